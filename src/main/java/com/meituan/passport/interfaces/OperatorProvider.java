@@ -14,7 +14,7 @@ import com.meituan.passport.plugins.PluginMarker;
  * calls, presenter and plugin factories, and callback registration.
  */
 public interface OperatorProvider {
-    void authorizeOperator(String str, LoginActivity.LoginCallback authCallback);
+    void authorizeOperator(String preloginId, LoginActivity.LoginCallback authCallback);
 
     ProxyPresenter createOperatorPresenter(Fragment fragment, ProxyView proxyView);
 
@@ -34,7 +34,7 @@ public interface OperatorProvider {
 
     void registerOperatorCallback(OperatorCallback operatorCallback);
 
-    void requestOperatorAuth(String str, int i, Fragment fragment, ProxyPresenter proxyPresenter);
+    void requestOperatorAuth(String preloginId, int operatorType, Fragment fragment, ProxyPresenter proxyPresenter);
 
     void setOperatorListener(OperatorListener operatorListener);
 }

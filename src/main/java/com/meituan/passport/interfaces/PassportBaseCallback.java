@@ -27,7 +27,7 @@ public abstract class PassportBaseCallback<T> implements Callback2<T> {
     @Override
     public final void onFailure(Call<T> call, Throwable th) {
         ApiException apiException;
-        String str = "";
+        String rawMessage = "";
         // A null throwable still reaches handleError, with code -999.
         if (th == null) {
             handleError(call, new ApiException("unKnow_exception", -999, "unKnown_type"));
@@ -42,7 +42,7 @@ public abstract class PassportBaseCallback<T> implements Callback2<T> {
             apiException = (ApiException) th.getCause();
         } else {
             // The raw message is kept only for the log line.
-            str = th.getMessage();
+            rawMessage = th.getMessage();
             String message;
             // An IOException whose message equals the timeout text gets the generic network
             // message; HttpException code 10 gets the traffic-limit message.
@@ -55,7 +55,7 @@ public abstract class PassportBaseCallback<T> implements Callback2<T> {
             }
             apiException = new ApiException(message, th, 0, "");
         }
-        b_2.y("PassportBaseCallback.onFailure", "exception code = " + apiException.code + ", exception msg = " + apiException.getMessage(), "throwable message = " + str);
+        b_2.y("PassportBaseCallback.onFailure", "exception code = " + apiException.code + ", exception msg = " + apiException.getMessage(), "throwable message = " + rawMessage);
         handleError(call, apiException);
     }
 }

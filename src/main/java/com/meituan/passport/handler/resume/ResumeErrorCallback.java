@@ -22,7 +22,7 @@ public final class ResumeErrorCallback implements ErrorCallback {
     }
 
     @Override
-    public final boolean handleError(ApiException e, boolean z) {
+    public final boolean handleError(ApiException e, boolean handled) {
         ErrorChecker.reportLoginError(e);
         if (e != null) {
             LoginReporter.getInstance().reportLoginFailure(activity, e.code, handler.scene, handler.source);

@@ -13,10 +13,10 @@ public final class LoginTipsRunnable implements Runnable {
     public final int code;
     public final String username;
 
-    public LoginTipsRunnable(Activity activity, int i, String str) {
+    public LoginTipsRunnable(Activity activity, int code, String username) {
         this.activity = activity;
-        this.code = i;
-        this.username = str;
+        this.code = code;
+        this.username = username;
     }
 
     @Override

@@ -36,17 +36,17 @@ public class PassportOperationProviderImpl implements IPassportOperationProvider
         }
         UserCenter instance = UserCenter.getInstance(currentActivity);
         // The username is passed only while logged in, otherwise null.
-        String str = instance.isLogin() ? instance.getUser().username : null;
-        Utils.postToMainThread(new LoginTipsRunnable(currentActivity, i, str));
+        String username = instance.isLogin() ? instance.getUser().username : null;
+        Utils.postToMainThread(new LoginTipsRunnable(currentActivity, i, username));
     }
 
     @Override
-    public final void putInt(String str, int i) {
+    public final void putInt(String url, int code) {
         HashMap<String, String> map = new HashMap<>();
-        // Tags this logout as coming from the network plugin; str and i are carried unchanged in
+        // Tags this logout as coming from the network plugin; url and code are carried unchanged in
         // the native URL data.
         map.put("is_mtcp_logout", "1");
-        UserCenter.getInstance(PageRenderUtils.getAppContext()).logoutWithoutCheck(new LogoutInfo("com.meituan.passport.standard:networkplugin", new LogoutInfo.NativeUrlData(str, i), map), null);
+        UserCenter.getInstance(PageRenderUtils.getAppContext()).logoutWithoutCheck(new LogoutInfo("com.meituan.passport.standard:networkplugin", new LogoutInfo.NativeUrlData(url, code), map), null);
     }
 
     @Override

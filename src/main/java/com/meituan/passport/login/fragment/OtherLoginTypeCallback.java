@@ -55,12 +55,12 @@ public final class OtherLoginTypeCallback extends PassportBaseCallback<OtherLogi
             // Only a non-empty ArrayList counts as success. An empty list or any other type goes
             // on to the help dialog.
             if ((types instanceof ArrayList) && ((ArrayList) types).size() > 0) {
-                ArrayList arrayList = (ArrayList) types;
+                ArrayList typeList = (ArrayList) types;
                 String typesJson = "";
                 // If serialization throws, typesJson stays empty, and that case is handled the
                 // same as an empty list.
                 try {
-                    typesJson = new Gson().toJson(arrayList);
+                    typesJson = new Gson().toJson(typeList);
                 } catch (Exception ignored) {
                 }
                 if (!TextUtils.isEmpty(typesJson)) {

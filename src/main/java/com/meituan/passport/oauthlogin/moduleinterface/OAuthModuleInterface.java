@@ -18,13 +18,13 @@ public class OAuthModuleInterface implements OAuthProvider {
     }
 
     @Override
-    public final Intent getOauthIntent(String str) {
-        return OauthManager.getInstance().createIntent(str);
+    public final Intent getOauthIntent(String type) {
+        return OauthManager.getInstance().createIntent(type);
     }
 
     @Override
-    public final void handleActivityResult(Fragment fragment, String str, int i, int i2, Intent intent) {
+    public final void handleActivityResult(Fragment fragment, String loginType, int requestCode, int resultCode, Intent intent) {
         // A new handler is built for every result, so no state carries over between calls.
-        new OauthResultHandler().onActivityResult(fragment, str, i, i2, intent);
+        new OauthResultHandler().onActivityResult(fragment, loginType, requestCode, resultCode, intent);
     }
 }

@@ -23,27 +23,28 @@ public final class AccessTokenOauthCall implements Func2<String, String, Observa
     public final boolean confirm;
     public final String extraParam;
 
-    public AccessTokenOauthCall(OauthLoginTask oauthLoginTask, String str, String str2, OauthAccount oauthAccount, boolean z, String str3) {
+    public AccessTokenOauthCall(OauthLoginTask oauthLoginTask, String type, String clientId, OauthAccount oauthAccount, boolean confirm, String extraParam) {
         this.task = oauthLoginTask;
-        this.type = str;
-        this.clientId = str2;
+        this.type = type;
+        this.clientId = clientId;
         this.oauthAccount = oauthAccount;
-        this.confirm = z;
-        this.extraParam = str3;
+        this.confirm = confirm;
+        this.extraParam = extraParam;
     }
 
     @Override // rx.functions.Func2
-    public final Observable<User> call(String str, String str2) {
+    public final Observable<User> call(String fingerprint, String uuid) {
         OpenApi api = PassportApi.getOpenApi();
         // The parameters are read at call time, so a repeated call uses the task's current request
         // parameters.
         Map<String, Object> params = ((TicketRequest) this.task.request).getParamMap();
-        String str3 = this.type;
-        String str4 = this.clientId;
+        String oauthType = this.type;
+        String oauthClientId = this.clientId;
         OauthAccount oauthAccount = this.oauthAccount;
         String accessToken = oauthAccount.getAccessToken();
-        boolean z = this.confirm;
-        // The two empty strings are always sent empty. str and str2 are forwarded unchanged.
-        return api.accessTokenOauth(params, str3, str4, accessToken, z, "", "", str, str2, this.extraParam, oauthAccount.extraInfo);
+        boolean confirmed = this.confirm;
+        // The two empty strings are always sent empty. fingerprint and uuid are forwarded
+        // unchanged.
+        return api.accessTokenOauth(params, oauthType, oauthClientId, accessToken, confirmed, "", "", fingerprint, uuid, this.extraParam, oauthAccount.extraInfo);
     }
 }

@@ -30,7 +30,7 @@ import rx.Observable;
 public final class BindOauthTask extends BaseRequestService<TicketRequest<OauthAccount>, BindStatus> {
     @Override
     public final void execute() {
-        String str;
+        String oauthType;
         FragmentActivity activity = getActivity();
         // If the activity is gone or nobody is logged in, the task returns silently with no
         // request or callback.
@@ -47,10 +47,10 @@ public final class BindOauthTask extends BaseRequestService<TicketRequest<OauthA
         create.append(new OauthBindHandler(activity, (TicketRequest) this.request, getSuccessListener(), getErrorHandler()));
         create.append(new OauthLoginHandler(activity, account, getSuccessListener(), getErrorHandler()));
         BaseResumeHandler baseResumeHandler = (BaseResumeHandler) create.getHead();
-        HashMap hashMap = new HashMap();
-        hashMap.put("token", instance.getUser().token);
+        HashMap extraParams = new HashMap();
+        extraParams.put("token", instance.getUser().token);
         // "0" asks for an unconfirmed bind. The confirming call is ConfirmBindTask with "1".
-        hashMap.put("confirm", "0");
+        extraParams.put("confirm", "0");
         Observable<BindStatus> observable = null;
         // "weixin" binds by code and "tencent" by openId and token. Any other type leaves
         // observable null.
@@ -60,11 +60,11 @@ public final class BindOauthTask extends BaseRequestService<TicketRequest<OauthA
             // no custom type is set, so the account type is used
             String customType = null;
             if (TextUtils.isEmpty(customType)) {
-                str = account.type;
+                oauthType = account.type;
             } else {
-                str = customType;
+                oauthType = customType;
             }
-            observable = PassportApi.getOpenApi().bindOauthCode(str, account.code, appId, hashMap);
+            observable = PassportApi.getOpenApi().bindOauthCode(oauthType, account.code, appId, extraParams);
         } else if ("tencent".equals(account.type)) {
             String clientId = PluginRegistry.getInstance().getOauthPlugin().getQqAppId();
             // An empty plugin app id falls back to c_2.v(activity).
@@ -77,7 +77,7 @@ public final class BindOauthTask extends BaseRequestService<TicketRequest<OauthA
             if (TextUtils.isEmpty(type)) {
                 type = account.type;
             }
-            observable = PassportApi.getOpenApi().bind(type, account.openId, account.token, clientId, hashMap);
+            observable = PassportApi.getOpenApi().bind(type, account.openId, account.token, clientId, extraParams);
         }
         LoadingDialog2 dialog = LoadingDialog2.create();
         dialog.setErrorHandler(activityErrorHandler(activity));

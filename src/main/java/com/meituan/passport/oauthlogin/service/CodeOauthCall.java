@@ -23,26 +23,26 @@ public final class CodeOauthCall implements Func2<String, String, Observable<Use
     public final boolean confirm;
     public final String extraParam;
 
-    public CodeOauthCall(OauthLoginTask oauthLoginTask, String str, String str2, OauthAccount oauthAccount, boolean z, String str3) {
+    public CodeOauthCall(OauthLoginTask oauthLoginTask, String type, String appId, OauthAccount oauthAccount, boolean confirm, String extraParam) {
         this.task = oauthLoginTask;
-        this.type = str;
-        this.appId = str2;
+        this.type = type;
+        this.appId = appId;
         this.oauthAccount = oauthAccount;
-        this.confirm = z;
-        this.extraParam = str3;
+        this.confirm = confirm;
+        this.extraParam = extraParam;
     }
 
     @Override // rx.functions.Func2
-    public final Observable<User> call(String str, String str2) {
+    public final Observable<User> call(String fingerprint, String uuid) {
         OpenApi api = PassportApi.getOpenApi();
         // The parameters are read at call time, so every call uses the task's current request.
         Map<String, Object> params = ((TicketRequest) this.task.request).getParamMap();
-        String str3 = this.type;
-        String str4 = this.appId;
+        String oauthType = this.type;
+        String oauthAppId = this.appId;
         OauthAccount oauthAccount = this.oauthAccount;
-        String str5 = oauthAccount.code;
-        boolean z = this.confirm;
+        String code = oauthAccount.code;
+        boolean confirmed = this.confirm;
         // The two empty strings are always sent empty. confirm comes from the constructor.
-        return api.codeOauth(params, str3, str4, str5, z, "", "", str, str2, this.extraParam, oauthAccount.extraInfo);
+        return api.codeOauth(params, oauthType, oauthAppId, code, confirmed, "", "", fingerprint, uuid, this.extraParam, oauthAccount.extraInfo);
     }
 }

@@ -29,13 +29,13 @@ import rx.Observable;
 public final class ConfirmBindTask extends BaseRequestService<TicketRequest<OauthAccount>, BindStatus> {
     public String userTicket;
 
-    public ConfirmBindTask(String str) {
-        this.userTicket = str;
+    public ConfirmBindTask(String userTicket) {
+        this.userTicket = userTicket;
     }
 
     @Override
     public final void execute() {
-        String str;
+        String oauthType;
         FragmentActivity activity = getActivity();
         // If the activity is gone or nobody is logged in, the task returns silently: no request,
         // no dialog, no callback.
@@ -51,12 +51,12 @@ public final class ConfirmBindTask extends BaseRequestService<TicketRequest<Oaut
         // Only the login handler is chained here. BindOauthTask puts a bind handler ahead of it.
         create.append(new OauthLoginHandler(activity, account, getSuccessListener(), getErrorHandler()));
         BaseResumeHandler baseResumeHandler = (BaseResumeHandler) create.getHead();
-        HashMap hashMap = new HashMap();
+        HashMap extraParams = new HashMap();
         // The current user's token identifies whose account is bound. confirm "1" plus userTicket
         // mark this as the confirming step.
-        hashMap.put("token", instance.getUser().token);
-        hashMap.put("confirm", "1");
-        hashMap.put("userTicket", this.userTicket);
+        extraParams.put("token", instance.getUser().token);
+        extraParams.put("confirm", "1");
+        extraParams.put("userTicket", this.userTicket);
         Observable<BindStatus> observable = null;
         // "weixin" binds by authorization code and "tencent" by openId and access token. Any other
         // type leaves observable null.
@@ -66,11 +66,11 @@ public final class ConfirmBindTask extends BaseRequestService<TicketRequest<Oaut
             // no custom type is set, so the account type is used
             String customType = null;
             if (TextUtils.isEmpty(customType)) {
-                str = account.type;
+                oauthType = account.type;
             } else {
-                str = customType;
+                oauthType = customType;
             }
-            observable = PassportApi.getOpenApi().bindOauthCode(str, account.code, appId, hashMap);
+            observable = PassportApi.getOpenApi().bindOauthCode(oauthType, account.code, appId, extraParams);
         } else if ("tencent".equals(account.type)) {
             String clientId = PluginRegistry.getInstance().getOauthPlugin().getQqAppId();
             // An empty plugin app id falls back to c_2.v(activity).
@@ -83,7 +83,7 @@ public final class ConfirmBindTask extends BaseRequestService<TicketRequest<Oaut
             if (TextUtils.isEmpty(type)) {
                 type = account.type;
             }
-            observable = PassportApi.getOpenApi().bind(type, account.openId, account.token, clientId, hashMap);
+            observable = PassportApi.getOpenApi().bind(type, account.openId, account.token, clientId, extraParams);
         }
         // General errors go to the activity handler. Resumable responses are first offered to the
         // chain head.

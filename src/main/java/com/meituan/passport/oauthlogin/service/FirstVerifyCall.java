@@ -17,23 +17,23 @@ public final class FirstVerifyCall implements Func2<String, String, Observable<U
     public final String requestCode;
     public final String responseCode;
 
-    public FirstVerifyCall(LoginCallback loginCallback, String str, String str2) {
+    public FirstVerifyCall(LoginCallback loginCallback, String requestCode, String responseCode) {
         this.loginCallback = loginCallback;
-        this.requestCode = str;
-        this.responseCode = str2;
+        this.requestCode = requestCode;
+        this.responseCode = responseCode;
     }
 
     @Override // rx.functions.Func2
-    public final Observable<User> call(String str, String str2) {
+    public final Observable<User> call(String fingerprint, String uuid) {
         if (LoginHelper.isWeixin(this.loginCallback.oauthAccount.type)) {
             LoginCallback callback = this.loginCallback;
             // For "weixin", the field named accessToken is sent. LoginCallback fills it with
             // wechatType from OauthLoginTask.
-            return PassportApi.getOpenApi().firstVerify(((TicketRequest) callback.oauthLoginTask.request).getParamMap(), this.loginCallback.accessToken, this.requestCode, this.responseCode, str, str2, callback.wechatLoginParam, callback.oauthAccount.extraInfo);
+            return PassportApi.getOpenApi().firstVerify(((TicketRequest) callback.oauthLoginTask.request).getParamMap(), this.loginCallback.accessToken, this.requestCode, this.responseCode, fingerprint, uuid, callback.wechatLoginParam, callback.oauthAccount.extraInfo);
         } else if (LoginHelper.isTencent(this.loginCallback.oauthAccount.type)) {
             LoginCallback callback2 = this.loginCallback;
             // For "tencent", the source and the qq_login extra parameter are sent.
-            return PassportApi.getOpenApi().firstVerify(((TicketRequest) callback2.oauthLoginTask.request).getParamMap(), this.loginCallback.tencentSource, this.requestCode, this.responseCode, str, str2, callback2.qqLoginParam, callback2.oauthAccount.extraInfo);
+            return PassportApi.getOpenApi().firstVerify(((TicketRequest) callback2.oauthLoginTask.request).getParamMap(), this.loginCallback.tencentSource, this.requestCode, this.responseCode, fingerprint, uuid, callback2.qqLoginParam, callback2.oauthAccount.extraInfo);
         } else {
             // Types other than these two yield null rather than an Observable.
             return null;

@@ -19,19 +19,19 @@ public final class LoginCallback implements YodaResumeHandler.RetryProvider<User
     public final String tencentSource;
     public final String qqLoginParam;
 
-    public LoginCallback(OauthLoginTask oauthLoginTask, OauthAccount oauthAccount, String str, String str2, String str3, String str4) {
+    public LoginCallback(OauthLoginTask oauthLoginTask, OauthAccount oauthAccount, String accessToken, String wechatLoginParam, String tencentSource, String qqLoginParam) {
         this.oauthLoginTask = oauthLoginTask;
         this.oauthAccount = oauthAccount;
         // Receives wechatType from OauthLoginTask despite the field's name. tencentSource receives
         // qqSource.
-        this.accessToken = str;
-        this.wechatLoginParam = str2;
-        this.tencentSource = str3;
-        this.qqLoginParam = str4;
+        this.accessToken = accessToken;
+        this.wechatLoginParam = wechatLoginParam;
+        this.tencentSource = tencentSource;
+        this.qqLoginParam = qqLoginParam;
     }
 
     @Override // com.meituan.passport.handler.resume.YodaResumeHandler.RetryProvider
-    public final Observable<User> provide(String str, String str2) {
-        return CombineLatestUtils.combineLatestFlatMap(new FirstVerifyCall(this, str, str2));
+    public final Observable<User> provide(String requestCode, String responseCode) {
+        return CombineLatestUtils.combineLatestFlatMap(new FirstVerifyCall(this, requestCode, responseCode));
     }
 }

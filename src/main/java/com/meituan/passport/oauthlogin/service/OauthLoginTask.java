@@ -38,8 +38,8 @@ public final class OauthLoginTask extends BaseRequestService<TicketRequest<Oauth
     public String userTicket;
     public String source;
 
-    public final void setUserTicket(String str) {
-        this.userTicket = str;
+    public final void setUserTicket(String userTicket) {
+        this.userTicket = userTicket;
     }
 
     /**

@@ -28,7 +28,7 @@ public final class OtherLoginState {
         return ticket;
     }
 
-    public final void setTicket(String str) {
-        ticket = str;
+    public final void setTicket(String newTicket) {
+        ticket = newTicket;
     }
 }

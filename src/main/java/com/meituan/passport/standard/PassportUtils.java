@@ -78,7 +78,7 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
     public static final PassportUtils INSTANCE = new PassportUtils();
 
     public static Map buildErrorMap(Throwable th) {
-        HashMap hashMap = new HashMap();
+        HashMap errorMap = new HashMap();
         NetworkErrorInfo errorInfo = null;
         if (th instanceof NetworkException) {
             errorInfo = ((NetworkException) th).getErrorInfo();
@@ -87,9 +87,9 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
             }
         }
         if (errorInfo != null) {
-            hashMap.put("subErrno", errorInfo.getSubErrno());
+            errorMap.put("subErrno", errorInfo.getSubErrno());
         }
-        return hashMap;
+        return errorMap;
     }
 
     public static void checkRetryErrno(NetworkErrorInfo errorInfo) {
@@ -103,7 +103,7 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
     }
 
     public static Map buildResponseErrorMap(com.sankuai.meituan.retrofit2.Response response) {
-        HashMap hashMap = new HashMap();
+        HashMap errorMap = new HashMap();
         NetworkErrorInfo errorInfo = null;
         if (response != null) {
             if (!(response.code() >= 200 && response.code() <= 399)) {
@@ -114,75 +114,75 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
             }
         }
         if (errorInfo != null) {
-            hashMap.put("subErrno", errorInfo.getSubErrno());
+            errorMap.put("subErrno", errorInfo.getSubErrno());
         }
-        return hashMap;
+        return errorMap;
     }
 
-    public static void cancelCallsByTag(OkHttpClient okHttpClient, Object obj) {
+    public static void cancelCallsByTag(OkHttpClient okHttpClient, Object tag) {
         Iterator<Call> it = okHttpClient.dispatcher().queuedCalls().iterator();
         while (true) {
             if (!it.hasNext()) {
                 for (Call call : okHttpClient.dispatcher().runningCalls()) {
-                    if (obj.equals(call.request().tag())) {
+                    if (tag.equals(call.request().tag())) {
                         call.cancel();
                     }
                 }
                 return;
             }
             Call next = it.next();
-            if (obj.equals(next.request().tag())) {
+            if (tag.equals(next.request().tag())) {
                 next.cancel();
             }
         }
     }
 
-    public static boolean containsInCollection(Collection<String> collection, String str) {
-        return containsOrWildcard((String[]) collection.toArray(new String[0]), str);
+    public static boolean containsInCollection(Collection<String> collection, String value) {
+        return containsOrWildcard((String[]) collection.toArray(new String[0]), value);
     }
 
-    public static boolean containsOrWildcard(String[] strArr, String str) {
-        if (strArr == null || strArr.length == 0 || TextUtils.isEmpty(str)) {
+    public static boolean containsOrWildcard(String[] patterns, String value) {
+        if (patterns == null || patterns.length == 0 || TextUtils.isEmpty(value)) {
             return false;
         }
-        for (String str2 : strArr) {
-            if ("__ALL__".equals(str2) || TextUtils.equals(str2, str)) {
+        for (String pattern : patterns) {
+            if ("__ALL__".equals(pattern) || TextUtils.equals(pattern, value)) {
                 return true;
             }
         }
         return false;
     }
 
-    public static int applyAlpha(int i, int i2) {
-        if (i2 == 255) {
-            return i;
+    public static int applyAlpha(int color, int alpha) {
+        if (alpha == 255) {
+            return color;
         }
-        if (i2 == 0) {
-            return i & 16777215;
+        if (alpha == 0) {
+            return color & 16777215;
         }
-        return ((((i >>> 24) * (i2 + (i2 >> 7))) >> 8) << 24) | (i & 16777215);
+        return ((((color >>> 24) * (alpha + (alpha >> 7))) >> 8) << 24) | (color & 16777215);
     }
 
-    public static int clearFlags(int i, int i2) {
-        return i & (~i2);
+    public static int clearFlags(int flags, int mask) {
+        return flags & (~mask);
     }
 
-    public static int combineFlags(int i, int i2) {
-        return i | i2;
+    public static int combineFlags(int flags, int mask) {
+        return flags | mask;
     }
 
-    public static boolean hasFlag(int i, int i2) {
-        return (i & i2) == i2;
+    public static boolean hasFlag(int flags, int mask) {
+        return (flags & mask) == mask;
     }
 
-    public static String md5(String str) {
+    public static String md5(String input) {
         try {
             MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(str.getBytes());
+            instance.update(input.getBytes());
             byte[] digest = instance.digest();
             StringBuilder sb = new StringBuilder();
-            for (byte b2 : digest) {
-                String hexString = Integer.toHexString(b2 & 255);
+            for (byte digestByte : digest) {
+                String hexString = Integer.toHexString(digestByte & 255);
                 if (hexString.length() == 1) {
                     sb.append('0');
                 }
@@ -194,11 +194,11 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
         }
     }
 
-    public static String stripPrefix(String str) {
+    public static String stripPrefix(String value) {
         try {
-            return str.substring(6);
+            return value.substring(6);
         } catch (Exception unused) {
-            return str;
+            return value;
         }
     }
 
@@ -206,41 +206,41 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
         return list == null || list.isEmpty();
     }
 
-    public static boolean isLocalFileValid(String str, String str2) {
-        if (str == null) {
+    public static boolean isLocalFileValid(String filePath, String patchMd5) {
+        if (filePath == null) {
             return false;
         }
-        File file = new File(str);
-        boolean z = true;
-        if (!file.exists() || TextUtils.isEmpty(str2)) {
+        File file = new File(filePath);
+        boolean valid = true;
+        if (!file.exists() || TextUtils.isEmpty(patchMd5)) {
             return false;
         }
         if (file.isDirectory()) {
             String directoryDigest = AppUtils.getDirectoryDigest(file);
-            if (!str2.equals(directoryDigest)) {
-                DynLog.log("啊，assets localfile 不可用！patchMd5:" + str2 + ", localFileMd5:" + directoryDigest + " localFile:" + file.getAbsolutePath());
-                z = false;
+            if (!patchMd5.equals(directoryDigest)) {
+                DynLog.log("啊，assets localfile 不可用！patchMd5:" + patchMd5 + ", localFileMd5:" + directoryDigest + " localFile:" + file.getAbsolutePath());
+                valid = false;
             }
-            return z;
+            return valid;
         }
         String fileDigest = AppUtils.getFileDigest(file);
         String fileMd5 = AppUtils.getFileMd5(file);
-        if (!str2.equals(fileDigest) && !str2.equals(fileMd5)) {
-            DynLog.log("啊，localfile 不可用！patchMd5:" + str2 + ", localFileMd5:" + fileDigest + ", realFileMd5:" + fileMd5 + ", localFile:" + file.getAbsolutePath());
-            z = false;
-            return z;
+        if (!patchMd5.equals(fileDigest) && !patchMd5.equals(fileMd5)) {
+            DynLog.log("啊，localfile 不可用！patchMd5:" + patchMd5 + ", localFileMd5:" + fileDigest + ", realFileMd5:" + fileMd5 + ", localFile:" + file.getAbsolutePath());
+            valid = false;
+            return valid;
         }
-        return z;
+        return valid;
     }
 
-    public static void reportError(String str, String str2) {
-        NeoCommonUtils.reportWithMap(str, ParamStore.ofEntry("error_msg", str2).asMap());
-        NeoCommonUtils.logToCodeLog(str, str2);
+    public static void reportError(String eventKey, String errorMessage) {
+        NeoCommonUtils.reportWithMap(eventKey, ParamStore.ofEntry("error_msg", errorMessage).asMap());
+        NeoCommonUtils.logToCodeLog(eventKey, errorMessage);
     }
 
-    public static void reportAsync(Map<String, Object> map, Map<String, Object> map2) {
+    public static void reportAsync(Map<String, Object> tags, Map<String, Object> values) {
         NetworkChecker holder = new NetworkChecker();
-        holder.connectivityManager = new BabelMetricModel((Map) map, (Map) map2);
+        holder.connectivityManager = new BabelMetricModel((Map) tags, (Map) values);
         try {
             if (holder.connectivityManager != null) {
                 MapReporter.getExecutor().execute(new ReportRunnable(ReportManager.getInstance(), holder));
@@ -250,39 +250,39 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
         }
     }
 
-    public static int getAlphaFlag(int i) {
-        int i2 = i >>> 24;
-        if (i2 == 255) {
+    public static int getAlphaFlag(int color) {
+        int alpha = color >>> 24;
+        if (alpha == 255) {
             return -1;
         }
-        return i2 == 0 ? -2 : -3;
+        return alpha == 0 ? -2 : -3;
     }
 
-    public static String getBindThirdKey(String str) {
-        if ("QQ".equalsIgnoreCase(str)) {
+    public static String getBindThirdKey(String bindType) {
+        if ("QQ".equalsIgnoreCase(bindType)) {
             return "qq_bind_third";
         }
-        if ("wechat".equalsIgnoreCase(str)) {
+        if ("wechat".equalsIgnoreCase(bindType)) {
             return "wx_bind_third";
         }
         return "oauth_bind_third";
     }
 
-    public static void reportBindThirdFailed(String str, ApiException apiException) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("bindType", !TextUtils.isEmpty(str) ? str : "-999");
+    public static void reportBindThirdFailed(String bindType, ApiException apiException) {
+        HashMap reportParams = new HashMap();
+        reportParams.put("bindType", !TextUtils.isEmpty(bindType) ? bindType : "-999");
         HashMap errorMap = new HashMap();
         errorMap.put("code", apiException != null ? apiException.code : -999);
         errorMap.put("type", apiException != null ? apiException.type : "-999");
         errorMap.put("message", apiException != null ? apiException.getMessage() : "-999");
-        hashMap.put("error", errorMap);
-        ExceptionMonitor.report(getBindThirdKey(str), "oauth_bind_third_failed", "绑定三方账号失败", hashMap);
+        reportParams.put("error", errorMap);
+        ExceptionMonitor.report(getBindThirdKey(bindType), "oauth_bind_third_failed", "绑定三方账号失败", reportParams);
     }
 
-    public static void reportBindThirdSuccess(String str) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("bindType", !TextUtils.isEmpty(str) ? str : "-999");
-        SkyeyeMonitor.reportSuccess("biz_passport", getBindThirdKey(str), "oauth_bind_third_success", hashMap);
+    public static void reportBindThirdSuccess(String bindType) {
+        HashMap reportParams = new HashMap();
+        reportParams.put("bindType", !TextUtils.isEmpty(bindType) ? bindType : "-999");
+        SkyeyeMonitor.reportSuccess("biz_passport", getBindThirdKey(bindType), "oauth_bind_third_success", reportParams);
     }
 
     public static long getTimeStamp(JsonObject jsonObject) {
@@ -296,9 +296,9 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
         }
     }
 
-    public static URI toUriOrNull(String str) {
+    public static URI toUriOrNull(String uriString) {
         try {
-            return new URI(str);
+            return new URI(uriString);
         } catch (Throwable unused) {
             return null;
         }
@@ -333,54 +333,54 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
         }
     }
 
-    public static boolean isLaunchAction(String str) {
-        return TextUtils.equals(str, "launch") || TextUtils.equals(str, "deepBizPreload");
+    public static boolean isLaunchAction(String action) {
+        return TextUtils.equals(action, "launch") || TextUtils.equals(action, "deepBizPreload");
     }
 
-    public static Object reportRequestCost(Object obj, long nanoTime, boolean z) {
-        StdMonitorReporter.reportRequestPlugin(z, (System.nanoTime() - nanoTime) / 1000000.0d, obj instanceof Request ? "长链" : "短链");
+    public static Object reportRequestCost(Object obj, long nanoTime, boolean isHit) {
+        StdMonitorReporter.reportRequestPlugin(isHit, (System.nanoTime() - nanoTime) / 1000000.0d, obj instanceof Request ? "长链" : "短链");
         return obj;
     }
 
-    public static Object reportResponseCost(Object obj, long nanoTime, String str, boolean z) {
-        StdMonitorReporter.reportResponsePlugin(str, (System.nanoTime() - nanoTime) / 1000000.0d, z, obj instanceof Response ? "长链" : "短链");
+    public static Object reportResponseCost(Object obj, long nanoTime, String type, boolean isHit) {
+        StdMonitorReporter.reportResponsePlugin(type, (System.nanoTime() - nanoTime) / 1000000.0d, isHit, obj instanceof Response ? "长链" : "短链");
         return obj;
     }
 
-    public static synchronized boolean tryToLogout(String str, String str2, String str3, String str4) {
+    public static synchronized boolean tryToLogout(String reaction, String url, String code, String networkLib) {
         StringBuilder sb = new StringBuilder();
         sb.append(",reaction = ");
-        String str5 = ",";
-        sb.append(str);
-        sb.append(str5);
+        String separator = ",";
+        sb.append(reaction);
+        sb.append(separator);
         sb.append("url = ");
-        sb.append(str2);
+        sb.append(url);
         String sb2 = sb.toString();
         StringBuilder sb3 = new StringBuilder();
         sb3.append(",errorCode = ");
-        sb3.append(str3);
+        sb3.append(code);
         com.alipay.sdk.m.u.b_2.y("InterceptorUtils.tryToLogout", sb2, sb3.toString());
         if (TextUtils.isEmpty(CommonUtils2.getToken())) {
             return false;
         }
-        StdMonitorReporter.reportLogout(getHostAndPath(str2), str3, str4);
-        HashMap hashMap = new HashMap();
-        hashMap.put("is_mtcp_logout", "1");
-        String str8 = str3;
-        int errorCode = com.alipay.sdk.m.b.b_2.s(str8, -999);
-        String str9 = str2;
-        CommonUtils2.logEvent(str9, errorCode, hashMap);
-        if (TextUtils.equals("1", str)) {
-            CommonUtils2.reportStatus(str9, com.alipay.sdk.m.b.b_2.s(str8, -999), hashMap);
+        StdMonitorReporter.reportLogout(getHostAndPath(url), code, networkLib);
+        HashMap logoutExtras = new HashMap();
+        logoutExtras.put("is_mtcp_logout", "1");
+        String codeText = code;
+        int errorCode = com.alipay.sdk.m.b.b_2.s(codeText, -999);
+        String eventUrl = url;
+        CommonUtils2.logEvent(eventUrl, errorCode, logoutExtras);
+        if (TextUtils.equals("1", reaction)) {
+            CommonUtils2.reportStatus(eventUrl, com.alipay.sdk.m.b.b_2.s(codeText, -999), logoutExtras);
             return true;
         }
         return false;
     }
 
-    public static String getHostAndPath(String str) {
-        URI uriOrNull = toUriOrNull(str);
+    public static String getHostAndPath(String url) {
+        URI uriOrNull = toUriOrNull(url);
         if (uriOrNull == null) {
-            return str;
+            return url;
         }
         return uriOrNull.getHost() + uriOrNull.getPath();
     }
@@ -418,7 +418,7 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
     public static boolean isAllPredictorsValid(List<TensorData> list) {
         Object intData;
         if (!isNullOrEmpty(list)) {
-            boolean z = true;
+            boolean valid = true;
             Iterator<TensorData> it = list.iterator();
             while (true) {
                 if (it.hasNext()) {
@@ -429,7 +429,7 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
                             if (ordinal == 1 && next.getIntData() != null) {
                                 intData = next.getIntData();
                             } else {
-                                z = false;
+                                valid = false;
                                 break;
                             }
                         } else {
@@ -442,11 +442,11 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
                         break;
                     }
                 } else {
-                    return z;
+                    return valid;
                 }
             }
-            z = false;
-            return z;
+            valid = false;
+            return valid;
         }
         return false;
     }
@@ -540,12 +540,12 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
 
     public static String getUpdateDir(Context act) {
         if (act != null) {
-            String str = null;
+            String storageState = null;
             try {
-                str = Environment.getExternalStorageState();
+                storageState = Environment.getExternalStorageState();
             } catch (Exception unused) {
             }
-            if ("mounted".equals(str)) {
+            if ("mounted".equals(storageState)) {
                 File externalFilesDirEx = CIPStorageCenter.requestExternalFilePath(act, "ddUpdate", null, StorageGroup.EXTERNAL);
                 externalFilesDirEx.mkdirs();
                 return externalFilesDirEx.getAbsolutePath();

@@ -55,9 +55,9 @@ public final class UnlockManager implements MonitorService {
      * When contains is true, an existing key is overwritten. When it is false, v is stored only if
      * the key is absent.
      */
-    public static void putIfAbsent(HashMap<String, String> hashMap, String key, String v, boolean contains) {
-        if (contains || !hashMap.containsKey(key)) {
-            hashMap.put(key, v);
+    public static void putIfAbsent(HashMap<String, String> params, String key, String v, boolean contains) {
+        if (contains || !params.containsKey(key)) {
+            params.put(key, v);
         }
     }
 

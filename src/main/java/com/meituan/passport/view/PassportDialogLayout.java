@@ -29,10 +29,10 @@ public final class PassportDialogLayout extends LinearLayout {
      * Buttons are appended in call order, right-aligned, with a fixed height. The method returns
      * this so calls can be chained.
      */
-    public final PassportDialogLayout addButton(@StringRes int i2, View.OnClickListener onClickListener) {
-        String string = this.getContext().getResources().getString(i2);
+    public final PassportDialogLayout addButton(@StringRes int textResId, View.OnClickListener onClickListener) {
+        String label = this.getContext().getResources().getString(textResId);
         TextView textView = new TextView(this.getContext());
-        textView.setText(string);
+        textView.setText(label);
         textView.setTextColor(this.textColor);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         textView.setGravity(Gravity.RIGHT);

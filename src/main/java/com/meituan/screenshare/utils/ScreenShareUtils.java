@@ -22,16 +22,16 @@ import java.util.HashSet;
 public final class ScreenShareUtils {
 
     public static void reportShareLog(String key, final ScreenShareBean bean) {
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("buName", bean.getBuName());
-        hashMap.put("cid", bean.getCid());
-        hashMap.put("pageUrlString", bean.getPageUrl());
-        hashMap.put("urlString", bean.getUrl());
+        HashMap<String, Object> optionalParams = new HashMap<>();
+        optionalParams.put("buName", bean.getBuName());
+        optionalParams.put("cid", bean.getCid());
+        optionalParams.put("pageUrlString", bean.getPageUrl());
+        optionalParams.put("urlString", bean.getUrl());
 
         // The bean must be non-null. Its fields are sent as the optional map under the given tag,
         // with a fixed value of 0.
         BabelReporter2.report(new Log.Builder("")
-                .optional(hashMap)
+                .optional(optionalParams)
                 .value(0L)
                 .tag(key)
                 .generalChannelStatus(true)
@@ -83,22 +83,22 @@ public final class ScreenShareUtils {
      * select_status is sent as the string "1" or "0", not as a boolean.
      */
     public static void reportSelectClick(String cid, boolean selected, String qrCodeId, String shareId) {
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("cid", cid);
-        hashMap.put("select_status", selected ? "1" : "0");
-        hashMap.put("qr_code_id", qrCodeId);
-        hashMap.put("share_id", shareId);
-        ShareStatistics.ShareEvent event = ShareStatistics.buildClickEvent("b_group_6f7y7gf2_mc", hashMap);
+        HashMap<String, Object> eventParams = new HashMap<>();
+        eventParams.put("cid", cid);
+        eventParams.put("select_status", selected ? "1" : "0");
+        eventParams.put("qr_code_id", qrCodeId);
+        eventParams.put("share_id", shareId);
+        ShareStatistics.ShareEvent event = ShareStatistics.buildClickEvent("b_group_6f7y7gf2_mc", eventParams);
         event.setCode("c_sxr976a");
         event.send();
     }
 
     public static void reportExposure(String cid, String qrCodeId, String shareId) {
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("cid", cid);
-        hashMap.put("qr_code_id", qrCodeId);
-        hashMap.put("share_id", shareId);
-        ShareStatistics.ShareEvent event = ShareStatistics.buildViewEvent("b_group_6f7y7gf2_mv", hashMap);
+        HashMap<String, Object> eventParams = new HashMap<>();
+        eventParams.put("cid", cid);
+        eventParams.put("qr_code_id", qrCodeId);
+        eventParams.put("share_id", shareId);
+        ShareStatistics.ShareEvent event = ShareStatistics.buildViewEvent("b_group_6f7y7gf2_mv", eventParams);
         event.setCode("c_sxr976a");
         event.send();
     }
@@ -109,9 +109,9 @@ public final class ScreenShareUtils {
         }
         // Writes the same key and JSON shape that isScreenshotShareEnabled reads, e.g.
         // {"switchStatus":false}. Nothing is stored while sharing is disabled.
-        JsonObject obj = new JsonObject();
-        obj.addProperty("switchStatus", isEnabled);
-        String value = obj.toString();
+        JsonObject switchJson = new JsonObject();
+        switchJson.addProperty("switchStatus", isEnabled);
+        String value = switchJson.toString();
         StorageUtil.putSharedValue(PageRenderUtils.getAppContext(), "generalScreenshotShareSwitch", value, 1);
     }
 

@@ -34,12 +34,12 @@ public final class S3SignInterceptor implements Interceptor2 {
         // The pattern prints 'GMT' as literal text, so the zone must be set before formatting or
         // the time would be mislabelled.
         locale.setTimeZone(timeZone);
-        String str = locale.format(instance.getTime());
+        String date = locale.format(instance.getTime());
         Request.Builder newBuilder = request.newBuilder();
         // Signs with the same string later sent as Date, over the incoming headers, which do not
         // yet include the Date and Host added here.
-        newBuilder.addHeader("Authorization", ErrorChecker.buildAuthorization(request, str, request.headers()));
-        newBuilder.addHeader("Date", str);
+        newBuilder.addHeader("Authorization", ErrorChecker.buildAuthorization(request, date, request.headers()));
+        newBuilder.addHeader("Date", date);
         newBuilder.addHeader("Host", "s3.example");
         return chain.proceed(newBuilder.build());
     }

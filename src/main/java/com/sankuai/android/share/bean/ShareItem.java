@@ -73,13 +73,13 @@ public final class ShareItem {
     /**
      * Returns this so calls can be chained with setOriginId. setTag returns nothing.
      */
-    public final ShareItem setJumpPath(String str) {
-        this.jumpPath = str;
+    public final ShareItem setJumpPath(String jumpPath) {
+        this.jumpPath = jumpPath;
         return this;
     }
 
-    public final ShareItem setOriginId(String str) {
-        this.originId = str;
+    public final ShareItem setOriginId(String originId) {
+        this.originId = originId;
         return this;
     }
 

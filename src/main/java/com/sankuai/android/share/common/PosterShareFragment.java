@@ -377,10 +377,10 @@ public class PosterShareFragment extends ShareDialogFragment {
                 }
 
                 posterTargets.clear();
-                for (int i2 = 0; i2 < size; i2++) {
-                    PosterBitmapTarget posterBitmapTarget = new PosterBitmapTarget(this, i2, loadedCount, size);
+                for (int posterIndex = 0; posterIndex < size; posterIndex++) {
+                    PosterBitmapTarget posterBitmapTarget = new PosterBitmapTarget(this, posterIndex, loadedCount, size);
                     posterTargets.add(posterBitmapTarget);
-                    RequestCreator requestCreator = Picasso.with(getContext()).load(posterImageUrls.get(i2));
+                    RequestCreator requestCreator = Picasso.with(getContext()).load(posterImageUrls.get(posterIndex));
                     requestCreator.transform(new RoundedCornersTransformation(getContext(), ShareImageUtils.dpToPx(getContext(), 12f)));
                     requestCreator.into(posterBitmapTarget);
                 }

@@ -39,17 +39,17 @@ public final class ShareReporter {
      */
     public static void reportScreenshotResult(boolean success) {
         try {
-            HashMap<String, Object> hashMap = new HashMap<>();
-            hashMap.put("result", success ? "success" : "fail");
-            hashMap.put("os", "android");
+            HashMap<String, Object> optionalParams = new HashMap<>();
+            optionalParams.put("result", success ? "success" : "fail");
+            optionalParams.put("os", "android");
             String brand = Build.BRAND;
-            hashMap.put("brand", brand);
+            optionalParams.put("brand", brand);
             // model holds brand and model joined with no separator, e.g. "Xiaomi" + "Mi 9" gives
             // "XiaomiMi 9".
-            hashMap.put("model", brand + Build.MODEL);
-            hashMap.put("system_version", Build.VERSION.SDK_INT);
+            optionalParams.put("model", brand + Build.MODEL);
+            optionalParams.put("system_version", Build.VERSION.SDK_INT);
             com.meituan.android.common.babel.BabelReporter2.log(new Log.Builder("report if_screenshot_success")
-                    .optional(hashMap)
+                    .optional(optionalParams)
                     .value(0)
                     .tag("if_screenshot_success")
                     .generalChannelStatus(true)
@@ -61,20 +61,20 @@ public final class ShareReporter {
 
     public static void reportQrCodeShow(String type, String qrCodeId, String realUrl, int length, String bu, String cid) {
         try {
-            HashMap<String, Object> hashMap = new HashMap<>();
-            hashMap.put("type", type);
+            HashMap<String, Object> optionalParams = new HashMap<>();
+            optionalParams.put("type", type);
             // "-999" stands in for a null or empty id so the field is never blank.
-            hashMap.put("qr_code_id", TextUtils.isEmpty(qrCodeId) ? "-999" : qrCodeId);
-            hashMap.put("url", realUrl);
-            hashMap.put("length", length);
+            optionalParams.put("qr_code_id", TextUtils.isEmpty(qrCodeId) ? "-999" : qrCodeId);
+            optionalParams.put("url", realUrl);
+            optionalParams.put("length", length);
             // The threshold is strict: length 300 gives "not_over" and 301 gives "over".
             String limit = (length > 300) ? "over" : "not_over";
-            hashMap.put("limit", limit);
-            hashMap.put("bu", TextUtils.isEmpty(bu) ? "-999" : bu);
-            hashMap.put("cid", TextUtils.isEmpty(cid) ? "-999" : cid);
-            hashMap.put("os", "android");
+            optionalParams.put("limit", limit);
+            optionalParams.put("bu", TextUtils.isEmpty(bu) ? "-999" : bu);
+            optionalParams.put("cid", TextUtils.isEmpty(cid) ? "-999" : cid);
+            optionalParams.put("os", "android");
             com.meituan.android.common.babel.BabelReporter2.log(new Log.Builder("report share_qrcode_show")
-                    .optional(hashMap)
+                    .optional(optionalParams)
                     .value(0)
                     .tag("share_qrcode_show")
                     .generalChannelStatus(true)
@@ -86,12 +86,12 @@ public final class ShareReporter {
 
     public static void reportScreenshotShare(String pic, String picResult) {
         try {
-            HashMap<String, Object> hashMap = new HashMap<>();
-            hashMap.put("pic", pic);
-            hashMap.put("pic_result", picResult);
-            hashMap.put("pic_opt", ShareCommonUtils.getPicOption());
+            HashMap<String, Object> optionalParams = new HashMap<>();
+            optionalParams.put("pic", pic);
+            optionalParams.put("pic_result", picResult);
+            optionalParams.put("pic_opt", ShareCommonUtils.getPicOption());
             com.meituan.android.common.babel.BabelReporter2.log(new Log.Builder("report screenshot share result")
-                    .optional(hashMap)
+                    .optional(optionalParams)
                     .value(0)
                     .tag("screenshot_share_pic_tag")
                     .generalChannelStatus(true)
@@ -103,14 +103,14 @@ public final class ShareReporter {
 
     public static void reportMiniProgram(String appId, String path, String wx_com_bp) {
         try {
-            HashMap<String, Object> hashMap = new HashMap<>();
-            hashMap.put("app_id", appId);
-            hashMap.put("path", path);
+            HashMap<String, Object> optionalParams = new HashMap<>();
+            optionalParams.put("app_id", appId);
+            optionalParams.put("path", path);
             // The wx_com_bp value is sent under the key wind_id, with "-999" when empty.
-            hashMap.put("wind_id", TextUtils.isEmpty(wx_com_bp) ? "-999" : wx_com_bp);
-            hashMap.put("os", "android");
+            optionalParams.put("wind_id", TextUtils.isEmpty(wx_com_bp) ? "-999" : wx_com_bp);
+            optionalParams.put("os", "android");
             com.meituan.android.common.babel.BabelReporter2.log(new Log.Builder("report share_miniProgram_report")
-                    .optional(hashMap)
+                    .optional(optionalParams)
                     .value(0)
                     .tag("share_miniProgram_report")
                     .generalChannelStatus(true)

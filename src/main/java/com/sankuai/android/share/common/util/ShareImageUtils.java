@@ -259,10 +259,10 @@ public final class ShareImageUtils {
     }
 
     /**
-     * Encodes str as a 400x400 QR code in UTF-8, with a one-module margin and error correction
+     * Encodes content as a 400x400 QR code in UTF-8, with a one-module margin and error correction
      * level M (about 15% recovery). Returns null if encoding fails.
      */
-    public static Bitmap createQrCode(String str) {
+    public static Bitmap createQrCode(String content) {
         // 生成二维码图片
         BarcodeFormat barcodeFormat = BarcodeFormat.QR_CODE;
         BitMatrix matrix = null;
@@ -271,7 +271,7 @@ public final class ShareImageUtils {
         hashtable.put(EncodeHintType.MARGIN, 1);
         hashtable.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
         try {
-            matrix = new MultiFormatWriter().encode(str, barcodeFormat, 400, 400, hashtable);
+            matrix = new MultiFormatWriter().encode(content, barcodeFormat, 400, 400, hashtable);
         } catch (WriterException e) {
             matrix = null;
         }

@@ -20,9 +20,9 @@ public final class SaveResultTask implements Runnable {
     public final OnShareListener listener;
     public final Context context;
 
-    public SaveResultTask(final ScreenDownloadChannel screenDownloadChannel, final boolean z, final IShareBase.ShareType shareType, final OnShareListener onShareListener, final Context context, final ShareBaseBean shareBaseBean) {
+    public SaveResultTask(final ScreenDownloadChannel screenDownloadChannel, final boolean success, final IShareBase.ShareType shareType, final OnShareListener onShareListener, final Context context, final ShareBaseBean shareBaseBean) {
         this.channel = screenDownloadChannel;
-        this.success = z;
+        this.success = success;
         this.shareType = shareType;
         this.listener = onShareListener;
         this.context = context;
@@ -31,11 +31,11 @@ public final class SaveResultTask implements Runnable {
     @Override
     public final void run() {
         ScreenDownloadChannel screenDownloadChannel = this.channel;
-        boolean z = this.success;
+        boolean saved = this.success;
         IShareBase.ShareType shareType = this.shareType;
         OnShareListener onShareListener = this.listener;
         Context context = this.context;
-        if (z) {
+        if (saved) {
             ShareResultDispatcher.handleShareSuccess(shareType, onShareListener);
             // monitorRecord is read from the channel when this runs, not when the save started, so
             // a later share on the same channel replaces it.

@@ -31,7 +31,7 @@ public final class ScreenDownloadPermissionCallback implements PermissionResultL
     }
 
     @Override
-    public final void onResult(String str, int i) {
+    public final void onResult(String permissionName, int i) {
         ScreenDownloadChannel screenDownloadChannel = this.channel;
         ShareBaseBean shareBaseBean = this.bean;
         Context context = this.context;

@@ -33,13 +33,13 @@ public class TextComponent extends BaseComponent<e.a> {
         if (maxLineCount > 0) {
             builder.W(maxLineCount);
         }
-        CharSequence str = vNode.getAttribute("text-overflow");
-        if (!TextUtils.isEmpty(str)) {
+        CharSequence textOverflow = vNode.getAttribute("text-overflow");
+        if (!TextUtils.isEmpty(textOverflow)) {
             // With one word, "clip" passes null and "ellipsize" passes MIDDLE. With more words,
             // "ellipsize" second gives END, "ellipsize" first gives START, and anything else gives
             // null. For example, "clip ellipsize" gives END. A missing attribute gives END, and
             // other single words set nothing.
-            String[] temp = str.toString().split(" ");
+            String[] temp = textOverflow.toString().split(" ");
             if (temp.length == 1) {
                 if (TextUtils.equals(temp[0], "clip")) {
                     builder.R(null);

@@ -109,13 +109,13 @@ extends NetControllerCenterService {
         if (application == null) {
             return null;
         }
-        HashMap hashMap = new HashMap();
+        HashMap headers = new HashMap();
         try {
             if (NetTunnelConfig.isPageControlReportEnabled()) {
-                hashMap.put("lastEnterPageControlTime", ControlStateTracker.getInstance(application).getStartTime());
-                hashMap.put("lastLeavePageControlTime", ControlStateTracker.getInstance(application).getLastTimestamp());
-                hashMap.put("inControl", ControlStateTracker.getInstance(application).isControlled());
-                hashMap.put("enterPageControlTimes", ControlStateTracker.getInstance(application).getRequestCount());
+                headers.put("lastEnterPageControlTime", ControlStateTracker.getInstance(application).getStartTime());
+                headers.put("lastLeavePageControlTime", ControlStateTracker.getInstance(application).getLastTimestamp());
+                headers.put("inControl", ControlStateTracker.getInstance(application).isControlled());
+                headers.put("enterPageControlTimes", ControlStateTracker.getInstance(application).getRequestCount());
             }
             if (NetTunnelConfig.isShortLinkEnabled()) {
                 NetTunnelConfig.ConcurrencyConfig concurrencyConfig = NetTunnelConfig.getConcurrencyConfig();
@@ -133,17 +133,17 @@ extends NetControllerCenterService {
                                 builder.append(",");
                             }
                         }
-                        hashMap.put("short_link_control", builder.toString());
+                        headers.put("short_link_control", builder.toString());
                     }
                 }
             }
             if (NetTunnelConfig.isBabelWrapperEnabled()) {
-                hashMap.put("babel_control", NetTunnelConfig.getBabelControl());
-                hashMap.put("horn_control", NetTunnelConfig.isHornControlEnabled());
+                headers.put("babel_control", NetTunnelConfig.getBabelControl());
+                headers.put("horn_control", NetTunnelConfig.isHornControlEnabled());
             }
         }
         catch (Throwable throwable) {}
-        return hashMap;
+        return headers;
     }
 
     @Override

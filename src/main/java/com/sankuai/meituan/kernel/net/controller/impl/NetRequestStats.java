@@ -220,7 +220,7 @@ public final class NetRequestStats {
      * last has counter 15, so totalCount is 3 + 5 = 8. It stays -1 if this cannot be computed.
      */
     public final Map<String, Object> buildStats(NavigableMap<Long, StatsSnapshot> range) {
-        HashMap<String, Object> hashMap = new HashMap<String, Object>();
+        HashMap<String, Object> stats = new HashMap<String, Object>();
         if (range != null) {
             StatsSnapshot peak = null;
             try {
@@ -238,7 +238,7 @@ public final class NetRequestStats {
                 CrashReporter.reportException(throwable, throwable.getClass().getName());
             }
             if (peak != null) {
-                hashMap.put("peakCount", peak.getTotal());
+                stats.put("peakCount", peak.getTotal());
                 long totalCount = -1L;
                 try {
                     Long lastKey = range.lastKey();
@@ -256,13 +256,13 @@ public final class NetRequestStats {
                 catch (Throwable throwable) {
                     CrashReporter.reportException(throwable, throwable.getClass().getName());
                 }
-                hashMap.put("totalCount", totalCount);
-                hashMap.put("peakCategory", peak.getCategoryCounts());
-                hashMap.put("peakCategoryWithPending", peak.getPendingCounts());
-                hashMap.put("peakExcludeHorn", peak.isConfExcluded());
+                stats.put("totalCount", totalCount);
+                stats.put("peakCategory", peak.getCategoryCounts());
+                stats.put("peakCategoryWithPending", peak.getPendingCounts());
+                stats.put("peakExcludeHorn", peak.isConfExcluded());
             }
         }
-        return hashMap;
+        return stats;
     }
 
     /**

@@ -58,10 +58,10 @@ public final class ConcurrencyPriorityURLManager {
     /**
      * Returns false for a null string, or for a null or empty prefix list.
      */
-    public static boolean startsWithAny(String str, List<String> prefixes) {
-        if (str == null || prefixes == null || prefixes.isEmpty()) return false;
+    public static boolean startsWithAny(String url, List<String> prefixes) {
+        if (url == null || prefixes == null || prefixes.isEmpty()) return false;
         for (String prefix : prefixes) {
-            if (str.startsWith(prefix)) {
+            if (url.startsWith(prefix)) {
                 return true;
             }
         }

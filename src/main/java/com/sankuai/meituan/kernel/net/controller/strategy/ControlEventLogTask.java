@@ -31,14 +31,14 @@ public final class ControlEventLogTask implements Runnable {
         long enterControlTime = this.enterControlTime;
         long leaveControlTime = this.leaveControlTime;
         String page = this.page;
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("cause", cause);
-        hashMap.put("controlDuration", Long.valueOf(controlDuration));
-        hashMap.put("enterControlTime", Long.valueOf(enterControlTime));
-        hashMap.put("leaveControlTime", Long.valueOf(leaveControlTime));
-        hashMap.put("page", page);
+        HashMap<String, Object> eventParams = new HashMap<>();
+        eventParams.put("cause", cause);
+        eventParams.put("controlDuration", Long.valueOf(controlDuration));
+        eventParams.put("enterControlTime", Long.valueOf(enterControlTime));
+        eventParams.put("leaveControlTime", Long.valueOf(leaveControlTime));
+        eventParams.put("page", page);
         // The metric value is the control duration. The remaining fields travel as optional data
         // under tag "net.controller.concurrency".
-        BabelReporter2.log(new Log.Builder("").tag("net.controller.concurrency").optional(hashMap).value(controlDuration).generalChannelStatus(true).build());
+        BabelReporter2.log(new Log.Builder("").tag("net.controller.concurrency").optional(eventParams).value(controlDuration).generalChannelStatus(true).build());
     }
 }

@@ -288,12 +288,12 @@ public final class MsiRequestUtils {
     /**
      * Removes every double quote, not just the outer ones: "\"a\"b" becomes "ab".
      */
-    public static String stripQuotes(String str) {
-        if (str == null) {
+    public static String stripQuotes(String value) {
+        if (value == null) {
             return null;
         }
 
-        return str.replace("\"", "");
+        return value.replace("\"", "");
     }
 
     /**

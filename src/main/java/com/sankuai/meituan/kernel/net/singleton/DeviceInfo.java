@@ -19,12 +19,12 @@ public final class DeviceInfo {
     public static volatile BlackListConfig config = new BlackListConfig();
 
     // URL-encodes the string if it contains control or non-ASCII characters.
-    public static String urlEncodeIfNeeded(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            int len = str.length();
+    public static String urlEncodeIfNeeded(String value) {
+        if (!TextUtils.isEmpty(value)) {
+            int len = value.length();
             boolean encode = false;
             for (int i = 0; i < len; i++) {
-                char c = str.charAt(i);
+                char c = value.charAt(i);
                 if (c <= 0x1f || c >= 0x7f) {
                     encode = true;
                     break;
@@ -32,17 +32,17 @@ public final class DeviceInfo {
             }
             if (encode) {
                 try {
-                    return URLEncoder.encode(str, "UTF-8");
+                    return URLEncoder.encode(value, "UTF-8");
                 } catch (Exception e) {
                     return EMPTY_STR;
                 }
             }
         }
-        return str;
+        return value;
     }
 
     public static final String getDeviceInfo() {
-        String str = EMPTY_STR;
+        String prefix = EMPTY_STR;
         String networkType = EMPTY_STR;
         String networkSubType = EMPTY_STR;
         String channel = EMPTY_STR;
@@ -59,7 +59,7 @@ public final class DeviceInfo {
             channel = mtBase2.channel() == null ? EMPTY_STR : mtBase2.channel();
             deviceId = mtBase2.getDeviceId() == null ? EMPTY_STR : mtBase2.getDeviceId();
         }
-        return str + urlEncodeIfNeeded(Build.BRAND) + "-"
+        return prefix + urlEncodeIfNeeded(Build.BRAND) + "-"
                 + urlEncodeIfNeeded(Build.VERSION.RELEASE) + "-"
                 + urlEncodeIfNeeded(Build.MODEL) + "-"
                 + String.valueOf(NetBaseUtils.getScreenWidth()) + "-"

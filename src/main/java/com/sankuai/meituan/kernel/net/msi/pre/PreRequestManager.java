@@ -74,9 +74,9 @@ public final class PreRequestManager {
                 if ((double) usedMemory / maxMemory > 0.64d) {
                     heapUsageExceeded = true;
                     try {
-                        HashMap hashMap = new HashMap();
-                        hashMap.put("message", "used:" + usedMemory + " max:" + maxMemory);
-                        BabelReporter2.report(new Log.Builder("").tag("msi.api.value").generalChannelStatus(true).optional(hashMap).build());
+                        HashMap optionalParams = new HashMap();
+                        optionalParams.put("message", "used:" + usedMemory + " max:" + maxMemory);
+                        BabelReporter2.report(new Log.Builder("").tag("msi.api.value").generalChannelStatus(true).optional(optionalParams).build());
                     } catch (Throwable throwable) {
                         MsiLogger.d("上报错误" + throwable.getMessage());
                     }

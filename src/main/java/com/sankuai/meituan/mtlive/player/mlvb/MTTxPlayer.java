@@ -61,9 +61,9 @@ public class MTTxPlayer extends BasePlayer {
     }
 
     @Override
-    public void setOption(String str,int value) {
-        vodPlayer.setOption(str,value);
-        livePlayer.setOption(str,value);
+    public void setOption(String key,int value) {
+        vodPlayer.setOption(key,value);
+        livePlayer.setOption(key,value);
     }
 
     @Override

@@ -22,10 +22,10 @@ public abstract class ParameterHandler<T> {
      */
     public final ParameterHandler<Object> forArray() {
         return new ParameterHandler<Object>() {
-            public void apply(RequestBuilder requestBuilder, Object obj) throws IOException {
-                if (obj != null) {
-                    for (int i = 0; i < Array.getLength(obj); i++) {
-                        ParameterHandler.this.apply(requestBuilder, (T) Array.get(obj, i));
+            public void apply(RequestBuilder requestBuilder, Object array) throws IOException {
+                if (array != null) {
+                    for (int i = 0; i < Array.getLength(array); i++) {
+                        ParameterHandler.this.apply(requestBuilder, (T) Array.get(array, i));
                     }
                 }
             }
@@ -75,15 +75,15 @@ public abstract class ParameterHandler<T> {
          * Adds one converted header per entry, in the map's iteration order. Entries with a null
          * key or null value are skipped. A key that is not a String fails with ClassCastException.
          */
-        public void apply(RequestBuilder requestBuilder, Object obj) throws IOException {
-            Map map = (Map) obj;
+        public void apply(RequestBuilder requestBuilder, Object argument) throws IOException {
+            Map map = (Map) argument;
             if (map != null) {
                 for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                    String str = (String) entry.getKey();
-                    if (str != null) {
+                    String headerName = (String) entry.getKey();
+                    if (headerName != null) {
                         Object value = entry.getValue();
                         if (value != null) {
-                            requestBuilder.addHeader(str, (String) this.converter.convert((T) value));
+                            requestBuilder.addHeader(headerName, (String) this.converter.convert((T) value));
                         }
                     }
                 }
@@ -100,8 +100,8 @@ public abstract class ParameterHandler<T> {
         /**
          * A null part adds nothing.
          */
-        public void apply(RequestBuilder requestBuilder, Object obj) throws IOException {
-            MultipartBody.Part multipartPart = (MultipartBody.Part) obj;
+        public void apply(RequestBuilder requestBuilder, Object value) throws IOException {
+            MultipartBody.Part multipartPart = (MultipartBody.Part) value;
             if (multipartPart != null) {
                 requestBuilder.addPart(multipartPart);
             }
@@ -180,8 +180,8 @@ public abstract class ParameterHandler<T> {
         /**
          * The value becomes the request tag as is, with no conversion. Null is passed through too.
          */
-        public void apply(RequestBuilder requestBuilder, Object obj) {
-            requestBuilder.setTag(obj);
+        public void apply(RequestBuilder requestBuilder, Object value) {
+            requestBuilder.setTag(value);
         }
     }
 
@@ -196,9 +196,9 @@ public abstract class ParameterHandler<T> {
          */
         public void apply(RequestBuilder requestBuilder, T t) throws IOException {
             if (t instanceof String) {
-                String str = (String) t;
-                if (!str.isEmpty()) {
-                    for (String queryValue : str.split(",")) {
+                String commaSeparated = (String) t;
+                if (!commaSeparated.isEmpty()) {
+                    for (String queryValue : commaSeparated.split(",")) {
                         requestBuilder.addQueryValue(queryValue);
                     }
                 }
@@ -215,21 +215,21 @@ public abstract class ParameterHandler<T> {
          * with no converter. Null keys and values are filtered out. If every entry is filtered,
          * addHeaders still receives an empty map.
          */
-        public void apply(RequestBuilder requestBuilder, Object obj) throws IOException {
-            Map map = (Map) obj;
+        public void apply(RequestBuilder requestBuilder, Object argument) throws IOException {
+            Map map = (Map) argument;
             if (CompressionConfig.isMapParamsEnabled()) {
                 if (map != null) {
-                    HashMap<String, Object> hashMap = new HashMap<>();
+                    HashMap<String, Object> headers = new HashMap<>();
                     for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                        String str = (String) entry.getKey();
-                        if (str != null) {
+                        String headerName = (String) entry.getKey();
+                        if (headerName != null) {
                             Object value = entry.getValue();
                             if (value != null) {
-                                hashMap.put(str, value);
+                                headers.put(headerName, value);
                             }
                         }
                     }
-                    requestBuilder.addHeaders(hashMap);
+                    requestBuilder.addHeaders(headers);
                 }
             }
         }
@@ -242,9 +242,9 @@ public abstract class ParameterHandler<T> {
         /**
          * A null name fails here, when the handler is built, rather than on every request.
          */
-        public Header(String str, Converter<T, String> converter) {
-            Utils2.checkNotNull(str, "name == null");
-            this.name = str;
+        public Header(String name, Converter<T, String> converter) {
+            Utils2.checkNotNull(name, "name == null");
+            this.name = name;
             this.converter = converter;
         }
 
@@ -263,9 +263,9 @@ public abstract class ParameterHandler<T> {
         public final Converter<T, String> converter;
         public final boolean encoded;
 
-        public Field(String str, Converter<T, String> converter, boolean encoded) {
-            Utils2.checkNotNull(str, "name == null");
-            this.name = str;
+        public Field(String name, Converter<T, String> converter, boolean encoded) {
+            Utils2.checkNotNull(name, "name == null");
+            this.name = name;
             this.converter = converter;
             this.encoded = encoded;
         }
@@ -294,15 +294,15 @@ public abstract class ParameterHandler<T> {
          * Adds one form field per entry. Null keys and values are skipped, and non-String keys
          * fail with ClassCastException.
          */
-        public void apply(RequestBuilder requestBuilder, Object obj) throws IOException {
-            Map map = (Map) obj;
+        public void apply(RequestBuilder requestBuilder, Object argument) throws IOException {
+            Map map = (Map) argument;
             if (map != null) {
                 for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                    String str = (String) entry.getKey();
-                    if (str != null) {
+                    String fieldName = (String) entry.getKey();
+                    if (fieldName != null) {
                         Object value = entry.getValue();
                         if (value != null) {
-                            requestBuilder.addFormField(str, (String) this.converter.convert((T) value), this.encoded);
+                            requestBuilder.addFormField(fieldName, (String) this.converter.convert((T) value), this.encoded);
                         }
                     }
                 }
@@ -315,9 +315,9 @@ public abstract class ParameterHandler<T> {
         public final Converter<T, String> converter;
         public final boolean encoded;
 
-        public Query(String str, Converter<T, String> converter, boolean encoded) {
-            Utils2.checkNotNull(str, "name == null");
-            this.name = str;
+        public Query(String name, Converter<T, String> converter, boolean encoded) {
+            Utils2.checkNotNull(name, "name == null");
+            this.name = name;
             this.converter = converter;
             this.encoded = encoded;
         }
@@ -345,15 +345,15 @@ public abstract class ParameterHandler<T> {
          * Adds one query parameter per entry. Null keys and values are skipped, and non-String
          * keys fail with ClassCastException.
          */
-        public void apply(RequestBuilder requestBuilder, Object obj) throws IOException {
-            Map map = (Map) obj;
+        public void apply(RequestBuilder requestBuilder, Object argument) throws IOException {
+            Map map = (Map) argument;
             if (map != null) {
                 for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                    String str = (String) entry.getKey();
-                    if (str != null) {
+                    String queryName = (String) entry.getKey();
+                    if (queryName != null) {
                         Object value = entry.getValue();
                         if (value != null) {
-                            requestBuilder.addQueryParam(str, (String) this.converter.convert((T) value), this.encoded);
+                            requestBuilder.addQueryParam(queryName, (String) this.converter.convert((T) value), this.encoded);
                         }
                     }
                 }
@@ -366,9 +366,9 @@ public abstract class ParameterHandler<T> {
         public final Converter<T, String> converter;
         public final boolean encoded;
 
-        public Path(String str, Converter<T, String> converter, boolean encoded) {
-            Utils2.checkNotNull(str, "name == null");
-            this.name = str;
+        public Path(String name, Converter<T, String> converter, boolean encoded) {
+            Utils2.checkNotNull(name, "name == null");
+            this.name = name;
             this.converter = converter;
             this.encoded = encoded;
         }
@@ -420,9 +420,9 @@ public abstract class ParameterHandler<T> {
         public final Converter<T, RequestBody> converter;
         public final String transferEncoding;
 
-        public PartMap(Converter<T, RequestBody> converter, String str) {
+        public PartMap(Converter<T, RequestBody> converter, String transferEncoding) {
             this.converter = converter;
-            this.transferEncoding = str;
+            this.transferEncoding = transferEncoding;
         }
 
         /**
@@ -430,18 +430,18 @@ public abstract class ParameterHandler<T> {
          * configured transfer encoding. For example, the key "avatar" gives Content-Disposition
          * form-data; name="avatar". Null keys and values are skipped.
          */
-        public void apply(RequestBuilder requestBuilder, Object obj) throws IOException {
-            Map map = (Map) obj;
+        public void apply(RequestBuilder requestBuilder, Object argument) throws IOException {
+            Map map = (Map) argument;
             if (map != null) {
                 for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                    String str = (String) entry.getKey();
-                    if (str != null) {
+                    String partName = (String) entry.getKey();
+                    if (partName != null) {
                         Object value = entry.getValue();
                         if (value != null) {
-                            Map hashMap = new HashMap(2);
-                            hashMap.put("Content-Disposition", "form-data; name=\"".concat(String.valueOf(str)).concat("\""));
-                            hashMap.put("Content-Transfer-Encoding", this.transferEncoding);
-                            requestBuilder.addPart(Headers2.fromMap(hashMap), (RequestBody) this.converter.convert((T) value));
+                            Map partHeaders = new HashMap(2);
+                            partHeaders.put("Content-Disposition", "form-data; name=\"".concat(String.valueOf(partName)).concat("\""));
+                            partHeaders.put("Content-Transfer-Encoding", this.transferEncoding);
+                            requestBuilder.addPart(Headers2.fromMap(partHeaders), (RequestBody) this.converter.convert((T) value));
                         }
                     }
                 }

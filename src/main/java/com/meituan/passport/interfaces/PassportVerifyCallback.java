@@ -47,7 +47,7 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
 
     public abstract void onYodaError(Error error);
 
-    public abstract void onYodaResult(@NonNull ApiException apiException, String str, String str2, String str3);
+    public abstract void onYodaResult(@NonNull ApiException apiException, String requestCode, String responseCode, String verifyToken);
 
     public PassportVerifyCallback(FragmentActivity fragmentActivity, SceneInfo sceneInfo) {
         this.activityRef = new WeakReference<>(fragmentActivity);
@@ -64,26 +64,27 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
     }
 
     /**
-     * With z true the action is reported along with the login type; otherwise only the login type.
+     * With reportAction true the action is reported along with the login type; otherwise only
+     * the login type.
      */
-    public final void updateLoginState(FragmentActivity fragmentActivity, boolean z, int i) {
-        if (z) {
-            LoginReporter.getInstance().reportLoginWithAction(fragmentActivity, this.loginType, this.action, i);
+    public final void updateLoginState(FragmentActivity fragmentActivity, boolean reportAction, int code) {
+        if (reportAction) {
+            LoginReporter.getInstance().reportLoginWithAction(fragmentActivity, this.loginType, this.action, code);
         } else {
-            LoginReporter.getInstance().reportLogin(fragmentActivity, this.loginType, i);
+            LoginReporter.getInstance().reportLogin(fragmentActivity, this.loginType, code);
         }
     }
 
     /**
-     * z picks the first-verify reporter and tag prefix, else the second. Example: str2 "cancel"
-     * becomes "first_yoda_verify_cancel" or "second_yoda_verify_cancel".
+     * firstVerify picks the first-verify reporter and tag prefix, else the second. Example:
+     * bizKeySuffix "cancel" becomes "first_yoda_verify_cancel" or "second_yoda_verify_cancel".
      */
-    public static void reportYodaVerify(PassportVerifyCallback passportVerifyCallback, boolean z, int i, String str, String str2) {
-        if (z) {
-            PageRenderUtils.reportYodaVerifyFailure(i, str, passportVerifyCallback.loginType, true, "first_yoda_verify_" + str2);
+    public static void reportYodaVerify(PassportVerifyCallback passportVerifyCallback, boolean firstVerify, int code, String errorMsg, String bizKeySuffix) {
+        if (firstVerify) {
+            PageRenderUtils.reportYodaVerifyFailure(code, errorMsg, passportVerifyCallback.loginType, true, "first_yoda_verify_" + bizKeySuffix);
             return;
         }
-        DevToolsUtils.reportYodaVerifyFailure(i, str, passportVerifyCallback.loginType, true, "second_yoda_verify_" + str2);
+        DevToolsUtils.reportYodaVerifyFailure(code, errorMsg, passportVerifyCallback.loginType, true, "second_yoda_verify_" + bizKeySuffix);
     }
 
     @Override
@@ -96,19 +97,19 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
             if (activity == null) {
                 return;
             }
-            final String str;
-            final String str2;
+            final String ticket;
+            final String confirmRequestCode;
             YodaUIConfig yodaUIConfig = null;
             // Code 101157 carries userTicket plus a nested param and gets a custom confirm UI;
             // other cancel codes carry ticket and requestCode directly.
             if (apiException.code == 101157) {
                 // The request code is carried as a query string inside the "param" value
-                HashMap<String, String> parseDataMap2 = Utils.parseDataMap(apiException.data, "userTicket", "param");
-                str = parseDataMap2.get("userTicket");
+                HashMap<String, String> userTicketData = Utils.parseDataMap(apiException.data, "userTicket", "param");
+                ticket = userTicketData.get("userTicket");
                 // The leading "?" lets Uri read the value as a query, so param "requestCode=abc"
                 // yields "abc".
-                Uri parse = Uri.parse("?" + parseDataMap2.get("param"));
-                str2 = parse.getQueryParameter("requestCode");
+                Uri paramUri = Uri.parse("?" + userTicketData.get("param"));
+                confirmRequestCode = paramUri.getQueryParameter("requestCode");
                 yodaUIConfig = YodaUIConfig.create();
                 yodaUIConfig.setTitle(activity.getResources().getString(R.string.passport_confirm_title));
                 yodaUIConfig.setSubTitle(activity.getResources().getString(R.string.passport_confirm_toast));
@@ -118,9 +119,9 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
                     yodaUIConfig.setStyleRes(yodaStyle);
                 }
             } else {
-                HashMap<String, String> parseDataMap = Utils.parseDataMap(apiException.data, "ticket", "requestCode");
-                str = parseDataMap.get("ticket");
-                str2 = parseDataMap.get("requestCode");
+                HashMap<String, String> ticketData = Utils.parseDataMap(apiException.data, "ticket", "requestCode");
+                ticket = ticketData.get("ticket");
+                confirmRequestCode = ticketData.get("requestCode");
             }
             // A new plugin is registered every time this path runs.
             PluginManager.getInstance().registerPlugin(new YodaNetEnvConfig(this));
@@ -130,14 +131,14 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
             updateLoginState(activity, isMachineVerifyCancelled, apiException.code);
             YodaResponseListener yodaResponseListener = new YodaResponseListener() {
                 @Override
-                public void onCancel(String str3) {
+                public void onCancel(String requestCode) {
                     b_2.y("PassportVerifyCallback.onFail", "YodaVerificationHandler onCancel", "");
                     PassportVerifyCallback.this.onVerifyCancel(apiException);
                     PassportVerifyCallback.reportYodaVerify(PassportVerifyCallback.this, isMachineVerifyCancelled, 0, "取消验证", "cancel");
                 }
 
                 @Override
-                public void onError(String str3, Error error) {
+                public void onError(String requestCode, Error error) {
                     // A null Error is logged, stored and reported as -999.
                     b_2.y("PassportVerifyCallback.onFail", "YodaVerificationHandler onError code = " + (error != null ? Integer.valueOf(error.code) : "-999"), "onError msg = " + (error != null ? error.message : "-999"));
                     PassportVerifyCallback.this.onYodaError(error);
@@ -146,13 +147,13 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
                 }
 
                 @Override
-                public void onYodaResponse(String str3, String str4) {
+                public void onYodaResponse(String requestCode, String responseCode) {
                     // onYodaResult runs first even when the response code is empty; only a
                     // non-empty one is reported as success, otherwise it is reported as a failure
                     // with code 1.
-                    PassportVerifyCallback.this.onYodaResult(apiException, str3, str4, str);
+                    PassportVerifyCallback.this.onYodaResult(apiException, requestCode, responseCode, ticket);
                     PassportVerifyCallback.this.updateLoginState(activity, isMachineVerifyCancelled, 1);
-                    if (!TextUtils.isEmpty(str4)) {
+                    if (!TextUtils.isEmpty(responseCode)) {
                         if (isMachineVerifyCancelled) {
                             PageRenderUtils.reportYodaVerifySuccess(PassportVerifyCallback.this.loginType, true);
                             return;
@@ -171,7 +172,7 @@ public abstract class PassportVerifyCallback<T> extends PassportBaseCallback<T> 
                 if (yodaUIConfig != null) {
                     yodaConfirm.registerBusinessUIConfig(yodaUIConfig);
                 }
-                yodaConfirm.startConfirm(str2);
+                yodaConfirm.startConfirm(confirmRequestCode);
                 return;
             } catch (Exception unused) {
                 return;

@@ -262,8 +262,8 @@ public class ReportUtil {
             try {
                 String desc = describe();
                 DynamicLog.logException("MgeRunnable", new TemplateException(error, templateName, url), desc);
-            } catch (Throwable throwable1) {
-                if (DebugConfig.isDebug()) throw throwable1;
+            } catch (Throwable logError) {
+                if (DebugConfig.isDebug()) throw logError;
             }
         }
 
@@ -356,11 +356,11 @@ public class ReportUtil {
                     // cid, act, val and lab are resolved separately. If any one is unresolved the
                     // whole event is dropped and only logged, with no trace metric.
                     Map<String, String> map = ParamsParser.parse(reportParams);
-                    String v1 = requireNonArgumentText(variables.resolve(map.get("cid"))),
-                            v2 = requireNonArgumentText(variables.resolve(map.get("act"))),
-                            v3 = requireNonArgumentText(variables.resolve(map.get("val"))),
-                            v4 = requireNonArgumentText(variables.resolve(map.get("lab")));
-                    reporter.reportEvent(reportMode, v1, v2, v3, v4);
+                    String cid = requireNonArgumentText(variables.resolve(map.get("cid"))),
+                            act = requireNonArgumentText(variables.resolve(map.get("act"))),
+                            val = requireNonArgumentText(variables.resolve(map.get("val"))),
+                            lab = requireNonArgumentText(variables.resolve(map.get("lab")));
+                    reporter.reportEvent(reportMode, cid, act, val, lab);
                 } catch (TextIsArgumentException e) {
                     DynamicLog.log("report error for type ", reportType, ", report data is:", reportParams);
                 }

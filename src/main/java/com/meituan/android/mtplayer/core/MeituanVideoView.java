@@ -631,26 +631,26 @@ public class MeituanVideoView extends BasePlayerView {
         }
     }
 
-    private void postEmptyMessage(Handler handler2, int what) {
-        if (PatchProxy.isSupport(new Object[]{handler2, new Integer(what)}, this, changeQuickRedirect, false, "b801a310012cb1476e8ef98495707e98", 4611686018427387904L, new Class[]{Handler.class, Integer.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{handler2, new Integer(what)}, this, changeQuickRedirect, false, "b801a310012cb1476e8ef98495707e98", new Class[]{Handler.class, Integer.TYPE}, Void.TYPE);
-        } else if (handler2 != null) {
+    private void postEmptyMessage(Handler targetHandler, int what) {
+        if (PatchProxy.isSupport(new Object[]{targetHandler, new Integer(what)}, this, changeQuickRedirect, false, "b801a310012cb1476e8ef98495707e98", 4611686018427387904L, new Class[]{Handler.class, Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{targetHandler, new Integer(what)}, this, changeQuickRedirect, false, "b801a310012cb1476e8ef98495707e98", new Class[]{Handler.class, Integer.TYPE}, Void.TYPE);
+        } else if (targetHandler != null) {
             // Any pending message of the same code is dropped first, so at most one of each kind
             // waits in the queue. Nothing is sent while the handler is null, that is, before
             // start() or after stop().
-            handler2.removeMessages(what);
-            handler2.sendEmptyMessage(what);
+            targetHandler.removeMessages(what);
+            targetHandler.sendEmptyMessage(what);
         }
     }
 
-    private void postMessage(Handler handler2, Message msg) {
-        if (PatchProxy.isSupport(new Object[]{handler2, msg}, this, changeQuickRedirect, false, "03819de15ccfd37c256f349a567e67ea", 4611686018427387904L, new Class[]{Handler.class, Message.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{handler2, msg}, this, changeQuickRedirect, false, "03819de15ccfd37c256f349a567e67ea", new Class[]{Handler.class, Message.class}, Void.TYPE);
-        } else if (handler2 != null) {
+    private void postMessage(Handler targetHandler, Message msg) {
+        if (PatchProxy.isSupport(new Object[]{targetHandler, msg}, this, changeQuickRedirect, false, "03819de15ccfd37c256f349a567e67ea", 4611686018427387904L, new Class[]{Handler.class, Message.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{targetHandler, msg}, this, changeQuickRedirect, false, "03819de15ccfd37c256f349a567e67ea", new Class[]{Handler.class, Message.class}, Void.TYPE);
+        } else if (targetHandler != null) {
             // Only the newest buffering, size or error message per code stays queued. An older one
             // not yet delivered is discarded.
-            handler2.removeMessages(msg.what);
-            handler2.sendMessage(msg);
+            targetHandler.removeMessages(msg.what);
+            targetHandler.sendMessage(msg);
         }
     }
 
@@ -983,55 +983,55 @@ public class MeituanVideoView extends BasePlayerView {
                         }
                         break;
                     case 2:
-                        for (ControllerCallback callback2 : MeituanVideoView.this.callbacks) {
-                            callback2.onPrepared();
+                        for (ControllerCallback callback : MeituanVideoView.this.callbacks) {
+                            callback.onPrepared();
                         }
                         break;
                     case 3:
-                        for (ControllerCallback callback3 : MeituanVideoView.this.callbacks) {
-                            callback3.onPlay();
+                        for (ControllerCallback callback : MeituanVideoView.this.callbacks) {
+                            callback.onPlay();
                         }
                         break;
                     case 4:
-                        for (ControllerCallback callback4 : MeituanVideoView.this.callbacks) {
-                            callback4.onPlayingChanged(true);
+                        for (ControllerCallback callback : MeituanVideoView.this.callbacks) {
+                            callback.onPlayingChanged(true);
                         }
                         break;
                     case 5:
-                        for (ControllerCallback callback5 : MeituanVideoView.this.callbacks) {
-                            callback5.onPlayingChanged(false);
+                        for (ControllerCallback callback : MeituanVideoView.this.callbacks) {
+                            callback.onPlayingChanged(false);
                         }
                         break;
                     case 6:
-                        for (ControllerCallback callback6 : MeituanVideoView.this.callbacks) {
-                            callback6.onCompletion();
+                        for (ControllerCallback callback : MeituanVideoView.this.callbacks) {
+                            callback.onCompletion();
                         }
                         break;
                     case 7:
-                        for (ControllerCallback callback7 : MeituanVideoView.this.callbacks) {
+                        for (ControllerCallback callback : MeituanVideoView.this.callbacks) {
                             // Progress reports the stored fields, not live player values. duration
                             // is filled only by the progress task, so it stays 0 until the first
                             // tick while playing.
-                            callback7.onProgress(MeituanVideoView.this.seekPosition, MeituanVideoView.this.duration);
+                            callback.onProgress(MeituanVideoView.this.seekPosition, MeituanVideoView.this.duration);
                         }
                         break;
                     case 8:
-                        for (ControllerCallback callback8 : MeituanVideoView.this.callbacks) {
-                            callback8.onBufferingUpdate(msg.arg1);
+                        for (ControllerCallback callback : MeituanVideoView.this.callbacks) {
+                            callback.onBufferingUpdate(msg.arg1);
                         }
                         break;
                     case 9:
-                        for (ControllerCallback callback9 : MeituanVideoView.this.callbacks) {
-                            callback9.onVideoSizeChanged(msg.arg1, msg.arg2);
+                        for (ControllerCallback callback : MeituanVideoView.this.callbacks) {
+                            callback.onVideoSizeChanged(msg.arg1, msg.arg2);
                         }
                         break;
                     case 10:
                         // The first controller that returns true handles the error, and the
                         // controllers after it are not asked.
                         boolean result = false;
-                        for (ControllerCallback callback10 : MeituanVideoView.this.callbacks) {
+                        for (ControllerCallback callback : MeituanVideoView.this.callbacks) {
                             if (!result) {
-                                result = callback10.onError(msg.arg1, msg.arg2);
+                                result = callback.onError(msg.arg1, msg.arg2);
                             }
                         }
                         break;

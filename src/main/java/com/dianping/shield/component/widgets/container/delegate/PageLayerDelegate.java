@@ -184,7 +184,7 @@ public final class PageLayerDelegate extends BaseContainerDelegate<ViewGroup> im
             return null;
         }
         View contentView = this.pageContainer.getContentView();
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(layoutParams.width, layoutParams.height);
+        FrameLayout.LayoutParams maskParams = new FrameLayout.LayoutParams(layoutParams.width, layoutParams.height);
         // -1 means no gravity was chosen and becomes START|TOP. layoutCell always passes -1, so
         // its cells take the default branches.
         if (layoutParams.gravity == -1) {
@@ -198,25 +198,25 @@ public final class PageLayerDelegate extends BaseContainerDelegate<ViewGroup> im
             // = 450. A negative width (MATCH_PARENT or WRAP_CONTENT) leaves leftMargin at 0.
             case 1:
                 if (layoutParams.width > 0) {
-                    layoutParams2.leftMargin = ((right - layoutParams.width) / 2) + layoutParams.leftMargin - layoutParams.rightMargin;
+                    maskParams.leftMargin = ((right - layoutParams.width) / 2) + layoutParams.leftMargin - layoutParams.rightMargin;
                     break;
                 }
                 break;
             // Right aligned: right 1080, width 200 and rightMargin 20 give leftMargin 860.
             case 5:
                 if (layoutParams.width > 0) {
-                    layoutParams2.leftMargin = (right - layoutParams.width) - layoutParams.rightMargin;
+                    maskParams.leftMargin = (right - layoutParams.width) - layoutParams.rightMargin;
                     break;
                 }
                 break;
             default:
-                layoutParams2.leftMargin = layoutParams.leftMargin;
+                maskParams.leftMargin = layoutParams.leftMargin;
                 break;
         }
         Pair<Integer, Integer> cellBounds = ((ContainerRecyclerView) this.pageContainer.getContentView()).getCellBounds(i);
         if (cellBounds != null && ((Number) cellBounds.second).intValue() != 0) {
-            int intValue = ((Number) cellBounds.first).intValue();
-            int intValue2 = ((Number) cellBounds.second).intValue();
+            int cellTop = ((Number) cellBounds.first).intValue();
+            int cellBottom = ((Number) cellBounds.second).intValue();
             // Vertical gravity is read from the unresolved value, because absolute resolution only
             // changes the horizontal bits.
             switch (layoutParams.gravity & 112) {
@@ -224,7 +224,7 @@ public final class PageLayerDelegate extends BaseContainerDelegate<ViewGroup> im
                 // topMargin 300 + 150 = 450.
                 case 16:
                     if (layoutParams.height > 0) {
-                        layoutParams2.topMargin = intValue + (((intValue2 - intValue) - layoutParams.height) / 2) + layoutParams.topMargin - layoutParams.bottomMargin;
+                        maskParams.topMargin = cellTop + (((cellBottom - cellTop) - layoutParams.height) / 2) + layoutParams.topMargin - layoutParams.bottomMargin;
                         break;
                     }
                     break;
@@ -232,16 +232,16 @@ public final class PageLayerDelegate extends BaseContainerDelegate<ViewGroup> im
                 // topMargin 600.
                 case 80:
                     if (layoutParams.height > 0) {
-                        layoutParams2.topMargin = (intValue2 - layoutParams.height) - layoutParams.bottomMargin;
+                        maskParams.topMargin = (cellBottom - layoutParams.height) - layoutParams.bottomMargin;
                         break;
                     }
                     break;
                 default:
                     // Top alignment: the cell's top plus the requested topMargin.
-                    layoutParams2.topMargin = layoutParams.topMargin + intValue;
+                    maskParams.topMargin = layoutParams.topMargin + cellTop;
                     break;
             }
-            return layoutParams2;
+            return maskParams;
         }
         return null;
     }
@@ -339,13 +339,13 @@ public final class PageLayerDelegate extends BaseContainerDelegate<ViewGroup> im
      */
     public final void layoutCell(CellItem cellItem, CellLayoutInfo cellLayoutInfo) {
         FrameLayout.LayoutParams layoutParams;
-        ViewGroup.MarginLayoutParams layoutParams2 = cellItem.layoutParams;
-        if (layoutParams2 != null) {
-            layoutParams = new FrameLayout.LayoutParams(layoutParams2.width, layoutParams2.height);
-            layoutParams.leftMargin = layoutParams2.leftMargin;
-            layoutParams.rightMargin = layoutParams2.rightMargin;
-            layoutParams.topMargin = layoutParams2.topMargin;
-            layoutParams.bottomMargin = layoutParams2.bottomMargin;
+        ViewGroup.MarginLayoutParams cellParams = cellItem.layoutParams;
+        if (cellParams != null) {
+            layoutParams = new FrameLayout.LayoutParams(cellParams.width, cellParams.height);
+            layoutParams.leftMargin = cellParams.leftMargin;
+            layoutParams.rightMargin = cellParams.rightMargin;
+            layoutParams.topMargin = cellParams.topMargin;
+            layoutParams.bottomMargin = cellParams.bottomMargin;
         } else {
             layoutParams = new FrameLayout.LayoutParams(-2, -2);
         }

@@ -143,13 +143,13 @@ public abstract class BottomDialogFragment extends androidx.fragment.app.DialogF
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
         // The layout must contain passport_more_other_layout and passport_more_other_bg, or the
         // lookups below return null.
-        this.rootView = layoutInflater.inflate(R.layout.passport_fragment_dialog_bottom, viewGroup, false);
-        ViewGroup viewGroup2 = (ViewGroup) this.rootView.findViewById(R.id.passport_more_other_layout);
-        this.contentContainer = viewGroup2;
-        viewGroup2.addView(createContentView(layoutInflater, viewGroup2));
+        this.rootView = layoutInflater.inflate(R.layout.passport_fragment_dialog_bottom, container, false);
+        ViewGroup contentLayout = (ViewGroup) this.rootView.findViewById(R.id.passport_more_other_layout);
+        this.contentContainer = contentLayout;
+        contentLayout.addView(createContentView(layoutInflater, contentLayout));
         // Mirror of the exit slide: it starts one own height below and decelerates into place.
         TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
         translateAnimation.setDuration(200L);

@@ -356,9 +356,9 @@ public class PosterShareFragment extends ShareDialogFragment {
                     // than keys is possible. That shortfall triggers the partial-failure toast.
                     String s = (String) ShareImageUtils.shareDataMap.get(it.next());
                     if (!TextUtils.isEmpty(s)) {
-                        Bitmap decodeBase64 = ShareImageUtils.decodeBase64(s);
-                        if (decodeBase64 != null) {
-                            posterBitmaps.add(decodeBase64);
+                        Bitmap bitmap = ShareImageUtils.decodeBase64(s);
+                        if (bitmap != null) {
+                            posterBitmaps.add(bitmap);
                         }
                     }
                 }
@@ -443,9 +443,9 @@ public class PosterShareFragment extends ShareDialogFragment {
         int dpToPx2 = ShareImageUtils.dpToPx(getContext(), 64f);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        PosterAdapter posterAdapter2 = new PosterAdapter(getContext(), posterBitmaps, screenWidth, recyclerView);
-        this.posterAdapter = posterAdapter2;
-        posterAdapter2.setListener(new ScrollCallback(this, recyclerView, linearLayout));
+        PosterAdapter createdAdapter = new PosterAdapter(getContext(), posterBitmaps, screenWidth, recyclerView);
+        this.posterAdapter = createdAdapter;
+        createdAdapter.setListener(new ScrollCallback(this, recyclerView, linearLayout));
         recyclerView.setAdapter(this.posterAdapter);
         // Clipping is off so items can draw beyond the list's padding and bounds.
         recyclerView.setClipToPadding(false);

@@ -99,11 +99,11 @@ public final class UploadTaskStore {
             this.tasks.remove(pendingLog.taskId);
         } else {
             if (this.tasks.containsKey(pendingLog.taskId)) {
-                PendingLog pendingLog2 = this.tasks.get(pendingLog.taskId);
-                pendingLog2.state = pendingLog.state;
+                PendingLog storedLog = this.tasks.get(pendingLog.taskId);
+                storedLog.state = pendingLog.state;
                 // a task that still fails after four attempts is dropped
-                if (pendingLog2.state == PendingLog.UploadState.UPLOAD_FAIL && pendingLog2.retryCount >= 4) {
-                    this.tasks.remove(pendingLog2.taskId);
+                if (storedLog.state == PendingLog.UploadState.UPLOAD_FAIL && storedLog.retryCount >= 4) {
+                    this.tasks.remove(storedLog.taskId);
                 }
             }
             else this.tasks.put(pendingLog.taskId, pendingLog);

@@ -35,11 +35,11 @@ public final class SectionDividerDecoration extends RecyclerView.ItemDecoration 
     public TextPaint textPaint;
     public SectionHeaderProvider provider;
 
-    public SectionDividerDecoration(SectionHeaderProvider provider2) {
+    public SectionDividerDecoration(SectionHeaderProvider provider) {
         this.headerTexts = new ArrayList<String>();
         this.currentText = "";
         this.headerRect = new Rect();
-        this.provider = provider2;
+        this.provider = provider;
         (this.linePaint = new Paint()).setColor(-16711936);
         this.linePaint.setStrokeWidth(8.0f);
         (this.accentPaint = new Paint()).setColor(-16776961);
@@ -157,10 +157,10 @@ public final class SectionDividerDecoration extends RecyclerView.ItemDecoration 
                     // id here.
                     if (childAdapterPosition != parent.getAdapter().getItemCount() - 1) {
                         int nxtI = childAdapterPosition + 1;
-                        SectionHeaderProvider sectionHeaderProvider2 = this.provider;
+                        SectionHeaderProvider sectionHeaderProvider = this.provider;
                         isTop = false;
-                        if (sectionHeaderProvider2 != null) {
-                            int nxtId = sectionHeaderProvider2.getSectionId(nxtI);
+                        if (sectionHeaderProvider != null) {
+                            int nxtId = sectionHeaderProvider.getSectionId(nxtI);
                             isTop = this.provider.getSectionId(childAdapterPosition) != nxtId;
                         }
                     }

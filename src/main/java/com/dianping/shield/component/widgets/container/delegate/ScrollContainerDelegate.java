@@ -299,8 +299,8 @@ public final class ScrollContainerDelegate extends BaseContainerDelegate<ViewGro
     /**
      * Only stored here; applyAutoOffset reads it.
      */
-    public final void setLayoutManager(@Nullable RecyclerView.LayoutManager layoutManager2) {
-        this.layoutManager = layoutManager2;
+    public final void setLayoutManager(@Nullable RecyclerView.LayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
     }
 
     /**
@@ -319,10 +319,10 @@ public final class ScrollContainerDelegate extends BaseContainerDelegate<ViewGro
         }
     }
 
-    public final void setPullToRefreshMode(@Nullable CommonPageContainer.PullToRefreshMode pullToRefreshMode2) {
+    public final void setPullToRefreshMode(@Nullable CommonPageContainer.PullToRefreshMode mode) {
         // Null is accepted and behaves like an enabled mode. Only a direct ContainerRecyclerView
         // is updated; otherwise the mode waits for bindViews.
-        this.pullToRefreshMode = pullToRefreshMode2;
+        this.pullToRefreshMode = mode;
         if (getContainer() instanceof ContainerRecyclerView) {
             if (this.pullToRefreshMode == CommonPageContainer.PullToRefreshMode.DISABLED) {
                 ((ContainerRecyclerView) getContainer()).setPullExtraEnable(false);

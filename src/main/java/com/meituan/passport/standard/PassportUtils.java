@@ -355,11 +355,11 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
         sb.append(separator);
         sb.append("url = ");
         sb.append(url);
-        String sb2 = sb.toString();
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append(",errorCode = ");
-        sb3.append(code);
-        com.alipay.sdk.m.u.b_2.y("InterceptorUtils.tryToLogout", sb2, sb3.toString());
+        String reactionLog = sb.toString();
+        StringBuilder errorCodeLog = new StringBuilder();
+        errorCodeLog.append(",errorCode = ");
+        errorCodeLog.append(code);
+        com.alipay.sdk.m.u.b_2.y("InterceptorUtils.tryToLogout", reactionLog, errorCodeLog.toString());
         if (TextUtils.isEmpty(CommonUtils2.getToken())) {
             return false;
         }

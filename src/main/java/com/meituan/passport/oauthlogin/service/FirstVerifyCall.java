@@ -31,9 +31,9 @@ public final class FirstVerifyCall implements Func2<String, String, Observable<U
             // wechatType from OauthLoginTask.
             return PassportApi.getOpenApi().firstVerify(((TicketRequest) callback.oauthLoginTask.request).getParamMap(), this.loginCallback.accessToken, this.requestCode, this.responseCode, fingerprint, uuid, callback.wechatLoginParam, callback.oauthAccount.extraInfo);
         } else if (LoginHelper.isTencent(this.loginCallback.oauthAccount.type)) {
-            LoginCallback callback2 = this.loginCallback;
+            LoginCallback callback = this.loginCallback;
             // For "tencent", the source and the qq_login extra parameter are sent.
-            return PassportApi.getOpenApi().firstVerify(((TicketRequest) callback2.oauthLoginTask.request).getParamMap(), this.loginCallback.tencentSource, this.requestCode, this.responseCode, fingerprint, uuid, callback2.qqLoginParam, callback2.oauthAccount.extraInfo);
+            return PassportApi.getOpenApi().firstVerify(((TicketRequest) callback.oauthLoginTask.request).getParamMap(), this.loginCallback.tencentSource, this.requestCode, this.responseCode, fingerprint, uuid, callback.qqLoginParam, callback.oauthAccount.extraInfo);
         } else {
             // Types other than these two yield null rather than an Observable.
             return null;

@@ -97,10 +97,10 @@ public final class OauthLoginTask extends BaseRequestService<TicketRequest<Oauth
         } else {
             qqSource = qqType;
         }
-        String extraParam2 = LoginDynamicConfigUtil.getInstance().getExtraParam("qq_login");
+        String qqLoginParam = LoginDynamicConfigUtil.getInstance().getExtraParam("qq_login");
         // Values for both account types are computed up front because LoginCallback keeps all of
         // them for a verification retry.
-        LoginCallback loginCallback = new LoginCallback(this, account, wechatType, extraParam, qqSource, extraParam2);
+        LoginCallback loginCallback = new LoginCallback(this, account, wechatType, extraParam, qqSource, qqLoginParam);
         String loginChannel = channel;
         if (RecommendLoginHelper.getInstance().isRecommendMode()) {
             // In recommend mode the first three handlers get "-999" as their channel. The later
@@ -126,7 +126,7 @@ public final class OauthLoginTask extends BaseRequestService<TicketRequest<Oauth
             // observable null.
             observable = CombineLatestUtils.combineLatestFlatMap(new CodeOauthCall(this, wechatType, appId, account, false, extraParam));
         } else if ("tencent".equals(account.type)) {
-            observable = CombineLatestUtils.combineLatestFlatMap(new AccessTokenOauthCall(this, qqSource, clientId, account, false, extraParam2));
+            observable = CombineLatestUtils.combineLatestFlatMap(new AccessTokenOauthCall(this, qqSource, clientId, account, false, qqLoginParam));
         }
         LoadingDialog2 dialog = LoadingDialog2.create();
         dialog.setResumeHandler(baseResumeHandler);

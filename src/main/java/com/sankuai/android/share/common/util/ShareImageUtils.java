@@ -177,17 +177,17 @@ public final class ShareImageUtils {
             return bitmap;
         }
 
-        Bitmap bitmap1 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
-        Canvas canvas1 = new Canvas(bitmap1);
+        Bitmap rounded = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_4444);
+        Canvas canvas = new Canvas(rounded);
         Path path = new Path();
         path.addRoundRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), radius, radius,
                 Path.Direction.CW);
-        canvas1.clipPath(path);
+        canvas.clipPath(path);
         // White fills only the rounded clip. Transparent source pixels therefore show white, while
         // the cut corners stay transparent.
-        canvas1.drawColor(0xffffffff);
-        canvas1.drawBitmap(bitmap, 0, 0, new Paint());
-        return bitmap1;
+        canvas.drawColor(0xffffffff);
+        canvas.drawBitmap(bitmap, 0, 0, new Paint());
+        return rounded;
     }
 
     public static String savePng(Context context, Bitmap bitmap) {

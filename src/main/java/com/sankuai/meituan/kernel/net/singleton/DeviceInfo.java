@@ -49,15 +49,15 @@ public final class DeviceInfo {
         String deviceId = EMPTY_STR;
         NetInfoProvider mtBase = AppHelper.getNetBase();
         if (mtBase != null) {
-            NetInfoProvider mtBase2 = AppHelper.getNetBase();
+            NetInfoProvider netBase = AppHelper.getNetBase();
             String netType = EMPTY_STR;
-            if (mtBase2.getNetType() != null) {
-                netType = mtBase2.getNetType();
+            if (netBase.getNetType() != null) {
+                netType = netBase.getNetType();
             }
-            networkSubType = String.valueOf(mtBase2.getSubType());
+            networkSubType = String.valueOf(netBase.getSubType());
             networkType = netType;
-            channel = mtBase2.channel() == null ? EMPTY_STR : mtBase2.channel();
-            deviceId = mtBase2.getDeviceId() == null ? EMPTY_STR : mtBase2.getDeviceId();
+            channel = netBase.channel() == null ? EMPTY_STR : netBase.channel();
+            deviceId = netBase.getDeviceId() == null ? EMPTY_STR : netBase.getDeviceId();
         }
         return prefix + urlEncodeIfNeeded(Build.BRAND) + "-"
                 + urlEncodeIfNeeded(Build.VERSION.RELEASE) + "-"

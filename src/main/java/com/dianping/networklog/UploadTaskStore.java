@@ -122,9 +122,9 @@ public final class UploadTaskStore {
      * raised, so it is not handed out twice.
      */
     public final List<PendingLog> getPendingTasks() {
-        LinkedList linkedList = new LinkedList();
+        LinkedList pendingTasks = new LinkedList();
         if (!this.initialized) {
-            return linkedList;
+            return pendingTasks;
         }
         if (this.uploading.compareAndSet(false, true)) {
             Enumeration<PendingLog> elements = this.tasks.elements();
@@ -133,15 +133,15 @@ public final class UploadTaskStore {
                 if (nextElement.state == PendingLog.UploadState.NONE || nextElement.state == PendingLog.UploadState.UPLOAD_FAIL) {
                     nextElement.state = PendingLog.UploadState.UPLOAD_ING;
                     nextElement.retryCount++;
-                    linkedList.add(nextElement);
+                    pendingTasks.add(nextElement);
                 }
             }
-            if (!linkedList.isEmpty()) {
+            if (!pendingTasks.isEmpty()) {
                 saveTasks();
             }
             this.uploading.set(false);
         }
-        return linkedList;
+        return pendingTasks;
     }
 
     @VisibleForTesting

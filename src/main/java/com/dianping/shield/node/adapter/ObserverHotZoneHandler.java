@@ -72,14 +72,14 @@ public final class ObserverHotZoneHandler extends HotZoneHandler {
     public final void setFeature(HotZoneFeature hotZoneFeature, String hostPrefix) {
         this.feature = hotZoneFeature;
         if (hostPrefix != null) {
-            HashSet hashSet = new HashSet();
+            HashSet prefixedAgents = new HashSet();
             Iterator<String> it = hotZoneFeature.observerAgents().iterator();
             while (it.hasNext()) {
                 // With hostPrefix "a", an observed name "b" becomes "a@b", and that is matched as a
                 // prefix.
-                hashSet.add(hostPrefix + "@" + it.next());
+                prefixedAgents.add(hostPrefix + "@" + it.next());
             }
-            this.observerAgents = hashSet;
+            this.observerAgents = prefixedAgents;
             return;
         }
         this.observerAgents = hotZoneFeature.observerAgents();

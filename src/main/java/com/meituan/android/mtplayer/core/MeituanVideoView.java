@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.util.Pair;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.meituan.android.mtplayer.utils.PlayerLogger;
@@ -543,7 +544,7 @@ public class MeituanVideoView extends BasePlayerView {
         // so only one SurfaceView child exists.
         if (this.surfaceView != null) {
             removeView(this.surfaceView);
-            this.surfaceView.setVisibility(8);
+            this.surfaceView.setVisibility(View.GONE);
             this.surfaceView.getHolder().getSurface().release();
             this.surfaceView = null;
             this.surfaceHolder = null;
@@ -551,7 +552,7 @@ public class MeituanVideoView extends BasePlayerView {
         this.surfaceView = new SurfaceView(getContext());
         // The view is kept GONE until start() shows it. The surface, and with it surfaceCreated,
         // only comes once it is visible.
-        this.surfaceView.setVisibility(8);
+        this.surfaceView.setVisibility(View.GONE);
         this.surfaceHolder = this.surfaceView.getHolder();
         this.surfaceHolder.addCallback(this.surfaceCallback);
         // The -1, -1 layout params are MATCH_PARENT, so the video fills this view.
@@ -714,7 +715,7 @@ public class MeituanVideoView extends BasePlayerView {
         setupSurfaceView();
         startProgressTimer();
         if (this.surfaceView != null) {
-            this.surfaceView.setVisibility(0);
+            this.surfaceView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -837,7 +838,7 @@ public class MeituanVideoView extends BasePlayerView {
                 // The surface view is removed as well, so start() has to build a new one.
                 if (this.surfaceView != null) {
                     removeView(this.surfaceView);
-                    this.surfaceView.setVisibility(8);
+                    this.surfaceView.setVisibility(View.GONE);
                     this.surfaceView.getHolder().getSurface().release();
                     this.surfaceView = null;
                     this.surfaceHolder = null;

@@ -91,14 +91,14 @@ public final class LinkDiagnosticResult {
 
     @Override
     public final String toString() {
-        String str = "";
+        String json = "";
         try {
             Gson gson = new Gson();
             // Failures are swallowed, so an empty string means serialization failed.
-            str = gson.toJson(this,LinkDiagnosticResult.class);
+            json = gson.toJson(this,LinkDiagnosticResult.class);
         } catch (Throwable ignored) {
         }
 
-        return str;
+        return json;
     }
 }

@@ -37,7 +37,7 @@ public class MZPushReceiver extends MzPushMessageReceiver {
     //废除
     @Override
     @Deprecated
-    public final void onUnRegister(Context context, boolean arg1) {
+    public final void onUnRegister(Context context, boolean success) {
     }
 
     /**

@@ -48,10 +48,10 @@ public class HWPushDetailActivity extends Activity {
     Uri uri;
     Intent intent = null;
     try {
-      final Intent intent2 = getIntent();
-      final String action = intent2.getAction();
+      final Intent launchIntent = getIntent();
+      final String action = launchIntent.getAction();
       if (action.equals("dpmtpush.action.oppopush")) {
-        final Bundle extras = intent2.getExtras();
+        final Bundle extras = launchIntent.getExtras();
         
         this.logExtras(extras);
         final String oppoPayload = extras.get("detail").toString();
@@ -66,7 +66,7 @@ public class HWPushDetailActivity extends Activity {
           }
           TransitJumpHandler handler = xiaomiRedirect;
           if (handler != null) {
-            handler.handleTransitJump(this, intent2);
+            handler.handleTransitJump(this, launchIntent);
           }
         }
         catch (Throwable t) {
@@ -76,19 +76,19 @@ public class HWPushDetailActivity extends Activity {
         return;
       }
       else if (action.equals("com.dianping.dpmtpush.CLICK_NOTIFICATION")) {
-        final Intent intent3 = new Intent("android.intent.action.VIEW");
-        final String stringExtra = intent2.getStringExtra("url");
+        final Intent viewIntent = new Intent("android.intent.action.VIEW");
+        final String stringExtra = launchIntent.getStringExtra("url");
         if (TextUtils.isEmpty(stringExtra)) {
           this.finish();
           return;
         }
-        intent3.setData(Uri.parse(stringExtra));
-        if (b_2.p(this, intent3)) {
+        viewIntent.setData(Uri.parse(stringExtra));
+        if (b_2.p(this, viewIntent)) {
           try {
-            this.reportClick(this, intent2.getStringExtra("jsonMsg"));
-            intent3.setPackage(this.getPackageName());
-            intent3.putExtra("fromPushMsg", true);
-            this.startActivity(intent3);
+            this.reportClick(this, launchIntent.getStringExtra("jsonMsg"));
+            viewIntent.setPackage(this.getPackageName());
+            viewIntent.putExtra("fromPushMsg", true);
+            this.startActivity(viewIntent);
           }
           catch (Throwable t2) {
             t2.toString();
@@ -98,14 +98,14 @@ public class HWPushDetailActivity extends Activity {
         return;
       }
       else {
-        uri = intent2.getData();
+        uri = launchIntent.getData();
         PushDispatcher.getInstance(getApplicationContext()).reportEvent("b_group_vk6crmzi_mv", uri.toString());
       }
       uri.toString();
       final String queryParameter = uri.getQueryParameter("detail");
       if (!TextUtils.isEmpty(queryParameter)) {
         final JSONObject pushInfo = new JSONObject();
-        Intent intent4 = null;
+        Intent targetIntent = null;
         try {
           JSONObject jsonObject = new JSONObject(queryParameter);
           if (jsonObject.has("detail")) {
@@ -115,8 +115,8 @@ public class HWPushDetailActivity extends Activity {
           if (TextUtils.isEmpty(s)) {
             s = d_2.d.B();
           }
-          intent4 = new Intent("android.intent.action.VIEW", Uri.parse(s));
-          intent4.setPackage(this.getPackageName());
+          targetIntent = new Intent("android.intent.action.VIEW", Uri.parse(s));
+          targetIntent.setPackage(this.getPackageName());
           pushInfo.put("groupid", jsonObject.optString("groupid", ""));
           pushInfo.put("pushmsgid", jsonObject.optString("pushmsgid", ""));
           pushInfo.put("type", jsonObject.optInt("pushchannel", 4));
@@ -125,7 +125,7 @@ public class HWPushDetailActivity extends Activity {
           ex.toString();
         }
         PushExecutors.getExecutor().execute(new ReportTask(getApplicationContext(), pushInfo, uri.toString()));
-        intent = intent4;
+        intent = targetIntent;
       }
       else {
         PushDispatcher.getInstance(getApplicationContext()).reportEvent("b_group_877diobi_mv", "");

@@ -46,19 +46,19 @@ public final class DailyPvMonitor extends PushMonitorBase {
     }
 
     @Override
-    public final void reportPv(String str, int value, int value1, int value2, String str2) {
-        if (!TextUtils.isEmpty(str)) {
+    public final void reportPv(String key, int value, int value1, int value2, String str2) {
+        if (!TextUtils.isEmpty(key)) {
             long j;
             String logged = "";
-            String str3 = "";
+            String record = "";
             try {
-                str3 = PushPreferences.getInstance(this.context).getString("cat_pv_logging", str3);
+                record = PushPreferences.getInstance(this.context).getString("cat_pv_logging", record);
             } catch (Exception e) {
                 e.toString();
             }
             // Stored as the start of the day followed by the keys already reported that day;
             // a record from an earlier day is discarded.
-            String[] split = str3.split(",");
+            String[] split = record.split(",");
             // An empty stored value splits to [""], so it takes the else branch and starts a fresh
             // record.
             if (split.length > 0 && !TextUtils.isEmpty(split[0])) {
@@ -73,14 +73,14 @@ public final class DailyPvMonitor extends PushMonitorBase {
                 if (j == getTodayStartMillis()) {
                     // Index 0 holds the day start, so key matching begins at index 1.
                     for (int i = 1; i < split.length; i++) {
-                        if (split[i].equals(str)) {
+                        if (split[i].equals(key)) {
                             return;
                         }
                     }
-                    logged = str3;
+                    logged = record;
                 }
             } else {
-                logged = str3;
+                logged = record;
             }
             StringBuilder stringBuilder = new StringBuilder(logged);
             // A new record begins with today's start, giving "T,a" and then "T,a,b" as keys are
@@ -88,7 +88,7 @@ public final class DailyPvMonitor extends PushMonitorBase {
             if (stringBuilder.length() <= 0) {
                 stringBuilder.append(getTodayStartMillis());
             }
-            stringBuilder.append(",").append(str);
+            stringBuilder.append(",").append(key);
             // The record is written before reporting. A failed write is ignored and the report
             // still goes out, so the key may be reported again later.
             try {
@@ -96,7 +96,7 @@ public final class DailyPvMonitor extends PushMonitorBase {
             } catch (Exception e22) {
                 e22.toString();
             }
-            super.pv4(0, str, 0, value, value1, 0, 0, value2, null, str2, 100);
+            super.pv4(0, key, 0, value, value1, 0, 0, value2, null, str2, 100);
         }
     }
 }

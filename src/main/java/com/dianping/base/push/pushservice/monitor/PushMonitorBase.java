@@ -10,6 +10,6 @@ public abstract class PushMonitorBase extends com.dianping.monitor.impl.a_2 {
         super(context, i);
     }
 
-    public abstract void reportPv(String str, int value, int value1, int value2, String str1);
+    public abstract void reportPv(String key, int value, int value1, int value2, String str1);
 
 }

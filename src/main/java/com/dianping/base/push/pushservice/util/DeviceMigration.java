@@ -38,7 +38,7 @@ public final class DeviceMigration {
             try {
                 if (migrationEnabled) {
                     int i;
-                    long e2 = PushPreferences.getInstance(context).getLong("local_firstinstalltime", -1);
+                    long storedFirstInstallTime = PushPreferences.getInstance(context).getLong("local_firstinstalltime", -1);
                     String f = PushPreferences.getInstance(context).getString("local_android_id", "");
                     if (MigrationState.firstInstallTime == -1) {
                         try {
@@ -56,9 +56,9 @@ public final class DeviceMigration {
                         // next call.
                         MigrationState.androidId = createTelephonyManager != null ? createTelephonyManager.getAndroidId() : "";
                     }
-                    String str = MigrationState.androidId;
+                    String currentAndroidId = MigrationState.androidId;
                     // Treated as a migration only when both the install time and the android id differ
-                    if (e2 == j || TextUtils.equals(f, str)) {
+                    if (storedFirstInstallTime == j || TextUtils.equals(f, currentAndroidId)) {
                         i = 0;
                     } else {
                         i = 1;
@@ -68,11 +68,11 @@ public final class DeviceMigration {
                     // current ones and clears pushToken.
                     if (i != 0) {
                         PushPreferences.getInstance(context).putLong("local_firstinstalltime", j);
-                        PushPreferences.getInstance(context).putString("local_android_id", str);
+                        PushPreferences.getInstance(context).putString("local_android_id", currentAndroidId);
                         PushPreferences.getInstance(context).putString("pushToken", "");
-                        String.format(Locale.getDefault(), "\u9996\u6b21\u5b89\u88c5\u6216\u8bc6\u522b\u5230\u8bbe\u5907\u8fc1\u79fb\uff1a localFirstInstallTime=%s\uff0clocalAndroidId=%s\uff0cfirstInstallTime=%s, androidID=%s", new Object[]{Long.valueOf(e2), f, Long.valueOf(j), str});
+                        String.format(Locale.getDefault(), "\u9996\u6b21\u5b89\u88c5\u6216\u8bc6\u522b\u5230\u8bbe\u5907\u8fc1\u79fb\uff1a localFirstInstallTime=%s\uff0clocalAndroidId=%s\uff0cfirstInstallTime=%s, androidID=%s", new Object[]{Long.valueOf(storedFirstInstallTime), f, Long.valueOf(j), currentAndroidId});
                     } else {
-                        String.format(Locale.getDefault(), "\u975e\u8bc6\u522b\u5230\u8bbe\u5907\u8fc1\u79fb\uff1a localFirstInstallTime=%s\uff0clocalAndroidId=%s\uff0cfirstInstallTime=%s, androidID=%s", new Object[]{Long.valueOf(e2), f, Long.valueOf(j), str});
+                        String.format(Locale.getDefault(), "\u975e\u8bc6\u522b\u5230\u8bbe\u5907\u8fc1\u79fb\uff1a localFirstInstallTime=%s\uff0clocalAndroidId=%s\uff0cfirstInstallTime=%s, androidID=%s", new Object[]{Long.valueOf(storedFirstInstallTime), f, Long.valueOf(j), currentAndroidId});
                     }
                 }
             } catch (Exception e3) {

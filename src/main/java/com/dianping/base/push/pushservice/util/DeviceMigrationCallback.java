@@ -16,13 +16,13 @@ public final class DeviceMigrationCallback implements HornCallback {
     }
 
     @Override
-    public final void onChanged(boolean z, String str) {
+    public final void onChanged(boolean present, String content) {
         // Only a changed, non-empty config is stored. A missing "enable" stores false, and
         // malformed JSON throws inside the try, leaving the earlier value untouched.
-        if (z && !TextUtils.isEmpty(str)) {
+        if (present && !TextUtils.isEmpty(content)) {
             Context context = this.context;
             try {
-                PushPreferences.getInstance(context).putBoolean("device_migration_enabled", new JSONObject(str).optBoolean("enable", false));
+                PushPreferences.getInstance(context).putBoolean("device_migration_enabled", new JSONObject(content).optBoolean("enable", false));
             } catch (Exception e) {
                 e.toString();
             }

@@ -17,18 +17,18 @@ public final class NotificationChannels {
      * Creates and registers a channel. Returns null when both objects are null, no context exists,
      * the API is below 26, or the id or name is empty.
      */
-    public static NotificationChannel createChannel(JSONObject jSONObject, JSONObject jSONObject1) {
-        if (jSONObject1 == null && jSONObject == null) {
+    public static NotificationChannel createChannel(JSONObject shortKeyed, JSONObject longKeyed) {
+        if (longKeyed == null && shortKeyed == null) {
             return null;
         }
-        String pickString = pickString(jSONObject, jSONObject1, "c_id", "channelId");
-        String pickString2 = pickString(jSONObject, jSONObject1, "c_des", "description");
-        String pickString3 = pickString(jSONObject, jSONObject1, "c_name", "channelName");
-        String pickString4 = pickString(jSONObject, jSONObject1, "c_imp", "importance");
-        String pickString5 = pickString(jSONObject, jSONObject1, "c_group", "group");
-        String pickString6 = pickString(jSONObject, jSONObject1, "c_vib", "vibration");
-        String pickString7 = pickString(jSONObject, jSONObject1, "c_lock", "lockVision");
-        String pickString8 = pickString(jSONObject, jSONObject1, "c_light", "light");
+        String channelId = pickString(shortKeyed, longKeyed, "c_id", "channelId");
+        String description = pickString(shortKeyed, longKeyed, "c_des", "description");
+        String channelName = pickString(shortKeyed, longKeyed, "c_name", "channelName");
+        String importance = pickString(shortKeyed, longKeyed, "c_imp", "importance");
+        String groupId = pickString(shortKeyed, longKeyed, "c_group", "group");
+        String vibration = pickString(shortKeyed, longKeyed, "c_vib", "vibration");
+        String lockVision = pickString(shortKeyed, longKeyed, "c_lock", "lockVision");
+        String light = pickString(shortKeyed, longKeyed, "c_light", "light");
         Context c = PushConfig.getContext();
         NotificationChannelGroup notificationChannelGroup = null;
         if (c == null) {
@@ -36,39 +36,39 @@ public final class NotificationChannels {
         }
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager notificationManager = (NotificationManager) c.getApplicationContext().getSystemService("notification");
-            if (TextUtils.isEmpty(pickString) || TextUtils.isEmpty(pickString3)) {
+            if (TextUtils.isEmpty(channelId) || TextUtils.isEmpty(channelName)) {
                 return null;
             }
-            if (!TextUtils.isEmpty(pickString5)) {
+            if (!TextUtils.isEmpty(groupId)) {
                 // The group reuses its id as its display name.
-                notificationChannelGroup = new NotificationChannelGroup(pickString5, pickString5);
+                notificationChannelGroup = new NotificationChannelGroup(groupId, groupId);
                 notificationManager.createNotificationChannelGroup(notificationChannelGroup);
             }
             // Falls back to 3 (IMPORTANCE_DEFAULT) when the importance is missing or not an
             // integer.
             int i = 3;
             try {
-                i = Integer.parseInt(pickString4);
+                i = Integer.parseInt(importance);
             } catch (Exception e) {
                 e.toString();
             }
-            NotificationChannel notificationChannel = new NotificationChannel(pickString, pickString3, i);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, i);
             if (notificationChannelGroup != null) {
                 notificationChannel.setGroup(notificationChannelGroup.getId());
             }
-            if (!TextUtils.isEmpty(pickString2)) {
-                notificationChannel.setDescription(pickString2);
+            if (!TextUtils.isEmpty(description)) {
+                notificationChannel.setDescription(description);
             }
             // Vibration, public lock-screen visibility and lights are enabled only for the exact
             // string "1". Anything else, including empty, turns them off or uses
             // VISIBILITY_SECRET.
-            notificationChannel.enableVibration("1".equals(pickString6));
-            if ("1".equals(pickString7)) {
+            notificationChannel.enableVibration("1".equals(vibration));
+            if ("1".equals(lockVision)) {
                 notificationChannel.setLockscreenVisibility(1);
             } else {
                 notificationChannel.setLockscreenVisibility(-1);
             }
-            notificationChannel.enableLights("1".equals(pickString8));
+            notificationChannel.enableLights("1".equals(light));
             notificationManager.createNotificationChannel(notificationChannel);
             return notificationChannel;
         }
@@ -76,14 +76,14 @@ public final class NotificationChannels {
     }
 
     // The second object, when present, takes precedence and is read with the long key
-    public static String pickString(JSONObject jSONObject, JSONObject jSONObject1, String str, String str2) {
+    public static String pickString(JSONObject shortKeyed, JSONObject longKeyed, String shortKey, String longKey) {
         // When the second object exists, the first is never consulted, even for keys only it
         // holds. A missing key yields "".
-        if (jSONObject1 != null) {
-            return jSONObject1.optString(str2);
+        if (longKeyed != null) {
+            return longKeyed.optString(longKey);
         }
-        if (jSONObject != null) {
-            return jSONObject.optString(str);
+        if (shortKeyed != null) {
+            return shortKeyed.optString(shortKey);
         }
         return "";
     }

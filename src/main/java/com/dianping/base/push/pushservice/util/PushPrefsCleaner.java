@@ -11,8 +11,8 @@ public final class PushPrefsCleaner {
      * for the write.
      */
     public static void clearPrefs(Context context) {
-        for (String str : prefNames) {
-            context.getSharedPreferences(str, 0).edit().clear().apply();
+        for (String prefName : prefNames) {
+            context.getSharedPreferences(prefName, 0).edit().clear().apply();
         }
     }
 }

@@ -546,7 +546,7 @@ public final class FileUtils {
             return null;
         }
         InputStream is = null;
-        String str = "";
+        String content = "";
         try {
             is = new FileInputStream(file);
             // The buffer is sized from available(). The text is decoded with the default charset
@@ -554,7 +554,7 @@ public final class FileUtils {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
-            str = new String(buffer) + "\n";
+            content = new String(buffer) + "\n";
         } catch (Exception e) {
             // ignore
         } finally {
@@ -566,7 +566,7 @@ public final class FileUtils {
                 }
             }
         }
-        return str;
+        return content;
     }
 
     /**

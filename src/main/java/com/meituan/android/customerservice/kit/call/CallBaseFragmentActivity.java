@@ -84,9 +84,9 @@ public class CallBaseFragmentActivity extends FragmentActivity {
         this.noPermissionTip.show();
         Privacy.createPermissionGuard().requestPermission(this, "Microphone", "PRIVACY_TOKEN_PLACEHOLDER", new ResultCallback() {
             @Override
-            public final void onResult(String str, int i) {
+            public final void onResult(String permissionName, int result) {
                 // Positive means granted. Any other result is passed to the denial helper.
-                if (i > 0) {
+                if (result > 0) {
                     CallBaseFragmentActivity.this.dismissTip();
                 } else {
                     PermissionDeniedHelper.onDenied(CallBaseFragmentActivity.this);

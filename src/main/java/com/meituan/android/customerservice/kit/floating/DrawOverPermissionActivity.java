@@ -41,9 +41,9 @@ public class DrawOverPermissionActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         MiscMonitor.onActivityResultStartActivity();
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         // Finishes whatever the result, so the activity never stays on top after settings return.
         finish();
         MiscMonitor.onActivityResultEndActivity();

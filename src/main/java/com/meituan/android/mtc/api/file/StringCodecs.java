@@ -31,8 +31,8 @@ public final class StringCodecs {
 
             @NonNull
             @Override
-            public ByteBuffer encode(String str) {
-                return ByteBuffer.wrap(str.getBytes(charset));
+            public ByteBuffer encode(String text) {
+                return ByteBuffer.wrap(text.getBytes(charset));
             }
 
             @NonNull
@@ -47,8 +47,8 @@ public final class StringCodecs {
         final EncodingCodec base64Codec = new EncodingCodec() {
             @NonNull
             @Override
-            public ByteBuffer encode(String str) {
-                return ByteBuffer.wrap(Base64.decode(str.getBytes(defaultCharset), Base64.NO_WRAP));
+            public ByteBuffer encode(String text) {
+                return ByteBuffer.wrap(Base64.decode(text.getBytes(defaultCharset), Base64.NO_WRAP));
             }
 
             @NonNull
@@ -65,10 +65,10 @@ public final class StringCodecs {
         sCodecMap.put("hex", new EncodingCodec() {
             @NonNull
             @Override
-            public ByteBuffer encode(String str) {
+            public ByteBuffer encode(String text) {
                 // Each pair of hex digits becomes one byte, leading zero bytes included. Non-hex
                 // input throws NumberFormatException, which encode is allowed to throw.
-                return ByteBufferUtils.hexToByteBuffer(str);
+                return ByteBufferUtils.hexToByteBuffer(text);
             }
 
             @Nullable
@@ -85,10 +85,10 @@ public final class StringCodecs {
 
             @NonNull
             @Override
-            public ByteBuffer encode(String str) {
+            public ByteBuffer encode(String text) {
                 // The byte layout comes from the charset. order() only affects later multi-byte
                 // reads from this buffer.
-                return ByteBuffer.wrap(str.getBytes(charset)).order(ByteOrder.LITTLE_ENDIAN);
+                return ByteBuffer.wrap(text.getBytes(charset)).order(ByteOrder.LITTLE_ENDIAN);
             }
 
             @NonNull
@@ -107,8 +107,8 @@ public final class StringCodecs {
 
             @NonNull
             @Override
-            public ByteBuffer encode(String str) {
-                return ByteBuffer.wrap(str.getBytes(charset)).order(ByteOrder.LITTLE_ENDIAN);
+            public ByteBuffer encode(String text) {
+                return ByteBuffer.wrap(text.getBytes(charset)).order(ByteOrder.LITTLE_ENDIAN);
             }
 
             @NonNull
@@ -124,8 +124,8 @@ public final class StringCodecs {
         final EncodingCodec utf8Codec = new EncodingCodec() {
             @NonNull
             @Override
-            public ByteBuffer encode(String str) {
-                return ByteBuffer.wrap(str.getBytes(defaultCharset));
+            public ByteBuffer encode(String text) {
+                return ByteBuffer.wrap(text.getBytes(defaultCharset));
             }
 
             @NonNull
@@ -144,8 +144,8 @@ public final class StringCodecs {
 
             @NonNull
             @Override
-            public ByteBuffer encode(String str) {
-                return ByteBuffer.wrap(str.getBytes(charset));
+            public ByteBuffer encode(String text) {
+                return ByteBuffer.wrap(text.getBytes(charset));
             }
 
             @NonNull
@@ -162,7 +162,7 @@ public final class StringCodecs {
      */
     public interface EncodingCodec {
         @NonNull
-        ByteBuffer encode(String str) throws Exception;
+        ByteBuffer encode(String text) throws Exception;
 
         @Nullable
         String decode(@NonNull ByteBuffer buffer);

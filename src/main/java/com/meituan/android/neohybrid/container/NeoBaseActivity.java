@@ -107,7 +107,7 @@ public abstract class NeoBaseActivity extends PayBaseActivity implements Contain
     }
 
     @Override
-    public final void onLoadingViewChanged(View view1, boolean b, boolean b1){
+    public final void onLoadingViewChanged(View view, boolean isShow, boolean animated){
 
     }
 

@@ -60,8 +60,8 @@ public final class NsfRegistry implements NsfContainer {
     /**
      * Removes every matching entry, not only the first; an empty key does nothing.
      */
-    public static void removeByKey(Object owner, String str) {
-        if (TextUtils.isEmpty(str))
+    public static void removeByKey(Object owner, String key) {
+        if (TextUtils.isEmpty(key))
             return;
         NsfRegistry nsfRegistry = get(owner);
 
@@ -80,7 +80,7 @@ public final class NsfRegistry implements NsfContainer {
 
 
                         if (nsfEntry != null) {
-                            boolean matched = nsfEntry.matches(str);
+                            boolean matched = nsfEntry.matches(key);
 
 
                             if (matched)
@@ -98,14 +98,14 @@ public final class NsfRegistry implements NsfContainer {
      * Only the first matching entry responds; returns false for an unknown owner, an empty key, a
      * null result or no match.
      */
-    public static boolean invoke(Object owner, String str, NsfResult result) {
+    public static boolean invoke(Object owner, String key, NsfResult result) {
         NsfRegistry nsfRegistry = get(owner);
-        if (nsfRegistry == null || TextUtils.isEmpty(str) || result == null) {
+        if (nsfRegistry == null || TextUtils.isEmpty(key) || result == null) {
             return false;
         }
         List<NsfEntry> list = nsfRegistry.entries;
         for (NsfEntry nsfEntry : list) {
-            if (nsfEntry != null && nsfEntry.matches(str)) {
+            if (nsfEntry != null && nsfEntry.matches(key)) {
                 nsfEntry.respond(result);
                 return true;
             }
@@ -116,12 +116,12 @@ public final class NsfRegistry implements NsfContainer {
     /**
      * Returns the first match's data, or null for an empty key or no match.
      */
-    public static JSONObject getData(Object owner, String str) {
+    public static JSONObject getData(Object owner, String key) {
         NsfRegistry nsfRegistry = (NsfRegistry) instances.get(owner);
-        if (nsfRegistry == null || TextUtils.isEmpty(str))
+        if (nsfRegistry == null || TextUtils.isEmpty(key))
             return null;
         for (NsfEntry nsfEntry : nsfRegistry.entries) {
-            if (nsfEntry != null && nsfEntry.matches(str))
+            if (nsfEntry != null && nsfEntry.matches(key))
                 return nsfEntry.getData();
         }
         return null;
@@ -131,10 +131,10 @@ public final class NsfRegistry implements NsfContainer {
     /**
      * Entries are appended, so an earlier entry with the same key wins lookups.
      */
-    public final void addStorageEntry(String str, NsfCallback callback, CIPStorageCenter storageCenter, String storageKey) {
-        if (TextUtils.isEmpty(str))
+    public final void addStorageEntry(String key, NsfCallback callback, CIPStorageCenter storageCenter, String storageKey) {
+        if (TextUtils.isEmpty(key))
             return;
-        NsfEntry nsfEntry = NsfEntry.createFromStorage(str, callback, this, storageCenter, storageKey);
+        NsfEntry nsfEntry = NsfEntry.createFromStorage(key, callback, this, storageCenter, storageKey);
         this.entries.add(nsfEntry);
     }
 

@@ -20,15 +20,15 @@ public final class PresetResourceLoader {
     /**
      * Returns false for an empty URL, a missing OfflineCenter, or a URL that simplifies to empty.
      */
-    public static boolean hasPresetResource(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean hasPresetResource(String url) {
+        if (TextUtils.isEmpty(url)) {
             return false;
         }
         OfflineCenter offlineCenter = OfflineCenter.getInstance();
         if (offlineCenter == null) {
             return false;
         }
-        String simpleUrl = OfflineUtils.toSimpleUrl(Uri.parse(str));
+        String simpleUrl = OfflineUtils.toSimpleUrl(Uri.parse(url));
         if (TextUtils.isEmpty(simpleUrl)) {
             return false;
         }
@@ -42,15 +42,15 @@ public final class PresetResourceLoader {
      * Each missing piece (URL, center, simplified URL, rule, stream) yields null rather than an
      * exception.
      */
-    public static OfflineResource loadPresetResource(String str) throws IOException {
-        if (TextUtils.isEmpty(str)) {
+    public static OfflineResource loadPresetResource(String url) throws IOException {
+        if (TextUtils.isEmpty(url)) {
             return null;
         }
         OfflineCenter offlineCenter = OfflineCenter.getInstance();
         if (offlineCenter == null) {
             return null;
         }
-        String simpleUrl = OfflineUtils.toSimpleUrl(Uri.parse(str));
+        String simpleUrl = OfflineUtils.toSimpleUrl(Uri.parse(url));
         if (TextUtils.isEmpty(simpleUrl)) {
             return null;
         }

@@ -81,14 +81,14 @@ public final class NeoCommonUtils implements ServiceFactory, EdfuLogger {
         return networkInfo.isAvailable();
     }
 
-    public static int parseColorOrDefault(String str, int defaultColor) {
-        if (TextUtils.isEmpty(str)) {
+    public static int parseColorOrDefault(String colorString, int defaultColor) {
+        if (TextUtils.isEmpty(colorString)) {
             return defaultColor;
         }
         // Color.parseColor throws on unknown formats. For example "#FF0000" parses, while "abc"
         // falls back to defaultColor.
         try {
-            return Color.parseColor(str);
+            return Color.parseColor(colorString);
         } catch (Exception e) {
             return defaultColor;
         }
@@ -155,17 +155,17 @@ public final class NeoCommonUtils implements ServiceFactory, EdfuLogger {
         return i == 86 ? new DebugLogger2() : new PhoneNumberHelper();
     }
 
-    public static byte[] generateIv(Cipher cipher, String str) {
+    public static byte[] generateIv(Cipher cipher, String seed) {
         SecureRandom secureRandom = new SecureRandom();
         int blockSize = cipher.getBlockSize();
-        if (TextUtils.isEmpty(str)) {
-            str = String.valueOf(secureRandom.nextDouble());
+        if (TextUtils.isEmpty(seed)) {
+            seed = String.valueOf(secureRandom.nextDouble());
         }
         byte[] buffer = new byte[(blockSize * 2)];
         byte[] iv = new byte[blockSize];
         secureRandom.nextBytes(iv);
         for (int i = 0; i < buffer.length; i++) {
-            buffer[i] = (byte) (Character.codePointAt(str, i % str.length()) & 127);
+            buffer[i] = (byte) (Character.codePointAt(seed, i % seed.length()) & 127);
             if (i >= blockSize) {
                 buffer[i] = (byte) (buffer[i] & buffer[0]);
             }
@@ -177,7 +177,7 @@ public final class NeoCommonUtils implements ServiceFactory, EdfuLogger {
     }
 
     @Override // com.meituan.android.edfu.utils.EdfuLogger
-    public void logError(String str, String str2, String message, boolean shouldThrow) {
+    public void logError(String prefix, String tag, String message, boolean shouldThrow) {
         // Throws only when shouldThrow is set; otherwise the message is dropped. Of the other
         // levels, only logThrowable does anything, and it prints the stack trace.
         if (shouldThrow) {
@@ -186,38 +186,38 @@ public final class NeoCommonUtils implements ServiceFactory, EdfuLogger {
     }
 
     @Override // com.meituan.android.edfu.utils.EdfuLogger
-    public void logDebug(String str, String str2, String str3) {
+    public void logDebug(String prefix, String tag, String message) {
     }
 
     @Override // com.meituan.android.edfu.utils.EdfuLogger
-    public void logInfo(String str, String str2, String str3) {
+    public void logInfo(String prefix, String tag, String message) {
     }
 
     @Override // com.meituan.android.edfu.utils.EdfuLogger
-    public void logThrowable(String str, String str2, Throwable th) {
-        th.printStackTrace();
+    public void logThrowable(String prefix, String tag, Throwable throwable) {
+        throwable.printStackTrace();
     }
 
     @Override // com.meituan.android.edfu.utils.EdfuLogger
-    public void logVerbose(String str, String str2, String str3) {
+    public void logVerbose(String prefix, String tag, String message) {
     }
 
     @Override // com.meituan.android.edfu.utils.EdfuLogger
-    public void logWarn(String str, String str2, String str3) {
+    public void logWarn(String prefix, String tag, String message) {
     }
 
-    public static void logToCodeLog(String str, String str2) {
-        CodeLogger.log(NeoCommonUtils.class, str, str2);
+    public static void logToCodeLog(String key, String message) {
+        CodeLogger.log(NeoCommonUtils.class, key, message);
     }
 
     /**
      * Plain alias of reportToCat.
      */
-    public static void reportWithMap(String str, Map map) {
-        reportToCat(str, map);
+    public static void reportWithMap(String command, Map map) {
+        reportToCat(command, map);
     }
 
-    public static void reportToCat(String str, Map map) {
-        CatReporter.report(str, map, "com.meituan.android.neohybrid.neo.report.NeoReportController");
+    public static void reportToCat(String command, Map map) {
+        CatReporter.report(command, map, "com.meituan.android.neohybrid.neo.report.NeoReportController");
     }
 }

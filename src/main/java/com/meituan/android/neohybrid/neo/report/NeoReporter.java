@@ -11,50 +11,50 @@ import java.util.Map;
  * global sink (CatReporter or ErrorReport), so a null delegate still reports.
  */
 public final class NeoReporter {
-    public static void reportSimpleEvent(NeoCompatDelegate neoCompatDelegate, String str) {
+    public static void reportSimpleEvent(NeoCompatDelegate neoCompatDelegate, String event) {
         // The map is null, so the event carries no values.
-        reportEvent(neoCompatDelegate, str, null);
+        reportEvent(neoCompatDelegate, event, null);
     }
 
-    public static void reportNeoEvent(NeoCompatDelegate neoCompatDelegate, @NonNull String str, Map<String, Object> map) {
+    public static void reportNeoEvent(NeoCompatDelegate neoCompatDelegate, @NonNull String bid, Map<String, Object> map) {
         // A neo event is subcategory "neo" under category c_pay_neo_js_sdk.
-        reportEventWithType(neoCompatDelegate, str, "neo", map);
+        reportEventWithType(neoCompatDelegate, bid, "neo", map);
     }
 
-    public static void reportEvent(NeoCompatDelegate neoCompatDelegate, String str, Map<String, Object> map) {
+    public static void reportEvent(NeoCompatDelegate neoCompatDelegate, String event, Map<String, Object> map) {
         if (neoCompatDelegate != null) {
-            neoCompatDelegate.getJsExecutor().reportEvent(str, map);
+            neoCompatDelegate.getJsExecutor().reportEvent(event, map);
         } else {
-            NeoCommonUtils.reportToCat(str, map);
+            NeoCommonUtils.reportToCat(event, map);
         }
     }
 
-    public static void reportEventWithCategory(NeoCompatDelegate neoCompatDelegate, @NonNull String str, @NonNull String category, Map map) {
+    public static void reportEventWithCategory(NeoCompatDelegate neoCompatDelegate, @NonNull String bid, @NonNull String category, Map map) {
         if (neoCompatDelegate != null) {
-            neoCompatDelegate.getJsExecutor().reportWithTag(str, category, map);
+            neoCompatDelegate.getJsExecutor().reportWithTag(bid, category, map);
         } else {
-            ErrorReport.reportWithCategory(str, category, map);
+            ErrorReport.reportWithCategory(bid, category, map);
         }
     }
 
-    public static void reportEventWithType(NeoCompatDelegate neoCompatDelegate, @NonNull String str, String type, Map<String, Object> map) {
-        reportEventWithSubCategory(neoCompatDelegate, str, "c_pay_neo_js_sdk", type, map);
+    public static void reportEventWithType(NeoCompatDelegate neoCompatDelegate, @NonNull String bid, String type, Map<String, Object> map) {
+        reportEventWithSubCategory(neoCompatDelegate, bid, "c_pay_neo_js_sdk", type, map);
     }
 
-    public static void reportEventWithSubCategory(NeoCompatDelegate neoCompatDelegate, @NonNull String str, @NonNull String category, String subCategory, Map<String, Object> map) {
+    public static void reportEventWithSubCategory(NeoCompatDelegate neoCompatDelegate, @NonNull String bid, @NonNull String category, String subCategory, Map<String, Object> map) {
         if (neoCompatDelegate != null) {
-            neoCompatDelegate.getJsExecutor().reportError(str, category, subCategory, map);
+            neoCompatDelegate.getJsExecutor().reportError(bid, category, subCategory, map);
         } else {
-            ErrorReport.reportWithSubCategory(str, category, subCategory, map);
+            ErrorReport.reportWithSubCategory(bid, category, subCategory, map);
         }
     }
 
-    public static void reportJsSdkEvent(NeoCompatDelegate neoCompatDelegate, @NonNull String str, Map<String, Object> map) {
+    public static void reportJsSdkEvent(NeoCompatDelegate neoCompatDelegate, @NonNull String bid, Map<String, Object> map) {
         if (neoCompatDelegate != null) {
             // Uses the same id that reportEventWithType uses as its category.
-            neoCompatDelegate.getJsExecutor().reportCustom(str, "c_pay_neo_js_sdk", map);
+            neoCompatDelegate.getJsExecutor().reportCustom(bid, "c_pay_neo_js_sdk", map);
         } else {
-            ErrorReport.reportWithCid(str, "c_pay_neo_js_sdk", map);
+            ErrorReport.reportWithCid(bid, "c_pay_neo_js_sdk", map);
         }
     }
 

@@ -22,17 +22,17 @@ public final class NeoSceneReporter {
      * builds append ".debug", so "timeout" becomes "timeout.debug".
      */
     public static void reportMessage(NeoCompatDelegate neoCompatDelegate, String scene, @Nullable String message) {
-        HashMap hashMap;
+        HashMap values;
         if (message != null && message.length() > 0) {
-            hashMap = new HashMap();
+            values = new HashMap();
             StringBuilder sb = new StringBuilder();
             sb.append(message);
             sb.append(NeoEnvironment.isDebug() ? ".debug" : "");
-            hashMap.put("message", sb.toString());
+            values.put("message", sb.toString());
         } else {
-            hashMap = null;
+            values = null;
         }
-        reportScene(neoCompatDelegate, scene, hashMap, true, true);
+        reportScene(neoCompatDelegate, scene, values, true, true);
     }
 
     public static void reportCommonMessage(NeoCompatDelegate neoCompatDelegate, String message) {

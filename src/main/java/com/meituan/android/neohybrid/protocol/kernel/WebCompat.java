@@ -25,7 +25,7 @@ public interface WebCompat {
 
     void getKernel();
 
-    void onActivityResult(int i, int i2, Intent intent);
+    void onActivityResult(int requestCode, int resultCode, Intent intent);
 
     void onStart();
 
@@ -43,13 +43,13 @@ public interface WebCompat {
 
     View getView();
 
-    void loadUrl(String str);
+    void loadUrl(String url);
 
     void onSaveInstanceState(Bundle bundle);
 
     void onRestore(Bundle bundle);
 
-    void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr);
+    void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults);
 
     void setFingerprint(OcrArgsCallback ocrArgsCallback);
 }

@@ -26,7 +26,7 @@ public final class DocPrefetchCallback implements Callback<ResponseBody> {
     public final void onFailure(Call<ResponseBody> call, Throwable th) {
         // A null throwable still produces a 502 response, with an empty message.
         String message = th != null ? th.getMessage() : "";
-        String str = DocPrefetchPlugin.TAG;
+        String tag = DocPrefetchPlugin.TAG;
         DocPrefetchTask docPrefetchTask = this.task;
         docPrefetchTask.sendResponse(docPrefetchTask.config.getDocPrefetchUrl(), 502, message, null, null);
     }

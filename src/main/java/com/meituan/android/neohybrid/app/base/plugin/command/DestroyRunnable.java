@@ -13,10 +13,10 @@ public final class DestroyRunnable implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public DestroyRunnable(Object obj, Object obj2, int i) {
-        this.type = i;
-        this.target = obj;
-        this.argument = obj2;
+    public DestroyRunnable(Object target, Object argument, int type) {
+        this.type = type;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override

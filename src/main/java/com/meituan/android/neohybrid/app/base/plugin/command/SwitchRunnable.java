@@ -13,9 +13,9 @@ public final class SwitchRunnable implements Runnable {
     public final int type;
     public final Object target;
 
-    public SwitchRunnable(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public SwitchRunnable(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
@@ -26,8 +26,8 @@ public final class SwitchRunnable implements Runnable {
         switch (this.type) {
             // 0 is View.VISIBLE.
             case 0:
-                String str = LoadingPlugin.dialogKey;
-                ((View) this.target).setVisibility(0);
+                String dialogKey = LoadingPlugin.dialogKey;
+                ((View) this.target).setVisibility(View.VISIBLE);
                 return;
             case 1:
                 MetricSampleManager.runSampleTask((MetricSampleManager) this.target);

@@ -533,9 +533,9 @@ public final class MediaPickerHelper {
                 .appendQueryParameter("theme", String.valueOf(0))
                 .build();
         // Second attempt: a deep link that carries the same data as query parameters.
-        Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-        if (com.alipay.sdk.m.c.c_2.u0(pm, intent2)) {
-            context.startActivityForResult(intent2, -1);
+        Intent deepLinkIntent = new Intent(Intent.ACTION_VIEW, uri);
+        if (com.alipay.sdk.m.c.c_2.u0(pm, deepLinkIntent)) {
+            context.startActivityForResult(deepLinkIntent, -1);
             context.onSuccess(null);
             return;
         }

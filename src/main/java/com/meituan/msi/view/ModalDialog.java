@@ -45,7 +45,7 @@ public final class ModalDialog extends Dialog {
         // units.
         int dimensionPixelSize = context.getResources().getInteger(R.integer.modal_item_text_sp);
         this.titleText.setTextSize((float) dimensionPixelSize);
-        String str = modalParam.content;
+        String content = modalParam.content;
         this.editText = (EditText) inflate.findViewById(R.id.dlg_edit_msg);
         this.messageText = (TextView) inflate.findViewById(R.id.dlg_msg);
         this.leftButton = (TextView) inflate.findViewById(R.id.dlg_left_btn);
@@ -79,28 +79,28 @@ public final class ModalDialog extends Dialog {
         }
     }
 
-    public final void setLeftButton(String str, android.view.View.OnClickListener onClickListener) {
+    public final void setLeftButton(String text, android.view.View.OnClickListener onClickListener) {
         this.buttonView.setVisibility(View.VISIBLE);
-        this.leftButton.setText(str);
+        this.leftButton.setText(text);
         this.leftButton.setVisibility(View.VISIBLE);
         this.leftClickListener = onClickListener;
     }
 
     /**
-     * z true writes to the edit field and false to the static message; only the chosen view
+     * editable true writes to the edit field and false to the static message; only the chosen view
      * changes.
      */
-    public final void setMessage(CharSequence charSequence, boolean z) {
-        if (z) {
+    public final void setMessage(CharSequence charSequence, boolean editable) {
+        if (editable) {
             this.editText.setText(charSequence);
         } else {
             this.messageText.setText(charSequence);
         }
     }
 
-    public final void setRightButton(String str, android.view.View.OnClickListener onClickListener) {
+    public final void setRightButton(String text, android.view.View.OnClickListener onClickListener) {
         this.buttonView.setVisibility(View.VISIBLE);
-        this.rightButton.setText(str);
+        this.rightButton.setText(text);
         this.rightButton.setVisibility(View.VISIBLE);
         this.rightClickListener = onClickListener;
     }
@@ -151,17 +151,17 @@ public final class ModalDialog extends Dialog {
     public final void setTitle(CharSequence charSequence) {
         // 4 is View.INVISIBLE, so an empty title is hidden but keeps its space.
         if (TextUtils.isEmpty(charSequence)) {
-            this.titleView.setVisibility(4);
+            this.titleView.setVisibility(View.INVISIBLE);
             return;
         }
         this.titleText.setText(charSequence);
         this.titleView.setVisibility(View.VISIBLE);
     }
 
-    public final void setLeftButtonTextColor(String str) {
+    public final void setLeftButtonTextColor(String color) {
         try {
             // If parsing or applying the color throws, the button keeps its current color.
-            this.leftButton.setTextColor(ColorUtil.parseColorOrZero(str));
+            this.leftButton.setTextColor(ColorUtil.parseColorOrZero(color));
         } catch (Exception unused) {
         }
     }
@@ -179,9 +179,9 @@ public final class ModalDialog extends Dialog {
         }
     }
 
-    public final void setRightButtonTextColor(String str) {
+    public final void setRightButtonTextColor(String color) {
         try {
-            this.rightButton.setTextColor(ColorUtil.parseColorOrZero(str));
+            this.rightButton.setTextColor(ColorUtil.parseColorOrZero(color));
         } catch (Exception unused) {
         }
     }

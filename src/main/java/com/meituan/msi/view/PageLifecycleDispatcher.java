@@ -35,11 +35,11 @@ public final class PageLifecycleDispatcher extends PageLifecycleAdapter implemen
     }
 
     @NonNull
-    public final PageLifecycle getOrCreatePageLifecycle(String str) {
-        PageLifecycle pageLifecycle = (PageLifecycle) this.pageLifecycles.get(str);
+    public final PageLifecycle getOrCreatePageLifecycle(String pageId) {
+        PageLifecycle pageLifecycle = (PageLifecycle) this.pageLifecycles.get(pageId);
         if (pageLifecycle == null) {
             pageLifecycle = new PageLifecycle();
-            PageLifecycle existing = this.pageLifecycles.putIfAbsent(str, pageLifecycle);
+            PageLifecycle existing = this.pageLifecycles.putIfAbsent(pageId, pageLifecycle);
             if (existing != null) {
                 pageLifecycle = existing;
             }
@@ -82,10 +82,10 @@ public final class PageLifecycleDispatcher extends PageLifecycleAdapter implemen
     /**
      * An unknown key is only logged; no entry is created.
      */
-    public final void removeNativeLifecycleInterceptor(String str, NativeLifecycleInterceptor nativeLifecycleInterceptor) {
-        PageLifecycle pageLifecycle = (PageLifecycle) this.pageLifecycles.get(str);
+    public final void removeNativeLifecycleInterceptor(String pageId, NativeLifecycleInterceptor nativeLifecycleInterceptor) {
+        PageLifecycle pageLifecycle = (PageLifecycle) this.pageLifecycles.get(pageId);
         if (pageLifecycle == null) {
-            MsiLogger.d(str + " removeNativeLifecycleInterceptor fail");
+            MsiLogger.d(pageId + " removeNativeLifecycleInterceptor fail");
             return;
         }
         pageLifecycle.removeNativeLifecycleInterceptor(nativeLifecycleInterceptor);
@@ -189,10 +189,10 @@ public final class PageLifecycleDispatcher extends PageLifecycleAdapter implemen
     /**
      * An unknown key is only logged; no entry is created.
      */
-    public final void removePageLifecycleCallback(String str, PageLifecycleAdapter pageLifecycleAdapter) {
-        PageLifecycle pageLifecycle = (PageLifecycle) this.pageLifecycles.get(str);
+    public final void removePageLifecycleCallback(String pageId, PageLifecycleAdapter pageLifecycleAdapter) {
+        PageLifecycle pageLifecycle = (PageLifecycle) this.pageLifecycles.get(pageId);
         if (pageLifecycle == null) {
-            MsiLogger.d(str + " removePageLifecycleCallback fail");
+            MsiLogger.d(pageId + " removePageLifecycleCallback fail");
             return;
         }
         pageLifecycle.removePageLifecycleCallback(pageLifecycleAdapter);
@@ -202,15 +202,15 @@ public final class PageLifecycleDispatcher extends PageLifecycleAdapter implemen
         this.appLifecycleCallbacks.add(appLifecycleListener);
     }
 
-    public final void addNativeLifecycleInterceptor(String str, NativeLifecycleInterceptor nativeLifecycleInterceptor) {
-        getOrCreatePageLifecycle(str).addNativeLifecycleInterceptor(nativeLifecycleInterceptor);
+    public final void addNativeLifecycleInterceptor(String pageId, NativeLifecycleInterceptor nativeLifecycleInterceptor) {
+        getOrCreatePageLifecycle(pageId).addNativeLifecycleInterceptor(nativeLifecycleInterceptor);
     }
 
     public final void addGlobalPageLifecycleCallback(PageLifecycleAdapter pageLifecycleAdapter) {
         this.pageLifecycleCallbacks.add(pageLifecycleAdapter);
     }
 
-    public final void addPageLifecycleCallback(String str, PageLifecycleAdapter pageLifecycleAdapter) {
-        getOrCreatePageLifecycle(str).addPageLifecycleCallback(pageLifecycleAdapter);
+    public final void addPageLifecycleCallback(String pageId, PageLifecycleAdapter pageLifecycleAdapter) {
+        getOrCreatePageLifecycle(pageId).addPageLifecycleCallback(pageLifecycleAdapter);
     }
 }

@@ -11,17 +11,17 @@ public final class ShareCallback implements ApiCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object data) {
         // Only an MTShareResponse is forwarded; any other result succeeds with a null payload.
-        if (obj instanceof MTShareResponse) {
-            context.onSuccess(obj);
+        if (data instanceof MTShareResponse) {
+            context.onSuccess(data);
         } else {
             context.onSuccess(null);
         }
     }
 
     @Override
-    public final void onFail(int i, String str) {
-        context.onError(i, str);
+    public final void onFail(int errorCode, String errorMsg) {
+        context.onError(errorCode, errorMsg);
     }
 }

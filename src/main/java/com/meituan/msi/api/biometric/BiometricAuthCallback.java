@@ -25,7 +25,7 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
         MsiContext msiContext = this.msiContext;
         // The message is errString followed by ", authCode" and the code, e.g. code 7 adds ",
         // authCode7".
-        String str = errString.toString() + ", authCode" + errorCode;
+        String message = errString.toString() + ", authCode" + errorCode;
         int i = 57896;
         // Hardware codes 1 and 12 keep 57896. Timeout and cancel codes (3, 5, 10, 13) map to
         // 10001, lockouts (7, 9) to 10004, and nothing enrolled (11, 14) to 10003. Every other
@@ -52,7 +52,7 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
                 i = 20001;
                 break;
         }
-        msiContext.onError(str, ApiError.clientError(i));
+        msiContext.onError(message, ApiError.clientError(i));
     }
 
     /**

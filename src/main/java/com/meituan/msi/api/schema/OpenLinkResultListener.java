@@ -42,10 +42,10 @@ public final class OpenLinkResultListener implements ActivityResultCallback {
     }
 
     @Override // com.meituan.msi.context.ActivityResultCallback
-    public final void onFail(int i, String str) {
+    public final void onFail(int errorCode, String message) {
         if (this.needCallback) {
             // Status 3 and text "timeout" give "open Link error:timeouterrCode:3".
-            this.msiContext.onError("open Link error:" + str + "errCode:" + i, ApiError.clientError(20004));
+            this.msiContext.onError("open Link error:" + message + "errCode:" + errorCode, ApiError.clientError(20004));
         }
     }
 }

@@ -77,32 +77,32 @@ public final class MsiMapContext {
      * Reports code 1201 to every sink that is set. It checks the field rather than
      * resolveContext(), so a view-backed context reports only through mapResult.
      */
-    public final void reportError(String str) {
+    public final void reportError(String errorMsg) {
         if (msiContext != null) {
-            msiContext.onError(1201, str);
+            msiContext.onError(1201, errorMsg);
         }
 
         if (mapResult != null) {
-            mapResult.onError(1201, str);
+            mapResult.onError(1201, errorMsg);
         }
     }
 
     /**
      * Reaches only msiContext. mapResult is never told.
      */
-    public final void reportErrorMessage(String str) {
+    public final void reportErrorMessage(String errorMsg) {
         if (msiContext != null) {
-            msiContext.onError(str);
+            msiContext.onError(errorMsg);
         }
     }
 
-    public final <T> void reportSuccess(T obj) {
+    public final <T> void reportSuccess(T result) {
         if (msiContext != null) {
-            msiContext.onSuccess(obj);
+            msiContext.onSuccess(result);
         }
 
         if (mapResult != null) {
-            mapResult.onSuccess(obj);
+            mapResult.onSuccess(result);
         }
     }
 
@@ -117,9 +117,9 @@ public final class MsiMapContext {
     /**
      * Does nothing unless mapResult also implements IMapAnimateResult.
      */
-    public final void notifyAnimateEnd(Object obj) {
+    public final void notifyAnimateEnd(Object result) {
         if (mapResult != null && (mapResult instanceof MapOpenApi.IMapAnimateResult)) {
-            ((MapOpenApi.IMapAnimateResult)mapResult).onAnimateEnd(obj);
+            ((MapOpenApi.IMapAnimateResult)mapResult).onAnimateEnd(result);
         }
     }
 }

@@ -25,8 +25,8 @@ public final class CompressCallback implements com.meituan.msi.api.video.compres
     public final void onCompressCancelled() {
     }
 
-    public CompressCallback(String str, String targetPath, File targetFile, CameraApi.CameraCallback callback, StopRecordResp response) {
-        this.sourcePath = str;
+    public CompressCallback(String sourcePath, String targetPath, File targetFile, CameraApi.CameraCallback callback, StopRecordResp response) {
+        this.sourcePath = sourcePath;
         this.targetPath = targetPath;
         this.targetFile = targetFile;
         this.callback = callback;

@@ -37,9 +37,9 @@ public final class StopRecordTask implements Runnable {
 
     @Override
     public final void run() {
-        String str = this.videoPath;
-        if (str != null) {
-            File videoFile = new File(str);
+        String path = this.videoPath;
+        if (path != null) {
+            File videoFile = new File(path);
             // The thumbnail sits in the video's folder under the same name with ".mp4" replaced by
             // ".jpg", e.g. a.mp4 becomes a.jpg.
             File imageFile = new File(videoFile.getParent(), videoFile.getName().replace(".mp4", ".jpg"));
@@ -82,8 +82,8 @@ public final class StopRecordTask implements Runnable {
         } else {
             this.callback.onSuccess(this.response);
         }
-        CameraModeView2 cameraModeView22 = this.controller;
-        if (cameraModeView22.eventDispatcher != null) {
+        CameraModeView2 cameraView = this.controller;
+        if (cameraView.eventDispatcher != null) {
             RecordingEndEvent event = new RecordingEndEvent(this.controller.viewId);
             this.controller.eventDispatcher.dispatchEvent(event.getEventName(), event);
             this.controller.logMessage("RecordingEndEvent");

@@ -29,11 +29,11 @@ public final class StopRecordWorker implements Runnable {
     public CameraApi.CameraCallback callback;
     public PathProvider provider;
 
-    public StopRecordWorker(Context context, String str, StopRecordParam param, CameraApi.CameraCallback callback, PathProvider pathProvider) {
+    public StopRecordWorker(Context context, String videoPath, StopRecordParam param, CameraApi.CameraCallback callback, PathProvider pathProvider) {
         // Weak reference so a queued run does not hold the Context. If the Context is gone, no
         // thumbnail is written, but tempThumbPath is still filled in.
         this.contextRef = new WeakReference<>(context);
-        this.videoPath = str;
+        this.videoPath = videoPath;
         this.param = param;
         this.callback = callback;
         this.provider = pathProvider;
@@ -99,9 +99,9 @@ public final class StopRecordWorker implements Runnable {
             }
         } catch (Exception e) {
             // Any exception here is turned into error 57998, so the caller always gets a reply.
-            CameraApi.CameraCallback callback2 = this.callback;
-            if (callback2 != null) {
-                callback2.onError(e.getMessage(), ApiError.clientError(57998));
+            CameraApi.CameraCallback callback = this.callback;
+            if (callback != null) {
+                callback.onError(e.getMessage(), ApiError.clientError(57998));
                 this.callback = null;
             }
         }

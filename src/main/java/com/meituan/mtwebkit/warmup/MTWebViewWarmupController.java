@@ -167,10 +167,10 @@ public final class MTWebViewWarmupController {
 
     public final void reportStep(int step) {
         this.completedStages.add(step);
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("step", String.valueOf(step));
-        hashMap.put("preloadId", this.preloadId);
-        MscReporter.reportPageMetric("msc.segment.preload", hashMap);
+        HashMap<String, String> metrics = new HashMap<>();
+        metrics.put("step", String.valueOf(step));
+        metrics.put("preloadId", this.preloadId);
+        MscReporter.reportPageMetric("msc.segment.preload", metrics);
     }
 
     public final void notifyAllReady() {

@@ -10,12 +10,12 @@ import com.meituan.mtwebkit.MTGeolocationPermissions;
 public final class GeolocationCallback implements MTGeolocationPermissions.Callback {
     public final GeolocationPermissions.Callback callback;
 
-    public GeolocationCallback(GeolocationPermissions.Callback callback2) {
-        this.callback = callback2;
+    public GeolocationCallback(GeolocationPermissions.Callback callback) {
+        this.callback = callback;
     }
 
     @Override
-    public final void invoke(String str, boolean z, boolean z2) {
-        this.callback.invoke(str, z, z2);
+    public final void invoke(String origin, boolean allow, boolean retain) {
+        this.callback.invoke(origin, allow, retain);
     }
 }

@@ -33,25 +33,25 @@ public final class SystemWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onConsoleMessage(String str, int i, String str2) {
-        this.client.onConsoleMessage(str, i, str2);
+    public final void onConsoleMessage(String message, int lineNumber, String sourceID) {
+        this.client.onConsoleMessage(message, lineNumber, sourceID);
     }
 
     @Override
-    public final boolean onCreateWindow(WebView webView2, boolean z, boolean z2, Message message) {
+    public final boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message message) {
         // Swap in an MTWebView transport for the client, then hand the resulting system view back.
         WebView.WebViewTransport webViewTransport = (WebView.WebViewTransport) message.obj;
         MTWebView mTWebView = this.webView;
-        MTWebView.WebViewTransport webViewTransport2 = mTWebView.new WebViewTransport();
+        MTWebView.WebViewTransport mtTransport = mTWebView.new WebViewTransport();
         // While the client runs, message.obj holds an MTWebView transport, which is where the
         // client places its new MTWebView.
-        message.obj = webViewTransport2;
-        boolean onCreateWindow = this.client.onCreateWindow(this.webView, z, z2, message);
-        MTWebView webView3 = webViewTransport2.getWebView();
+        message.obj = mtTransport;
+        boolean onCreateWindow = this.client.onCreateWindow(this.webView, isDialog, isUserGesture, message);
+        MTWebView newWebView = mtTransport.getWebView();
         // If the client set no MTWebView, the platform transport stays empty. The cast requires
         // the new view's provider to be a SystemWebViewProvider.
-        if (webView3 != null) {
-            webViewTransport.setWebView(((SystemWebViewProvider) webView3.getWebViewProvider()).webView);
+        if (newWebView != null) {
+            webViewTransport.setWebView(((SystemWebViewProvider) newWebView.getWebViewProvider()).webView);
         }
         // The platform transport goes back into the message before returning. A message sent with
         // sendToTarget is handled later on its looper, so the platform still reads its own
@@ -72,8 +72,8 @@ public final class SystemWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onShowCustomView(View view, int i, WebChromeClient.CustomViewCallback customViewCallback) {
-        this.client.onShowCustomView(view, i, new CustomViewCallbackWithInt(customViewCallback));
+    public final void onShowCustomView(View view, int requestedOrientation, WebChromeClient.CustomViewCallback customViewCallback) {
+        this.client.onShowCustomView(view, requestedOrientation, new CustomViewCallbackWithInt(customViewCallback));
     }
 
     @Override
@@ -100,15 +100,15 @@ public final class SystemWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onCloseWindow(WebView webView2) {
+    public final void onCloseWindow(WebView window) {
         // The closing window is always reported as the stored MTWebView, whatever view the
         // platform passes.
         this.client.onCloseWindow(this.webView);
     }
 
     @Override
-    public final void onExceededDatabaseQuota(String str, String str2, long j, long j2, long j3, WebStorage.QuotaUpdater quotaUpdater) {
-        this.client.onExceededDatabaseQuota(str, str2, j, j2, j3, new QuotaUpdaterAdapter(quotaUpdater));
+    public final void onExceededDatabaseQuota(String url, String databaseIdentifier, long quota, long estimatedDatabaseSize, long totalQuota, WebStorage.QuotaUpdater quotaUpdater) {
+        this.client.onExceededDatabaseQuota(url, databaseIdentifier, quota, estimatedDatabaseSize, totalQuota, new QuotaUpdaterAdapter(quotaUpdater));
     }
 
     @Override
@@ -117,8 +117,8 @@ public final class SystemWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissions.Callback callback) {
-        this.client.onGeolocationPermissionsShowPrompt(str, new GeolocationCallback(callback));
+    public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+        this.client.onGeolocationPermissionsShowPrompt(origin, new GeolocationCallback(callback));
     }
 
     @Override
@@ -127,23 +127,23 @@ public final class SystemWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsAlert(WebView webView2, String str, String str2, JsResult jsResult) {
-        return this.client.onJsAlert(this.webView, str, str2, new JsResultAdapter(jsResult));
+    public final boolean onJsAlert(WebView view, String url, String message, JsResult jsResult) {
+        return this.client.onJsAlert(this.webView, url, message, new JsResultAdapter(jsResult));
     }
 
     @Override
-    public final boolean onJsBeforeUnload(WebView webView2, String str, String str2, JsResult jsResult) {
-        return this.client.onJsBeforeUnload(this.webView, str, str2, new JsResultAdapter(jsResult));
+    public final boolean onJsBeforeUnload(WebView view, String url, String message, JsResult jsResult) {
+        return this.client.onJsBeforeUnload(this.webView, url, message, new JsResultAdapter(jsResult));
     }
 
     @Override
-    public final boolean onJsConfirm(WebView webView2, String str, String str2, JsResult jsResult) {
-        return this.client.onJsConfirm(this.webView, str, str2, new JsResultAdapter(jsResult));
+    public final boolean onJsConfirm(WebView view, String url, String message, JsResult jsResult) {
+        return this.client.onJsConfirm(this.webView, url, message, new JsResultAdapter(jsResult));
     }
 
     @Override
-    public final boolean onJsPrompt(WebView webView2, String str, String str2, String str3, JsPromptResult jsPromptResult) {
-        return this.client.onJsPrompt(this.webView, str, str2, str3, new JsPromptResultAdapter(jsPromptResult));
+    public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
+        return this.client.onJsPrompt(this.webView, url, message, defaultValue, new JsPromptResultAdapter(jsPromptResult));
     }
 
     @Override
@@ -162,32 +162,32 @@ public final class SystemWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onProgressChanged(WebView webView2, int i) {
-        this.client.onProgressChanged(this.webView, i);
+    public final void onProgressChanged(WebView view, int newProgress) {
+        this.client.onProgressChanged(this.webView, newProgress);
     }
 
     @Override
-    public final void onReceivedIcon(WebView webView2, Bitmap bitmap) {
+    public final void onReceivedIcon(WebView view, Bitmap bitmap) {
         this.client.onReceivedIcon(this.webView, bitmap);
     }
 
     @Override
-    public final void onReceivedTitle(WebView webView2, String str) {
-        this.client.onReceivedTitle(this.webView, str);
+    public final void onReceivedTitle(WebView view, String title) {
+        this.client.onReceivedTitle(this.webView, title);
     }
 
     @Override
-    public final void onReceivedTouchIconUrl(WebView webView2, String str, boolean z) {
-        this.client.onReceivedTouchIconUrl(this.webView, str, z);
+    public final void onReceivedTouchIconUrl(WebView view, String url, boolean precomposed) {
+        this.client.onReceivedTouchIconUrl(this.webView, url, precomposed);
     }
 
     @Override
-    public final void onRequestFocus(WebView webView2) {
+    public final void onRequestFocus(WebView view) {
         this.client.onRequestFocus(this.webView);
     }
 
     @Override
-    public final boolean onShowFileChooser(WebView webView2, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+    public final boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         MTValueCallback<Uri[]> mTValueCallback;
         MTWebView mTWebView = this.webView;
         MTWebChromeClient mTWebChromeClient = this.client;

@@ -25,8 +25,8 @@ public final class SystemWebStorage extends MTWebStorage {
     }
 
     @Override
-    public final void deleteOrigin(String str) {
-        this.webStorage.deleteOrigin(str);
+    public final void deleteOrigin(String origin) {
+        this.webStorage.deleteOrigin(origin);
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class SystemWebStorage extends MTWebStorage {
     }
 
     @Override
-    public final void getQuotaForOrigin(String str, MTValueCallback<Long> mTValueCallback) {
+    public final void getQuotaForOrigin(String origin, MTValueCallback<Long> mTValueCallback) {
         ValueCallback valueCallback;
         WebStorage webStorage = this.webStorage;
         if (mTValueCallback == null) {
@@ -52,11 +52,11 @@ public final class SystemWebStorage extends MTWebStorage {
         } else {
             valueCallback = new QuotaCallback(mTValueCallback);
         }
-        webStorage.getQuotaForOrigin(str, valueCallback);
+        webStorage.getQuotaForOrigin(origin, valueCallback);
     }
 
     @Override
-    public final void getUsageForOrigin(String str, MTValueCallback<Long> mTValueCallback) {
+    public final void getUsageForOrigin(String origin, MTValueCallback<Long> mTValueCallback) {
         ValueCallback valueCallback;
         WebStorage webStorage = this.webStorage;
         if (mTValueCallback == null) {
@@ -64,11 +64,11 @@ public final class SystemWebStorage extends MTWebStorage {
         } else {
             valueCallback = new UsageCallback(mTValueCallback);
         }
-        webStorage.getUsageForOrigin(str, valueCallback);
+        webStorage.getUsageForOrigin(origin, valueCallback);
     }
 
     @Override
-    public final void setQuotaForOrigin(String str, long j) {
-        this.webStorage.setQuotaForOrigin(str, j);
+    public final void setQuotaForOrigin(String origin, long quota) {
+        this.webStorage.setQuotaForOrigin(origin, quota);
     }
 }

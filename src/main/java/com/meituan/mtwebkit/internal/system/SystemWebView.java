@@ -12,31 +12,31 @@ public final class SystemWebView extends WebView {
     public MTWebView.PrivateAccess privateAccess;
     public MTWebView webView;
 
-    public SystemWebView(MTWebView mTWebView, MTWebView.PrivateAccess privateAccess2) {
+    public SystemWebView(MTWebView mTWebView, MTWebView.PrivateAccess privateAccess) {
         super(mTWebView.getContext());
         this.webView = mTWebView;
-        this.privateAccess = privateAccess2;
+        this.privateAccess = privateAccess;
     }
 
     @Override
-    public final void onOverScrolled(int i, int i2, boolean z, boolean z2) {
-        super.onOverScrolled(i, i2, z, z2);
-        this.privateAccess.onOverScrolled(i, i2, z, z2);
+    public final void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+        super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
+        this.privateAccess.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
     }
 
     @Override
-    public final void onScrollChanged(int i, int i2, int i3, int i4) {
-        super.onScrollChanged(i, i2, i3, i4);
+    public final void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        super.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
         // Shift the layout by the scroll offset and forward the scroll to the MTWebView.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
         // The margins mirror the scroll offset. A scroll to (30, 50) gives left 30, top 50, right
         // -30 and bottom -50, so the view keeps its size while it moves. The cast needs a
         // FrameLayout parent.
-        layoutParams.leftMargin = i;
-        layoutParams.topMargin = i2;
-        layoutParams.rightMargin = -i;
-        layoutParams.bottomMargin = -i2;
+        layoutParams.leftMargin = scrollX;
+        layoutParams.topMargin = scrollY;
+        layoutParams.rightMargin = -scrollX;
+        layoutParams.bottomMargin = -scrollY;
         requestLayout();
-        this.webView.scrollTo(i, i2);
+        this.webView.scrollTo(scrollX, scrollY);
     }
 }

@@ -256,8 +256,8 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
      * Otherwise the cache is reused only while it is younger than five minutes.
      */
     @Override
-    public final void getLocation(JSONObject jSONObject, final IJSHandlerDelegate<JsBridgeResult> iJSHandlerDelegate) {
-        Object[] args = {jSONObject, iJSHandlerDelegate};
+    public final void getLocation(JSONObject params, final IJSHandlerDelegate<JsBridgeResult> iJSHandlerDelegate) {
+        Object[] args = {params, iJSHandlerDelegate};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 1586358)) {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 1586358);
             return;
@@ -271,11 +271,11 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
         final long lastUpdateTs = LocationCache.getInstance().getUpdateTime();
 
         boolean isCacheIfErr = false;
-        if (jSONObject != null) {
-            LogUtils3.logDebug("JSBPerformer", "getLocation param = " + jSONObject.toString());
+        if (params != null) {
+            LogUtils3.logDebug("JSBPerformer", "getLocation param = " + params.toString());
             try {
                 // A missing or non-boolean "cache" key throws here and is treated as false.
-                isCacheIfErr = jSONObject.getBoolean("cache");
+                isCacheIfErr = params.getBoolean("cache");
             } catch (JSONException e) {
                 isCacheIfErr = false;
                 e.printStackTrace();
@@ -303,10 +303,10 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
                 }
 
                 String token = "";
-                if (jSONObject != null) {
+                if (params != null) {
                     try {
                         // A missing "sceneToken" key throws and leaves the token empty.
-                        token = jSONObject.getString("sceneToken");
+                        token = params.getString("sceneToken");
                     } catch (JSONException e) {
                         token = "";
                     }
@@ -400,20 +400,20 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
      * or activity.
      */
     @Override
-    public final void onPerform(int i, JSONObject jSONObject, IJSHandlerDelegate<JsBridgeResult> iJSHandlerDelegate) {
-        Object[] args = {Integer.valueOf(i), jSONObject, iJSHandlerDelegate};
+    public final void onPerform(int i, JSONObject params, IJSHandlerDelegate<JsBridgeResult> iJSHandlerDelegate) {
+        Object[] args = {Integer.valueOf(i), params, iJSHandlerDelegate};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 11454514)) {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 11454514);
             return;
         }
         // The base class handles the call first; the checks below then run for every call.
-        super.onPerform(i, jSONObject, iJSHandlerDelegate);
+        super.onPerform(i, params, iJSHandlerDelegate);
         JsHost jsHost = iJSHandlerDelegate.getJsHost();
         if (jsHost == null) {
             iJSHandlerDelegate.failCallback(buildErrorResult(-500, "no host"));
             return;
         }
-        if (jSONObject == null) {
+        if (params == null) {
             iJSHandlerDelegate.failCallback(buildErrorResult(-400, "missing param"));
             return;
         }
@@ -425,13 +425,13 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
         try {
             // getString throws when a key is missing. The exception is caught below and the
             // page gets a fail callback in that case.
-            String miniProgramId = jSONObject.getString("miniProgramId");
-            String miniProgramPath = jSONObject.getString("path");
+            String miniProgramId = params.getString("miniProgramId");
+            String miniProgramPath = params.getString("path");
             if (StringUtils.isBlank(miniProgramId) || StringUtils.isBlank(miniProgramPath)) {
                 iJSHandlerDelegate.failCallback(buildErrorResult(-400, "missing miniProgramId or miniProgramPath"));
                 return;
             }
-            ShareBaseBean shareBaseBean = buildMiniProgramShareBean(jSONObject, miniProgramId, miniProgramPath);
+            ShareBaseBean shareBaseBean = buildMiniProgramShareBean(params, miniProgramId, miniProgramPath);
             // The value stored under "mini_program" is attached only for logged-in users.
             if (AppInitManager.getInstance().isLoggedIn()) {
                 shareBaseBean.miniProgramType = PreferenceStore.getInstance("mini_program").getInt("mini_program");
@@ -450,13 +450,13 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
      * Title, content, url and image must all be present; any missing key throws JSONException to
      * the caller.
      */
-    public final ShareBaseBean buildMiniProgramShareBean(JSONObject jSONObject, String miniProgramId, String miniProgramPath) throws JSONException {
-        Object[] args = {jSONObject, miniProgramId, miniProgramPath};
+    public final ShareBaseBean buildMiniProgramShareBean(JSONObject params, String miniProgramId, String miniProgramPath) throws JSONException {
+        Object[] args = {params, miniProgramId, miniProgramPath};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 1596024)) {
             return (ShareBaseBean) PatchProxy.accessDispatch(args, this, changeQuickRedirect, 1596024);
         }
-        ShareBaseBean shareBaseBean = new ShareBaseBean(jSONObject.getString("title"), jSONObject.getString("content"),
-                jSONObject.getString("url"), jSONObject.getString("image"));
+        ShareBaseBean shareBaseBean = new ShareBaseBean(params.getString("title"), params.getString("content"),
+                params.getString("url"), params.getString("image"));
         shareBaseBean.setMiniProgramId(miniProgramId);
         shareBaseBean.setMiniProgramPath(miniProgramPath);
         return shareBaseBean;
@@ -498,8 +498,8 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
         // Two channel sources: the single channel in "a" and the channel list in "k".
         // shareByChannel prefers the one from the list.
         IShareBase.ShareType shareType = toShareType(shareParams.a);
-        IShareBase.ShareType shareType2 = toShareTypeV2(shareParams.k);
-        shareByChannel(activity, shareType, shareType2, shareBean, iJSHandlerDelegate);
+        IShareBase.ShareType shareTypeV2 = toShareTypeV2(shareParams.k);
+        shareByChannel(activity, shareType, shareTypeV2, shareBean, iJSHandlerDelegate);
     }
 
     /**
@@ -507,19 +507,19 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
      * image address passed through unchanged.
      */
     @Override
-    public final void shareImage(JSONObject jSONObject, final IJSHandlerDelegate<com.dianping.titansmodel.ShareResult> iJSHandlerDelegate) {
-        Object[] args = {jSONObject, iJSHandlerDelegate};
+    public final void shareImage(JSONObject params, final IJSHandlerDelegate<com.dianping.titansmodel.ShareResult> iJSHandlerDelegate) {
+        Object[] args = {params, iJSHandlerDelegate};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 4348574)) {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 4348574);
             return;
         }
         // The base class runs first; the null checks below come after that call.
-        super.shareImage(jSONObject, iJSHandlerDelegate);
+        super.shareImage(params, iJSHandlerDelegate);
         if (iJSHandlerDelegate == null) {
             ShareMonitorUtils.reportError("shareImage", "no callback");
             return;
         }
-        if (jSONObject == null) {
+        if (params == null) {
             iJSHandlerDelegate.failCallback(buildFailResult(-400, "miss param"));
             ShareMonitorUtils.reportError("shareImage", "miss param");
             return;
@@ -537,18 +537,18 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
             return;
         }
         try {
-            String string = jSONObject.getString("image");
+            String imageUrl = params.getString("image");
             ShareBaseBean shareBaseBean = new ShareBaseBean("", "");
-            if (StringUtils.isBlank(string)) {
+            if (StringUtils.isBlank(imageUrl)) {
                 ShareMonitorUtils.reportError("shareImage", "miss shareImageUrl");
-            } else if (string.startsWith("data:image/png;base64,")) {
-                File writeBase64ToFile = ImageFileUtils.writeBase64ToFile(string);
+            } else if (imageUrl.startsWith("data:image/png;base64,")) {
+                File writeBase64ToFile = ImageFileUtils.writeBase64ToFile(imageUrl);
                 if (writeBase64ToFile.exists()) {
                     // Set only on the saved-file path; a plain image address leaves it unset.
                     shareBaseBean.setLocalImage(true);
                     try {
                         LogUtils3.logInfo("shareImage", "share image size is " + (writeBase64ToFile.length() / 1024) + "kb");
-                        shareWechatImage(shareBaseBean, writeBase64ToFile.getAbsolutePath(), jSONObject, activity, iJSHandlerDelegate);
+                        shareWechatImage(shareBaseBean, writeBase64ToFile.getAbsolutePath(), params, activity, iJSHandlerDelegate);
                         return;
                     } catch (Exception e) {
                         failShareImage("failed to share image", iJSHandlerDelegate);
@@ -558,7 +558,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
                 // Reached when the decoded file was not created.
                 failShareImage("failed to save base64 image", iJSHandlerDelegate);
             } else {
-                shareWechatImage(shareBaseBean, string, jSONObject, activity, iJSHandlerDelegate);
+                shareWechatImage(shareBaseBean, imageUrl, params, activity, iJSHandlerDelegate);
             }
         } catch (Exception e2) {
             // Any exception, including a missing "image" key, fails the call with the exception
@@ -571,15 +571,15 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
      * Channel 0 shares to a WeChat friend and 1 to Moments; any other value starts no share. A
      * missing "channel" key throws to the caller.
      */
-    public final void shareWechatImage(ShareBaseBean shareBaseBean, String str, JSONObject jSONObject, Activity activity, final IJSHandlerDelegate<com.dianping.titansmodel.ShareResult> iJSHandlerDelegate) throws Exception {
-        Object[] args = {shareBaseBean, str, jSONObject, activity, iJSHandlerDelegate};
+    public final void shareWechatImage(ShareBaseBean shareBaseBean, String imageUrl, JSONObject params, Activity activity, final IJSHandlerDelegate<com.dianping.titansmodel.ShareResult> iJSHandlerDelegate) throws Exception {
+        Object[] args = {shareBaseBean, imageUrl, params, activity, iJSHandlerDelegate};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 795138)) {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 795138);
             return;
         }
-        shareBaseBean.setImgUrl(str);
+        shareBaseBean.setImgUrl(imageUrl);
         if (com.sankuai.android.share.util.AppInstallChecker.isWeChatInstalled(activity)) {
-            int i = jSONObject.getInt("channel");
+            int i = params.getInt("channel");
             if (i == 0) {
                 com.sankuai.android.share.util.ShareUtils.share(activity, IShareBase.ShareType.WEIXIN_FRIEDN, shareBaseBean, new ShareListener(iJSHandlerDelegate, "shareImage"));
             } else if (1 == i) {
@@ -595,17 +595,17 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
     /**
      * Always fails with error code -500 and reports the message under "shareImage".
      */
-    public final void failShareImage(String str, IJSHandlerDelegate<com.dianping.titansmodel.ShareResult> iJSHandlerDelegate) {
-        Object[] args = {str, iJSHandlerDelegate};
+    public final void failShareImage(String errorMsg, IJSHandlerDelegate<com.dianping.titansmodel.ShareResult> iJSHandlerDelegate) {
+        Object[] args = {errorMsg, iJSHandlerDelegate};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 1232716)) {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 1232716);
             return;
         }
         com.dianping.titansmodel.BaseResult2 shareResult = new com.dianping.titansmodel.ShareResult();
         shareResult.errorCode = -500;
-        shareResult.errorMsg = str;
+        shareResult.errorMsg = errorMsg;
         ((IJSHandlerDelegate) iJSHandlerDelegate).failCallback(shareResult);
-        ShareMonitorUtils.reportError("shareImage", str);
+        ShareMonitorUtils.reportError("shareImage", errorMsg);
     }
 
     /**
@@ -723,18 +723,18 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
         return null;
     }
 
-    private void shareByChannel(final Activity activity, final IShareBase.ShareType shareType, IShareBase.ShareType shareType2, final ShareBaseBean shareBaseBean, final IJSHandlerDelegate<com.dianping.titansmodel.ShareResult> iJSHandlerDelegate) {
-        Object[] args = {activity, shareType, shareType2, shareBaseBean, iJSHandlerDelegate};
+    private void shareByChannel(final Activity activity, final IShareBase.ShareType shareType, IShareBase.ShareType shareTypeV2, final ShareBaseBean shareBaseBean, final IJSHandlerDelegate<com.dianping.titansmodel.ShareResult> iJSHandlerDelegate) {
+        Object[] args = {activity, shareType, shareTypeV2, shareBaseBean, iJSHandlerDelegate};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 3881449)) {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 3881449);
             return;
         }
 
-        LogUtils3.logInfo("JSBPerformer", "shareByChannel share type is: " + shareType + " share type V2 is: " + shareType2);
+        LogUtils3.logInfo("JSBPerformer", "shareByChannel share type is: " + shareType + " share type V2 is: " + shareTypeV2);
 
         // Order of precedence: the channel list, then the single channel, then the chooser panel.
-        if (shareType2 != null) {
-            shareToPlatform(activity, shareType2, shareBaseBean, iJSHandlerDelegate);
+        if (shareTypeV2 != null) {
+            shareToPlatform(activity, shareTypeV2, shareBaseBean, iJSHandlerDelegate);
         } else if (shareType != null) {
             shareToPlatform(activity, shareType, shareBaseBean, iJSHandlerDelegate);
         } else {
@@ -842,14 +842,14 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
         public WeakReference<IJSHandlerDelegate<com.dianping.titansmodel.ShareResult>> delegateRef;
         public String sourceTag;
 
-        public ShareListener(IJSHandlerDelegate<com.dianping.titansmodel.ShareResult> iJSHandlerDelegate, String str) {
-            Object[] args = {iJSHandlerDelegate, str};
+        public ShareListener(IJSHandlerDelegate<com.dianping.titansmodel.ShareResult> iJSHandlerDelegate, String sourceTag) {
+            Object[] args = {iJSHandlerDelegate, sourceTag};
             if (PatchProxy.isSupport(args, this, changeQuickRedirect, 16267004)) {
                 PatchProxy.accessDispatch(args, this, changeQuickRedirect, 16267004);
                 return;
             }
             this.delegateRef = new WeakReference<>(iJSHandlerDelegate);
-            this.sourceTag = str;
+            this.sourceTag = sourceTag;
         }
 
         @Override

@@ -23,12 +23,12 @@ public final class WeakDelegateShareListener extends BaseShareListener {
      * Results are dropped once the delegate is collected.
      */
     @Override
-    public final void onShareError(int i, String str) {
+    public final void onShareError(int errorCode, String errorMsg) {
         IJSHandlerDelegate iJSHandlerDelegate = (IJSHandlerDelegate) this.delegateRef.get();
         if (iJSHandlerDelegate != null) {
             JsBridgeResult jsBridgeResult = new JsBridgeResult();
-            jsBridgeResult.errorCode = i;
-            jsBridgeResult.errorMsg = str;
+            jsBridgeResult.errorCode = errorCode;
+            jsBridgeResult.errorMsg = errorMsg;
             iJSHandlerDelegate.failCallback(jsBridgeResult);
         }
     }

@@ -145,11 +145,11 @@ public class CookbookDetailActivity extends RetailBaseActivity implements View.O
      * Cart results need no handling on this page, so both callbacks do nothing.
      */
     @Override
-    public void onOperationSuccess(ShoppingCartOperation shoppingCartOperation, boolean z, int i) {
+    public void onOperationSuccess(ShoppingCartOperation shoppingCartOperation, boolean fromUser, int count) {
     }
 
     @Override
-    public void onOperationFailed(ShoppingCartOperation shoppingCartOperation, String str) {
+    public void onOperationFailed(ShoppingCartOperation shoppingCartOperation, String message) {
     }
 
     @Override

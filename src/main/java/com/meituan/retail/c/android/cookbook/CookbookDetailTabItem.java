@@ -29,11 +29,11 @@ public class CookbookDetailTabItem extends BaseTabItem {
 
     // Selected tabs get the highlight color and a bold title.
     @Override
-    public void setItemTitleTvTextColor(boolean z) {
+    public void setItemTitleTvTextColor(boolean isSelected) {
         // The flag reaches a patch as a byte, 1 for true and 0 for false.
-        if (PatchProxy.isSupport(new Object[]{new Byte(z ? (byte) 1 : 0)}, this, patchRedirect, false, "6aba1a763e243e855c7cb22ce9ea09e1", 4611686018427387904L, new Class[]{Boolean.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{new Byte(z ? (byte) 1 : 0)}, this, patchRedirect, false, "6aba1a763e243e855c7cb22ce9ea09e1", new Class[]{Boolean.TYPE}, Void.TYPE);
-        } else if (z) {
+        if (PatchProxy.isSupport(new Object[]{new Byte(isSelected ? (byte) 1 : 0)}, this, patchRedirect, false, "6aba1a763e243e855c7cb22ce9ea09e1", 4611686018427387904L, new Class[]{Boolean.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Byte(isSelected ? (byte) 1 : 0)}, this, patchRedirect, false, "6aba1a763e243e855c7cb22ce9ea09e1", new Class[]{Boolean.TYPE}, Void.TYPE);
+        } else if (isSelected) {
             // The color is resolved through the title view's own context, so it follows that
             // view's theme.
             this.itemTitleTv.setTextColor(android.support.v4.content.d_2.c(this.itemTitleTv.getContext(), CookbookResources.CookbookColors.main_bottom_bar_text_selected));

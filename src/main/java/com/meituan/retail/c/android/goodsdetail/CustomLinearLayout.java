@@ -39,19 +39,19 @@ public class CustomLinearLayout extends LinearLayout {
     }
 
     /**
-     * The parent's height spec (i2) is ignored. The new spec is AT_MOST, since Integer.MIN_VALUE
+     * The parent's height spec (heightMeasureSpec) is ignored. The new spec is AT_MOST, since Integer.MIN_VALUE
      * equals MeasureSpec.AT_MOST. Shorter content keeps its own height, and a parent offering less
      * still gets up to 75dp. At density 2.0 the cap is 150px.
      */
     @Override
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // When PatchProxy reports a patch for this method, accessDispatch handles the call and the
         // body below is skipped.
-        if (PatchProxy.isSupport(new Object[]{new Integer(i), new Integer(i2)}, this, patchRedirect, false, "c6944112999bb2a0ef35e0ca08cd1e8f", 4611686018427387904L, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{new Integer(i), new Integer(i2)}, this, patchRedirect, false, "c6944112999bb2a0ef35e0ca08cd1e8f", new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE);
+        if (PatchProxy.isSupport(new Object[]{new Integer(widthMeasureSpec), new Integer(heightMeasureSpec)}, this, patchRedirect, false, "c6944112999bb2a0ef35e0ca08cd1e8f", 4611686018427387904L, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Integer(widthMeasureSpec), new Integer(heightMeasureSpec)}, this, patchRedirect, false, "c6944112999bb2a0ef35e0ca08cd1e8f", new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE);
             return;
         }
         // Height is capped at 75dp.
-        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(DensityUtils.dp2px(getContext(), 75.0f), Integer.MIN_VALUE));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(DensityUtils.dp2px(getContext(), 75.0f), Integer.MIN_VALUE));
     }
 }

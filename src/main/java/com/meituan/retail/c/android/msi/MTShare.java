@@ -230,12 +230,12 @@ public class MTShare extends IMTShare {
     }
 
     /**
-     * Listeners are keyed by str, the instance hash code. Repeated shares from one instance
+     * Listeners are keyed by listenerKey, the instance hash code. Repeated shares from one instance
      * therefore register under the same key, and the static code decides which callback may
      * answer.
      */
-    private void registerShareCallback(final String str, final ApiCallback callback, final ApiContext apiContext) {
-        Object[] objArr = {str, callback, apiContext};
+    private void registerShareCallback(final String listenerKey, final ApiCallback callback, final ApiContext apiContext) {
+        Object[] objArr = {listenerKey, callback, apiContext};
         ChangeQuickRedirect changeQuickRedirect = MTShare.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 14000090)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 14000090);
@@ -244,7 +244,7 @@ public class MTShare extends IMTShare {
         // Overwritten on every registration, so only the callback of the latest share from any
         // instance reports results.
         shareListenerCode = System.identityHashCode(callback);
-        ShareActivity.listenerRegistry.register(str, new ShareDialogListener() {
+        ShareActivity.listenerRegistry.register(listenerKey, new ShareDialogListener() {
             @Override
             public void onShareStatus(IShareBase.ShareType shareType, OnShareListener.ShareStatus shareStatus) {
                 // Only the latest registered callback reports the result
@@ -446,8 +446,8 @@ public class MTShare extends IMTShare {
                 shareImageViaActivity(apiContext, mTShareParam, callback);
                 return;
             }
-            String str = mTShareParam.channel;
-            switch (str) {
+            String channelName = mTShareParam.channel;
+            switch (channelName) {
                 case "WXTimeline":
                     channelIndex = 0;
                     break;
@@ -528,14 +528,14 @@ public class MTShare extends IMTShare {
             shareBaseBean.setButtonText(mTShareParam.btnText);
             ShareUtil.share(MsiEnvironment.getContext(), IShareBase.ShareType.PASSWORD, shareBaseBean, new PasswordShareListener() {
                 @Override
-                public void onPasswordShare(IShareBase.ShareType shareType, OnShareListener.ShareStatus shareStatus, String str) {
+                public void onPasswordShare(IShareBase.ShareType shareType, OnShareListener.ShareStatus shareStatus, String password) {
                     if (shareStatus == OnShareListener.ShareStatus.COMPLETE) {
-                        if (TextUtils.isEmpty(str)) {
+                        if (TextUtils.isEmpty(password)) {
                             apiContext.onError(500, "password is empty!", new ApiError(2, 20010));
                             return;
                         }
                         final MTShareResponse mTShareResponse = new MTShareResponse();
-                        mTShareResponse.password = str;
+                        mTShareResponse.password = password;
                         // With justGeneratePassword the password is returned without sending
                         // anything.
                         if (mTShareParam.justGeneratePassword) {
@@ -543,11 +543,11 @@ public class MTShare extends IMTShare {
                             return;
                         }
                         // Send the generated password to a WeChat friend
-                        ShareBaseBean passwordBean = new ShareBaseBean(mTShareParam.title, str, "", "");
+                        ShareBaseBean passwordBean = new ShareBaseBean(mTShareParam.title, password, "", "");
                         new com.sankuai.android.share.action.ShareAction(MsiEnvironment.getContext(), IShareBase.ShareType.WEIXIN_FRIEDN).share(passwordBean, new com.sankuai.android.share.interfaces.ShareCallback() {
                             @Override
-                            public void onShareResult(IShareBase.ShareType shareType2, OnShareListener.ShareStatus shareStatus2, Constant.ErrorCode errorCode) {
-                                switch (shareStatus2) {
+                            public void onShareResult(IShareBase.ShareType sendShareType, OnShareListener.ShareStatus sendStatus, Constant.ErrorCode errorCode) {
+                                switch (sendStatus) {
                                     case FAILED:
                                         apiContext.onError(500, "failed", MTShareListener.buildError(OnShareListener.ShareStatus.FAILED, errorCode));
                                         return;

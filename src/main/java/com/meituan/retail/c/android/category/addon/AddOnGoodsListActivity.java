@@ -375,7 +375,7 @@ public class AddOnGoodsListActivity extends BaseActivity implements
         if (CollectionUtils.isEmpty(info.desc)) {
             return;
         }
-        for (String str : info.desc) {
+        for (String descLine : info.desc) {
             // Inflated with no parent, so the view has no layout params until addView supplies
             // defaults.
             View view = inflater.inflate(CategoryResources.layout.view_add_on_desc_text, null);
@@ -384,9 +384,9 @@ public class AddOnGoodsListActivity extends BaseActivity implements
             Spanned spanned;
             // API 24 and up use the flags form; older versions only have the one-argument form.
             if (Build.VERSION.SDK_INT >= 24) { //Nougat 7.0
-                spanned = Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY);
+                spanned = Html.fromHtml(descLine, Html.FROM_HTML_MODE_LEGACY);
             } else {
-                spanned = Html.fromHtml(str);
+                spanned = Html.fromHtml(descLine);
             }
             promptView.setText(spanned);
             // Must run before getLayoutParams below, which would otherwise return null for this

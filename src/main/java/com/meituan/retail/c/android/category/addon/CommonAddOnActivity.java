@@ -876,17 +876,17 @@ public class CommonAddOnActivity extends BaseActivity implements com.dianping.ju
                 // and 3 are reported, and other actions are ignored.
                 int indexOf = list.indexOf(goodsItem);
                 if (action == 1) {
-                    Map<String, Object> hashMap = new HashMap<>();
-                    hashMap.put("sku_id", goodsItem.skuId);
-                    hashMap.put("index_id", indexOf);
-                    hashMap.put("strategy", this.strategy);
-                    Analytics.click("b_c8b4sujb", hashMap);
+                    Map<String, Object> clickParams = new HashMap<>();
+                    clickParams.put("sku_id", goodsItem.skuId);
+                    clickParams.put("index_id", indexOf);
+                    clickParams.put("strategy", this.strategy);
+                    Analytics.click("b_c8b4sujb", clickParams);
                 } else if (action == 3) {
-                    Map<String, Object> hashMap2 = new HashMap<>();
-                    hashMap2.put("sku_id", goodsItem.skuId);
-                    hashMap2.put("index_id", indexOf);
-                    hashMap2.put("strategy", this.strategy);
-                    Analytics.click("b_txjigf5u", hashMap2);
+                    Map<String, Object> clickParams = new HashMap<>();
+                    clickParams.put("sku_id", goodsItem.skuId);
+                    clickParams.put("index_id", indexOf);
+                    clickParams.put("strategy", this.strategy);
+                    Analytics.click("b_txjigf5u", clickParams);
                 }
             }
         }

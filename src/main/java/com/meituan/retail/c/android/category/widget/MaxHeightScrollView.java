@@ -55,10 +55,10 @@ public class MaxHeightScrollView extends ScrollView {
         applyAttributes(context, attributeSet);
     }
 
-    public MaxHeightScrollView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        if (PatchProxy.isSupport(new Object[]{context, attributeSet, new Integer(i)}, this, patchRedirect, false, "f215a076dfc79ba42a7bcc89188409f0", 4611686018427387904L, new Class[]{Context.class, AttributeSet.class, Integer.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{context, attributeSet, new Integer(i)}, this, patchRedirect, false, "f215a076dfc79ba42a7bcc89188409f0", new Class[]{Context.class, AttributeSet.class, Integer.TYPE}, Void.TYPE);
+    public MaxHeightScrollView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        if (PatchProxy.isSupport(new Object[]{context, attributeSet, new Integer(defStyleAttr)}, this, patchRedirect, false, "f215a076dfc79ba42a7bcc89188409f0", 4611686018427387904L, new Class[]{Context.class, AttributeSet.class, Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, attributeSet, new Integer(defStyleAttr)}, this, patchRedirect, false, "f215a076dfc79ba42a7bcc89188409f0", new Class[]{Context.class, AttributeSet.class, Integer.TYPE}, Void.TYPE);
             return;
         }
         this.defaultHeight = 200;
@@ -69,10 +69,10 @@ public class MaxHeightScrollView extends ScrollView {
     }
 
     @TargetApi(21)
-    public MaxHeightScrollView(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
-        if (PatchProxy.isSupport(new Object[]{context, attributeSet, new Integer(i), new Integer(i2)}, this, patchRedirect, false, "a74ea542f0a90959e06d45eada931313", 4611686018427387904L, new Class[]{Context.class, AttributeSet.class, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{context, attributeSet, new Integer(i), new Integer(i2)}, this, patchRedirect, false, "a74ea542f0a90959e06d45eada931313", new Class[]{Context.class, AttributeSet.class, Integer.TYPE, Integer.TYPE}, Void.TYPE);
+    public MaxHeightScrollView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
+        if (PatchProxy.isSupport(new Object[]{context, attributeSet, new Integer(defStyleAttr), new Integer(defStyleRes)}, this, patchRedirect, false, "a74ea542f0a90959e06d45eada931313", 4611686018427387904L, new Class[]{Context.class, AttributeSet.class, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, attributeSet, new Integer(defStyleAttr), new Integer(defStyleRes)}, this, patchRedirect, false, "a74ea542f0a90959e06d45eada931313", new Class[]{Context.class, AttributeSet.class, Integer.TYPE, Integer.TYPE}, Void.TYPE);
             return;
         }
         this.defaultHeight = 200;
@@ -98,14 +98,14 @@ public class MaxHeightScrollView extends ScrollView {
 
     // Measures the content with at most maxHeight available vertically.
     @Override
-    public void onMeasure(int i, int i2) {
-        if (PatchProxy.isSupport(new Object[]{new Integer(i), new Integer(i2)}, this, patchRedirect, false, "b7035b1ac27667352f940fca182dd6d3", 4611686018427387904L, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{new Integer(i), new Integer(i2)}, this, patchRedirect, false, "b7035b1ac27667352f940fca182dd6d3", new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (PatchProxy.isSupport(new Object[]{new Integer(widthMeasureSpec), new Integer(heightMeasureSpec)}, this, patchRedirect, false, "b7035b1ac27667352f940fca182dd6d3", 4611686018427387904L, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Integer(widthMeasureSpec), new Integer(heightMeasureSpec)}, this, patchRedirect, false, "b7035b1ac27667352f940fca182dd6d3", new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE);
         } else {
             // Integer.MIN_VALUE is the AT_MOST mode bit, and the parent's height spec is dropped.
             // With maxHeight 300, content of 500 measures to 300 and scrolls, while content of 120
             // measures to 120.
-            super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(this.maxHeight, Integer.MIN_VALUE));
+            super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(this.maxHeight, Integer.MIN_VALUE));
         }
     }
 }

@@ -30,15 +30,15 @@ public class MtRequestPayment extends IMtRequestPayment {
         if (object == null) {
             return null;
         }
-        String str = "";
+        String json = "";
         try {
             Gson gson = new Gson();
-            str = gson.toJson(object);
+            json = gson.toJson(object);
         } catch (Exception e) {
             MsiLogger.error(MsiUtils.formatException("mtRequestPayment", e));
-            str = object.toString();
+            json = object.toString();
         }
-        return str;
+        return json;
     }
 
     @Override

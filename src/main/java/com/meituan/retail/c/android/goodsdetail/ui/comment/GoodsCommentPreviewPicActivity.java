@@ -54,7 +54,7 @@ public class GoodsCommentPreviewPicActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(@Nullable Bundle bundle) {
-        boolean z = true;
+        boolean showIndicator = true;
         if (PatchProxy.isSupport(new Object[]{bundle}, this, changeQuickRedirect, false, "72b3c874fcb6bfa8725db7cf10b7a702", 4611686018427387904L, new Class[]{Bundle.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{bundle}, this, changeQuickRedirect, false, "72b3c874fcb6bfa8725db7cf10b7a702", new Class[]{Bundle.class}, Void.TYPE);
             return;
@@ -97,22 +97,22 @@ public class GoodsCommentPreviewPicActivity extends AppCompatActivity {
         // The third argument is true only with two or more pictures. For example, one URL gives
         // false and three URLs give true.
         if (this.picUrls.size() <= 1) {
-            z = false;
+            showIndicator = false;
         }
-        picPreviewView.showPictures(list, i, z);
+        picPreviewView.showPictures(list, i, showIndicator);
     }
 
     /**
      * The list and the index of the first picture to show travel as intent extras, and the
      * activity is started through UrlRouter.
      */
-    public static void start(@NonNull Context context, ArrayList<String> arrayList, int i) {
-        if (PatchProxy.isSupport(new Object[]{context, arrayList, new Integer(i)}, null, changeQuickRedirect, true, "28e0fc16b3f72e06bdf69649dc24f02e", 4611686018427387904L, new Class[]{Context.class, ArrayList.class, Integer.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{context, arrayList, new Integer(i)}, null, changeQuickRedirect, true, "28e0fc16b3f72e06bdf69649dc24f02e", new Class[]{Context.class, ArrayList.class, Integer.TYPE}, Void.TYPE);
+    public static void start(@NonNull Context context, ArrayList<String> picUrlList, int i) {
+        if (PatchProxy.isSupport(new Object[]{context, picUrlList, new Integer(i)}, null, changeQuickRedirect, true, "28e0fc16b3f72e06bdf69649dc24f02e", 4611686018427387904L, new Class[]{Context.class, ArrayList.class, Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, picUrlList, new Integer(i)}, null, changeQuickRedirect, true, "28e0fc16b3f72e06bdf69649dc24f02e", new Class[]{Context.class, ArrayList.class, Integer.TYPE}, Void.TYPE);
             return;
         }
         Intent intent = new Intent(context, GoodsCommentPreviewPicActivity.class);
-        intent.putExtra(imagesDataKey, arrayList);
+        intent.putExtra(imagesDataKey, picUrlList);
         intent.putExtra(imageIndexKey, i);
         UrlRouter.startActivity(context, intent);
     }

@@ -88,7 +88,7 @@ public class GoodsDetailServiceDescFloatingLayer extends ConstraintLayout {
         } else {
             // 8 is View.GONE, so the hidden layer takes no space. loadServiceDesc() shows it
             // again.
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
     }
 
@@ -174,7 +174,7 @@ public class GoodsDetailServiceDescFloatingLayer extends ConstraintLayout {
         }
         // 0 is View.VISIBLE. The layer is shown on every call, but the URL is loaded only while
         // loaded is false. After that, calls with other ids show the page already loaded.
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         if (!this.loaded) {
             // For example, poiId 12 and skuId 34 give the base URL plus
             // "?poiId=12&skuId=34&channel=app". buildUrl then adds the remaining parameters.
@@ -190,11 +190,11 @@ public class GoodsDetailServiceDescFloatingLayer extends ConstraintLayout {
      * already in the URL win. appendQueryParameter adds rather than replaces, so a key present
      * with an empty value ends up twice.
      */
-    public String buildUrl(String str) {
-        if (PatchProxy.isSupport(new Object[]{str}, this, changeQuickRedirect, false, "7ede5b8853283aaadd6f58577c2c2891", 4611686018427387904L, new Class[]{String.class}, String.class)) {
-            return (String) PatchProxy.accessDispatch(new Object[]{str}, this, changeQuickRedirect, false, "7ede5b8853283aaadd6f58577c2c2891", new Class[]{String.class}, String.class);
+    public String buildUrl(String url) {
+        if (PatchProxy.isSupport(new Object[]{url}, this, changeQuickRedirect, false, "7ede5b8853283aaadd6f58577c2c2891", 4611686018427387904L, new Class[]{String.class}, String.class)) {
+            return (String) PatchProxy.accessDispatch(new Object[]{url}, this, changeQuickRedirect, false, "7ede5b8853283aaadd6f58577c2c2891", new Class[]{String.class}, String.class);
         }
-        Uri parse = Uri.parse(str);
+        Uri parse = Uri.parse(url);
         Uri.Builder buildUpon = parse.buildUpon();
         if (TextUtils.isEmpty(parse.getQueryParameter("utm_medium"))) {
             buildUpon.appendQueryParameter("utm_medium", "android");

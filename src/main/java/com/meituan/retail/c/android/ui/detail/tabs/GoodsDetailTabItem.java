@@ -50,11 +50,11 @@ public class GoodsDetailTabItem extends LinearLayout {
         this.bottomLine = findViewById(R.id.v_goods_detail_tab_layout_bottom_line);
     }
 
-    public void setItemTitle(String str) {
-        if (PatchProxy.isSupport(new Object[]{str}, this, changeQuickRedirect, false, "e1d0f4a46415352838704c4902bf1bf8", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str}, this, changeQuickRedirect, false, "e1d0f4a46415352838704c4902bf1bf8", new Class[]{String.class}, Void.TYPE);
+    public void setItemTitle(String title) {
+        if (PatchProxy.isSupport(new Object[]{title}, this, changeQuickRedirect, false, "e1d0f4a46415352838704c4902bf1bf8", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{title}, this, changeQuickRedirect, false, "e1d0f4a46415352838704c4902bf1bf8", new Class[]{String.class}, Void.TYPE);
         } else {
-            this.titleView.setText(str);
+            this.titleView.setText(title);
         }
     }
 
@@ -62,36 +62,36 @@ public class GoodsDetailTabItem extends LinearLayout {
      * Title colour and underline are always switched together, so the two never show different
      * states.
      */
-    public void updateSelectedState(boolean z) {
-        if (PatchProxy.isSupport(new Object[]{new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "89e9c131c73613de281937dd1b847a99", 4611686018427387904L, new Class[]{Boolean.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "89e9c131c73613de281937dd1b847a99", new Class[]{Boolean.TYPE}, Void.TYPE);
+    public void updateSelectedState(boolean selected) {
+        if (PatchProxy.isSupport(new Object[]{new Byte(selected ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "89e9c131c73613de281937dd1b847a99", 4611686018427387904L, new Class[]{Boolean.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Byte(selected ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "89e9c131c73613de281937dd1b847a99", new Class[]{Boolean.TYPE}, Void.TYPE);
             return;
         }
-        setItemTitleTvTextColor(z);
-        setBottomLineVisibility(z);
+        setItemTitleTvTextColor(selected);
+        setBottomLineVisibility(selected);
     }
 
     /**
      * A selected tab uses R.color.colorPrimary and an unselected one uses R.color.colorSecondary.
      */
-    public void setItemTitleTvTextColor(boolean z) {
-        if (PatchProxy.isSupport(new Object[]{new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "d1e78bebc04806218ef5a528ad264d0a", 4611686018427387904L, new Class[]{Boolean.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "d1e78bebc04806218ef5a528ad264d0a", new Class[]{Boolean.TYPE}, Void.TYPE);
-        } else if (z) {
+    public void setItemTitleTvTextColor(boolean selected) {
+        if (PatchProxy.isSupport(new Object[]{new Byte(selected ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "d1e78bebc04806218ef5a528ad264d0a", 4611686018427387904L, new Class[]{Boolean.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Byte(selected ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "d1e78bebc04806218ef5a528ad264d0a", new Class[]{Boolean.TYPE}, Void.TYPE);
+        } else if (selected) {
             this.titleView.setTextColor(ContextCompat.getColor(this.titleView.getContext(), R.color.colorPrimary));
         } else {
             this.titleView.setTextColor(ContextCompat.getColor(this.titleView.getContext(), R.color.colorSecondary));
         }
     }
 
-    private void setBottomLineVisibility(boolean z) {
+    private void setBottomLineVisibility(boolean selected) {
         int visibility = 0;
-        if (PatchProxy.isSupport(new Object[]{new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "a24e25d8e5acafc0fc40dcf936c797d7", 4611686018427387904L, new Class[]{Boolean.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "a24e25d8e5acafc0fc40dcf936c797d7", new Class[]{Boolean.TYPE}, Void.TYPE);
+        if (PatchProxy.isSupport(new Object[]{new Byte(selected ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "a24e25d8e5acafc0fc40dcf936c797d7", 4611686018427387904L, new Class[]{Boolean.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Byte(selected ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "a24e25d8e5acafc0fc40dcf936c797d7", new Class[]{Boolean.TYPE}, Void.TYPE);
             return;
         }
         View view = this.bottomLine;
-        if (!z) {
+        if (!selected) {
             // 4 is INVISIBLE, not GONE. An unselected underline keeps its space, so the tab height
             // stays the same in both states.
             visibility = 4;

@@ -100,13 +100,13 @@ public class GoodsDetailTitleBar extends RelativeLayout implements View.OnClickL
         this.backButton.setOnClickListener(new OnClickListenerWrapper(this));
         this.shareButton.setOnClickListener(this);
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        for (String str : titles) {
+        for (String title : titles) {
             // The item is inflated without a parent, so the layout root must be a
             // GoodsDetailTabItem. Its onFinishInflate has already run when inflate returns, so
             // titleView is set before setItemTitle.
             GoodsDetailTabItem item = (GoodsDetailTabItem) inflater.inflate(R.layout.view_goods_detail_tablayout_item, null);
-            item.setItemTitle(str);
-            item.updateSelectedState(titles.get(0).equals(str));
+            item.setItemTitle(title);
+            item.updateSelectedState(titles.get(0).equals(title));
             item.setOnClickListener(this);
             // Tabs are added in list order, so tab i always holds titles.get(i).
             this.tabLayout.addTab(this.tabLayout.newTab().setCustomView(item));
@@ -151,18 +151,18 @@ public class GoodsDetailTitleBar extends RelativeLayout implements View.OnClickL
         }
     }
 
-    public void reportTabSelected(String str) {
-        if (PatchProxy.isSupport(new Object[]{str}, this, changeQuickRedirect, false, "8e319b7fac49ee7d23faf287a0ea1a46", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str}, this, changeQuickRedirect, false, "8e319b7fac49ee7d23faf287a0ea1a46", new Class[]{String.class}, Void.TYPE);
-        } else if (!TextUtils.isEmpty(this.selectedTitle) && !this.selectedTitle.equals(str)) {
-            this.selectedTitle = str;
-            if (titles.get(0).equals(str)) {
+    public void reportTabSelected(String title) {
+        if (PatchProxy.isSupport(new Object[]{title}, this, changeQuickRedirect, false, "8e319b7fac49ee7d23faf287a0ea1a46", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{title}, this, changeQuickRedirect, false, "8e319b7fac49ee7d23faf287a0ea1a46", new Class[]{String.class}, Void.TYPE);
+        } else if (!TextUtils.isEmpty(this.selectedTitle) && !this.selectedTitle.equals(title)) {
+            this.selectedTitle = title;
+            if (titles.get(0).equals(title)) {
                 // This needs a non-null presenter. The call from onClick has already checked for
                 // one.
                 DetailStatistics.reportClick("b_fdi2057f", this.presenter.getStatisticsInfo());
-            } else if (titles.get(1).equals(str)) {
+            } else if (titles.get(1).equals(title)) {
                 DetailStatistics.reportClick("b_zfe1ig0d", this.presenter.getStatisticsInfo());
-            } else if (titles.get(2).equals(str)) {
+            } else if (titles.get(2).equals(title)) {
                 DetailStatistics.reportClick("b_lubs459i", this.presenter.getStatisticsInfo());
             }
         }
@@ -191,9 +191,9 @@ public class GoodsDetailTitleBar extends RelativeLayout implements View.OnClickL
         View view = (View) this.tabLayout.getTabAt(titles.indexOf(TAB_THIRD_TITLE)).getCustomView().getParent();
         // Only the exact string "0" shows the tab. Null or any other value hides it with GONE.
         if ("0".equals(str)) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         } else {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -212,14 +212,14 @@ public class GoodsDetailTitleBar extends RelativeLayout implements View.OnClickL
         }
     }
 
-    public void selectTab(String str) {
-        if (PatchProxy.isSupport(new Object[]{str}, this, changeQuickRedirect, false, "c2f9bdd0e5a4cb3efd9cb476c493ab47", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str}, this, changeQuickRedirect, false, "c2f9bdd0e5a4cb3efd9cb476c493ab47", new Class[]{String.class}, Void.TYPE);
+    public void selectTab(String tabTitle) {
+        if (PatchProxy.isSupport(new Object[]{tabTitle}, this, changeQuickRedirect, false, "c2f9bdd0e5a4cb3efd9cb476c493ab47", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{tabTitle}, this, changeQuickRedirect, false, "c2f9bdd0e5a4cb3efd9cb476c493ab47", new Class[]{String.class}, Void.TYPE);
             return;
         }
         int indexOf;
         try {
-            indexOf = titles.indexOf(str);
+            indexOf = titles.indexOf(tabTitle);
         } catch (Exception e) {
             return;
         }
@@ -253,14 +253,14 @@ public class GoodsDetailTitleBar extends RelativeLayout implements View.OnClickL
         }
     }
 
-    public void removeTab(String str) {
-        if (PatchProxy.isSupport(new Object[]{str}, this, changeQuickRedirect, false, "bca1fab7c916a3033e008ac40f61afdf", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str}, this, changeQuickRedirect, false, "bca1fab7c916a3033e008ac40f61afdf", new Class[]{String.class}, Void.TYPE);
+    public void removeTab(String title) {
+        if (PatchProxy.isSupport(new Object[]{title}, this, changeQuickRedirect, false, "bca1fab7c916a3033e008ac40f61afdf", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{title}, this, changeQuickRedirect, false, "bca1fab7c916a3033e008ac40f61afdf", new Class[]{String.class}, Void.TYPE);
             return;
         }
         // Only the first match is removed. An unknown title leaves the list unchanged, but the
         // tabs are still rebuilt. After the rebuild the first remaining title shows as selected.
-        titles.remove(str);
+        titles.remove(title);
         // Rebuild from the updated list instead of appending to the existing tabs
         this.tabLayout.removeAllTabs();
         initTabs();
@@ -278,31 +278,31 @@ public class GoodsDetailTitleBar extends RelativeLayout implements View.OnClickL
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "06baf2c7d171f346b3de53998b27ef76", new Class[0], Void.TYPE);
         } else {
             // GONE, so the button takes no space.
-            this.shareButton.setVisibility(8);
+            this.shareButton.setVisibility(View.GONE);
         }
     }
 
-    public void showShareButton(@NonNull String str, int i, int i2) {
-        if (PatchProxy.isSupport(new Object[]{str, new Integer(i), new Integer(i2)}, this, changeQuickRedirect, false, "2281c161098d56b0247ed724df726d56", 4611686018427387904L, new Class[]{String.class, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str, new Integer(i), new Integer(i2)}, this, changeQuickRedirect, false, "2281c161098d56b0247ed724df726d56", new Class[]{String.class, Integer.TYPE, Integer.TYPE}, Void.TYPE);
+    public void showShareButton(@NonNull String iconUrl, int iconWidth, int iconHeight) {
+        if (PatchProxy.isSupport(new Object[]{iconUrl, new Integer(iconWidth), new Integer(iconHeight)}, this, changeQuickRedirect, false, "2281c161098d56b0247ed724df726d56", 4611686018427387904L, new Class[]{String.class, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{iconUrl, new Integer(iconWidth), new Integer(iconHeight)}, this, changeQuickRedirect, false, "2281c161098d56b0247ed724df726d56", new Class[]{String.class, Integer.TYPE, Integer.TYPE}, Void.TYPE);
             return;
         }
         // The background is cleared so that only the loaded image shows.
         this.shareButton.setBackground(null);
-        this.shareButton.setVisibility(0);
+        this.shareButton.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.shareButton.getLayoutParams();
         // Sizes are halved with integer division and then converted from dp to px. For example,
-        // i=60 and i2=45 give 30dp wide and 22dp tall.
-        layoutParams.height = DisplayUtils.dp2px(this.shareButton.getContext(), i2 / 2);
-        layoutParams.width = DisplayUtils.dp2px(this.shareButton.getContext(), i / 2);
+        // iconWidth=60 and iconHeight=45 give 30dp wide and 22dp tall.
+        layoutParams.height = DisplayUtils.dp2px(this.shareButton.getContext(), iconHeight / 2);
+        layoutParams.width = DisplayUtils.dp2px(this.shareButton.getContext(), iconWidth / 2);
         // A square icon sits 8dp from the top and 10dp from the right. Any other shape uses 14.5dp
         // and 15dp.
-        if (i == i2) {
+        if (iconWidth == iconHeight) {
             layoutParams.setMargins(0, DisplayUtils.dp2px(this.shareButton.getContext(), 8.0f), DisplayUtils.dp2px(this.shareButton.getContext(), 10.0f), 0);
         } else {
             layoutParams.setMargins(0, DisplayUtils.dp2px(this.shareButton.getContext(), 14.5f), DisplayUtils.dp2px(this.shareButton.getContext(), 15.0f), 0);
         }
         this.shareButton.setLayoutParams(layoutParams);
-        ImageLoader.load(this.shareButton, str);
+        ImageLoader.load(this.shareButton, iconUrl);
     }
 }

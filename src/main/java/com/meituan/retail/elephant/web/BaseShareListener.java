@@ -34,5 +34,5 @@ public abstract class BaseShareListener implements OnShareListener {
 
     public abstract void onShareComplete(int i);
 
-    public abstract void onShareError(int i, String str);
+    public abstract void onShareError(int errorCode, String errorMsg);
 }

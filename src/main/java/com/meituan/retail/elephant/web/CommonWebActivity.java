@@ -157,8 +157,8 @@ public class CommonWebActivity extends BaseActivity implements IContainerProvide
     }
 
     @Override // android.app.Activity
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        Object[] objArr = {Integer.valueOf(i), Integer.valueOf(i2), intent};
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        Object[] objArr = {Integer.valueOf(requestCode), Integer.valueOf(resultCode), intent};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 4566401)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 4566401);
@@ -166,11 +166,11 @@ public class CommonWebActivity extends BaseActivity implements IContainerProvide
         }
         // The monitor marks enclose the fragment's handling as well as the activity's.
         MiscMonitor.markStart();
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         TitansFragment titansFragment = this.webFragment;
         if (titansFragment != null) {
             // The fragment receives every result, whatever the request code.
-            titansFragment.onActivityResult(i, i2, intent);
+            titansFragment.onActivityResult(requestCode, resultCode, intent);
         }
         MiscMonitor.markEnd();
     }
@@ -275,13 +275,13 @@ public class CommonWebActivity extends BaseActivity implements IContainerProvide
                     } else {
                         // A missing, empty or non-numeric "modal_opacity" keeps the 0.5 dim. For
                         // example, "0.3" dims to 0.3.
-                        String str = "";
+                        String opacity = "";
                         if (extras != null) {
-                            str = extras.getString("modal_opacity", str);
+                            opacity = extras.getString("modal_opacity", opacity);
                         }
                         float f = 0.5f;
                         try {
-                            f = Float.parseFloat(str);
+                            f = Float.parseFloat(opacity);
                         } catch (Exception e) {
                             e.getMessage();
                         }

@@ -87,13 +87,13 @@ public final class WebDelegator implements WebAppConfig, WebContainerConfig {
 
     @Override // com.meituan.retail.elephant.init.WebContainerConfig
     @Nullable
-    public ContainerHandler createPageHandler(@NonNull String str, @NonNull Context context) {
-        Object[] objArr = {str, context};
+    public ContainerHandler createPageHandler(@NonNull String url, @NonNull Context context) {
+        Object[] objArr = {url, context};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 8746250)) {
             return (ContainerHandler) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 8746250);
         } else if (this.webDelegate != null) {
-            return this.webDelegate.createPageHandler(str, context);
+            return this.webDelegate.createPageHandler(url, context);
         } else {
             // Callers must handle null here even though both parameters are non-null.
             return null;

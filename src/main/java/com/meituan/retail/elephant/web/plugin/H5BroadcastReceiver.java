@@ -52,20 +52,20 @@ public class H5BroadcastReceiver extends BroadcastReceiver {
         // If the activity has already been collected, the broadcast is ignored.
         Activity activity = this.activityRef.get();
         if (activity != null) {
-            String stringExtra = intent.getStringExtra("data");
-            if (stringExtra != null) {
-                JSONObject jSONObject = new JSONObject(stringExtra);
-                int optInt = jSONObject.optInt("fromX", -1);
-                int optInt2 = jSONObject.optInt("fromY", -1);
-                int optInt3 = jSONObject.optInt("toX", -1);
-                int optInt4 = jSONObject.optInt("toY", -1);
-                int optInt5 = jSONObject.optInt("duration", -1);
+            String data = intent.getStringExtra("data");
+            if (data != null) {
+                JSONObject animation = new JSONObject(data);
+                int fromX = animation.optInt("fromX", -1);
+                int fromY = animation.optInt("fromY", -1);
+                int toX = animation.optInt("toX", -1);
+                int toY = animation.optInt("toY", -1);
+                int duration = animation.optInt("duration", -1);
                 // Page coordinates are shifted by the status bar height. For example, fromY 100 on
                 // a 24 px status bar starts the animation at y 124.
-                if (optInt >= 0 && optInt2 >= 0 && optInt5 >= 0) {
+                if (fromX >= 0 && fromY >= 0 && duration >= 0) {
                     // Page coordinates do not include the status bar, so shift the y values by its height
                     int statusBarHeight = ScreenUtils.getStatusBarHeight(activity);
-                    new CartRedDotAnimator(activity).startAnimation(optInt, optInt2 + statusBarHeight, optInt3, optInt4 + statusBarHeight, optInt5);
+                    new CartRedDotAnimator(activity).startAnimation(fromX, fromY + statusBarHeight, toX, toY + statusBarHeight, duration);
                 }
             }
         }
@@ -82,9 +82,9 @@ public class H5BroadcastReceiver extends BroadcastReceiver {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 7546482);
             return;
         }
-        String stringExtra = intent.getStringExtra("data");
-        if (stringExtra != null) {
-            CartTypeStore.getInstance().putCartType(new JSONObject(stringExtra).getInt("count"));
+        String data = intent.getStringExtra("data");
+        if (data != null) {
+            CartTypeStore.getInstance().putCartType(new JSONObject(data).getInt("count"));
             ShoppingCartManager.getInstance().refreshCount();
         }
     }

@@ -30,7 +30,7 @@ public class WebPageMonitorLifeCycle extends WebPageLifeCycleAdapter {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override // com.sankuai.titans.protocol.lifecycle.WebPageLifeCycleAdapter
-    public final boolean openFileChooser(ITitansWebPageContext iTitansWebPageContext, ValueCallback<Uri> valueCallback, String str, String str2) {
+    public final boolean openFileChooser(ITitansWebPageContext iTitansWebPageContext, ValueCallback<Uri> valueCallback, String acceptType, String capture) {
         return false;
     }
 
@@ -62,14 +62,14 @@ public class WebPageMonitorLifeCycle extends WebPageLifeCycleAdapter {
     }
 
     @Override // com.sankuai.titans.protocol.lifecycle.WebPageLifeCycleAdapter
-    public final void onWebDoUpdateVisitedHistory(ITitansWebPageContext iTitansWebPageContext, String str, boolean z) {
+    public final void onWebDoUpdateVisitedHistory(ITitansWebPageContext iTitansWebPageContext, String url, boolean isReload) {
         // The boolean is boxed as a Byte of 1 or 0 so it can travel in the argument array.
-        Object[] objArr = {iTitansWebPageContext, str, Byte.valueOf(z ? (byte) 1 : (byte) 0)};
+        Object[] objArr = {iTitansWebPageContext, url, Byte.valueOf(isReload ? (byte) 1 : (byte) 0)};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 12534187)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 12534187);
         } else {
-            WebViewUrlUtils.logLoad("onWebDoUpdateVisitedHistory: " + str + ", isReload: " + z);
+            WebViewUrlUtils.logLoad("onWebDoUpdateVisitedHistory: " + url + ", isReload: " + isReload);
         }
     }
 
@@ -85,13 +85,13 @@ public class WebPageMonitorLifeCycle extends WebPageLifeCycleAdapter {
     }
 
     @Override // com.sankuai.titans.protocol.lifecycle.WebPageLifeCycleAdapter
-    public final void onReceivedWebResourceResponse(ITitansWebPageContext iTitansWebPageContext, String str) {
-        Object[] objArr = {iTitansWebPageContext, str};
+    public final void onReceivedWebResourceResponse(ITitansWebPageContext iTitansWebPageContext, String url) {
+        Object[] objArr = {iTitansWebPageContext, url};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 229657)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 229657);
         } else {
-            WebViewUrlUtils.logLoad("onReceivedWebResourceResponse:" + str);
+            WebViewUrlUtils.logLoad("onReceivedWebResourceResponse:" + url);
         }
     }
 
@@ -107,13 +107,13 @@ public class WebPageMonitorLifeCycle extends WebPageLifeCycleAdapter {
     }
 
     @Override // com.sankuai.titans.protocol.lifecycle.WebPageLifeCycleAdapter
-    public void onWebPageStarted(ITitansWebPageContext iTitansWebPageContext, String str, Bitmap bitmap) {
-        Object[] objArr = {iTitansWebPageContext, str, bitmap};
+    public void onWebPageStarted(ITitansWebPageContext iTitansWebPageContext, String url, Bitmap bitmap) {
+        Object[] objArr = {iTitansWebPageContext, url, bitmap};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 15097627)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 15097627);
         } else {
-            WebViewUrlUtils.logLoad("onWebPageStarted:" + str);
+            WebViewUrlUtils.logLoad("onWebPageStarted:" + url);
         }
     }
 
@@ -141,25 +141,25 @@ public class WebPageMonitorLifeCycle extends WebPageLifeCycleAdapter {
     }
 
     @Override // com.sankuai.titans.protocol.lifecycle.WebPageLifeCycleAdapter
-    public final void onWebReceivedError(ITitansWebPageContext iTitansWebPageContext, String str, int i, String str2) {
-        Object[] objArr = {iTitansWebPageContext, str, Integer.valueOf(i), str2};
+    public final void onWebReceivedError(ITitansWebPageContext iTitansWebPageContext, String failingUrl, int errorCode, String description) {
+        Object[] objArr = {iTitansWebPageContext, failingUrl, Integer.valueOf(errorCode), description};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 384812)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 384812);
             return;
         }
-        WebViewUrlUtils.logLoad("onWebReceivedError:" + str + " errorCode:" + i + " errorDescription:" + str2);
-        WebViewErrorReporter.reportError(Uri.parse(str), i, str2);
+        WebViewUrlUtils.logLoad("onWebReceivedError:" + failingUrl + " errorCode:" + errorCode + " errorDescription:" + description);
+        WebViewErrorReporter.reportError(Uri.parse(failingUrl), errorCode, description);
     }
 
     @Override // com.sankuai.titans.protocol.lifecycle.WebPageLifeCycleAdapter
-    public final WebResourceResponse onWebShouldInterceptRequest(ITitansWebPageContext iTitansWebPageContext, String str) {
-        Object[] objArr = {iTitansWebPageContext, str};
+    public final WebResourceResponse onWebShouldInterceptRequest(ITitansWebPageContext iTitansWebPageContext, String url) {
+        Object[] objArr = {iTitansWebPageContext, url};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 6479762)) {
             return (WebResourceResponse) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 6479762);
         }
-        WebViewUrlUtils.logLoad("webview request intercept:" + str);
+        WebViewUrlUtils.logLoad("webview request intercept:" + url);
         return null;
     }
 

@@ -13,13 +13,13 @@ public final class PreloadSwitchCallback implements HornCallback {
     public static final PreloadSwitchCallback INSTANCE = new PreloadSwitchCallback();
 
     @Override
-    public void onChanged(boolean z, String str) {
-        Object[] objArr = {new Byte(z ? (byte) 1 : 0), str};
+    public void onChanged(boolean present, String content) {
+        Object[] objArr = {new Byte(present ? (byte) 1 : 0), content};
         ChangeQuickRedirect changeQuickRedirect = WebViewPreloader.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect, 1176549)) {
             PatchProxy.accessDispatch(objArr, null, changeQuickRedirect, 1176549);
         } else {
-            PreferenceStore.getDefault().putString("com.meituan.retail.v.android.webview_prolad_switch", str);
+            PreferenceStore.getDefault().putString("com.meituan.retail.v.android.webview_prolad_switch", content);
         }
     }
 }

@@ -13,13 +13,13 @@ public final class PreloadWhitelistCallback implements HornCallback {
     public static final PreloadWhitelistCallback INSTANCE = new PreloadWhitelistCallback();
 
     @Override
-    public void onChanged(boolean z, String str) {
-        Object[] objArr = {new Byte(z ? (byte) 1 : 0), str};
+    public void onChanged(boolean present, String content) {
+        Object[] objArr = {new Byte(present ? (byte) 1 : 0), content};
         ChangeQuickRedirect changeQuickRedirect = WebViewPreloader.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect, 1470798)) {
             PatchProxy.accessDispatch(objArr, null, changeQuickRedirect, 1470798);
         } else {
-            PreferenceStore.getDefault().putString("com.meituan.retail.v.android.webview_prolad_white_list", str);
+            PreferenceStore.getDefault().putString("com.meituan.retail.v.android.webview_prolad_white_list", content);
         }
     }
 }

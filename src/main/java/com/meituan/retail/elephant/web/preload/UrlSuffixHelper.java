@@ -15,27 +15,27 @@ import com.meituan.robust.PatchProxy;
 public final class UrlSuffixHelper {
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    public static String appendSuffix(@NonNull String str) {
-        Object[] objArr = {str};
+    public static String appendSuffix(@NonNull String baseKey) {
+        Object[] objArr = {baseKey};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect2, 15265975)) {
             return (String) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect2, 15265975);
         }
-        String str2 = null;
+        String suffix = null;
         Object[] objArr2 = new Object[0];
         ChangeQuickRedirect changeQuickRedirect3 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr2, null, changeQuickRedirect3, 5991453)) {
-            str2 = (String) PatchProxy.accessDispatch(objArr2, null, changeQuickRedirect3, 5991453);
+            suffix = (String) PatchProxy.accessDispatch(objArr2, null, changeQuickRedirect3, 5991453);
         } else if (AppInitManager.isRetail()) {
-            str2 = "_207";
+            suffix = "_207";
         } else if (AppInitManager.isOtherRetail()) {
-            str2 = "_10";
+            suffix = "_10";
         }
-        // Returns null rather than str when the app matches neither flag, so callers must check
+        // Returns null rather than baseKey when the app matches neither flag, so callers must check
         // the result before using it as a key.
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(suffix)) {
             return null;
         }
-        return str + str2;
+        return baseKey + suffix;
     }
 }

@@ -50,13 +50,13 @@ public final class BlankScreenMonitor {
     /**
      * Only forwards the url to storage.start. pageCache and blankCounts are not touched.
      */
-    public final void evictPage(@NonNull String str) {
-        Object[] objArr = {str};
+    public final void evictPage(@NonNull String url) {
+        Object[] objArr = {url};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 6066755)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 6066755);
         } else {
-            this.storage.start(str);
+            this.storage.start(url);
         }
     }
 
@@ -73,8 +73,8 @@ public final class BlankScreenMonitor {
         }
     }
 
-    public final MemoryPeak getPage(String str) {
-        Object[] objArr = {str};
+    public final MemoryPeak getPage(String url) {
+        Object[] objArr = {url};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 70159)) {
             return (MemoryPeak) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 70159);
@@ -84,11 +84,11 @@ public final class BlankScreenMonitor {
         if (concurrentHashMap == null) {
             return null;
         }
-        return concurrentHashMap.get(str);
+        return concurrentHashMap.get(url);
     }
 
-    public final void putPage(String str, MemoryPeak memoryPeak) {
-        Object[] objArr = {str, memoryPeak};
+    public final void putPage(String url, MemoryPeak memoryPeak) {
+        Object[] objArr = {url, memoryPeak};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 14024747)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 14024747);
@@ -98,11 +98,11 @@ public final class BlankScreenMonitor {
         if (this.pageCache == null) {
             this.pageCache = new ConcurrentHashMap<>();
         }
-        this.pageCache.put(str, memoryPeak);
+        this.pageCache.put(url, memoryPeak);
     }
 
-    public final void removePage(String str) {
-        Object[] objArr = {str};
+    public final void removePage(String url) {
+        Object[] objArr = {url};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 6629641)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 6629641);
@@ -112,17 +112,17 @@ public final class BlankScreenMonitor {
         if (concurrentHashMap == null) {
             return;
         }
-        concurrentHashMap.remove(str);
+        concurrentHashMap.remove(url);
     }
 
-    public final void recordBlank(String str) {
-        Object[] objArr = {str};
+    public final void recordBlank(String url) {
+        Object[] objArr = {url};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 13084173)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 13084173);
-        } else if (!TextUtils.isEmpty(str)) {
+        } else if (!TextUtils.isEmpty(url)) {
             // The query is stripped so that "a?x=1" and "a?x=2" share one count.
-            String stripQuery = WebViewUrlUtils.stripQuery(str);
+            String stripQuery = WebViewUrlUtils.stripQuery(url);
             Integer num = (Integer) this.blankCounts.get(stripQuery);
             // A missing entry starts at 1. An entry of -1 is left as is, so a cleared page is
             // never counted again.
@@ -142,18 +142,18 @@ public final class BlankScreenMonitor {
         }
     }
 
-    public final void clearBlankRecord(String str) {
-        Object[] objArr = {str};
+    public final void clearBlankRecord(String url) {
+        Object[] objArr = {url};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 14113215)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 14113215);
-        } else if (!TextUtils.isEmpty(str)) {
-            String stripQuery = WebViewUrlUtils.stripQuery(str);
+        } else if (!TextUtils.isEmpty(url)) {
+            String stripQuery = WebViewUrlUtils.stripQuery(url);
             Integer num = (Integer) this.blankCounts.get(stripQuery);
             // A page cleared at exactly 2 is reported with value 1. Any other count is only
             // logged, shown as 0 when absent.
             if (num == null || num.intValue() != 2) {
-                WebViewUrlUtils.logLoad(WebViewUrlUtils.stripQuery(str) + " 白屏记录清理, 历史白屏次数:" + (num == null ? 0 : num.intValue()));
+                WebViewUrlUtils.logLoad(WebViewUrlUtils.stripQuery(url) + " 白屏记录清理, 历史白屏次数:" + (num == null ? 0 : num.intValue()));
             } else {
                 reportBlank(stripQuery, true);
             }
@@ -163,16 +163,16 @@ public final class BlankScreenMonitor {
         }
     }
 
-    public final boolean isBlankDisabled(String str) {
-        Object[] objArr = {str};
+    public final boolean isBlankDisabled(String url) {
+        Object[] objArr = {url};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 10915117)) {
             return ((Boolean) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 10915117)).booleanValue();
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(url)) {
             return false;
         }
-        String stripQuery = WebViewUrlUtils.stripQuery(str);
+        String stripQuery = WebViewUrlUtils.stripQuery(url);
         Integer num = (Integer) this.blankCounts.get(stripQuery);
         if (num != null && num.intValue() == 2) {
             WebViewUrlUtils.logMessage(stripQuery);
@@ -185,8 +185,8 @@ public final class BlankScreenMonitor {
         return true;
     }
 
-    public final void reportBlank(String str, boolean z) {
-        Object[] objArr = {str, new Byte(z ? (byte) 1 : 0)};
+    public final void reportBlank(String url, boolean fromClear) {
+        Object[] objArr = {url, new Byte(fromClear ? (byte) 1 : 0)};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 4799065)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 4799065);
@@ -194,10 +194,10 @@ public final class BlankScreenMonitor {
         }
         // 1.0 marks a report from clearBlankRecord; 0.0 marks one from recordBlank on the third
         // blank.
-        float f = z ? 1.0f : 0.0f;
+        float f = fromClear ? 1.0f : 0.0f;
         MetricSet.MetricSetBuilder metricSetBuilder = new MetricSet.MetricSetBuilder();
         metricSetBuilder.setName("MCBlankDisableOfflineTest");
         // The url is stripped again here, so callers may pass a full url.
-        EventHub.dispatchEvent(metricSetBuilder.addValue(f).addTag("url", WebViewUrlUtils.stripQuery(str)).addTag("version", AppInitManager.getInstance().getAppVersionCode() + "").addTag("platform", "Android").addTag("city", PoiManager2.getInstance().getCityName()).build());
+        EventHub.dispatchEvent(metricSetBuilder.addValue(f).addTag("url", WebViewUrlUtils.stripQuery(url)).addTag("version", AppInitManager.getInstance().getAppVersionCode() + "").addTag("platform", "Android").addTag("city", PoiManager2.getInstance().getCityName()).build());
     }
 }

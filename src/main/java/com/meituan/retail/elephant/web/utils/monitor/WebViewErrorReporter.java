@@ -29,37 +29,37 @@ public final class WebViewErrorReporter {
         MetricSet.MetricSetBuilder builder2 = metricSetBuilder.addTag("path", uri.getPath()).addTag("version", String.valueOf(AppInitManager.getInstance().getAppVersionCode())).addTag("platform", "android").addTag("app_id", String.valueOf(AppInitManager.getInstance().getPlatformType()));
         // poi 取值顺序：poi 参数、poiId 参数、当前 poi
         Object[] poiArgs = {uri};
-        String str;
+        String poiId;
         if (PatchProxy.isSupport(poiArgs, null, changeQuickRedirect, 583702)) {
-            str = (String) PatchProxy.accessDispatch(poiArgs, null, changeQuickRedirect, 583702);
+            poiId = (String) PatchProxy.accessDispatch(poiArgs, null, changeQuickRedirect, 583702);
         } else {
             // An empty poi parameter falls through like a missing one: "?poi=&poiId=12" tags
             // poi_id "12".
-            str = uri.getQueryParameter("poi");
-            if (TextUtils.isEmpty(str)) {
-                str = uri.getQueryParameter("poiId");
-                if (TextUtils.isEmpty(str)) {
-                    str = String.valueOf(PoiManager2.getInstance().getPoiId2());
+            poiId = uri.getQueryParameter("poi");
+            if (TextUtils.isEmpty(poiId)) {
+                poiId = uri.getQueryParameter("poiId");
+                if (TextUtils.isEmpty(poiId)) {
+                    poiId = String.valueOf(PoiManager2.getInstance().getPoiId2());
                 }
             }
         }
-        MetricSet.MetricSetBuilder builder3 = builder2.addTag("poi_id", str);
+        MetricSet.MetricSetBuilder builder3 = builder2.addTag("poi_id", poiId);
         // 城市取值顺序：cityid 参数、ci 参数、当前城市
         Object[] cityArgs = {uri};
-        String str2;
+        String cityId;
         if (PatchProxy.isSupport(cityArgs, null, changeQuickRedirect, 10183343)) {
-            str2 = (String) PatchProxy.accessDispatch(cityArgs, null, changeQuickRedirect, 10183343);
+            cityId = (String) PatchProxy.accessDispatch(cityArgs, null, changeQuickRedirect, 10183343);
         } else {
             // An empty cityid also falls back, first to ci and then to the current city id.
-            str2 = uri.getQueryParameter("cityid");
-            if (TextUtils.isEmpty(str2)) {
-                str2 = uri.getQueryParameter("ci");
-                if (TextUtils.isEmpty(str2)) {
-                    str2 = String.valueOf(PoiManager2.getInstance().getCityId());
+            cityId = uri.getQueryParameter("cityid");
+            if (TextUtils.isEmpty(cityId)) {
+                cityId = uri.getQueryParameter("ci");
+                if (TextUtils.isEmpty(cityId)) {
+                    cityId = String.valueOf(PoiManager2.getInstance().getCityId());
                 }
             }
         }
         // The error code is sent as a decimal string.
-        EventHub.dispatchEvent(builder3.addTag("city_id", str2).addTag("code", String.valueOf(errorCode)).addTag("description", description).build());
+        EventHub.dispatchEvent(builder3.addTag("city_id", cityId).addTag("code", String.valueOf(errorCode)).addTag("description", description).build());
     }
 }

@@ -154,14 +154,14 @@ public final class WebViewUrlUtils {
         if (PatchProxy.isSupport(args, null, changeQuickRedirect, 3815652)) {
             return (Boolean) PatchProxy.accessDispatch(args, null, changeQuickRedirect, 3815652);
         }
-        boolean z = false;
+        boolean matches = false;
         if (TextUtils.isEmpty(url)) {
             return false;
         }
         String baseUrl = url.contains("/checkin/home") ? "/checkin/home" : null;
         if (!TextUtils.isEmpty(baseUrl)) {
-            z = true;
+            matches = true;
         }
-        return z;
+        return matches;
     }
 }

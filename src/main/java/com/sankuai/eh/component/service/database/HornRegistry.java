@@ -22,14 +22,14 @@ public final class HornRegistry {
 
     public static final HornCallback hornCallback = new HornCallback() {
         @Override
-        public final void onChanged(boolean changed, String str) {
+        public final void onChanged(boolean changed, String content) {
             // Updates that report no change are dropped without logging.
             if (changed) {
                 boolean alreadyRegistered = HornRegistry.registered;
-                Logger2.log(str);
+                Logger2.log(content);
                 // Handling is posted to the thread manager rather than run on the callback's
                 // thread.
-                ThreadManager.getInstance().post(ParamStore.wrapString(str));
+                ThreadManager.getInstance().post(ParamStore.wrapString(content));
             }
         }
     };
@@ -45,16 +45,16 @@ public final class HornRegistry {
         // happens.
         ThreadManager.getInstance().prepare();
         HornCallback callback = hornCallback;
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("ehcVersion", "1.9.0");
+        HashMap<String, Object> query = new HashMap<>();
+        query.put("ehcVersion", "1.9.0");
         // These values come from the fallback config if ServiceHost.init has not stored one.
-        hashMap.put("ehcAppName", ServiceHost.getAppConfig().getAppName());
-        hashMap.put("ehcAppVersion", ServiceHost.getAppConfig().getAppVersion());
+        query.put("ehcAppName", ServiceHost.getAppConfig().getAppName());
+        query.put("ehcAppVersion", ServiceHost.getAppConfig().getAppVersion());
         DebugLogger2.initDebugTools();
-        Horn.register("financial_container_config", callback, hashMap);
+        Horn.register("financial_container_config", callback, query);
     }
 
-    public static void logMessage(String str) {
-        CacheHub.logger.write(str);
+    public static void logMessage(String message) {
+        CacheHub.logger.write(message);
     }
 }

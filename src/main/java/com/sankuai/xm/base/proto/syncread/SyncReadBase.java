@@ -26,12 +26,12 @@ public abstract class SyncReadBase<T extends PacketFormat> extends PacketHolder<
      */
     public abstract int getCommandType();
 
-    public final void setDeviceId(String str) {
-        this.deviceId = str;
+    public final void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public final void setPayloads(byte[][] bArr) {
-        this.payloads = bArr;
+    public final void setPayloads(byte[][] payloads) {
+        this.payloads = payloads;
     }
 
     /**
@@ -41,7 +41,7 @@ public abstract class SyncReadBase<T extends PacketFormat> extends PacketHolder<
         this.deviceType = (byte) 1;
     }
 
-    public final void setUid(long j) {
-        this.uid = j;
+    public final void setUid(long uid) {
+        this.uid = uid;
     }
 }

@@ -40,20 +40,20 @@ public class PermissionUtils {
         return PatchProxy.isSupport(new Object[]{context}, null, changeQuickRedirect, true, "26a0ec1369189764418600ba2344308d", 4611686018427387904L, new Class[]{Context.class}, Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[]{context}, null, changeQuickRedirect, true, "26a0ec1369189764418600ba2344308d", new Class[]{Context.class}, Boolean.TYPE)).booleanValue() : hasPermission(context, "android.permission.READ_PHONE_STATE");
     }
 
-    public static boolean hasPermission(Context context, String str) {
-        boolean z = true;
-        if (PatchProxy.isSupport(new Object[]{context, str}, null, changeQuickRedirect, true, "7eff9b615b761f5b7010dd8de94e0068", 4611686018427387904L, new Class[]{Context.class, String.class}, Boolean.TYPE)) {
-            return ((Boolean) PatchProxy.accessDispatch(new Object[]{context, str}, null, changeQuickRedirect, true, "7eff9b615b761f5b7010dd8de94e0068", new Class[]{Context.class, String.class}, Boolean.TYPE)).booleanValue();
+    public static boolean hasPermission(Context context, String permission) {
+        boolean granted = true;
+        if (PatchProxy.isSupport(new Object[]{context, permission}, null, changeQuickRedirect, true, "7eff9b615b761f5b7010dd8de94e0068", 4611686018427387904L, new Class[]{Context.class, String.class}, Boolean.TYPE)) {
+            return ((Boolean) PatchProxy.accessDispatch(new Object[]{context, permission}, null, changeQuickRedirect, true, "7eff9b615b761f5b7010dd8de94e0068", new Class[]{Context.class, String.class}, Boolean.TYPE)).booleanValue();
         }
         // An empty or null permission name is rejected here and never passed to the platform
         // check.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(permission)) {
             throw new IllegalArgumentException("permission is null");
         }
-        if (context.checkPermission(str, Process.myPid(), Process.myUid()) != 0) {
-            z = false;
+        if (context.checkPermission(permission, Process.myPid(), Process.myUid()) != 0) {
+            granted = false;
         }
-        return z;
+        return granted;
     }
 
     public static boolean hasRecordAudioPermission(Context context) {
@@ -76,23 +76,23 @@ public class PermissionUtils {
      * True only when the array is non-null, non-empty and every entry is 0 (granted). For example
      * {0, 0} gives true, while {0, -1}, {} and null give false.
      */
-    public static boolean verifyPermissionResults(int[] iArr) {
-        boolean z = true;
-        if (PatchProxy.isSupport(new Object[]{iArr}, null, changeQuickRedirect, true, "d912c571eab1719fecf9a169181a45dc", 4611686018427387904L, new Class[]{int[].class}, Boolean.TYPE)) {
-            return ((Boolean) PatchProxy.accessDispatch(new Object[]{iArr}, null, changeQuickRedirect, true, "d912c571eab1719fecf9a169181a45dc", new Class[]{int[].class}, Boolean.TYPE)).booleanValue();
+    public static boolean verifyPermissionResults(int[] grantResults) {
+        boolean allGranted = true;
+        if (PatchProxy.isSupport(new Object[]{grantResults}, null, changeQuickRedirect, true, "d912c571eab1719fecf9a169181a45dc", 4611686018427387904L, new Class[]{int[].class}, Boolean.TYPE)) {
+            return ((Boolean) PatchProxy.accessDispatch(new Object[]{grantResults}, null, changeQuickRedirect, true, "d912c571eab1719fecf9a169181a45dc", new Class[]{int[].class}, Boolean.TYPE)).booleanValue();
         }
-        if (iArr == null) {
+        if (grantResults == null) {
             return false;
         }
-        if (iArr.length == 0) {
+        if (grantResults.length == 0) {
             return false;
         }
-        for (int i : iArr) {
+        for (int i : grantResults) {
             if (i != 0) {
                 return false;
             }
         }
-        return z;
+        return allGranted;
     }
 
     /**
@@ -102,23 +102,23 @@ public class PermissionUtils {
      * collected. The denied task gets that list before it runs and is never called with an empty
      * one.
      */
-    public static void runWithPermissions(Context context, String[] strArr, Runnable runnable, DeniedPermissionsTask deniedTask) {
-        if (PatchProxy.isSupport(new Object[]{context, strArr, runnable, deniedTask}, null, changeQuickRedirect, true, "a94d4c6952314c8226e9ad2056eb5b3f", 4611686018427387904L, new Class[]{Context.class, String[].class, Runnable.class, DeniedPermissionsTask.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{context, strArr, runnable, deniedTask}, null, changeQuickRedirect, true, "a94d4c6952314c8226e9ad2056eb5b3f", new Class[]{Context.class, String[].class, Runnable.class, DeniedPermissionsTask.class}, Void.TYPE);
-        } else if (strArr == null || strArr.length == 0 || runnable == null || deniedTask == null) {
+    public static void runWithPermissions(Context context, String[] permissions, Runnable runnable, DeniedPermissionsTask deniedTask) {
+        if (PatchProxy.isSupport(new Object[]{context, permissions, runnable, deniedTask}, null, changeQuickRedirect, true, "a94d4c6952314c8226e9ad2056eb5b3f", 4611686018427387904L, new Class[]{Context.class, String[].class, Runnable.class, DeniedPermissionsTask.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, permissions, runnable, deniedTask}, null, changeQuickRedirect, true, "a94d4c6952314c8226e9ad2056eb5b3f", new Class[]{Context.class, String[].class, Runnable.class, DeniedPermissionsTask.class}, Void.TYPE);
+        } else if (permissions == null || permissions.length == 0 || runnable == null || deniedTask == null) {
         } else {
             if (Build.VERSION.SDK_INT >= 23) {
-                ArrayList arrayList = new ArrayList();
-                for (String str : strArr) {
-                    if (context.checkPermission(str, Process.myPid(), Process.myUid()) != 0) {
-                        arrayList.add(str);
+                ArrayList deniedPermissions = new ArrayList();
+                for (String permission : permissions) {
+                    if (context.checkPermission(permission, Process.myPid(), Process.myUid()) != 0) {
+                        deniedPermissions.add(permission);
                     }
                 }
-                if (arrayList.isEmpty()) {
+                if (deniedPermissions.isEmpty()) {
                     runnable.run();
                     return;
                 } else {
-                    deniedTask.setDeniedPermissions(arrayList);
+                    deniedTask.setDeniedPermissions(deniedPermissions);
                     deniedTask.run();
                     return;
                 }
@@ -132,10 +132,10 @@ public class PermissionUtils {
      * callback, so when two requests overlap only the latest caller's callback is told the result.
      * A null activity makes this a no-op.
      */
-    public static void requestPermissions(Activity activity, int i, String[] strArr, String str, PermissionCallback permissionCallback) {
+    public static void requestPermissions(Activity activity, int requestCode, String[] permissions, String rationale, PermissionCallback permissionCallback) {
         PermissionsFragment permissionsFragment;
-        if (PatchProxy.isSupport(new Object[]{activity, new Integer(i), strArr, str, permissionCallback}, null, changeQuickRedirect, true, "71a3aab0eb02bfd79e341437dfbd64ea", 4611686018427387904L, new Class[]{Activity.class, Integer.TYPE, String[].class, String.class, PermissionCallback.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{activity, new Integer(i), strArr, str, permissionCallback}, null, changeQuickRedirect, true, "71a3aab0eb02bfd79e341437dfbd64ea", new Class[]{Activity.class, Integer.TYPE, String[].class, String.class, PermissionCallback.class}, Void.TYPE);
+        if (PatchProxy.isSupport(new Object[]{activity, new Integer(requestCode), permissions, rationale, permissionCallback}, null, changeQuickRedirect, true, "71a3aab0eb02bfd79e341437dfbd64ea", 4611686018427387904L, new Class[]{Activity.class, Integer.TYPE, String[].class, String.class, PermissionCallback.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{activity, new Integer(requestCode), permissions, rationale, permissionCallback}, null, changeQuickRedirect, true, "71a3aab0eb02bfd79e341437dfbd64ea", new Class[]{Activity.class, Integer.TYPE, String[].class, String.class, PermissionCallback.class}, Void.TYPE);
         } else if (activity == null) {
         } else {
             FragmentManager fragmentManager = activity.getFragmentManager();
@@ -152,7 +152,7 @@ public class PermissionUtils {
                 fragmentManager.executePendingTransactions();
             }
             permissionsFragment.callback = permissionCallback;
-            permissionsFragment.requestMissingPermissions(activity, i, strArr, str);
+            permissionsFragment.requestMissingPermissions(activity, requestCode, permissions, rationale);
         }
     }
 
@@ -164,7 +164,7 @@ public class PermissionUtils {
     public interface PermissionCallback {
         void onGranted();
 
-        void onPermissionsResult(Fragment fragment, int i, String[] strArr, int[] iArr);
+        void onPermissionsResult(Fragment fragment, int requestCode, String[] permissions, int[] grantResults);
     }
 
     /**
@@ -183,8 +183,8 @@ public class PermissionUtils {
             }
         }
 
-        public static void showRationaleDialog(PermissionsFragment fragment, Context context, String str, DialogInterface.OnClickListener onClickListener) {
-            fragment.showDialog(context, str, onClickListener);
+        public static void showRationaleDialog(PermissionsFragment fragment, Context context, String message, DialogInterface.OnClickListener onClickListener) {
+            fragment.showDialog(context, message, onClickListener);
         }
 
         @Override
@@ -215,14 +215,14 @@ public class PermissionUtils {
          * below are only reached on 23 or later.
          */
         @TargetApi(23)
-        public void requestMissingPermissions(final Context context, final int i, String[] strArr, final String str) {
-            if (PatchProxy.isSupport(new Object[]{context, new Integer(i), strArr, str}, this, changeQuickRedirect, false, "e95aaf43db6fb1741009f1648e5f184a", 4611686018427387904L, new Class[]{Context.class, Integer.TYPE, String[].class, String.class}, Void.TYPE)) {
-                PatchProxy.accessDispatch(new Object[]{context, new Integer(i), strArr, str}, this, changeQuickRedirect, false, "e95aaf43db6fb1741009f1648e5f184a", new Class[]{Context.class, Integer.TYPE, String[].class, String.class}, Void.TYPE);
+        public void requestMissingPermissions(final Context context, final int requestCode, String[] permissions, final String rationale) {
+            if (PatchProxy.isSupport(new Object[]{context, new Integer(requestCode), permissions, rationale}, this, changeQuickRedirect, false, "e95aaf43db6fb1741009f1648e5f184a", 4611686018427387904L, new Class[]{Context.class, Integer.TYPE, String[].class, String.class}, Void.TYPE)) {
+                PatchProxy.accessDispatch(new Object[]{context, new Integer(requestCode), permissions, rationale}, this, changeQuickRedirect, false, "e95aaf43db6fb1741009f1648e5f184a", new Class[]{Context.class, Integer.TYPE, String[].class, String.class}, Void.TYPE);
                 return;
             }
             // The rationale text is the caller's message followed by a fixed resource string.
-            final String str2 = str + context.getString(R.string.xm_sdk_confirm_ok_if_need);
-            PermissionUtils.runWithPermissions(context, strArr, new Runnable() {
+            final String rationaleMessage = rationale + context.getString(R.string.xm_sdk_confirm_ok_if_need);
+            PermissionUtils.runWithPermissions(context, permissions, new Runnable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -238,7 +238,7 @@ public class PermissionUtils {
 
                 @Override
                 public void run() {
-                    int i2 = 0;
+                    int needsRationale = 0;
                     if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "3573020adc32ee8e69d4b4eab5f7f426", 4611686018427387904L, new Class[0], Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "3573020adc32ee8e69d4b4eab5f7f426", new Class[0], Void.TYPE);
                     } else if (this.deniedPermissions != null && !this.deniedPermissions.isEmpty()) {
@@ -247,27 +247,27 @@ public class PermissionUtils {
                             if (!it.hasNext()) {
                                 break;
                             } else if (PermissionsFragment.this.shouldShowRequestPermissionRationale((String) it.next())) {
-                                i2 = 1;
+                                needsRationale = 1;
                                 break;
                             }
                         }
-                        if (i2 != 0) {
-                            PermissionsFragment.showRationaleDialog(PermissionsFragment.this, context, str2, new DialogInterface.OnClickListener() {
+                        if (needsRationale != 0) {
+                            PermissionsFragment.showRationaleDialog(PermissionsFragment.this, context, rationaleMessage, new DialogInterface.OnClickListener() {
                                 public static ChangeQuickRedirect changeQuickRedirect;
 
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i3) {
-                                    if (PatchProxy.isSupport(new Object[]{dialogInterface, new Integer(i3)}, this, changeQuickRedirect, false, "783105e4a71ef0e757cb4c3a0f8a12fd", 4611686018427387904L, new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE)) {
-                                        PatchProxy.accessDispatch(new Object[]{dialogInterface, new Integer(i3)}, this, changeQuickRedirect, false, "783105e4a71ef0e757cb4c3a0f8a12fd", new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE);
+                                public void onClick(DialogInterface dialogInterface, int which) {
+                                    if (PatchProxy.isSupport(new Object[]{dialogInterface, new Integer(which)}, this, changeQuickRedirect, false, "783105e4a71ef0e757cb4c3a0f8a12fd", 4611686018427387904L, new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE)) {
+                                        PatchProxy.accessDispatch(new Object[]{dialogInterface, new Integer(which)}, this, changeQuickRedirect, false, "783105e4a71ef0e757cb4c3a0f8a12fd", new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE);
                                         return;
                                     }
-                                    String[] strArr2 = new String[deniedPermissions.size()];
-                                    deniedPermissions.toArray(strArr2);
-                                    if (i3 == DialogInterface.BUTTON_NEGATIVE) {
-                                        int[] iArr = new int[strArr2.length];
-                                        Arrays.fill(iArr, -1);
+                                    String[] deniedArray = new String[deniedPermissions.size()];
+                                    deniedPermissions.toArray(deniedArray);
+                                    if (which == DialogInterface.BUTTON_NEGATIVE) {
+                                        int[] grantResults = new int[deniedArray.length];
+                                        Arrays.fill(grantResults, -1);
                                         if (PermissionsFragment.this.callback != null) {
-                                            PermissionsFragment.this.callback.onPermissionsResult(PermissionsFragment.this, i, strArr2, iArr);
+                                            PermissionsFragment.this.callback.onPermissionsResult(PermissionsFragment.this, requestCode, deniedArray, grantResults);
                                         }
                                         return;
                                     }
@@ -275,9 +275,9 @@ public class PermissionUtils {
                                     // and receives the result, so this fragment's callback is not
                                     // called for it.
                                     if (PermissionsFragment.this.getParentFragment() != null) {
-                                        PermissionsFragment.this.getParentFragment().requestPermissions(strArr2, i);
+                                        PermissionsFragment.this.getParentFragment().requestPermissions(deniedArray, requestCode);
                                     } else {
-                                        PermissionsFragment.this.requestPermissions(strArr2, i);
+                                        PermissionsFragment.this.requestPermissions(deniedArray, requestCode);
                                     }
                                 }
                             });
@@ -285,12 +285,12 @@ public class PermissionUtils {
                         }
                         // With no rationale needed, the system prompt is shown at once for all
                         // denied permissions, using the caller's request code.
-                        String[] strArr2 = new String[this.deniedPermissions.size()];
-                        this.deniedPermissions.toArray(strArr2);
+                        String[] deniedArray = new String[this.deniedPermissions.size()];
+                        this.deniedPermissions.toArray(deniedArray);
                         if (PermissionsFragment.this.getParentFragment() != null) {
-                            PermissionsFragment.this.getParentFragment().requestPermissions(strArr2, i);
+                            PermissionsFragment.this.getParentFragment().requestPermissions(deniedArray, requestCode);
                         } else {
-                            PermissionsFragment.this.requestPermissions(strArr2, i);
+                            PermissionsFragment.this.requestPermissions(deniedArray, requestCode);
                         }
                     } else {
                         // Reached only when there is no denied list to request. runWithPermissions
@@ -303,25 +303,25 @@ public class PermissionUtils {
 
         @Override
         @TargetApi(23)
-        public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-            if (PatchProxy.isSupport(new Object[]{new Integer(i), strArr, iArr}, this, changeQuickRedirect, false, "3492ef72b47ab0c0e470622e8719a1af", 4611686018427387904L, new Class[]{Integer.TYPE, String[].class, int[].class}, Void.TYPE)) {
-                PatchProxy.accessDispatch(new Object[]{new Integer(i), strArr, iArr}, this, changeQuickRedirect, false, "3492ef72b47ab0c0e470622e8719a1af", new Class[]{Integer.TYPE, String[].class, int[].class}, Void.TYPE);
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            if (PatchProxy.isSupport(new Object[]{new Integer(requestCode), permissions, grantResults}, this, changeQuickRedirect, false, "3492ef72b47ab0c0e470622e8719a1af", 4611686018427387904L, new Class[]{Integer.TYPE, String[].class, int[].class}, Void.TYPE)) {
+                PatchProxy.accessDispatch(new Object[]{new Integer(requestCode), permissions, grantResults}, this, changeQuickRedirect, false, "3492ef72b47ab0c0e470622e8719a1af", new Class[]{Integer.TYPE, String[].class, int[].class}, Void.TYPE);
                 return;
             }
             // Every result for this fragment goes to the callback unfiltered. The callback is
             // expected to check the request code and the results itself, for example with
             // verifyPermissionResults.
-            super.onRequestPermissionsResult(i, strArr, iArr);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             if (this.callback != null) {
-                this.callback.onPermissionsResult(this, i, strArr, iArr);
+                this.callback.onPermissionsResult(this, requestCode, permissions, grantResults);
             }
         }
 
-        private void showDialog(Context context, String str, final DialogInterface.OnClickListener onClickListener) {
-            if (PatchProxy.isSupport(new Object[]{context, str, onClickListener}, this, changeQuickRedirect, false, "b17c1eed92b5c112c0751f8468efe757", 4611686018427387904L, new Class[]{Context.class, String.class, DialogInterface.OnClickListener.class}, Void.TYPE)) {
-                PatchProxy.accessDispatch(new Object[]{context, str, onClickListener}, this, changeQuickRedirect, false, "b17c1eed92b5c112c0751f8468efe757", new Class[]{Context.class, String.class, DialogInterface.OnClickListener.class}, Void.TYPE);
+        private void showDialog(Context context, String message, final DialogInterface.OnClickListener onClickListener) {
+            if (PatchProxy.isSupport(new Object[]{context, message, onClickListener}, this, changeQuickRedirect, false, "b17c1eed92b5c112c0751f8468efe757", 4611686018427387904L, new Class[]{Context.class, String.class, DialogInterface.OnClickListener.class}, Void.TYPE)) {
+                PatchProxy.accessDispatch(new Object[]{context, message, onClickListener}, this, changeQuickRedirect, false, "b17c1eed92b5c112c0751f8468efe757", new Class[]{Context.class, String.class, DialogInterface.OnClickListener.class}, Void.TYPE);
             } else if (this.rationaleDialog == null || !this.rationaleDialog.isShowing()) {
-                this.rationaleDialog = new AlertDialog.Builder(context).setMessage(str).setPositiveButton(R.string.xm_sdk_btn_ok, onClickListener).setNegativeButton(R.string.xm_sdk_btn_cancel, onClickListener).create();
+                this.rationaleDialog = new AlertDialog.Builder(context).setMessage(message).setPositiveButton(R.string.xm_sdk_btn_ok, onClickListener).setNegativeButton(R.string.xm_sdk_btn_cancel, onClickListener).create();
                 this.rationaleDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {

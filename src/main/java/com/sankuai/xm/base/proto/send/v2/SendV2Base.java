@@ -20,8 +20,8 @@ public abstract class SendV2Base extends SendRequest<PacketFormatV2> {
         return ((PacketV2) packet).getDeviceIdV2();
     }
 
-    public final void setDeviceId(String str) {
-        ((PacketV2) packet).setDeviceIdV2(str);
+    public final void setDeviceId(String deviceId) {
+        ((PacketV2) packet).setDeviceIdV2(deviceId);
     }
 
     public final String getTag() {
@@ -32,8 +32,8 @@ public abstract class SendV2Base extends SendRequest<PacketFormatV2> {
         return (PacketV2) packet;
     }
 
-    public final void setTag(String str) {
-        this.tag = str;
+    public final void setTag(String tag) {
+        this.tag = tag;
     }
 
     @Override

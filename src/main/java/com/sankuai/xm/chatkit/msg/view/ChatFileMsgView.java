@@ -95,12 +95,12 @@ public class ChatFileMsgView extends BaseMsgView<BaseMsgView.BaseParams> {
             // 20-character name keeps its last 7 characters and ellipsizes the first 13.
             if (fileContent.name != null && fileContent.name.length() > 15) {
                 // Keep the last 7 characters of a long name visible and ellipsize the part before them.
-                String substring = fileContent.name.substring(fileContent.name.length() - 7);
-                String substring2 = fileContent.name.substring(0, fileContent.name.length() - 7);
-                float measureText = this.fileNameView.getPaint().measureText(substring);
+                String tail = fileContent.name.substring(fileContent.name.length() - 7);
+                String head = fileContent.name.substring(0, fileContent.name.length() - 7);
+                float measureText = this.fileNameView.getPaint().measureText(tail);
                 // The head gets 1.5 times the max width minus the tail width. With a max width of
                 // 200 px and a 60 px tail, the head is cut to 240 px.
-                this.fileNameView.setText(((Object) TextUtils.ellipsize(substring2, this.fileNameView.getPaint(), (this.fileNameView.getMaxWidth() * 1.5f) - measureText, TextUtils.TruncateAt.END)) + substring);
+                this.fileNameView.setText(((Object) TextUtils.ellipsize(head, this.fileNameView.getPaint(), (this.fileNameView.getMaxWidth() * 1.5f) - measureText, TextUtils.TruncateAt.END)) + tail);
                 return;
             }
             this.fileNameView.setText(fileContent.name);
@@ -185,12 +185,12 @@ public class ChatFileMsgView extends BaseMsgView<BaseMsgView.BaseParams> {
      * Null or empty text is ignored, and so is any call before initView has found the size view.
      * The next updateContent overwrites text set here.
      */
-    public void setFileSize(String str) {
-        if (PatchProxy.isSupport(new Object[]{str}, this, redirect, false, "8149cd1eacf7b68cdb7086ce534f13ba", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str}, this, redirect, false, "8149cd1eacf7b68cdb7086ce534f13ba", new Class[]{String.class}, Void.TYPE);
-        } else if (TextUtils.isEmpty(str) || this.fileSizeView == null) {
+    public void setFileSize(String sizeText) {
+        if (PatchProxy.isSupport(new Object[]{sizeText}, this, redirect, false, "8149cd1eacf7b68cdb7086ce534f13ba", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{sizeText}, this, redirect, false, "8149cd1eacf7b68cdb7086ce534f13ba", new Class[]{String.class}, Void.TYPE);
+        } else if (TextUtils.isEmpty(sizeText) || this.fileSizeView == null) {
         } else {
-            this.fileSizeView.setText(str);
+            this.fileSizeView.setText(sizeText);
         }
     }
 

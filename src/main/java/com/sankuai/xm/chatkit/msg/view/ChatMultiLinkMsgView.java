@@ -275,11 +275,11 @@ public class ChatMultiLinkMsgView extends BaseMsgView<ChatMultiLinkMsgView.LinkV
     }
 
     public interface OnMultiLinkClickListener {
-        void onClick2(View view, String str, String str2);
+        void onClick2(View view, String link, String title);
     }
 
     public interface OnMultiLinkLongClickListener {
-        void onLongClick2(View view, View view2);
+        void onLongClick2(View view, View itemView);
     }
 
     /**

@@ -9,10 +9,10 @@ public final class UploadTokenUpdater implements TokenManager.TokenListener {
     }
 
     @Override
-    public final void onTokenUpdated(String str) {
+    public final void onTokenUpdated(String token) {
         // Only the token comes from the event; uid, app id and credential are read from
         // LoginSession at call time.
-        UploadTransferManager.getInstance().setUidAndToken(LoginSession.getInstance().getUid(), str,
+        UploadTransferManager.getInstance().setUidAndToken(LoginSession.getInstance().getUid(), token,
                 LoginSession.getInstance().getAppId(), LoginSession.getInstance().getCredential());
     }
 }

@@ -32,8 +32,8 @@ public class CommonDBProxy extends BaseDBProxy {
     }
 
     @Override
-    public final String getDBPath(String str) {
-        // The str argument is ignored; an empty path is returned until the DB manager reports
+    public final String getDBPath(String name) {
+        // The name argument is ignored; an empty path is returned until the DB manager reports
         // ready.
         if (!DBManager.getInstance().isDBReady()) {
             return "";
@@ -43,9 +43,9 @@ public class CommonDBProxy extends BaseDBProxy {
 
     // Only the IM kit database is handled here, at schema version 2
     @Override
-    public final int getDBVersion(String str) {
+    public final int getDBVersion(String name) {
         // Matches by substring, so any name containing the file name counts; null yields -1.
-        if (str == null || !str.contains("imkit_db.db")) {
+        if (name == null || !name.contains("imkit_db.db")) {
             return -1;
         }
         return 2;

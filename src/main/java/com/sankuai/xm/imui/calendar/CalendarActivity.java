@@ -101,8 +101,8 @@ public class CalendarActivity extends BaseActivity implements TextWatcher {
         this.titleBar.showRightButton();
         // This is the save button's starting state. afterTextChanged keeps it in step afterwards.
         // A title of only spaces counts as non-empty.
-        boolean z = !TextUtils.isEmpty(this.titleEditText.getText().toString());
-        this.titleBar.setRightEnabled(z);
+        boolean hasTitle = !TextUtils.isEmpty(this.titleEditText.getText().toString());
+        this.titleBar.setRightEnabled(hasTitle);
         this.titleBar.setRightClickListener(new View.OnClickListener() {
             public static ChangeQuickRedirect quickRedirect;
 
@@ -134,30 +134,30 @@ public class CalendarActivity extends BaseActivity implements TextWatcher {
         }
         // Both times are normalized before their millis are read, so values left out of range by
         // the pickers or by onCreate are resolved. true ignores DST when computing the instant.
-        long normalize = this.startTime.normalize(true);
-        long normalize2 = this.endTime.normalize(true);
-        String obj = ((EditText) findViewById(R.id.title)).getText().toString();
-        String obj2 = ((EditText) findViewById(R.id.location)).getText().toString();
+        long startMillis = this.startTime.normalize(true);
+        long endMillis = this.endTime.normalize(true);
+        String titleText = ((EditText) findViewById(R.id.title)).getText().toString();
+        String locationText = ((EditText) findViewById(R.id.location)).getText().toString();
         Spinner spinner = (Spinner) findViewById(R.id.reminder_minutes_value);
         // The stored reminder value is picked by position from a separate values array. It must
         // match the labels array in the spinner item for item, in the same order and with at least
         // as many entries.
-        String str = getResources().getStringArray(R.array.xm_sdk_msg_calendar_reminder_minutes_duration_values)[spinner.getSelectedItemPosition()];
+        String remind = getResources().getStringArray(R.array.xm_sdk_msg_calendar_reminder_minutes_duration_values)[spinner.getSelectedItemPosition()];
         // The title is checked before the location, so only the first missing field is reported.
         // The save button is already disabled while the title is empty, but the location is
         // checked only here.
-        if (TextUtils.isEmpty(obj)) {
+        if (TextUtils.isEmpty(titleText)) {
             ToastUtils2.showToast(this, R.string.xm_sdk_calendar_title_not_null);
-        } else if (TextUtils.isEmpty(obj2)) {
+        } else if (TextUtils.isEmpty(locationText)) {
             ToastUtils2.showToast(this, R.string.xm_sdk_calendar_location_not_null);
         } else {
             Intent intent = getIntent();
             Bundle bundle = new Bundle();
-            bundle.putLong("dtstart", normalize);
-            bundle.putLong("dtend", normalize2);
-            bundle.putString("title", obj);
-            bundle.putString("location", obj2);
-            bundle.putString("remind", str);
+            bundle.putLong("dtstart", startMillis);
+            bundle.putLong("dtend", endMillis);
+            bundle.putString("title", titleText);
+            bundle.putString("location", locationText);
+            bundle.putString("remind", remind);
             intent.putExtras(bundle);
             // -1 is Activity.RESULT_OK. The caller reads the extras under the keys dtstart, dtend,
             // title, location and remind. Start and end are epoch milliseconds, and remind is a
@@ -199,12 +199,12 @@ public class CalendarActivity extends BaseActivity implements TextWatcher {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "74ff5269fb0c73f599ea4e66ce2f4b57", new Class[0], Void.TYPE);
             return;
         }
-        long millis = this.startTime.toMillis(false);
-        long millis2 = this.endTime.toMillis(false);
-        formatDate(this.startDateButton, millis);
-        formatDate(this.endDateButton, millis2);
-        formatTime(this.startTimeButton, millis);
-        formatTime(this.endTimeButton, millis2);
+        long startMillis = this.startTime.toMillis(false);
+        long endMillis = this.endTime.toMillis(false);
+        formatDate(this.startDateButton, startMillis);
+        formatDate(this.endDateButton, endMillis);
+        formatTime(this.startTimeButton, startMillis);
+        formatTime(this.endTimeButton, endMillis);
         this.startDateButton.setOnClickListener(new DateButtonClickListener(this.startTime));
         this.endDateButton.setOnClickListener(new DateButtonClickListener(this.endTime));
         this.startTimeButton.setOnClickListener(new TimeButtonClickListener(this.startTime));
@@ -241,14 +241,14 @@ public class CalendarActivity extends BaseActivity implements TextWatcher {
             this.anchorView = view;
         }
 
-        public void onTimeSet(TimePicker timePicker, int i, int i2) {
-            long millis;
-            if (PatchProxy.isSupport(new Object[]{timePicker, new Integer(i), new Integer(i2)}, this, quickRedirect, false, "d550b3735cfc44a9e6ac777d633829b1", 4611686018427387904L, new Class[]{TimePicker.class, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
-                PatchProxy.accessDispatch(new Object[]{timePicker, new Integer(i), new Integer(i2)}, this, quickRedirect, false, "d550b3735cfc44a9e6ac777d633829b1", new Class[]{TimePicker.class, Integer.TYPE, Integer.TYPE}, Void.TYPE);
+        public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+            long startMillis;
+            if (PatchProxy.isSupport(new Object[]{timePicker, new Integer(hourOfDay), new Integer(minute)}, this, quickRedirect, false, "d550b3735cfc44a9e6ac777d633829b1", 4611686018427387904L, new Class[]{TimePicker.class, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
+                PatchProxy.accessDispatch(new Object[]{timePicker, new Integer(hourOfDay), new Integer(minute)}, this, quickRedirect, false, "d550b3735cfc44a9e6ac777d633829b1", new Class[]{TimePicker.class, Integer.TYPE, Integer.TYPE}, Void.TYPE);
                 return;
             }
-            Time time = CalendarActivity.this.startTime;
-            Time time2 = CalendarActivity.this.endTime;
+            Time start = CalendarActivity.this.startTime;
+            Time end = CalendarActivity.this.endTime;
             // The source button is told apart by reference identity with the start time button.
             // Any other view is treated as the end time button.
             if (this.anchorView == CalendarActivity.this.startTimeButton) {
@@ -256,34 +256,34 @@ public class CalendarActivity extends BaseActivity implements TextWatcher {
                 // the event keeps its length. For example, 10:00 to 11:30 gives gaps of 1 and 30,
                 // and picking 14:15 moves the end to 15:45. Negative gaps are allowed: 10:45 to
                 // 11:15 gives 1 and -30, and picking 9:50 yields 10:20 once normalized.
-                int i3 = time2.hour - time.hour;
-                int i4 = time2.minute - time.minute;
-                time.hour = i;
-                time.minute = i2;
-                millis = time.normalize(true);
+                int hourGap = end.hour - start.hour;
+                int minuteGap = end.minute - start.minute;
+                start.hour = hourOfDay;
+                start.minute = minute;
+                startMillis = start.normalize(true);
                 // End's date fields are left alone, so any whole-day gap carries over unchanged.
                 // normalize below resolves minute or hour overflow, such as a minute of 70 or an
                 // hour of 24.
-                time2.hour = i3 + i;
-                time2.minute = i2 + i4;
+                end.hour = hourGap + hourOfDay;
+                end.minute = minute + minuteGap;
             } else {
-                millis = time.toMillis(true);
-                time2.hour = i;
-                time2.minute = i2;
+                startMillis = start.toMillis(true);
+                end.hour = hourOfDay;
+                end.minute = minute;
                 // An end time earlier than start moves end to the day after start. For example,
                 // with start at 23:00 on the 5th, picking 01:00 gives 01:00 on the 6th. Only
                 // monthDay is changed, and normalize rolls a day such as the 32nd into the next
                 // month.
-                if (time2.before(time)) {
-                    time2.monthDay = time.monthDay + 1;
+                if (end.before(start)) {
+                    end.monthDay = start.monthDay + 1;
                 }
             }
-            long normalize = time2.normalize(true);
+            long endMillis = end.normalize(true);
             // The end date is redrawn because a gap or the next-day rule can push end across
             // midnight. The start date cannot change here, so it is not redrawn.
-            CalendarActivity.this.formatDate(CalendarActivity.this.endDateButton, normalize);
-            CalendarActivity.this.formatTime(CalendarActivity.this.startTimeButton, millis);
-            CalendarActivity.this.formatTime(CalendarActivity.this.endTimeButton, normalize);
+            CalendarActivity.this.formatDate(CalendarActivity.this.endDateButton, endMillis);
+            CalendarActivity.this.formatTime(CalendarActivity.this.startTimeButton, startMillis);
+            CalendarActivity.this.formatTime(CalendarActivity.this.endTimeButton, endMillis);
         }
     }
 
@@ -291,12 +291,12 @@ public class CalendarActivity extends BaseActivity implements TextWatcher {
         public static ChangeQuickRedirect quickRedirect;
         private Time time;
 
-        public TimeButtonClickListener(Time time2) {
-            if (PatchProxy.isSupport(new Object[]{CalendarActivity.this, time2}, this, quickRedirect, false, "fc3833beb4be0993ed98c2c9636f52df", 4611686018427387904L, new Class[]{CalendarActivity.class, Time.class}, Void.TYPE)) {
-                PatchProxy.accessDispatch(new Object[]{CalendarActivity.this, time2}, this, quickRedirect, false, "fc3833beb4be0993ed98c2c9636f52df", new Class[]{CalendarActivity.class, Time.class}, Void.TYPE);
+        public TimeButtonClickListener(Time time) {
+            if (PatchProxy.isSupport(new Object[]{CalendarActivity.this, time}, this, quickRedirect, false, "fc3833beb4be0993ed98c2c9636f52df", 4611686018427387904L, new Class[]{CalendarActivity.class, Time.class}, Void.TYPE)) {
+                PatchProxy.accessDispatch(new Object[]{CalendarActivity.this, time}, this, quickRedirect, false, "fc3833beb4be0993ed98c2c9636f52df", new Class[]{CalendarActivity.class, Time.class}, Void.TYPE);
                 return;
             }
-            this.time = time2;
+            this.time = time;
         }
 
         public void onClick(View view) {
@@ -325,53 +325,53 @@ public class CalendarActivity extends BaseActivity implements TextWatcher {
             this.anchorView = view;
         }
 
-        public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
-            long j;
-            long millis;
-            if (PatchProxy.isSupport(new Object[]{datePicker, new Integer(i), new Integer(i2), new Integer(i3)}, this, quickRedirect, false, "7795a44b854d42c2fe862d5547e3c770", 4611686018427387904L, new Class[]{DatePicker.class, Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
-                PatchProxy.accessDispatch(new Object[]{datePicker, new Integer(i), new Integer(i2), new Integer(i3)}, this, quickRedirect, false, "7795a44b854d42c2fe862d5547e3c770", new Class[]{DatePicker.class, Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE);
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+            long endMillis;
+            long startMillis;
+            if (PatchProxy.isSupport(new Object[]{datePicker, new Integer(year), new Integer(month), new Integer(dayOfMonth)}, this, quickRedirect, false, "7795a44b854d42c2fe862d5547e3c770", 4611686018427387904L, new Class[]{DatePicker.class, Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
+                PatchProxy.accessDispatch(new Object[]{datePicker, new Integer(year), new Integer(month), new Integer(dayOfMonth)}, this, quickRedirect, false, "7795a44b854d42c2fe862d5547e3c770", new Class[]{DatePicker.class, Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE);
                 return;
             }
-            Time time = CalendarActivity.this.startTime;
-            Time time2 = CalendarActivity.this.endTime;
+            Time start = CalendarActivity.this.startTime;
+            Time end = CalendarActivity.this.endTime;
             if (this.anchorView == CalendarActivity.this.startDateButton) {
                 // Year, month and day gaps are taken before start is overwritten, keeping the
                 // event span. For example, with start on the 5th and end on the 7th, picking the
                 // 30th sets end to day 32, which normalize turns into the 2nd of the next month.
                 // Months are 0-based in both DatePicker and Time.
-                int i4 = time2.year - time.year;
-                int i5 = time2.month - time.month;
-                int i6 = time2.monthDay - time.monthDay;
-                time.year = i;
-                time.month = i2;
-                time.monthDay = i3;
-                millis = time.normalize(true);
-                time2.year = i4 + i;
-                time2.month = i5 + i2;
-                time2.monthDay = i6 + i3;
-                j = time2.normalize(true);
+                int yearGap = end.year - start.year;
+                int monthGap = end.month - start.month;
+                int dayGap = end.monthDay - start.monthDay;
+                start.year = year;
+                start.month = month;
+                start.monthDay = dayOfMonth;
+                startMillis = start.normalize(true);
+                end.year = yearGap + year;
+                end.month = monthGap + month;
+                end.monthDay = dayGap + dayOfMonth;
+                endMillis = end.normalize(true);
             } else {
-                long millis2 = time.toMillis(true);
-                time2.year = i;
-                time2.month = i2;
-                time2.monthDay = i3;
-                long normalized = time2.normalize(true);
+                long currentStartMillis = start.toMillis(true);
+                end.year = year;
+                end.month = month;
+                end.monthDay = dayOfMonth;
+                long normalized = end.normalize(true);
                 // An end date before start makes end a full copy of start, time of day included,
                 // so both date buttons show start's instant.
-                if (time2.before(time)) {
-                    time2.set(time);
-                    j = millis2;
-                    millis = millis2;
+                if (end.before(start)) {
+                    end.set(start);
+                    endMillis = currentStartMillis;
+                    startMillis = currentStartMillis;
                 } else {
-                    j = normalized;
-                    millis = millis2;
+                    endMillis = normalized;
+                    startMillis = currentStartMillis;
                 }
             }
-            CalendarActivity.this.formatDate(CalendarActivity.this.startDateButton, millis);
-            CalendarActivity.this.formatDate(CalendarActivity.this.endDateButton, j);
+            CalendarActivity.this.formatDate(CalendarActivity.this.startDateButton, startMillis);
+            CalendarActivity.this.formatDate(CalendarActivity.this.endDateButton, endMillis);
             // The end time is redrawn because copying start can change end's hour and minute.
             // Start's time of day never changes in this listener.
-            CalendarActivity.this.formatTime(CalendarActivity.this.endTimeButton, j);
+            CalendarActivity.this.formatTime(CalendarActivity.this.endTimeButton, endMillis);
         }
     }
 
@@ -379,12 +379,12 @@ public class CalendarActivity extends BaseActivity implements TextWatcher {
         public static ChangeQuickRedirect quickRedirect;
         private Time time;
 
-        public DateButtonClickListener(Time time2) {
-            if (PatchProxy.isSupport(new Object[]{CalendarActivity.this, time2}, this, quickRedirect, false, "8e0180d0ca8c3aa8ba39a33b5dc81e32", 4611686018427387904L, new Class[]{CalendarActivity.class, Time.class}, Void.TYPE)) {
-                PatchProxy.accessDispatch(new Object[]{CalendarActivity.this, time2}, this, quickRedirect, false, "8e0180d0ca8c3aa8ba39a33b5dc81e32", new Class[]{CalendarActivity.class, Time.class}, Void.TYPE);
+        public DateButtonClickListener(Time time) {
+            if (PatchProxy.isSupport(new Object[]{CalendarActivity.this, time}, this, quickRedirect, false, "8e0180d0ca8c3aa8ba39a33b5dc81e32", 4611686018427387904L, new Class[]{CalendarActivity.class, Time.class}, Void.TYPE)) {
+                PatchProxy.accessDispatch(new Object[]{CalendarActivity.this, time}, this, quickRedirect, false, "8e0180d0ca8c3aa8ba39a33b5dc81e32", new Class[]{CalendarActivity.class, Time.class}, Void.TYPE);
                 return;
             }
-            this.time = time2;
+            this.time = time;
         }
 
         public void onClick(View view) {
@@ -433,9 +433,9 @@ public class CalendarActivity extends BaseActivity implements TextWatcher {
         this.titleBar.setRightEnabled(!TextUtils.isEmpty(editable.toString()));
     }
 
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 }

@@ -129,12 +129,12 @@ public class SelectAtMemberActivity extends BaseActivity implements AdapterView.
         GroupMember groupMember = this.members.get(i);
         ViewHolder viewHolder = (ViewHolder) view.getTag();
         Intent intent = new Intent();
-        ArrayList arrayList = new ArrayList(1);
+        ArrayList atInfoList = new ArrayList(1);
         // The name sent back is whatever the row's TextView shows at click time: the select-all
         // string, a vcard name, or any earlier text if the vcard has not arrived. It is not read
         // from the GroupMember.
-        arrayList.add(new AtInfo(groupMember.getUid(), viewHolder.nameView.getText() + ""));
-        intent.putParcelableArrayListExtra("at_info_list", arrayList);
+        atInfoList.add(new AtInfo(groupMember.getUid(), viewHolder.nameView.getText() + ""));
+        intent.putParcelableArrayListExtra("at_info_list", atInfoList);
         // -1 is Activity.RESULT_OK. The caller receives a list under "at_info_list" holding
         // exactly one AtInfo.
         setResult(-1, intent);

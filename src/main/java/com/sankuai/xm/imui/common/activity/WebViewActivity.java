@@ -116,11 +116,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                             break;
                         }
                         Uri uri = Uri.parse(getCurrentUrl());
-                        Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-                        if (!IntentUtils.canResolve(getApplicationContext(), intent1)) {
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        if (!IntentUtils.canResolve(getApplicationContext(), viewIntent)) {
                             ToastUtils2.show(getBaseContext(), R.string.xm_sdk_open_app_fail);
                         } else {
-                            startActivity(intent1);
+                            startActivity(viewIntent);
                         }
                         break;
                     case ITEM_RELOAD:
@@ -314,11 +314,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             return; // 视频播放由XMWebViewClient中的shouldInterceptRequest中自动调用播放器
         }
         Uri uri = Uri.parse(url);
-        Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-        if (!IntentUtils.canResolve(getBaseContext(), intent1)) {
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
+        if (!IntentUtils.canResolve(getBaseContext(), viewIntent)) {
             ToastUtils2.show(getBaseContext(), R.string.xm_sdk_open_download_fail);
         } else {
-            startActivity(intent1);
+            startActivity(viewIntent);
         }
     }
 
@@ -420,12 +420,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             if (!pageLoading && !TextUtils.isEmpty(url) && url.endsWith("m3u8") && url.startsWith("http")) {
                 try {
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                    intent1.setDataAndType(Uri.parse(url), "audio/x-mpegurl");
-                    if (!IntentUtils.canResolve(getBaseContext(), intent1)) {
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                    viewIntent.setDataAndType(Uri.parse(url), "audio/x-mpegurl");
+                    if (!IntentUtils.canResolve(getBaseContext(), viewIntent)) {
                         ToastUtils2.show(getBaseContext(), R.string.xm_sdk_open_download_fail);
                     } else {
-                        startActivity(intent1);
+                        startActivity(viewIntent);
                     }
                 } catch (Exception e) {
                     MonitorLogger.logException("imui", "WebViewActivity::XMWebViewClient::shouldInterceptRequest", e);

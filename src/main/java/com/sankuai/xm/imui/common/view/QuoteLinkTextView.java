@@ -183,19 +183,19 @@ public class QuoteLinkTextView extends com.sankuai.xm.imui.common.view.LinkTextV
     /**
      * 截断显示到某行
      *
-     * @param str   文本
+     * @param text  文本
      * @param lines 行号
      * @return 裁剪后的文本
      */
-    private CharSequence truncateToLines(CharSequence str, int lines) {
-        // Lays str out in this view, replacing its text for now, to find line breaks. Text that
+    private CharSequence truncateToLines(CharSequence text, int lines) {
+        // Lays text out in this view, replacing its text for now, to find line breaks. Text that
         // fits in lines + 1 lines is returned as is. With lines = 2, a 3-line quote is kept and a
         // 4-line one is cut at the end of its third line.
         CharSequence showText;
-        super.setText(str, BufferType.NORMAL);
+        super.setText(text, BufferType.NORMAL);
         measure(0, 0);
         if (lines >= getLineCount() - 1) {
-            showText = str;
+            showText = text;
         } else {
             int end = getLayout().getLineEnd(lines);
             float lineWidth = getLayout().getLineWidth(lines);
@@ -203,12 +203,12 @@ public class QuoteLinkTextView extends com.sankuai.xm.imui.common.view.LinkTextV
             // dropped so the ellipsis and label fit on that line.
             float minGapWidth = getPaint().getTextSize() * SHRINK_STEPS;
             if (getLayout().getWidth() - lineWidth > minGapWidth) {
-                showText = str.subSequence(0, str.charAt(end - 1) == '\n' ? end - 1 : end);
+                showText = text.subSequence(0, text.charAt(end - 1) == '\n' ? end - 1 : end);
             } else {
                 for (int i = 0; i < SHRINK_STEPS; i++) {
-                    end = TextUtils.getOffsetBefore(str, end);
+                    end = TextUtils.getOffsetBefore(text, end);
                 }
-                showText = str.subSequence(0, end);
+                showText = text.subSequence(0, end);
             }
         }
         return showText;

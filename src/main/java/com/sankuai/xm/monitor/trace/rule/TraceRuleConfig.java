@@ -9,8 +9,8 @@ public final class TraceRuleConfig extends TraceRule {
     /**
      * Keys missing from the map fall back to 100.
      */
-    public final int getThreshold(String str) {
-        Integer num = this.thresholds.get(str);
+    public final int getThreshold(String key) {
+        Integer num = this.thresholds.get(key);
         if (num == null) {
             return 100;
         }

@@ -96,8 +96,8 @@ public class BaseActivity extends FragmentActivity {
         // Created after super.onCreate, on the calling thread's looper. Tasks scheduled before
         // this point were recorded in pendingTasks but never posted.
         this.handler = new Handler();
-        int d2 = ActivityTracker.getMode(this);
-        activityMode = d2;
+        int mode = ActivityTracker.getMode(this);
+        activityMode = mode;
     }
     @Override
     public void onStart() {
@@ -253,7 +253,7 @@ public class BaseActivity extends FragmentActivity {
         }
         // The rationale is followed by the confirm-if-needed string. This text is shown only in
         // the dialog branch below.
-        final String str = rationale + getString(R.string.xm_sdk_confirm_ok_if_need);
+        final String rationaleMessage = rationale + getString(R.string.xm_sdk_confirm_ok_if_need);
         PermissionUtils.runWithPermissions(this, permissions, granted, new DeniedPermissionsTask() {
             public static ChangeQuickRedirect changeQuickRedirect;
             @Override
@@ -264,19 +264,19 @@ public class BaseActivity extends FragmentActivity {
                 }
                 // A null or empty denied list falls through to the no-permissions toast.
                 if (deniedPermissions != null && !deniedPermissions.isEmpty()) {
-                    boolean z = false;
+                    boolean needsRationale = false;
                     for (String permission : deniedPermissions) {
                         // A single denied permission with a rationale is enough to show the
                         // confirm dialog before re-requesting.
                         if (BaseActivity.this.shouldShowRequestPermissionRationale(permission)) {
-                            z = true;
+                            needsRationale = true;
                             break;
                         }
                     }
-                    if (z) {
+                    if (needsRationale) {
                         // The permissions are requested again only on OK. Cancel has no listener,
                         // so the dialog simply closes.
-                        BaseActivity.showDialog(BaseActivity.this, str, new DialogInterface.OnClickListener() {
+                        BaseActivity.showDialog(BaseActivity.this, rationaleMessage, new DialogInterface.OnClickListener() {
                             public static ChangeQuickRedirect changeQuickRedirect;
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -286,18 +286,18 @@ public class BaseActivity extends FragmentActivity {
                                 }
                                 // Copied into an array sized to the list because
                                 // requestPermissions takes a String[].
-                                String[] strArr = new String[deniedPermissions.size()];
-                                deniedPermissions.toArray(strArr);
-                                BaseActivity.this.requestPermissions(strArr, requestCode);
+                                String[] deniedArray = new String[deniedPermissions.size()];
+                                deniedPermissions.toArray(deniedArray);
+                                BaseActivity.this.requestPermissions(deniedArray, requestCode);
                             }
                         });
                         return;
                     }
                     // No denied permission needs a rationale, so all of them are requested again
                     // at once with the same requestCode.
-                    String[] strArr = new String[deniedPermissions.size()];
-                    deniedPermissions.toArray(strArr);
-                    BaseActivity.this.requestPermissions(strArr, requestCode);
+                    String[] deniedArray = new String[deniedPermissions.size()];
+                    deniedPermissions.toArray(deniedArray);
+                    BaseActivity.this.requestPermissions(deniedArray, requestCode);
                     return;
                 }
                 ToastUtils2.show(BaseActivity.this, R.string.xm_sdk_no_permissions_request);

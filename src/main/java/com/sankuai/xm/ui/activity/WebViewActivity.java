@@ -140,17 +140,17 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         forward.setEnabled(false);
     }
 
-    private void showTitleBarAndToolBar(String str) {
-        if (PatchProxy.isSupport(new Object[]{str}, this, changeQuickRedirect, false,
+    private void showTitleBarAndToolBar(String url) {
+        if (PatchProxy.isSupport(new Object[]{url}, this, changeQuickRedirect, false,
                 "a7b3af0f1d83eba2b8651992b1cc29b4", 4611686018427387904L,
                 new Class[]{String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str}, this, changeQuickRedirect,
+            PatchProxy.accessDispatch(new Object[]{url}, this, changeQuickRedirect,
                     false, "a7b3af0f1d83eba2b8651992b1cc29b4",
                     new Class[]{String.class}, Void.TYPE);
             return;
         }
         try {
-            Uri uri = Uri.parse(str);
+            Uri uri = Uri.parse(url);
             String titleBarVisible = uri.getQueryParameter("titlebarVisible");
             String toolBarVisible = uri.getQueryParameter("toolbarVisible");
             if (isTitleBarVisible(titleBarVisible)) {
@@ -282,38 +282,38 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         this.toolbar.setActionEnabled(false);
     }
 
-    private void setBottomTabVisible(boolean z) {
-        if (PatchProxy.isSupport(new Object[]{new Byte(z ? (byte) 1 : (byte) 0)}, this,
+    private void setBottomTabVisible(boolean visible) {
+        if (PatchProxy.isSupport(new Object[]{new Byte(visible ? (byte) 1 : (byte) 0)}, this,
                 changeQuickRedirect, false, "28dfc68837f56effae65583f8e9a1ede",
                 4611686018427387904L, new Class[]{Boolean.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{new Byte(z ? (byte) 1 : (byte) 0)}, this,
+            PatchProxy.accessDispatch(new Object[]{new Byte(visible ? (byte) 1 : (byte) 0)}, this,
                     changeQuickRedirect, false, "28dfc68837f56effae65583f8e9a1ede",
                     new Class[]{Boolean.TYPE}, Void.TYPE);
-        } else if (z) {
+        } else if (visible) {
             findViewById(R.id.bottom_tab).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.bottom_tab).setVisibility(View.GONE);
         }
     }
 
-    private boolean isTitleBarVisible(String str) {
-        return PatchProxy.isSupport(new Object[]{str}, this, changeQuickRedirect,
+    private boolean isTitleBarVisible(String value) {
+        return PatchProxy.isSupport(new Object[]{value}, this, changeQuickRedirect,
                 false, "6e4ca3730fdbb1a843857897f663f769", 4611686018427387904L,
                 new Class[]{String.class}, Boolean.TYPE) ? ((Boolean) PatchProxy.
-                accessDispatch(new Object[]{str}, this, changeQuickRedirect, false,
+                accessDispatch(new Object[]{value}, this, changeQuickRedirect, false,
                         "6e4ca3730fdbb1a843857897f663f769", new Class[]{String.class},
-                        Boolean.TYPE)).booleanValue() : str == null || str.equals("1");
+                        Boolean.TYPE)).booleanValue() : value == null || value.equals("1");
 
     }
 
-    private boolean isToolBarVisible(String str) {
-        return PatchProxy.isSupport(new Object[]{str}, this, changeQuickRedirect,
+    private boolean isToolBarVisible(String value) {
+        return PatchProxy.isSupport(new Object[]{value}, this, changeQuickRedirect,
                 false, "d9fae05eb342011d72a178f59eb93615",
                 4611686018427387904L, new Class[]{String.class}, Boolean.TYPE) ?
-                ((Boolean) PatchProxy.accessDispatch(new Object[]{str}, this,
+                ((Boolean) PatchProxy.accessDispatch(new Object[]{value}, this,
                         changeQuickRedirect, false, "d9fae05eb342011d72a178f59eb93615",
                         new Class[]{String.class}, Boolean.TYPE)).booleanValue() :
-                str == null || str.equals("1");
+                value == null || value.equals("1");
 
     }
 
@@ -363,19 +363,19 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private boolean handleUrl(String str) {
-        if (PatchProxy.isSupport(new Object[]{str}, this, changeQuickRedirect,
+    private boolean handleUrl(String url) {
+        if (PatchProxy.isSupport(new Object[]{url}, this, changeQuickRedirect,
                 false, "a23ee6ee9eea9be8d59a513d469c9d7b",
                 4611686018427387904L, new Class[]{String.class}, Boolean.TYPE)) {
-            return ((Boolean) PatchProxy.accessDispatch(new Object[]{str}, this,
+            return ((Boolean) PatchProxy.accessDispatch(new Object[]{url}, this,
                     changeQuickRedirect, false, "a23ee6ee9eea9be8d59a513d469c9d7b",
                     new Class[]{String.class}, Boolean.TYPE)).booleanValue();
         }
-        if (!str.startsWith("tel:") && !str.startsWith("mailto:") && !str.startsWith("geo:0,0?q=")) {
-            return this.urlHelper.checkUrl(str);
+        if (!url.startsWith("tel:") && !url.startsWith("mailto:") && !url.startsWith("geo:0,0?q=")) {
+            return this.urlHelper.checkUrl(url);
         }
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             return true;
         } catch (Exception e) {
             MonitorLogger.logError("imkit", "WebViewActivity::handleUrl", e);
@@ -404,27 +404,27 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             this.webView = webView;
         }
 
-        private boolean checkUrl(String str) {
-            if (PatchProxy.isSupport(new Object[]{str}, this, changeQuickRedirect, false,
+        private boolean checkUrl(String url) {
+            if (PatchProxy.isSupport(new Object[]{url}, this, changeQuickRedirect, false,
                     "42c96caf089b4ea37f14c4c010995e47", 4611686018427387904L,
                     new Class[]{String.class}, Boolean.TYPE)) {
-                return ((Boolean) PatchProxy.accessDispatch(new Object[]{str},
+                return ((Boolean) PatchProxy.accessDispatch(new Object[]{url},
                         this, changeQuickRedirect, false, "42c96caf089b4ea37f14c4c010995e47",
                         new Class[]{String.class}, Boolean.TYPE)).booleanValue();
             }
-            ChatKitLogger.info("WebViewActivity.checkUrl, " + str);
-            if (TextUtils.isEmpty(str)) {
+            ChatKitLogger.info("WebViewActivity.checkUrl, " + url);
+            if (TextUtils.isEmpty(url)) {
                 return true;
             }
-            if (str.startsWith(BASE_URL)) {
+            if (url.startsWith(BASE_URL)) {
                 ChatKitLogger.info("WebViewActivity.checkUrl,pub platform's page, open directly");
                 writeCookie(BASE_URL);
-                openUrl(str);
+                openUrl(url);
                 return true;
             }
-            if (!str.startsWith("http") && !str.startsWith("https") && !str.startsWith("ftp")) {
+            if (!url.startsWith("http") && !url.startsWith("https") && !url.startsWith("ftp")) {
                 try {
-                    Intent intent = Intent.parseUri(str, 0);
+                    Intent intent = Intent.parseUri(url, 0);
                     intent.addCategory("android.intent.category.BROWSABLE");
                     intent.setComponent(null);
                     intent.setSelector(null);
@@ -432,7 +432,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     return true;
                 } catch (ActivityNotFoundException e) {
                     MonitorLogger.logError("imkit", "PCMSHelper::checkUrl", e);
-                    if (!URLUtil.isValidUrl(str)) {
+                    if (!URLUtil.isValidUrl(url)) {
                         ToastUtils.show(activity, R.string.xm_sdk_open_app_fail);
                         return true;
                     }
@@ -441,29 +441,29 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     MonitorLogger.logError("imkit", "PCMSHelper::checkUrl", e);
                 }
             }
-            if (str.contains(AUTH_PARAM)) {
+            if (url.contains(AUTH_PARAM)) {
                 // Pages that need auth are opened through the auth endpoint, with login cookies set for that endpoint
                 String authUrl = String.format(AUTH_URL_FORMAT, BASE_URL,
-                        URLEncoder.encode(str));
+                        URLEncoder.encode(url));
                 writeCookie(BASE_URL);
                 openUrl(authUrl);
             } else {
                 ChatKitLogger.info("WebViewActivity.checkUrl,do not need auth, open page directly");
-                openUrl(str);
+                openUrl(url);
             }
             return true;
         }
 
-        private void openUrl(String str) {
-            if (PatchProxy.isSupport(new Object[]{str}, this, changeQuickRedirect, false,
+        private void openUrl(String url) {
+            if (PatchProxy.isSupport(new Object[]{url}, this, changeQuickRedirect, false,
                     "01ffb95b48b94592a71ffde525830b49", 4611686018427387904L,
                     new Class[]{String.class}, Void.TYPE)) {
-                PatchProxy.accessDispatch(new Object[]{str}, this, changeQuickRedirect, false,
+                PatchProxy.accessDispatch(new Object[]{url}, this, changeQuickRedirect, false,
                         "01ffb95b48b94592a71ffde525830b49", new Class[]{String.class},
                         Void.TYPE);
                 return;
             }
-            ChatKitLogger.info("WebViewActivity.openUr,url= " + str);
+            ChatKitLogger.info("WebViewActivity.openUr,url= " + url);
             this.webView.post(new Runnable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -474,30 +474,30 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                             new Class[0], Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false,
                                 "5b3cc6ad1121c25589a1167d97b4fcdd", new Class[0], Void.TYPE);
-                    } else if (webView != null && !TextUtils.isEmpty(str)) {
-                        WebViewActivity.applyBarVisibility(activity, str);
-                        webView.loadUrl(str);
+                    } else if (webView != null && !TextUtils.isEmpty(url)) {
+                        WebViewActivity.applyBarVisibility(activity, url);
+                        webView.loadUrl(url);
                     }
                 }
             });
         }
 
-        private void writeCookie(String str) {
-            if (PatchProxy.isSupport(new Object[]{str}, this, changeQuickRedirect, false,
+        private void writeCookie(String url) {
+            if (PatchProxy.isSupport(new Object[]{url}, this, changeQuickRedirect, false,
                     "364bb0abbc90db2b1dc50661e6feebe9",
                     4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
-                PatchProxy.accessDispatch(new Object[]{str}, this, changeQuickRedirect, false,
+                PatchProxy.accessDispatch(new Object[]{url}, this, changeQuickRedirect, false,
                         "364bb0abbc90db2b1dc50661e6feebe9", new Class[]{String.class},
                         Void.TYPE);
-            } else if (!TextUtils.isEmpty(str)) {
+            } else if (!TextUtils.isEmpty(url)) {
 
                 CookieManager cookieManager = CookieManager.getInstance();
                 ChatKitLogger.info("WebViewActivity.writeCookie before,hasCookie: "
-                        + (cookieManager.getCookie(str) != null));
+                        + (cookieManager.getCookie(url) != null));
                 cookieManager.setAcceptCookie(true);
-                setCookies(cookieManager, str);
+                setCookies(cookieManager, url);
                 ChatKitLogger.info("WebViewActivity.writeCookie after,hasCookie: "
-                        + (cookieManager.getCookie(str) != null));
+                        + (cookieManager.getCookie(url) != null));
             }
         }
 

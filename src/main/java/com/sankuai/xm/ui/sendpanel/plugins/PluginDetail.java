@@ -16,12 +16,12 @@ public class PluginDetail extends PanelPlugin {
     public int position;
     private PluginProvider pluginFactory;
 
-    public PluginDetail(String str, int i, final PanelPlugin panelPlugin, int position) {
-        super(str, i);
+    public PluginDetail(String name, int iconResId, final PanelPlugin panelPlugin, int position) {
+        super(name, iconResId);
         // When a patch redirect handles this constructor, the body below is skipped and position
         // and pluginFactory keep their default values.
-        if (PatchProxy.isSupport(new Object[]{str, new Integer(i), panelPlugin, new Integer(position)}, this, patchRedirect, false, "dc8e74056a9e79a51486d0e985250046", 4611686018427387904L, new Class[]{String.class, Integer.TYPE, PanelPlugin.class, Integer.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str, new Integer(i), panelPlugin, new Integer(position)}, this, patchRedirect, false, "dc8e74056a9e79a51486d0e985250046", new Class[]{String.class, Integer.TYPE, PanelPlugin.class, Integer.TYPE}, Void.TYPE);
+        if (PatchProxy.isSupport(new Object[]{name, new Integer(iconResId), panelPlugin, new Integer(position)}, this, patchRedirect, false, "dc8e74056a9e79a51486d0e985250046", 4611686018427387904L, new Class[]{String.class, Integer.TYPE, PanelPlugin.class, Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{name, new Integer(iconResId), panelPlugin, new Integer(position)}, this, patchRedirect, false, "dc8e74056a9e79a51486d0e985250046", new Class[]{String.class, Integer.TYPE, PanelPlugin.class, Integer.TYPE}, Void.TYPE);
             return;
         }
         this.position = position;
@@ -59,10 +59,10 @@ public class PluginDetail extends PanelPlugin {
         };
     }
 
-    public PluginDetail(String str, int i, PluginProvider pluginProvider, int position) {
-        super(str, i);
-        if (PatchProxy.isSupport(new Object[]{str, new Integer(i), pluginProvider, new Integer(position)}, this, patchRedirect, false, "54b7f3f87d7efc5084ac38289e429c88", 4611686018427387904L, new Class[]{String.class, Integer.TYPE, PluginProvider.class, Integer.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str, new Integer(i), pluginProvider, new Integer(position)}, this, patchRedirect, false, "54b7f3f87d7efc5084ac38289e429c88", new Class[]{String.class, Integer.TYPE, PluginProvider.class, Integer.TYPE}, Void.TYPE);
+    public PluginDetail(String name, int iconResId, PluginProvider pluginProvider, int position) {
+        super(name, iconResId);
+        if (PatchProxy.isSupport(new Object[]{name, new Integer(iconResId), pluginProvider, new Integer(position)}, this, patchRedirect, false, "54b7f3f87d7efc5084ac38289e429c88", 4611686018427387904L, new Class[]{String.class, Integer.TYPE, PluginProvider.class, Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{name, new Integer(iconResId), pluginProvider, new Integer(position)}, this, patchRedirect, false, "54b7f3f87d7efc5084ac38289e429c88", new Class[]{String.class, Integer.TYPE, PluginProvider.class, Integer.TYPE}, Void.TYPE);
             return;
         }
         this.pluginFactory = pluginProvider;

@@ -77,12 +77,12 @@ public class HWPushDetailActivity extends Activity {
       }
       else if (action.equals("com.dianping.dpmtpush.CLICK_NOTIFICATION")) {
         final Intent viewIntent = new Intent("android.intent.action.VIEW");
-        final String stringExtra = launchIntent.getStringExtra("url");
-        if (TextUtils.isEmpty(stringExtra)) {
+        final String url = launchIntent.getStringExtra("url");
+        if (TextUtils.isEmpty(url)) {
           this.finish();
           return;
         }
-        viewIntent.setData(Uri.parse(stringExtra));
+        viewIntent.setData(Uri.parse(url));
         if (b_2.p(this, viewIntent)) {
           try {
             this.reportClick(this, launchIntent.getStringExtra("jsonMsg"));

@@ -134,8 +134,8 @@ public final class PageLifecycleDispatcher extends PageLifecycleAdapter implemen
         if (pageLifecycle != null) {
             pageLifecycle.onPageDestroy(i, pageInfo);
         }
-        String valueOf = String.valueOf(i);
-        this.pageLifecycles.remove(valueOf);
+        String pageId = String.valueOf(i);
+        this.pageLifecycles.remove(pageId);
     }
 
     @Override

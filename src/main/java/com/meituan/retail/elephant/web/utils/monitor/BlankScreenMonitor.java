@@ -122,21 +122,21 @@ public final class BlankScreenMonitor {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 13084173);
         } else if (!TextUtils.isEmpty(url)) {
             // The query is stripped so that "a?x=1" and "a?x=2" share one count.
-            String stripQuery = WebViewUrlUtils.stripQuery(url);
-            Integer num = (Integer) this.blankCounts.get(stripQuery);
+            String strippedUrl = WebViewUrlUtils.stripQuery(url);
+            Integer blankCount = (Integer) this.blankCounts.get(strippedUrl);
             // A missing entry starts at 1. An entry of -1 is left as is, so a cleared page is
             // never counted again.
-            if (num == null) {
+            if (blankCount == null) {
                 WebViewUrlUtils.logLoad("record blank times: 1");
-                this.blankCounts.put(stripQuery, 1);
-            } else if (num.intValue() != -1) { // -1 marks a page whose blank record was cleared
-                int intValue = num.intValue() + 1;
-                this.blankCounts.put(stripQuery, Integer.valueOf(intValue));
-                WebViewUrlUtils.logLoad("record blank times:" + intValue);
+                this.blankCounts.put(strippedUrl, 1);
+            } else if (blankCount.intValue() != -1) { // -1 marks a page whose blank record was cleared
+                int newCount = blankCount.intValue() + 1;
+                this.blankCounts.put(strippedUrl, Integer.valueOf(newCount));
+                WebViewUrlUtils.logLoad("record blank times:" + newCount);
                 // Reports once, with value 0, on the third blank. Counts 1 and 2 do not report, 3
                 // does, and 4 and later do not.
-                if (intValue == 3) {
-                    reportBlank(stripQuery, false);
+                if (newCount == 3) {
+                    reportBlank(strippedUrl, false);
                 }
             }
         }
@@ -148,18 +148,18 @@ public final class BlankScreenMonitor {
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 14113215)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 14113215);
         } else if (!TextUtils.isEmpty(url)) {
-            String stripQuery = WebViewUrlUtils.stripQuery(url);
-            Integer num = (Integer) this.blankCounts.get(stripQuery);
+            String strippedUrl = WebViewUrlUtils.stripQuery(url);
+            Integer blankCount = (Integer) this.blankCounts.get(strippedUrl);
             // A page cleared at exactly 2 is reported with value 1. Any other count is only
             // logged, shown as 0 when absent.
-            if (num == null || num.intValue() != 2) {
-                WebViewUrlUtils.logLoad(WebViewUrlUtils.stripQuery(url) + " 白屏记录清理, 历史白屏次数:" + (num == null ? 0 : num.intValue()));
+            if (blankCount == null || blankCount.intValue() != 2) {
+                WebViewUrlUtils.logLoad(WebViewUrlUtils.stripQuery(url) + " 白屏记录清理, 历史白屏次数:" + (blankCount == null ? 0 : blankCount.intValue()));
             } else {
-                reportBlank(stripQuery, true);
+                reportBlank(strippedUrl, true);
             }
             // -1 is written on every path. This stops recordBlank from counting and makes
             // isBlankDisabled return false for this page.
-            this.blankCounts.put(stripQuery, -1);
+            this.blankCounts.put(strippedUrl, -1);
         }
     }
 
@@ -172,14 +172,14 @@ public final class BlankScreenMonitor {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        String stripQuery = WebViewUrlUtils.stripQuery(url);
-        Integer num = (Integer) this.blankCounts.get(stripQuery);
-        if (num != null && num.intValue() == 2) {
-            WebViewUrlUtils.logMessage(stripQuery);
+        String strippedUrl = WebViewUrlUtils.stripQuery(url);
+        Integer blankCount = (Integer) this.blankCounts.get(strippedUrl);
+        if (blankCount != null && blankCount.intValue() == 2) {
+            WebViewUrlUtils.logMessage(strippedUrl);
         }
         // Disabled from the second blank on, so 2, 3 and higher return true. An absent entry, 1
         // and -1 return false.
-        if (num == null || num.intValue() < 2) {
+        if (blankCount == null || blankCount.intValue() < 2) {
             return false;
         }
         return true;

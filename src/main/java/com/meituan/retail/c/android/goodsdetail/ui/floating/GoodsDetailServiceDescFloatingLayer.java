@@ -194,25 +194,25 @@ public class GoodsDetailServiceDescFloatingLayer extends ConstraintLayout {
         if (PatchProxy.isSupport(new Object[]{url}, this, changeQuickRedirect, false, "7ede5b8853283aaadd6f58577c2c2891", 4611686018427387904L, new Class[]{String.class}, String.class)) {
             return (String) PatchProxy.accessDispatch(new Object[]{url}, this, changeQuickRedirect, false, "7ede5b8853283aaadd6f58577c2c2891", new Class[]{String.class}, String.class);
         }
-        Uri parse = Uri.parse(url);
-        Uri.Builder buildUpon = parse.buildUpon();
-        if (TextUtils.isEmpty(parse.getQueryParameter("utm_medium"))) {
+        Uri uri = Uri.parse(url);
+        Uri.Builder buildUpon = uri.buildUpon();
+        if (TextUtils.isEmpty(uri.getQueryParameter("utm_medium"))) {
             buildUpon.appendQueryParameter("utm_medium", "android");
         }
-        if (TextUtils.isEmpty(parse.getQueryParameter("uuid"))) {
+        if (TextUtils.isEmpty(uri.getQueryParameter("uuid"))) {
             buildUpon.appendQueryParameter("uuid", DeviceIdProvider.getUuid());
         }
-        if (TextUtils.isEmpty(parse.getQueryParameter("utm_term"))) {
+        if (TextUtils.isEmpty(uri.getQueryParameter("utm_term"))) {
             // The same version name goes under both utm_term and version_name.
             buildUpon.appendQueryParameter("utm_term", AppInfoUtils.getVersionName(getContext()));
         }
-        if (TextUtils.isEmpty(parse.getQueryParameter("version_name"))) {
+        if (TextUtils.isEmpty(uri.getQueryParameter("version_name"))) {
             buildUpon.appendQueryParameter("version_name", AppInfoUtils.getVersionName(getContext()));
         }
-        if (TextUtils.isEmpty(parse.getQueryParameter("token"))) {
+        if (TextUtils.isEmpty(uri.getQueryParameter("token"))) {
             buildUpon.appendQueryParameter("token", RetailAccountManager.getInstance().getToken());
         }
-        if (TextUtils.isEmpty(parse.getQueryParameter("userid"))) {
+        if (TextUtils.isEmpty(uri.getQueryParameter("userid"))) {
             String userIdAsString = RetailAccountManager.getInstance().getUserIdAsString();
             if (TextUtils.isEmpty(userIdAsString)) {
                 // A missing user id is sent as "0" rather than left out.

@@ -353,8 +353,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     changeQuickRedirect, false, "b2bf39b3db6790718cb4a39216b01ebd", new Class[]{String.class,
                             String.class, String.class, String.class, Long.TYPE}, Void.TYPE);
         } else if (!TextUtils.isEmpty(url) && (!url.endsWith("m3u8") || !url.startsWith("http"))) {
-            Uri parse = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", parse);
+            Uri uri = Uri.parse(url);
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
             if (!IntentUtils.isIntentAvailable(getBaseContext(), intent)) {
                 ToastUtils.show(getBaseContext(), R.string.xmui_open_download_fail);
             } else {
@@ -664,8 +664,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             if (!this.pageLoading && !TextUtils.isEmpty(url) && url.endsWith("m3u8") && url.startsWith("http")) {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    Uri parse = Uri.parse(url);
-                    intent.setDataAndType(parse, "audio/x-mpegurl");
+                    Uri uri = Uri.parse(url);
+                    intent.setDataAndType(uri, "audio/x-mpegurl");
                     if (!IntentUtils.isIntentAvailable(getBaseContext(), intent)) {
                         ToastUtils.show(getBaseContext(), R.string.xmui_open_download_fail);
                     } else {

@@ -10,11 +10,11 @@ public final class TraceRuleConfig extends TraceRule {
      * Keys missing from the map fall back to 100.
      */
     public final int getThreshold(String key) {
-        Integer num = this.thresholds.get(key);
-        if (num == null) {
+        Integer threshold = this.thresholds.get(key);
+        if (threshold == null) {
             return 100;
         }
-        return num.intValue();
+        return threshold.intValue();
     }
 
     /**

@@ -19,25 +19,25 @@ public final class ABTestCache {
     public ConcurrentHashMap<String, ABTestResult> strategyMap = new ConcurrentHashMap<>();
 
     @Nullable
-    public final ABTestResult getStrategy(@NonNull String str) {
+    public final ABTestResult getStrategy(@NonNull String key) {
         ContextGetter contextGetter = MSCEnvHelper.CONTEXT_GETTER;
         ABTestResult aBTestResult;
-        if (this.strategyMap.containsKey(str)) {
-            aBTestResult = this.strategyMap.get(str);
+        if (this.strategyMap.containsKey(key)) {
+            aBTestResult = this.strategyMap.get(key);
         } else {
             // Relies on the context getter being a MSCEnvHelper.DefaultContextGetter.
-            aBTestResult = ((ABTestManager) ABTestFactory.getInstance(((MSCEnvHelper.DefaultContextGetter) contextGetter).getContext())).getStrategy(str);
+            aBTestResult = ((ABTestManager) ABTestFactory.getInstance(((MSCEnvHelper.DefaultContextGetter) contextGetter).getContext())).getStrategy(key);
             if (aBTestResult != null) {
-                this.strategyMap.put(str, aBTestResult);
+                this.strategyMap.put(key, aBTestResult);
             } else {
                 // 未命中时缓存空结果，避免重复查询
-                ABTestResult aBTestResult2 = new ABTestResult();
-                aBTestResult2.key = str;
-                aBTestResult2.testKey = str;
-                aBTestResult2.params = new HashMap<>();
-                aBTestResult2.extraParams = new HashMap<>();
-                this.strategyMap.put(str, aBTestResult2);
-                aBTestResult = aBTestResult2;
+                ABTestResult placeholder = new ABTestResult();
+                placeholder.key = key;
+                placeholder.testKey = key;
+                placeholder.params = new HashMap<>();
+                placeholder.extraParams = new HashMap<>();
+                this.strategyMap.put(key, placeholder);
+                aBTestResult = placeholder;
             }
         }
         // A lookup that misses returns the cached placeholder (its testKey, empty params and
@@ -46,8 +46,8 @@ public final class ABTestCache {
     }
 
     @Nullable
-    public final String getStrategyValue(@NonNull String str) {
-        ABTestResult strategy = getStrategy(str);
+    public final String getStrategyValue(@NonNull String key) {
+        ABTestResult strategy = getStrategy(key);
         if (strategy == null) {
             return null;
         }

@@ -17,24 +17,24 @@ public final class ABTestFacade {
     public static final ABTestCache defaultStrategyCache = new ABTestCache();
 
     @Nullable
-    public static ABTestResult getStrategy(@NonNull String str) {
-        return defaultStrategyCache.getStrategy(str);
+    public static ABTestResult getStrategy(@NonNull String key) {
+        return defaultStrategyCache.getStrategy(key);
     }
 
     @Nullable
-    public static String getStrategyValue(@NonNull String str) {
-        return defaultStrategyCache.getStrategyValue(str);
+    public static String getStrategyValue(@NonNull String key) {
+        return defaultStrategyCache.getStrategyValue(key);
     }
 
     @Nullable
-    public static ABTestResult getEngineStrategy(@NonNull MSCEngine mSCEngine, @NonNull String str) {
+    public static ABTestResult getEngineStrategy(@NonNull MSCEngine mSCEngine, @NonNull String key) {
         // Reads through the engine's own ABTestSource module, not the shared cache.
-        return mSCEngine.getModule(ABTestSource.class).getStrategy(str);
+        return mSCEngine.getModule(ABTestSource.class).getStrategy(key);
     }
 
     @Nullable
-    public static ABTestResult getContextStrategy(@NonNull String str) {
-        return ((ABTestManager) ABTestFactory.getInstance(MSCEnvHelper.getContext())).getStrategy(str);
+    public static ABTestResult getContextStrategy(@NonNull String key) {
+        return ((ABTestManager) ABTestFactory.getInstance(MSCEnvHelper.getContext())).getStrategy(key);
     }
 
     @Nullable

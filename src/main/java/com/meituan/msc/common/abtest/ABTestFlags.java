@@ -80,12 +80,12 @@ public final class ABTestFlags {
         return strategyValue != null && strategyValue.startsWith("shiyanzu");
     }
 
-    public static boolean isPackageCacheMatch(String str) {
+    public static boolean isPackageCacheMatch(String group) {
         if (!MSCHornPreloadConfig.enablePackageCacheABTest()) {
             return false;
         }
         // Matches the exact group given; a null argument matches when the key has no value.
-        return TextUtils.equals(str, ABTestFacade.getStrategyValue("ab_arena_msc_package_cache_native_v2"));
+        return TextUtils.equals(group, ABTestFacade.getStrategyValue("ab_arena_msc_package_cache_native_v2"));
     }
 
     /**
@@ -106,13 +106,13 @@ public final class ABTestFlags {
         return true;
     }
 
-    public static boolean isPreloadPackageEnabled(String str) {
+    public static boolean isPreloadPackageEnabled(String appId) {
         if (MSCHornPreloadConfig.forceEnablePackageCache()) {
             return true;
         }
         // Reached only without forceEnablePackageCache, which enables every app regardless of this
         // per-app switch.
-        if (!MSCHornPreloadConfig.enablePackageCacheABTest() || !MSCHornPreloadConfig.enablePackageCacheForApp(str)) {
+        if (!MSCHornPreloadConfig.enablePackageCacheABTest() || !MSCHornPreloadConfig.enablePackageCacheForApp(appId)) {
             return false;
         }
         String strategyValue = ABTestFacade.getStrategyValue("ab_arena_msc_package_cache_native_v2");
@@ -172,15 +172,15 @@ public final class ABTestFlags {
     }
 
     /**
-     * Reads the per-item key prefix_str and the global key prefix_all; true if either value equals
-     * any listed group. Example: str "x" with prefix "p" reads p_x and p_all. No groups gives
+     * Reads the per-item key prefix_appId and the global key prefix_all; true if either value equals
+     * any listed group. Example: appId "x" with prefix "p" reads p_x and p_all. No groups gives
      * false.
      */
-    public static boolean matchesAbTest(String str, String str2, String... strArr) {
-        String strategyValue = ABTestFacade.getStrategyValue(str2 + "_" + str);
-        String strategyValue2 = ABTestFacade.getStrategyValue(str2 + "_all");
-        for (String str3 : strArr) {
-            if (TextUtils.equals(strategyValue, str3) || TextUtils.equals(strategyValue2, str3)) {
+    public static boolean matchesAbTest(String appId, String prefix, String... groups) {
+        String strategyValue = ABTestFacade.getStrategyValue(prefix + "_" + appId);
+        String strategyValue2 = ABTestFacade.getStrategyValue(prefix + "_all");
+        for (String group : groups) {
+            if (TextUtils.equals(strategyValue, group) || TextUtils.equals(strategyValue2, group)) {
                 return true;
             }
         }
@@ -215,9 +215,9 @@ public final class ABTestFlags {
         return TextUtils.equals("shiyanzu2", ABTestFacade.getStrategyValue("ab_arena_msc_all_js_thread_priority_adjust"));
     }
 
-    public static boolean isBizPreloadNotUseBaseRuntime(String str) {
-        // str only selects the Horn switch; the AB key is the same for all callers.
-        if (!MSCHornRollbackConfig.isBizPreloadNotUseBaseRuntimeEnabled(str)) {
+    public static boolean isBizPreloadNotUseBaseRuntime(String appId) {
+        // appId only selects the Horn switch; the AB key is the same for all callers.
+        if (!MSCHornRollbackConfig.isBizPreloadNotUseBaseRuntimeEnabled(appId)) {
             return false;
         }
         return TextUtils.equals("shiyanzu1", ABTestFacade.getStrategyValue("ab_arena_msc_biz_preload_not_use_base_runtime"));
@@ -238,11 +238,11 @@ public final class ABTestFlags {
         return TextUtils.equals("shiyanzu1", ABTestFacade.getStrategyValue("ab_arena_msc_precreate_webview_and_inject"));
     }
 
-    public static boolean isPreCreateJsEngine(String str) {
+    public static boolean isPreCreateJsEngine(String appId) {
         if (!MSCHornRollbackConfig.isPreCreateJSEngineEnabled()) {
             return false;
         }
-        return matchesAbTest(str, "ab_arena_msc_pre_create_js_engine", "shiyanzu1", "shiyanzu2");
+        return matchesAbTest(appId, "ab_arena_msc_pre_create_js_engine", "shiyanzu1", "shiyanzu2");
     }
 
     public static boolean isDataPrefetchLocationOptimize() {
@@ -284,8 +284,8 @@ public final class ABTestFlags {
                     if (bean != null) {
                         Object paramValue = bean.paramValue;
                         if (paramValue != null) {
-                            String str2 = paramValue.toString();
-                            if (!TextUtils.isEmpty(str2) && str2.contains(appId)) {
+                            String appList = paramValue.toString();
+                            if (!TextUtils.isEmpty(appList) && appList.contains(appId)) {
                                 return true;
                             }
                         }
@@ -306,11 +306,11 @@ public final class ABTestFlags {
         return TextUtils.equals(ABTestFacade.getStrategyValue(key), "shiyanzu1");
     }
 
-    public static boolean isStartPageAdvanceWhenPreload(String str) {
-        if (!MSCHornPreloadConfig.enableStartPageAdvanceWhenBasePreload(str)) {
+    public static boolean isStartPageAdvanceWhenPreload(String appId) {
+        if (!MSCHornPreloadConfig.enableStartPageAdvanceWhenBasePreload(appId)) {
             return false;
         }
-        return matchesAbTest(str, "ab_arena_msc_enable_start_page_advance_when_base_preload", "shiyanzu1", "shiyanzu2");
+        return matchesAbTest(appId, "ab_arena_msc_enable_start_page_advance_when_base_preload", "shiyanzu1", "shiyanzu2");
     }
 
     public static boolean isLaunchTaskInCurThread() {
@@ -368,9 +368,9 @@ public final class ABTestFlags {
     public static double getCollectApiSampleRate() {
         ABTestResult strategy;
         HashMap<String, ABTestStrategyExtraBean> extras;
-        boolean z = MSCHornRollbackConfig.getConfig().enableCollectAPIData;
+        boolean collectEnabled = MSCHornRollbackConfig.getConfig().enableCollectAPIData;
         double d = 0.0d;
-        if (z && (strategy = ABTestFacade.getStrategy("ab_arena_msc_collect_api_data")) != null && "shiyanzu1".equals(strategy.strategyKey) && (extras = strategy.extraParams) != null) {
+        if (collectEnabled && (strategy = ABTestFacade.getStrategy("ab_arena_msc_collect_api_data")) != null && "shiyanzu1".equals(strategy.strategyKey) && (extras = strategy.extraParams) != null) {
             ABTestStrategyExtraBean bean = extras.get("sample");
             if (bean != null && bean.paramType == 4) {
                 Object paramValue = bean.paramValue;
@@ -383,9 +383,9 @@ public final class ABTestFlags {
     }
 
     public static boolean isAppSharedCountLimit() {
-        boolean z = MSCHornRollbackConfig.getConfig().enableAppSharedCountLimitNew;
-        boolean z2 = false;
-        if (!z) {
+        boolean limitEnabled = MSCHornRollbackConfig.getConfig().enableAppSharedCountLimitNew;
+        boolean inGroup = false;
+        if (!limitEnabled) {
             return false;
         }
         String strategyValue = ABTestFacade.getStrategyValue("ab_arena_msc_enable_app_shared_count_limit");
@@ -393,9 +393,9 @@ public final class ABTestFlags {
             return false;
         }
         if (TextUtils.equals(strategyValue, "shiyanzu1")) {
-            z2 = true;
+            inGroup = true;
         }
-        return z2;
+        return inGroup;
     }
 
     /**

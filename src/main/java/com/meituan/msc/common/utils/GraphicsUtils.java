@@ -57,9 +57,9 @@ public final class GraphicsUtils {
      */
     public static void clipRoundTopCorners(Canvas canvas, int width, int height) {
         Path path = new Path();
-        float r8 = ScreenUtils.dpToPx(20f);
+        float radius = ScreenUtils.dpToPx(20f);
         path.addRoundRect(new RectF(0, 0, width, height),
-            new float[]{r8, r8, r8, r8, 0, 0, 0, 0},
+            new float[]{radius, radius, radius, radius, 0, 0, 0, 0},
             Path.Direction.CW);
         canvas.clipPath(path);
     }

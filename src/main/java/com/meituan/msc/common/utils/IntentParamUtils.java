@@ -25,12 +25,12 @@ public final class IntentParamUtils {
         } else {
             Uri uri = intent.getData();
             if (uri != null && uri.isHierarchical()) {
-                String str = uri.getQueryParameter(key);
-                if (str == null) {
+                String queryValue = uri.getQueryParameter(key);
+                if (queryValue == null) {
                     return defValue;
                 }
                 try {
-                    defValue = Integer.parseInt(str);
+                    defValue = Integer.parseInt(queryValue);
                 } catch (NumberFormatException ignore) {
                 }
             }
@@ -59,12 +59,12 @@ public final class IntentParamUtils {
         } else {
             Uri uri = intent.getData();
             if (uri != null && uri.isHierarchical()) {
-                String str = uri.getQueryParameter(key);
-                if (str == null) {
+                String queryValue = uri.getQueryParameter(key);
+                if (queryValue == null) {
                     return 0f;
                 }
                 try {
-                    return Float.parseFloat(str);
+                    return Float.parseFloat(queryValue);
                 } catch (NumberFormatException ignore) {
                 }
             }
@@ -164,10 +164,10 @@ public final class IntentParamUtils {
                 return (Boolean) value;
             }
             if (value instanceof String) {
-                String str = ((String) value).toLowerCase(Locale.ROOT);
-                if ("false".equals(str) || "0".equals(str)) {
+                String lowerValue = ((String) value).toLowerCase(Locale.ROOT);
+                if ("false".equals(lowerValue) || "0".equals(lowerValue)) {
                     return false;
-                } else if ("true".equals(str) || "1".equals(str)) {
+                } else if ("true".equals(lowerValue) || "1".equals(lowerValue)) {
                     return true;
                 }
             }

@@ -180,13 +180,13 @@ public final class ScreenScaleUtils {
         // there are some device cannot get real size.
         // 适配特殊型号手机取物理尺寸
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String str = Build.MODEL != null ? Build.MODEL.toUpperCase() : "";
-            String str2 = Build.DEVICE != null ? Build.DEVICE.toUpperCase() : "";
+            String model = Build.MODEL != null ? Build.MODEL.toUpperCase() : "";
+            String device = Build.DEVICE != null ? Build.DEVICE.toUpperCase() : "";
             boolean special = false;
             Iterator<String> it = specialDeviceModels.iterator();
             while (it.hasNext()) {
                 String next = it.next();
-                if (str.contains(next) || str2.contains(next)) {
+                if (model.contains(next) || device.contains(next)) {
                     special = true;
                     break;
                 }
@@ -289,8 +289,8 @@ public final class ScreenScaleUtils {
                     currentAppInfo != null && currentAppInfo.isInnerScaleEnabled(pagePath);
             boolean isScaleFlag = isScaleEnabled(engine, pagePath, animated);
             float DCBaseDpiDensity = DisplayUtil.getDisplayMetrics2().density;
-            float size2 = ScreenUtils.getVisibleSize(activity, null)[0];
-            int DCWindowSize = (int) Math.round(size2 / DCBaseDpiDensity);
+            float visibleWidth = ScreenUtils.getVisibleSize(activity, null)[0];
+            int DCWindowSize = (int) Math.round(visibleWidth / DCBaseDpiDensity);
             // The default is the visible width in dp over 375, to three places. For example, 412
             // dp gives 1.099.
             float DCWhiteSpaceScaleFactor = roundTo(DCWindowSize / 375.0f, 3);

@@ -72,21 +72,21 @@ public final class RetrofitClients {
      * flags false the list is empty.
      */
     public static List<Interceptor2> createInterceptors(boolean useUserAgent, boolean addDebugInterceptors) {
-        ArrayList<Interceptor2> arrayList = new ArrayList<>();
+        ArrayList<Interceptor2> interceptors = new ArrayList<>();
         if (useUserAgent) {
-            arrayList.add(new UserAgentInterceptor(MSCEnvHelper.getContext()));
+            interceptors.add(new UserAgentInterceptor(MSCEnvHelper.getContext()));
         }
         if (addDebugInterceptors) {
-            arrayList.add(new DebugInterceptor());
+            interceptors.add(new DebugInterceptor());
         }
-        return arrayList;
+        return interceptors;
     }
 
     /**
      * Passing null makes both getters fall back to their lazily built factories again.
      */
-    public static void setRawCallFactory(com.sankuai.meituan.retrofit2.raw.RawCall.RawCallFactory rawCallFactory2) {
-        rawCallFactory = rawCallFactory2;
+    public static void setRawCallFactory(com.sankuai.meituan.retrofit2.raw.RawCall.RawCallFactory factory) {
+        rawCallFactory = factory;
     }
 
     /** Builds the shared call factory ahead of the first request. */

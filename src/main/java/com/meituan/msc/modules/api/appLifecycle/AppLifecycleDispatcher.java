@@ -49,10 +49,10 @@ public final class AppLifecycleDispatcher {
         EventKeys.ListenerRegistry registry = new EventKeys.ListenerRegistry<>();
         this.observer = new EventListener2() {
             @Override
-            public final void onEvent(String str, Object obj) {
+            public final void onEvent(String str, Object payload) {
                 // Every event on this key must carry an MSCAppLifecycleParcel; any other payload
                 // throws ClassCastException here.
-                MSCAppLifecycleParcel mSCAppLifecycleParcel = (MSCAppLifecycleParcel) obj;
+                MSCAppLifecycleParcel mSCAppLifecycleParcel = (MSCAppLifecycleParcel) payload;
                 AppLifecycleDispatcher.this.dispatch(mSCAppLifecycleParcel.appId, mSCAppLifecycleParcel.lifecycle, mSCAppLifecycleParcel.params);
             }
         };
@@ -73,7 +73,7 @@ public final class AppLifecycleDispatcher {
      * TextUtils.equals treats two nulls as equal, so a null appId matches a listener with a null
      * id.
      */
-    public final List<MSCAppLifecycle> getLifecycles(String str) {
+    public final List<MSCAppLifecycle> getLifecycles(String appId) {
         Iterator it = this.listeners.iterator();
         AppLifecycleListener appLifecycleListener;
         while (true) {
@@ -81,9 +81,9 @@ public final class AppLifecycleDispatcher {
                 appLifecycleListener = null;
                 break;
             }
-            AppLifecycleListener appLifecycleListener2 = (AppLifecycleListener) it.next();
-            if (TextUtils.equals(appLifecycleListener2.getAppId(), str)) {
-                appLifecycleListener = appLifecycleListener2;
+            AppLifecycleListener candidate = (AppLifecycleListener) it.next();
+            if (TextUtils.equals(candidate.getAppId(), appId)) {
+                appLifecycleListener = candidate;
                 break;
             }
         }
@@ -97,7 +97,7 @@ public final class AppLifecycleDispatcher {
      * Only the first listener with a matching appId is notified, and only if it lists this
      * lifecycle.
      */
-    public final void dispatch(String str, MSCAppLifecycle mSCAppLifecycle, MSCAppLifecycleParams mSCAppLifecycleParams) {
+    public final void dispatch(String appId, MSCAppLifecycle mSCAppLifecycle, MSCAppLifecycleParams mSCAppLifecycleParams) {
         Iterator it = this.listeners.iterator();
         AppLifecycleListener appLifecycleListener;
         while (true) {
@@ -105,15 +105,15 @@ public final class AppLifecycleDispatcher {
                 appLifecycleListener = null;
                 break;
             }
-            AppLifecycleListener appLifecycleListener2 = (AppLifecycleListener) it.next();
-            if (TextUtils.equals(appLifecycleListener2.getAppId(), str)) {
-                appLifecycleListener = appLifecycleListener2;
+            AppLifecycleListener candidate = (AppLifecycleListener) it.next();
+            if (TextUtils.equals(candidate.getAppId(), appId)) {
+                appLifecycleListener = candidate;
                 break;
             }
         }
         boolean matched = false;
         if (appLifecycleListener != null) {
-            Iterator it2 = getLifecycles(str).iterator();
+            Iterator it2 = getLifecycles(appId).iterator();
             while (true) {
                 if (it2.hasNext()) {
                     // Lifecycles are compared by reference, so an equal but distinct instance does
@@ -135,7 +135,7 @@ public final class AppLifecycleDispatcher {
                 } finally {
                     ReportBuilder record = this.reporter.record("msc.observer.lifecycle.cost.time");
                     record.tag("event", mSCAppLifecycle);
-                    record.tag("appId", str);
+                    record.tag("appId", appId);
                     // The start time is passed in, not an elapsed value.
                     record.duration(currentTimeMillis);
                     record.report();

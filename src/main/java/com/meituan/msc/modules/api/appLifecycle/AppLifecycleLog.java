@@ -35,8 +35,8 @@ public final class AppLifecycleLog implements VideoLogger, ValueSupplier {
      * Both log levels go to CodeLogger under the UnifyCodeLog class.
      */
     @Override
-    public void e(String str, String str2) {
-        CodeLogger.error(UnifyCodeLog.class, str, str2);
+    public void e(String tag, String message) {
+        CodeLogger.error(UnifyCodeLog.class, tag, message);
     }
 
     /**
@@ -58,8 +58,8 @@ public final class AppLifecycleLog implements VideoLogger, ValueSupplier {
     }
 
     @Override
-    public void i(String str, String str2) {
-        CodeLogger.info(UnifyCodeLog.class, str, str2);
+    public void i(String tag, String message) {
+        CodeLogger.info(UnifyCodeLog.class, tag, message);
     }
 
     public static int pickCode(boolean z) {

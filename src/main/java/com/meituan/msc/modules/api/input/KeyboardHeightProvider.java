@@ -145,10 +145,10 @@ public final class KeyboardHeightProvider extends PopupWindow {
         }
     }
 
-    public final void notifyHeightChanged(int i, int i2) {
+    public final void notifyHeightChanged(int height, int screenHeight) {
         KeyboardHeightListener keyboardHeightListener = this.listener;
         if (keyboardHeightListener != null) {
-            keyboardHeightListener.onKeyboardHeightChanged(i, i2);
+            keyboardHeightListener.onKeyboardHeightChanged(height, screenHeight);
         }
     }
 

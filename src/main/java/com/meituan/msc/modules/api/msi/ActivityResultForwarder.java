@@ -21,9 +21,9 @@ public final class ActivityResultForwarder implements ContainerLauncher.ResultCa
     }
 
     @Override
-    public final void onFail(int errorCode, String str) {
-        MSCLogger.info("MsiApisManager", "IActivityContext startActivityForResult onFail", Integer.valueOf(errorCode), str);
-        this.callback.onFail(errorCode, str);
+    public final void onFail(int errorCode, String message) {
+        MSCLogger.info("MsiApisManager", "IActivityContext startActivityForResult onFail", Integer.valueOf(errorCode), message);
+        this.callback.onFail(errorCode, message);
     }
 
     public ActivityResultForwarder(ActivityContext activityContext, ActivityResultCallback callback) {

@@ -16,10 +16,10 @@ public final class ContainerStageProvider implements IContainerStageProvider {
     @Override
     public final String getContainerStage() {
         MSCEngine engine = this.apisManager.engine;
-        String str = "";
+        String stage = "";
         // Empty string, not null, when no engine is attached.
         if (engine == null) {
-            return str;
+            return stage;
         }
         PageView page = engine.getCurrentPage();
         PageRenderer renderer = page == null ? null : page.getRenderer();
@@ -28,9 +28,9 @@ public final class ContainerStageProvider implements IContainerStageProvider {
         }
         if (this.apisManager.engine.getRuntimeSource() == RuntimeSource.BASE_PRELOAD
                 || this.apisManager.engine.getRuntimeSource() == RuntimeSource.BIZ_PRELOAD) {
-            str = "Preload";
+            stage = "Preload";
         }
-        return str;
+        return stage;
     }
 
     public ContainerStageProvider(CallbackHost apisManager) {

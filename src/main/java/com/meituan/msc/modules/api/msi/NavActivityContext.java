@@ -30,19 +30,19 @@ public final class NavActivityContext implements INavActivity {
         } else {
             containerLauncher.startForResult(intent, 113, twoTuple, new ContainerLauncher.ResultCallback() {
                 @Override
-                public final void onResult(int resultCode, Intent intent2) {
-                    MSCLogger.info("MsiApisManager", "INavActivity startActivityForResult onActivityResult", Integer.valueOf(resultCode), CallbackHost.describeIntent(NavActivityContext.this.apisManager, intent2));
+                public final void onResult(int resultCode, Intent data) {
+                    MSCLogger.info("MsiApisManager", "INavActivity startActivityForResult onActivityResult", Integer.valueOf(resultCode), CallbackHost.describeIntent(NavActivityContext.this.apisManager, data));
                     // callback is optional, so both result paths guard against null.
                     if (callback != null) {
-                        callback.onResult(resultCode, intent2);
+                        callback.onResult(resultCode, data);
                     }
                 }
 
                 @Override
-                public final void onFail(int errorCode, String str) {
-                    MSCLogger.info("MsiApisManager", "INavActivity startActivityForResult onFail", Integer.valueOf(errorCode), str);
+                public final void onFail(int errorCode, String message) {
+                    MSCLogger.info("MsiApisManager", "INavActivity startActivityForResult onFail", Integer.valueOf(errorCode), message);
                     if (callback != null) {
-                        callback.onFail(errorCode, str);
+                        callback.onFail(errorCode, message);
                     }
                 }
             });

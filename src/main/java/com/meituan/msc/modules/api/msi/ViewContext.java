@@ -27,8 +27,8 @@ public final class ViewContext {
         this.viewEventDispatcher = new ViewEventDispatcher(this.eventDispatcher, jsonObject);
     }
 
-    public final void dispatchEvent(String str, Object obj) {
-        this.viewEventDispatcher.dispatchEvent(str, obj);
+    public final void dispatchEvent(String event, Object data) {
+        this.viewEventDispatcher.dispatchEvent(event, data);
     }
 
     public final MSCEngine getEngine() {

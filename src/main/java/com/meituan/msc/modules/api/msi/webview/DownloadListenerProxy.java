@@ -11,11 +11,11 @@ public final class DownloadListenerProxy implements DownloadListener {
     public static final DownloadListenerProxy INSTANCE = new DownloadListenerProxy();
 
     @Override
-    public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         // Forwards to the listener registered with MSCEnvHelper; downloads are dropped when none
         // is set.
         if (MSCEnvHelper.getWebViewDownloadListener() != null) {
-            MSCEnvHelper.getWebViewDownloadListener().onDownloadStart(str, str2, str3, str4, j);
+            MSCEnvHelper.getWebViewDownloadListener().onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
         }
     }
 }

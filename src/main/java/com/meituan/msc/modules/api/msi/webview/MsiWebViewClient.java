@@ -28,33 +28,33 @@ public final class MsiWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public final void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         this.component.pageLoaded = true;
         webView.evaluateJavascript("javascript:window.__wxjs_environment = 'miniprogram';", null);
         this.component.handlePageFinished(webView);
         if (!this.receivedError) {
-            this.component.dispatchLoadSuccess(str);
+            this.component.dispatchLoadSuccess(url);
         }
         // Runs after both successful and failed loads.
         this.component.onLoadComplete();
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
         // Cleared first so an error from the previous load cannot suppress this load's success
         // event.
         this.receivedError = false;
         webView.evaluateJavascript("javascript:window.__wxjs_environment = 'miniprogram';", null);
-        super.onPageStarted(webView, str, bitmap);
-        this.component.dispatchLoadStart(str);
+        super.onPageStarted(webView, url, favicon);
+        this.component.dispatchLoadStart(url);
     }
 
     @Override
-    public final void onReceivedError(WebView webView, int i, String str, String str2) {
-        super.onReceivedError(webView, i, str, str2);
+    public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
         this.receivedError = true;
-        this.component.dispatchLoadError(i, str, str2);
+        this.component.dispatchLoadError(errorCode, description, failingUrl);
     }
 
     @Override
@@ -77,20 +77,20 @@ public final class MsiWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // The component decides first; true stops the WebView from loading the URL itself.
-        if (this.component.interceptUrlLoading(str)) {
+        if (this.component.interceptUrlLoading(url)) {
             return true;
         }
-        return super.shouldOverrideUrlLoading(webView, str);
+        return super.shouldOverrideUrlLoading(webView, url);
     }
 
     /**
      * String-based overload for API levels below 21, using the same filter.
      */
     @Override
-    public final WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
-        WebResourceResponse response = (WebResourceResponse) WebViewFileFilter.interceptRequest(webView.getContext(), this.component.runtime.getFileSource(), str, this.httpDns, null, this.component.runtime.getRuntimeConfig().getInterceptConfig());
-        return response == null ? super.shouldInterceptRequest(webView, str) : response;
+    public final WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+        WebResourceResponse response = (WebResourceResponse) WebViewFileFilter.interceptRequest(webView.getContext(), this.component.runtime.getFileSource(), url, this.httpDns, null, this.component.runtime.getRuntimeConfig().getInterceptConfig());
+        return response == null ? super.shouldInterceptRequest(webView, url) : response;
     }
 }

@@ -190,10 +190,10 @@ public final class DevToolsUtils implements ValueSupplier {
             ois = new ObjectInputStream(fis);
             // A file holding anything other than a String throws ClassCastException here and reads
             // as "".
-            String obj = (String) ois.readObject();
+            String content = (String) ois.readObject();
             // Missing file, null, empty content and any failure all give "", so callers cannot
             // tell them apart.
-            back = TextUtils.isEmpty(obj) ? "" : obj;
+            back = TextUtils.isEmpty(content) ? "" : content;
         } catch (Throwable ignored) {
             back = "";
         } finally {

@@ -21,7 +21,7 @@ public final class SubPackageInjectListener implements PackageLoadListener {
     }
 
     @Override
-    public final void onPackageLoaded(@NonNull PackageInfoWrapper pkgInfo, boolean z) {
+    public final void onPackageLoaded(@NonNull PackageInfoWrapper pkgInfo, boolean isCache) {
         // The boolean argument is ignored; success is recorded regardless of it.
         this.task.engine.getErrorReporter().record("package_load_success");
     }

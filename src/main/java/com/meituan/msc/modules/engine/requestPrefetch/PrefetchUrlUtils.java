@@ -109,16 +109,16 @@ public final class PrefetchUrlUtils {
      * unchanged and in order. null gives "". For example, "a=1&newPrefetchUrl=x&b" becomes
      * "a=1&b".
      */
-    public static String removePrefetchParam(String str) {
-        if (str == null || str.isEmpty()) {
-            return str == null ? "" : str;
+    public static String removePrefetchParam(String query) {
+        if (query == null || query.isEmpty()) {
+            return query == null ? "" : query;
         }
 
-        StringBuilder result = new StringBuilder(str.length());
+        StringBuilder result = new StringBuilder(query.length());
         boolean needSeparator = false;
 
         // Limit -1 keeps empty segments, so "a=1&&b=2" keeps its empty pair.
-        String[] pairs = str.split("&", -1);
+        String[] pairs = query.split("&", -1);
         for (String pair : pairs) {
             int eqIndex = pair.indexOf('=');
             String rawKey = eqIndex >= 0 ? pair.substring(0, eqIndex) : pair;

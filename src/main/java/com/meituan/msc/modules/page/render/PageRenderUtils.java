@@ -172,7 +172,7 @@ public final class PageRenderUtils {
      * @return 方法执行的返回值
      */
     public static Object invokeMethod(Object target, String methodName, Object... args) {
-        Object obj = null;
+        Object result = null;
         Method method = null;
         try {
             // When target is a Class, invoke receives that Class object as its receiver, which a
@@ -198,12 +198,12 @@ public final class PageRenderUtils {
         try {
             // A null result is ambiguous: the method returned null, returned void, or threw and
             // was logged.
-            obj = method.invoke(target, args);
+            result = method.invoke(target, args);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.logError(e.toString());
         }
-        return obj;
+        return result;
     }
 
     private static Method findDeclaredMethod(Class cls, String name, int argCount) throws NoSuchMethodException {

@@ -95,10 +95,10 @@ public final class SegmentPreloadTracker {
             return;
         }
         this.reportedSteps.add(reportStep);
-        HashMap hashMap = new HashMap();
-        hashMap.put("step", String.valueOf(reportStep));
-        hashMap.put("preloadId", this.preloadId);
-        MscReporter.reportPageMetric("msc.segment.preload", hashMap);
+        HashMap metrics = new HashMap();
+        metrics.put("step", String.valueOf(reportStep));
+        metrics.put("preloadId", this.preloadId);
+        MscReporter.reportPageMetric("msc.segment.preload", metrics);
     }
 
     /**
@@ -112,12 +112,12 @@ public final class SegmentPreloadTracker {
         }
         for (int i = 1; i <= targetStep; i++) {
             if (this.reportedSteps.remove(i)) {
-                HashMap hashMap = new HashMap();
-                hashMap.put("step", String.valueOf(i));
-                hashMap.put("preloadId", this.preloadId);
+                HashMap metrics = new HashMap();
+                metrics.put("step", String.valueOf(i));
+                metrics.put("preloadId", this.preloadId);
                 // Completion uses reportMetric, while recordStep uses reportPageMetric, under the
                 // same "msc.segment.preload" key.
-                MscReporter.reportMetric("msc.segment.preload", hashMap);
+                MscReporter.reportMetric("msc.segment.preload", metrics);
             }
         }
     }

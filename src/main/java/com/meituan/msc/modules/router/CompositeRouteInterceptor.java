@@ -39,10 +39,10 @@ public final class CompositeRouteInterceptor extends BaseRouteInterceptor {
     }
 
     @Override
-    public final boolean intercept(Context context, Intent intent, boolean z) {
-        // When z is false, intercepting happens only in the MSC process or the standard process.
-        boolean z2 = !z && !MSCProcess.isInMSCProcess() && !MSCProcess.STANDARD.isCurrentProcess();
-        if (z2) {
+    public final boolean intercept(Context context, Intent intent, boolean isLaunch) {
+        // When isLaunch is false, intercepting happens only in the MSC process or the standard process.
+        boolean skip = !isLaunch && !MSCProcess.isInMSCProcess() && !MSCProcess.STANDARD.isCurrentProcess();
+        if (skip) {
             return false;
         }
 
@@ -56,7 +56,7 @@ public final class CompositeRouteInterceptor extends BaseRouteInterceptor {
         Iterator it = interceptors.iterator();
         while (it.hasNext()) {
             RouteHandler routeHandler = (RouteHandler) it.next();
-            if (routeHandler.isEnabled() && routeHandler.matchesUri(data) && routeHandler.handle(context, data, intent, z)) {
+            if (routeHandler.isEnabled() && routeHandler.matchesUri(data) && routeHandler.handle(context, data, intent, isLaunch)) {
                 return true;
             }
         }

@@ -17,7 +17,7 @@ public final class UriMatchInterceptor extends BaseRouteInterceptor {
     }
 
     @Override
-    public final boolean intercept(Context context, Intent intent, boolean z) {
+    public final boolean intercept(Context context, Intent intent, boolean isLaunch) {
         Uri data = intent.getData();
         if (data == null || !data.isHierarchical()) {
             return false;
@@ -32,7 +32,7 @@ public final class UriMatchInterceptor extends BaseRouteInterceptor {
         }
 
         // Reports the intent as intercepted even when the helper leaves it unchanged.
-        TransparentRouterHelper.handleTransparentRoute(context, intent, z);
+        TransparentRouterHelper.handleTransparentRoute(context, intent, isLaunch);
         return true;
     }
 }

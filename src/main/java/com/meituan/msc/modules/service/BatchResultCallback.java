@@ -18,11 +18,11 @@ public final class BatchResultCallback implements ValueCallback<String> {
     }
 
     @Override
-    public final void onReceiveValue(String str) {
-        String str2 = str;
+    public final void onReceiveValue(String value) {
+        String queue = value;
         if (this.callback != null) {
-            this.callback.onReceiveValue(str2);
+            this.callback.onReceiveValue(queue);
         }
-        this.instance.bridgeHandler.g(new SwitchTask(this.instance, str2, 1));
+        this.instance.bridgeHandler.g(new SwitchTask(this.instance, queue, 1));
     }
 }

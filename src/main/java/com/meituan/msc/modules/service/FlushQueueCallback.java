@@ -17,11 +17,11 @@ public final class FlushQueueCallback implements ValueCallback<String> {
     }
 
     @Override
-    public final void onReceiveValue(String str) {
-        String str2 = str;
+    public final void onReceiveValue(String value) {
+        String queue = value;
         if (this.callback != null) {
-            this.callback.onReceiveValue(str2);
+            this.callback.onReceiveValue(queue);
         }
-        this.instance.bridgeHandler.g(new MultiTypeTask(this.instance, str2, 0));
+        this.instance.bridgeHandler.g(new MultiTypeTask(this.instance, queue, 0));
     }
 }

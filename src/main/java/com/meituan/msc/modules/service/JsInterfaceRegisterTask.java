@@ -7,10 +7,10 @@ public final class JsInterfaceRegisterTask implements Runnable {
     public final JavaFunctionsInterface jsInterface;
     public final String name;
 
-    public JsInterfaceRegisterTask(WebViewCatalystInstance webViewCatalystInstance, JavaFunctionsInterface javaFunctionsInterface, String str) {
+    public JsInterfaceRegisterTask(WebViewCatalystInstance webViewCatalystInstance, JavaFunctionsInterface javaFunctionsInterface, String name) {
         this.host = webViewCatalystInstance;
         this.jsInterface = javaFunctionsInterface;
-        this.name = str;
+        this.name = name;
     }
 
     @Override

@@ -13,10 +13,10 @@ public final class MultiTypeTask implements Runnable {
     public final Object options;
     public final int type;
 
-    public MultiTypeTask(Object obj, Object obj2, int i) {
-        this.type = i;
-        this.instance = obj;
-        this.options = obj2;
+    public MultiTypeTask(Object instance, Object options, int type) {
+        this.type = type;
+        this.instance = instance;
+        this.options = options;
     }
 
     @Override

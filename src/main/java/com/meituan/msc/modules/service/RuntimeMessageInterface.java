@@ -40,9 +40,9 @@ public final class RuntimeMessageInterface implements IMessageInterface {
      */
     public final Object createInstance() {
         if (!TextUtils.isEmpty(this.name)) {
-            String str = this.name;
-            if (!TextUtils.isEmpty(str)) {
-                String className = (String) ((Map) this.target).get(str);
+            String key = this.name;
+            if (!TextUtils.isEmpty(key)) {
+                String className = (String) ((Map) this.target).get(key);
                 if (!TextUtils.isEmpty(className)) {
                     return ServiceInstantiator.newInstance((ClassLoader) this.extra, className);
                 }
@@ -52,21 +52,21 @@ public final class RuntimeMessageInterface implements IMessageInterface {
     }
 
     @Override
-    public final JSONArray getConfig(String str) {
-        return ((MSCEngine) this.target).getConfig(str);
+    public final JSONArray getConfig(String moduleName) {
+        return ((MSCEngine) this.target).getConfig(moduleName);
     }
 
     @Override
-    public final void batchInvoke(String str) {
+    public final void batchInvoke(String queue) {
         try {
             PerfTracer.trace();
             // Expects [modules, methods, params] as parallel arrays indexed together. The module
             // count sets the loop length; a missing method becomes "" and missing params become
             // null. A parse error drops the whole batch.
-            JSONArray jSONArray = new JSONArray(str);
-            JSONArray modules = jSONArray.optJSONArray(0);
-            JSONArray methods = jSONArray.optJSONArray(1);
-            JSONArray params = jSONArray.optJSONArray(2);
+            JSONArray batch = new JSONArray(queue);
+            JSONArray modules = batch.optJSONArray(0);
+            JSONArray methods = batch.optJSONArray(1);
+            JSONArray params = batch.optJSONArray(2);
             for (int i = 0; i < modules.length(); i++) {
                 invoke(modules.optString(i), methods.optString(i), params.optJSONArray(i));
             }
@@ -79,17 +79,17 @@ public final class RuntimeMessageInterface implements IMessageInterface {
      * The DO_NOTHING context means no result is delivered; invokeSync returns it instead.
      */
     @Override
-    public final void invoke(String str, String str2, JSONArray jSONArray) {
-        ((MSCEngine) this.target).callFunction(CallFunctionContext.DO_NOTHING_CONTEXT, str, str2, jSONArray, (com.meituan.msc.modules.manager.JSCallbackInvoker) this.extra);
+    public final void invoke(String moduleName, String methodName, JSONArray args) {
+        ((MSCEngine) this.target).callFunction(CallFunctionContext.DO_NOTHING_CONTEXT, moduleName, methodName, args, (com.meituan.msc.modules.manager.JSCallbackInvoker) this.extra);
     }
 
     @Override
-    public final Object invokeSync(ICallFunctionContext iCallFunctionContext, String str, String str2, JSONArray jSONArray) {
-        return ((MSCEngine) this.target).callFunction(iCallFunctionContext, str, str2, jSONArray, (com.meituan.msc.modules.manager.JSCallbackInvoker) this.extra);
+    public final Object invokeSync(ICallFunctionContext context, String moduleName, String methodName, JSONArray args) {
+        return ((MSCEngine) this.target).callFunction(context, moduleName, methodName, args, (com.meituan.msc.modules.manager.JSCallbackInvoker) this.extra);
     }
 
-    public RuntimeMessageInterface(Map map, String str, ClassLoader classLoader) {
-        this.name = str;
+    public RuntimeMessageInterface(Map map, String name, ClassLoader classLoader) {
+        this.name = name;
         this.target = map;
         this.extra = classLoader;
     }

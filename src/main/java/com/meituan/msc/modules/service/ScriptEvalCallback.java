@@ -18,12 +18,12 @@ public final class ScriptEvalCallback implements ValueCallback<String> {
     }
 
     @Override
-    public final void onReceiveValue(String str) {
-        String str2 = str;
+    public final void onReceiveValue(String value) {
+        String result = value;
         this.instance.logWarning("evaluateJavascript, script:", this.script);
-        this.instance.logWarning("evaluateJavascript, value:", str2);
+        this.instance.logWarning("evaluateJavascript, value:", result);
         if (this.callback != null) {
-            this.callback.onReceiveValue(str2);
+            this.callback.onReceiveValue(result);
         }
     }
 }

@@ -14,9 +14,9 @@ public final class KeyedCheckUpdateCallback implements PackageLoader {
     public final String key;
     public final UpdateResultCallback updateResultCallback;
 
-    public KeyedCheckUpdateCallback(MetaInfoManager metaInfoManager, String str, UpdateResultCallback updateResultCallback) {
+    public KeyedCheckUpdateCallback(MetaInfoManager metaInfoManager, String key, UpdateResultCallback updateResultCallback) {
         this.metaInfoManager = metaInfoManager;
-        this.key = str;
+        this.key = key;
         this.updateResultCallback = updateResultCallback;
     }
 

@@ -29,17 +29,17 @@ public final class PredownloadCallback implements PackageLoadCallback {
      */
     public final long startTime = System.currentTimeMillis();
 
-    public PredownloadCallback(BackgroundCheckUpdateManager backgroundCheckUpdateManager, String str, PackageInfoWrapper packageInfoWrapper, PackageLoadReporter packageLoadReporter, UpdateManager updateManager) {
+    public PredownloadCallback(BackgroundCheckUpdateManager backgroundCheckUpdateManager, String key, PackageInfoWrapper packageInfoWrapper, PackageLoadReporter packageLoadReporter, UpdateManager updateManager) {
         this.backgroundCheckUpdateManager = backgroundCheckUpdateManager;
-        this.key = str;
+        this.key = key;
         this.packageInfoWrapper = packageInfoWrapper;
         this.packageLoadReporter = packageLoadReporter;
         this.updateManager = updateManager;
     }
 
     @Override // com.meituan.msc.modules.update.pkg.PackageLoadCallback
-    public final void onFailure(String str, AppLoadException appLoadException) {
-        MSCLogger.error("BackgroundCheckUpdateManager", appLoadException, "background checkUpdate", str);
+    public final void onFailure(String msg, AppLoadException appLoadException) {
+        MSCLogger.error("BackgroundCheckUpdateManager", appLoadException, "background checkUpdate", msg);
         // Puts the timestamp set by markCheckUpdateTime back to its initial 0.
         this.backgroundCheckUpdateManager.lastCheckUpdateTime = 0L;
         PackageLoadReporter packageLoadReporter = this.packageLoadReporter;
@@ -65,32 +65,32 @@ public final class PredownloadCallback implements PackageLoadCallback {
     }
 
     @Override // com.meituan.msc.modules.update.pkg.PackageLoadCallback
-    public final void onSuccess(@NonNull Object obj) {
+    public final void onSuccess(@NonNull Object data) {
         // The cast assumes the loader returns a PackageInfoWrapper. Anything else throws
         // ClassCastException.
-        PackageInfoWrapper packageInfoWrapper2 = (PackageInfoWrapper) obj;
+        PackageInfoWrapper loadedPackage = (PackageInfoWrapper) data;
         // Recorded before reporting, so the package is recorded even if a reporter call throws.
-        PackageRecorder.record(this.key, packageInfoWrapper2);
-        String str = packageInfoWrapper2.isFromNetwork() ? "network" : "local";
+        PackageRecorder.record(this.key, loadedPackage);
+        String source = loadedPackage.isFromNetwork() ? "network" : "local";
         String packageName = this.packageInfoWrapper.getPackageName();
         String packageType = this.packageInfoWrapper.getPackageType();
-        DDLoadPhaseData loadPhaseData = packageInfoWrapper2.getLoadPhaseData();
+        DDLoadPhaseData loadPhaseData = loadedPackage.getLoadPhaseData();
         PackageLoadInfo packageLoadInfo = new PackageLoadInfo();
         packageLoadInfo.appId = null;
         packageLoadInfo.appVersion = null;
         packageLoadInfo.loadType = "predownload";
-        packageLoadInfo.source = str;
+        packageLoadInfo.source = source;
         packageLoadInfo.packageName = packageName;
         packageLoadInfo.packageType = packageType;
         packageLoadInfo.loadPhaseData = loadPhaseData;
         this.packageLoadReporter.reportLoadDuration(packageLoadInfo, System.currentTimeMillis() - this.startTime);
         this.packageLoadReporter.reportLoadSuccess(packageLoadInfo);
         // Set after reporting but before notifyPackageLoaded, so listeners already see the flag.
-        packageInfoWrapper2.preDownloaded = true;
+        loadedPackage.preDownloaded = true;
         UpdateManager updateManager = this.updateManager;
         if (updateManager != null) {
             updateManager.setStatus(UpdateManager.Status.STATUS_APP_DOWNLOAD_SUCCESS);
         }
-        BasePackageLoader.getInstance().notifyPackageLoaded("backgroundCheckUpdate", packageInfoWrapper2);
+        BasePackageLoader.getInstance().notifyPackageLoaded("backgroundCheckUpdate", loadedPackage);
     }
 }

@@ -90,13 +90,13 @@ public final class AdClickListener implements View.OnClickListener {
                 LogUtils3.logInfo("retail_splash", "[ANCHOR_TRACE] stage=splash_close splashId=" + (startupAdView.splashItem != null ? startupAdView.splashItem.id : -1L) + " reason=open_browser");
                 // The position listener is dropped before the browser is launched.
                 SplashManager.getInstance().unsubscribeMscPositionListener();
-                Intent intent2 = new Intent();
-                intent2.setAction("android.intent.action.VIEW");
+                Intent browserIntent = new Intent();
+                browserIntent.setAction("android.intent.action.VIEW");
                 Uri browserUri = Uri.parse(url);
-                intent2.setData(browserUri);
+                browserIntent.setData(browserUri);
                 // Hand the link to an external browser and end the app process
-                if (intent2.resolveActivity(startupAdView.getContext().getPackageManager()) != null) {
-                    startupAdView.getContext().startActivity(intent2);
+                if (browserIntent.resolveActivity(startupAdView.getContext().getPackageManager()) != null) {
+                    startupAdView.getContext().startActivity(browserIntent);
                     SplashReporter.reportClick(splashItem, SplashManager.getInstance().getPositionName());
                     Process.killProcess(Process.myPid());
                 }

@@ -76,11 +76,11 @@ public final class ResourceDownloadListener implements com.meituan.android.downl
         Schedulers2.getBackgroundScheduler().schedule3(new CacheCostLogTask(downloadInfo, cost), 0L);
     }
 
-    public static void logDownloadFailed(String str) {
-        LogUtils3.logInfo("retail_splash_cache", " 资源下载过程：资源下载失败 - " + str);
+    public static void logDownloadFailed(String key) {
+        LogUtils3.logInfo("retail_splash_cache", " 资源下载过程：资源下载失败 - " + key);
     }
 
-    public static void logDownloadTimeout(String str) {
-        LogUtils3.logInfo("retail_splash_cache", " 资源下载过程：资源下载超时 - " + str);
+    public static void logDownloadTimeout(String key) {
+        LogUtils3.logInfo("retail_splash_cache", " 资源下载过程：资源下载超时 - " + key);
     }
 }

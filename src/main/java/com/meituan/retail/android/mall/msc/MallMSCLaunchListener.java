@@ -31,15 +31,15 @@ public class MallMSCLaunchListener implements MSCLaunchListener {
             PatchProxy.accessDispatch(args, this, redirect, 2506183);
             return;
         }
-        HashMap<String, Object> hashMap = new HashMap<>();
+        HashMap<String, Object> reportParams = new HashMap<>();
         // Null or empty values are left out of the map rather than reported as blank entries.
         if (!TextUtils.isEmpty(appId)) {
-            hashMap.put("appId", appId);
+            reportParams.put("appId", appId);
         }
         if (!TextUtils.isEmpty(page)) {
-            hashMap.put("page", page);
+            reportParams.put("page", page);
         }
-        LaunchMonitor.putReportParams(hashMap);
+        LaunchMonitor.putReportParams(reportParams);
         LaunchMonitor.addStep("home_fp");
     }
 

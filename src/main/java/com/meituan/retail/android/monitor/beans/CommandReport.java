@@ -52,42 +52,42 @@ public final class CommandReport {
         return this.duration;
     }
 
-    public final void setCode(int i) {
-        this.code = i;
+    public final void setCode(int code) {
+        this.code = code;
     }
 
-    public final void setCommand(String str) {
-        Object[] objArr = {str};
+    public final void setCommand(String command) {
+        Object[] objArr = {command};
         ChangeQuickRedirect changeQuickRedirect = CommandReport.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 14017112)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 14017112);
             return;
         }
-        this.command = str;
+        this.command = command;
     }
 
-    public final void setDuration(long j) {
-        Object[] objArr = {Long.valueOf(j)};
+    public final void setDuration(long duration) {
+        Object[] objArr = {Long.valueOf(duration)};
         ChangeQuickRedirect changeQuickRedirect = CommandReport.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 9355736)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 9355736);
             return;
         }
-        this.duration = j;
+        this.duration = duration;
     }
 
     /**
      * Null becomes "", so message is never null after this call. setCommand has no such mapping.
      */
-    public final void setMessage(String str) {
-        Object[] objArr = {str};
+    public final void setMessage(String message) {
+        Object[] objArr = {message};
         ChangeQuickRedirect changeQuickRedirect = CommandReport.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 2579994)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 2579994);
             return;
         }
-        this.message = str;
-        if (str == null) {
+        this.message = message;
+        if (message == null) {
             this.message = "";
         }
     }

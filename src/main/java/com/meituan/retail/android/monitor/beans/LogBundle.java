@@ -27,27 +27,27 @@ public final class LogBundle {
      * When a patch is installed for this constructor, the call is routed to it and the assignments
      * below are skipped. logs stays null here, and only build() fills it.
      */
-    public LogBundle(String str, String str2) {
-        Object[] objArr = {str, str2};
+    public LogBundle(String business, String module) {
+        Object[] objArr = {business, module};
         ChangeQuickRedirect changeQuickRedirect = LogBundle.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 13842762)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 13842762);
             return;
         }
-        this.business = str;
-        this.module = str2;
+        this.business = business;
+        this.module = module;
     }
 
     /**
      * Each call returns a new builder. The builder, not this class, keeps the 100-entry cap.
      */
-    public static LogBundleBuilder newBuilder(String str, String str2) {
-        Object[] objArr = {str, str2};
+    public static LogBundleBuilder newBuilder(String business, String module) {
+        Object[] objArr = {business, module};
         ChangeQuickRedirect changeQuickRedirect = LogBundle.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect, 4345359)) {
             return (LogBundleBuilder) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect, 4345359);
         }
-        return new LogBundleBuilder(str, str2);
+        return new LogBundleBuilder(business, module);
     }
 
     public final String getBusiness() {
@@ -74,15 +74,15 @@ public final class LogBundle {
         /**
          * The time string is stored as given, and clazz is left null by this constructor.
          */
-        public LogEntry(String str, String str2) {
-            Object[] objArr = {str, str2};
+        public LogEntry(String eventTime, String log) {
+            Object[] objArr = {eventTime, log};
             ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
             if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 14938139)) {
                 PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 14938139);
                 return;
             }
-            this.eventTime = str;
-            this.log = str2;
+            this.eventTime = eventTime;
+            this.log = log;
         }
 
         @Override
@@ -105,23 +105,23 @@ public final class LogBundle {
         public CopyOnWriteArrayList<LogEntry> entries;
         public String module;
 
-        public LogBundleBuilder(String str, String str2) {
-            Object[] objArr = {str, str2};
+        public LogBundleBuilder(String business, String module) {
+            Object[] objArr = {business, module};
             ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
             if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 14627870)) {
                 PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 14627870);
                 return;
             }
             this.entries = new CopyOnWriteArrayList<>();
-            this.business = str;
-            this.module = str2;
+            this.business = business;
+            this.module = module;
         }
 
         /**
          * Appends a line stamped with the current time, then drops the oldest entries beyond 100.
          */
-        public final LogBundleBuilder addLog(String str) {
-            Object[] objArr = {str};
+        public final LogBundleBuilder addLog(String log) {
+            Object[] objArr = {log};
             ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
             if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 15471793)) {
                 return (LogBundleBuilder) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 15471793);
@@ -129,7 +129,7 @@ public final class LogBundle {
             // A new formatter is made per call because SimpleDateFormat instances must not be
             // shared across threads. The pattern gives month-day and time to milliseconds, with no
             // year, in the default time zone.
-            this.entries.add(new LogEntry(new SimpleDateFormat("MM-dd HH:mm:ss.SSS").format(new Date()), str));
+            this.entries.add(new LogEntry(new SimpleDateFormat("MM-dd HH:mm:ss.SSS").format(new Date()), log));
             // One add per call means at most 101 entries here. A single removal restores the cap
             // when no other thread adds at the same moment.
             synchronized (this.entries) {

@@ -83,16 +83,16 @@ public final class MetricSet {
          * Drops the pair when either key or value is null or empty, since TextUtils.isEmpty treats
          * null as empty. Repeated keys are kept as separate tags, in insertion order.
          */
-        public final MetricSetBuilder addTag(String str, String str2) {
-            Object[] objArr = {str, str2};
+        public final MetricSetBuilder addTag(String key, String value) {
+            Object[] objArr = {key, value};
             ChangeQuickRedirect changeQuickRedirect = MetricSetBuilder.changeQuickRedirect;
             if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 2427905)) {
                 return (MetricSetBuilder) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 2427905);
             }
-            if (!(TextUtils.isEmpty(str) || TextUtils.isEmpty(str2))) {
+            if (!(TextUtils.isEmpty(key) || TextUtils.isEmpty(value))) {
                 MetricTag metricTag = new MetricTag();
-                metricTag.key = str;
-                metricTag.value = str2;
+                metricTag.key = key;
+                metricTag.value = value;
                 this.tags.add(metricTag);
             }
             return this;
@@ -123,8 +123,8 @@ public final class MetricSet {
         /**
          * This setter has no patch entry point. A null name is accepted and stored.
          */
-        public final MetricSetBuilder setName(String str) {
-            this.name = str;
+        public final MetricSetBuilder setName(String name) {
+            this.name = name;
             return this;
         }
     }

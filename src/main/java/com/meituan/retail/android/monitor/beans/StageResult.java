@@ -140,13 +140,13 @@ public final class StageResult {
             return this;
         }
 
-        public final StageBuilder setMessage(String str) {
-            this.message = str;
+        public final StageBuilder setMessage(String message) {
+            this.message = message;
             return this;
         }
 
-        public final StageBuilder setName(String str) {
-            this.name = str;
+        public final StageBuilder setName(String name) {
+            this.name = name;
             return this;
         }
     }

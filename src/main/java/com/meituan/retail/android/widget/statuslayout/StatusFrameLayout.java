@@ -318,7 +318,7 @@ public class StatusFrameLayout extends FrameLayout {
      * bound only on first inflation. Returns false only when nothing is cached and stub is null.
      */
     private boolean inflateAndBind(int viewId, ViewStub stub, @IdRes int retryId, @IdRes int fabId) {
-        boolean z = true;
+        boolean inflated = true;
         if (PatchProxy.isSupport(new Object[]{new Integer(viewId), stub, new Integer(retryId), new Integer(fabId)}, this, redirect, false, "8ada437b17785d14ed5661efd51cc10d", 4611686018427387904L, new Class[]{Integer.TYPE, ViewStub.class, Integer.TYPE, Integer.TYPE}, Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[]{new Integer(viewId), stub, new Integer(retryId), new Integer(fabId)}, this, redirect, false, "8ada437b17785d14ed5661efd51cc10d", new Class[]{Integer.TYPE, ViewStub.class, Integer.TYPE, Integer.TYPE}, Boolean.TYPE)).booleanValue();
         } else if (this.views.get(viewId) != null) {
@@ -330,9 +330,9 @@ public class StatusFrameLayout extends FrameLayout {
                 bindRefreshListener(view, fabId);
                 this.views.put(viewId, view);
             } else {
-                z = false;
+                inflated = false;
             }
-            return z;
+            return inflated;
         }
     }
 

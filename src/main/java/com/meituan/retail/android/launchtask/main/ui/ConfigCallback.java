@@ -30,14 +30,14 @@ public final class ConfigCallback implements HornCallback {
             Logger2.logInfo("retail_horn", "retail_v_config callback enable:" + enabled + ", result:" + result);
             if (enabled) {
                 try {
-                    JSONObject jSONObject = new JSONObject(result);
+                    JSONObject config = new JSONObject(result);
                     // The keys provider reads HornTask.keys when it is called, not when it is
                     // created here.
-                    RemoteConfig2.getInstance().setConfig(jSONObject, new SkipSplashKeysProvider(creator));
+                    RemoteConfig2.getInstance().setConfig(config, new SkipSplashKeysProvider(creator));
 
                     // A missing key gives "". Any other value, including JSONObject.NULL, is
                     // passed as its toString text, so a nested object arrives as JSON text.
-                    Object opt = jSONObject.opt("maicai_mrn_bundle_min_versions");
+                    Object opt = config.opt("maicai_mrn_bundle_min_versions");
                     RouterParamsParser.loadParams(opt != null ? opt.toString() : "");
                 } catch (JSONException unused) {
                 }

@@ -19,17 +19,17 @@ public final class CrashConfigCallback implements HornCallback {
     }
 
     @Override
-    public void onChanged(boolean z, String str) {
+    public void onChanged(boolean enabled, String result) {
         Application application = this.application;
-        Object[] objArr = {application, new Byte(z ? (byte) 1 : (byte) 0), str};
+        Object[] objArr = {application, new Byte(enabled ? (byte) 1 : (byte) 0), result};
         ChangeQuickRedirect changeQuickRedirect = HornTask.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect, 8311967)) {
             PatchProxy.accessDispatch(objArr, null, changeQuickRedirect, 8311967);
         } else {
-            Logger2.logInfo("retail_horn", "retail_v_crash_config callback enable:" + z + ", result:" + str);
+            Logger2.logInfo("retail_horn", "retail_v_crash_config callback enable:" + enabled + ", result:" + result);
             // A disabled config stores nothing, so the switches saved earlier stay in effect.
-            if (z) {
-                CrashReporterTask.applyCrashConfig(application, str);
+            if (enabled) {
+                CrashReporterTask.applyCrashConfig(application, result);
             }
         }
     }

@@ -77,8 +77,8 @@ public final class CrashReporterTask extends NonUpgradeAuroraTask {
      * Copies five switches from a remote config string into the "crash_reporter_config" store,
      * where CrashReporterConfig reads them. The key and store names must match there.
      */
-    public static void applyCrashConfig(Context context, String str) {
-        Object[] objArr = {context, str};
+    public static void applyCrashConfig(Context context, String config) {
+        Object[] objArr = {context, config};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect2, 15062656)) {
             PatchProxy.accessDispatch(objArr, null, changeQuickRedirect2, 15062656);
@@ -89,20 +89,20 @@ public final class CrashReporterTask extends NonUpgradeAuroraTask {
         // throw. Any failure, including a null string, is swallowed silently. A missing inner
         // switch reads as false, not as "keep the old value".
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            JSONObject optJSONObject = jSONObject.getJSONObject("watch_dog_config");
-            boolean optBoolean = optJSONObject.optBoolean("fd_enable");
-            boolean optBoolean2 = optJSONObject.optBoolean("thread_enable");
-            boolean optBoolean3 = optJSONObject.optBoolean("stderr_enable");
-            boolean optBoolean4 = optJSONObject.optBoolean("memory_enable");
-            boolean optBoolean5 = jSONObject.getJSONObject("config").optBoolean("logan_enable");
+            JSONObject root = new JSONObject(config);
+            JSONObject watchDogConfig = root.getJSONObject("watch_dog_config");
+            boolean fdEnable = watchDogConfig.optBoolean("fd_enable");
+            boolean threadEnable = watchDogConfig.optBoolean("thread_enable");
+            boolean stderrEnable = watchDogConfig.optBoolean("stderr_enable");
+            boolean memoryEnable = watchDogConfig.optBoolean("memory_enable");
+            boolean loganEnable = root.getJSONObject("config").optBoolean("logan_enable");
             CIPStorageCenter instance = CIPStorageCenter.instance(context, "crash_reporter_config");
-            instance.setBoolean("fd_enable", optBoolean);
-            instance.setBoolean("thread_enable", optBoolean2);
-            instance.setBoolean("stderr_enable", optBoolean3);
-            instance.setBoolean("memory_enable", optBoolean4);
-            instance.setBoolean("logan_enable", optBoolean5);
-            Logger2.logInfo("CrashReporterCreator", "config is " + str);
+            instance.setBoolean("fd_enable", fdEnable);
+            instance.setBoolean("thread_enable", threadEnable);
+            instance.setBoolean("stderr_enable", stderrEnable);
+            instance.setBoolean("memory_enable", memoryEnable);
+            instance.setBoolean("logan_enable", loganEnable);
+            Logger2.logInfo("CrashReporterCreator", "config is " + config);
         } catch (Exception unused) {
         }
     }

@@ -15,22 +15,22 @@ import org.json.JSONObject;
 public final class DslConfigCallback implements HornCallback {
     public static final DslConfigCallback INSTANCE = new DslConfigCallback();
 
-    public void onChanged(boolean z, String str) {
-        Object[] objArr = {new Byte(z ? (byte) 1 : (byte) 0), str};
+    public void onChanged(boolean enabled, String result) {
+        Object[] objArr = {new Byte(enabled ? (byte) 1 : (byte) 0), result};
         ChangeQuickRedirect changeQuickRedirect = HornTask.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect, 12185761)) {
             PatchProxy.accessDispatch(objArr, null, changeQuickRedirect, 12185761);
             return;
         }
-        Logger2.logInfo("retail_horn", "ret_home_dsl callback enable:" + z + ", result:" + str);
+        Logger2.logInfo("retail_horn", "ret_home_dsl callback enable:" + enabled + ", result:" + result);
         // Saved whatever the enabled flag is. A null string, or one that fails to parse, is
         // ignored, and saveConfig is not called.
-        if (str == null) {
+        if (result == null) {
             return;
         }
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            DslConfig.getInstance().saveConfig(jSONObject);
+            JSONObject config = new JSONObject(result);
+            DslConfig.getInstance().saveConfig(config);
         } catch (JSONException unused) {
         }
     }

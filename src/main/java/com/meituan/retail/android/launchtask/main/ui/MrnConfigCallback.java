@@ -35,12 +35,12 @@ public final class MrnConfigCallback implements HornCallback {
             // A disabled config changes nothing. A parse failure skips all three steps together.
             if (enabled) {
                 try {
-                    JSONObject jSONObject = new JSONObject(result);
+                    JSONObject config = new JSONObject(result);
                     // The config is written to storage before it is applied, in the same order
                     // every time.
-                    ConfigSync.getInstance().writeToStorage(jSONObject);
-                    ConfigSync.getInstance().applyToHornMrn(jSONObject);
-                    MrnRouteWhitelist.update(context.getApplicationContext(), jSONObject);
+                    ConfigSync.getInstance().writeToStorage(config);
+                    ConfigSync.getInstance().applyToHornMrn(config);
+                    MrnRouteWhitelist.update(context.getApplicationContext(), config);
                 } catch (JSONException unused) {
                 }
             }

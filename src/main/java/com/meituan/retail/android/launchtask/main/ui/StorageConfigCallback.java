@@ -12,16 +12,16 @@ import com.meituan.robust.PatchProxy;
 public final class StorageConfigCallback implements HornCallback {
     public static final StorageConfigCallback INSTANCE = new StorageConfigCallback();
 
-    public void onChanged(boolean z, String str) {
-        Object[] objArr = {new Byte(z ? (byte) 1 : (byte) 0), str};
+    public void onChanged(boolean enabled, String config) {
+        Object[] objArr = {new Byte(enabled ? (byte) 1 : (byte) 0), config};
         ChangeQuickRedirect changeQuickRedirect = HornTask.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect, 9152891)) {
             PatchProxy.accessDispatch(objArr, null, changeQuickRedirect, 9152891);
             return;
         }
-        Logger2.logInfo("storage_cleanup", "imaicai_storage_config enable: " + z + ", config: " + str);
+        Logger2.logInfo("storage_cleanup", "imaicai_storage_config enable: " + enabled + ", config: " + config);
         // Runs synchronously on the callback thread, whatever the enabled flag is, and passes the
         // raw string through unparsed.
-        new ConfigCleanupRunner(str).run();
+        new ConfigCleanupRunner(config).run();
     }
 }

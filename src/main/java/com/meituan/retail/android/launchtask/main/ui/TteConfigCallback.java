@@ -12,16 +12,16 @@ import com.meituan.robust.PatchProxy;
 public final class TteConfigCallback implements HornCallback {
     public static final TteConfigCallback INSTANCE = new TteConfigCallback();
 
-    public void onChanged(boolean z, String str) {
-        Object[] objArr = {new Byte(z ? (byte) 1 : (byte) 0), str};
+    public void onChanged(boolean enabled, String result) {
+        Object[] objArr = {new Byte(enabled ? (byte) 1 : (byte) 0), result};
         ChangeQuickRedirect changeQuickRedirect = HornTask.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect, 5671153)) {
             PatchProxy.accessDispatch(objArr, null, changeQuickRedirect, 5671153);
             return;
         }
-        Logger2.logInfo("retail_horn", "retail_tte_config callback enable:" + z + ", result:" + str);
+        Logger2.logInfo("retail_horn", "retail_tte_config callback enable:" + enabled + ", result:" + result);
         // Passed on unparsed and regardless of enabled; handling an empty or null string is left
         // to TTEConfigManager.
-        TTEConfigManager.getInstance().updateConfig(str);
+        TTEConfigManager.getInstance().updateConfig(result);
     }
 }

@@ -52,14 +52,14 @@ public final class WebInitConfig extends DefaultWebContainerConfig {
 
     @Nullable
     @Override
-    public final ContainerHandler createPageHandler(@NonNull String str, @NonNull Context context) {
-        Object[] objArr = {str, context};
+    public final ContainerHandler createPageHandler(@NonNull String url, @NonNull Context context) {
+        Object[] objArr = {url, context};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 4675328)) {
             return (ContainerHandler) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 4675328);
         }
         // A new monitor is created on each call, bound to the given string and context.
-        return new WebPageMonitor(str, context);
+        return new WebPageMonitor(url, context);
     }
 
     @Nullable

@@ -21,21 +21,21 @@ public final class ImageRequests {
      * The same value 6 goes to both the patch arguments and buildTransformations, so change the
      * two together.
      */
-    public static RequestCreator buildRequest(Context context, String str) {
-        Object[] args = {context, str, new Integer(6)};
+    public static RequestCreator buildRequest(Context context, String url) {
+        Object[] args = {context, url, new Integer(6)};
         ChangeQuickRedirect changeQuickRedirect = ImageRequests.changeQuickRedirect;
         if (PatchProxy.isSupport(args, null, changeQuickRedirect, 1551732)) {
             return (RequestCreator) PatchProxy.accessDispatch(args, null, changeQuickRedirect, 1551732);
         }
-        RequestCreator request = Picasso.with(context).load(str);
+        RequestCreator request = Picasso.with(context).load(url);
         // Disk caching uses the SOURCE strategy for this request.
         request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         request.transform(PicassoUtils.buildTransformations(context, 6, null, -1));
         return request;
     }
 
-    public static void loadInto(String str, @NonNull ImageCallback imageCallback) {
-        Object[] args = {str, imageCallback};
+    public static void loadInto(String url, @NonNull ImageCallback imageCallback) {
+        Object[] args = {url, imageCallback};
         ChangeQuickRedirect changeQuickRedirect = ImageRequests.changeQuickRedirect;
         if (PatchProxy.isSupport(args, null, changeQuickRedirect, 7643769)) {
             PatchProxy.accessDispatch(args, null, changeQuickRedirect, 7643769);
@@ -43,7 +43,7 @@ public final class ImageRequests {
         }
         // The callback is set as the transformation of the options. The URL is passed into the
         // builder as given.
-        ImageOptions.Builder builder = new ImageOptions.Builder(str);
+        ImageOptions.Builder builder = new ImageOptions.Builder(url);
         builder.setTransformation(imageCallback);
         ImageManager.getInstance().load(builder.build());
     }

@@ -43,8 +43,8 @@ public final class CrashMetricStrategy extends CrashReportLimiter {
      * always left to the parent class.
      */
     @Override
-    public final boolean shouldReport(String str, boolean z) {
-        Object[] objArr = {str, new Byte(z ? (byte) 1 : 0)};
+    public final boolean shouldReport(String crash, boolean isJavaCrash) {
+        Object[] objArr = {crash, new Byte(isJavaCrash ? (byte) 1 : 0)};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 7403426)) {
             return ((Boolean) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 7403426)).booleanValue();
@@ -79,7 +79,7 @@ public final class CrashMetricStrategy extends CrashReportLimiter {
                 MCCodeLog.getInstance().e("MetricStrategy", message);
             }
         }
-        return super.shouldReport(str, z);
+        return super.shouldReport(crash, isJavaCrash);
     }
 
     // Reports what was recorded before the local storage was cleared

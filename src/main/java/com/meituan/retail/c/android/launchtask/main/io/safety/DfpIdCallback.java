@@ -12,20 +12,20 @@ public final class DfpIdCallback implements DFPIdCallBack {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public final void onFailed(int i, String str) {
-        Object[] objArr = {new Integer(i), str};
+    public final void onFailed(int errorCode, String msg) {
+        Object[] objArr = {new Integer(errorCode), msg};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 8600859)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 8600859);
             return;
         }
         // A null msg is printed as "null" by string concatenation.
-        LogUtils3.logInfo("retail_mt_guard", "RetailDfpIdCallback#onFailed errorCode:" + i + ", msg:" + str);
+        LogUtils3.logInfo("retail_mt_guard", "RetailDfpIdCallback#onFailed errorCode:" + errorCode + ", msg:" + msg);
     }
 
     @Override
-    public final void onSuccess(String str, long j, String str2) {
-        Object[] objArr = {str, new Long(j), str2};
+    public final void onSuccess(String dfpId, long expireTime, String msg) {
+        Object[] objArr = {dfpId, new Long(expireTime), msg};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 223020)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 223020);
@@ -33,6 +33,6 @@ public final class DfpIdCallback implements DFPIdCallBack {
         }
         // The fingerprint and its expireTime go into the info log as they are, and nothing is
         // stored.
-        LogUtils3.logInfo("retail_mt_guard", "RetailDfpIdCallback#onSuccess dfp:" + str + ", expireTime:" + j + ", msg:" + str2);
+        LogUtils3.logInfo("retail_mt_guard", "RetailDfpIdCallback#onSuccess dfp:" + dfpId + ", expireTime:" + expireTime + ", msg:" + msg);
     }
 }

@@ -37,11 +37,11 @@ public final class StoreChangeListener implements Poi.StoreChangeListener {
         if (PatchProxy.isSupport(objArr2, this, changeQuickRedirect2, 6624866)) {
             PatchProxy.accessDispatch(objArr2, this, changeQuickRedirect2, 6624866);
         } else if (poiEntity != null && poiEntity.isPoiValid() && AppInitManager.getAppContext() != null) {
-            HashMap<String, Object> hashMap = new HashMap<>();
-            hashMap.put("poi_from", poiEntity.getFrom());
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("poi_from", poiEntity.getFrom());
             // nullToEmpty keeps the userId entry from ever holding null.
-            hashMap.put("userId", StringUtils.nullToEmpty(AppInitManager.requireAccountManager().getUserIdAsString()));
-            ChaoshiReporter.reportViewEvent(ReportContext.getInstance().getPageName(), "c_ey7o4dd", "b_3gob8el5", hashMap);
+            params.put("userId", StringUtils.nullToEmpty(AppInitManager.requireAccountManager().getUserIdAsString()));
+            ChaoshiReporter.reportViewEvent(ReportContext.getInstance().getPageName(), "c_ey7o4dd", "b_3gob8el5", params);
         }
         long poiId = poiEntity.getPoiId();
         // lastPoiId starts at 0, so the first store with a nonzero id always fetches. Repeated

@@ -14,8 +14,8 @@ import com.meituan.robust.PatchProxy;
 public final class CrashReporterInitializer {
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    public static void initCrashReporter(Application application, boolean z, ReporterConfig reporterConfig, CrashReporterCallback crashReporterCallback) {
-        Object[] objArr = {application, new Byte(z ? (byte) 1 : (byte) 0), reporterConfig, crashReporterCallback};
+    public static void initCrashReporter(Application application, boolean debugMode, ReporterConfig reporterConfig, CrashReporterCallback crashReporterCallback) {
+        Object[] objArr = {application, new Byte(debugMode ? (byte) 1 : (byte) 0), reporterConfig, crashReporterCallback};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect2, 9534930)) {
             PatchProxy.accessDispatch(objArr, null, changeQuickRedirect2, 9534930);
@@ -23,7 +23,7 @@ public final class CrashReporterInitializer {
         }
         // Debug mode and callback are set before init so they are already in place when
         // initialization runs.
-        CrashReporter.getInstance().setDebugMode(z);
+        CrashReporter.getInstance().setDebugMode(debugMode);
         CrashReporter.setCallback(crashReporterCallback);
         CrashReporter.getInstance().init(application, reporterConfig);
     }

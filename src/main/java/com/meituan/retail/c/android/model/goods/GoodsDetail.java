@@ -278,16 +278,16 @@ public class GoodsDetail {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "9fa370109a190906266a9abd56242a7f", 4611686018427387904L, new Class[0], String.class)) {
             return (String) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "9fa370109a190906266a9abd56242a7f", new Class[0], String.class);
         }
-        String str = StringUtils.emptyIfNull(minNum) + StringUtils.emptyIfNull(buyUnit);
-        String emptyIfNull = StringUtils.emptyIfNull(processServiceName);
+        String specText = StringUtils.emptyIfNull(minNum) + StringUtils.emptyIfNull(buyUnit);
+        String serviceText = StringUtils.emptyIfNull(processServiceName);
         if (!loose) {
             // Only non-weighed goods get the selected specs and the " x" separator in front of the
             // quantity.
-            str = getSelectedSpecs() + " x" + str;
+            specText = getSelectedSpecs() + " x" + specText;
         }
         // The space and service name are added only when the name is non-empty, so the text never
         // ends in a trailing space.
-        return !emptyIfNull.isEmpty() ? str + " " + emptyIfNull : str;
+        return !serviceText.isEmpty() ? specText + " " + serviceText : specText;
     }
 
     /**
@@ -303,13 +303,13 @@ public class GoodsDetail {
         // than null.
         List nonNullList = CollectionUtils.nonNullList(selectedSkuSpecList);
         StringBuilder sb = new StringBuilder();
-        // z stays true until the first value is appended, so a separator goes only between values
+        // first stays true until the first value is appended, so a separator goes only between values
         // and never in front of the first one.
-        boolean z = true;
+        boolean first = true;
         for (SkuSpecChoices skuSpecChoices : (List<SkuSpecChoices>) nonNullList) {
             if (!(skuSpecChoices == null || TextUtils.isEmpty(skuSpecChoices.attrValue))) {
-                if (z) {
-                    z = false;
+                if (first) {
+                    first = false;
                 } else {
                     sb.append(" ");
                 }

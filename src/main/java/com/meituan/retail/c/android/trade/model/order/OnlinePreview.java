@@ -92,12 +92,12 @@ public class OnlinePreview extends OrderPreview {
             return (List) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "44635433ce4e2abfdda5ff1b32443ef3", new Class[0], List.class);
         }
         List<OrderPackage> packages = getPackages();
-        ArrayList arrayList = new ArrayList(10);
+        ArrayList skus = new ArrayList(10);
         // Iterates the ensureList result of getPackages() with no null check of its own.
         for (OrderPackage orderPackage : packages) {
-            arrayList.addAll(orderPackage.getSkuList());
+            skus.addAll(orderPackage.getSkuList());
         }
-        return arrayList;
+        return skus;
     }
 
     public boolean isEnoughForPayLimit() {

@@ -52,13 +52,13 @@ public class CouponDescriptionCallback extends NetworkCallback<CouponDescription
      * Called only from the listener set in onSuccess, which runs after url was checked to be
      * non-empty.
      */
-    private static void openCouponUrl(TextView view2, CouponDescription description, View v) {
-        if (PatchProxy.isSupport(new Object[]{view2, description, v}, null, patchRedirect, true, "cda484d29bac0380133220d5f9c72fd5", 4611686018427387904L, new Class[]{TextView.class, CouponDescription.class, View.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{view2, description, v}, null, patchRedirect, true, "cda484d29bac0380133220d5f9c72fd5", new Class[]{TextView.class, CouponDescription.class, View.class}, Void.TYPE);
+    private static void openCouponUrl(TextView couponTextView, CouponDescription description, View v) {
+        if (PatchProxy.isSupport(new Object[]{couponTextView, description, v}, null, patchRedirect, true, "cda484d29bac0380133220d5f9c72fd5", 4611686018427387904L, new Class[]{TextView.class, CouponDescription.class, View.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{couponTextView, description, v}, null, patchRedirect, true, "cda484d29bac0380133220d5f9c72fd5", new Class[]{TextView.class, CouponDescription.class, View.class}, Void.TYPE);
             return;
         }
         ReportUtils.reportClick("b_3fonpoch");
-        UrlRouter.open(view2.getContext(), description.url);
+        UrlRouter.open(couponTextView.getContext(), description.url);
     }
 
     @Override

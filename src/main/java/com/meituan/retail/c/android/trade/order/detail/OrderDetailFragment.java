@@ -206,57 +206,57 @@ public class OrderDetailFragment extends RetailBaseFragment implements FragmentC
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onActionClick(long j, int i) {
-                if (PatchProxy.isSupport(new Object[]{new Long(j), new Integer(i)}, this, changeQuickRedirect, false, "838b049d21d852e64a4cc63177b014b7", 4611686018427387904L, new Class[]{Long.TYPE, Integer.TYPE}, Void.TYPE)) {
-                    PatchProxy.accessDispatch(new Object[]{new Long(j), new Integer(i)}, this, changeQuickRedirect, false, "838b049d21d852e64a4cc63177b014b7", new Class[]{Long.TYPE, Integer.TYPE}, Void.TYPE);
-                } else if (i == 1) {
-                    OrderDetailFragment.getReporter(OrderDetailFragment.this).put("order_id", (Object) Long.valueOf(j)).reportEvent("b_iyi8l9ar");
-                } else if (i == 3) {
-                    OrderDetailFragment.getReporter(OrderDetailFragment.this).put("order_id", (Object) Long.valueOf(j)).reportEvent("b_i7oxfmeu");
+            public void onActionClick(long orderId, int action) {
+                if (PatchProxy.isSupport(new Object[]{new Long(orderId), new Integer(action)}, this, changeQuickRedirect, false, "838b049d21d852e64a4cc63177b014b7", 4611686018427387904L, new Class[]{Long.TYPE, Integer.TYPE}, Void.TYPE)) {
+                    PatchProxy.accessDispatch(new Object[]{new Long(orderId), new Integer(action)}, this, changeQuickRedirect, false, "838b049d21d852e64a4cc63177b014b7", new Class[]{Long.TYPE, Integer.TYPE}, Void.TYPE);
+                } else if (action == 1) {
+                    OrderDetailFragment.getReporter(OrderDetailFragment.this).put("order_id", (Object) Long.valueOf(orderId)).reportEvent("b_iyi8l9ar");
+                } else if (action == 3) {
+                    OrderDetailFragment.getReporter(OrderDetailFragment.this).put("order_id", (Object) Long.valueOf(orderId)).reportEvent("b_i7oxfmeu");
                 }
             }
 
             @Override
-            public void onActionFailed(long j, int i, Message2 message2) {
-                if (PatchProxy.isSupport(new Object[]{new Long(j), new Integer(i), message2}, this, changeQuickRedirect, false, "e7faea341c19b7892f659879f9be666b", 4611686018427387904L, new Class[]{Long.TYPE, Integer.TYPE, Message2.class}, Void.TYPE)) {
-                    PatchProxy.accessDispatch(new Object[]{new Long(j), new Integer(i), message2}, this, changeQuickRedirect, false, "e7faea341c19b7892f659879f9be666b", new Class[]{Long.TYPE, Integer.TYPE, Message2.class}, Void.TYPE);
-                } else if (NavigationHelper.needsCustomerService(message2.code) && OrderDetailFragment.this.getActivity() != null) {
-                    NavigationHelper.showCustomerServiceDialog(OrderDetailFragment.this.getActivity(), message2.getMessage(), new NavigationParams(j, OrderDetailFragment.getSavedOrderPoi(OrderDetailFragment.this), OrderDetailFragment.getServiceUrl(OrderDetailFragment.this)));
+            public void onActionFailed(long orderId, int action, Message2 message) {
+                if (PatchProxy.isSupport(new Object[]{new Long(orderId), new Integer(action), message}, this, changeQuickRedirect, false, "e7faea341c19b7892f659879f9be666b", 4611686018427387904L, new Class[]{Long.TYPE, Integer.TYPE, Message2.class}, Void.TYPE)) {
+                    PatchProxy.accessDispatch(new Object[]{new Long(orderId), new Integer(action), message}, this, changeQuickRedirect, false, "e7faea341c19b7892f659879f9be666b", new Class[]{Long.TYPE, Integer.TYPE, Message2.class}, Void.TYPE);
+                } else if (NavigationHelper.needsCustomerService(message.code) && OrderDetailFragment.this.getActivity() != null) {
+                    NavigationHelper.showCustomerServiceDialog(OrderDetailFragment.this.getActivity(), message.getMessage(), new NavigationParams(orderId, OrderDetailFragment.getSavedOrderPoi(OrderDetailFragment.this), OrderDetailFragment.getServiceUrl(OrderDetailFragment.this)));
                 } else if (OrderDetailFragment.getViewHolder(OrderDetailFragment.this) != null) {
-                    OrderDetailFragment.getViewHolder(OrderDetailFragment.this).showError(message2.getMessage());
+                    OrderDetailFragment.getViewHolder(OrderDetailFragment.this).showError(message.getMessage());
                 }
             }
 
             @Override
-            public void onActionSuccess(long j, int i, Object obj) {
-                if (PatchProxy.isSupport(new Object[]{new Long(j), new Integer(i), obj}, this, changeQuickRedirect, false, "bb2b539ed1436260869bd9a5e7bdc9d4", 4611686018427387904L, new Class[]{Long.TYPE, Integer.TYPE, Object.class}, Void.TYPE)) {
-                    PatchProxy.accessDispatch(new Object[]{new Long(j), new Integer(i), obj}, this, changeQuickRedirect, false, "bb2b539ed1436260869bd9a5e7bdc9d4", new Class[]{Long.TYPE, Integer.TYPE, Object.class}, Void.TYPE);
+            public void onActionSuccess(long orderId, int action, Object result) {
+                if (PatchProxy.isSupport(new Object[]{new Long(orderId), new Integer(action), result}, this, changeQuickRedirect, false, "bb2b539ed1436260869bd9a5e7bdc9d4", 4611686018427387904L, new Class[]{Long.TYPE, Integer.TYPE, Object.class}, Void.TYPE)) {
+                    PatchProxy.accessDispatch(new Object[]{new Long(orderId), new Integer(action), result}, this, changeQuickRedirect, false, "bb2b539ed1436260869bd9a5e7bdc9d4", new Class[]{Long.TYPE, Integer.TYPE, Object.class}, Void.TYPE);
                     return;
                 }
                 // Action 3 does not trigger a reload. Every other successful action reloads the
                 // order before the view is told about the result.
-                if (i != 3) {
+                if (action != 3) {
                     OrderDetailFragment.getOrderManager(OrderDetailFragment.this).refresh();
                 }
                 if (OrderDetailFragment.getViewHolder(OrderDetailFragment.this) != null) {
-                    OrderDetailFragment.getViewHolder(OrderDetailFragment.this).onActionSuccess(i, obj);
+                    OrderDetailFragment.getViewHolder(OrderDetailFragment.this).onActionSuccess(action, result);
                 }
                 // The status is read straight after the reload is requested. The toast depends on
                 // orderManager already reporting status 10 at this point.
                 int status = OrderDetailFragment.getOrderManager(OrderDetailFragment.this).getOrderStatus();
-                if (i == 1 && status == 10) {
+                if (action == 1 && status == 10) {
                     ToastUtils2.show(R.string.trade_order_cancel_success);
                 }
             }
 
             @Override
-            public void onActionNavigate(long j, int i) {
-                if (PatchProxy.isSupport(new Object[]{new Long(j), new Integer(i)}, this, changeQuickRedirect, false, "4d383cdbf2ae016ba6f26be2aeebf15c", 4611686018427387904L, new Class[]{Long.TYPE, Integer.TYPE}, Void.TYPE)) {
-                    PatchProxy.accessDispatch(new Object[]{new Long(j), new Integer(i)}, this, changeQuickRedirect, false, "4d383cdbf2ae016ba6f26be2aeebf15c", new Class[]{Long.TYPE, Integer.TYPE}, Void.TYPE);
+            public void onActionNavigate(long orderId, int action) {
+                if (PatchProxy.isSupport(new Object[]{new Long(orderId), new Integer(action)}, this, changeQuickRedirect, false, "4d383cdbf2ae016ba6f26be2aeebf15c", 4611686018427387904L, new Class[]{Long.TYPE, Integer.TYPE}, Void.TYPE)) {
+                    PatchProxy.accessDispatch(new Object[]{new Long(orderId), new Integer(action)}, this, changeQuickRedirect, false, "4d383cdbf2ae016ba6f26be2aeebf15c", new Class[]{Long.TYPE, Integer.TYPE}, Void.TYPE);
                 } else {
                     // Request code 2 makes onActivityResult reload this order when that page
                     // returns.
-                    OrderPages.open(OrderDetailFragment.this, j, 2);
+                    OrderPages.open(OrderDetailFragment.this, orderId, 2);
                 }
             }
         };
@@ -377,9 +377,9 @@ public class OrderDetailFragment extends RetailBaseFragment implements FragmentC
         return orderDetailFragment.orderManager;
     }
 
-    public static ShareDialog setShareDialog(OrderDetailFragment orderDetailFragment, ShareDialog shareDialog2) {
-        orderDetailFragment.shareDialog = shareDialog2;
-        return shareDialog2;
+    public static ShareDialog setShareDialog(OrderDetailFragment orderDetailFragment, ShareDialog shareDialog) {
+        orderDetailFragment.shareDialog = shareDialog;
+        return shareDialog;
     }
 
     public static StatusLoader setFoodStatusLoader(OrderDetailFragment orderDetailFragment, StatusLoader statusLoader) {
@@ -387,9 +387,9 @@ public class OrderDetailFragment extends RetailBaseFragment implements FragmentC
         return statusLoader;
     }
 
-    public static String setServiceUrl(OrderDetailFragment orderDetailFragment, String str) {
-        orderDetailFragment.serviceUrl = str;
-        return str;
+    public static String setServiceUrl(OrderDetailFragment orderDetailFragment, String serviceUrl) {
+        orderDetailFragment.serviceUrl = serviceUrl;
+        return serviceUrl;
     }
 
     public static void applyOrder(OrderDetailFragment orderDetailFragment, OrderDetail orderDetail) {
@@ -497,8 +497,8 @@ public class OrderDetailFragment extends RetailBaseFragment implements FragmentC
         // One receiver is registered under two filters. The single unregisterReceiver in onDestroy
         // removes both registrations.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.orderUpdateReceiver, intentFilter);
-        IntentFilter intentFilter2 = new IntentFilter("com.meituan.retail.c.android.order.UPDATE_COMMENT_ORDER");
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.orderUpdateReceiver, intentFilter2);
+        IntentFilter commentUpdateFilter = new IntentFilter("com.meituan.retail.c.android.order.UPDATE_COMMENT_ORDER");
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.orderUpdateReceiver, commentUpdateFilter);
     }
 
     @Override
@@ -898,16 +898,16 @@ public class OrderDetailFragment extends RetailBaseFragment implements FragmentC
                     if (PatchProxy.isSupport(new Object[]{payInfo}, this, changeQuickRedirect, false, "536be6775b85075754e7b7e48610e6d5", 4611686018427387904L, new Class[]{PayInfo.class}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{payInfo}, this, changeQuickRedirect, false, "536be6775b85075754e7b7e48610e6d5", new Class[]{PayInfo.class}, Void.TYPE);
                     } else if (payInfo.isOfflineOrder) {
-                        String str = "b_ucldp3m2";
+                        String bid = "b_ucldp3m2";
                         if (payInfo.isOpenWXNoSecretPay) {
-                            str = "b_1syceq5s";
+                            bid = "b_1syceq5s";
                         }
-                        OrderDetailFragment.getReporter(OrderDetailFragment.this).reportClick(str);
+                        OrderDetailFragment.getReporter(OrderDetailFragment.this).reportClick(bid);
                     }
                 }
 
                 @Override
-                public void onFailure(Message2 message2) {
+                public void onFailure(Message2 message) {
                 }
             }, this.requestExecutor);
         }
@@ -1077,15 +1077,15 @@ public class OrderDetailFragment extends RetailBaseFragment implements FragmentC
             } else {
                 // The same icon is loaded into each view at that view's own measured size. The
                 // exposure is reported once, not once per view.
-                String str = shareCoupon.iconUrl;
+                String iconUrl = shareCoupon.iconUrl;
                 int[] normalSize = ViewUtils.getSize(this.normalCoupon, 0);
-                ImageLoader.load(this.normalCoupon, str, normalSize[0], normalSize[1]);
+                ImageLoader.load(this.normalCoupon, iconUrl, normalSize[0], normalSize[1]);
                 this.normalCoupon.setVisibility(0);
                 int[] inMapSize = ViewUtils.getSize(this.inMapCoupon, 0);
-                ImageLoader.load(this.inMapCoupon, str, inMapSize[0], inMapSize[1]);
+                ImageLoader.load(this.inMapCoupon, iconUrl, inMapSize[0], inMapSize[1]);
                 this.inMapCoupon.setVisibility(0);
                 int[] cateringSize = ViewUtils.getSize(this.cateringCoupon, 0);
-                ImageLoader.load(this.cateringCoupon, str, cateringSize[0], cateringSize[1]);
+                ImageLoader.load(this.cateringCoupon, iconUrl, cateringSize[0], cateringSize[1]);
                 this.cateringCoupon.setVisibility(0);
                 OrderDetailFragment.getReporter(OrderDetailFragment.this).reportView("b_zqf179wy");
             }

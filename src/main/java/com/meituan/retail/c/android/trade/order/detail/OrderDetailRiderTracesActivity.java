@@ -237,32 +237,32 @@ public class OrderDetailRiderTracesActivity extends RetailBaseActivity {
         AMap map = this.mapView.getMap();
         // Clearing first keeps repeated refreshes from stacking markers and polylines.
         map.clear();
-        LatLng latLng = new LatLng(this.poiLatitude, this.poiLongitude);
+        LatLng poiLatLng = new LatLng(this.poiLatitude, this.poiLongitude);
         // An anchor of (0.5, 0.87) puts the coordinate 87% of the way down the icon, near its
         // lower tip. The shipping marker below uses (0.5, 0.5), so it is centred on its point.
-        map.addMarker(new MarkerOptions().position(latLng).anchor(0.5f, 0.87f).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), TradeResources.TradeDrawable.ic_order_detail_poi_address_marker))).visible(true));
-        LatLng latLng2 = new LatLng(this.shippingLatitude, this.shippingLongitude);
-        map.addMarker(new MarkerOptions().position(latLng2).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), TradeResources.TradeDrawable.trade_ic_order_detail_shipping_address_marker))).visible(true));
+        map.addMarker(new MarkerOptions().position(poiLatLng).anchor(0.5f, 0.87f).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), TradeResources.TradeDrawable.ic_order_detail_poi_address_marker))).visible(true));
+        LatLng shippingLatLng = new LatLng(this.shippingLatitude, this.shippingLongitude);
+        map.addMarker(new MarkerOptions().position(shippingLatLng).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), TradeResources.TradeDrawable.trade_ic_order_detail_shipping_address_marker))).visible(true));
         // The last trace in the list gets the rider marker. The list cannot be empty here because
         // onSuccess filters empty lists out.
         RiderTrace riderTrace = orderDeliveryInfo.riderTraces.get(orderDeliveryInfo.riderTraces.size() - 1);
         map.addMarker(new MarkerOptions().position(new LatLng(riderTrace.latitude, riderTrace.longitude)).anchor(0.5f, 0.87f).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), TradeResources.TradeDrawable.trade_ic_order_detail_rider_address_marker))).visible(true));
-        List<LatLng> arrayList = new ArrayList<>();
+        List<LatLng> path = new ArrayList<>();
         // The path starts at the store and then follows the traces in list order. The shipping
         // address is not part of the line.
-        arrayList.add(latLng);
-        for (RiderTrace riderTrace2 : orderDeliveryInfo.riderTraces) {
-            arrayList.add(new LatLng(riderTrace2.latitude, riderTrace2.longitude));
+        path.add(poiLatLng);
+        for (RiderTrace trace : orderDeliveryInfo.riderTraces) {
+            path.add(new LatLng(trace.latitude, trace.longitude));
         }
         // The line width is 2dp, converted to pixels for the current screen density.
-        map.addPolyline(new PolylineOptions().addAll(arrayList).setDottedLine(true).width(DensityUtils.dp2px(this, 2.0f)).color(ContextCompat.getColor(this, TradeResources.TradeColor.trade_colorBrandPrimary)));
+        map.addPolyline(new PolylineOptions().addAll(path).setDottedLine(true).width(DensityUtils.dp2px(this, 2.0f)).color(ContextCompat.getColor(this, TradeResources.TradeColor.trade_colorBrandPrimary)));
         // The bounds cover the store, the shipping address and every trace point, so all markers
         // and the whole path fit on screen with 20dp padding.
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        builder.include(latLng);
-        builder.include(latLng2);
-        for (RiderTrace riderTrace3 : orderDeliveryInfo.riderTraces) {
-            builder.include(new LatLng(riderTrace3.latitude, riderTrace3.longitude));
+        builder.include(poiLatLng);
+        builder.include(shippingLatLng);
+        for (RiderTrace trace : orderDeliveryInfo.riderTraces) {
+            builder.include(new LatLng(trace.latitude, trace.longitude));
         }
         map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), DensityUtils.dp2px(this, 20.0f)));
     }

@@ -218,10 +218,10 @@ public class OrderTabFragment extends Fragment {
                     long orderId = intent.getLongExtra("orderId", 0L);
                     OrderTabFragment.this.presenter.updateOrder(orderId);
                 } else if ("com.meituan.retail.c.android.order.UPDATE_COMMENT_ORDER".equals(intent.getAction())) {
-                    long orderId2 = intent.getLongExtra("orderId", 0L);
-                    OrderModel.OrderItem item = OrderTabFragment.this.presenter.findOrder(orderId2);
+                    long orderId = intent.getLongExtra("orderId", 0L);
+                    OrderModel.OrderItem item = OrderTabFragment.this.presenter.findOrder(orderId);
                     if (item != null) {
-                        OrderTabFragment.this.presenter.updateOrder(orderId2);
+                        OrderTabFragment.this.presenter.updateOrder(orderId);
                     }
                 }
             }
@@ -277,17 +277,17 @@ public class OrderTabFragment extends Fragment {
         // once the host intent carries any extras, savedInstanceState is ignored. The reference
         // comparison below holds only when getIntArray hands back the static tabTypeOrdinals
         // itself, meaning no ordinals came from the bundle.
-        int[] tabTypeOrdinals2 = BundleUtils.getIntArray(argumentsOrData, "key_tab_type_ordinals", tabTypeOrdinals);
-        int tabCount = tabTypeOrdinals2.length;
+        int[] ordinals = BundleUtils.getIntArray(argumentsOrData, "key_tab_type_ordinals", tabTypeOrdinals);
+        int tabCount = ordinals.length;
         int currentTabOrdinal = BundleUtils.getInt(argumentsOrData, "key_tab_position", 0);
         // with the default tabs the position extra holds an order type ordinal; map it to its tab index
-        if (tabTypeOrdinals2 == tabTypeOrdinals) {
-            int length = tabTypeOrdinals2.length;
+        if (ordinals == tabTypeOrdinals) {
+            int length = ordinals.length;
             int i = 0;
             while (true) {
                 if (i >= length) {
                     break;
-                } else if (types[tabTypeOrdinals2[i]].ordinal() == currentTabOrdinal) {
+                } else if (types[ordinals[i]].ordinal() == currentTabOrdinal) {
                     currentTabOrdinal = i;
                     break;
                 } else {
@@ -299,10 +299,10 @@ public class OrderTabFragment extends Fragment {
         // With no tabs, min gives -1 and max turns it into 0, and the loop below adds nothing. On
         // the default tabs, a type ordinal that no tab matches is left as-is and only clamped
         // here.
-        int currentTabOrdinal2 = Math.max(0, Math.min(currentTabOrdinal, tabCount - 1));
+        int selectedTab = Math.max(0, Math.min(currentTabOrdinal, tabCount - 1));
         OrderType[] orderTabTypes = new OrderType[tabCount];
         for (int i2 = 0; i2 < tabCount; i2++) {
-            orderTabTypes[i2] = types[tabTypeOrdinals2[i2]];
+            orderTabTypes[i2] = types[ordinals[i2]];
         }
         // The presenter must exist before any tab is added, because tabSelectedListener reads it
         // and selecting a tab reaches presenter.selectTab.
@@ -311,7 +311,7 @@ public class OrderTabFragment extends Fragment {
         this.fromPageId = BundleUtils.getString(argumentsOrData, "key_from_page_id", "c_rf17qxo");
         for (int i3 = 0; i3 < tabCount; i3++) {
             OrderType type = orderTabTypes[i3];
-            tabContainer.addTab(tabContainer.newTab().setText(type.textId), i3 == currentTabOrdinal2);
+            tabContainer.addTab(tabContainer.newTab().setText(type.textId), i3 == selectedTab);
         }
         // The tab bar is GONE when there is one tab or none.
         tabContainer.setVisibility(tabCount <= 1 ? 8 : 0);
@@ -649,8 +649,8 @@ public class OrderTabFragment extends Fragment {
             // Code 3 hands the PayInfo to the cashier. Any other code except 1, 2 and 4 is ignored
             // here.
             if (what == 3) {
-                PayInfo info2 = (PayInfo) info;
-                OrderTabFragment.this.launchCashier(orderId, info2);
+                PayInfo payInfo = (PayInfo) info;
+                OrderTabFragment.this.launchCashier(orderId, payInfo);
             } else if (what == 1 || what == 2) {
                 OrderModel.OrderItem item = OrderTabFragment.this.presenter.findOrder(orderId);
                 if (item != null && item.isSplitChild) {
@@ -808,12 +808,12 @@ public class OrderTabFragment extends Fragment {
      * Returns defValue for a null tag, since intValue throws and is caught. A tag that is not an
      * Integer gives defValue too, through the ClassCastException.
      */
-    private static int toIntOrDefault(Object obj, int defValue) {
-        if (PatchProxy.isSupport(new Object[]{obj, new Integer(defValue)}, null, changeQuickRedirect, true, "c25a3ab7d349e9e809a6cb0e0d036449", 4611686018427387904L, new Class[]{Object.class, Integer.TYPE}, Integer.TYPE)) {
-            return ((Integer) PatchProxy.accessDispatch(new Object[]{obj, new Integer(defValue)}, null, changeQuickRedirect, true, "c25a3ab7d349e9e809a6cb0e0d036449", new Class[]{Object.class, Integer.TYPE}, Integer.TYPE)).intValue();
+    private static int toIntOrDefault(Object tag, int defValue) {
+        if (PatchProxy.isSupport(new Object[]{tag, new Integer(defValue)}, null, changeQuickRedirect, true, "c25a3ab7d349e9e809a6cb0e0d036449", 4611686018427387904L, new Class[]{Object.class, Integer.TYPE}, Integer.TYPE)) {
+            return ((Integer) PatchProxy.accessDispatch(new Object[]{tag, new Integer(defValue)}, null, changeQuickRedirect, true, "c25a3ab7d349e9e809a6cb0e0d036449", new Class[]{Object.class, Integer.TYPE}, Integer.TYPE)).intValue();
         }
         try {
-            return ((Integer) obj).intValue();
+            return ((Integer) tag).intValue();
         } catch (Exception e) {
             return defValue;
         }

@@ -222,17 +222,17 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                boolean z = true;
+                boolean pointsSwitch = true;
                 if (PatchProxy.isSupport(new Object[]{buttonView, new Byte(isChecked ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "157070c0276d9b0d9ebb6ed16c6fc3fc", 4611686018427387904L, new Class[]{CompoundButton.class, Boolean.TYPE}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{buttonView, new Byte(isChecked ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "157070c0276d9b0d9ebb6ed16c6fc3fc", new Class[]{CompoundButton.class, Boolean.TYPE}, Void.TYPE);
                 } else if (((long) buttonView.getId()) == R.id.voucher_switch) {
                     int type = OrderPreviewFragment.tagToInt(buttonView.getTag(buttonView.getId()), 0);
                     if (type == 0) {
-                        z = false;
+                        pointsSwitch = false;
                     }
                     // Only the points toggle is reported here. Voucher selection is reported
                     // through onVoucherSelected.
-                    if (z) {
+                    if (pointsSwitch) {
                         OrderPreviewFragment.this.presenter.setPointsChecked(isChecked);
                         OrderPreviewFragment.this.report.put("open", Boolean.valueOf(isChecked)).clickWithParams("b_elppwt86");
                         return;
@@ -865,22 +865,22 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
             this.report.put("poi_id", Long.valueOf(PoiManager.getInstance().getPoiId())).clickWithParams("b_lfxodv2p");
             this.presenter.switchShipType(1);
         } else if (id == R.id.tv_detail) {
-            CouponPackage pkg2 = (CouponPackage) v.getTag();
-            if (pkg2 != null) {
-                this.report.put("content_id", (Object) pkg2.getPkgId()).clickWithParams("b_chaoshi_ov55ctb5_mc");
+            CouponPackage couponPackage = (CouponPackage) v.getTag();
+            if (couponPackage != null) {
+                this.report.put("content_id", (Object) couponPackage.getPkgId()).clickWithParams("b_chaoshi_ov55ctb5_mc");
                 CouponPackageAction action = new CouponPackageAction();
                 // Request 104 comes back to onActivityResult, which reloads the preview when the
                 // result is positive.
-                action.go(this, pkg2.getCacheId(), 104);
+                action.go(this, couponPackage.getCacheId(), 104);
             }
         } else if (id == R.id.use_select) {
             // The same toggle pattern as user_agree. The presenter is told even when the package
             // tag is missing.
             boolean using = !v.isSelected();
             v.setSelected(using);
-            CouponPackage pkg3 = (CouponPackage) v.getTag();
-            if (pkg3 != null) {
-                this.report.put("content_id", (Object) pkg3.getPkgId()).put("is_selected", Integer.valueOf(using ? 1 : 0)).clickWithParams("b_chaoshi_w7kf01jh_mc");
+            CouponPackage couponPackage = (CouponPackage) v.getTag();
+            if (couponPackage != null) {
+                this.report.put("content_id", (Object) couponPackage.getPkgId()).put("is_selected", Integer.valueOf(using ? 1 : 0)).clickWithParams("b_chaoshi_w7kf01jh_mc");
             }
             this.presenter.selectCouponPackage(using);
         }
@@ -906,12 +906,12 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
      * Any tag that is not an Integer, including null, gives defValue, because the cast or unboxing
      * error is caught.
      */
-    private static int tagToInt(Object obj, int defValue) {
-        if (PatchProxy.isSupport(new Object[]{obj, new Integer(defValue)}, null, changeQuickRedirect, true, "1f469741d37beb43bf407d174be6487b", 4611686018427387904L, new Class[]{Object.class, Integer.TYPE}, Integer.TYPE)) {
-            return ((Integer) PatchProxy.accessDispatch(new Object[]{obj, new Integer(defValue)}, null, changeQuickRedirect, true, "1f469741d37beb43bf407d174be6487b", new Class[]{Object.class, Integer.TYPE}, Integer.TYPE)).intValue();
+    private static int tagToInt(Object tag, int defValue) {
+        if (PatchProxy.isSupport(new Object[]{tag, new Integer(defValue)}, null, changeQuickRedirect, true, "1f469741d37beb43bf407d174be6487b", 4611686018427387904L, new Class[]{Object.class, Integer.TYPE}, Integer.TYPE)) {
+            return ((Integer) PatchProxy.accessDispatch(new Object[]{tag, new Integer(defValue)}, null, changeQuickRedirect, true, "1f469741d37beb43bf407d174be6487b", new Class[]{Object.class, Integer.TYPE}, Integer.TYPE)).intValue();
         }
         try {
-            return ((Integer) obj).intValue();
+            return ((Integer) tag).intValue();
         } catch (Exception e) {
             return defValue;
         }
@@ -1134,8 +1134,8 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
                 addressReport.view("b_chaoshi_sp8ndphm_mv");
                 return;
             default:
-                ResponseErrorReason errorReason2 = message.getReason();
-                if (errorReason2 != null && !CollectionUtils.isEmpty(errorReason2.buttonViews)) {
+                ResponseErrorReason reason = message.getReason();
+                if (reason != null && !CollectionUtils.isEmpty(reason.buttonViews)) {
                     showErrorDialog(message);
                     return;
                 }
@@ -1368,7 +1368,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
      * default when the key is missing. A null intent gives target 0, so nothing new is started.
      */
     private void finishWithResult(@Nullable Intent intent) {
-        boolean z = true;
+        boolean viaMainPage = true;
         if (PatchProxy.isSupport(new Object[]{intent}, this, changeQuickRedirect, false, "c9b1baffbec13f299d1f6bcf0e5b1a47", 4611686018427387904L, new Class[]{Intent.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{intent}, this, changeQuickRedirect, false, "c9b1baffbec13f299d1f6bcf0e5b1a47", new Class[]{Intent.class}, Void.TYPE);
             return;
@@ -1381,10 +1381,10 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
             // starts nothing and just finishes, so the screen underneath becomes visible again.
             int finishTarget = intent == null ? 0 : intent.getIntExtra("key_finish_target", 2);
             if (!this.openedFromCart || cartFrom == 1) {
-                z = false;
+                viaMainPage = false;
             }
             // Go back through the main page instead of starting the target directly
-            if (z) {
+            if (viaMainPage) {
                 openMainPage(activity, intent);
             } else if (finishTarget == 2) {
                 activity.startActivity(intent);

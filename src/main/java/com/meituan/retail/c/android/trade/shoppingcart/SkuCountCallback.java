@@ -20,15 +20,15 @@ public final class SkuCountCallback extends NetworkCallback2<JsonElement> {
 
     @Override
     public final void onSuccess(@Nullable JsonElement jsonElement) {
-        String str;
+        String reactParams;
         // A null body is passed on as an empty string rather than as null, so the store always
         // receives a String.
         if (jsonElement != null) {
-            str = GsonHolder.getGson().toJson(jsonElement);
+            reactParams = GsonHolder.getGson().toJson(jsonElement);
         } else {
-            str = "";
+            reactParams = "";
         }
-        CartTypeStore.getInstance().onCartTypeUpdate(str);
+        CartTypeStore.getInstance().onCartTypeUpdate(reactParams);
         // reads the store's holder field; the value is not used
         ChangeQuickRedirect storeRedirect = CartTypeStore.CartTypeStoreHolder.changeQuickRedirect;
     }

@@ -91,20 +91,20 @@ public class CountEditBtn extends LinearLayout implements TextWatcher, View.OnCl
      * leaves both the field and the text unchanged. Null or empty becomes "0". Values that
      * CartCountUtils.isAtLeast rejects against "0" become "0" and show the min-count toast.
      */
-    public void setTextMsg(String str) {
-        if (PatchProxy.isSupport(new Object[]{str}, this, changeQuickRedirect, false, "e612885846b592ef4845906759125930", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str}, this, changeQuickRedirect, false, "e612885846b592ef4845906759125930", new Class[]{String.class}, Void.TYPE);
+    public void setTextMsg(String text) {
+        if (PatchProxy.isSupport(new Object[]{text}, this, changeQuickRedirect, false, "e612885846b592ef4845906759125930", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{text}, this, changeQuickRedirect, false, "e612885846b592ef4845906759125930", new Class[]{String.class}, Void.TYPE);
             return;
         }
-        if (!TextUtils.isEmpty(str) && str.length() > 7) {
+        if (!TextUtils.isEmpty(text) && text.length() > 7) {
             ToastUtils2.show(R.string.trade_max_count_limit);
             return;
         }
-        String count = str;
-        if (TextUtils.isEmpty(str)) {
+        String count = text;
+        if (TextUtils.isEmpty(text)) {
             count = "0";
         }
-        if (!CartCountUtils.isAtLeast(str, "0")) {
+        if (!CartCountUtils.isAtLeast(text, "0")) {
             ToastUtils2.show(R.string.trade_min_count_limit);
             count = "0";
         }
@@ -158,11 +158,11 @@ public class CountEditBtn extends LinearLayout implements TextWatcher, View.OnCl
     }
 
     @Override // android.text.TextWatcher
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override // android.text.TextWatcher
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override // android.text.TextWatcher
@@ -182,8 +182,8 @@ public class CountEditBtn extends LinearLayout implements TextWatcher, View.OnCl
         this.clickListener = onCountChangedListener;
     }
 
-    public void setStepLength(String str) {
-        this.stepLength = str;
+    public void setStepLength(String stepLength) {
+        this.stepLength = stepLength;
     }
 
     public interface OnCountChangedListener {

@@ -32,10 +32,10 @@ public class CouponReceiver extends BroadcastReceiver {
             return;
         }
         Logger.logFormat("throwable", "onReceiv", new Object[0]);
-        Intent intent1 = new Intent(context, CouponActivity.class);
+        Intent couponIntent = new Intent(context, CouponActivity.class);
         // A broadcast without the "coupon" extra forwards null instead of failing here.
-        intent1.putExtra("coupon", intent.getSerializableExtra("coupon"));
-        intent1.setFlags(268435456);
-        context.startActivity(intent1);
+        couponIntent.putExtra("coupon", intent.getSerializableExtra("coupon"));
+        couponIntent.setFlags(268435456);
+        context.startActivity(couponIntent);
     }
 }

@@ -96,12 +96,12 @@ public class FreeGiftActivity extends BaseActivity {
             return;
         }
         super.onPause();
-        Map<String, Object> hashMap = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // Integer division truncates to whole seconds, so 2999 ms reports 2.
-        long currentTimeMillis = (System.currentTimeMillis() - this.resumeTime) / 1000;
-        LogUtil.log("FreeGiftActivity", "time dur : " + currentTimeMillis, new Object[0]);
-        hashMap.put("viewtime", Long.valueOf(currentTimeMillis));
-        ReportUtil.reportWithParams("b_hie9o9a0", hashMap);
+        long viewTime = (System.currentTimeMillis() - this.resumeTime) / 1000;
+        LogUtil.log("FreeGiftActivity", "time dur : " + viewTime, new Object[0]);
+        params.put("viewtime", Long.valueOf(viewTime));
+        ReportUtil.reportWithParams("b_hie9o9a0", params);
     }
 
     @Override

@@ -53,20 +53,20 @@ public class SaleTimeItemLayout extends LinearLayout {
         this.contentView = (TextView) findViewById(ResourceIds.IdRes2.tv_content);
     }
 
-    public void setTitle(String str) {
-        if (PatchProxy.isSupport(new Object[]{str}, this, quickRedirect, false, "315fe288f9efb013f139daa6cf7bdb84", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str}, this, quickRedirect, false, "315fe288f9efb013f139daa6cf7bdb84", new Class[]{String.class}, Void.TYPE);
+    public void setTitle(String title) {
+        if (PatchProxy.isSupport(new Object[]{title}, this, quickRedirect, false, "315fe288f9efb013f139daa6cf7bdb84", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{title}, this, quickRedirect, false, "315fe288f9efb013f139daa6cf7bdb84", new Class[]{String.class}, Void.TYPE);
         } else {
             // A null title shows as empty text, not as the word "null".
-            this.titleView.setText(str);
+            this.titleView.setText(title);
         }
     }
 
-    public void setContent(String str) {
-        if (PatchProxy.isSupport(new Object[]{str}, this, quickRedirect, false, "d6398e30a2271ae9e17eb412864e3945", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str}, this, quickRedirect, false, "d6398e30a2271ae9e17eb412864e3945", new Class[]{String.class}, Void.TYPE);
+    public void setContent(String content) {
+        if (PatchProxy.isSupport(new Object[]{content}, this, quickRedirect, false, "d6398e30a2271ae9e17eb412864e3945", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{content}, this, quickRedirect, false, "d6398e30a2271ae9e17eb412864e3945", new Class[]{String.class}, Void.TYPE);
         } else {
-            this.contentView.setText(str);
+            this.contentView.setText(content);
         }
     }
 }

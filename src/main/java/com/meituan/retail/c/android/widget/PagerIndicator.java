@@ -48,31 +48,31 @@ public class PagerIndicator extends LinearLayout {
 
         private int pageCount;
 
-        public ViewPagerObserver(PagerIndicator indicator, int i2) {
+        public ViewPagerObserver(PagerIndicator indicator, int pageCount) {
             this.indicator = indicator;
-            this.pageCount = i2;
+            this.pageCount = pageCount;
         }
 
         @Override
-        public void onPageScrolled(int i2, float f, int i3) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i2) {
+        public void onPageSelected(int position) {
             // Each method first asks PatchProxy whether a redirect applies to it. When one does,
             // the call is dispatched there and the body below is skipped.
-            if (PatchProxy.isSupport(new Object[]{new Integer(i2)}, this, patchRedirector, false, "0b03bce17ea5987f16d90c7ddc03f8a0", 4611686018427387904L, new Class[]{Integer.TYPE}, Void.TYPE)) {
-                PatchProxy.accessDispatch(new Object[]{new Integer(i2)}, this, patchRedirector, false, "0b03bce17ea5987f16d90c7ddc03f8a0", new Class[]{Integer.TYPE}, Void.TYPE);
+            if (PatchProxy.isSupport(new Object[]{new Integer(position)}, this, patchRedirector, false, "0b03bce17ea5987f16d90c7ddc03f8a0", 4611686018427387904L, new Class[]{Integer.TYPE}, Void.TYPE)) {
+                PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, patchRedirector, false, "0b03bce17ea5987f16d90c7ddc03f8a0", new Class[]{Integer.TYPE}, Void.TYPE);
             } else {
                 // Positions past the count wrap around, so a pager with more items than markers
                 // still maps onto them. With pageCount 3, position 7 selects marker 1. A count of
                 // zero makes this modulo throw ArithmeticException.
-                this.indicator.setSelect(i2 % this.pageCount);
+                this.indicator.setSelect(position % this.pageCount);
             }
         }
 
         @Override
-        public void onPageScrollStateChanged(int i2) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
@@ -125,9 +125,9 @@ public class PagerIndicator extends LinearLayout {
         obtainStyledAttributes.recycle();
     }
 
-    public PagerIndicator(Context context, AttributeSet attributeSet, int i2) {
-        super(context, attributeSet, i2);
-        Object[] objArr = {context, attributeSet, new Integer(i2)};
+    public PagerIndicator(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        Object[] objArr = {context, attributeSet, new Integer(defStyleAttr)};
         if (PatchProxy.isSupport(objArr, this, patchRedirector, false, "03c09d41d8fbedc90d79c0a1c5a5728f", 4611686018427387904L, new Class[]{Context.class, AttributeSet.class, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(objArr, this, patchRedirector, false, "03c09d41d8fbedc90d79c0a1c5a5728f", new Class[]{Context.class, AttributeSet.class, Integer.TYPE}, Void.TYPE);
         } else {
@@ -137,9 +137,9 @@ public class PagerIndicator extends LinearLayout {
     }
 
     @TargetApi(21)
-    public PagerIndicator(Context context, AttributeSet attributeSet, int i2, int i3) {
-        super(context, attributeSet, i2, i3);
-        Object[] objArr = {context, attributeSet, new Integer(i2), new Integer(i3)};
+    public PagerIndicator(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
+        Object[] objArr = {context, attributeSet, new Integer(defStyleAttr), new Integer(defStyleRes)};
         if (PatchProxy.isSupport(objArr, this, patchRedirector, false, "96c0728c6a72e2b6381b002d4289d35a", 4611686018427387904L, new Class[]{Context.class, AttributeSet.class, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(objArr, this, patchRedirector, false, "96c0728c6a72e2b6381b002d4289d35a", new Class[]{Context.class, AttributeSet.class, Integer.TYPE, Integer.TYPE}, Void.TYPE);
         } else {
@@ -148,8 +148,8 @@ public class PagerIndicator extends LinearLayout {
         }
     }
 
-    public void setSelect(int i2) {
-        Object[] objArr = {new Integer(i2)};
+    public void setSelect(int index) {
+        Object[] objArr = {new Integer(index)};
         if (PatchProxy.isSupport(objArr, this, patchRedirector, false, "ed24f9a22a49facb5d1520910265711f", 4611686018427387904L, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(objArr, this, patchRedirector, false, "ed24f9a22a49facb5d1520910265711f", new Class[]{Integer.TYPE}, Void.TYPE);
             return;
@@ -157,18 +157,18 @@ public class PagerIndicator extends LinearLayout {
         int childCount = getChildCount();
         // The numeric styles skip the bounds check and only rewrite the text. Child 0 must be the
         // TextView inflated by refreshIndicators, so bindViewPager has to run first. For example,
-        // i2 2 with pageCount 5 shows "3 / 5".
+        // index 2 with pageCount 5 shows "3 / 5".
         if (STYLE_NUM.equals(this.indicatorStyle) || STYLE_DETAIL_NUM.equals(this.indicatorStyle)) {
-            ((TextView) getChildAt(0)).setText((i2 + 1) + " / " + this.pageCount);
+            ((TextView) getChildAt(0)).setText((index + 1) + " / " + this.pageCount);
             return;
         }
         // An index past the last marker changes nothing, and the previously selected marker stays
         // selected.
-        if (i2 <= childCount - 1) {
-            // Exactly the marker at i2 ends up selected; every other marker is cleared.
-            for (int i3 = 0; i3 < childCount; i3++) {
-                View childAt = getChildAt(i3);
-                if (i2 == i3) {
+        if (index <= childCount - 1) {
+            // Exactly the marker at index ends up selected; every other marker is cleared.
+            for (int i = 0; i < childCount; i++) {
+                View childAt = getChildAt(i);
+                if (index == i) {
                     setChildSelected(childAt, true);
                 } else {
                     setChildSelected(childAt, false);
@@ -181,8 +181,8 @@ public class PagerIndicator extends LinearLayout {
      * Applies the state to the view and, recursively, to every descendant, so selectors on views
      * nested inside a marker layout follow it too. Null views are ignored.
      */
-    private void setChildSelected(View view, boolean z) {
-        Object[] objArr = {view, new Byte(z ? (byte) 1 : (byte) 0)};
+    private void setChildSelected(View view, boolean selected) {
+        Object[] objArr = {view, new Byte(selected ? (byte) 1 : (byte) 0)};
         if (PatchProxy.isSupport(objArr, this, patchRedirector, false, "3b840a7ca0fa66dab95ee52d59a6bc64", 4611686018427387904L, new Class[]{View.class, Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(objArr, this, patchRedirector, false, "3b840a7ca0fa66dab95ee52d59a6bc64", new Class[]{View.class, Boolean.TYPE}, Void.TYPE);
             return;
@@ -190,12 +190,12 @@ public class PagerIndicator extends LinearLayout {
         if (view == null) {
             return;
         }
-        view.setSelected(z);
+        view.setSelected(selected);
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
             int childCount = viewGroup.getChildCount();
-            for (int i2 = 0; i2 < childCount; i2++) {
-                setChildSelected(viewGroup.getChildAt(i2), z);
+            for (int i = 0; i < childCount; i++) {
+                setChildSelected(viewGroup.getChildAt(i), selected);
             }
         }
     }
@@ -211,7 +211,7 @@ public class PagerIndicator extends LinearLayout {
         LayoutInflater from = LayoutInflater.from(getContext());
         if (STYLE_ICON.equals(this.indicatorStyle)) {
             // One marker per page; a count of zero or less leaves the row empty.
-            for (int i2 = 0; i2 < this.pageCount; i2++) {
+            for (int i = 0; i < this.pageCount; i++) {
                 addView(from.inflate(R.layout.view_home_banner_indicator, this, false));
             }
             return;
@@ -224,17 +224,17 @@ public class PagerIndicator extends LinearLayout {
         }
     }
 
-    public void bindViewPager(ViewPager viewPager, int i2) {
-        Object[] objArr = {viewPager, new Integer(i2)};
+    public void bindViewPager(ViewPager viewPager, int pageCount) {
+        Object[] objArr = {viewPager, new Integer(pageCount)};
         if (PatchProxy.isSupport(objArr, this, patchRedirector, false, "76002ed292f3ff262386258a9b5d32ac", 4611686018427387904L, new Class[]{ViewPager.class, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(objArr, this, patchRedirector, false, "76002ed292f3ff262386258a9b5d32ac", new Class[]{ViewPager.class, Integer.TYPE}, Void.TYPE);
         } else {
             // pageCount must be set before refreshIndicators, which reads it to decide how many
             // markers to inflate. No marker is selected until the first page selection arrives.
-            this.pageCount = i2;
+            this.pageCount = pageCount;
             refreshIndicators();
             viewPager.removeOnPageChangeListener(this.observer);
-            this.observer = new ViewPagerObserver(this, i2);
+            this.observer = new ViewPagerObserver(this, pageCount);
             viewPager.addOnPageChangeListener(this.observer);
         }
     }

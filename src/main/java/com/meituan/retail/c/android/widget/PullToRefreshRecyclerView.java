@@ -265,15 +265,15 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<NovaRecyclerVie
         } else {
             // For other layout managers, the position of the last attached child is used instead.
             // This branch expects an adapter to be set.
-            int itemCount2 = ((NovaRecyclerView) getRefreshableView()).getAdapter().getItemCount();
+            int itemCount = ((NovaRecyclerView) getRefreshableView()).getAdapter().getItemCount();
             View lastVisibleView = ((NovaRecyclerView) getRefreshableView()).getChildAt(((NovaRecyclerView) getRefreshableView()).getChildCount() - 1);
             int bottomPosition = ((NovaRecyclerView) getRefreshableView()).getChildAdapterPosition(lastVisibleView);
-            Log.d("ptr_recycler", "isReadyForPullEnd itemCount:" + itemCount2 + ", lastVisiblePosition:" + bottomPosition);
+            Log.d("ptr_recycler", "isReadyForPullEnd itemCount:" + itemCount + ", lastVisiblePosition:" + bottomPosition);
             if (this.refreshListener != null) {
-                if (bottomPosition >= itemCount2 - this.prefetchDistance) {
+                if (bottomPosition >= itemCount - this.prefetchDistance) {
                     readyForPullEnd = true;
                 }
-            } else if (bottomPosition >= itemCount2 - 1 && (lastVisibleView == null || lastVisibleView.getBottom() <= getHeight())) {
+            } else if (bottomPosition >= itemCount - 1 && (lastVisibleView == null || lastVisibleView.getBottom() <= getHeight())) {
                 readyForPullEnd = true;
             }
         }
@@ -288,15 +288,15 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<NovaRecyclerVie
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "2158a3d950e0fbad045fc187ac263152",
                     new Class[0], Boolean.TYPE)).booleanValue();
         }
-        boolean z = true;
+        boolean readyForPullStart = true;
         if (this.recyclerView.getChildCount() > 0) {
-            z = false;
+            readyForPullStart = false;
             RecyclerView.LayoutManager layoutManager = ((NovaRecyclerView) getRefreshableView()).getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 int firstCompletelyVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
                 Log.d("ptr_recycler", "isReadyForPullStart firstCompletelyVisibleItemPosition:" + firstCompletelyVisibleItemPosition);
                 if (firstCompletelyVisibleItemPosition == 0) {
-                    z = true;
+                    readyForPullStart = true;
                 }
             } else {
                 View firstChild = ((NovaRecyclerView) getRefreshableView()).getChildAt(0);
@@ -305,11 +305,11 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<NovaRecyclerVie
                 // The first child must be position 0 and sit exactly at the top; any offset, even
                 // 1px, keeps this false.
                 if (topPosition == 0 && firstChild.getTop() == 0) {
-                    z = true;
+                    readyForPullStart = true;
                 }
             }
         }
-        return z;
+        return readyForPullStart;
     }
 
     /**

@@ -39,26 +39,26 @@ public class TabIndicator extends LinearLayout implements View.OnClickListener {
 
         private int pageCount;
 
-        public TabChangePagerObserver(TabIndicator tabIndicator, int i2) {
+        public TabChangePagerObserver(TabIndicator tabIndicator, int pageCount) {
             this.indicator = tabIndicator;
-            this.pageCount = i2;
+            this.pageCount = pageCount;
         }
 
         @Override
-        public void onPageScrolled(int i2, float f, int i3) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i2) {
-            if (PatchProxy.isSupport(new Object[]{new Integer(i2)}, this, patchRedirector, false, "eaea3e3ee5b500177e92c210f93f5ed2", 4611686018427387904L, new Class[]{Integer.TYPE}, Void.TYPE)) {
-                PatchProxy.accessDispatch(new Object[]{new Integer(i2)}, this, patchRedirector, false, "eaea3e3ee5b500177e92c210f93f5ed2", new Class[]{Integer.TYPE}, Void.TYPE);
+        public void onPageSelected(int position) {
+            if (PatchProxy.isSupport(new Object[]{new Integer(position)}, this, patchRedirector, false, "eaea3e3ee5b500177e92c210f93f5ed2", 4611686018427387904L, new Class[]{Integer.TYPE}, Void.TYPE)) {
+                PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, patchRedirector, false, "eaea3e3ee5b500177e92c210f93f5ed2", new Class[]{Integer.TYPE}, Void.TYPE);
             } else {
-                this.indicator.setSelect(i2 % this.pageCount);
+                this.indicator.setSelect(position % this.pageCount);
             }
         }
 
         @Override
-        public void onPageScrollStateChanged(int i2) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
@@ -67,7 +67,7 @@ public class TabIndicator extends LinearLayout implements View.OnClickListener {
      * nothing has been selected yet, or the view is not a direct child.
      */
     public interface OnTabChangeListener {
-        void onTabChange(int i2, int i3);
+        void onTabChange(int oldIndex, int newIndex);
     }
 
     public TabIndicator(Context context) {
@@ -93,8 +93,8 @@ public class TabIndicator extends LinearLayout implements View.OnClickListener {
         // Gives every child declared in XML the shared click handler. Tabs added later through
         // addTab set the handler themselves.
         int childCount = getChildCount();
-        for (int i2 = 0; i2 < childCount; i2++) {
-            getChildAt(i2).setOnClickListener(this);
+        for (int i = 0; i < childCount; i++) {
+            getChildAt(i).setOnClickListener(this);
         }
     }
 
@@ -106,8 +106,8 @@ public class TabIndicator extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    public void setSelect(int i2) {
-        Object[] objArr = {new Integer(i2)};
+    public void setSelect(int index) {
+        Object[] objArr = {new Integer(index)};
         if (PatchProxy.isSupport(objArr, this, patchRedirector, false, "47f23f640965436e76d3c6d3046ebc3d", 4611686018427387904L, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(objArr, this, patchRedirector, false, "47f23f640965436e76d3c6d3046ebc3d", new Class[]{Integer.TYPE}, Void.TYPE);
             return;
@@ -115,15 +115,15 @@ public class TabIndicator extends LinearLayout implements View.OnClickListener {
         int childCount = getChildCount();
         // Out-of-range indexes, including negative ones, are ignored, and selectedIndex keeps its
         // old value.
-        if (i2 < 0 || i2 > childCount - 1) {
+        if (index < 0 || index > childCount - 1) {
             return;
         }
         // selectedIndex changes only here and never on a click, so a click reports the tab that
         // was selected before it.
-        this.selectedIndex = i2;
-        for (int i3 = 0; i3 < childCount; i3++) {
-            View childAt = getChildAt(i3);
-            if (i2 == i3) {
+        this.selectedIndex = index;
+        for (int i = 0; i < childCount; i++) {
+            View childAt = getChildAt(i);
+            if (index == i) {
                 setChildSelected(childAt, true);
             } else {
                 setChildSelected(childAt, false);
@@ -135,8 +135,8 @@ public class TabIndicator extends LinearLayout implements View.OnClickListener {
      * Descendants of a tab follow its selected state, so nested selectors update with it. Null
      * views are skipped.
      */
-    private void setChildSelected(View view, boolean z) {
-        Object[] objArr = {view, new Byte(z ? (byte) 1 : (byte) 0)};
+    private void setChildSelected(View view, boolean selected) {
+        Object[] objArr = {view, new Byte(selected ? (byte) 1 : (byte) 0)};
         if (PatchProxy.isSupport(objArr, this, patchRedirector, false, "dfb73a3aadcac2d5283213c096a44976", 4611686018427387904L, new Class[]{View.class, Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(objArr, this, patchRedirector, false, "dfb73a3aadcac2d5283213c096a44976", new Class[]{View.class, Boolean.TYPE}, Void.TYPE);
             return;
@@ -144,25 +144,25 @@ public class TabIndicator extends LinearLayout implements View.OnClickListener {
         if (view == null) {
             return;
         }
-        view.setSelected(z);
+        view.setSelected(selected);
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
             int childCount = viewGroup.getChildCount();
-            for (int i2 = 0; i2 < childCount; i2++) {
-                setChildSelected(viewGroup.getChildAt(i2), z);
+            for (int i = 0; i < childCount; i++) {
+                setChildSelected(viewGroup.getChildAt(i), selected);
             }
         }
     }
 
-    public void addTab(int i2) {
-        Object[] objArr = {new Integer(i2)};
+    public void addTab(int layoutId) {
+        Object[] objArr = {new Integer(layoutId)};
         if (PatchProxy.isSupport(objArr, this, patchRedirector, false, "a1e0a6b9946922aaaef9b42046731aab", 4611686018427387904L, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(objArr, this, patchRedirector, false, "a1e0a6b9946922aaaef9b42046731aab", new Class[]{Integer.TYPE}, Void.TYPE);
         } else {
             // The argument is a layout resource id. Inflating against this view with attachToRoot
             // false gives the tab this layout's params without attaching it; addTab(View) then
             // adds it.
-            addTab(LayoutInflater.from(getContext()).inflate(i2, (ViewGroup) this, false));
+            addTab(LayoutInflater.from(getContext()).inflate(layoutId, (ViewGroup) this, false));
         }
     }
 
@@ -188,30 +188,30 @@ public class TabIndicator extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    private void notifyTabChange(int i2, int i3) {
-        if (PatchProxy.isSupport(new Object[]{new Integer(i2), new Integer(i3)}, this, patchRedirector, false, "bd14bf8280491180d3fb45aec03eb00d", 4611686018427387904L, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{new Integer(i2), new Integer(i3)}, this, patchRedirector, false, "bd14bf8280491180d3fb45aec03eb00d", new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE);
+    private void notifyTabChange(int oldIndex, int newIndex) {
+        if (PatchProxy.isSupport(new Object[]{new Integer(oldIndex), new Integer(newIndex)}, this, patchRedirector, false, "bd14bf8280491180d3fb45aec03eb00d", 4611686018427387904L, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Integer(oldIndex), new Integer(newIndex)}, this, patchRedirector, false, "bd14bf8280491180d3fb45aec03eb00d", new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE);
             return;
         }
         // Listeners are called in the order they were added.
         Iterator<OnTabChangeListener> it = this.listeners.iterator();
         while (it.hasNext()) {
-            it.next().onTabChange(i2, i3);
+            it.next().onTabChange(oldIndex, newIndex);
         }
     }
 
-    public void bindViewPager(ViewPager viewPager, int i2) {
-        Object[] objArr = {viewPager, new Integer(i2)};
+    public void bindViewPager(ViewPager viewPager, int pageCount) {
+        Object[] objArr = {viewPager, new Integer(pageCount)};
         if (PatchProxy.isSupport(objArr, this, patchRedirector, false, "6cc005a509e9054f539044ebc6cf71b8", 4611686018427387904L, new Class[]{ViewPager.class, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(objArr, this, patchRedirector, false, "6cc005a509e9054f539044ebc6cf71b8", new Class[]{ViewPager.class, Integer.TYPE}, Void.TYPE);
             return;
         }
         // Selects the tab for the pager's current item up front, since no page selection has been
-        // reported yet. i2 must be non-zero for this modulo.
-        setSelect(viewPager.getCurrentItem() % i2);
+        // reported yet. pageCount must be non-zero for this modulo.
+        setSelect(viewPager.getCurrentItem() % pageCount);
         // Every call creates another observer and adds another click listener; earlier ones are
         // not removed.
-        viewPager.addOnPageChangeListener(new TabChangePagerObserver(this, i2));
+        viewPager.addOnPageChangeListener(new TabChangePagerObserver(this, pageCount));
         // a tab click moves the pager to the clicked page
         addTabChangeListener((oldIndex, newIndex) -> switchPage(viewPager, oldIndex, newIndex));
     }
@@ -221,13 +221,13 @@ public class TabIndicator extends LinearLayout implements View.OnClickListener {
      * or when the index falls outside the adapter's range, which covers -1 from indexOfChild.
      * Otherwise it only moves the pager and leaves the tab highlight unchanged.
      */
-    private static void switchPage(ViewPager viewPager, int i2, int i3) {
-        Object[] objArr = {viewPager, new Integer(i2), new Integer(i3)};
+    private static void switchPage(ViewPager viewPager, int oldIndex, int newIndex) {
+        Object[] objArr = {viewPager, new Integer(oldIndex), new Integer(newIndex)};
         if (PatchProxy.isSupport(objArr, null, patchRedirector, true, "1fce075a4e8d7edfd75fb852ebf54da9", 4611686018427387904L, new Class[]{ViewPager.class, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(objArr, null, patchRedirector, true, "1fce075a4e8d7edfd75fb852ebf54da9", new Class[]{ViewPager.class, Integer.TYPE, Integer.TYPE}, Void.TYPE);
-        } else if (viewPager.getAdapter() == null || i2 == i3 || i3 < 0 || i3 >= viewPager.getAdapter().getCount()) {
+        } else if (viewPager.getAdapter() == null || oldIndex == newIndex || newIndex < 0 || newIndex >= viewPager.getAdapter().getCount()) {
         } else {
-            viewPager.setCurrentItem(i3);
+            viewPager.setCurrentItem(newIndex);
         }
     }
 
@@ -242,9 +242,9 @@ public class TabIndicator extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    public TabIndicator(Context context, AttributeSet attributeSet, int i2) {
-        super(context, attributeSet, i2);
-        Object[] objArr = {context, attributeSet, new Integer(i2)};
+    public TabIndicator(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        Object[] objArr = {context, attributeSet, new Integer(defStyleAttr)};
         if (PatchProxy.isSupport(objArr, this, patchRedirector, false, "1fac0c3bbbb29c0997f924dfaf96e0f0", 4611686018427387904L, new Class[]{Context.class, AttributeSet.class, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(objArr, this, patchRedirector, false, "1fac0c3bbbb29c0997f924dfaf96e0f0", new Class[]{Context.class, AttributeSet.class, Integer.TYPE}, Void.TYPE);
         } else {
@@ -254,9 +254,9 @@ public class TabIndicator extends LinearLayout implements View.OnClickListener {
     }
 
     @TargetApi(21)
-    public TabIndicator(Context context, AttributeSet attributeSet, int i2, int i3) {
-        super(context, attributeSet, i2, i3);
-        Object[] objArr = {context, attributeSet, new Integer(i2), new Integer(i3)};
+    public TabIndicator(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
+        Object[] objArr = {context, attributeSet, new Integer(defStyleAttr), new Integer(defStyleRes)};
         if (PatchProxy.isSupport(objArr, this, patchRedirector, false, "79fbeb416bad7f72ff72d824ceefddf1", 4611686018427387904L, new Class[]{Context.class, AttributeSet.class, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(objArr, this, patchRedirector, false, "79fbeb416bad7f72ff72d824ceefddf1", new Class[]{Context.class, AttributeSet.class, Integer.TYPE, Integer.TYPE}, Void.TYPE);
         } else {

@@ -63,9 +63,9 @@ public class TagTextView extends AppCompatTextView {
         }
     }
 
-    public void setTextWithImage(View v, String str) {
-        if (PatchProxy.isSupport(new Object[]{v, str}, this, patchRedirect, false, "e7c6c8b561c4ceaac24bac9f3be1ab87", 4611686018427387904L)) {
-            PatchProxy.accessDispatch(new Object[]{v, str}, this, patchRedirect, false, "e7c6c8b561c4ceaac24bac9f3be1ab87");
+    public void setTextWithImage(View v, String text) {
+        if (PatchProxy.isSupport(new Object[]{v, text}, this, patchRedirect, false, "e7c6c8b561c4ceaac24bac9f3be1ab87", 4611686018427387904L)) {
+            PatchProxy.accessDispatch(new Object[]{v, text}, this, patchRedirect, false, "e7c6c8b561c4ceaac24bac9f3be1ab87");
             return;
         }
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
@@ -80,13 +80,13 @@ public class TagTextView extends AppCompatTextView {
             spannableStringBuilder.append("-");
             int endIndex = spannableStringBuilder.length();
             // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text appended next to the placeholder does not
-            // extend the span. For example, "-" spans 0 to 1, the space sits at 1, and str starts
+            // extend the span. For example, "-" spans 0 to 1, the space sits at 1, and text starts
             // at 2.
             spannableStringBuilder.setSpan(new DrawableSpan(bd), beginIndex, endIndex, 33);
             spannableStringBuilder.append(" ");
         }
-        // Without a capturable view only str is set, with no leading space.
-        spannableStringBuilder.append(str);
+        // Without a capturable view only text is set, with no leading space.
+        spannableStringBuilder.append(text);
         setText(spannableStringBuilder);
     }
 }

@@ -64,23 +64,23 @@ public class StretchWithMoreView extends StretchEvents {
         textView.setTextSize(11.0f);
         textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, ResourceIds.DrawableIds.controls_ic_stretch_more_arrow);
         textView.setCompoundDrawablePadding(DensityUtils.dp2px(context, 5.0f));
-        // The view starts shifted 35dp toward the end. updateProgress replaces this with i2 - i
+        // The view starts shifted 35dp toward the end. updateProgress replaces this with max - stretch
         // once stretching is reported.
         textView.setTranslationX(DensityUtils.dp2px(context, 35.0f));
         return textView;
     }
 
     @Override
-    public void updateProgress(int i, int i2) {
+    public void updateProgress(int stretch, int max) {
         // When a dispatch is registered it runs instead, and the text, listener and translation
         // are left unchanged.
-        if (PatchProxy.isSupport(new Object[]{new Integer(i), new Integer(i2)}, this, changeQuickRedirect, false, "85b44b4397d3b8f202919da8ba95b947", 4611686018427387904L, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{new Integer(i), new Integer(i2)}, this, changeQuickRedirect, false, "85b44b4397d3b8f202919da8ba95b947", new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE);
+        if (PatchProxy.isSupport(new Object[]{new Integer(stretch), new Integer(max)}, this, changeQuickRedirect, false, "85b44b4397d3b8f202919da8ba95b947", 4611686018427387904L, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Integer(stretch), new Integer(max)}, this, changeQuickRedirect, false, "85b44b4397d3b8f202919da8ba95b947", new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE);
             return;
         }
         TextView textView = (TextView) this.moreView;
         // 拉伸未超过3/4时提示查看更多，超过后提示释放加载
-        if (i < i2 / 4.0f * 3.0f) {
+        if (stretch < max / 4.0f * 3.0f) {
             textView.setText(getContext().getString(ResourceIds.StringIds.controls_stretch_view_more));
             // The listener is told on every update, not only when the state flips. True means
             // below the threshold.
@@ -93,19 +93,19 @@ public class StretchWithMoreView extends StretchEvents {
                 listener.onStretchChanged(false);
             }
         }
-        // At i = 0 the view sits i2 pixels further toward the end, and at i = i2 it is at its
+        // At stretch = 0 the view sits max pixels further toward the end, and at stretch = max it is at its
         // laid-out position.
-        this.moreView.setTranslationX(i2 - i);
+        this.moreView.setTranslationX(max - stretch);
     }
 
     @Override
-    public void onRelease(int i, int i2) {
-        // onLoadMore fires only at or beyond the same 3/4 threshold used for the text. With i2 =
+    public void onRelease(int stretch, int max) {
+        // onLoadMore fires only at or beyond the same 3/4 threshold used for the text. With max =
         // 200, releasing at 150 loads and releasing at 149 does not. With no listener, release
         // does nothing.
-        if (PatchProxy.isSupport(new Object[]{new Integer(i), new Integer(i2)}, this, changeQuickRedirect, false, "f7b45a6382b7baba44662953bcb48e26", 4611686018427387904L, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{new Integer(i), new Integer(i2)}, this, changeQuickRedirect, false, "f7b45a6382b7baba44662953bcb48e26", new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE);
-        } else if (listener != null && i >= i2 / 4.0f * 3.0f) {
+        if (PatchProxy.isSupport(new Object[]{new Integer(stretch), new Integer(max)}, this, changeQuickRedirect, false, "f7b45a6382b7baba44662953bcb48e26", 4611686018427387904L, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Integer(stretch), new Integer(max)}, this, changeQuickRedirect, false, "f7b45a6382b7baba44662953bcb48e26", new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE);
+        } else if (listener != null && stretch >= max / 4.0f * 3.0f) {
             listener.onLoadMore();
         }
     }

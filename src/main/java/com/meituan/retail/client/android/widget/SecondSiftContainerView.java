@@ -92,78 +92,78 @@ public class SecondSiftContainerView extends ViewGroup {
             setMeasuredDimension(width, measuredHeight);
         } else if (getChildCount() == 2) {
             // Two equal columns; 90px of the width is reserved for the fixed gaps.
-            int paddingTop2 = getPaddingTop();
-            int paddingBottom2 = getPaddingBottom();
-            int childHeightMode2 = MeasureSpec.getMode(heightMeasureSpec);
-            int width2 = MeasureSpec.getSize(widthMeasureSpec);
+            int paddingTop = getPaddingTop();
+            int paddingBottom = getPaddingBottom();
+            int childHeightMode = MeasureSpec.getMode(heightMeasureSpec);
+            int width = MeasureSpec.getSize(widthMeasureSpec);
             // Example: width 1080 gives (1080 - 90) / 2 = 495 per column. measureChildWithMargins
             // still subtracts padding and margins for a match_parent child, but onLayout gives
             // each child exactly 495 whatever width it measured to.
-            int childWidthSpec = MeasureSpec.makeMeasureSpec((width2 - 90) / 2, 1073741824);
-            int usedHeight2 = 0;
-            for (int i2 = 0; i2 < getChildCount(); i2++) {
-                View child2 = getChildAt(i2);
-                if (child2.getVisibility() != 8) {
-                    measureChildWithMargins(child2, childWidthSpec, 0, heightMeasureSpec, paddingTop2);
-                    MarginLayoutParams lp2 = (MarginLayoutParams) child2.getLayoutParams();
-                    usedHeight2 = Math.max(usedHeight2, (child2.getMeasuredHeight() + lp2.topMargin) + lp2.bottomMargin);
+            int childWidthSpec = MeasureSpec.makeMeasureSpec((width - 90) / 2, 1073741824);
+            int usedHeight = 0;
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                if (child.getVisibility() != 8) {
+                    measureChildWithMargins(child, childWidthSpec, 0, heightMeasureSpec, paddingTop);
+                    MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+                    usedHeight = Math.max(usedHeight, (child.getMeasuredHeight() + lp.topMargin) + lp.bottomMargin);
                 }
             }
-            int measuredHeight2;
-            if (childHeightMode2 != 1073741824) {
-                measuredHeight2 = Math.max(paddingTop2, 30) + usedHeight2 + paddingBottom2;
+            int measuredHeight;
+            if (childHeightMode != 1073741824) {
+                measuredHeight = Math.max(paddingTop, 30) + usedHeight + paddingBottom;
             } else {
-                measuredHeight2 = MeasureSpec.getSize(heightMeasureSpec);
+                measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
             }
-            setMeasuredDimension(width2, measuredHeight2);
+            setMeasuredDimension(width, measuredHeight);
         } else if (getChildCount() == 3) {
             // Three equal columns; 120px of the width is reserved for the fixed gaps.
-            int paddingTop3 = getPaddingTop();
-            int paddingBottom3 = getPaddingBottom();
-            int childHeightMode3 = MeasureSpec.getMode(heightMeasureSpec);
-            int width3 = MeasureSpec.getSize(widthMeasureSpec);
+            int paddingTop = getPaddingTop();
+            int paddingBottom = getPaddingBottom();
+            int childHeightMode = MeasureSpec.getMode(heightMeasureSpec);
+            int width = MeasureSpec.getSize(widthMeasureSpec);
             // Example: width 1080 gives (1080 - 120) / 3 = 320 per column; integer division leaves
             // any remainder at the right edge.
-            int childWidthSpec2 = MeasureSpec.makeMeasureSpec((width3 - 120) / 3, 1073741824);
-            int usedHeight3 = 0;
-            for (int i3 = 0; i3 < getChildCount(); i3++) {
-                View child3 = getChildAt(i3);
-                if (child3.getVisibility() != 8) {
-                    measureChildWithMargins(child3, childWidthSpec2, 0, heightMeasureSpec, paddingTop3);
-                    MarginLayoutParams lp3 = (MarginLayoutParams) child3.getLayoutParams();
-                    usedHeight3 = Math.max(usedHeight3, (child3.getMeasuredHeight() + lp3.topMargin) + lp3.bottomMargin);
+            int childWidthSpec = MeasureSpec.makeMeasureSpec((width - 120) / 3, 1073741824);
+            int usedHeight = 0;
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                if (child.getVisibility() != 8) {
+                    measureChildWithMargins(child, childWidthSpec, 0, heightMeasureSpec, paddingTop);
+                    MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+                    usedHeight = Math.max(usedHeight, (child.getMeasuredHeight() + lp.topMargin) + lp.bottomMargin);
                 }
             }
-            int measuredHeight3;
-            if (childHeightMode3 != 1073741824) {
-                measuredHeight3 = Math.max(paddingTop3, 30) + usedHeight3 + paddingBottom3;
+            int measuredHeight;
+            if (childHeightMode != 1073741824) {
+                measuredHeight = Math.max(paddingTop, 30) + usedHeight + paddingBottom;
             } else {
-                measuredHeight3 = MeasureSpec.getSize(heightMeasureSpec);
+                measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
             }
-            setMeasuredDimension(width3, measuredHeight3);
+            setMeasuredDimension(width, measuredHeight);
         } else {
             // Zero or one child: measured as if in three columns, and the height wraps that child.
-            int paddingTop4 = getPaddingTop();
-            int paddingBottom4 = getPaddingBottom();
-            int childHeightMode4 = MeasureSpec.getMode(heightMeasureSpec);
-            int width4 = MeasureSpec.getSize(widthMeasureSpec);
-            int childWidthSpec3 = MeasureSpec.makeMeasureSpec((width4 - 120) / 3, 1073741824);
-            int usedHeight4 = 0;
-            for (int i4 = 0; i4 < getChildCount(); i4++) {
-                View child4 = getChildAt(i4);
-                if (child4.getVisibility() != 8) {
-                    measureChildWithMargins(child4, childWidthSpec3, 0, heightMeasureSpec, paddingTop4);
-                    MarginLayoutParams lp4 = (MarginLayoutParams) child4.getLayoutParams();
-                    usedHeight4 = Math.max(usedHeight4, (child4.getMeasuredHeight() + lp4.topMargin) + lp4.bottomMargin);
+            int paddingTop = getPaddingTop();
+            int paddingBottom = getPaddingBottom();
+            int childHeightMode = MeasureSpec.getMode(heightMeasureSpec);
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            int childWidthSpec = MeasureSpec.makeMeasureSpec((width - 120) / 3, 1073741824);
+            int usedHeight = 0;
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                if (child.getVisibility() != 8) {
+                    measureChildWithMargins(child, childWidthSpec, 0, heightMeasureSpec, paddingTop);
+                    MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+                    usedHeight = Math.max(usedHeight, (child.getMeasuredHeight() + lp.topMargin) + lp.bottomMargin);
                 }
             }
-            int measuredHeight4;
-            if (childHeightMode4 != 1073741824) {
-                measuredHeight4 = paddingTop4 + usedHeight4 + paddingBottom4;
+            int measuredHeight;
+            if (childHeightMode != 1073741824) {
+                measuredHeight = paddingTop + usedHeight + paddingBottom;
             } else {
-                measuredHeight4 = MeasureSpec.getSize(heightMeasureSpec);
+                measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
             }
-            setMeasuredDimension(width4, measuredHeight4);
+            setMeasuredDimension(width, measuredHeight);
         }
     }
 
@@ -195,13 +195,13 @@ public class SecondSiftContainerView extends ViewGroup {
             childView2.layout(secondLeft, 30, 70 + (itemWidth * 2), 30 + childView2.getMeasuredHeight());
         } else if (getChildCount() == 3) {
             // 30px gaps around and between the three columns
-            int itemWidth2 = (getMeasuredWidth() - 120) / 3;
+            int itemWidth = (getMeasuredWidth() - 120) / 3;
             View childView3 = getChildAt(0);
-            childView3.layout(30, 30, 30 + itemWidth2, 30 + childView3.getMeasuredHeight());
+            childView3.layout(30, 30, 30 + itemWidth, 30 + childView3.getMeasuredHeight());
             View childView4 = getChildAt(1);
-            childView4.layout(60 + itemWidth2, 30, 60 + (itemWidth2 * 2), 30 + childView4.getMeasuredHeight());
+            childView4.layout(60 + itemWidth, 30, 60 + (itemWidth * 2), 30 + childView4.getMeasuredHeight());
             View childView5 = getChildAt(2);
-            childView5.layout(90 + (itemWidth2 * 2), 30, 90 + (itemWidth2 * 3), 30 + childView5.getMeasuredHeight());
+            childView5.layout(90 + (itemWidth * 2), 30, 90 + (itemWidth * 3), 30 + childView5.getMeasuredHeight());
         } else if (getChildCount() >= 4) {
             int usedHeight = 0;
             for (int i = 0; i < getChildCount(); i++) {

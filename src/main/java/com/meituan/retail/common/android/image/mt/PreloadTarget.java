@@ -41,12 +41,12 @@ public final class PreloadTarget extends ImageViewResourceTarget {
      * The first view goes to the base class and the second is the one whose scale type changes;
      * load passes the same view for both.
      */
-    public PreloadTarget(PicassoImageLoader picassoImageLoader, ImageView imageView, ImageView imageView2, Drawable drawable, int i, int i2) {
-        super(imageView);
+    public PreloadTarget(PicassoImageLoader picassoImageLoader, ImageView targetView, ImageView imageView, Drawable placeholder, int placeholderScale, int scale) {
+        super(targetView);
         this.loader = picassoImageLoader;
-        this.imageView = imageView2;
-        this.placeholder = drawable;
-        this.placeholderScale = i;
-        this.scale = i2;
+        this.imageView = imageView;
+        this.placeholder = placeholder;
+        this.placeholderScale = placeholderScale;
+        this.scale = scale;
     }
 }

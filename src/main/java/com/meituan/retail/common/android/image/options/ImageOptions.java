@@ -47,8 +47,8 @@ public final class ImageOptions {
          * The string may be null. It is parsed into the uri here, and the fields below start at
          * their defaults.
          */
-        public Builder(@Nullable String str) {
-            Object[] objArr = {null, str};
+        public Builder(@Nullable String uriString) {
+            Object[] objArr = {null, uriString};
             ChangeQuickRedirect changeQuickRedirect = Builder.changeQuickRedirect;
             if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 9316224)) {
                 PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 9316224);
@@ -64,7 +64,7 @@ public final class ImageOptions {
             this.shapeType = 4;
             this.placeholderEnabled = true;
             this.target = null;
-            this.uri = UriUtils.parseUri(str);
+            this.uri = UriUtils.parseUri(uriString);
         }
 
         /**

@@ -25,16 +25,16 @@ public final class CircleTransformation implements Transformation {
     @ColorInt
     public int borderColor;
 
-    public CircleTransformation(int i, int i2, @ColorInt int i3) {
-        Object[] objArr = {new Integer(i), new Integer(i2), new Integer(i3)};
+    public CircleTransformation(int borderWidth, int fillColor, @ColorInt int borderColor) {
+        Object[] objArr = {new Integer(borderWidth), new Integer(fillColor), new Integer(borderColor)};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 14558493)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 14558493);
             return;
         }
-        this.borderWidth = i;
-        this.fillColor = i2;
-        this.borderColor = i3;
+        this.borderWidth = borderWidth;
+        this.fillColor = fillColor;
+        this.borderColor = borderColor;
     }
 
     @Override // com.squareup.picasso.Transformation
@@ -80,10 +80,10 @@ public final class CircleTransformation implements Transformation {
             if (PatchProxy.isSupport(objArr3, this, changeQuickRedirect4, 14590586)) {
                 PatchProxy.accessDispatch(objArr3, this, changeQuickRedirect4, 14590586);
             } else {
-                Paint paint2 = new Paint();
-                paint2.setColor(this.fillColor);
-                paint2.setAntiAlias(true);
-                canvas.drawCircle(radius, radius, radius, paint2);
+                Paint fillPaint = new Paint();
+                fillPaint.setColor(this.fillColor);
+                fillPaint.setAntiAlias(true);
+                canvas.drawCircle(radius, radius, radius, fillPaint);
             }
         }
         if (this.borderColor != 0) {
@@ -93,17 +93,17 @@ public final class CircleTransformation implements Transformation {
                 PatchProxy.accessDispatch(objArr4, this, changeQuickRedirect5, 7775662);
             } else {
                 paint.setAntiAlias(true);
-                Paint paint3 = new Paint();
-                paint3.setAntiAlias(true);
-                paint3.setStyle(Paint.Style.FILL);
-                paint3.setColor(this.borderColor);
-                paint3.setStrokeWidth(0.0f);
+                Paint cornerPaint = new Paint();
+                cornerPaint.setAntiAlias(true);
+                cornerPaint.setStyle(Paint.Style.FILL);
+                cornerPaint.setColor(this.borderColor);
+                cornerPaint.setStrokeWidth(0.0f);
                 Path path = new Path();
                 path.addCircle(radius, radius, radius, Path.Direction.CW);
                 // INVERSE_EVEN_ODD fills everything outside the circle, so borderColor colours the
                 // four corners of the square, not a ring.
                 path.setFillType(Path.FillType.INVERSE_EVEN_ODD);
-                canvas.drawPath(path, paint3);
+                canvas.drawPath(path, cornerPaint);
             }
         }
         canvas.drawCircle(radius, radius, radius - ((float) this.borderWidth), paint);

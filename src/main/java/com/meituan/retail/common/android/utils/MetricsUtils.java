@@ -79,16 +79,16 @@ public final class MetricsUtils {
         if (PatchProxy.isSupport(new Object[0], (Object) null, changeQuickRedirect, 2788252)) {
             return (Map) PatchProxy.accessDispatch(new Object[0], (Object) null, changeQuickRedirect, 2788252);
         }
-        HashMap hashMap = new HashMap();
+        HashMap eventMap = new HashMap();
         synchronized (CrashRecorder.class) {
             for (Map.Entry<String, List<CrashRecorder.CrashEntry>> entry : CrashRecorder.getCrashInfos().entrySet()) {
                 List<CrashRecorder.CrashEntry> list = entry.getValue();
                 if (list != null) {
-                    hashMap.put(entry.getKey(), new ArrayList(list));
+                    eventMap.put(entry.getKey(), new ArrayList(list));
                 }
             }
         }
-        return hashMap;
+        return eventMap;
     }
 
     @NonNull
@@ -193,8 +193,8 @@ public final class MetricsUtils {
         return null;
     }
 
-    public static void setPushToken(String pushToken2) {
-        pushToken = pushToken2;
+    public static void setPushToken(String token) {
+        pushToken = token;
     }
 
     @NotNull

@@ -88,11 +88,11 @@ public final class NavigationUtils {
         String[] retailSchemes =
                 new String[]{"imaicai://www.maicai.com", "imeituan://www.maicai.com", "dianping://maicai.dianping.com", "iretail://www.callemex.com"};
         String host = systemParams.getScheme() + "://" + systemParams.getAuthority();
-        for (String str : retailSchemes) {
+        for (String schemePrefix : retailSchemes) {
             // This is a substring match. Only the first matching entry is used, but every
             // occurrence of it is replaced.
-            if (url.contains(str)) {
-                url = url.replace(str, host);
+            if (url.contains(schemePrefix)) {
+                url = url.replace(schemePrefix, host);
                 dataParams = Uri.parse(url);
                 uriBuilder = dataParams.buildUpon();
                 break;

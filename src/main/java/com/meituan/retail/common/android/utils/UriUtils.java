@@ -55,19 +55,19 @@ public final class UriUtils {
   }
 
   /**
-   * parse the given str to uri
+   * parse the given uriString to uri
    *
-   * @param str the uri string to parse
+   * @param uriString the uri string to parse
    *
    * @return uri the parsed Uri, return {@code Uri.EMPTY} on parse failed
    */
-  public static Uri parseUri(String str) {
-    if (PatchProxy.isSupport(new Object[]{str}, null, changeQuickRedirect, 13366746)) {
-      return (Uri) PatchProxy.accessDispatch(new Object[]{str}, null, changeQuickRedirect, 13366746);
+  public static Uri parseUri(String uriString) {
+    if (PatchProxy.isSupport(new Object[]{uriString}, null, changeQuickRedirect, 13366746)) {
+      return (Uri) PatchProxy.accessDispatch(new Object[]{uriString}, null, changeQuickRedirect, 13366746);
     }
     Uri uri;
     try {
-      uri = Uri.parse(str);
+      uri = Uri.parse(uriString);
     } catch (Exception e) {
       // A null input ends up here, because Uri.parse rejects null, so callers get Uri.EMPTY
       // instead of an exception.

@@ -198,9 +198,9 @@ public class Styles {
     /**
      * A null view or StyleText leaves the view untouched, unlike fillStyledText, which clears it.
      */
-    public static void setPlainText(TextView tv, StyleText str) {
-        if (tv != null && str != null) {
-            tv.setText(str.text);
+    public static void setPlainText(TextView tv, StyleText styleText) {
+        if (tv != null && styleText != null) {
+            tv.setText(styleText.text);
         }
     }
 

@@ -36,11 +36,11 @@ public final class AccountInitializer extends BaseAccountManager {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public final void load(String str, com.meituan.passport.plugins.ImageLoader.ImageCallback imageCallback) {
-            // Loads the avatar on the io scheduler and calls back on the main thread. A null str
+        public final void load(String url, com.meituan.passport.plugins.ImageLoader.ImageCallback imageCallback) {
+            // Loads the avatar on the io scheduler and calls back on the main thread. A null url
             // throws from loadBitmap before subscribing, so it reaches the caller rather than the
             // callback.
-            Object[] objArr = new Object[]{str, imageCallback};
+            Object[] objArr = new Object[]{url, imageCallback};
             ChangeQuickRedirect changeQuickRedirect = AvatarImagePlugin.changeQuickRedirect;
             // When PatchProxy has a patch for this method, the patch runs and the body below is
             // skipped; every guarded method here follows this shape.
@@ -48,20 +48,20 @@ public final class AccountInitializer extends BaseAccountManager {
                 PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 3454302);
                 return;
             }
-            ((Single) loadBitmap(str).subscribeOn(Schedulers.io())).observeOn(AndroidSchedulers.mainThread()).subscribe(new AvatarImageSubscriber(imageCallback));
+            ((Single) loadBitmap(url).subscribeOn(Schedulers.io())).observeOn(AndroidSchedulers.mainThread()).subscribe(new AvatarImageSubscriber(imageCallback));
         }
 
         // Content URIs are read locally, anything else is downloaded.
-        private Single<Bitmap> loadBitmap(String str) {
-            Object[] objArr = new Object[]{str};
+        private Single<Bitmap> loadBitmap(String url) {
+            Object[] objArr = new Object[]{url};
             ChangeQuickRedirect changeQuickRedirect = AvatarImagePlugin.changeQuickRedirect;
             if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 1700229)) {
                 return (Single) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 1700229);
-            } else if (str.startsWith("content://")) {
-                return Single.just(str).map(new UriBitmapLoader());
+            } else if (url.startsWith("content://")) {
+                return Single.just(url).map(new UriBitmapLoader());
             } else {
                 // A download that does not return status 200 reaches the callback as an error.
-                return Single.just(str).map(new UrlRequestExecutor()).map(new ResponseBitmapDecoder());
+                return Single.just(url).map(new UrlRequestExecutor()).map(new ResponseBitmapDecoder());
             }
         }
     }

@@ -51,15 +51,15 @@ public final class NetworkConfigProvider extends RequestPluginBase {
         }
         // A new list is built per call; RiskParamInterceptor and MtRetrofitInterceptor are always
         // present, in this order.
-        List arrayList = new ArrayList();
-        arrayList.add(RiskParamInterceptor.getInstance());
-        arrayList.add(new MtRetrofitInterceptor());
+        List interceptors = new ArrayList();
+        interceptors.add(RiskParamInterceptor.getInstance());
+        interceptors.add(new MtRetrofitInterceptor());
         // Host and URL rewriting are added only in debug builds, after the two fixed interceptors.
         if (AppInitManager.getAppConfig().isDebug()) {
-            arrayList.add(new VerifyHostInterceptor());
-            arrayList.add(new UrlRewriteInterceptor());
+            interceptors.add(new VerifyHostInterceptor());
+            interceptors.add(new UrlRewriteInterceptor());
         }
-        return arrayList;
+        return interceptors;
     }
 
     @Override

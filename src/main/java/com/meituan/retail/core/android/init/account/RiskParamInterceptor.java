@@ -41,21 +41,21 @@ public final class RiskParamInterceptor implements Interceptor2 {
     }
 
     // Adds the default SMS risk-control parameters when the URL lacks them.
-    public final String appendRiskParams(String str) {
-        Object[] objArr = {str};
+    public final String appendRiskParams(String url) {
+        Object[] objArr = {url};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 1385580)) {
             return (String) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 1385580);
         }
-        Uri parse = Uri.parse(str);
-        Uri.Builder buildUpon = parse.buildUpon();
-        if (TextUtils.isEmpty(parse.getQueryParameter("risk_smsTemplateId"))) {
-            buildUpon.appendQueryParameter("risk_smsTemplateId", "6");
+        Uri uri = Uri.parse(url);
+        Uri.Builder builder = uri.buildUpon();
+        if (TextUtils.isEmpty(uri.getQueryParameter("risk_smsTemplateId"))) {
+            builder.appendQueryParameter("risk_smsTemplateId", "6");
         }
-        if (TextUtils.isEmpty(parse.getQueryParameter("risk_smsPrefixId"))) {
-            buildUpon.appendQueryParameter("risk_smsPrefixId", "11");
+        if (TextUtils.isEmpty(uri.getQueryParameter("risk_smsPrefixId"))) {
+            builder.appendQueryParameter("risk_smsPrefixId", "11");
         }
-        return buildUpon.toString();
+        return builder.toString();
     }
 
     @Override

@@ -17,8 +17,8 @@ import rx.functions.Func1;
  */
 public final class UriBitmapLoader implements Func1<String, Bitmap> {
     @Override
-    public final Bitmap call(String str) {
-        try (InputStream in = AppInitManager.getAppContext().getContentResolver().openInputStream(Uri.parse(str))) {
+    public final Bitmap call(String uriString) {
+        try (InputStream in = AppInitManager.getAppContext().getContentResolver().openInputStream(Uri.parse(uriString))) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             throw new RuntimeException(e);

@@ -22,8 +22,8 @@ import java.util.HashMap;
 public final class CustomServiceConfigImpl implements com.meituan.android.customerservice.utils.CustomServiceConfig {
     public final Application application;
 
-    public CustomServiceConfigImpl(Application application2) {
-        this.application = application2;
+    public CustomServiceConfigImpl(Application application) {
+        this.application = application;
     }
 
     /**
@@ -64,14 +64,14 @@ public final class CustomServiceConfigImpl implements com.meituan.android.custom
     }
 
     /**
-     * Opens str in CommonWebActivity as an explicit intent inside this package. NEW_TASK is set
+     * Opens url in CommonWebActivity as an explicit intent inside this package. NEW_TASK is set
      * because context need not be an Activity.
      */
     @Override
-    public void openUrl(Context context, String str) {
+    public void openUrl(Context context, String url) {
         Intent intent = new Intent();
         intent.setPackage(context.getPackageName());
-        intent.putExtra("url", str);
+        intent.putExtra("url", url);
         intent.setClass(context, CommonWebActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // 65536 is MATCH_DEFAULT_ONLY. If no activity resolves, the method does nothing and logs
@@ -93,11 +93,11 @@ public final class CustomServiceConfigImpl implements com.meituan.android.custom
     @Override
     public HashMap<String, int[]> getInitPosition() {
         int dpToPx = ScreenUtils.dpToPx(AppInitManager.getAppContext(), 113.0f);
-        HashMap<String, int[]> hashMap = new HashMap<>();
-        hashMap.put("im", new int[]{85, 0, dpToPx});
-        hashMap.put("upload_voucher", new int[]{85, 0, dpToPx});
-        LogUtils3.logDebug("CustomServiceCreator", "getInitPosition:" + hashMap.toString());
-        return hashMap;
+        HashMap<String, int[]> positions = new HashMap<>();
+        positions.put("im", new int[]{85, 0, dpToPx});
+        positions.put("upload_voucher", new int[]{85, 0, dpToPx});
+        LogUtils3.logDebug("CustomServiceCreator", "getInitPosition:" + positions.toString());
+        return positions;
     }
 
     /**
@@ -105,10 +105,10 @@ public final class CustomServiceConfigImpl implements com.meituan.android.custom
      */
     @Override
     public HashMap<String, Boolean> getDefaultShowFlag() {
-        HashMap<String, Boolean> hashMap = new HashMap<>();
-        hashMap.put("im", Boolean.FALSE);
-        hashMap.put("upload_voucher", Boolean.FALSE);
-        LogUtils3.logDebug("CustomServiceCreator", "getDefaultShowFlag:" + hashMap.toString());
-        return hashMap;
+        HashMap<String, Boolean> showFlags = new HashMap<>();
+        showFlags.put("im", Boolean.FALSE);
+        showFlags.put("upload_voucher", Boolean.FALSE);
+        LogUtils3.logDebug("CustomServiceCreator", "getDefaultShowFlag:" + showFlags.toString());
+        return showFlags;
     }
 }

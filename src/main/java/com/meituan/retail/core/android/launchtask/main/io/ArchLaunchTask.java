@@ -109,14 +109,14 @@ public final class ArchLaunchTask extends MainAuroraTask {
     }
 
     static {
-        String str;
+        String arch;
         // Only two values are possible, so any non-64-bit process is recorded as "armv7".
         if (ProcessUtils.is64Bit()) {
-            str = "arm64";
+            arch = "arm64";
         } else {
-            str = "armv7";
+            arch = "armv7";
         }
-        currentArch = str;
+        currentArch = arch;
     }
 
     /** Returns true when the recorded arch differs from the current one, and records the current one. */

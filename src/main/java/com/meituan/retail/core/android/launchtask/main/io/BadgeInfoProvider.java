@@ -19,8 +19,8 @@ public final class BadgeInfoProvider implements com.meituan.android.common.badge
     public final Application application;
     public String cachedOneId;
 
-    public BadgeInfoProvider(Application application2) {
-        this.application = application2;
+    public BadgeInfoProvider(Application application) {
+        this.application = application;
     }
 
     public String g() {
@@ -58,8 +58,8 @@ public final class BadgeInfoProvider implements com.meituan.android.common.badge
         instance.init();
         instance.getOneId(new IOneIdCallback() {
             @Override
-            public void call(String str) {
-                BadgeInfoProvider.this.cachedOneId = str;
+            public void call(String oneId) {
+                BadgeInfoProvider.this.cachedOneId = oneId;
             }
         });
         // If the callback has not run by this point, this call returns the previous cached value

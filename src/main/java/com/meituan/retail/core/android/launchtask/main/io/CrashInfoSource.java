@@ -13,16 +13,16 @@ public final class CrashInfoSource implements com.meituan.crashreporter.CrashInf
     public static final CrashInfoSource INSTANCE = new CrashInfoSource();
 
     @Override
-    public Map<String, Object> getCrashInfo(String str, boolean z) {
-        Object[] objArr = {str, new Byte(z ? (byte) 1 : 0)};
+    public Map<String, Object> getCrashInfo(String uuid, boolean uncaught) {
+        Object[] objArr = {uuid, new Byte(uncaught ? (byte) 1 : 0)};
         // Uses ArchLaunchTask's redirect field, because this class declares none.
         ChangeQuickRedirect changeQuickRedirect = ArchLaunchTask.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect, 2109115)) {
             return (Map) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect, 2109115);
         }
-        HashMap<String, Object> hashMap = new HashMap<>();
+        HashMap<String, Object> crashInfo = new HashMap<>();
         // The value is fixed when ArchLaunchTask loads and is always "arm64" or "armv7".
-        hashMap.put("current_arch", ArchLaunchTask.currentArch);
-        return hashMap;
+        crashInfo.put("current_arch", ArchLaunchTask.currentArch);
+        return crashInfo;
     }
 }

@@ -47,8 +47,8 @@ public final class DynLoaderLaunchTask extends MainAuroraTask {
             return (List) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 2336426);
         }
         // A new one-element list, naming "retail_v_DDD", is returned on every call.
-        ArrayList arrayList = new ArrayList(1);
-        arrayList.add("retail_v_DDD");
-        return arrayList;
+        ArrayList taskNames = new ArrayList(1);
+        taskNames.add("retail_v_DDD");
+        return taskNames;
     }
 }

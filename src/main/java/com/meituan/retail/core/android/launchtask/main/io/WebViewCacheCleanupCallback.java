@@ -7,8 +7,8 @@ import com.meituan.retail.common.utils.WebViewCacheCleaner;
  * Only logs the outcome. A failure does not change the recorded architecture file.
  */
 public final class WebViewCacheCleanupCallback implements WebViewCacheCleaner.ClearCallback {
-    public void onCleanupFailed(String str) {
-        LogUtils3.logError("ARCH_CREATOR", "WebView cache cleanup failed: " + str);
+    public void onCleanupFailed(String msg) {
+        LogUtils3.logError("ARCH_CREATOR", "WebView cache cleanup failed: " + msg);
     }
 
     public void onCleanupFinished() {

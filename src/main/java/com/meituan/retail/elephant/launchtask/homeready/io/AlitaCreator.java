@@ -134,8 +134,8 @@ public final class AlitaCreator extends AsyncRetailTask {
         if (PatchProxy.isSupport(objArr, this, redirect, 6354764)) {
             return (String) PatchProxy.accessDispatch(objArr, this, redirect, 6354764);
         }
-        Object obj = alitaIntention.getParams().get("id");
-        return obj instanceof String ? (String) obj : "";
+        Object ruleId = alitaIntention.getParams().get("id");
+        return ruleId instanceof String ? (String) ruleId : "";
     }
 
     /**
@@ -314,9 +314,9 @@ public final class AlitaCreator extends AsyncRetailTask {
             return;
         }
         IntentionManager.getInstance().getBizManager("maicai").addIntentionListener(new RuleIntentionListener(this));
-        ArrayList arrayList = this.ruleList;
-        if (arrayList != null) {
-            pushRuleList(arrayList);
+        ArrayList pendingRules = this.ruleList;
+        if (pendingRules != null) {
+            pushRuleList(pendingRules);
             this.ruleList = null;
         }
     }
@@ -476,16 +476,16 @@ public final class AlitaCreator extends AsyncRetailTask {
             // used, so the name needs at least three numeric parts. Example: "5.12.3" gives
             // 5*100000000 + 12*10000 + 3*100 = 500120300. A first part of 22 or more exceeds the
             // int range.
-            ArrayList arrayList = new ArrayList();
+            ArrayList versionParts = new ArrayList();
             Matcher matcher = Pattern.compile("\\d+").matcher(getVersionName());
             while (matcher.find()) {
                 String group = matcher.group(0);
                 if (group != null) {
-                    arrayList.add(Integer.valueOf(group));
+                    versionParts.add(Integer.valueOf(group));
                 }
             }
             // major * 10^8 + minor * 10^4 + patch * 100
-            return (((Integer) arrayList.get(0)).intValue() * 100000000) + (((Integer) arrayList.get(1)).intValue() * 10000) + (((Integer) arrayList.get(2)).intValue() * 100);
+            return (((Integer) versionParts.get(0)).intValue() * 100000000) + (((Integer) versionParts.get(1)).intValue() * 10000) + (((Integer) versionParts.get(2)).intValue() * 100);
         }
 
         @Override

@@ -39,15 +39,15 @@ public final class PreciseRuleCallback extends NetworkCallback2<PrecisePushConfi
         if (precisePushConfig != null) {
             list = CollectionUtils.listOrEmpty(precisePushConfig.ruleList);
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList rules = new ArrayList();
         Gson gson = GsonHolder.getGson();
         Type type = new PreciseRuleTypeToken().getType();
         for (PreciseRule preciseRule : list) {
             if (!(preciseRule == null || TextUtils.isEmpty(preciseRule.rule))) {
-                arrayList.add((Map) gson.fromJson(preciseRule.rule, type));
+                rules.add((Map) gson.fromJson(preciseRule.rule, type));
             }
         }
         Logger2.logInfo("AlitaCreator", "update new precise marketing rule list to alita and frequency limiter.");
-        AlitaCreator.pushRuleList(arrayList);
+        AlitaCreator.pushRuleList(rules);
     }
 }

@@ -10,8 +10,8 @@ import java.util.Map;
 public final class ThreadLogReporter implements JarvisExecutorHandle {
             private final String appKey;
 
-            ThreadLogReporter(String str) {
-                this.appKey = str;
+            ThreadLogReporter(String appKey) {
+                this.appKey = appKey;
             }
 
             public final void report(Map<String, Object> map) {

@@ -15,20 +15,20 @@ public final class BlockedThreadPoolChecker implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        long j;
-        long j2;
+        long finishedCount;
+        long lastCompleted;
         JarvisThreadPoolProxy threadPoolProxy = this.monitor.owner.threadPool;
         if (threadPoolProxy instanceof JarvisThreadPoolImpl) {
-            j = ((JarvisThreadPoolImpl) threadPoolProxy).getFinishedTaskCount();
+            finishedCount = ((JarvisThreadPoolImpl) threadPoolProxy).getFinishedTaskCount();
         } else {
             // Proxies other than JarvisThreadPoolImpl report 0, and a stored count of 0 is never
             // treated as stuck, so only JarvisThreadPoolImpl pools are flagged.
-            j = 0;
+            finishedCount = 0;
         }
         JarvisManager.PoolWatchdog watchdog = this.monitor;
-        j2 = watchdog.lastCompleted;
+        lastCompleted = watchdog.lastCompleted;
         // Nothing finished since the last check while work is still queued: the pool is stuck
-        if (j2 > 0 && j2 == j) {
+        if (lastCompleted > 0 && lastCompleted == finishedCount) {
             // Example: 57 finished at both ticks with 3 queued adds one worker; the first tick
             // always passes because lastCompleted starts above nothing.
             JarvisThreadPoolProxy threadPoolProxy2 = watchdog.owner.threadPool;
@@ -49,6 +49,6 @@ public final class BlockedThreadPoolChecker implements Runnable {
             }
         }
         // Stored on every tick, so the next run compares against this one.
-        this.monitor.lastCompleted = j;
+        this.monitor.lastCompleted = finishedCount;
     }
 }

@@ -11,17 +11,17 @@ import java.util.Objects;
 public final class ButtonReportTask implements Runnable {
     public final String buttonName;
 
-    public ButtonReportTask(String str) {
-        this.buttonName = str;
+    public ButtonReportTask(String buttonName) {
+        this.buttonName = buttonName;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         if (JarvisManager.getInstance().isReportEnabled()) {
-            HashMap<String, Object> hashMap = new HashMap<>(2);
-            hashMap.put("jtype", 1);
-            hashMap.put("butn", this.buttonName);
-            ((ThreadLogReporter) JarvisManager.getInstance().getReporter()).report(hashMap);
+            HashMap<String, Object> params = new HashMap<>(2);
+            params.put("jtype", 1);
+            params.put("butn", this.buttonName);
+            ((ThreadLogReporter) JarvisManager.getInstance().getReporter()).report(params);
         }
         Objects.requireNonNull(JarvisManager.getInstance().getReporter());
     }

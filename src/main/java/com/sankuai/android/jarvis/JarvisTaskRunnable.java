@@ -33,43 +33,43 @@ public class JarvisTaskRunnable implements Runnable {
         }
     }
 
-    public JarvisTaskRunnable(Runnable runnable, String str, JarvisThreadPriority jarvisThreadPriority) {
+    public JarvisTaskRunnable(Runnable runnable, String threadName, JarvisThreadPriority jarvisThreadPriority) {
         this.target = runnable;
-        this.threadName = str;
+        this.threadName = threadName;
         this.callback = null;
         this.threadPriority = jarvisThreadPriority;
     }
 
-    public JarvisTaskRunnable(Runnable runnable, String str, JarvisThreadPoolProxy.TaskCallback taskCallback, JarvisThreadPriority jarvisThreadPriority) {
+    public JarvisTaskRunnable(Runnable runnable, String threadName, JarvisThreadPoolProxy.TaskCallback taskCallback, JarvisThreadPriority jarvisThreadPriority) {
         this.target = runnable;
-        this.threadName = str;
+        this.threadName = threadName;
         this.callback = taskCallback;
         this.threadPriority = jarvisThreadPriority;
     }
 
-    public JarvisTaskRunnable(Runnable runnable, String str) {
+    public JarvisTaskRunnable(Runnable runnable, String threadName) {
         this.target = runnable;
-        this.threadName = str;
+        this.threadName = threadName;
         this.callback = null;
         this.threadPriority = null;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        long j;
+        long startCpuNanos;
         Thread currentThread = Thread.currentThread();
         // Saved before anything changes so the finally block can put them back.
         String name = currentThread.getName();
         int priority = currentThread.getPriority();
         int threadPriority = android.os.Process.getThreadPriority(android.os.Process.myTid());
         Future<?> future = JarvisMonitor.startWatch(this.threadName);
-        long elapsedRealtime = SystemClock.elapsedRealtime();
+        long startTime = SystemClock.elapsedRealtime();
         if (JarvisManager.getInstance().isCpuTimeEnabled()) {
             // CPU time is read only when enabled; the delta is recorded under the same flag, so
             // the 0 here is never used.
-            j = Debug.threadCpuTimeNanos();
+            startCpuNanos = Debug.threadCpuTimeNanos();
         } else {
-            j = 0;
+            startCpuNanos = 0;
         }
         boolean traceBegun = false;
         try {
@@ -79,12 +79,12 @@ public class JarvisTaskRunnable implements Runnable {
                 sb.append(name);
                 sb.append("#");
                 sb.append(this.threadName);
-                String sb2 = sb.toString();
+                String sectionName = sb.toString();
                 // android.os.Trace rejects section names longer than 127 characters.
-                if (sb2.length() > 127) {
-                    sb2 = sb2.substring(0, 127);
+                if (sectionName.length() > 127) {
+                    sectionName = sectionName.substring(0, 127);
                 }
-                Trace.beginSection(sb2);
+                Trace.beginSection(sectionName);
                 traceBegun = true;
             }
             JarvisThreadPriority jarvisThreadPriority = this.threadPriority;
@@ -101,19 +101,19 @@ public class JarvisTaskRunnable implements Runnable {
             }
             // Wall time in milliseconds. Above 20000 (20 s) the task counts as long and is
             // reported if reporting is on.
-            long elapsedRealtime2 = SystemClock.elapsedRealtime() - elapsedRealtime;
+            long costTime = SystemClock.elapsedRealtime() - startTime;
             if (future != null) {
                 future.cancel(true);
             }
-            if (elapsedRealtime2 > 20000) {
+            if (costTime > 20000) {
                 if (JarvisManager.getInstance().isReportEnabled()) {
-                    JarvisMonitor.reportLongTask(this.threadName, elapsedRealtime2);
+                    JarvisMonitor.reportLongTask(this.threadName, costTime);
                 }
                 // Runs for every long task, even when reporting is disabled.
                 JarvisMonitor.clearLongTask();
             }
             if (JarvisManager.getInstance().isCpuTimeEnabled()) {
-                JarvisManager.getInstance().recordCpuUsage(this.threadName, Debug.threadCpuTimeNanos() - j, elapsedRealtime2);
+                JarvisManager.getInstance().recordCpuUsage(this.threadName, Debug.threadCpuTimeNanos() - startCpuNanos, costTime);
             }
             // Cleared before the callback and the restores, so the thread goes back to the pool
             // without this task's Looper.

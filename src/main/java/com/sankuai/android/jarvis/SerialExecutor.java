@@ -35,10 +35,10 @@ public final class SerialExecutor extends AbstractExecutorService {
         this.threadPriority = null;
     }
 
-    public SerialExecutor(final String str, final JarvisThreadPriority jarvisThreadPriority) {
+    public SerialExecutor(final String name, final JarvisThreadPriority jarvisThreadPriority) {
         this.tasks = new ArrayDeque<>();
         this.shutdownFlag = false;
-        this.name = str;
+        this.name = name;
         this.shutdownAllowed = true;
         this.threadPriority = jarvisThreadPriority;
     }

@@ -23,24 +23,24 @@ import com.sankuai.meituan.router.event.RouteEventReporter;
 import java.util.Objects;
 
 public class ArbiterLoadingActivity extends Activity {
-    public final void finishWithSecurityError(Intent intent, String str) {
-        reportRouteError(intent, str, 4, "Security error illegal params:" + intent);
+    public final void finishWithSecurityError(Intent intent, String pageKey) {
+        reportRouteError(intent, pageKey, 4, "Security error illegal params:" + intent);
     }
 
-    public final void reportRouteError(Intent originIntent, String str, int i, String str2) {
-        boolean isEmpty = TextUtils.isEmpty(str);
-        if (str2 == null) {
-            str2 = "";
+    public final void reportRouteError(Intent originIntent, String pageKey, int errorCode, String errorMsg) {
+        boolean isEmpty = TextUtils.isEmpty(pageKey);
+        if (errorMsg == null) {
+            errorMsg = "";
         }
         // reportError
         Bundle bundle = new Bundle();
         bundle.putParcelable("err_info_intent", originIntent);
-        String str3 = ErrorCodeChecker.getPageFrom(originIntent);
-        if (!TextUtils.isEmpty(str3)) {
-            bundle.putString("router_page_from", str3);
+        String pageFrom = ErrorCodeChecker.getPageFrom(originIntent);
+        if (!TextUtils.isEmpty(pageFrom)) {
+            bundle.putString("router_page_from", pageFrom);
         }
-        ArbiterHook.reportError("NORMAL-" + (isEmpty ? "default" : str), new RuntimeException(str2), bundle);
-        RouteEventReporter.getInstance().recordResult(originIntent, 0, i, str2);
+        ArbiterHook.reportError("NORMAL-" + (isEmpty ? "default" : pageKey), new RuntimeException(errorMsg), bundle);
+        RouteEventReporter.getInstance().recordResult(originIntent, 0, errorCode, errorMsg);
     }
 
     public Intent targetIntent; // new Intent() or taken from the launching intent in onCreate

@@ -16,49 +16,49 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class RouterUtils {
-    public static RouteConfig resolveRouteConfig(Context context, String str, Intent intent) {
+    public static RouteConfig resolveRouteConfig(Context context, String className, Intent intent) {
         synchronized (RouterUtils.class) {
         }
         RouteConfig config_route = null;
-        RouteConfig routeConfig = findMatchingConfig(null, str, intent);
+        RouteConfig routeConfig = findMatchingConfig(null, className, intent);
         if (routeConfig != null) {
             routeConfig.isFromOnline = true;
         }
         return routeConfig != null ? routeConfig : config_route;
     }
 
-    public static RouteConfig findMatchingConfig(List list, String str, Intent intent) {
+    public static RouteConfig findMatchingConfig(List list, String className, Intent intent) {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                RouteConfig routeConfig2 = (RouteConfig) list.get(i);
+                RouteConfig routeConfig = (RouteConfig) list.get(i);
 
-                if (routeConfig2 != null) {
-                    RouteConfig.Config_Activity activity = routeConfig2.activity;
+                if (routeConfig != null) {
+                    RouteConfig.Config_Activity activity = routeConfig.activity;
                     if (activity != null) {
-                        if (TextUtils.isEmpty(activity.src) || TextUtils.isEmpty(str)) {
-                            String str2 = routeConfig2.activity.srcUri;
-                            if (!TextUtils.isEmpty(str2)) {
+                        if (TextUtils.isEmpty(activity.src) || TextUtils.isEmpty(className)) {
+                            String srcUri = routeConfig.activity.srcUri;
+                            if (!TextUtils.isEmpty(srcUri)) {
                                 // if uri transform success then src is correct.
                                 Uri data = intent.getData();
                                 if (data != null) {
                                     Bundle bundleExtra = intent.getExtras();
-                                    HashMap hashMap = new HashMap();
+                                    HashMap params = new HashMap();
                                     if (bundleExtra != null) {
                                         Iterator keys = bundleExtra.keySet().iterator();
                                         while (keys.hasNext()) {
-                                            String str3 = (String) keys.next();
-                                            hashMap.put(str3, String.valueOf(bundleExtra.get(str3)));
+                                            String key = (String) keys.next();
+                                            params.put(key, String.valueOf(bundleExtra.get(key)));
                                         }
                                     }
-                                    if (routeConfig2.transformURIIfNeed(data, hashMap, false) != null) {
-                                        return routeConfig2;
+                                    if (routeConfig.transformURIIfNeed(data, params, false) != null) {
+                                        return routeConfig;
                                     }
                                 }
                             }
                         } else {
                             // src route
-                            if (routeConfig2.activity.src.equals(str)) {
-                                return routeConfig2;
+                            if (routeConfig.activity.src.equals(className)) {
+                                return routeConfig;
                             }
                         }
                     }
@@ -69,7 +69,7 @@ public final class RouterUtils {
     }
 
     public static String resolveActivityName(Context context, Intent intent) {
-        String str = null;
+        String activityName = null;
         ResolveInfo resolveInfo = null;
         try {
             resolveInfo = context.getPackageManager().resolveActivity(intent, 65536);
@@ -88,10 +88,10 @@ public final class RouterUtils {
         if (resolveInfo != null) {
             final ActivityInfo activityInfo = resolveInfo.activityInfo;
             if (activityInfo != null) {
-                str = activityInfo.name;
+                activityName = activityInfo.name;
             }
         }
-        return str;
+        return activityName;
     }
 
     public static ComponentName resolveComponentName(Intent intent) {

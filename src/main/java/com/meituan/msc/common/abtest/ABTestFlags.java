@@ -178,9 +178,9 @@ public final class ABTestFlags {
      */
     public static boolean matchesAbTest(String appId, String prefix, String... groups) {
         String strategyValue = ABTestFacade.getStrategyValue(prefix + "_" + appId);
-        String strategyValue2 = ABTestFacade.getStrategyValue(prefix + "_all");
+        String globalValue = ABTestFacade.getStrategyValue(prefix + "_all");
         for (String group : groups) {
-            if (TextUtils.equals(strategyValue, group) || TextUtils.equals(strategyValue2, group)) {
+            if (TextUtils.equals(strategyValue, group) || TextUtils.equals(globalValue, group)) {
                 return true;
             }
         }

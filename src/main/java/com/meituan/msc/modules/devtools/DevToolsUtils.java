@@ -409,18 +409,18 @@ public final class DevToolsUtils implements ValueSupplier {
         md.update(source.getBytes());
         byte tmp[] = md.digest();// MD5 的计算结果是一个 128 位的长整数，
         int tempLen = tmp.length;
-        char str[] = new char[tempLen * 2];
+        char hexChars[] = new char[tempLen * 2];
         int k = 0;
         for (int i = 0; i < tempLen; i++) {
-            byte byte0 = tmp[i]; // 取第 i 个字节
+            byte digestByte = tmp[i]; // 取第 i 个字节
             // >>> binds tighter than &. The mask drops the sign extension of the byte, so 0xAB
             // becomes 'a', then 'b'. Each byte gives two characters.
-            str[k++] = HEX_DIGITS[byte0 >>> 4 & 0xf];
+            hexChars[k++] = HEX_DIGITS[digestByte >>> 4 & 0xf];
             // 取字节中高 4 位的数字转换成16进制
-            str[k++] = HEX_DIGITS[byte0 & 0xf];
+            hexChars[k++] = HEX_DIGITS[digestByte & 0xf];
             // 取字节中低 4 位的数字转换成16进制
         }
-        return new String(str);
+        return new String(hexChars);
     }
 
     public static final char HEX_DIGITS[] = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};

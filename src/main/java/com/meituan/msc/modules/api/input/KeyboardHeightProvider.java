@@ -87,9 +87,9 @@ public final class KeyboardHeightProvider extends PopupWindow {
             return;
         }
         MSCLogger.trace();
-        int screenHeight2 = DisplayUtil.getScreenHeight(provider.activity);
+        int displayHeight = DisplayUtil.getScreenHeight(provider.activity);
         // The visible frame filling the whole screen means no keyboard is shown.
-        if (screenHeight2 == rect.bottom - rect.top || screenHeight2 == rect.bottom) {
+        if (displayHeight == rect.bottom - rect.top || displayHeight == rect.bottom) {
             MSCLogger.trace();
             i = 0;
         }
@@ -145,10 +145,10 @@ public final class KeyboardHeightProvider extends PopupWindow {
         }
     }
 
-    public final void notifyHeightChanged(int height, int screenHeight) {
+    public final void notifyHeightChanged(int height, int orientation) {
         KeyboardHeightListener keyboardHeightListener = this.listener;
         if (keyboardHeightListener != null) {
-            keyboardHeightListener.onKeyboardHeightChanged(height, screenHeight);
+            keyboardHeightListener.onKeyboardHeightChanged(height, orientation);
         }
     }
 

@@ -35,9 +35,9 @@ public final class PrefetchUrlUtils {
             URI uri = new URI(url);
             String scheme = uri.getScheme();
             boolean httpScheme = "https".equalsIgnoreCase(scheme);
-            boolean httpScheme2 = "http".equalsIgnoreCase(scheme);
+            boolean plainHttp = "http".equalsIgnoreCase(scheme);
 
-            if (!httpScheme && !httpScheme2) {
+            if (!httpScheme && !plainHttp) {
                 return false;
             }
 
@@ -51,7 +51,7 @@ public final class PrefetchUrlUtils {
             if (httpScheme && port != -1 && port != 443) {
                 return false;
             }
-            if (httpScheme2 && port != -1 && port != 80) {
+            if (plainHttp && port != -1 && port != 80) {
                 return false;
             }
 

@@ -301,17 +301,17 @@ public class OrderTabFragment extends Fragment {
         // here.
         int selectedTab = Math.max(0, Math.min(currentTabOrdinal, tabCount - 1));
         OrderType[] orderTabTypes = new OrderType[tabCount];
-        for (int i2 = 0; i2 < tabCount; i2++) {
-            orderTabTypes[i2] = types[ordinals[i2]];
+        for (int i = 0; i < tabCount; i++) {
+            orderTabTypes[i] = types[ordinals[i]];
         }
         // The presenter must exist before any tab is added, because tabSelectedListener reads it
         // and selecting a tab reaches presenter.selectTab.
         this.presenter = new OrderPresenter(orderListHolder, orderTabTypes);
         this.tabState.buttonHandler = new OrderButtonHandler(this.presenter, 1);
         this.fromPageId = BundleUtils.getString(argumentsOrData, "key_from_page_id", "c_rf17qxo");
-        for (int i3 = 0; i3 < tabCount; i3++) {
-            OrderType type = orderTabTypes[i3];
-            tabContainer.addTab(tabContainer.newTab().setText(type.textId), i3 == selectedTab);
+        for (int i = 0; i < tabCount; i++) {
+            OrderType type = orderTabTypes[i];
+            tabContainer.addTab(tabContainer.newTab().setText(type.textId), i == selectedTab);
         }
         // The tab bar is GONE when there is one tab or none.
         tabContainer.setVisibility(tabCount <= 1 ? 8 : 0);

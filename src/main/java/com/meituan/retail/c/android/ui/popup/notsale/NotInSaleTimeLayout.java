@@ -121,9 +121,9 @@ public class NotInSaleTimeLayout extends RelativeLayout implements View.OnClickL
         try {
             // Malformed or mismatched JSON throws and is handled below. Gson builds an ArrayList
             // for a List type, which this assignment depends on.
-            ArrayList<KeyValue> arrayList = new Gson().fromJson(data, new TypeToken<List<KeyValue>>() {
+            ArrayList<KeyValue> parsed = new Gson().fromJson(data, new TypeToken<List<KeyValue>>() {
             }.getType());
-            saleTimes = arrayList;
+            saleTimes = parsed;
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error(TAG, "parse json data error!");

@@ -198,7 +198,7 @@ public class StatusFrameLayout extends FrameLayout {
         View errorView = getOrInflateView(3, this.config.errorViewStub);
         int buttonId = this.config.errorRetryViewId;
         if (errorView != null && buttonId != -1) {
-            errorView.findViewById(buttonId).setVisibility(8);
+            errorView.findViewById(buttonId).setVisibility(View.GONE);
         }
     }
 
@@ -351,9 +351,9 @@ public class StatusFrameLayout extends FrameLayout {
             View view = (View) this.views.valueAt(i);
             int id = this.views.keyAt(i);
             if (containsId(id, ids)) {
-                view.setVisibility(0);
-            } else if (view.getVisibility() == 0) {
-                view.setVisibility(8);
+                view.setVisibility(View.VISIBLE);
+            } else if (view.getVisibility() == View.VISIBLE) {
+                view.setVisibility(View.GONE);
             }
         }
     }
@@ -380,9 +380,9 @@ public class StatusFrameLayout extends FrameLayout {
         } else if (this.config.loadingTipsViewId != -1) {
             View tips = this.views.get(1).findViewById(this.config.loadingTipsViewId);
             if (TextUtils.isEmpty(textTips)) {
-                tips.setVisibility(8);
+                tips.setVisibility(View.GONE);
             } else if (tips instanceof TextView) {
-                tips.setVisibility(0);
+                tips.setVisibility(View.VISIBLE);
                 ((TextView) tips).setText(textTips);
             }
         }
@@ -433,7 +433,7 @@ public class StatusFrameLayout extends FrameLayout {
         if (retryId != -1 && listener != null) {
             View retryView = errorView.findViewById(retryId);
             if (retryView != null) {
-                retryView.setVisibility(0);
+                retryView.setVisibility(View.VISIBLE);
                 retryView.setOnClickListener(listener::onRetry);
             }
         }
@@ -458,7 +458,7 @@ public class StatusFrameLayout extends FrameLayout {
         } else if (fabId != -1) {
             View fabView = errorView.findViewById(fabId);
             if (fabView != null && this.config.refreshListener != null) {
-                fabView.setVisibility(0);
+                fabView.setVisibility(View.VISIBLE);
                 fabView.setOnClickListener(this::performRetry);
             }
         }

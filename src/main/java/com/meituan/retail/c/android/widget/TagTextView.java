@@ -49,7 +49,7 @@ public class TagTextView extends AppCompatTextView {
     private Bitmap captureView(View view) {
         if (PatchProxy.isSupport(new Object[]{view}, this, patchRedirect, false, "a842fd363fa8d910101273581678229a", 4611686018427387904L)) {
             return (Bitmap) PatchProxy.accessDispatch(new Object[]{view}, this, patchRedirect, false, "a842fd363fa8d910101273581678229a");
-        } else if (view == null || view.getVisibility() == 8) {
+        } else if (view == null || view.getVisibility() == View.GONE) {
             return null;
         } else {
             view.setDrawingCacheEnabled(true);

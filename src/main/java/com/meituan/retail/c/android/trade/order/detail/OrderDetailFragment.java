@@ -615,12 +615,12 @@ public class OrderDetailFragment extends RetailBaseFragment implements FragmentC
             case 1:
                 if (!view.isShown()) {
                     this.reporter.reportView("b_mwdbfdz7");
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             case 2:
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 return;
             default:
                 return;

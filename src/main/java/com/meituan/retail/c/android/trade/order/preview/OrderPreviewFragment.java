@@ -1551,7 +1551,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
                     int position = holder == null ? -1 : holder.getAdapterPosition();
                     if (position >= 0 && position >= firstVisible) {
                         // Fade the page title out while the address row scrolls under the toolbar
-                        PreviewViewHolder.this.addressTitleView.setVisibility(4);
+                        PreviewViewHolder.this.addressTitleView.setVisibility(View.INVISIBLE);
                         View itemView = holder.itemView;
                         int top = itemView.getTop();
                         int height = itemView.getHeight();
@@ -1571,7 +1571,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
                         // With no address row on screen, the page title is hidden and the address
                         // name takes its place.
                         PreviewViewHolder.this.titleView.setAlpha(0.0f);
-                        PreviewViewHolder.this.addressTitleView.setVisibility(0);
+                        PreviewViewHolder.this.addressTitleView.setVisibility(View.VISIBLE);
                     }
                 }
             };

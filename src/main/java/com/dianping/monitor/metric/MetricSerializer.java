@@ -91,10 +91,10 @@ public final class MetricSerializer {
      * All whitespace is removed so a value cannot break the tab and newline layout; null becomes
      * "".
      */
-    public static String removeWhitespace(String str) {
-        if (str == null) {
+    public static String removeWhitespace(String text) {
+        if (text == null) {
             return "";
         }
-        return str.replaceAll("\\s+", "");
+        return text.replaceAll("\\s+", "");
     }
 }

@@ -6,8 +6,8 @@ import com.dianping.monitor.impl.BaseMonitor;
 
 public abstract class MrnMonitor extends BaseMonitor {
 
-  public MrnMonitor(Context context, int i, String str) {
-    super(context, i, str);
+  public MrnMonitor(Context context, int appId, String appVersion) {
+    super(context, appId, appVersion);
   }
 
   /**

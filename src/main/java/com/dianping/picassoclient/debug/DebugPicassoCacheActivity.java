@@ -193,18 +193,18 @@ public class DebugPicassoCacheActivity extends Activity implements View.OnClickL
      * an empty list, and an empty query keeps every name. Example: ["home", "shop", "cart"] with
      * "ho" gives ["home", "shop"].
      */
-    private ArrayList<String> filterNames(ArrayList<String> all, String str) {
-        if(PatchProxy.isSupport(new Object[]{all,str}, this, patchRedirect, false, "ed05b668b33fb0c273902d8fe1487083", 4611686018427387904L, new Class[]{ArrayList.class,String.class}, ArrayList.class)){
-           return (ArrayList<String>) PatchProxy.accessDispatch(new Object[]{all,str}, this, patchRedirect, false, "ed05b668b33fb0c273902d8fe1487083", new Class[]{ArrayList.class,String.class}, ArrayList.class);
+    private ArrayList<String> filterNames(ArrayList<String> all, String query) {
+        if(PatchProxy.isSupport(new Object[]{all,query}, this, patchRedirect, false, "ed05b668b33fb0c273902d8fe1487083", 4611686018427387904L, new Class[]{ArrayList.class,String.class}, ArrayList.class)){
+           return (ArrayList<String>) PatchProxy.accessDispatch(new Object[]{all,query}, this, patchRedirect, false, "ed05b668b33fb0c273902d8fe1487083", new Class[]{ArrayList.class,String.class}, ArrayList.class);
        }
         ArrayList<String> filterResult = new ArrayList<>();
 
-        if (all == null || str == null) {
+        if (all == null || query == null) {
             return filterResult;
         }
 
         for (String name : all) {
-            if (name.contains(str)) {
+            if (name.contains(query)) {
                 filterResult.add(name);
             }
         }

@@ -45,8 +45,8 @@ public final class CashierActionListener implements BasePayDialog.OnButtonClickL
         AppUtils.openUrlOrPage(adapter.activity, popDetailInfo.getRedirectUrl(), false);
     }
 
-    public final void onEditStateChanged(View view, boolean z) {
-        BankInfoItem.onItemEditStateChanged((BankInfoItem) target, (String) data, z);
+    public final void onEditStateChanged(View view, boolean editing) {
+        BankInfoItem.onItemEditStateChanged((BankInfoItem) target, (String) data, editing);
     }
 
     /**

@@ -27,7 +27,7 @@ public final class PromotionSelectedListener implements TaskQueue.Task, BasePayD
      * non-null.
      */
     @Override
-    public final void onFinish(boolean z) {
+    public final void onFinish(boolean alive) {
         NativeStandardCashierAdapter adapter = (NativeStandardCashierAdapter) this.target;
         Promotion promotion = (Promotion) this.data;
         Fragment fragment = adapter.activity.getSupportFragmentManager().findFragmentByTag(adapter.fragmentTag);

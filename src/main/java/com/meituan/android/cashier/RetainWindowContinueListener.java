@@ -99,12 +99,12 @@ public final class RetainWindowContinueListener implements BasePayDialog.OnButto
         if (retainWindow.getSubmitData() != null) {
             IPaymentData payment = adapter.toPaymentData(retainWindow.getSubmitData());
             if (payment != null && !TextUtils.isEmpty(payment.getPayType())) {
-                HashMap<String, Object> map2 = new HashMap<>();
+                HashMap<String, Object> payTypeMap = new HashMap<>();
                 String payType = payment.getPayType();
                 if (!TextUtils.isEmpty("pay_type") && payType != null) {
-                    map2.put("pay_type", payType);
+                    payTypeMap.put("pay_type", payType);
                 }
-                CashierStatistics.logCustom("b_pay_n3c198vr_mc", map2, adapter.getUniqueId());
+                CashierStatistics.logCustom("b_pay_n3c198vr_mc", payTypeMap, adapter.getUniqueId());
             }
         }
         // This is called last, after any pay start and all logging, whichever branch ran.

@@ -20,13 +20,13 @@ public final class ShareAndLoginCallback implements ShareDialogFragment.DismissL
         Function, ClickActionParamSource {
     public final Object target;
 
-    public final void onShareConfirm(DialogInterface dialogInterface, boolean z) {
-        ShareActivity.onShareDialogDismiss((ShareActivity) target, z);
+    public final void onShareConfirm(DialogInterface dialogInterface, boolean cancelled) {
+        ShareActivity.onShareDialogDismiss((ShareActivity) target, cancelled);
     }
 
     @Override
-    public final Object apply(Object obj) {
-        return LaunchTracker.startTask((LaunchTracker) obj, (InjectBuzPkgTask) target);
+    public final Object apply(Object tracker) {
+        return LaunchTracker.startTask((LaunchTracker) tracker, (InjectBuzPkgTask) target);
     }
 
     @Override

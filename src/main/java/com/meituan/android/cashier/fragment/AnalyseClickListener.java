@@ -16,21 +16,21 @@ public final class AnalyseClickListener implements View.OnClickListener {
     public final HashMap params;
     public final String url;
 
-    public AnalyseClickListener(CashierFragment cashierFragment, HashMap hashMap, String str) {
+    public AnalyseClickListener(CashierFragment cashierFragment, HashMap params, String url) {
         this.fragment = cashierFragment;
-        this.params = hashMap;
-        this.url = str;
+        this.params = params;
+        this.url = url;
     }
 
     @Override
     public final void onClick(View view) {
         CashierFragment cashierFragment = this.fragment;
-        HashMap hashMap = this.params;
-        String str = this.url;
+        HashMap params = this.params;
+        String url = this.url;
         int i = CashierFragment.DEFAULT_STATE;
         // The event is logged before openUrl runs, so the click is recorded whatever the
         // navigation does.
-        AnalyseUtils.logEvent("b_hxOEn", hashMap, AnalyseUtils.EventType.CLICK, -1);
-        AppUtils.openUrl(cashierFragment.getActivity(), str);
+        AnalyseUtils.logEvent("b_hxOEn", params, AnalyseUtils.EventType.CLICK, -1);
+        AppUtils.openUrl(cashierFragment.getActivity(), url);
     }
 }

@@ -14,10 +14,10 @@ public final class CashierRunnable implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public CashierRunnable(Object obj, Object obj2, int i) {
-        this.type = i;
-        this.target = obj;
-        this.argument = obj2;
+    public CashierRunnable(Object target, Object argument, int type) {
+        this.type = type;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override // java.lang.Runnable

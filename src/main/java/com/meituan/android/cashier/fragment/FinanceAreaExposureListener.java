@@ -21,15 +21,15 @@ public final class FinanceAreaExposureListener implements ViewTreeObserver.OnScr
         CashierFragment cashierFragment = this.fragment;
         // True once any part of the finance area is on screen.
         if (cashierFragment.cashierView.getFinanceAreaView().getLocalVisibleRect(rect)) {
-            HashMap hashMap = new HashMap();
+            HashMap reportParams = new HashMap();
             // The keys are non-empty literals, so both entries are always added.
             if (!TextUtils.isEmpty("page_style")) {
-                hashMap.put("page_style", "1");
+                reportParams.put("page_style", "1");
             }
             if (!TextUtils.isEmpty("utm_source")) {
-                hashMap.put("utm_source", "-999");
+                reportParams.put("utm_source", "-999");
             }
-            CashierStatistics.logView("b_pay_0w8ylr65_mv", "金融服务区域曝光", hashMap, cashierFragment.getUniqueId());
+            CashierStatistics.logView("b_pay_0w8ylr65_mv", "金融服务区域曝光", reportParams, cashierFragment.getUniqueId());
             // Removed after the first visible report so the exposure is logged once. This only
             // works if the fragment's financeScrollListener is this instance.
             cashierFragment.contentView.getViewTreeObserver().removeOnScrollChangedListener(cashierFragment.financeScrollListener);

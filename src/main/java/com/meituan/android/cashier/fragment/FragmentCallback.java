@@ -19,9 +19,9 @@ public final class FragmentCallback implements PayLabelListener, LinkTouchMoveme
     public final Fragment fragment;
     public final Object extra;
 
-    public FragmentCallback(Fragment fragment, Object obj) {
+    public FragmentCallback(Fragment fragment, Object extra) {
         this.fragment = fragment;
-        this.extra = obj;
+        this.extra = extra;
     }
 
     @Override // com.meituan.passport.LinkTouchMovement.OnLinkClickListener
@@ -30,19 +30,19 @@ public final class FragmentCallback implements PayLabelListener, LinkTouchMoveme
     }
 
     @Override // com.meituan.android.pay.desk.component.fragment.PayLabelListener
-    public final void onPayLabels(ArrayList arrayList) {
+    public final void onPayLabels(ArrayList payLabels) {
         CashierFragment cashierFragment = (CashierFragment) this.fragment;
-        BigDecimal bigDecimal = (BigDecimal) this.extra;
+        BigDecimal payMoney = (BigDecimal) this.extra;
         // Label checks are applied and the view refreshed before the amount is recalculated below.
-        DiscountCashierUtils.updateCombineLabelChecks(cashierFragment.selectedPayment, arrayList);
+        DiscountCashierUtils.updateCombineLabelChecks(cashierFragment.selectedPayment, payLabels);
         cashierFragment.refreshPayView();
         // Stays null unless the selected payment is credit pay or passes h0, so l0 receives null
         // in every other case.
-        BigDecimal bigDecimal2 = null;
+        BigDecimal calculatedAmount = null;
         if (PayUtils.isCreditPay(cashierFragment.selectedPayment.getPayType()) || androidx.core.math.CommonUtils.isInstallmentedCoBrandedCard(cashierFragment.selectedPayment)) {
-            bigDecimal2 = cashierFragment.calculateAmount(cashierFragment.selectedPayment, false);
+            calculatedAmount = cashierFragment.calculateAmount(cashierFragment.selectedPayment, false);
         }
-        if (androidx.core.math.CommonUtils.isRefreshPeriod(cashierFragment.selectedPayment, bigDecimal, bigDecimal2)) {
+        if (androidx.core.math.CommonUtils.isRefreshPeriod(cashierFragment.selectedPayment, payMoney, calculatedAmount)) {
             cashierFragment.refreshInstallment(cashierFragment.getRefreshParams());
         }
     }

@@ -51,18 +51,18 @@ public final class MarketingGuideListener implements CashierMarketingGuideFloatV
             if (cashierFragment2 != null) {
                 cashierFragment2.startActivityForResult(intent, 555);
             }
-            HashMap hashMap = new HashMap();
+            HashMap reportParams = new HashMap();
             String reportUrl = this.fragment.getMarketingUrl("standardPayCashierMarketing");
             if (!TextUtils.isEmpty("url") && reportUrl != null) {
-                hashMap.put("url", reportUrl);
+                reportParams.put("url", reportUrl);
             }
             // scene is always 5. With non-empty key literals, url is added whenever reportUrl is
             // non-null.
             Integer num = 5;
             if (!TextUtils.isEmpty("scene") && num != null) {
-                hashMap.put("scene", num);
+                reportParams.put("scene", num);
             }
-            CashierStatistics.logCustomEvent("b_pay_credit_open_leave_cashier_sc", hashMap, this.fragment.getUniqueId());
+            CashierStatistics.logCustomEvent("b_pay_credit_open_leave_cashier_sc", reportParams, this.fragment.getUniqueId());
             return;
         }
         CashierFragment cashierFragment3 = this.fragment;

@@ -24,9 +24,9 @@ public final class RefreshCallback implements PromotionRefreshListener, BasePayD
     public final Object target;
     public final Object argument;
 
-    public RefreshCallback(Object obj, Object obj2) {
-        this.target = obj;
-        this.argument = obj2;
+    public RefreshCallback(Object target, Object argument) {
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override // com.meituan.android.paybase.dialog.BasePayDialog.OnButtonClickListener
@@ -37,7 +37,7 @@ public final class RefreshCallback implements PromotionRefreshListener, BasePayD
     @Override // com.meituan.android.pay.desk.component.fragment.PromotionRefreshListener
     public final void onRefresh(PromotionRefreshment promotionRefreshment, ArrayList arrayList, boolean refreshed) {
         CashierFragment cashierFragment = (CashierFragment) this.target;
-        BigDecimal bigDecimal = (BigDecimal) this.argument;
+        BigDecimal payMoney = (BigDecimal) this.argument;
         // Set first, so the flag is stored even when promotionRefreshment is null.
         cashierFragment.refreshFlag = refreshed;
         // Calculated with true here, while onPayLabels in FragmentCallback passes false.
@@ -47,8 +47,8 @@ public final class RefreshCallback implements PromotionRefreshListener, BasePayD
         if (promotionRefreshment != null) {
             PaymentData paymentData = cashierFragment.selectedPayment;
             // The instanceof check guards the MTPayment cast passed to updateInstallment.
-            if ((paymentData instanceof MTPayment) && androidx.core.math.CommonUtils.isRefreshPeriod(paymentData, bigDecimal, amount)) {
-                PaymentData paymentData2 = cashierFragment.selectedPayment;
+            if ((paymentData instanceof MTPayment) && androidx.core.math.CommonUtils.isRefreshPeriod(paymentData, payMoney, amount)) {
+                PaymentData selectedPayment = cashierFragment.selectedPayment;
                 RefreshInstallment refreshInstallment = new RefreshInstallment();
                 refreshInstallment.setPayType(promotionRefreshment.getPayType());
                 refreshInstallment.setIsSupportInstallment(promotionRefreshment.getIsSupportInstallment());
@@ -58,7 +58,7 @@ public final class RefreshCallback implements PromotionRefreshListener, BasePayD
                 refreshInstallment.setCommonAgreement(promotionRefreshment.getCommonAgreement());
                 // Labels come from the currently selected payment; every other field comes from
                 // the refreshment.
-                refreshInstallment.setLabels(paymentData2.getBottomLabels());
+                refreshInstallment.setLabels(selectedPayment.getBottomLabels());
                 PayDeskRepository.getInstance().updateInstallment(refreshInstallment, CashierParamsUtils.getRequestParams(cashierFragment.cashierData), (MTPayment) cashierFragment.selectedPayment);
             }
         }

@@ -15,9 +15,9 @@ public final class ActivityResultListener implements AdapterListener {
     }
 
     @Override // com.meituan.android.payrouter.remake.base.AdapterListener
-    public final boolean onActivityResult(int i2, int i3, Intent intent) {
+    public final boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
         NativeCashierAdapter adapter = this.host;
         Objects.requireNonNull(adapter);
-        return PaymentChannelManager.getInstance().onActivityResult(adapter.getActivity(), i2, i3, intent);
+        return PaymentChannelManager.getInstance().onActivityResult(adapter.getActivity(), requestCode, resultCode, intent);
     }
 }

@@ -36,9 +36,9 @@ public final class CashierCallbackHandler implements BasePayDialog.OnButtonClick
     public final int kind;
     public final Object owner;
 
-    public CashierCallbackHandler(Object obj, int i2) {
-        this.kind = i2;
-        this.owner = obj;
+    public CashierCallbackHandler(Object owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override // com.meituan.android.paybase.dialog.BasePayDialog.OnButtonClickListener
@@ -59,8 +59,8 @@ public final class CashierCallbackHandler implements BasePayDialog.OnButtonClick
     }
 
     @Override // com.meituan.android.neohybrid.protocol.utils.TypeUtils.FieldResolver
-    public final Field resolve(Object obj, Field field) {
-        return BaseConfig.parseField((Map) this.owner, obj, field);
+    public final Field resolve(Object target, Field field) {
+        return BaseConfig.parseField((Map) this.owner, target, field);
     }
 
     @Override // com.meituan.retail.android.web.BlankScreenBroadcastReceiver.BlankScreenListener
@@ -84,9 +84,9 @@ public final class CashierCallbackHandler implements BasePayDialog.OnButtonClick
     }
 
     @Override // okhttp3.Dns
-    public final List lookup(String str) throws UnknownHostException {
+    public final List lookup(String host) throws UnknownHostException {
         // Per the okhttp3.Dns contract, a host that cannot be resolved is reported as
         // UnknownHostException.
-        return HttpDnsHelper.lookup((HttpDnsResolver) this.owner, str);
+        return HttpDnsHelper.lookup((HttpDnsResolver) this.owner, host);
     }
 }

@@ -21,16 +21,16 @@ public final class FallbackJsonTask implements ResultUtils.ThrowingSupplier, Res
     public final Object get() throws JSONException {
         CashierRouterAdapter cashierRouterAdapter = (CommonHybridRouterAdapter) this.adapter;
         Objects.requireNonNull(cashierRouterAdapter);
-        JSONObject jSONObject = new JSONObject();
+        JSONObject fallbackJson = new JSONObject();
         // For example, a product type "abc" is sent as "abc_fail".
-        jSONObject.put("jump_from_product", cashierRouterAdapter.getCashierParams().getProductType() + "_fail");
+        fallbackJson.put("jump_from_product", cashierRouterAdapter.getCashierParams().getProductType() + "_fail");
         // This is stored as the string "1", not a number.
-        jSONObject.put("passive_downgrade", "1");
-        return jSONObject.toString();
+        fallbackJson.put("passive_downgrade", "1");
+        return fallbackJson.toString();
     }
 
-    public FallbackJsonTask(Object obj) {
-        this.adapter = obj;
+    public FallbackJsonTask(Object adapter) {
+        this.adapter = adapter;
     }
 
     @Override // com.meituan.android.paybase.utils.ResultUtils.ThrowingRunnable

@@ -26,9 +26,9 @@ public final class FragmentSwitcher implements ResultUtils.ThrowingRunnable, Typ
      * The first argument becomes config and the second activity. Swapping them makes run or
      * resolve throw ClassCastException.
      */
-    public FragmentSwitcher(Object obj, Object obj2) {
-        this.config = obj;
-        this.activity = obj2;
+    public FragmentSwitcher(Object config, Object activity) {
+        this.config = config;
+        this.activity = activity;
     }
 
     @Override // com.meituan.android.paybase.utils.ResultUtils.ThrowingRunnable
@@ -44,17 +44,17 @@ public final class FragmentSwitcher implements ResultUtils.ThrowingRunnable, Typ
             cashierFragment.updateCashier(null, null, null, adapter.cashierParams.getMerchantNo(), null, null, adapter.extraParams);
             return;
         }
-        CashierFragment cashierFragment2 = new CashierFragment();
+        CashierFragment newCashierFragment = new CashierFragment();
         // The callback is set before the fragment is handed to the transaction, so it is present
         // from the start.
-        cashierFragment2.setCashierCallback(adapter.cashierCallback);
+        newCashierFragment.setCashierCallback(adapter.cashierCallback);
         FragmentTransaction transaction = fragmentActivity.getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.content, cashierFragment2);
+        transaction.replace(R.id.content, newCashierFragment);
         transaction.commitAllowingStateLoss();
     }
 
     @Override // com.meituan.android.neohybrid.protocol.utils.TypeUtils.FieldResolver
-    public final Field resolve(Object obj, Field field) {
-        return BasePluginConfig.parseField((BasePluginConfig) this.config, (JsonObject) this.activity, obj, field);
+    public final Field resolve(Object target, Field field) {
+        return BasePluginConfig.parseField((BasePluginConfig) this.config, (JsonObject) this.activity, target, field);
     }
 }

@@ -36,18 +36,18 @@ public final class ProductParamsTask implements ResultUtils.ThrowingSupplier, Re
         return create.toJsonString();
     }
 
-    public ProductParamsTask(Object obj) {
-        this.target = obj;
+    public ProductParamsTask(Object target) {
+        this.target = target;
     }
 
     @Override // com.meituan.passport.handler.resume.YodaConfirmHandler.PageDataSource
-    public final Observable getPageData(String str, String str2, String str3) {
-        return ChinaUnicomLoginService.loginObservable((ChinaUnicomLoginService) this.target, str, str2, str3);
+    public final Observable getPageData(String requestCode, String responseCode, String tag) {
+        return ChinaUnicomLoginService.loginObservable((ChinaUnicomLoginService) this.target, requestCode, responseCode, tag);
     }
 
     @Override // rx.functions.Func2
-    public final Object call(Object obj, Object obj2) {
-        return YodaErrorCallback.getPageData((String) this.target, (String) obj, (String) obj2);
+    public final Object call(Object bizId, Object bizAction) {
+        return YodaErrorCallback.getPageData((String) this.target, (String) bizId, (String) bizAction);
     }
 
     @Override // com.meituan.android.paybase.utils.ResultUtils.ThrowingRunnable

@@ -32,8 +32,8 @@ public final class PromotionJsonTask implements ResultUtils.ThrowingSupplier {
         }
     }
 
-    public PromotionJsonTask(JSONObject jSONObject, int i2) {
-        this.type = i2;
-        this.params = jSONObject;
+    public PromotionJsonTask(JSONObject params, int type) {
+        this.type = type;
+        this.params = params;
     }
 }

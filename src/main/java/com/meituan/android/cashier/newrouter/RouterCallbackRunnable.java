@@ -8,16 +8,16 @@ public final class RouterCallbackRunnable implements Runnable {
     public final CommonHybridRouterAdapter.FragmentCallback adapter;
     public final String url;
 
-    public RouterCallbackRunnable(CommonHybridRouterAdapter.FragmentCallback adapter, String str) {
+    public RouterCallbackRunnable(CommonHybridRouterAdapter.FragmentCallback adapter, String url) {
         this.adapter = adapter;
-        this.url = str;
+        this.url = url;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         CommonHybridRouterAdapter.FragmentCallback adapter = this.adapter;
         CommonHybridRouterAdapter outer = adapter.outer;
-        String str = this.url;
-        CommonHybridRouterAdapter.handleUrl(outer, str);
+        String url = this.url;
+        CommonHybridRouterAdapter.handleUrl(outer, url);
     }
 }

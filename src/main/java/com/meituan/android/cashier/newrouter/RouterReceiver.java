@@ -16,9 +16,9 @@ public final class RouterReceiver extends BroadcastReceiver {
     public final CommonHybridRouterAdapter adapter;
     public final String action;
 
-    public RouterReceiver(CommonHybridRouterAdapter commonHybridRouterAdapter, String str) {
+    public RouterReceiver(CommonHybridRouterAdapter commonHybridRouterAdapter, String action) {
         this.adapter = commonHybridRouterAdapter;
-        this.action = str;
+        this.action = action;
     }
 
     @Override // android.content.BroadcastReceiver

@@ -26,7 +26,7 @@ public final class CashierTimerView extends LinearLayout implements RemainingTim
     /**
      * A null or empty label keeps the text from the layout.
      */
-    public CashierTimerView(Context context, String str) {
+    public CashierTimerView(Context context, String label) {
         super(context);
         NativeCodeRemovalMonitor.reportClassMethod("CashierTimerView", "init");
         LayoutInflater.from(getContext()).inflate(R.layout.cashier__timer, this);
@@ -40,8 +40,8 @@ public final class CashierTimerView extends LinearLayout implements RemainingTim
         noRemainingTimeText = (TextView) findViewById(R.id.cashier_no_remaining_time);
         remainingTimeLabel = (TextView) findViewById(R.id.cashier_remaining_time_txt);
         remainingTimeValue = (LinearLayout) findViewById(R.id.cashier_remaining_time_value);
-        if (!TextUtils.isEmpty(str)) {
-            remainingTimeLabel.setText(str);
+        if (!TextUtils.isEmpty(label)) {
+            remainingTimeLabel.setText(label);
         }
     }
 

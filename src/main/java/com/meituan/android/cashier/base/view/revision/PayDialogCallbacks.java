@@ -45,7 +45,7 @@ public final class PayDialogCallbacks implements AutoChangeNumberView.OnAnimatio
     }
 
     @Override
-    public final boolean handleError(ApiException e, boolean z) {
+    public final boolean handleError(ApiException e, boolean handled) {
         // The boolean flag is not passed on.
         return YodaTask.onApiError(((YodaTask) target), e);
     }

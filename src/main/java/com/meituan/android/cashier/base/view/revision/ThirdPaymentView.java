@@ -50,11 +50,11 @@ public final class ThirdPaymentView extends DefaultPaymentView {
         return showDivider;
     }
 
-    public void setShowDivider(boolean z) {
-        showDivider = z;
+    public void setShowDivider(boolean showDivider) {
+        this.showDivider = showDivider;
     }
 
-    public void setNoPromoInfo(String str) {
-        noPromoInfo = str;
+    public void setNoPromoInfo(String noPromoInfo) {
+        this.noPromoInfo = noPromoInfo;
     }
 }

@@ -57,63 +57,63 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
         }
 
         @Override // com.meituan.android.paycommon.lib.fragment.HalfPageFragment.ResultCallback
-        public final void onSuccess(@Nullable String str) {
+        public final void onSuccess(@Nullable String result) {
             // An empty result applies no promotion and leaves the cashier in place; it is not
             // treated as a failure.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(result)) {
                 CommonHalfPageCashierAdapter.this.cashierActivity.applyPromotion(null);
-                HashMap hashMap = new HashMap();
-                hashMap.put("action", "result_empty");
-                b_2.i0("前置验证收银台事件", hashMap);
+                HashMap eventParams = new HashMap();
+                eventParams.put("action", "result_empty");
+                b_2.i0("前置验证收银台事件", eventParams);
                 return;
             }
             try {
-                JSONObject jSONObject = new JSONObject(str);
-                String optString = jSONObject.optString("action");
+                JSONObject resultJson = new JSONObject(result);
+                String action = resultJson.optString("action");
                 // Only "downgrade" and "finish" change state. Any other action, including a
-                // missing one (optString gives ""), is only recorded with the raw result.
-                if (TextUtils.equals("downgrade", optString)) {
-                    CommonHalfPageCashierAdapter.handleBusinessDowngrade(CommonHalfPageCashierAdapter.this, jSONObject);
-                } else if (TextUtils.equals("finish", optString)) {
-                    CommonHalfPageCashierAdapter.handlePayFinish(CommonHalfPageCashierAdapter.this, jSONObject);
+                // missing one (action gives ""), is only recorded with the raw result.
+                if (TextUtils.equals("downgrade", action)) {
+                    CommonHalfPageCashierAdapter.handleBusinessDowngrade(CommonHalfPageCashierAdapter.this, resultJson);
+                } else if (TextUtils.equals("finish", action)) {
+                    CommonHalfPageCashierAdapter.handlePayFinish(CommonHalfPageCashierAdapter.this, resultJson);
                 } else {
-                    HashMap hashMap2 = new HashMap();
-                    hashMap2.put("action", "action_illegal");
-                    hashMap2.put("info", str);
-                    b_2.i0("前置验证收银台事件", hashMap2);
+                    HashMap eventParams = new HashMap();
+                    eventParams.put("action", "action_illegal");
+                    eventParams.put("info", result);
+                    b_2.i0("前置验证收银台事件", eventParams);
                 }
             } catch (Exception unused) {
                 CommonHalfPageCashierAdapter.this.cashierActivity.applyPromotion(null);
-                HashMap hashMap3 = new HashMap();
-                hashMap3.put("action", "result_illegal");
-                hashMap3.put("info", str);
-                b_2.i0("前置验证收银台事件", hashMap3);
+                HashMap eventParams = new HashMap();
+                eventParams.put("action", "result_illegal");
+                eventParams.put("info", result);
+                b_2.i0("前置验证收银台事件", eventParams);
             }
         }
 
         @Override // com.meituan.android.paycommon.lib.fragment.HalfPageFragment.ResultCallback
-        public final void onFail(int i, String str) {
-            CommonHalfPageCashierAdapter commonHalfPageCashierAdapter = CommonHalfPageCashierAdapter.this;
-            Objects.requireNonNull(commonHalfPageCashierAdapter);
+        public final void onFail(int code, String message) {
+            CommonHalfPageCashierAdapter adapter = CommonHalfPageCashierAdapter.this;
+            Objects.requireNonNull(adapter);
             CashierUtils.logTrace(CommonHalfPageCashierAdapter.TAG, "handleTechDowngrade");
             // A failure from the page is a technical downgrade to the standard cashier. With
             // product type "abc" the extra is
             // {"jump_from_product":"abc_fail","passive_downgrade":"1"}.
-            JSONObject jSONObject = new JSONObject();
+            JSONObject downgradeExtra = new JSONObject();
             try {
-                jSONObject.put("jump_from_product", commonHalfPageCashierAdapter.cashierParams.getProductType() + "_fail");
-                jSONObject.put("passive_downgrade", "1");
+                downgradeExtra.put("jump_from_product", adapter.cashierParams.getProductType() + "_fail");
+                downgradeExtra.put("passive_downgrade", "1");
             } catch (Exception e) {
                 b_2.m0("CommonHalfPageCashierAdapter_handleTechDowngrade", e.getMessage());
             }
             // The switch runs even if building the extra threw, so it may carry only the keys put
             // before the exception.
-            commonHalfPageCashierAdapter.cashierActivity.switchCashier(commonHalfPageCashierAdapter.cashierParams.getProductType(), "standard-cashier", jSONObject.toString());
-            HashMap hashMap = new HashMap();
-            hashMap.put("action", "technical_downgrade");
-            hashMap.put("errCode", i);
-            hashMap.put("errMsg", str);
-            b_2.i0("前置验证收银台事件", hashMap);
+            adapter.cashierActivity.switchCashier(adapter.cashierParams.getProductType(), "standard-cashier", downgradeExtra.toString());
+            HashMap eventParams = new HashMap();
+            eventParams.put("action", "technical_downgrade");
+            eventParams.put("errCode", code);
+            eventParams.put("errMsg", message);
+            b_2.i0("前置验证收银台事件", eventParams);
         }
     }
 
@@ -121,33 +121,33 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
      * The page asked to downgrade. Missing keys read as "" through optString, so the switch still
      * runs with an empty source type or info.
      */
-    public static void handleBusinessDowngrade(CommonHalfPageCashierAdapter commonHalfPageCashierAdapter, JSONObject jSONObject) {
-        Objects.requireNonNull(commonHalfPageCashierAdapter);
+    public static void handleBusinessDowngrade(CommonHalfPageCashierAdapter adapter, JSONObject result) {
+        Objects.requireNonNull(adapter);
         CashierUtils.logTrace(TAG, "handleBusinessDowngrade");
-        String optString = jSONObject.optString("source_cashier_type");
-        String optString2 = jSONObject.optString("downgrade_info");
-        String optString3 = jSONObject.optString("pay_result_extra");
+        String sourceCashierType = result.optString("source_cashier_type");
+        String downgradeInfo = result.optString("downgrade_info");
+        String payResultExtra = result.optString("pay_result_extra");
         // The pay result extra is stored before switching, whatever the page sent.
-        commonHalfPageCashierAdapter.cashierActivity.setPayResultExtra(optString3);
-        commonHalfPageCashierAdapter.cashierActivity.switchCashier(optString, "standard-cashier", optString2);
-        HashMap hashMap = new HashMap();
-        hashMap.put("action", "business_downgrade");
-        hashMap.put("info", jSONObject);
-        b_2.i0("前置验证收银台事件", hashMap);
+        adapter.cashierActivity.setPayResultExtra(payResultExtra);
+        adapter.cashierActivity.switchCashier(sourceCashierType, "standard-cashier", downgradeInfo);
+        HashMap eventParams = new HashMap();
+        eventParams.put("action", "business_downgrade");
+        eventParams.put("info", result);
+        b_2.i0("前置验证收银台事件", eventParams);
     }
 
     /**
      * Expected statuses are "success", "fail" and "cancel". A promotion that is missing or fails
      * to parse leaves promotion null, and "success" then applies null.
      */
-    public static void handlePayFinish(CommonHalfPageCashierAdapter commonHalfPageCashierAdapter, JSONObject jSONObject) {
-        Objects.requireNonNull(commonHalfPageCashierAdapter);
+    public static void handlePayFinish(CommonHalfPageCashierAdapter adapter, JSONObject result) {
+        Objects.requireNonNull(adapter);
         CashierUtils.logTrace(TAG, "handlePayFinish");
-        String optString = jSONObject.optString("status");
-        String optString2 = jSONObject.optString("pay_result_extra");
+        String status = result.optString("status");
+        String payResultExtra = result.optString("pay_result_extra");
         Promotion promotion = null;
         try {
-            JSONObject optJSONObject = jSONObject.optJSONObject("promotion");
+            JSONObject optJSONObject = result.optJSONObject("promotion");
             if (optJSONObject != null) {
                 promotion = GsonUtils2.getGsonWithAdapter().fromJson(optJSONObject.toString(), Promotion.class);
             }
@@ -155,18 +155,18 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
             b_2.m0("CommonHalfPageCashierAdapter_handlePayFinish", e.getMessage());
         }
         // Stored for every status, including ones that are not recognised.
-        commonHalfPageCashierAdapter.cashierActivity.setPayResultExtra(optString2);
-        if (TextUtils.equals("success", optString)) {
-            commonHalfPageCashierAdapter.cashierActivity.applyPromotion(promotion);
-        } else if (TextUtils.equals("fail", optString)) {
-            commonHalfPageCashierAdapter.cashierActivity.showToast("");
-        } else if (TextUtils.equals("cancel", optString)) {
-            commonHalfPageCashierAdapter.cashierActivity.hideLoading();
+        adapter.cashierActivity.setPayResultExtra(payResultExtra);
+        if (TextUtils.equals("success", status)) {
+            adapter.cashierActivity.applyPromotion(promotion);
+        } else if (TextUtils.equals("fail", status)) {
+            adapter.cashierActivity.showToast("");
+        } else if (TextUtils.equals("cancel", status)) {
+            adapter.cashierActivity.hideLoading();
         } else {
-            HashMap hashMap = new HashMap();
-            hashMap.put("action", "status_illegal");
-            hashMap.put("info", jSONObject);
-            b_2.i0("前置验证收银台事件", hashMap);
+            HashMap eventParams = new HashMap();
+            eventParams.put("action", "status_illegal");
+            eventParams.put("info", result);
+            b_2.i0("前置验证收银台事件", eventParams);
         }
     }
 
@@ -179,13 +179,13 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
         if (TextUtils.isEmpty(this.cashierParams.getExtraStatics())) {
             return "";
         }
-        JSONObject jSONObject = new JSONObject();
+        JSONObject staticsJson = new JSONObject();
         try {
-            jSONObject.put("outer_business_statics", this.cashierParams.getExtraStatics());
+            staticsJson.put("outer_business_statics", this.cashierParams.getExtraStatics());
         } catch (Exception e) {
             b_2.m0("CommonHalfPageCashierAdapter_getExtraStatics", e.getMessage());
         }
-        return jSONObject.toString();
+        return staticsJson.toString();
     }
 
     /**
@@ -205,12 +205,12 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
     }
 
     @Override // com.meituan.android.cashier.common.ICashier
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         CashierUtils.logTrace(TAG, "onActivityResult");
         // 1010 is the request code used by startActivityForResult in invoke; other codes belong to
         // something else.
-        if (i == 1010) {
-            HalfPageFragment.handleResult(i2, intent, new HalfPageResultCallback());
+        if (requestCode == 1010) {
+            HalfPageFragment.handleResult(resultCode, intent, new HalfPageResultCallback());
         }
     }
 
@@ -235,83 +235,83 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
     @Override // com.meituan.android.cashier.common.ICashier
     public final void invoke(Map map) {
         CashierUtils.logTrace(TAG, "invoke");
-        CashierRouterPreGuideHornConfig cashierRouterPreGuideHornConfig = this.hornConfig;
+        CashierRouterPreGuideHornConfig config = this.hornConfig;
         // Assumes startPay accepted this cashier, which guarantees a matching config with a
         // non-empty url.
-        String trimmedUrl = cashierRouterPreGuideHornConfig.getUrl().trim();
-        String str2;
+        String trimmedUrl = config.getUrl().trim();
+        String pageUrl;
         // relative urls are resolved against the hybrid container's base url
         if (trimmedUrl.startsWith("https://") || trimmedUrl.startsWith("http://")) {
-            str2 = trimmedUrl;
+            pageUrl = trimmedUrl;
         } else {
-            str2 = NeoEnvironment.getBaseUrl() + trimmedUrl;
+            pageUrl = NeoEnvironment.getBaseUrl() + trimmedUrl;
         }
-        String cashierType = cashierRouterPreGuideHornConfig.getCashierType();
+        String cashierType = config.getCashierType();
         CashierUtils.logTrace(TAG, "getTunnelData");
-        JSONObject jSONObject = new JSONObject();
+        JSONObject tunnelJson = new JSONObject();
         try {
-            jSONObject.put("tradeno", this.cashierParams.getTradeNo());
-            jSONObject.put("extra_statics", this.cashierParams.getExtraStatics());
-            jSONObject.put("extra_data", this.cashierParams.getExtraData());
-            jSONObject.put("merchant_no", this.cashierParams.getMerchantNo());
-            jSONObject.put("pay_token", this.cashierParams.getPayToken());
-            jSONObject.put("nb_container", "hybrid");
+            tunnelJson.put("tradeno", this.cashierParams.getTradeNo());
+            tunnelJson.put("extra_statics", this.cashierParams.getExtraStatics());
+            tunnelJson.put("extra_data", this.cashierParams.getExtraData());
+            tunnelJson.put("merchant_no", this.cashierParams.getMerchantNo());
+            tunnelJson.put("pay_token", this.cashierParams.getPayToken());
+            tunnelJson.put("nb_container", "hybrid");
             // nextReqParams is sent only when both router info and product info exist.
             if (!(this.cashierParams.getCashierRouterInfo() == null || this.cashierParams.getCashierRouterInfo().getProductInfo() == null)) {
-                jSONObject.put("nextReqParams", this.cashierParams.getCashierRouterInfo().getProductInfo().getNextReqParams());
+                tunnelJson.put("nextReqParams", this.cashierParams.getCashierRouterInfo().getProductInfo().getNextReqParams());
             }
-            jSONObject.put("degradeInfo", this.cashierParams.getDowngradeInfo());
+            tunnelJson.put("degradeInfo", this.cashierParams.getDowngradeInfo());
             // Extension params are put last, so a key that clashes with one above replaces it.
             HashMap<String, String> extendTransmissionParams = this.cashierParams.getExtendTransmissionParams();
             if (!CollectionUtils.isEmpty(extendTransmissionParams)) {
                 for (Map.Entry<String, String> entry : extendTransmissionParams.entrySet()) {
-                    jSONObject.put(entry.getKey(), entry.getValue());
+                    tunnelJson.put(entry.getKey(), entry.getValue());
                 }
             }
         } catch (Exception e) {
             b_2.m0("CommonHalfPageCashierAdapter_getTunnelData", e.getMessage());
         }
-        String jSONObject2 = jSONObject.toString();
-        String valueOf = String.valueOf(cashierRouterPreGuideHornConfig.getLoadingTimeOut());
-        String backgroundColor = cashierRouterPreGuideHornConfig.getBackgroundColor();
+        String tunnelData = tunnelJson.toString();
+        String loadingTimeout = String.valueOf(config.getLoadingTimeOut());
+        String backgroundColor = config.getBackgroundColor();
         CashierUtils.logTrace(TAG, "prefetch");
-        String str3 = null;
-        String str4 = null;
+        String prefetchUrl = null;
+        String prefetchParams = null;
         // Prefetch url and body are filled only for nsf configs. Otherwise both stay null in the
         // intent.
-        if (cashierRouterPreGuideHornConfig.isNsf()) {
-            String nsfUrl = cashierRouterPreGuideHornConfig.getNsfUrl();
-            JSONObject jSONObject3 = new JSONObject();
+        if (config.isNsf()) {
+            String nsfUrl = config.getNsfUrl();
+            JSONObject nsfParams = new JSONObject();
             try {
-                jSONObject3.put("tradeno", this.cashierParams.getTradeNo());
-                jSONObject3.put("pay_token", this.cashierParams.getPayToken());
-                jSONObject3.put("cashier_type", this.cashierParams.getProductType());
-                jSONObject3.put("outer_business_data", this.cashierParams.getExtraData());
-                JSONObject jSONObject4 = new JSONObject();
+                nsfParams.put("tradeno", this.cashierParams.getTradeNo());
+                nsfParams.put("pay_token", this.cashierParams.getPayToken());
+                nsfParams.put("cashier_type", this.cashierParams.getProductType());
+                nsfParams.put("outer_business_data", this.cashierParams.getExtraData());
+                JSONObject extParam = new JSONObject();
                 if (!(this.cashierParams.getCashierRouterInfo() == null || this.cashierParams.getCashierRouterInfo().getProductInfo() == null)) {
-                    jSONObject4.put("nextReqParams", this.cashierParams.getCashierRouterInfo().getProductInfo().getNextReqParams());
+                    extParam.put("nextReqParams", this.cashierParams.getCashierRouterInfo().getProductInfo().getNextReqParams());
                 }
                 // ext_param is sent as a JSON string, not as a nested object.
-                jSONObject3.put("ext_param", jSONObject4.toString());
+                nsfParams.put("ext_param", extParam.toString());
                 // Extension params can override the fixed keys above. ext_dim_stat is put after
                 // them, so it wins whenever extra statics are non-empty.
-                HashMap<String, String> extendTransmissionParams2 = this.cashierParams.getExtendTransmissionParams();
-                if (!CollectionUtils.isEmpty(extendTransmissionParams2)) {
-                    for (Map.Entry<String, String> entry2 : extendTransmissionParams2.entrySet()) {
-                        jSONObject3.put(entry2.getKey(), entry2.getValue());
+                HashMap<String, String> extendTransmissionParams = this.cashierParams.getExtendTransmissionParams();
+                if (!CollectionUtils.isEmpty(extendTransmissionParams)) {
+                    for (Map.Entry<String, String> entry : extendTransmissionParams.entrySet()) {
+                        nsfParams.put(entry.getKey(), entry.getValue());
                     }
                 }
                 String extraStatics = buildExtraStatics();
                 if (!TextUtils.isEmpty(extraStatics)) {
-                    jSONObject3.put("ext_dim_stat", extraStatics);
+                    nsfParams.put("ext_dim_stat", extraStatics);
                 }
-            } catch (Exception e3) {
-                b_2.m0("CommonHalfPageCashierAdapter_prefetch", e3.getMessage());
+            } catch (Exception e) {
+                b_2.m0("CommonHalfPageCashierAdapter_prefetch", e.getMessage());
             }
-            str4 = jSONObject3.toString();
-            str3 = nsfUrl;
+            prefetchParams = nsfParams.toString();
+            prefetchUrl = nsfUrl;
         }
-        String receiverCashierType = cashierRouterPreGuideHornConfig.getCashierType();
+        String receiverCashierType = config.getCashierType();
         CashierUtils.logTrace(TAG, "registerSLABroadCastReceiver");
         // One receiver instance is reused across invokes.
         if (this.cashierReceiver == null) {
@@ -324,9 +324,9 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
         ComponentActivity activity = this.cashierActivity;
         // The url and fragment are registered under the same cashierType passed to buildIntent,
         // and this happens before the page is started.
-        HalfPageFragment.registerUrl(cashierType, str2);
+        HalfPageFragment.registerUrl(cashierType, pageUrl);
         FragmentRegister.registerFragment(cashierType, HalfPageFragment.class);
-        Intent intent = HalfPageFragment.buildIntent(cashierType, str2, "", jSONObject2, backgroundColor, valueOf, str3, str4);
+        Intent intent = HalfPageFragment.buildIntent(cashierType, pageUrl, "", tunnelData, backgroundColor, loadingTimeout, prefetchUrl, prefetchParams);
         // If startPay never set the activity, no page is started.
         if (activity != null) {
             activity.startActivityForResult(intent, 1010);
@@ -339,7 +339,7 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
         List<CashierRouterPreGuideHornConfig> preGuideConfigs = CashierRouterHornService.getInstance().getPreGuideConfigs();
         String productType = cashierParams.getProductType();
         CashierUtils.logTrace(TAG, "getHornConfig");
-        CashierRouterPreGuideHornConfig cashierRouterPreGuideHornConfig = null;
+        CashierRouterPreGuideHornConfig matchedConfig = null;
         // A missing config list or empty product type leaves no config. Otherwise the first
         // non-null entry with an equal cashier type wins, and later duplicates are ignored.
         if (!(CollectionUtils.isEmpty(preGuideConfigs) || TextUtils.isEmpty(productType))) {
@@ -348,7 +348,7 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
                 if (it.hasNext()) {
                     CashierRouterPreGuideHornConfig next = it.next();
                     if (next != null && TextUtils.equals(next.getCashierType(), productType)) {
-                        cashierRouterPreGuideHornConfig = next;
+                        matchedConfig = next;
                         break;
                     }
                 } else {
@@ -357,7 +357,7 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
             }
         }
         // The fields are set even when the cashier is rejected below.
-        this.hornConfig = cashierRouterPreGuideHornConfig;
+        this.hornConfig = matchedConfig;
         this.cashierActivity = (MTCashierActivity) t;
         this.cashierParams = cashierParams;
         CashierUtils.logTrace(TAG, "isHornConfigLegal");

@@ -23,8 +23,8 @@ public class NSCScrollView extends ScrollView {
      * on, so it must read them from the view.
      */
     @Override
-    public final void onScrollChanged(int i, int i2, int i3, int i4) {
-        super.onScrollChanged(i, i2, i3, i4);
+    public final void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         if (this.scrollListener != null) {
             this.scrollListener.onScrollChanged();
         }
@@ -32,9 +32,9 @@ public class NSCScrollView extends ScrollView {
 
     // scrolling is ignored unless enabled via setScrollable
     @Override
-    public final void scrollTo(int i, int i2) {
+    public final void scrollTo(int x, int y) {
         if (this.scrollable) {
-            super.scrollTo(i, i2);
+            super.scrollTo(x, y);
         }
     }
 

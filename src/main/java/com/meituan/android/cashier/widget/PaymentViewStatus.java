@@ -106,35 +106,35 @@ public class PaymentViewStatus implements Serializable {
         return payType;
     }
 
-    public void setBankTypeId(String str) {
-        this.bankTypeId = str;
+    public void setBankTypeId(String bankTypeId) {
+        this.bankTypeId = bankTypeId;
     }
 
     /**
      * The boolean is converted on the way in, so the getter returns "1" or "0" rather than a
      * boolean.
      */
-    public void setIsFirstScreenExposed(boolean z) {
-        this.isFirstScreenExposed = z ? "1" : "0";
+    public void setIsFirstScreenExposed(boolean exposed) {
+        this.isFirstScreenExposed = exposed ? "1" : "0";
     }
 
-    public void setIsFolded(boolean z) {
-        this.isFolded = z ? "1" : "0";
+    public void setIsFolded(boolean folded) {
+        this.isFolded = folded ? "1" : "0";
     }
 
-    public void setIsSelected(boolean z) {
-        this.isSelected = z ? "1" : "0";
+    public void setIsSelected(boolean selected) {
+        this.isSelected = selected ? "1" : "0";
     }
 
-    public void setItemIndex(int i) {
-        this.itemIndex = i;
+    public void setItemIndex(int itemIndex) {
+        this.itemIndex = itemIndex;
     }
 
-    public void setPayMode(String str) {
-        this.payMode = str;
+    public void setPayMode(String payMode) {
+        this.payMode = payMode;
     }
 
-    public void setPayType(String str) {
-        this.payType = str;
+    public void setPayType(String payType) {
+        this.payType = payType;
     }
 }

@@ -61,14 +61,14 @@ public final class RepeatLogDbMonitor {
         this.everExperienced = false;
         try {
             Type type = new StringMapTypeToken().getType();
-            String string = this.storage.getString(this.statusKey, "");
-            Map map = (Map) this.gson.fromJson(string, type);
-            Map<String, String> collectDbState = collectDbState(true, null);
-            HashMap hashMap = new HashMap();
-            hashMap.put("oldDBState", map);
-            hashMap.put("newDBState", collectDbState);
+            String storedState = this.storage.getString(this.statusKey, "");
+            Map map = (Map) this.gson.fromJson(storedState, type);
+            Map<String, String> newState = collectDbState(true, null);
+            HashMap stateReport = new HashMap();
+            stateReport.put("oldDBState", map);
+            stateReport.put("newDBState", newState);
             // Sends the snapshot taken at failure time next to the current file state.
-            BabelReporter2.report(new Log.Builder("reportDBState").tag("BabelRepeatReportFilter").optional(hashMap).generalChannelStatus(true).build());
+            BabelReporter2.report(new Log.Builder("reportDBState").tag("BabelRepeatReportFilter").optional(stateReport).generalChannelStatus(true).build());
             // Stored keys are removed only after report returns, so an exception keeps them for
             // the next run.
             this.storage.remove(this.exceptionKey);
@@ -79,29 +79,29 @@ public final class RepeatLogDbMonitor {
     }
 
     public final Map<String, String> collectDbState(boolean transactionResult, Throwable error) {
-        HashMap hashMap = new HashMap();
+        HashMap state = new HashMap();
         if (error != null) {
-            hashMap.put("errorType", error.getClass().getName());
+            state.put("errorType", error.getClass().getName());
         }
-        hashMap.put("time", String.valueOf(System.currentTimeMillis()));
-        hashMap.put("dbName", this.dbName);
-        hashMap.put("transactionResult", String.valueOf(transactionResult));
-        hashMap.put("currentProcessName", ProcessUtils.getCurrentProcessName(this.context));
+        state.put("time", String.valueOf(System.currentTimeMillis()));
+        state.put("dbName", this.dbName);
+        state.put("transactionResult", String.valueOf(transactionResult));
+        state.put("currentProcessName", ProcessUtils.getCurrentProcessName(this.context));
         File file = new File(this.context.getDatabasePath(this.dbName).getPath());
-        hashMap.put("exists", file.exists() ? "1" : "0");
+        state.put("exists", file.exists() ? "1" : "0");
         if (file.exists()) {
-            hashMap.put("fileSize", String.valueOf(file.length()));
-            hashMap.put("lastModified", String.valueOf(file.lastModified()));
+            state.put("fileSize", String.valueOf(file.length()));
+            state.put("lastModified", String.valueOf(file.lastModified()));
             // Formatted like "rw-".
-            hashMap.put("permissions", (file.canRead() ? "r" : "-") + (file.canWrite() ? "w" : "-") + (file.canExecute() ? "x" : "-"));
+            state.put("permissions", (file.canRead() ? "r" : "-") + (file.canWrite() ? "w" : "-") + (file.canExecute() ? "x" : "-"));
         }
-        return hashMap;
+        return state;
     }
 
     public final void handleDbException(Throwable error, LinkedList logs) {
         // Only corruption and full-disk errors are tracked; all others are ignored.
-        boolean z = (error instanceof SQLiteDatabaseCorruptException) || (error instanceof SQLiteFullException);
-        if (!z) {
+        boolean tracked = (error instanceof SQLiteDatabaseCorruptException) || (error instanceof SQLiteFullException);
+        if (!tracked) {
             return;
         }
         try {
@@ -110,11 +110,11 @@ public final class RepeatLogDbMonitor {
             while (it.hasNext()) {
                 Log.InnerProperty innerProperty = ((Log) it.next()).innerProperty;
                 if (innerProperty != null) {
-                    String str = innerProperty.logKey;
-                    if (str != null) {
+                    String logKey = innerProperty.logKey;
+                    if (logKey != null) {
                         // isRepeated checks only that a key is present. Older keys are evicted
                         // once more than cacheSize are stored.
-                        this.repeatCache.put(str, "RepeatLogFilter");
+                        this.repeatCache.put(logKey, "RepeatLogFilter");
                     }
                 }
             }
@@ -138,17 +138,17 @@ public final class RepeatLogDbMonitor {
         // The flag is stored before the snapshot. If serialization fails, the flag stays set with
         // no status string.
         this.storage.setBoolean(this.exceptionKey, true);
-        Map<String, String> collectDbState = collectDbState(false, error);
-        String str = null;
+        Map<String, String> dbState = collectDbState(false, error);
+        String stateJson = null;
         try {
-            str = this.gson.toJson(collectDbState);
+            stateJson = this.gson.toJson(dbState);
         } catch (Exception e) {
             this.logger.report(e);
         }
-        if (str == null) {
+        if (stateJson == null) {
             return;
         }
-        this.storage.setString(this.statusKey, str);
+        this.storage.setString(this.statusKey, stateJson);
     }
 
     /**

@@ -77,8 +77,8 @@ public class LocationDbManager {
     /**
      * 解密数据库数据
      */
-    private String decryptStr(String str) {
-        String decryptStrRe = EncryptUtils.decrypt(str, EncryptUtils.getSecretKey(OverSeaInstance.getInstance().getAuthKey()));
+    private String decryptStr(String cipherText) {
+        String decryptStrRe = EncryptUtils.decrypt(cipherText, EncryptUtils.getSecretKey(OverSeaInstance.getInstance().getAuthKey()));
         LogUtils.d(TAG + "decryptStrRe = " + decryptStrRe);
         return decryptStrRe;
     }
@@ -183,8 +183,8 @@ public class LocationDbManager {
     /**
      * 加密数据库数据
      */
-    private String encryptStr(String str) {
-        String encryptStrRe = EncryptUtils.encrypt(str, EncryptUtils.getSecretKey(OverSeaInstance.getInstance().getAuthKey()));
+    private String encryptStr(String plainText) {
+        String encryptStrRe = EncryptUtils.encrypt(plainText, EncryptUtils.getSecretKey(OverSeaInstance.getInstance().getAuthKey()));
         LogUtils.d(TAG + "encryptStrRe = " + encryptStrRe);
         return encryptStrRe;
     }

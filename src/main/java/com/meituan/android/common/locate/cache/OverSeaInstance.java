@@ -40,10 +40,10 @@ public class OverSeaInstance {
      * meta-data lacks the entry.
      */
     private static String getOverSeaMetaData(Context context) {
-        String str = "";
+        String metaValue = "";
 
         if (context == null) {
-            return str;
+            return metaValue;
         }
         try {
             PackageManager packageManager = context.getPackageManager();
@@ -53,14 +53,14 @@ public class OverSeaInstance {
                 Bundle bundle = applicationInfo.metaData;
 
                 if (bundle != null) {
-                    str = bundle.getString(OVER_SEA_KEY_META);
-                    LogUtils.d(TAG + " get " + OVER_SEA_KEY_META + " from app meta is:  " + str);
+                    metaValue = bundle.getString(OVER_SEA_KEY_META);
+                    LogUtils.d(TAG + " get " + OVER_SEA_KEY_META + " from app meta is:  " + metaValue);
                 }
             }
         } catch (Throwable throwable) {
             LogUtils.d(TAG + " get " + OVER_SEA_KEY_META + " Exception:  " + throwable.getMessage());
         }
-        return str;
+        return metaValue;
     }
 
 

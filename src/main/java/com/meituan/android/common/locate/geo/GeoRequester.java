@@ -376,8 +376,8 @@ public class GeoRequester {
         return geoType;
     }
 
-    private static void reportGeoException(String str) {
-        LocateLogUtil.log2Logan(TAG + str);
+    private static void reportGeoException(String message) {
+        LocateLogUtil.log2Logan(TAG + message);
     }
 
     /**

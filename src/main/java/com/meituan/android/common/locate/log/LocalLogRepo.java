@@ -286,8 +286,8 @@ public class LocalLogRepo {
             }
         }
         File[] toDeletedFiles = new File[expectCount];
-        for (int i2 = 0; i2 < expectCount; i2++) {
-            toDeletedFiles[i2] = files[i2];
+        for (int i = 0; i < expectCount; i++) {
+            toDeletedFiles[i] = files[i];
         }
         return toDeletedFiles;
     }

@@ -117,9 +117,9 @@ public class MegrezInit {
                 isHardwareSupport = false;
                 MegrezEventDispatcher.getInstance().onSDKStop("SensorUnComplete");
                 return false;
-            } catch (SensorAPI.SoNotReadyException e2) {
+            } catch (SensorAPI.SoNotReadyException e) {
                 return false;
-            } catch (Throwable e3) {
+            } catch (Throwable e) {
                 return false;
             }
             refreshSoVersion(SensorAPI.Debug.getMegrezSoVersion());
@@ -132,14 +132,14 @@ public class MegrezInit {
     }
 
     public static synchronized boolean isReady() {
-        boolean z;
+        boolean ready;
         if (PatchProxy.isSupport(new Object[0], null, changeQuickRedirect, true, "0c672b93f3cc74ab8e813a41d80c3137", 4611686018427387904L, new Class[0], Boolean.TYPE)) {
-            z = ((Boolean) PatchProxy.accessDispatch(new Object[0], null, changeQuickRedirect, true, "0c672b93f3cc74ab8e813a41d80c3137", new Class[0], Boolean.TYPE)).booleanValue();
+            ready = ((Boolean) PatchProxy.accessDispatch(new Object[0], null, changeQuickRedirect, true, "0c672b93f3cc74ab8e813a41d80c3137", new Class[0], Boolean.TYPE)).booleanValue();
         } else {
             // Both this class's flag and the native side must report ready.
-            z = MegrezInitOk && SensorAPI.isReady();
+            ready = MegrezInitOk && SensorAPI.isReady();
         }
-        return z;
+        return ready;
     }
 
     public static java.lang.String getSoVersion() {

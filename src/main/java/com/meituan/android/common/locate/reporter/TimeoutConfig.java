@@ -102,12 +102,12 @@ public class TimeoutConfig {
         for (int i = 0; i < array.length(); i++) {
             try {
                 //business,300
-                String str = array.getString(i);
+                String entry = array.getString(i);
                 // Entries have the form "name,timeout", e.g. "business,300" gives ("business",
                 // 300). A value that does not parse as an int, such as " 300", or a trailing comma
                 // as in "a," (split drops the empty part) throws and skips only that entry.
-                if (str.contains(",")) {
-                    String[] result = str.split(",");
+                if (entry.contains(",")) {
+                    String[] result = entry.split(",");
                     int timeout = Integer.parseInt(result[1]);
                     whiteList.add(new Pair<>(result[0], timeout));
                 }

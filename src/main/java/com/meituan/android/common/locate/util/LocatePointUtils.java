@@ -53,9 +53,9 @@ public class LocatePointUtils {
     public static void sortTracks(ArrayList<LocatePoint> tracks) {
         Collections.sort(tracks, new Comparator() {
             @Override
-            public final int compare(Object obj, Object obj2) {
-                LocatePoint lastPoint = (LocatePoint) obj;
-                LocatePoint currentPoint = (LocatePoint) obj2;
+            public final int compare(Object o1, Object o2) {
+                LocatePoint lastPoint = (LocatePoint) o1;
+                LocatePoint currentPoint = (LocatePoint) o2;
                 // Sorts the list in place, ascending by id; comparing instead of subtracting
                 // avoids overflow.
                 return lastPoint.id > currentPoint.id ? 1 : lastPoint.id < currentPoint.id ? -1 : 0;

@@ -72,9 +72,9 @@ public class MTDateUtils {
         // Formats to yyyy-MM-dd and parses it back, giving local midnight. For example, 14:30:05
         // on a day maps to 00:00:00 that day. If parsing fails, the input is returned unchanged.
         long result = time;
-        String str = mYearMonthDay.format(time);
+        String day = mYearMonthDay.format(time);
         try {
-            result = mYearMonthDay.parse(str).getTime();
+            result = mYearMonthDay.parse(day).getTime();
         } catch (ParseException e) {
             LogUtils.d("parse date exception : " + e.getMessage());
             LogUtils.log(e);

@@ -52,23 +52,23 @@ public class LogInfoProvider {
         }
     }
 
-    public static void notify(String str) {
-        if (PatchProxy.isSupport(new Object[]{str}, null, changeQuickRedirect, true, "a6edefe3bd746382fe7bd38015373a6b", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str}, null, changeQuickRedirect, true, "a6edefe3bd746382fe7bd38015373a6b", new Class[]{String.class}, Void.TYPE);
+    public static void notify(String info) {
+        if (PatchProxy.isSupport(new Object[]{info}, null, changeQuickRedirect, true, "a6edefe3bd746382fe7bd38015373a6b", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{info}, null, changeQuickRedirect, true, "a6edefe3bd746382fe7bd38015373a6b", new Class[]{String.class}, Void.TYPE);
             return;
         }
-        MegrezLogUtils.d("LogInfoProvider native notify log from native:" + str);
+        MegrezLogUtils.d("LogInfoProvider native notify log from native:" + info);
 
         // Listeners run in the order they were added, on the calling thread, and an exception from
         // one stops delivery to the rest.
         Iterator<Listener> it = listeners.iterator();
         while (it.hasNext()) {
-            it.next().onNewInfoGot(str);
+            it.next().onNewInfoGot(info);
         }
     }
 
 
     public interface Listener {
-        void onNewInfoGot(String str);
+        void onNewInfoGot(String info);
     }
 }

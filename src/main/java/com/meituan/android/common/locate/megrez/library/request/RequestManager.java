@@ -141,15 +141,15 @@ public class RequestManager implements MegrezRequestController {
     // private method
 
     private ArrayList<BaseRequestWrapper> findWrappersByRequestListener(RequestListener requestListener) {
-        ArrayList<BaseRequestWrapper> arrayList = new ArrayList<BaseRequestWrapper>();
+        ArrayList<BaseRequestWrapper> matches = new ArrayList<BaseRequestWrapper>();
         for (BaseRequestWrapper wrapper : mAllRequestWrapper) {
             // Matches by reference identity, not equals(), so only the exact listener instance
             // passed to add is found.
             if (requestListener == wrapper.getListener()) {
-                arrayList.add(wrapper);
+                matches.add(wrapper);
             }
         }
-        return arrayList;
+        return matches;
     }
 
     private StartLocation findValidRequestConfig() {

@@ -19,7 +19,7 @@ public final class AppVersionUtils {
      */
     public static String getVersionName(@Nullable Context context) {
         if (TextUtils.isEmpty(cachedVersionName)) {
-            String str = "";
+            String versionName = "";
             if (context != null) {
                 try {
                     String packageName = context.getPackageName();
@@ -27,12 +27,12 @@ public final class AppVersionUtils {
                             context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
                     // versionName may be null here; isEmpty treats null as empty, so the lookup
                     // repeats on the next call.
-                    str = packageInfo.versionName;
+                    versionName = packageInfo.versionName;
                 } catch (Exception e) {
-                    str = "";
+                    versionName = "";
                 }
             }
-            cachedVersionName = str;
+            cachedVersionName = versionName;
         }
         return cachedVersionName;
     }
@@ -40,15 +40,15 @@ public final class AppVersionUtils {
 
     public static String getPackageName2(Context context) {
         if (TextUtils.isEmpty(cachedPackageName)) {
-            String str = "";
+            String packageName = "";
             if (context != null) {
                 try {
-                    str = context.getApplicationContext().getPackageName();
+                    packageName = context.getApplicationContext().getPackageName();
                 } catch (Exception e) {
-                    str = "";
+                    packageName = "";
                 }
             }
-            cachedPackageName =  str;
+            cachedPackageName =  packageName;
         }
         return cachedPackageName;
     }

@@ -29,26 +29,26 @@ public final class LogcatUtils {
         // The spaces around the pid match it as a whole column in threadtime lines, so pid 123
         // does not match inside 1234.
         String pidToken = " " + pidString + " ";
-        List arrayList = new ArrayList();
-        arrayList.add("/system/bin/logcat");
-        arrayList.add("-b");
-        arrayList.add(buffer);
-        arrayList.add("-d");
-        arrayList.add("-v");
-        arrayList.add("threadtime");
-        arrayList.add("-t");
+        List command = new ArrayList();
+        command.add("/system/bin/logcat");
+        command.add("-b");
+        command.add(buffer);
+        command.add("-d");
+        command.add("-v");
+        command.add("threadtime");
+        command.add("-t");
         if (!supportsPidFilter) {
             // lines of other processes are dropped afterwards, so read some more
             lineCount = (int) (lineCount * 1.2d);
         }
-        arrayList.add(Integer.toString(lineCount));
+        command.add(Integer.toString(lineCount));
         if (supportsPidFilter) {
-            arrayList.add("--pid");
-            arrayList.add(pidString);
+            command.add("--pid");
+            command.add(pidString);
         }
         // Sets the minimum priority for every tag.
-        arrayList.add("*:" + priority);
-        Object[] array = arrayList.toArray();
+        command.add("*:" + priority);
+        Object[] array = command.toArray();
         sb.append("--------- tail end of log ");
         sb.append(buffer);
         sb.append(" (");
@@ -58,7 +58,7 @@ public final class LogcatUtils {
         BufferedReader bufferedReader = null;
         Process process = null;
         try {
-            process = new ProcessBuilder().command(arrayList).start();
+            process = new ProcessBuilder().command(command).start();
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             while (true) {
                 String line = bufferedReader.readLine();

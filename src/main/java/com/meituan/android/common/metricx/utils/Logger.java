@@ -36,13 +36,13 @@ public final class Logger {
     }
 
     public static int warnFormat(String tag, String format, Object... args) {
-        String str;
+        String message;
         try {
-            str = String.format(format, args);
+            message = String.format(format, args);
         } catch (Throwable t) {
-            str = "XLog Format Exception " + format;
+            message = "XLog Format Exception " + format;
         }
-        return Logger2.warn(tag, str);
+        return Logger2.warn(tag, message);
     }
 
     public static int warnValues(String tag, String msg, Object... args) {

@@ -34,13 +34,13 @@ public final class Logger2 {
      */
     public static int debugFormatted(String tag, String format, Object... args) {
         if (enabled && debugMode) {
-            String str = null;
+            String message = null;
             try {
-                str = String.format(format, args);
+                message = String.format(format, args);
             } catch (Throwable t) {
-                str = "XLog Format Exception " + format;
+                message = "XLog Format Exception " + format;
             }
-            return print(Log.DEBUG, tag, str);
+            return print(Log.DEBUG, tag, message);
         }
         return -1;
     }
@@ -84,13 +84,13 @@ public final class Logger2 {
 
     public static int infoFormatted(String tag, String format, Object... args) {
         if (enabled) {
-            String str = null;
+            String message = null;
             try {
-                str = String.format(format, args);
+                message = String.format(format, args);
             } catch (Throwable t) {
-                str = "XLog Format Exception " + format;
+                message = "XLog Format Exception " + format;
             }
-            return print(Log.INFO, tag, str);
+            return print(Log.INFO, tag, message);
         }
         return -1;
     }
@@ -126,13 +126,13 @@ public final class Logger2 {
         if (enabled) {
             // If String.format throws, this message is logged as is, with its %s placeholders
             // unfilled.
-            String str = "XLog Format Exception reportSnapshot compress fail type=%s pageId=%s snapshotId=%s";
+            String message = "XLog Format Exception reportSnapshot compress fail type=%s pageId=%s snapshotId=%s";
             try {
-                str = String.format("reportSnapshot compress fail type=%s pageId=%s snapshotId=%s", args);
+                message = String.format("reportSnapshot compress fail type=%s pageId=%s snapshotId=%s", args);
             } catch (Throwable t) {
                 // keep the fallback message
             }
-            return print(Log.ERROR, "FBSnapshotReporter", str);
+            return print(Log.ERROR, "FBSnapshotReporter", message);
         }
         return -1;
     }

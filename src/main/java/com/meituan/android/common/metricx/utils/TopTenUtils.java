@@ -13,8 +13,8 @@ public final class TopTenUtils {
         if (list == null || list.isEmpty()) {
             return Collections.emptyList();
         }
-        ArrayList arrayList = new ArrayList(list);
-        Collections.sort(arrayList, new ValueDescComparator());
-        return arrayList.subList(0, Math.min(10, arrayList.size()));
+        ArrayList sorted = new ArrayList(list);
+        Collections.sort(sorted, new ValueDescComparator());
+        return sorted.subList(0, Math.min(10, sorted.size()));
     }
 }

@@ -48,11 +48,11 @@ public final class FfpInstrumentation extends MTInstrumentation {
      * Returns null for an empty page name. Names starting with "rn" are typed "mrn", all others
      * "native".
      */
-    public static FFPStartEvent createHandle(Activity activity, String str, long time) {
-        if (TextUtils.isEmpty(str)) {
+    public static FFPStartEvent createHandle(Activity activity, String pageName, long time) {
+        if (TextUtils.isEmpty(pageName)) {
             return null;
         }
-        return new FFPStartEvent(activity, str.startsWith("rn") ? "mrn" : "native", str, time, null, "native");
+        return new FFPStartEvent(activity, pageName.startsWith("rn") ? "mrn" : "native", pageName, time, null, "native");
     }
 
     public final void finishCreate(@NonNull Activity activity) {
@@ -137,8 +137,8 @@ public final class FfpInstrumentation extends MTInstrumentation {
                         window.setCallback(null);
                     }
                 }
-            } catch (Throwable th2) {
-                this.tracker.reportError(th2);
+            } catch (Throwable th) {
+                this.tracker.reportError(th);
             }
         }
     }
@@ -196,9 +196,9 @@ public final class FfpInstrumentation extends MTInstrumentation {
     }
 
     @Override // com.sankuai.meituan.arbiter.hook.MTInstrumentation
-    public final Instrumentation.ActivityResult execStartActivity(Context context, IBinder iBinder, IBinder iBinder2, Activity activity, Intent intent, int requestCode) {
+    public final Instrumentation.ActivityResult execStartActivity(Context context, IBinder contextThread, IBinder token, Activity activity, Intent intent, int requestCode) {
         recordStart(intent);
-        return super.execStartActivity(context, iBinder, iBinder2, activity, intent, requestCode);
+        return super.execStartActivity(context, contextThread, token, activity, intent, requestCode);
     }
 
     @Override // com.sankuai.meituan.arbiter.hook.MTInstrumentation
@@ -207,15 +207,15 @@ public final class FfpInstrumentation extends MTInstrumentation {
     }
 
     @Override // com.sankuai.meituan.arbiter.hook.MTInstrumentation
-    public final Instrumentation.ActivityResult execStartActivity(Context context, IBinder iBinder, IBinder iBinder2, Fragment fragment, Intent intent, int requestCode) {
+    public final Instrumentation.ActivityResult execStartActivity(Context context, IBinder contextThread, IBinder token, Fragment fragment, Intent intent, int requestCode) {
         recordStart(intent);
-        return super.execStartActivity(context, iBinder, iBinder2, fragment, intent, requestCode);
+        return super.execStartActivity(context, contextThread, token, fragment, intent, requestCode);
     }
 
     @Override // com.sankuai.meituan.arbiter.hook.MTInstrumentation
-    public final Instrumentation.ActivityResult execStartActivity(Context context, IBinder iBinder, IBinder iBinder2, Activity activity, Intent intent, int requestCode, Bundle bundle) {
+    public final Instrumentation.ActivityResult execStartActivity(Context context, IBinder contextThread, IBinder token, Activity activity, Intent intent, int requestCode, Bundle bundle) {
         recordStart(intent);
-        return super.execStartActivity(context, iBinder, iBinder2, activity, intent, requestCode, bundle);
+        return super.execStartActivity(context, contextThread, token, activity, intent, requestCode, bundle);
     }
 
     @Override // com.sankuai.meituan.arbiter.hook.MTInstrumentation
@@ -229,26 +229,26 @@ public final class FfpInstrumentation extends MTInstrumentation {
     }
 
     @Override // com.sankuai.meituan.arbiter.hook.MTInstrumentation
-    public final Instrumentation.ActivityResult execStartActivity(Context context, IBinder iBinder, IBinder iBinder2, Fragment fragment, Intent intent, int requestCode, Bundle bundle) {
+    public final Instrumentation.ActivityResult execStartActivity(Context context, IBinder contextThread, IBinder token, Fragment fragment, Intent intent, int requestCode, Bundle bundle) {
         recordStart(intent);
-        return super.execStartActivity(context, iBinder, iBinder2, fragment, intent, requestCode, bundle);
+        return super.execStartActivity(context, contextThread, token, fragment, intent, requestCode, bundle);
     }
 
     @Override // com.sankuai.meituan.arbiter.hook.MTInstrumentation
-    public final Instrumentation.ActivityResult execStartActivity(Context context, IBinder iBinder, IBinder iBinder2, Activity activity, Intent intent, int requestCode, Bundle bundle, UserHandle userHandle) {
+    public final Instrumentation.ActivityResult execStartActivity(Context context, IBinder contextThread, IBinder token, Activity activity, Intent intent, int requestCode, Bundle bundle, UserHandle userHandle) {
         recordStart(intent);
-        return super.execStartActivity(context, iBinder, iBinder2, activity, intent, requestCode, bundle, userHandle);
+        return super.execStartActivity(context, contextThread, token, activity, intent, requestCode, bundle, userHandle);
     }
 
     @Override // com.sankuai.meituan.arbiter.hook.MTInstrumentation
-    public final Instrumentation.ActivityResult execStartActivity(Context context, IBinder iBinder, IBinder iBinder2, String str, Intent intent, int requestCode, Bundle bundle, UserHandle userHandle) {
+    public final Instrumentation.ActivityResult execStartActivity(Context context, IBinder contextThread, IBinder token, String target, Intent intent, int requestCode, Bundle bundle, UserHandle userHandle) {
         recordStart(intent);
-        return super.execStartActivity(context, iBinder, iBinder2, str, intent, requestCode, bundle, userHandle);
+        return super.execStartActivity(context, contextThread, token, target, intent, requestCode, bundle, userHandle);
     }
 
     @Override // com.sankuai.meituan.arbiter.hook.MTInstrumentation
-    public final Instrumentation.ActivityResult execStartActivity(Context context, IBinder iBinder, IBinder iBinder2, String str, Intent intent, int requestCode, Bundle bundle) {
+    public final Instrumentation.ActivityResult execStartActivity(Context context, IBinder contextThread, IBinder token, String target, Intent intent, int requestCode, Bundle bundle) {
         recordStart(intent);
-        return super.execStartActivity(context, iBinder, iBinder2, str, intent, requestCode, bundle);
+        return super.execStartActivity(context, contextThread, token, target, intent, requestCode, bundle);
     }
 }

@@ -69,10 +69,10 @@ public final class ViewCounter {
                     if (!(view instanceof ViewGroup)) {
                         continue;
                     }
-                    ViewGroup viewGroup2 = (ViewGroup) view;
+                    ViewGroup childGroup = (ViewGroup) view;
                     // Children are pushed last to first so that they pop in layout order.
-                    for (int childCount = viewGroup2.getChildCount() - 1; childCount >= 0; childCount--) {
-                        linkedList.push(viewGroup2.getChildAt(childCount));
+                    for (int childCount = childGroup.getChildCount() - 1; childCount >= 0; childCount--) {
+                        linkedList.push(childGroup.getChildAt(childCount));
                     }
                 }
             }
@@ -96,28 +96,28 @@ public final class ViewCounter {
         }
         // Type counting has its own flag and runs even when the view counter is off.
         if (remoteConfig.isViewType()) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList typeCodes = new ArrayList();
             if (list != null && list.size() > 0) {
                 for (ViewMatcher viewMatcher : list) {
                     String typeCodeFor = viewMatcher.typeCodeFor(view);
                     if (!TextUtils.isEmpty(typeCodeFor)) {
-                        arrayList.add(typeCodeFor);
+                        typeCodes.add(typeCodeFor);
                     }
                 }
             }
             // Only the first matcher's non-empty code counts, and only if reset() seeded that
             // code. A view with no code at all counts as "U".
-            if (arrayList.size() > 0) {
-                String str = (String) arrayList.get(0);
-                if (this.counts.containsKey(str)) {
-                    HashMap hashMap = this.counts;
-                    hashMap.put(str, Integer.valueOf(((Integer) hashMap.get(str)).intValue() + 1));
+            if (typeCodes.size() > 0) {
+                String typeCode = (String) typeCodes.get(0);
+                if (this.counts.containsKey(typeCode)) {
+                    HashMap typeCounts = this.counts;
+                    typeCounts.put(typeCode, Integer.valueOf(((Integer) typeCounts.get(typeCode)).intValue() + 1));
                     return;
                 }
                 return;
             }
-            HashMap hashMap2 = this.counts;
-            hashMap2.put("U", Integer.valueOf(((Integer) hashMap2.get("U")).intValue() + 1));
+            HashMap typeCounts = this.counts;
+            typeCounts.put("U", Integer.valueOf(((Integer) typeCounts.get("U")).intValue() + 1));
         }
     }
 

@@ -97,8 +97,8 @@ public final class FFPUtils {
         Set<String> result = new HashSet<>();
         try {
             for (int i = 0; i < array.length(); i++) {
-                String str = array.getString(i);
-                result.add(str);
+                String item = array.getString(i);
+                result.add(item);
             }
         } catch (JSONException ignore) {
         }

@@ -27,9 +27,9 @@ public final class CashierSupportCallbacks implements LoginStateListener, MockMa
     }
 
     @Override
-    public final void onLoginStateChanged(boolean z) {
+    public final void onLoginStateChanged(boolean isLogin) {
         // Refreshes only on login. A logout leaves the current config.
-        if (z) {
+        if (isLogin) {
             HybridCashierHornConfig.refresh();
         }
     }

@@ -59,14 +59,14 @@ public class UPSEPayer implements Payer {
             buildTitle.build().show();
             // cod is never empty here: it is either "10001" or a stored code.
             PasswordUtils.reportPayError(activity, "upsepay", cod, message);
-            HashMap<String, Object> hashMap = new HashMap<>();
-            hashMap.put("upsepay", "payStatus");
-            hashMap.put("sepayName", UPPayHandle.getSePayName());
-            hashMap.put("sepayType", UPPayHandle.getSePayType());
-            hashMap.put("status", status);
-            hashMap.put("msg", message);
-            hashMap.put("errorCode", cod);
-            PayEventStatistics.trackView("c_PJmoK", "b_pay_ut4szj4a_mv", "银联发生异常", hashMap);
+            HashMap<String, Object> eventParams = new HashMap<>();
+            eventParams.put("upsepay", "payStatus");
+            eventParams.put("sepayName", UPPayHandle.getSePayName());
+            eventParams.put("sepayType", UPPayHandle.getSePayType());
+            eventParams.put("status", status);
+            eventParams.put("msg", message);
+            eventParams.put("errorCode", cod);
+            PayEventStatistics.trackView("c_PJmoK", "b_pay_ut4szj4a_mv", "银联发生异常", eventParams);
             CatReporter.reportCode("paybiz_dispatch_upsepay", 1140041);
             return;
         }

@@ -17,12 +17,12 @@ import org.json.JSONObject;
 public class SyncCashierSessionInfoHandler extends BaseBridgeHandler {
     @Override
     @Nullable
-    public final String handle(NeoBridgeHost neoBridgeHost, String str) {
-        if (neoBridgeHost == null || TextUtils.isEmpty(str)) {
+    public final String handle(NeoBridgeHost neoBridgeHost, String args) {
+        if (neoBridgeHost == null || TextUtils.isEmpty(args)) {
             return null;
         }
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(args);
             LinkedHashMap<String, String> cache = CashierSessionUtil.sessions;
             String sessionId = json.optString("cashierSessionId");
             // Only a non-empty id overwrites the stored session id.

@@ -75,40 +75,40 @@ public final class RouterReportModule {
         routerData = getNotNullData(routerData);
         routerData.getRouterReportData().setLoadStartTimeStamp(System.currentTimeMillis());
         // Copy, so the added keys never leak into the shared analysis data.
-        Map<String, Object> hashMap = new HashMap<>(routerData.getAnalysisData());
-        hashMap.put("pay_router_status", "start");
-        hashMap.put("isConsume", consumeResult.isSuccess());
-        hashMap.put("message", consumeResult.getMessage());
-        hashMap.put("currentType", routerData.getCurrentAdapterType());
-        reportSC("b_pay_1hjjlbf1_sc", hashMap, routerData);
-        CatReporter.report("adapterConsume", hashMap, null);
+        Map<String, Object> params = new HashMap<>(routerData.getAnalysisData());
+        params.put("pay_router_status", "start");
+        params.put("isConsume", consumeResult.isSuccess());
+        params.put("message", consumeResult.getMessage());
+        params.put("currentType", routerData.getCurrentAdapterType());
+        reportSC("b_pay_1hjjlbf1_sc", params, routerData);
+        CatReporter.report("adapterConsume", params, null);
     }
 
     public static void reportDecisionEnd(RouterData routerData) {
         NetworkUtils.trace("RouterReportModule", "decisionEnd");
         routerData = getNotNullData(routerData);
-        Map<String, Object> hashMap = new HashMap<>(routerData.getAnalysisData());
-        hashMap.put("pay_router_status", "success");
-        hashMap.put("currentType", routerData.getCurrentAdapterType());
-        hashMap.put("destType", routerData.getRouterDecisionResultData().getDestAdapterType());
-        hashMap.put("productType", routerData.getRouterDecisionResultData().getProductType());
-        hashMap.put("duration", getDuration(routerData.getRouterReportData().getDecisionStartTimeStamp()));
-        b_2.j0("路由决策", hashMap, b_2.n);
-        CatReporter.report("decisionEnd", hashMap, null);
+        Map<String, Object> params = new HashMap<>(routerData.getAnalysisData());
+        params.put("pay_router_status", "success");
+        params.put("currentType", routerData.getCurrentAdapterType());
+        params.put("destType", routerData.getRouterDecisionResultData().getDestAdapterType());
+        params.put("productType", routerData.getRouterDecisionResultData().getProductType());
+        params.put("duration", getDuration(routerData.getRouterReportData().getDecisionStartTimeStamp()));
+        b_2.j0("路由决策", params, b_2.n);
+        CatReporter.report("decisionEnd", params, null);
     }
 
     public static void reportDecisionEndFail(RouterData routerData, String errorMessage) {
         NetworkUtils.trace("RouterReportModule", "decisionEndFail");
         routerData = getNotNullData(routerData);
-        Map<String, Object> hashMap = new HashMap<>(routerData.getAnalysisData());
-        hashMap.put("errorMessage", errorMessage);
-        hashMap.put("pay_router_status", "failure");
-        hashMap.put("currentType", routerData.getCurrentAdapterType());
-        hashMap.put("destType", routerData.getRouterDecisionResultData().getDestAdapterType());
-        hashMap.put("productType", routerData.getRouterDecisionResultData().getProductType());
-        hashMap.put("duration", getDuration(routerData.getRouterReportData().getDecisionStartTimeStamp()));
-        b_2.j0("路由决策", hashMap, b_2.n);
-        CatReporter.report("decisionEndFail", hashMap, null);
+        Map<String, Object> params = new HashMap<>(routerData.getAnalysisData());
+        params.put("errorMessage", errorMessage);
+        params.put("pay_router_status", "failure");
+        params.put("currentType", routerData.getCurrentAdapterType());
+        params.put("destType", routerData.getRouterDecisionResultData().getDestAdapterType());
+        params.put("productType", routerData.getRouterDecisionResultData().getProductType());
+        params.put("duration", getDuration(routerData.getRouterReportData().getDecisionStartTimeStamp()));
+        b_2.j0("路由决策", params, b_2.n);
+        CatReporter.report("decisionEndFail", params, null);
     }
 
     public static void reportDecisionStart(RouterData routerData) {
@@ -117,39 +117,39 @@ public final class RouterReportModule {
         // The timestamp is stored before reporting. reportDecisionEnd and reportDecisionEndFail
         // measure their duration from it.
         routerData.getRouterReportData().setDecisionStartTimeStamp(System.currentTimeMillis());
-        Map<String, Object> hashMap = new HashMap<>(routerData.getAnalysisData());
-        hashMap.put("pay_router_status", "start");
-        hashMap.put("currentType", routerData.getCurrentAdapterType());
-        hashMap.put("productType", routerData.getRouterDecisionResultData().getProductType());
-        b_2.j0("路由决策", hashMap, b_2.n);
-        CatReporter.report("decisionStart", hashMap, null);
+        Map<String, Object> params = new HashMap<>(routerData.getAnalysisData());
+        params.put("pay_router_status", "start");
+        params.put("currentType", routerData.getCurrentAdapterType());
+        params.put("productType", routerData.getRouterDecisionResultData().getProductType());
+        b_2.j0("路由决策", params, b_2.n);
+        CatReporter.report("decisionStart", params, null);
     }
 
     public static void reportDowngradeEnd(RouterData routerData) {
         NetworkUtils.trace("RouterReportModule", "downgradeEnd");
         routerData = getNotNullData(routerData);
-        Map<String, Object> hashMap = new HashMap<>(routerData.getAnalysisData());
-        hashMap.put("currentType", routerData.getCurrentAdapterType());
-        hashMap.put("destType", routerData.getRouterDecisionResultData().getDestAdapterType());
-        hashMap.put("productType", routerData.getRouterDecisionResultData().getProductType());
-        hashMap.put("duration", getDuration(routerData.getRouterReportData().getDowngradeStartTimeStamp()));
-        hashMap.put("pay_router_status", "success");
-        reportSC("b_pay_mxqo2awl_sc", hashMap, routerData);
-        CatReporter.report("downgradeEnd", hashMap, null);
+        Map<String, Object> params = new HashMap<>(routerData.getAnalysisData());
+        params.put("currentType", routerData.getCurrentAdapterType());
+        params.put("destType", routerData.getRouterDecisionResultData().getDestAdapterType());
+        params.put("productType", routerData.getRouterDecisionResultData().getProductType());
+        params.put("duration", getDuration(routerData.getRouterReportData().getDowngradeStartTimeStamp()));
+        params.put("pay_router_status", "success");
+        reportSC("b_pay_mxqo2awl_sc", params, routerData);
+        CatReporter.report("downgradeEnd", params, null);
     }
 
     public static void reportDowngradeEndFail(RouterData routerData, String errorMessage) {
         NetworkUtils.trace("RouterReportModule", "downgradeEndFail");
         routerData = getNotNullData(routerData);
-        Map<String, Object> hashMap = new HashMap<>(routerData.getAnalysisData());
-        hashMap.put("currentType", routerData.getCurrentAdapterType());
-        hashMap.put("destType", routerData.getRouterDecisionResultData().getDestAdapterType());
-        hashMap.put("errorMessage", errorMessage);
-        hashMap.put("pay_router_status", "failure");
-        hashMap.put("productType", routerData.getRouterDecisionResultData().getProductType());
-        hashMap.put("duration", getDuration(routerData.getRouterReportData().getDowngradeStartTimeStamp()));
-        reportSC("b_pay_mxqo2awl_sc", hashMap, routerData);
-        CatReporter.report("downgradeEndFail", hashMap, null);
+        Map<String, Object> params = new HashMap<>(routerData.getAnalysisData());
+        params.put("currentType", routerData.getCurrentAdapterType());
+        params.put("destType", routerData.getRouterDecisionResultData().getDestAdapterType());
+        params.put("errorMessage", errorMessage);
+        params.put("pay_router_status", "failure");
+        params.put("productType", routerData.getRouterDecisionResultData().getProductType());
+        params.put("duration", getDuration(routerData.getRouterReportData().getDowngradeStartTimeStamp()));
+        reportSC("b_pay_mxqo2awl_sc", params, routerData);
+        CatReporter.report("downgradeEndFail", params, null);
     }
 
     public static void reportDowngradeStart(RouterData routerData) {
@@ -157,18 +157,18 @@ public final class RouterReportModule {
         routerData = getNotNullData(routerData);
         // Start time for the downgrade duration in reportDowngradeEnd and reportDowngradeEndFail.
         routerData.getRouterReportData().setDowngradeStartTimeStamp(System.currentTimeMillis());
-        Map<String, Object> hashMap = new HashMap<>(routerData.getAnalysisData());
-        hashMap.put("pay_router_status", "start");
-        hashMap.put("productType", routerData.getRouterDecisionResultData().getProductType());
-        hashMap.put("currentType", routerData.getCurrentAdapterType());
-        reportSC("b_pay_mxqo2awl_sc", hashMap, routerData);
-        CatReporter.report("downgradeStart", hashMap, null);
+        Map<String, Object> params = new HashMap<>(routerData.getAnalysisData());
+        params.put("pay_router_status", "start");
+        params.put("productType", routerData.getRouterDecisionResultData().getProductType());
+        params.put("currentType", routerData.getCurrentAdapterType());
+        reportSC("b_pay_mxqo2awl_sc", params, routerData);
+        CatReporter.report("downgradeStart", params, null);
     }
 
     public static void reportLoadEnd(RouterData routerData, RouterLoadResultData loadResultData) {
         NetworkUtils.trace("RouterReportModule", "loadEnd");
         routerData = getNotNullData(routerData);
-        Map<String, Object> hashMap = new HashMap<>(routerData.getAnalysisData());
+        Map<String, Object> params = new HashMap<>(routerData.getAnalysisData());
         // loadResultData and its result code must be non-null; switching on a null enum throws
         // NullPointerException.
         RouterLoadResultData.LoadResultCode resultCode = loadResultData.getResultCode();
@@ -189,18 +189,18 @@ public final class RouterReportModule {
                 code = -1;
                 break;
         }
-        hashMap.put("code", code);
-        hashMap.put("pay_router_status", "end");
-        hashMap.put("currentType", routerData.getCurrentAdapterType());
+        params.put("code", code);
+        params.put("pay_router_status", "end");
+        params.put("currentType", routerData.getCurrentAdapterType());
         // Increments the stored counter as a side effect, so each call raises the next loadTimes
         // by one.
-        hashMap.put("loadTimes", routerData.getRouterReportData().incrementLoadCount());
+        params.put("loadTimes", routerData.getRouterReportData().incrementLoadCount());
         // routerDuration is measured from the load start, and duration from the router start.
-        hashMap.put("routerDuration", getDuration(routerData.getRouterReportData().getLoadStartTimeStamp()));
-        hashMap.put("duration", getDuration(routerData.getRouterReportData().getRouterStartTimeStamp()));
-        hashMap.put("productType", routerData.getRouterDecisionResultData().getProductType());
-        b_2.j0("路由加载", hashMap, b_2.n);
-        CatReporter.report("loadEnd", hashMap, null);
+        params.put("routerDuration", getDuration(routerData.getRouterReportData().getLoadStartTimeStamp()));
+        params.put("duration", getDuration(routerData.getRouterReportData().getRouterStartTimeStamp()));
+        params.put("productType", routerData.getRouterDecisionResultData().getProductType());
+        b_2.j0("路由加载", params, b_2.n);
+        CatReporter.report("loadEnd", params, null);
     }
 
     public static void reportLoadStart(RouterData routerData) {
@@ -209,12 +209,12 @@ public final class RouterReportModule {
         // Resetting here makes loadTimes count only the load ends after this start.
         routerData.getRouterReportData().resetLoadCount();
         routerData.getRouterReportData().setLoadStartTimeStamp(System.currentTimeMillis());
-        Map<String, Object> hashMap = new HashMap<>(routerData.getAnalysisData());
-        hashMap.put("pay_router_status", "start");
-        hashMap.put("currentType", routerData.getCurrentAdapterType());
-        hashMap.put("productType", routerData.getRouterDecisionResultData().getProductType());
-        b_2.j0("路由加载", hashMap, b_2.n);
-        CatReporter.report("loadStart", hashMap, null);
+        Map<String, Object> params = new HashMap<>(routerData.getAnalysisData());
+        params.put("pay_router_status", "start");
+        params.put("currentType", routerData.getCurrentAdapterType());
+        params.put("productType", routerData.getRouterDecisionResultData().getProductType());
+        b_2.j0("路由加载", params, b_2.n);
+        CatReporter.report("loadStart", params, null);
     }
 
     /**
@@ -233,34 +233,34 @@ public final class RouterReportModule {
     public static void reportRouterEnd(RouterData routerData, RouterCallback.RouterResult2 routerResult) {
         NetworkUtils.trace("RouterReportModule", "routerEnd");
         routerData = getNotNullData(routerData);
-        Map<String, Object> hashMap = new HashMap<>(routerData.getAnalysisData());
-        hashMap.put("pay_router_status", "success");
-        hashMap.put("duration", getDuration(routerData.getRouterReportData().getRouterStartTimeStamp()));
-        hashMap.put("successData", routerResult.getExtras());
-        b_2.j0("路由模块", hashMap, b_2.n);
-        CatReporter.report("routerEnd", hashMap, null);
+        Map<String, Object> params = new HashMap<>(routerData.getAnalysisData());
+        params.put("pay_router_status", "success");
+        params.put("duration", getDuration(routerData.getRouterReportData().getRouterStartTimeStamp()));
+        params.put("successData", routerResult.getExtras());
+        b_2.j0("路由模块", params, b_2.n);
+        CatReporter.report("routerEnd", params, null);
     }
 
     public static void reportRouterEndFail(RouterData routerData, Map errorData) {
         NetworkUtils.trace("RouterReportModule", "routerEndFail");
         routerData = getNotNullData(routerData);
-        Map<String, Object> hashMap = new HashMap<>(routerData.getAnalysisData());
-        hashMap.put("pay_router_status", "failure");
-        hashMap.put("duration", getDuration(routerData.getRouterReportData().getRouterStartTimeStamp()));
-        hashMap.put("errorData", errorData);
-        b_2.j0("路由模块", hashMap, b_2.n);
-        CatReporter.report("routerEndFail", hashMap, null);
+        Map<String, Object> params = new HashMap<>(routerData.getAnalysisData());
+        params.put("pay_router_status", "failure");
+        params.put("duration", getDuration(routerData.getRouterReportData().getRouterStartTimeStamp()));
+        params.put("errorData", errorData);
+        b_2.j0("路由模块", params, b_2.n);
+        CatReporter.report("routerEndFail", params, null);
     }
 
     public static void reportRouterStart(RouterData routerData) {
         NetworkUtils.trace("RouterReportModule", "routerStart");
         routerData = getNotNullData(routerData);
-        Map<String, Object> hashMap = new HashMap<>(routerData.getAnalysisData());
+        Map<String, Object> params = new HashMap<>(routerData.getAnalysisData());
         // Start point for the duration in reportRouterEnd, reportRouterEndFail and reportLoadEnd.
         // Unless this runs first, they report -1.
         routerData.getRouterReportData().setRouterStartTimeStamp(System.currentTimeMillis());
-        hashMap.put("pay_router_status", "start");
-        b_2.j0("路由模块", hashMap, b_2.n);
-        CatReporter.report("routerStart", hashMap, null);
+        params.put("pay_router_status", "start");
+        b_2.j0("路由模块", params, b_2.n);
+        CatReporter.report("routerStart", params, null);
     }
 }

@@ -37,13 +37,13 @@ public class RouterDowngradeData implements Serializable {
         return this.destProductType;
     }
 
-    public void setDestAdapterType(String str) {
+    public void setDestAdapterType(String destAdapterType) {
         NetworkUtils.j("RouterDowngradeData", "setDestAdapterType");
-        this.destAdapterType = str;
+        this.destAdapterType = destAdapterType;
     }
 
-    public void setDestProductType(String str) {
+    public void setDestProductType(String destProductType) {
         NetworkUtils.j("RouterDowngradeData", "setDestProductType");
-        this.destProductType = str;
+        this.destProductType = destProductType;
     }
 }

@@ -47,10 +47,10 @@ public final class RouterLoadModule extends RouterLoadFactory {
     public static void reportError(RouterLoadModule module, String errorMsg) {
         Objects.requireNonNull(module);
         NetworkUtils.j("RouterLoadModule", "reportCommonError");
-        HashMap<String, Object> hashMap = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         if (!TextUtils.isEmpty("errorMsg")) {
-            hashMap.put("errorMsg", errorMsg);
+            params.put("errorMsg", errorMsg);
         }
-        RouterReportModule.reportRouterCommonError(null, hashMap);
+        RouterReportModule.reportRouterCommonError(null, params);
     }
 }

@@ -119,9 +119,9 @@ public class RouterLoadResultData implements Serializable {
     /**
      * The map is stored as passed, not copied, so later changes by the caller show through getMap.
      */
-    public RouterLoadResultData setMap(HashMap<String, Object> hashMap) {
+    public RouterLoadResultData setMap(HashMap<String, Object> map) {
         NetworkUtils.j("RouterLoadResultData", "setMap");
-        this.map = hashMap;
+        this.map = map;
         return this;
     }
 }

@@ -232,9 +232,9 @@ public final class PayRouter extends BaseRouter implements RouterCallback, Route
         trace("PayRouter", "reportCommonError");
 
         HashMap<String, Object> map = new HashMap<>();
-        String str = "errorMsg";
-        if (!TextUtils.isEmpty(str)) {
-            map.put(str, errorMsg);
+        String key = "errorMsg";
+        if (!TextUtils.isEmpty(key)) {
+            map.put(key, errorMsg);
         }
         RouterReportModule.reportRouterCommonError(routerData, map);
     }
@@ -279,11 +279,11 @@ public final class PayRouter extends BaseRouter implements RouterCallback, Route
     }
 
     @Override
-    public final void onCompletion(RouterCallback.RouterResult2 result2) {
+    public final void onCompletion(RouterCallback.RouterResult2 result) {
         trace("PayRouter", "completionCallback");
 
-        RouterReportModule.reportRouterEnd(routerData, result2);
-        onResult(result2);
+        RouterReportModule.reportRouterEnd(routerData, result);
+        onResult(result);
     }
 
     @Override
@@ -368,13 +368,13 @@ public final class PayRouter extends BaseRouter implements RouterCallback, Route
     }
 
     @Override
-    public final void onResult(RouterCallback.RouterResult2 result2) {
+    public final void onResult(RouterCallback.RouterResult2 result) {
         trace("PayRouter", "onRouterComplete");
 
         // Unlike onFailure, this dereferences context without a null check.
         com.meituan.android.paybase.payrouter.callback.RouterCallback proxyCallback = context.getRouterCallback(getRouterUniqueId());
         if (proxyCallback != null) {
-            proxyCallback.onResult(result2);
+            proxyCallback.onResult(result);
         } else {
             reportCommonError("RouterCallback for routerComplete is null");
         }

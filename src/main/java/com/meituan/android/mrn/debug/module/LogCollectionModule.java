@@ -32,11 +32,11 @@ public class LogCollectionModule extends ReactContextBaseJavaModule {
         // receives it as COLLECTOR_CONFIG.
         Map<String, Object> constants = new HashMap<>();
         ReadableMap readableMap;
-        Map<String, Object> hashMap = new HashMap<String, Object>();
+        Map<String, Object> configCopy = new HashMap<String, Object>();
         for (Map.Entry<String, Object> entry : LogCollectorConfig.getConfig().entrySet()) {
-            hashMap.put(entry.getKey(), entry.getValue());
+            configCopy.put(entry.getKey(), entry.getValue());
         }
-        readableMap = Arguments.makeNativeMap(hashMap);
+        readableMap = Arguments.makeNativeMap(configCopy);
 
         constants.put("COLLECTOR_CONFIG", readableMap);
 

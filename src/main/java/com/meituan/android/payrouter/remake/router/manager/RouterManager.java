@@ -121,10 +121,10 @@ public final class RouterManager implements PayRouterMarker {
          */
         public final void notifyResult(RouterResult result) {
             if (!TextUtils.isEmpty(this.traceId)) {
-                Message result2 = Message.make(this.traceId, result);
+                Message resultMessage = Message.make(this.traceId, result);
                 RouterManager manager = this.manager;
                 Objects.requireNonNull(manager);
-                ((MessageBus) BusRegistry.asMessageBus(manager)).send(result2);
+                ((MessageBus) BusRegistry.asMessageBus(manager)).send(resultMessage);
             }
         }
 
@@ -134,10 +134,10 @@ public final class RouterManager implements PayRouterMarker {
         public final void notifyLoadSuccess(String url) {
             if (!TextUtils.isEmpty(this.traceId)) {
                 LoadResult result = LoadResult.success(url).build();
-                Message result2 = Message.make(this.traceId, result);
+                Message resultMessage = Message.make(this.traceId, result);
                 RouterManager manager = this.manager;
                 Objects.requireNonNull(manager);
-                ((MessageBus) BusRegistry.asMessageBus(manager)).send(result2);
+                ((MessageBus) BusRegistry.asMessageBus(manager)).send(resultMessage);
             }
         }
 
@@ -200,20 +200,20 @@ public final class RouterManager implements PayRouterMarker {
                 }
                 return this.busTopic;
             }
-            RouterManager manager2 = this.manager;
+            RouterManager manager = this.manager;
             // The params Bundle itself becomes the business data.
             RouterData data = RouterData.builder(this.routerType).setBusinessData(this.params).build();
-            CashierActionCallback callback2 = this.callback;
-            Router router = new Router(manager2.getContext(), data);
+            CashierActionCallback callback = this.callback;
+            Router router = new Router(manager.getContext(), data);
             String traceId = router.getTraceId();
             // Subscribe before startRouter so a result sent while the router starts already has a
             // listener.
             if (traceId != null) {
-                MessageSubscriber subscriber3 = BusRegistry.asMessageBus(manager2);
-                RouterMessageListener listener2 = new RouterMessageListener(manager2, callback2);
-                ((MessageBus) subscriber3).subscribe(traceId, listener2);
+                MessageSubscriber subscriber = BusRegistry.asMessageBus(manager);
+                RouterMessageListener listener = new RouterMessageListener(manager, callback);
+                ((MessageBus) subscriber).subscribe(traceId, listener);
             }
-            manager2.startRouter(router, null);
+            manager.startRouter(router, null);
             return router.getTraceId();
         }
 
@@ -282,10 +282,10 @@ public final class RouterManager implements PayRouterMarker {
         if (savedInstanceState == null) {
             return;
         }
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> traceKeys = new ArrayList<>();
         for (Map.Entry entry : (Set<Map.Entry>) this.routers.entrySet()) {
             String key = (String) entry.getKey();
-            arrayList.add(key);
+            traceKeys.add(key);
             Router router = (Router) entry.getValue();
             if (router != null) {
                 Bundle bundle = new Bundle();
@@ -294,7 +294,7 @@ public final class RouterManager implements PayRouterMarker {
                 savedInstanceState.putBundle(traceId, bundle);
             }
         }
-        savedInstanceState.putStringArrayList("router_manager_router_traces", arrayList);
+        savedInstanceState.putStringArrayList("router_manager_router_traces", traceKeys);
         ((MessageBus) BusRegistry.asState(this)).saveState(savedInstanceState);
     }
 
@@ -369,12 +369,12 @@ public final class RouterManager implements PayRouterMarker {
         } catch (Throwable th) {
             onCreate = new ResultUtils.Outcome<>(null, th);
         }
-        String str = "RouterManager_performRouter_onCreate";
-        onCreate.logTo(str);
+        String logTag = "RouterManager_performRouter_onCreate";
+        onCreate.logTo(logTag);
         this.routers.put(router.getTraceId(), router);
         onStart = ResultUtils.runSafely(new CashierActionCallback(router, 3));
-        str = "RouterManager_performRouter_onStart";
-        onStart.logTo(str);
+        logTag = "RouterManager_performRouter_onStart";
+        onStart.logTo(logTag);
     }
 
     /**

@@ -115,10 +115,10 @@ public class LoadResult implements Parcelable {
     /**
      * Code "200" with the given message.
      */
-    public static LoadResultBuilder success(String str) {
+    public static LoadResultBuilder success(String message) {
         LoadResultBuilder loadResultBuilder = new LoadResultBuilder();
         loadResultBuilder.code = CODE_SUCCESS;
-        loadResultBuilder.message = str;
+        loadResultBuilder.message = message;
         return loadResultBuilder;
     }
 

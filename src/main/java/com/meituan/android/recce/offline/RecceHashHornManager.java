@@ -40,9 +40,9 @@ public class RecceHashHornManager {
 
     public static void init(final Context context) {
         HornConfigSecurity.registerKey(context, HORN_NAME, new TypeToken<HashMap<String, HashMap<String, String>>>() {
-        }, (HashMap<String, HashMap<String, String>> hashMap) -> {
+        }, (HashMap<String, HashMap<String, String>> table) -> {
                 // Each update replaces the whole table, and getMd5 sees the new table at once.
-                hashHornConfig = hashMap;
+                hashHornConfig = table;
 
                 Log.d(TAG, "hashHornConfig is " + hashHornConfig);
                 if (hashHornConfig.size() == 0) {

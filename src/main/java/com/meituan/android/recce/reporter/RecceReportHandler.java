@@ -12,8 +12,8 @@ public final class RecceReportHandler {
     private final Map<String, String> customTags = new ConcurrentHashMap();
 
     public void removeCustomTags(List<String> list) {
-        for (String str : list) {
-            this.customTags.remove(str);
+        for (String tagKey : list) {
+            this.customTags.remove(tagKey);
         }
     }
 

@@ -67,75 +67,75 @@ public class RecceReportUtil {
      * tags are set. Null or empty strings are stored as "".
      */
     public static Map<String, Object> getCommonTags(RecceContextCompat recceContextCompat) {
-        HashMap hashMap = new HashMap();
+        HashMap tags = new HashMap();
         if (recceContextCompat != null) {
             RecceCustomTagsProvider customStatisticsTagsProvider = recceContextCompat.getCustomStatisticsTagsProvider();
             if (customStatisticsTagsProvider != null) {
-                hashMap.putAll(customStatisticsTagsProvider.getCustomStatisticsTags());
+                tags.putAll(customStatisticsTagsProvider.getCustomStatisticsTags());
             }
             HostRunData hostRunData = recceContextCompat.getHostRunData();
             if (hostRunData != null) {
-                String str = "";
-                hashMap.put("bundle_name", TextUtils.isEmpty(hostRunData.getBundleName()) ? "" : hostRunData.getBundleName());
-                hashMap.put("wasm_version", TextUtils.isEmpty(hostRunData.getBundleVersion()) ? "" : hostRunData.getBundleVersion());
-                hashMap.put("biz", TextUtils.isEmpty(hostRunData.getHost()) ? "" : hostRunData.getHost());
+                String component = "";
+                tags.put("bundle_name", TextUtils.isEmpty(hostRunData.getBundleName()) ? "" : hostRunData.getBundleName());
+                tags.put("wasm_version", TextUtils.isEmpty(hostRunData.getBundleVersion()) ? "" : hostRunData.getBundleVersion());
+                tags.put("biz", TextUtils.isEmpty(hostRunData.getHost()) ? "" : hostRunData.getHost());
                 if (!TextUtils.isEmpty(hostRunData.getComponent())) {
-                    str = hostRunData.getComponent();
+                    component = hostRunData.getComponent();
                 }
-                hashMap.put("component", str);
+                tags.put("component", component);
             }
-            hashMap.put("container", TextUtils.isEmpty(recceContextCompat.getContainerType()) ? "" : recceContextCompat.getContainerType());
+            tags.put("container", TextUtils.isEmpty(recceContextCompat.getContainerType()) ? "" : recceContextCompat.getContainerType());
             // getTTIData() is dereferenced unchecked, so a non-null context must supply TTI data.
-            hashMap.put("isTTI", Boolean.valueOf(recceContextCompat.getTTIData().getTtiStatus() == TTIData.TTIStatus.Reported));
-            hashMap.put("onBackground", Boolean.valueOf(recceContextCompat.isBackground()));
-            hashMap.put("isPreload", Boolean.valueOf(recceContextCompat.isPreload()));
+            tags.put("isTTI", Boolean.valueOf(recceContextCompat.getTTIData().getTtiStatus() == TTIData.TTIStatus.Reported));
+            tags.put("onBackground", Boolean.valueOf(recceContextCompat.isBackground()));
+            tags.put("isPreload", Boolean.valueOf(recceContextCompat.isPreload()));
             // A null force-RTL flag is reported as "LTR".
-            hashMap.put("direction", (recceContextCompat.getForceRTL() == null || !recceContextCompat.getForceRTL().booleanValue()) ? "LTR" : "RTL");
+            tags.put("direction", (recceContextCompat.getForceRTL() == null || !recceContextCompat.getForceRTL().booleanValue()) ? "LTR" : "RTL");
         }
-        hashMap.put("nb_platform", "android");
-        hashMap.put("platform_version", String.valueOf(Build.VERSION.SDK_INT));
-        hashMap.put("cpu_abi", getABI());
-        hashMap.put("app_name", TextUtils.isEmpty(RecceAppInfo.getAppName()) ? "" : RecceAppInfo.getAppName());
-        hashMap.put("app_version", TextUtils.isEmpty(RecceAppInfo.getAppVersion()) ? "" : RecceAppInfo.getAppVersion());
-        hashMap.put("debug", Boolean.valueOf(AppUtils.isDebug(RecceAppInfo.getContext())));
-        hashMap.put("flavor", TextUtils.isEmpty(RecceAppInfo.getFlavor()) ? "" : RecceAppInfo.getFlavor());
-        hashMap.put("channel", TextUtils.isEmpty(RecceAppInfo.getChannel()) ? "" : RecceAppInfo.getChannel());
-        hashMap.put("uuid", TextUtils.isEmpty(RecceAppInfo.getUuid()) ? "" : RecceAppInfo.getUuid());
-        hashMap.put("isDevMode", Boolean.valueOf(RecceDevHolder.getInstance().isSupportDev()));
-        hashMap.put("app_abi", ProcessUtils.is64Bit() ? "64" : "32");
-        hashMap.put("technology_log_version", "9.6.0");
-        hashMap.put("recce_version", "1.20.1.4-meituan");
+        tags.put("nb_platform", "android");
+        tags.put("platform_version", String.valueOf(Build.VERSION.SDK_INT));
+        tags.put("cpu_abi", getABI());
+        tags.put("app_name", TextUtils.isEmpty(RecceAppInfo.getAppName()) ? "" : RecceAppInfo.getAppName());
+        tags.put("app_version", TextUtils.isEmpty(RecceAppInfo.getAppVersion()) ? "" : RecceAppInfo.getAppVersion());
+        tags.put("debug", Boolean.valueOf(AppUtils.isDebug(RecceAppInfo.getContext())));
+        tags.put("flavor", TextUtils.isEmpty(RecceAppInfo.getFlavor()) ? "" : RecceAppInfo.getFlavor());
+        tags.put("channel", TextUtils.isEmpty(RecceAppInfo.getChannel()) ? "" : RecceAppInfo.getChannel());
+        tags.put("uuid", TextUtils.isEmpty(RecceAppInfo.getUuid()) ? "" : RecceAppInfo.getUuid());
+        tags.put("isDevMode", Boolean.valueOf(RecceDevHolder.getInstance().isSupportDev()));
+        tags.put("app_abi", ProcessUtils.is64Bit() ? "64" : "32");
+        tags.put("technology_log_version", "9.6.0");
+        tags.put("recce_version", "1.20.1.4-meituan");
         AppInfo appInfo = RecceAppInfo.getAppInfo();
-        hashMap.put("user_id", (appInfo == null || TextUtils.isEmpty(appInfo.getUserId())) ? "" : appInfo.getUserId());
-        return hashMap;
+        tags.put("user_id", (appInfo == null || TextUtils.isEmpty(appInfo.getUserId())) ? "" : appInfo.getUserId());
+        return tags;
     }
 
     private static String getWebRaptorUrl() {
         // Region config may override the default Raptor host
-        String str = "https://catfront.example/";
+        String url = "https://catfront.example/";
         RegionConfigProvider regionConfigProvider = RegionServiceUtils.getConfigProvider();
         if (regionConfigProvider != null) {
             String host = regionConfigProvider.getConfig("Raptor.webUrl");
             if (!TextUtils.isEmpty(host)) {
-                str = "https://" + host + "/";
+                url = "https://" + host + "/";
             }
         }
-        return str;
+        return url;
     }
 
-    public static void reportDuration(String str, float f) {
-        reportDuration(null, str, f, null);
+    public static void reportDuration(String eventName, float duration) {
+        reportDuration(null, eventName, duration, null);
     }
 
     /**
      * Each error produces two reports: a short event carrying only name and level through LX and
      * Raptor, then the full JSON error to the log endpoint.
      */
-    private static void reportError(RecceContextCompat recceContextCompat, ReportErrorInfo reportErrorInfo, Map<String, String> map, String str) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("error_name", reportErrorInfo.secCategory);
-        hashMap.put("error_level", HostConstants.ErrorLevel.getLevelName(reportErrorInfo.level));
-        reportEvent(recceContextCompat, str, hashMap);
+    private static void reportError(RecceContextCompat recceContextCompat, ReportErrorInfo reportErrorInfo, Map<String, String> map, String eventName) {
+        HashMap eventParams = new HashMap();
+        eventParams.put("error_name", reportErrorInfo.secCategory);
+        eventParams.put("error_level", HostConstants.ErrorLevel.getLevelName(reportErrorInfo.level));
+        reportEvent(recceContextCompat, eventName, eventParams);
         reportError(recceContextCompat, reportErrorInfo, map);
     }
 
@@ -143,12 +143,12 @@ public class RecceReportUtil {
      * Sends the JSON array as the single form field "c". The call is enqueued and asynchronous.
      * Its outcome goes only to toastReportResult.
      */
-    private static void reportErrorBody(String str, String webVersion) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("v", "1");
-        hashMap.put("sdk", "1.10.1");
-        hashMap.put("pageId", "owl-recce");
-        hashMap.put("webVersion", webVersion);
+    private static void reportErrorBody(String errorJson, String webVersion) {
+        HashMap query = new HashMap();
+        query.put("v", "1");
+        query.put("sdk", "1.10.1");
+        query.put("pageId", "owl-recce");
+        query.put("webVersion", webVersion);
         HashMap headers = new HashMap();
         headers.put("Accept", "*/*");
         headers.put("Accept-Language", "zh-CN,zh;q=0.9");
@@ -156,7 +156,7 @@ public class RecceReportUtil {
         headers.put("Referer", "https://recce.example/");
         headers.put("User-Agent", RecceAppInfo.getUserAgent());
         HashMap fields = new HashMap();
-        fields.put("c", str);
+        fields.put("c", errorJson);
         String url = getWebRaptorUrl() + "api/log/";
         // Dev mode takes precedence over the region-configured host.
         if (RecceDevHolder.getInstance().isSupportDev()) {
@@ -164,7 +164,7 @@ public class RecceReportUtil {
         }
         Retrofit retrofit = RecceErrorReportRetrofit.get();
         if (retrofit != null) {
-            retrofit.create(RecceErrorReportService.class).postError(url, hashMap, headers, fields).enqueue(new Callback<ResponseBody>() {
+            retrofit.create(RecceErrorReportService.class).postError(url, query, headers, fields).enqueue(new Callback<ResponseBody>() {
                 @Override // com.sankuai.meituan.retrofit2.Callback
                 public void onFailure(Call<ResponseBody> call, Throwable th) {
                     RecceReportUtil.toastReportResult(false, th.getMessage());
@@ -177,13 +177,13 @@ public class RecceReportUtil {
                     }
                     if (response.body() != null) {
                         boolean success = false;
-                        String string = response.body().string();
+                        String body = response.body().string();
                         // Success needs both markers in the raw body text. A body with "success"
                         // but a nonzero result counts as a failure.
-                        if (!TextUtils.isEmpty(string) && string.contains("\"message\":\"success\"") && string.contains("\"result\":0")) {
+                        if (!TextUtils.isEmpty(body) && body.contains("\"message\":\"success\"") && body.contains("\"result\":0")) {
                             success = true;
                         }
-                        RecceReportUtil.toastReportResult(success, string);
+                        RecceReportUtil.toastReportResult(success, body);
                         return;
                     }
                     // The response had no body, so only the HTTP code is reported.
@@ -193,12 +193,12 @@ public class RecceReportUtil {
         }
     }
 
-    public static void reportEvent(String str, HashMap<String, Object> hashMap) {
-        reportEvent(null, str, hashMap);
+    public static void reportEvent(String eventName, HashMap<String, Object> params) {
+        reportEvent(null, eventName, params);
     }
 
-    public static void reportPlatformError(String str, @Nullable String message) {
-        reportPlatformError(null, str, message);
+    public static void reportPlatformError(String errorName, @Nullable String message) {
+        reportPlatformError(null, errorName, message);
     }
 
     /**
@@ -214,11 +214,11 @@ public class RecceReportUtil {
      * to the serial executor, which keeps reports in order. Otherwise it runs inline on the
      * caller's thread.
      */
-    public static void reportBizEvent(RecceContextCompat recceContextCompat, String str, HashMap<String, Object> hashMap, double d) {
+    public static void reportBizEvent(RecceContextCompat recceContextCompat, String eventName, HashMap<String, Object> params, double value) {
         // A non-null caller map is changed in place, not copied.
-        HashMap<String, Object> eventMap = hashMap == null ? new HashMap<>() : hashMap;
+        HashMap<String, Object> eventMap = params == null ? new HashMap<>() : params;
         eventMap.put("recce_timestamp", Long.valueOf(System.currentTimeMillis()));
-        Runnable runnable = () -> postBizEvent(eventMap, d, recceContextCompat, str);
+        Runnable runnable = () -> postBizEvent(eventMap, value, recceContextCompat, eventName);
         if (UiThreadUtil.isOnUiThread()) {
             ThreadPoolUtils.obtainSerialExecutor().execute(runnable);
         } else {
@@ -226,16 +226,16 @@ public class RecceReportUtil {
         }
     }
 
-    public static void reportDuration(RecceContextCompat recceContextCompat, String str, float f) {
-        reportDuration(recceContextCompat, str, f, null);
+    public static void reportDuration(RecceContextCompat recceContextCompat, String eventName, float duration) {
+        reportDuration(recceContextCompat, eventName, duration, null);
     }
 
-    public static void reportEvent(String str) {
-        reportEvent(null, str, null);
+    public static void reportEvent(String eventName) {
+        reportEvent(null, eventName, null);
     }
 
-    public static long getDuration(long j) {
-        return System.currentTimeMillis() - j;
+    public static long getDuration(long startTime) {
+        return System.currentTimeMillis() - startTime;
     }
 
     public static void reportHostError(RecceContextCompat recceContextCompat, ReportErrorInfo reportErrorInfo, Map<String, String> map) {
@@ -255,62 +255,62 @@ public class RecceReportUtil {
      * example, d = 2.5 sends [2.5] and d = 0 sends [1.0]. LX still receives the original double in
      * "value".
      */
-    static void postBizEvent(HashMap hashMap, double d, RecceContextCompat recceContextCompat, String str) {
-        hashMap.put("value", Double.valueOf(d));
+    static void postBizEvent(HashMap params, double value, RecceContextCompat recceContextCompat, String eventName) {
+        params.put("value", Double.valueOf(value));
         // Common tags are merged last and replace caller keys of the same name.
-        hashMap.putAll(getCommonTags(recceContextCompat));
-        reportLx(recceContextCompat, str, hashMap);
-        ArrayList arrayList = new ArrayList();
-        if (d > 0.0d) {
-            arrayList.add(Float.valueOf((float) d));
+        params.putAll(getCommonTags(recceContextCompat));
+        reportLx(recceContextCompat, eventName, params);
+        ArrayList values = new ArrayList();
+        if (value > 0.0d) {
+            values.add(Float.valueOf((float) value));
         } else {
-            arrayList.add(Float.valueOf(1.0f));
+            values.add(Float.valueOf(1.0f));
         }
-        reportRaptor(recceContextCompat, str, hashMap, arrayList);
+        reportRaptor(recceContextCompat, eventName, params, values);
     }
 
     /**
      * "status" is always "success". extraTag is added only when it is non-null.
      */
-    static void postDurationWithExtraTag(HashMap hashMap, float f, String extraTag, RecceContextCompat recceContextCompat, String str) {
-        hashMap.put("status", "success");
-        hashMap.put("value", Float.valueOf(f));
+    static void postDurationWithExtraTag(HashMap params, float duration, String extraTag, RecceContextCompat recceContextCompat, String eventName) {
+        params.put("status", "success");
+        params.put("value", Float.valueOf(duration));
         if (extraTag != null) {
-            hashMap.put("extraTag", extraTag);
+            params.put("extraTag", extraTag);
         }
-        hashMap.putAll(getCommonTags(recceContextCompat));
-        reportLx(recceContextCompat, str, hashMap);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(Float.valueOf(f));
-        reportRaptor(recceContextCompat, str, hashMap, arrayList);
+        params.putAll(getCommonTags(recceContextCompat));
+        reportLx(recceContextCompat, eventName, params);
+        ArrayList values = new ArrayList();
+        values.add(Float.valueOf(duration));
+        reportRaptor(recceContextCompat, eventName, params, values);
     }
 
-    static void postDuration(HashMap hashMap, float f, RecceContextCompat recceContextCompat, String str) {
-        hashMap.put("status", "success");
-        hashMap.put("value", Float.valueOf(f));
-        hashMap.putAll(getCommonTags(recceContextCompat));
-        reportLx(recceContextCompat, str, hashMap);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(Float.valueOf(f));
-        reportRaptor(recceContextCompat, str, hashMap, arrayList);
+    static void postDuration(HashMap params, float duration, RecceContextCompat recceContextCompat, String eventName) {
+        params.put("status", "success");
+        params.put("value", Float.valueOf(duration));
+        params.putAll(getCommonTags(recceContextCompat));
+        reportLx(recceContextCompat, eventName, params);
+        ArrayList values = new ArrayList();
+        values.add(Float.valueOf(duration));
+        reportRaptor(recceContextCompat, eventName, params, values);
     }
 
     /**
      * Raptor counts each event as a single occurrence of 1.0.
      */
-    static void postEvent(HashMap hashMap, RecceContextCompat recceContextCompat, String str) {
-        hashMap.putAll(getCommonTags(recceContextCompat));
-        reportLx(recceContextCompat, str, hashMap);
-        reportRaptor(recceContextCompat, str, hashMap, Arrays.asList(Float.valueOf(1.0f)));
+    static void postEvent(HashMap params, RecceContextCompat recceContextCompat, String eventName) {
+        params.putAll(getCommonTags(recceContextCompat));
+        reportLx(recceContextCompat, eventName, params);
+        reportRaptor(recceContextCompat, eventName, params, Arrays.asList(Float.valueOf(1.0f)));
     }
 
     /**
      * A null map is replaced by a new one. A non-null map is changed in place.
      */
-    public static void reportEvent(RecceContextCompat recceContextCompat, String str, HashMap<String, Object> hashMap) {
-        HashMap<String, Object> eventMap = hashMap == null ? new HashMap<>() : hashMap;
+    public static void reportEvent(RecceContextCompat recceContextCompat, String eventName, HashMap<String, Object> params) {
+        HashMap<String, Object> eventMap = params == null ? new HashMap<>() : params;
         eventMap.put("recce_timestamp", Long.valueOf(System.currentTimeMillis()));
-        Runnable runnable = () -> postEvent(eventMap, recceContextCompat, str);
+        Runnable runnable = () -> postEvent(eventMap, recceContextCompat, eventName);
         if (UiThreadUtil.isOnUiThread()) {
             ThreadPoolUtils.obtainSerialExecutor().execute(runnable);
         } else {
@@ -322,13 +322,13 @@ public class RecceReportUtil {
      * Always starts a fresh map, so callers cannot add tags through this overload.
      * "process_status" is added only when a context is given.
      */
-    public static void reportDuration(RecceContextCompat recceContextCompat, String str, float f, @Nullable String extraTag) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("recce_timestamp", Long.valueOf(System.currentTimeMillis()));
+    public static void reportDuration(RecceContextCompat recceContextCompat, String eventName, float duration, @Nullable String extraTag) {
+        HashMap params = new HashMap();
+        params.put("recce_timestamp", Long.valueOf(System.currentTimeMillis()));
         if (recceContextCompat != null) {
-            hashMap.put("process_status", recceContextCompat.getRecceProcessMonitor().getStatusSummary());
+            params.put("process_status", recceContextCompat.getRecceProcessMonitor().getStatusSummary());
         }
-        Runnable runnable = () -> postDurationWithExtraTag(hashMap, f, extraTag, recceContextCompat, str);
+        Runnable runnable = () -> postDurationWithExtraTag(params, duration, extraTag, recceContextCompat, eventName);
         if (UiThreadUtil.isOnUiThread()) {
             ThreadPoolUtils.obtainSerialExecutor().execute(runnable);
         } else {
@@ -336,33 +336,33 @@ public class RecceReportUtil {
         }
     }
 
-    public static void reportLx(RecceContextCompat recceContextCompat, String str, HashMap<String, Object> hashMap) {
+    public static void reportLx(RecceContextCompat recceContextCompat, String eventName, HashMap<String, Object> params) {
         // Same form as LX_BID_PREFIX + name + LX_BID_SUFFIX: "recce_fps" becomes
         // "b_pay_recce_fps_sc".
-        String bid = "b_pay_" + str + "_sc";
+        String bid = "b_pay_" + eventName + "_sc";
         RecceReporter reporter = RecceAppInfo.getReporter();
         // When no reporter is registered, the report is dropped without notice.
         if (reporter != null) {
-            reporter.reportLx("SC", "c_pay_neo", bid, "", hashMap);
+            reporter.reportLx("SC", "c_pay_neo", bid, "", params);
         }
     }
 
-    public static void reportPlatformError(RecceContextCompat recceContextCompat, String str, @Nullable String message) {
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("error_name", str);
+    public static void reportPlatformError(RecceContextCompat recceContextCompat, String errorName, @Nullable String message) {
+        HashMap<String, Object> eventParams = new HashMap<>();
+        eventParams.put("error_name", errorName);
         if (message != null) {
             // Only the event copy is cut to 200 chars. The full message still goes into the error
             // content.
-            hashMap.put("error_message", message.length() > 200 ? message.substring(0, 200) : message);
+            eventParams.put("error_message", message.length() > 200 ? message.substring(0, 200) : message);
         }
-        reportEvent(recceContextCompat, "recce_platform_error", hashMap);
-        reportError(recceContextCompat, new ReportErrorInfo(1, 1, 2, "com.sankuai.wasai.platform", "1.20.1.4-meituan", str, message), new HashMap());
+        reportEvent(recceContextCompat, "recce_platform_error", eventParams);
+        reportError(recceContextCompat, new ReportErrorInfo(1, 1, 2, "com.sankuai.wasai.platform", "1.20.1.4-meituan", errorName, message), new HashMap());
     }
 
-    public static void reportRaptor(RecceContextCompat recceContextCompat, String str, HashMap<String, Object> hashMap, List<Float> list) {
+    public static void reportRaptor(RecceContextCompat recceContextCompat, String eventName, HashMap<String, Object> params, List<Float> list) {
         RecceReporter reporter = RecceAppInfo.getReporter();
         if (reporter != null) {
-            reporter.reportRaptor(str, hashMap, list);
+            reporter.reportRaptor(eventName, params, list);
         }
     }
 
@@ -373,31 +373,31 @@ public class RecceReportUtil {
      */
     public static void reportError(RecceContextCompat recceContextCompat, ReportErrorInfo reportErrorInfo, Map<String, String> map) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("project", reportErrorInfo.projectName);
-            jSONObject.put("category", HostConstants.ErrorCategory.getRaptorErrorCategory(reportErrorInfo.category));
-            jSONObject.put("level", HostConstants.ErrorLevel.getLevelName(reportErrorInfo.level));
-            jSONObject.put("sec_category", reportErrorInfo.secCategory);
-            jSONObject.put("content", reportErrorInfo.content);
-            jSONObject.put("unionId", RecceAppInfo.getUuid());
-            jSONObject.put("timestamp", System.currentTimeMillis());
-            jSONObject.put("resourceUrl", "");
-            jSONObject.put("realUrl", "");
-            jSONObject.put("pageUrl", "");
-            jSONObject.put("os", "Android");
+            JSONObject errorJson = new JSONObject();
+            errorJson.put("project", reportErrorInfo.projectName);
+            errorJson.put("category", HostConstants.ErrorCategory.getRaptorErrorCategory(reportErrorInfo.category));
+            errorJson.put("level", HostConstants.ErrorLevel.getLevelName(reportErrorInfo.level));
+            errorJson.put("sec_category", reportErrorInfo.secCategory);
+            errorJson.put("content", reportErrorInfo.content);
+            errorJson.put("unionId", RecceAppInfo.getUuid());
+            errorJson.put("timestamp", System.currentTimeMillis());
+            errorJson.put("resourceUrl", "");
+            errorJson.put("realUrl", "");
+            errorJson.put("pageUrl", "");
+            errorJson.put("os", "Android");
             Map<String, Object> commonTags = getCommonTags(recceContextCompat);
             if (map != null) {
                 commonTags.putAll(map);
             }
-            jSONObject.put("dynamicMetric", new JSONObject(commonTags));
-            JSONArray jSONArray = new JSONArray();
-            jSONArray.put(jSONObject);
-            reportErrorBody(jSONArray.toString(), reportErrorInfo.version);
+            errorJson.put("dynamicMetric", new JSONObject(commonTags));
+            JSONArray errors = new JSONArray();
+            errors.put(errorJson);
+            reportErrorBody(errors.toString(), reportErrorInfo.version);
         } catch (JSONException e) {
         }
     }
 
-    private static void toastReportResult(boolean success, String str) {
+    private static void toastReportResult(boolean success, String detail) {
         Context context = RecceAppInfo.getContext();
         // Acts only in debug builds, and only when an app context exists.
         if (context == null || !AppUtils.isDebug(context)) {
@@ -405,29 +405,29 @@ public class RecceReportUtil {
         }
         StringBuilder sb = new StringBuilder();
         sb.append(success ? "错误日志上报成功: " : "错误日志上报失败: ");
-        sb.append(str);
+        sb.append(detail);
     }
 
-    public static void reportPlatformError(String str, @Nullable String message, HashMap<String, Object> hashMap) {
-        reportPlatformError(null, str, message, hashMap);
+    public static void reportPlatformError(String errorName, @Nullable String message, HashMap<String, Object> extras) {
+        reportPlatformError(null, errorName, message, extras);
     }
 
-    public static void reportPlatformError(RecceContextCompat recceContextCompat, String str, @Nullable String message, HashMap<String, Object> hashMap) {
+    public static void reportPlatformError(RecceContextCompat recceContextCompat, String errorName, @Nullable String message, HashMap<String, Object> extras) {
         HashMap<String, Object> eventMap = new HashMap<>();
-        eventMap.put("error_name", str);
+        eventMap.put("error_name", errorName);
         if (message != null) {
             eventMap.put("error_message", message.length() > 200 ? message.substring(0, 200) : message);
         }
         // Extra entries are merged after error_name and error_message, so an extra key with either
         // name replaces them.
-        if (hashMap != null && hashMap.size() > 0) {
-            eventMap.putAll(hashMap);
+        if (extras != null && extras.size() > 0) {
+            eventMap.putAll(extras);
         }
         reportEvent(recceContextCompat, "recce_platform_error", eventMap);
-        ReportErrorInfo reportErrorInfo = new ReportErrorInfo(1, 1, 2, "com.sankuai.wasai.platform", "1.20.1.4-meituan", str, message);
+        ReportErrorInfo reportErrorInfo = new ReportErrorInfo(1, 1, 2, "com.sankuai.wasai.platform", "1.20.1.4-meituan", errorName, message);
         HashMap tags = new HashMap();
-        if (hashMap != null) {
-            for (Map.Entry<String, Object> entry : hashMap.entrySet()) {
+        if (extras != null) {
+            for (Map.Entry<String, Object> entry : extras.entrySet()) {
                 // Values are turned into strings for the error tags, so a null value becomes
                 // "null".
                 tags.put(entry.getKey(), String.valueOf(entry.getValue()));
@@ -436,15 +436,15 @@ public class RecceReportUtil {
         reportError(recceContextCompat, reportErrorInfo, tags);
     }
 
-    public static void reportDuration(RecceContextCompat recceContextCompat, String str, float f, @Nullable String extraTag, @Nullable HashMap<String, Object> hashMap) {
+    public static void reportDuration(RecceContextCompat recceContextCompat, String eventName, float duration, @Nullable String extraTag, @Nullable HashMap<String, Object> params) {
         // A non-null caller map is changed in place. The timestamp and process_status replace any
         // existing keys with those names.
-        HashMap<String, Object> durationMap = hashMap == null ? new HashMap<>() : hashMap;
+        HashMap<String, Object> durationMap = params == null ? new HashMap<>() : params;
         durationMap.put("recce_timestamp", Long.valueOf(System.currentTimeMillis()));
         if (recceContextCompat != null) {
             durationMap.put("process_status", recceContextCompat.getRecceProcessMonitor().getStatusSummary());
         }
-        Runnable runnable = () -> postDurationWithExtraTag(durationMap, f, extraTag, recceContextCompat, str);
+        Runnable runnable = () -> postDurationWithExtraTag(durationMap, duration, extraTag, recceContextCompat, eventName);
         if (UiThreadUtil.isOnUiThread()) {
             ThreadPoolUtils.obtainSerialExecutor().execute(runnable);
         } else {
@@ -458,26 +458,26 @@ public class RecceReportUtil {
     }
 
     /** An event that carries the time of a step, as formatTime gives it. */
-    public static void reportTimeEvent(RecceContextCompat recceContextCompat, String str, String time) {
-        reportTimeEventWithMessage(recceContextCompat, str, time, null);
+    public static void reportTimeEvent(RecceContextCompat recceContextCompat, String eventName, String time) {
+        reportTimeEventWithMessage(recceContextCompat, eventName, time, null);
     }
 
-    public static void reportTimeEventWithMessage(RecceContextCompat recceContextCompat, String str, String time, @Nullable String message) {
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("time", time);
+    public static void reportTimeEventWithMessage(RecceContextCompat recceContextCompat, String eventName, String time, @Nullable String message) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("time", time);
         if (message != null) {
-            hashMap.put("message", message);
+            params.put("message", message);
         }
-        reportEvent(recceContextCompat, str, hashMap);
+        reportEvent(recceContextCompat, eventName, params);
     }
 
     /** A step of the page's life (appear, background...), written to the log with its time. */
-    public static void reportLifecycle(long timestamp, String str, String message, @Nullable Map<String, Object> map) {
-        logTimeline(timestamp, "lifecycle_" + str, message, map);
+    public static void reportLifecycle(long timestamp, String event, String message, @Nullable Map<String, Object> map) {
+        logTimeline(timestamp, "lifecycle_" + event, message, map);
     }
 
     /** One line of the run's timeline in the log: time, step, message and data. */
-    public static void logTimeline(long timestamp, String str, String message, @Nullable Map<String, Object> map) {
-        ExceptionUtils.log("RecceTimeline", formatTime(timestamp) + " " + str + " " + message + (map == null ? "" : " " + map));
+    public static void logTimeline(long timestamp, String event, String message, @Nullable Map<String, Object> map) {
+        ExceptionUtils.log("RecceTimeline", formatTime(timestamp) + " " + event + " " + message + (map == null ? "" : " " + map));
     }
 }

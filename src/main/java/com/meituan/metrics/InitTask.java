@@ -32,9 +32,9 @@ public final class InitTask implements Runnable {
     public final Object target;
     public final Context context;
 
-    public InitTask(Object obj, Context context, int i) {
-        this.taskType = i;
-        this.target = obj;
+    public InitTask(Object target, Context context, int taskType) {
+        this.taskType = taskType;
+        this.target = target;
         this.context = context;
     }
 
@@ -73,24 +73,24 @@ public final class InitTask implements Runnable {
                 } else {
                     // Everything in this block is skipped while no remote config is loaded. The
                     // traffic, device, Horn, privacy and upload steps below still run.
-                    MetricsRemoteConfigV2 remoteConfig2 = MetricsConfigManager.getInstance().getRemoteConfig();
-                    if (remoteConfig2 != null) {
-                        Logger2.debugFormat("Metrics.Metrics", "remote config", remoteConfig2);
+                    MetricsRemoteConfigV2 remoteConfig = MetricsConfigManager.getInstance().getRemoteConfig();
+                    if (remoteConfig != null) {
+                        Logger2.debugFormat("Metrics.Metrics", "remote config", remoteConfig);
                         // The cache and response-delay settings are applied before the lag/ANR
                         // monitors and the sampler are set up from the same config.
-                        CacheManager.getInstance().updateConfig(remoteConfig2);
-                        ResponseDelayMonitor.configure(remoteConfig2.isResponseEnable(), remoteConfig2.getResponseTimeout());
+                        CacheManager.getInstance().updateConfig(remoteConfig);
+                        ResponseDelayMonitor.configure(remoteConfig.isResponseEnable(), remoteConfig.getResponseTimeout());
 
                         //配置卡顿、ANR等监控开关
-                        boolean lag = remoteConfig2.isLagEnable();
-                        boolean anr = remoteConfig2.isAnrEnable();
+                        boolean lag = remoteConfig.isLagEnable();
+                        boolean anr = remoteConfig.isAnrEnable();
                         Logger2.info("Metrics.Metrics", "ANR enable: " + anr + ", signalAnrEnable:false");
                         if (lag && !anr) {
                             LaggyMonitor laggyMonitor = LaggyMonitor.getInstance();
-                            remoteConfig2.isLagEnable();
-                            laggyMonitor.startLagMonitoring(remoteConfig2.lagThreshold, remoteConfig2.maxReportCallstackTimes);
+                            remoteConfig.isLagEnable();
+                            laggyMonitor.startLagMonitoring(remoteConfig.lagThreshold, remoteConfig.maxReportCallstackTimes);
                         } else {
-                            LaggyMonitor.getInstance().configure(lag, remoteConfig2.lagThreshold, remoteConfig2.maxReportCallstackTimes, anr);
+                            LaggyMonitor.getInstance().configure(lag, remoteConfig.lagThreshold, remoteConfig.maxReportCallstackTimes, anr);
                         }
                         if (!MetricsConfigManager.getInstance().isSpeedMeterSuppressed() && metrics.speedMeter != null) {
                             metrics.speedMeter.flush();
@@ -101,12 +101,12 @@ public final class InitTask implements Runnable {
                 }
                 TrafficCenter.getInstance().start(context);
                 DeviceUtil.initDeviceInfo(context);
-                HashMap<String, Object> hashMap = new HashMap<>();
+                HashMap<String, Object> hornQuery = new HashMap<>();
                 // When no BabelReporter2 instance exists, "-1" is sent as the token.
-                hashMap.put("babelToken", BabelReporter2.getInstance() != null ? BabelReporter2.getInstance().getToken() : "-1");
+                hornQuery.put("babelToken", BabelReporter2.getInstance() != null ? BabelReporter2.getInstance().getToken() : "-1");
                 // Config changes for "metricx" come back through MetricxHornCallback. It replaces
                 // the shared MetricXConfigBean and notifies its listeners.
-                Horn.register("metricx", new MetricxHornCallback(metrics), hashMap);
+                Horn.register("metricx", new MetricxHornCallback(metrics), hornQuery);
                 PrivacyUtil.init(context);
                 if (!obj.equals(null)) {
                     ResponseDelayDispatcher.getInstance();

@@ -497,13 +497,13 @@ public final class MetricsUtils {
             return builder.toString();
         } else {
             boolean isFirst = true;
-            for (String str : (Set<String>) set) {
+            for (String item : (Set<String>) set) {
                 if (isFirst) {
                     isFirst = false;
                 } else {
                     builder.append(";");
                 }
-                builder.append(str);
+                builder.append(item);
             }
         }
         return builder.toString();

@@ -19,11 +19,11 @@ public final class MetricxHornCallback implements HornCallback {
     }
 
     @Override
-    public final void onChanged(boolean z, String str) {
-        if (z) {
-            Logger2.debug("Metrics", "Horn config metricx: " + str);
+    public final void onChanged(boolean present, String content) {
+        if (present) {
+            Logger2.debug("Metrics", "Horn config metricx: " + content);
             try {
-                MetricXConfigManager.metricXConfigBean = new Gson().fromJson(str, MetricXConfigBean.class);
+                MetricXConfigManager.metricXConfigBean = new Gson().fromJson(content, MetricXConfigBean.class);
             } catch (Exception e) {
                 Logger2.debugFormat("Metricx", "initMetricsWithHornConfig() failed to get metricx config: ", e.getMessage());
                 MetricXConfigManager.metricXConfigBean = new MetricXConfigBean();
@@ -40,6 +40,6 @@ public final class MetricxHornCallback implements HornCallback {
             }
             return;
         }
-        Logger2.debug("Metrics", "Error in Horn config metricx: " + str);
+        Logger2.debug("Metrics", "Error in Horn config metricx: " + content);
     }
 }

@@ -72,9 +72,9 @@ public final class RemoteConfig2 {
         }
     }
 
-    public final void log(String str) {
+    public final void log(String message) {
         if (SafetyCushion.INSTANCE.debug) {
-            System.out.println(this.logPrefix + str);
+            System.out.println(this.logPrefix + message);
         }
     }
 
@@ -189,8 +189,8 @@ public final class RemoteConfig2 {
         }
         if (threadNames != null) {
             String actualThreadName = thread.getName();
-            for (int i2 = 0; i2 < threadNames.length(); i2++) {
-                String threadName = threadNames.optString(i2);
+            for (int i = 0; i < threadNames.length(); i++) {
+                String threadName = threadNames.optString(i);
                 log("shouldProtectByDefaultConfig, threadName: " + threadName);
                 if (threadName != null && threadName.equals(actualThreadName)) {
                     return true;
@@ -199,8 +199,8 @@ public final class RemoteConfig2 {
         }
         if (pageNames != null) {
             LaunchDefender.getInstance().getEnvironment().getCache();
-            for (int i3 = 0; i3 < pageNames.length(); i3++) {
-                String pageName = pageNames.optString(i3);
+            for (int i = 0; i < pageNames.length(); i++) {
+                String pageName = pageNames.optString(i);
                 log("shouldProtectByDefaultConfig, pageName: " + pageName);
                 if (pageName != null && pageName.equals(null)) {
                     return true;

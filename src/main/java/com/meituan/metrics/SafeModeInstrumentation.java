@@ -15,9 +15,9 @@ public final class SafeModeInstrumentation extends MTInstrumentation {
     public boolean resumed;
     public boolean pullAliveHandled;
 
-    public final void logInstr(String str) {
+    public final void logInstr(String message) {
         if (LaunchDefender.getInstance().isDebug()) {
-            System.out.println("LD Instr:\t\t" + str);
+            System.out.println("LD Instr:\t\t" + message);
         }
     }
 

@@ -22,7 +22,7 @@ public final class SafeguardReporter {
             if (!LaunchDefender.getInstance().isInitialized()) {
                 return null;
             }
-            JSONObject jSONObject = new JSONObject();
+            JSONObject report = new JSONObject();
             // Assumes the stage is a LaunchDefendStage; any other type throws ClassCastException,
             // which the outer catch turns into a null result.
             LaunchDefendStage launchDefendStage = (LaunchDefendStage) LaunchDefender.getInstance().getEnvironment().getStage();
@@ -30,24 +30,24 @@ public final class SafeguardReporter {
             if (prefs == null) {
                 return null;
             }
-            jSONObject.put("type", "safeguard");
-            jSONObject.put("platform", "Android");
-            jSONObject.put("os", Build.VERSION.RELEASE);
-            jSONObject.put("crashTime", MetricsUtils.getDateTimeString());
-            jSONObject.put("project", "");
-            jSONObject.put("appVersion", LaunchDefender.getInstance().getEnvironment().getAppVersion());
-            jSONObject.put("userId", prefs.getString("user_id", ""));
-            jSONObject.put("buildVersion", prefs.getString("app_build_version", ""));
-            jSONObject.put("deviceProvider", Build.MANUFACTURER);
-            jSONObject.put("deviceType", Build.MODEL);
-            jSONObject.put("deviceId", prefs.getString("uuid", ""));
-            jSONObject.put("token", LaunchDefender.getInstance().getEnvironment().getToken());
-            jSONObject.put("md5", md5);
+            report.put("type", "safeguard");
+            report.put("platform", "Android");
+            report.put("os", Build.VERSION.RELEASE);
+            report.put("crashTime", MetricsUtils.getDateTimeString());
+            report.put("project", "");
+            report.put("appVersion", LaunchDefender.getInstance().getEnvironment().getAppVersion());
+            report.put("userId", prefs.getString("user_id", ""));
+            report.put("buildVersion", prefs.getString("app_build_version", ""));
+            report.put("deviceProvider", Build.MANUFACTURER);
+            report.put("deviceType", Build.MODEL);
+            report.put("deviceId", prefs.getString("uuid", ""));
+            report.put("token", LaunchDefender.getInstance().getEnvironment().getToken());
+            report.put("md5", md5);
             StringWriter stringWriter = new StringWriter();
             // The "log" field holds the full printed trace, including cause chains, as one string.
             th.printStackTrace(new PrintWriter(stringWriter));
-            jSONObject.put("log", stringWriter.toString());
-            return jSONObject;
+            report.put("log", stringWriter.toString());
+            return report;
         } catch (Throwable unused) {
             return null;
         }
@@ -59,10 +59,10 @@ public final class SafeguardReporter {
      */
     public static void reportCrash(Throwable th, String md5) {
         try {
-            JSONObject buildSafeguardReport = buildSafeguardReport(th, md5);
-            if (buildSafeguardReport != null) {
-                androidx.core.math.CommonUtils.postBodyToUrl("https://safeguard.example/perf/crash", buildSafeguardReport.toString(), "text/plain");
-                log("reportTrace: " + buildSafeguardReport);
+            JSONObject report = buildSafeguardReport(th, md5);
+            if (report != null) {
+                androidx.core.math.CommonUtils.postBodyToUrl("https://safeguard.example/perf/crash", report.toString(), "text/plain");
+                log("reportTrace: " + report);
             }
         } catch (Throwable unused) {
         }
@@ -72,36 +72,36 @@ public final class SafeguardReporter {
      * i goes into "value" as the count. A null str is sent as an empty md5. Returns null when
      * LaunchDefender is not initialized or any step fails, and logs the reason.
      */
-    public static JSONObject buildCrashInterceptLog(int i, String str) {
+    public static JSONObject buildCrashInterceptLog(int count, String md5) {
         try {
             if (!LaunchDefender.getInstance().isInitialized()) {
                 log("buildBabelEntity LD not init, return");
                 return null;
             }
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("category_type", "fe_perf");
-            jSONObject.put("category", "babel-general");
-            jSONObject.put("env", buildEnvInfo());
-            JSONArray jSONArray = new JSONArray();
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("ts", System.currentTimeMillis());
-            jSONObject2.put("type", "crash.count.intercep");
-            jSONObject2.put("value", i);
-            JSONObject jSONObject3 = new JSONObject();
+            JSONObject entity = new JSONObject();
+            entity.put("category_type", "fe_perf");
+            entity.put("category", "babel-general");
+            entity.put("env", buildEnvInfo());
+            JSONArray logs = new JSONArray();
+            JSONObject logEntry = new JSONObject();
+            logEntry.put("ts", System.currentTimeMillis());
+            logEntry.put("type", "crash.count.intercep");
+            logEntry.put("value", count);
+            JSONObject tags = new JSONObject();
             RemoteConfig2 remoteConfig = RemoteConfig2.INSTANCE;
-            jSONObject3.put("dyn_intercep_version", remoteConfig.getDynConfigVersion());
-            jSONObject3.put("default_intercep_version", remoteConfig.getDefaultConfigVersion());
-            if (str == null) {
-                str = "";
+            tags.put("dyn_intercep_version", remoteConfig.getDynConfigVersion());
+            tags.put("default_intercep_version", remoteConfig.getDefaultConfigVersion());
+            if (md5 == null) {
+                md5 = "";
             }
-            jSONObject3.put("md5", str);
-            jSONObject3.put("freeze", SafetyCushion.INSTANCE.prefs.getBoolean("sc_freeze", false));
-            jSONObject2.put("tags", jSONObject3);
+            tags.put("md5", md5);
+            tags.put("freeze", SafetyCushion.INSTANCE.prefs.getBoolean("sc_freeze", false));
+            logEntry.put("tags", tags);
             // Setting index 0 on the empty array gives exactly one entry in "logs".
-            jSONArray.put(0, jSONObject2);
-            jSONObject.put("logs", jSONArray);
-            log("buildBabelEntity: " + jSONObject);
-            return jSONObject;
+            logs.put(0, logEntry);
+            entity.put("logs", logs);
+            log("buildBabelEntity: " + entity);
+            return entity;
         } catch (Throwable th) {
             log("buildBabelEntity: " + Log.getStackTraceString(th));
             return null;
@@ -114,38 +114,38 @@ public final class SafeguardReporter {
      * to the string "null", device_level to "UNKNOWN", the rest to "".
      */
     public static JSONObject buildEnvInfo() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject env = new JSONObject();
         try {
             String appName = LaunchDefender.getInstance().getEnvironment().getAppName();
             String token = LaunchDefender.getInstance().getEnvironment().getToken();
             SharedPreferences prefs = ((LaunchDefendStage) LaunchDefender.getInstance().getEnvironment().getStage()).getPrefs();
-            jSONObject.put("os", "Android");
+            env.put("os", "Android");
             if (appName == null) {
                 appName = "";
             }
-            jSONObject.put("app", appName);
-            jSONObject.put("osVersion", Build.VERSION.RELEASE);
+            env.put("app", appName);
+            env.put("osVersion", Build.VERSION.RELEASE);
             // This uses BRAND, while the safeguard report fills the same key from MANUFACTURER.
-            jSONObject.put("deviceProvider", Build.BRAND);
-            jSONObject.put("deviceType", Build.MODEL);
-            jSONObject.put("appVersion", prefs.getString("app_version", ""));
-            jSONObject.put("babelid", prefs.getString("uuid", "null"));
-            jSONObject.put("userId", prefs.getString("user_id", "null"));
+            env.put("deviceProvider", Build.BRAND);
+            env.put("deviceType", Build.MODEL);
+            env.put("appVersion", prefs.getString("app_version", ""));
+            env.put("babelid", prefs.getString("uuid", "null"));
+            env.put("userId", prefs.getString("user_id", "null"));
             if (token == null) {
                 token = "";
             }
-            jSONObject.put("token", token);
-            jSONObject.put("deviceLevel", prefs.getString("device_level", "UNKNOWN"));
-            jSONObject.put("appBuildVersion", prefs.getString("app_build_version", ""));
+            env.put("token", token);
+            env.put("deviceLevel", prefs.getString("device_level", "UNKNOWN"));
+            env.put("appBuildVersion", prefs.getString("app_build_version", ""));
         } catch (Throwable ignored) {
         }
-        return jSONObject;
+        return env;
     }
 
-    public static void log(String str) {
+    public static void log(String message) {
         // Prints only while the debug flag is set; otherwise the call is a no-op.
         if (SafetyCushion.INSTANCE.debug) {
-            System.out.println("SafetyCushion Reporter: " + str);
+            System.out.println("SafetyCushion Reporter: " + message);
         }
     }
 }

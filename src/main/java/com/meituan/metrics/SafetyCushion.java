@@ -211,11 +211,11 @@ public final class SafetyCushion implements Thread.UncaughtExceptionHandler {
                     }
                 }
                 this.debug = LaunchDefender.getInstance().getEnvironment().isTestEnv();
-                boolean z = true;
+                boolean hasPrefs = true;
                 if (this.prefs == null) {
-                    z = false;
+                    hasPrefs = false;
                 }
-                this.initialized = z;
+                this.initialized = hasPrefs;
                 // The config is loaded and the main-loop guard installed only when enabled and
                 // prefs exist.
                 if (this.enabled && this.prefs != null) {
@@ -285,7 +285,7 @@ public final class SafetyCushion implements Thread.UncaughtExceptionHandler {
                                             }
                                         }
                                         if (protect) {
-                                            Thread thread2 = Looper.getMainLooper().getThread();
+                                            Thread mainThread = Looper.getMainLooper().getThread();
                                             synchronized (SafetyCushion.this) {
                                                 try {
                                                     SafetyCushion.this.log(">> protect");
@@ -331,7 +331,7 @@ public final class SafetyCushion implements Thread.UncaughtExceptionHandler {
                                                 } catch (Throwable th2) {
                                                 }
                                             }
-                                            if (SafetyCushion.this.isActive() && SafetyCushion.this.checkMainThread(thread2) == 0 && Looper.myLooper() != null) {
+                                            if (SafetyCushion.this.isActive() && SafetyCushion.this.checkMainThread(mainThread) == 0 && Looper.myLooper() != null) {
                                                 SafetyCushion.this.log("子线程loop");
                                                 try {
                                                     Looper.loop();
@@ -431,15 +431,15 @@ public final class SafetyCushion implements Thread.UncaughtExceptionHandler {
 
     @Override
     public final synchronized void uncaughtException(@NonNull Thread thread, @NonNull Throwable throwable) {
-        boolean z;
+        boolean active;
         log(">> uncaughtException");
         try {
             if (isActive()) {
-                z = true;
+                active = true;
             } else {
-                z = false;
+                active = false;
             }
-            if (z) {
+            if (active) {
                 if ((!(throwable instanceof StackOverflowError)) && !(throwable instanceof OutOfMemoryError) && checkMainThread(thread) == 0) {
                     saveBuTraceMd5(throwable);
                 }

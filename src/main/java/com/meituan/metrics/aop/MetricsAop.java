@@ -17,9 +17,9 @@ public class MetricsAop {
      * Wraps PendingIntent.getActivity so the intent state is recorded first; all arguments reach
      * the platform call unchanged.
      */
-    public static PendingIntent getActivity(Context context, int i, Intent intent, int i2) {
+    public static PendingIntent getActivity(Context context, int requestCode, Intent intent, int flags) {
         setStartIntentInfo(intent);
-        return PendingIntent.getActivity(context, i, intent, i2);
+        return PendingIntent.getActivity(context, requestCode, intent, flags);
     }
 
     private static void setStartIntentInfo(Intent intent) {
@@ -32,8 +32,8 @@ public class MetricsAop {
         }
     }
 
-    public static PendingIntent getActivity(Context context, int i, Intent intent, int i2, Bundle bundle) {
+    public static PendingIntent getActivity(Context context, int requestCode, Intent intent, int flags, Bundle bundle) {
         setStartIntentInfo(intent);
-        return PendingIntent.getActivity(context, i, intent, i2, bundle);
+        return PendingIntent.getActivity(context, requestCode, intent, flags, bundle);
     }
 }

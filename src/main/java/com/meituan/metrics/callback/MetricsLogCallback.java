@@ -42,9 +42,9 @@ public final class MetricsLogCallback implements Logger2.LogCallback {
     }
 
     @Override
-    public final void logWarning(final String str, final String str2) {
+    public final void logWarning(final String msg, final String tag) {
         try {
-            Logan.w(str, 52, new String[]{str2});
+            Logan.w(msg, 52, new String[]{tag});
         } catch (Exception e) {
             // Exceptions from Logan are printed and swallowed, never passed to the caller.
             e.printStackTrace();

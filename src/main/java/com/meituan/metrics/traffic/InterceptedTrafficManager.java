@@ -80,19 +80,19 @@ public final class InterceptedTrafficManager {
     }
 
     /**
-     * Sums stored counts whose key contains str into map. Each is keyed by the part of the key
+     * Sums stored counts whose key contains keyPart into map. Each is keyed by the part of the key
      * from "mobile.traffic.daily" onward, so the same metric from different processes merges. For
      * example, "D_P1_mobile.traffic.daily.api.upstream"=10 and
      * "D_P2_mobile.traffic.daily.api.upstream"=5 give 15. Values already in map are added to, not
      * replaced.
      */
-    public void fillDailyTraffic(String str, Map<String, Object> map, Context context) {
+    public void fillDailyTraffic(String keyPart, Map<String, Object> map, Context context) {
         int index;
         Long existing;
         String substring;
         CIPStorageCenter instance = CIPStorageCenter.instance(context, "new_metrics_intercept_traffic", 2);
         for (Map.Entry<String, Object> entry : instance.getAll(StorageGroup.DEFAULT).entrySet()) {
-            if (entry.getKey().contains(str)) {
+            if (entry.getKey().contains(keyPart)) {
                 String key = entry.getKey();
                 // Keys without the metric marker yield an empty suffix and are skipped below.
                 if (TextUtils.isEmpty(key) || !key.contains("mobile.traffic.daily") || (index = key.indexOf("mobile.traffic.daily")) < 0) {
@@ -111,7 +111,7 @@ public final class InterceptedTrafficManager {
                 }
             }
         }
-        ConfigStore.getInstance().clearKeys(instance, str);
+        ConfigStore.getInstance().clearKeys(instance, keyPart);
         ConfigStore.getInstance().clearStorages(context, "metrics_intercept_traffic_");
     }
 
@@ -137,10 +137,10 @@ public final class InterceptedTrafficManager {
                 ConcurrentHashMap<String, String> builtMap = new ConcurrentHashMap<>();
                 Map<String, Set<String>> map = MetricsConfigManager.getInstance().getTrafficConfig().urlMapBusinessConfig;
                 for (Map.Entry<String, Set<String>> entry : map.entrySet()) {
-                    for (String str : entry.getValue()) {
+                    for (String urlFragment : entry.getValue()) {
                         // A url fragment listed under several businesses keeps whichever business
                         // is put last.
-                        builtMap.put(str, entry.getKey());
+                        builtMap.put(urlFragment, entry.getKey());
                     }
                 }
                 this.urlBusinessMap = builtMap;
@@ -152,12 +152,12 @@ public final class InterceptedTrafficManager {
                     if (!it.hasNext()) {
                         break;
                     }
-                    Map.Entry entry2 = (Map.Entry) it.next();
+                    Map.Entry urlEntry = (Map.Entry) it.next();
                     // Matching is by substring, and the first hit in map iteration order wins.
                     // That order is not defined, so overlapping fragments may resolve to either
                     // business.
-                    if (trafficRecord.url.contains((CharSequence) entry2.getKey())) {
-                        trafficRecord.businessName = (String) entry2.getValue();
+                    if (trafficRecord.url.contains((CharSequence) urlEntry.getKey())) {
+                        trafficRecord.businessName = (String) urlEntry.getValue();
                         Logger2.debugFormat("TrafficInterceptedManager", "assignBusinessNameByUrl businessName:", trafficRecord.businessName, "\uff0curl:", trafficRecord.url);
                         break;
                     }
@@ -205,9 +205,9 @@ public final class InterceptedTrafficManager {
                 ((TrafficRecordListener) it2.next()).onTrafficRecord(trafficRecord, i);
             }
         } catch (Throwable throwable) {
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("methodName", "handleNewRecord");
-            reporter.report(throwable, hashMap);
+            HashMap<String, String> reportTags = new HashMap<>();
+            reportTags.put("methodName", "handleNewRecord");
+            reporter.report(throwable, reportTags);
         }
         Iterator it3 = TrafficListenerRegistry.getInstance().getAppStateListeners().iterator();
         while (it3.hasNext()) {
@@ -223,14 +223,14 @@ public final class InterceptedTrafficManager {
      * Null, zero and negative values are ignored, so a key appears only once it has a positive
      * count.
      */
-    public void addValue(Map<String, Long> map, String str, Long value) {
+    public void addValue(Map<String, Long> map, String key, Long value) {
         if (value != null && value.longValue() > 0) {
-            if (map.containsKey(str)) {
-                Long current = map.get(str);
-                map.put(str, Long.valueOf((current != null ? current.longValue() : 0L) + value.longValue()));
+            if (map.containsKey(key)) {
+                Long current = map.get(key);
+                map.put(key, Long.valueOf((current != null ? current.longValue() : 0L) + value.longValue()));
                 return;
             }
-            map.put(str, value);
+            map.put(key, value);
         }
     }
 

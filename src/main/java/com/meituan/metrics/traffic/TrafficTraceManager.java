@@ -289,8 +289,8 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
                 // are reset whether or not they were reported.
                 this.tenMinuteRx += rxBytes;
                 this.tenMinuteTx += txBytes;
-                long currentTimeMillis2 = System.currentTimeMillis();
-                long tenMinuteElapsed = (currentTimeMillis2 - tenMinuteStartTime) / 1000;
+                long now = System.currentTimeMillis();
+                long tenMinuteElapsed = (now - tenMinuteStartTime) / 1000;
                 long tenMinuteTotal = this.tenMinuteTx + this.tenMinuteRx;
                 if (tenMinuteElapsed >= 10 * 60) {
                     long threshold = p1Threshold;
@@ -299,9 +299,9 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
                     } else {
                         Logger2.infoFormat(logTag, "reportTenMinuteTrace 10分钟流量上报，共消耗流量:", CommonUtils.formatFileSize(tenMinuteTotal), "，超过阈值:", CommonUtils.formatFileSize(p1Threshold));
                         CommonUtils.saveAllTraces(traceMap);
-                        TrafficTraceReportUtil.reportTrace(null, "P1", tenMinuteStartTime, currentTimeMillis2, this.tenMinuteRx, this.tenMinuteTx);
+                        TrafficTraceReportUtil.reportTrace(null, "P1", tenMinuteStartTime, now, this.tenMinuteRx, this.tenMinuteTx);
                     }
-                    this.tenMinuteStartTime = currentTimeMillis2;
+                    this.tenMinuteStartTime = now;
                     this.tenMinuteRx = 0;
                     this.tenMinuteTx = 0;
                 } else {
@@ -362,9 +362,9 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
                         storage.setLong("last_bg_mobile_rx", trafficSnapshot.rxBgMobileBytes);
                         return;
                     }
-                    long positiveDifference = CommonUtils.positiveDifference(trafficSnapshot.txBgMobileBytes, lastBgTx);
-                    long positiveDifference2 = CommonUtils.positiveDifference(trafficSnapshot.rxBgMobileBytes, lastBgRx);
-                    if (positiveDifference == 0 && positiveDifference2 == 0) {
+                    long txIncrease = CommonUtils.positiveDifference(trafficSnapshot.txBgMobileBytes, lastBgTx);
+                    long rxIncrease = CommonUtils.positiveDifference(trafficSnapshot.rxBgMobileBytes, lastBgRx);
+                    if (txIncrease == 0 && rxIncrease == 0) {
                         Logger2.debugFormat(logTag, "calculateBgMobileBytes 本次轮询后台移动流量未增长（diff为0）直接返回，当日消耗的上行移动总流量:", CommonUtils.formatFileSize(trafficSnapshot.txBgMobileBytes), "，下行移动总流量:", CommonUtils.formatFileSize(trafficSnapshot.rxBgMobileBytes));
                         return;
                     }
@@ -372,17 +372,17 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
                     // to another process.
                     long totalBgTx = storage.getLong("total_bg_mobile_tx", 0);
                     long totalBgRx = storage.getLong("total_bg_mobile_rx", 0);
-                    long newTotalBgTx = totalBgTx + positiveDifference;
-                    long newTotalBgRx = totalBgRx + positiveDifference2;
+                    long newTotalBgTx = totalBgTx + txIncrease;
+                    long newTotalBgRx = totalBgRx + rxIncrease;
                     storage.setLong("total_bg_mobile_tx", newTotalBgTx);
                     storage.setLong("total_bg_mobile_rx", newTotalBgRx);
-                    String str = "本次轮询后台移动流量增长: " + CommonUtils.formatFileSize(positiveDifference + positiveDifference2) + "（上行 " + CommonUtils.formatFileSize(positiveDifference) + "，下行 " + CommonUtils.formatFileSize(positiveDifference2) + "），本次切后台消耗的总移动流量: " + CommonUtils.formatFileSize(newTotalBgTx + newTotalBgRx) + "（上行 " + CommonUtils.formatFileSize(newTotalBgTx) + "，下行 " + CommonUtils.formatFileSize(newTotalBgRx) + "），本日消耗的总移动流量: " + CommonUtils.formatFileSize(trafficSnapshot.txBgMobileBytes + trafficSnapshot.rxBgMobileBytes) + "（上行 " + CommonUtils.formatFileSize(trafficSnapshot.txBgMobileBytes) + "，下行 " + CommonUtils.formatFileSize(trafficSnapshot.rxBgMobileBytes) + "）。";
+                    String summary = "本次轮询后台移动流量增长: " + CommonUtils.formatFileSize(txIncrease + rxIncrease) + "（上行 " + CommonUtils.formatFileSize(txIncrease) + "，下行 " + CommonUtils.formatFileSize(rxIncrease) + "），本次切后台消耗的总移动流量: " + CommonUtils.formatFileSize(newTotalBgTx + newTotalBgRx) + "（上行 " + CommonUtils.formatFileSize(newTotalBgTx) + "，下行 " + CommonUtils.formatFileSize(newTotalBgRx) + "），本日消耗的总移动流量: " + CommonUtils.formatFileSize(trafficSnapshot.txBgMobileBytes + trafficSnapshot.rxBgMobileBytes) + "（上行 " + CommonUtils.formatFileSize(trafficSnapshot.txBgMobileBytes) + "，下行 " + CommonUtils.formatFileSize(trafficSnapshot.rxBgMobileBytes) + "）。";
                     long threshold = bgThreshold;
                     // Reaching the threshold exactly also reports. After a report, the flag stops
                     // later polls, today's background rows are deleted and the BACKGROUND scenario
                     // is dropped.
                     if (threshold > 0 && newTotalBgTx + newTotalBgRx >= threshold) {
-                        Logger2.infoFormat(logTag, "calculateBgMobileBytes 后台移动流量上报，超过阈值:", CommonUtils.formatFileSize(threshold), "。", str);
+                        Logger2.infoFormat(logTag, "calculateBgMobileBytes 后台移动流量上报，超过阈值:", CommonUtils.formatFileSize(threshold), "。", summary);
                         CommonUtils.saveAllTraces(traceMap);
                         TrafficTraceReportUtil.reportTrace(databaseType, "background", storage.getLong("bg_mobile_start_counting_time", 0), System.currentTimeMillis(), newTotalBgRx, newTotalBgTx);
                         storage.setBoolean("is_bg_trace_reported", true);
@@ -393,7 +393,7 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
                         // its own growth.
                         storage.setLong("last_bg_mobile_tx", trafficSnapshot.txBgMobileBytes);
                         storage.setLong("last_bg_mobile_rx", trafficSnapshot.rxBgMobileBytes);
-                        Logger2.infoFormat(logTag, "calculateBgMobileBytes", str, "本次切后台消耗流量小于阈值:", CommonUtils.formatFileSize(bgThreshold), "，不进行上报。");
+                        Logger2.infoFormat(logTag, "calculateBgMobileBytes", summary, "本次切后台消耗流量小于阈值:", CommonUtils.formatFileSize(bgThreshold), "，不进行上报。");
                     }
                 }
                 return;
@@ -618,12 +618,12 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
             if (totalThreshold < 0) {
                 Logger2.info(logTag, "reportOver1GTrace alarmThreshold配置小于0关闭该功能");
                 TraceSQLHelper.getInstance().deleteDatabaseFile(context, databaseType.getDbName(), "reportOver1GTrace");
-                for (String str : datesBetween) {
+                for (String date : datesBetween) {
                     // A past date is cleared only when both its Collect flag and its daily total
                     // flag are set. Today's data is never cleared here.
-                    if (!str.equals(currentSysDate) && CommonUtils.getTraceConfigFlag("Collect", str) && CommonUtils.getTraceConfigFlag("mobile.traffic.daily.total", str)) {
-                        Logger2.infoFormat(logTag, "reportOver1GTrace 功能关闭，", str, "mobile.traffic.daily.total", "已上报，兜底清除该日期的所有流量cip存储");
-                        clearDailyData(str);
+                    if (!date.equals(currentSysDate) && CommonUtils.getTraceConfigFlag("Collect", date) && CommonUtils.getTraceConfigFlag("mobile.traffic.daily.total", date)) {
+                        Logger2.infoFormat(logTag, "reportOver1GTrace 功能关闭，", date, "mobile.traffic.daily.total", "已上报，兜底清除该日期的所有流量cip存储");
+                        clearDailyData(date);
                     }
                 }
             } else {
@@ -648,18 +648,18 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
                 if (datesBetween.isEmpty()) {
                     Logger2.infoFormat(logTag, "reportOver1GTrace 获取日期列表为空，无需清理流量cip存储，上次冷启日期:", coldStartDate);
                 } else {
-                    for (String str2 : datesBetween) {
-                        if (CommonUtils.getTraceConfigFlag("Collect", str2)) {
-                            if (str2.equals(currentSysDate)) {
-                                Logger2.infoFormat(logTag, "reportOver1GTrace 不清空本次启动日期", str2, "的流量cip存储");
-                            } else if (CommonUtils.getTraceConfigFlag("mobile.traffic.daily.total", str2)) {
-                                Logger2.infoFormat(logTag, "reportOver1GTrace", str2, "mobile.traffic.daily.total", "已上报，清空该日期的所有流量cip存储");
-                                clearDailyData(str2);
+                    for (String date : datesBetween) {
+                        if (CommonUtils.getTraceConfigFlag("Collect", date)) {
+                            if (date.equals(currentSysDate)) {
+                                Logger2.infoFormat(logTag, "reportOver1GTrace 不清空本次启动日期", date, "的流量cip存储");
+                            } else if (CommonUtils.getTraceConfigFlag("mobile.traffic.daily.total", date)) {
+                                Logger2.infoFormat(logTag, "reportOver1GTrace", date, "mobile.traffic.daily.total", "已上报，清空该日期的所有流量cip存储");
+                                clearDailyData(date);
                             } else {
-                                Logger2.infoFormat(logTag, "reportOver1GTrace", str2, "mobile.traffic.daily.total", "未上报，不清空该日期流量cip存储");
+                                Logger2.infoFormat(logTag, "reportOver1GTrace", date, "mobile.traffic.daily.total", "未上报，不清空该日期流量cip存储");
                             }
                         } else {
-                            Logger2.infoFormat(logTag, "reportOver1GTrace 该日期", str2, "未开启过抓trace，无需处理流量cip存储");
+                            Logger2.infoFormat(logTag, "reportOver1GTrace 该日期", date, "未开启过抓trace，无需处理流量cip存储");
                         }
                     }
                 }
@@ -800,18 +800,18 @@ public final class TrafficTraceManager implements ConnectionChangeListener, Page
     public static final class TimeListSerializer implements StringSerializer {
 
         @Override
-        public String serializeAsString(Object obj) {
-            List<Long> list = (List<Long>) obj;
+        public String serializeAsString(Object value) {
+            List<Long> list = (List<Long>) value;
             return new Gson().toJson(list);
         }
 
         @Override
-        public Object deserializeFromString(String str) {
+        public Object deserializeFromString(String json) {
             // A parse failure is logged and an empty list is returned. Gson can still return null,
             // which is why callers check for null.
             List<Long> list = new ArrayList<>();
             try {
-                list = new Gson().fromJson(str, new LongListTypeToken().getType());
+                list = new Gson().fromJson(json, new LongListTypeToken().getType());
             } catch (Throwable th) {
                 Logger2.errorFormat(logTag, "timeListSerializer error:", th.getLocalizedMessage());
             }

@@ -47,13 +47,13 @@ public final class HornMrnModel {
      * The range includes both ends and needs enable to be true. With low 100 and high 200, inputs
      * 100 and 200 pass and 201 fails. If low is above high, nothing passes.
      */
-    public final boolean isInVersionRange(int i2) {
-        Object[] objArr = {new Integer(i2)};
+    public final boolean isInVersionRange(int versionCode) {
+        Object[] objArr = {new Integer(versionCode)};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 8949368)) {
             return ((Boolean) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 8949368)).booleanValue();
         }
-        return this.enable && i2 >= this.lowVersionCode && i2 <= this.highVersionCode;
+        return this.enable && versionCode >= this.lowVersionCode && versionCode <= this.highVersionCode;
     }
 
     @Override

@@ -18,8 +18,8 @@ public class MSCModel implements Serializable {
     /**
      * Protocol page: useProtocol is set to true.
      */
-    public MSCModel(String str) {
-        Object[] objArr = {"YOUR_MSC_APP_ID", str, (byte) 1};
+    public MSCModel(String pagePath) {
+        Object[] objArr = {"YOUR_MSC_APP_ID", pagePath, (byte) 1};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 6560821)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 6560821);
@@ -27,22 +27,22 @@ public class MSCModel implements Serializable {
         }
         // Both constructors set the same fixed appId.
         this.appId = "YOUR_MSC_APP_ID";
-        this.pagePath = str;
+        this.pagePath = pagePath;
         this.useProtocol = true;
     }
 
     /**
      * Non-protocol page: pagePath comes from the second argument and useProtocol is false.
      */
-    public MSCModel(String str, String str2) {
-        Object[] objArr = {"YOUR_MSC_APP_ID", str2};
+    public MSCModel(String appId, String pagePath) {
+        Object[] objArr = {"YOUR_MSC_APP_ID", pagePath};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 11505441)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 11505441);
             return;
         }
         this.appId = "YOUR_MSC_APP_ID";
-        this.pagePath = str2;
+        this.pagePath = pagePath;
         this.useProtocol = false;
     }
 }

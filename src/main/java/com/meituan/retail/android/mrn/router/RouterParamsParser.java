@@ -20,8 +20,8 @@ public final class RouterParamsParser {
     /**
      * Replaces the whole map with the top-level keys of a JSON object, each value as a string.
      */
-    public static void loadParams(@Nullable String str) {
-        Object[] objArr = {str};
+    public static void loadParams(@Nullable String json) {
+        Object[] objArr = {json};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect2, 15962349)) {
             PatchProxy.accessDispatch(objArr, null, changeQuickRedirect2, 15962349);
@@ -29,22 +29,22 @@ public final class RouterParamsParser {
         }
         // Cleared first, so bad input leaves the map empty instead of holding the last result.
         params.clear();
-        if (str == null) {
+        if (json == null) {
             // An empty string is not valid JSON, so null input also leaves the map empty.
-            str = "";
+            json = "";
         }
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            Iterator<String> keys = jSONObject.keys();
+            JSONObject parsed = new JSONObject(json);
+            Iterator<String> keys = parsed.keys();
             while (keys.hasNext()) {
                 String next = keys.next();
-                Object opt = jSONObject.opt(next);
+                Object opt = parsed.opt(next);
                 // Nested values keep their JSON text: {"a":1,"b":{"c":2}} gives a="1" and
                 // b="{\"c\":2}".
                 params.put(next, opt != null ? opt.toString() : "");
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -99,8 +99,8 @@ public final class MscLaunchRouter {
      * Looks up the route for a path key. A server-config entry wins over a built-in one. Returns
      * null when both maps are empty or when neither map holds the key.
      */
-    public static MSCModel findModel(@NonNull String str) {
-        Object[] objArr = {str};
+    public static MSCModel findModel(@NonNull String path) {
+        Object[] objArr = {path};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect2, 8376271)) {
             return (MSCModel) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect2, 8376271);
@@ -109,10 +109,10 @@ public final class MscLaunchRouter {
         // registration.
         MscLaunchRouter instance = getInstance();
         Objects.requireNonNull(instance);
-        Object[] objArr2 = {str};
+        Object[] objArr2 = {path};
         ChangeQuickRedirect changeQuickRedirect3 = changeQuickRedirect;
         synchronized (routeModels) {
-            return PatchProxy.isSupport(objArr2, instance, changeQuickRedirect3, 13011642) ? (MSCModel) PatchProxy.accessDispatch(objArr2, instance, changeQuickRedirect3, 13011642) : (instance.routes.isEmpty() && routeModels.isEmpty()) ? null : routeModels.containsKey(str) ? routeModels.get(str) : instance.routes.get(str);
+            return PatchProxy.isSupport(objArr2, instance, changeQuickRedirect3, 13011642) ? (MSCModel) PatchProxy.accessDispatch(objArr2, instance, changeQuickRedirect3, 13011642) : (instance.routes.isEmpty() && routeModels.isEmpty()) ? null : routeModels.containsKey(path) ? routeModels.get(path) : instance.routes.get(path);
         }
     }
 
@@ -137,7 +137,7 @@ public final class MscLaunchRouter {
         if (runnable != null) {
             mainHandler.removeCallbacks(runnable);
         }
-        Runnable runnable2 = new Runnable() {
+        Runnable timeoutRunnable = new Runnable() {
 
             @Override
             public final void run() {
@@ -146,31 +146,31 @@ public final class MscLaunchRouter {
                 if (MscLaunchRouter.mscPageLoaded) {
                     return;
                 }
-                long currentTimeMillis = System.currentTimeMillis() - MscLaunchRouter.launchStartTime;
-                MscLaunchRouter.reportLaunchEvent("timeout", MscLaunchRouter.launchStartTime, currentTimeMillis);
+                long elapsed = System.currentTimeMillis() - MscLaunchRouter.launchStartTime;
+                MscLaunchRouter.reportLaunchEvent("timeout", MscLaunchRouter.launchStartTime, elapsed);
             }
         };
-        timeoutTask = runnable2;
-        mainHandler.postDelayed(runnable2, 6000L);
+        timeoutTask = timeoutRunnable;
+        mainHandler.postDelayed(timeoutRunnable, 6000L);
     }
 
     /**
-     * Sends one metric named str. Its value is the duration j2, and it is tagged with the type
-     * str2, the start time j and the interval j2 (again, as a string), plus the platform, app
-     * version and device level. The version tag is always "2".
+     * Sends one metric named metricName. Its value is the duration interval, and it is tagged with
+     * the type, the start time startTime and the interval (again, as a string), plus the platform,
+     * app version and device level. The version tag is always "2".
      */
-    public static void reportMetric(String str, String str2, long j, long j2) {
-        Object[] objArr = {str, str2, new Long(j), new Long(j2)};
+    public static void reportMetric(String metricName, String type, long startTime, long interval) {
+        Object[] objArr = {metricName, type, new Long(startTime), new Long(interval)};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect2, 8511460)) {
             PatchProxy.accessDispatch(objArr, null, changeQuickRedirect2, 8511460);
             return;
         }
         // Device level is lowercased, so tag values do not vary by case.
-        String lowerCase = String.valueOf(DeviceUtil.h(AppInitManager.getAppContext())).toLowerCase();
+        String deviceLevel = String.valueOf(DeviceUtil.h(AppInitManager.getAppContext())).toLowerCase();
         MetricSet.MetricSetBuilder metricSetBuilder = new MetricSet.MetricSetBuilder();
-        metricSetBuilder.setName(str);
-        EventHub.dispatchEvent(metricSetBuilder.addValue(j2).addTag("type", str2).addTag("platform", "android").addTag("appVersion", AppInitManager.getAppInfo().getVersionName()).addTag("deviceLevel", lowerCase).addTag("startTime", String.valueOf(j)).addTag("interval", String.valueOf(j2)).addTag("version", String.valueOf(2)).build());
+        metricSetBuilder.setName(metricName);
+        EventHub.dispatchEvent(metricSetBuilder.addValue(interval).addTag("type", type).addTag("platform", "android").addTag("appVersion", AppInitManager.getAppInfo().getVersionName()).addTag("deviceLevel", deviceLevel).addTag("startTime", String.valueOf(startTime)).addTag("interval", String.valueOf(interval)).addTag("version", String.valueOf(2)).build());
     }
 
     /**
@@ -406,14 +406,14 @@ public final class MscLaunchRouter {
         return PatchProxy.isSupport(objArr, null, changeQuickRedirect2, 5841661) ? (MscLaunchRouter) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect2, 5841661) : InstanceHolder.instance;
     }
 
-    public final void addRoute(String str, String str2) {
-        Object[] objArr = {str, str2};
+    public final void addRoute(String path, String targetPath) {
+        Object[] objArr = {path, targetPath};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 5750965)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 5750965);
         } else {
             // Every built-in route uses the same app id. Only the target path differs.
-            this.routes.put(str, new MSCModel("MSC_APP_ID_PLACEHOLDER", str2));
+            this.routes.put(path, new MSCModel("MSC_APP_ID_PLACEHOLDER", targetPath));
         }
     }
 
@@ -429,13 +429,13 @@ public final class MscLaunchRouter {
         return PatchProxy.isSupport(objArr, null, changeQuickRedirect2, 11839411) ? ((Boolean) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect2, 11839411)).booleanValue() : getInstance().reportColdLaunch;
     }
 
-    public static void reportLaunchEvent(String str, long j, long j2) {
-        Object[] objArr = {str, new Long(j), new Long(j2)};
+    public static void reportLaunchEvent(String type, long startTime, long duration) {
+        Object[] objArr = {type, new Long(startTime), new Long(duration)};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect2, 8462425)) {
             PatchProxy.accessDispatch(objArr, null, changeQuickRedirect2, 8462425);
         } else {
-            reportMetric(logTag, str, j, j2);
+            reportMetric(logTag, type, startTime, duration);
         }
     }
 
@@ -443,8 +443,8 @@ public final class MscLaunchRouter {
      * Merges server route config into routeModels. The expected form is
      * {"/order":{"targetPath":"/pages/x"}}. Keys are added or overwritten and never removed.
      */
-    public static void updateWhiteList(final String str) {
-        Object[] objArr = {str};
+    public static void updateWhiteList(final String config) {
+        Object[] objArr = {config};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect2, 10632704)) {
             PatchProxy.accessDispatch(objArr, null, changeQuickRedirect2, 10632704);
@@ -452,7 +452,7 @@ public final class MscLaunchRouter {
         }
         // An MD5 of the raw string detects repeats, so the same config is parsed at most once in a
         // row.
-        String calcStringMd5 = Md5Utils.calcStringMd5(str);
+        String calcStringMd5 = Md5Utils.calcStringMd5(config);
         if (TextUtils.equals(calcStringMd5, lastConfig)) {
             Logger2.logInfo("com.example.retail.msc_path_map", "value same to last modify value");
             return;
@@ -465,28 +465,28 @@ public final class MscLaunchRouter {
 
             @Override
             public final void run() {
-                Object[] objArr2 = {str};
+                Object[] objArr2 = {config};
                 ChangeQuickRedirect changeQuickRedirect3 = MscLaunchRouter.changeQuickRedirect;
                 if (!PatchProxy.isSupport(objArr2, null, changeQuickRedirect3, 5943555)) {
-                    Logger2.logInfo("com.example.retail.msc_path_map", "updateWhiteListByHornConfig value: " + str);
+                    Logger2.logInfo("com.example.retail.msc_path_map", "updateWhiteListByHornConfig value: " + config);
                     // An empty config changes nothing. Existing server routes stay as they are.
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(config)) {
                         try {
-                            JSONObject jSONObject = new JSONObject(str);
-                            Iterator<String> keys = jSONObject.keys();
+                            JSONObject routeConfig = new JSONObject(config);
+                            Iterator<String> keys = routeConfig.keys();
                             while (keys.hasNext()) {
                                 String next = keys.next();
                                 // An entry without an object value or a "targetPath" throws an
                                 // exception. Keys stored before that entry stay in the map, and
                                 // later keys are not added.
-                                MSCModel model = new MSCModel("MSC_APP_ID_PLACEHOLDER", jSONObject.getJSONObject(next).getString("targetPath"));
+                                MSCModel model = new MSCModel("MSC_APP_ID_PLACEHOLDER", routeConfig.getJSONObject(next).getString("targetPath"));
                                 synchronized (MscLaunchRouter.routeModels) {
                                     MscLaunchRouter.routeModels.put(next, model);
                                 }
                             }
                             return;
                         } catch (JSONException e) {
-                            Logger2.logError("com.example.retail.msc_path_map", "getServerListByKey exception, value: " + str);
+                            Logger2.logError("com.example.retail.msc_path_map", "getServerListByKey exception, value: " + config);
                             e.printStackTrace();
                             return;
                         }

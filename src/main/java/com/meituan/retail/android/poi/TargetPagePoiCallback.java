@@ -62,9 +62,9 @@ public final class TargetPagePoiCallback implements PoiCallback {
         // A jump needs both the intent and the context, and happens only while PoiManager2 reports
         // isDefaultPoi(); otherwise the target is never opened.
         if (this.targetIntent != null && this.context != null && PoiManager2.getInstance().isDefaultPoi()) {
-            StringBuilder sb2 = new StringBuilder("start to jump to next page, poi id is: ");
-            sb2.append(PoiManager2.getInstance().getPoiId2());
-            Logger2.logInfo("TargetPagePoiCallback", sb2.toString());
+            StringBuilder jumpMessage = new StringBuilder("start to jump to next page, poi id is: ");
+            jumpMessage.append(PoiManager2.getInstance().getPoiId2());
+            Logger2.logInfo("TargetPagePoiCallback", jumpMessage.toString());
             jumpToTargetPage(this.context, this.targetIntent);
         }
     }
@@ -174,21 +174,21 @@ public final class TargetPagePoiCallback implements PoiCallback {
         }
         // A missing, non-ArrayList or unreadable "poi_ids" extra leaves the list null, which means
         // no poi limit.
-        ArrayList arrayList = null;
+        ArrayList limitPoiIds = null;
         try {
             Serializable serializableExtra = intent.getSerializableExtra("poi_ids");
             if (serializableExtra instanceof ArrayList) {
-                arrayList = (ArrayList) serializableExtra;
+                limitPoiIds = (ArrayList) serializableExtra;
             }
         } catch (Exception e) {
             Logger2.logInfo("TargetPagePoiCallback", "get limitPoiIds error");
         }
-        String stringExtra = intent.getStringExtra("to_target_from");
+        String targetFrom = intent.getStringExtra("to_target_from");
         // Without a poi limit list every poi is allowed.
-        boolean contains = !CollectionUtils.isEmpty(arrayList) ? arrayList.contains(Long.valueOf(PoiManager2.getInstance().getPoiId2())) : true;
+        boolean poiAllowed = !CollectionUtils.isEmpty(limitPoiIds) ? limitPoiIds.contains(Long.valueOf(PoiManager2.getInstance().getPoiId2())) : true;
         // The list must hold Long values; contains relies on equals, so Integer ids never match.
         // The limit applies only to splash intents, and any other source always proceeds.
-        if (!"splash".equalsIgnoreCase(stringExtra) || contains) {
+        if (!"splash".equalsIgnoreCase(targetFrom) || poiAllowed) {
             try {
                 // A failed rewrite is only logged; navigation continues with the intent's data as
                 // it stands.
@@ -206,11 +206,11 @@ public final class TargetPagePoiCallback implements PoiCallback {
             return;
         }
         // Reached only for a splash intent whose non-empty list lacks the current poi, so
-        // arrayList is non-null here.
-        StringBuilder sb2 = new StringBuilder("jump forbidden by poi limit=");
-        sb2.append(PoiManager2.getInstance().getPoiId2());
-        sb2.append(" poiIs=");
-        sb2.append(arrayList.toString());
-        Logger2.logInfo("TargetPagePoiCallback", sb2.toString());
+        // limitPoiIds is non-null here.
+        StringBuilder forbiddenMessage = new StringBuilder("jump forbidden by poi limit=");
+        forbiddenMessage.append(PoiManager2.getInstance().getPoiId2());
+        forbiddenMessage.append(" poiIs=");
+        forbiddenMessage.append(limitPoiIds.toString());
+        Logger2.logInfo("TargetPagePoiCallback", forbiddenMessage.toString());
     }
 }

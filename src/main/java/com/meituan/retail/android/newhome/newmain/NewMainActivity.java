@@ -83,13 +83,13 @@ public class NewMainActivity extends BaseActivity {
     }
 
     @Override
-    public final void onActivityResult(int i2, int i3, Intent intent) {
-        if (PatchProxy.isSupport(new Object[]{new Integer(i2), new Integer(i3), intent}, this, changeQuickRedirect, 15895269)) {
-            PatchProxy.accessDispatch(new Object[]{new Integer(i2), new Integer(i3), intent}, this, changeQuickRedirect, 15895269);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (PatchProxy.isSupport(new Object[]{new Integer(requestCode), new Integer(resultCode), intent}, this, changeQuickRedirect, 15895269)) {
+            PatchProxy.accessDispatch(new Object[]{new Integer(requestCode), new Integer(resultCode), intent}, this, changeQuickRedirect, 15895269);
             return;
         }
         MiscMonitor.beginTrace();
-        super.onActivityResult(i2, i3, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         MiscMonitor.endTrace();
     }
 
@@ -148,8 +148,8 @@ public class NewMainActivity extends BaseActivity {
         // do not run on the finishing instance.
         try {
             super.onCreate(bundle);
-        } catch (Exception e2) {
-            Logger2.logWarn("MainActivity2", "从 NewMainActivity 的异常中恢复：" + e2);
+        } catch (Exception e) {
+            Logger2.logWarn("MainActivity2", "从 NewMainActivity 的异常中恢复：" + e);
             finish();
             // The flag is static and never cleared here, so a process schedules at most one
             // restart, however many instances fail.
@@ -335,12 +335,12 @@ public class NewMainActivity extends BaseActivity {
 
     @Override
     @SuppressLint({"StaticFieldLeak"})
-    public final void onWindowFocusChanged(boolean z) {
-        if (PatchProxy.isSupport(new Object[]{new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, 14262482)) {
-            PatchProxy.accessDispatch(new Object[]{new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, 14262482);
+    public final void onWindowFocusChanged(boolean hasFocus) {
+        if (PatchProxy.isSupport(new Object[]{new Byte(hasFocus ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, 14262482)) {
+            PatchProxy.accessDispatch(new Object[]{new Byte(hasFocus ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, 14262482);
             return;
         }
-        super.onWindowFocusChanged(z);
-        CrashRecorder.appendCrashInfo("onWindowFocusChanged: " + z);
+        super.onWindowFocusChanged(hasFocus);
+        CrashRecorder.appendCrashInfo("onWindowFocusChanged: " + hasFocus);
     }
 }

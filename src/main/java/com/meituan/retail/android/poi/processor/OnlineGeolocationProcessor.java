@@ -76,8 +76,8 @@ public final class OnlineGeolocationProcessor extends BaseGeoProcessor<RetailLoc
   }
 
   @Override
-  public final void load(@NonNull PoiLoader.Callback2<RetailLocation> callback2) {
-    Object[] objArr = {callback2};
+  public final void load(@NonNull PoiLoader.Callback2<RetailLocation> callback) {
+    Object[] objArr = {callback};
     ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
     if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 15287971)) {
       PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 15287971);
@@ -87,7 +87,7 @@ public final class OnlineGeolocationProcessor extends BaseGeoProcessor<RetailLoc
     long startTime = Poi.TIMEOUT_MILLIS;
     EasyMonitor.startTiming("command_locate", startTime);
     EasyMonitor.startTiming("command_locate_sdk", startTime);
-    this.callback = callback2;
+    this.callback = callback;
     // The timeout defaults to 10000 ms. The same value is passed to the loader.
     long delay = 10000;
     // An existing loader is reused. stopLoader() nulls it, so the next load() after a finished or
@@ -193,8 +193,8 @@ public final class OnlineGeolocationProcessor extends BaseGeoProcessor<RetailLoc
     // The SDK timing carries the status offset by -5000. For example, status 20 gives -4980.
     EasyMonitor.finishTiming("command_locate", -5000, "定位失败");
     int statusCode = mtLocation.getStatusCode();
-    String str = "定位失败(" + statusCode + ")";
-    PoiResult poiResult = new PoiResult(-5, str);
+    String message = "定位失败(" + statusCode + ")";
+    PoiResult poiResult = new PoiResult(-5, message);
     Logger2 logger2 = this.logger;
     logger2.info("#onError is location statusCode=" + statusCode);
     EasyMonitor.finishTiming("command_locate_sdk", statusCode - 5000, "定位失败");

@@ -270,7 +270,7 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
                     }
 
                     public void onNext(Object obj) {
-                        String str = "request strategy is: ";
+                        String strategyPrefix = "request strategy is: ";
                         if (OnlineLocationProcessor.this.started.get() && OnlineLocationProcessor.this.loaderCallback != null) {
                             // cacheKey is handed over once and then reset, so each key is used for
                             // one delivered result.
@@ -293,7 +293,7 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
                             if (OnlineLocationProcessor.this.poiEntity.getRequestStrategy() != 0) {
 
                                 if (OnlineLocationProcessor.this.poiEntity.isLimitIdentification()) {
-                                    OnlineLocationProcessor.this.logger.info(str + OnlineLocationProcessor.this.poiEntity.getRequestStrategy() + " get limit defalut poi:  " + OnlineLocationProcessor.this.poiEntity.getPoiId() + " so modify to err.");
+                                    OnlineLocationProcessor.this.logger.info(strategyPrefix + OnlineLocationProcessor.this.poiEntity.getRequestStrategy() + " get limit defalut poi:  " + OnlineLocationProcessor.this.poiEntity.getPoiId() + " so modify to err.");
                                     PoiErrorStorage.saveErrorCode(3);
                                     OnlineLocationProcessor processor = OnlineLocationProcessor.this;
                                     // A fresh error replaces apiError, so this failure does not
@@ -376,7 +376,7 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
                     // A non-positive address id and an empty address text are sent as null rather
                     // than as 0 or "".
                     Long addressId = rawAddressId > 0 ? Long.valueOf(rawAddressId) : null;
-                    String str = TextUtils.isEmpty(curAddressInfo.address) ? null : curAddressInfo.address;
+                    String addressText = TextUtils.isEmpty(curAddressInfo.address) ? null : curAddressInfo.address;
 
                     // Prefer the selected address' coordinates when they are set
                     if (validLatitudeAndLongitude(curAddressInfo.latitude, curAddressInfo.longitude)) {
@@ -386,7 +386,7 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
 
                     PoiManager2.getInstance().copyMtAddress(curAddressInfo);
 
-                    Observable addressPoiObservable = ((IPoiService) client.createService()).getLBSPoiLocation(latitude, longitude, this.requestType, isValid, cityId, addressType, addressId, str);
+                    Observable addressPoiObservable = ((IPoiService) client.createService()).getLBSPoiLocation(latitude, longitude, this.requestType, isValid, cityId, addressType, addressId, addressText);
                     // The store is reset only after the observable is built, because the flag has
                     // already been captured as a value.
                     instance.reset();
@@ -424,10 +424,10 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
         }
         this.logger.info("onLoadComplete");
         // Mock locations are substituted only in debug builds with the mock switch on.
-        MtLocation mtLocation2 = (AppInitManager.getAppConfig().isDebug() && AppInitManager.isMockLocationOn()) ? LocationHelper.applyMockLocation(mtLocation) : mtLocation;
-        if (mtLocation2 == null || !LocationHelper.isLocationValid(mtLocation2)) {
-            if (mtLocation2 != null) {
-                i = mtLocation2.getStatusCode();
+        MtLocation effectiveLocation = (AppInitManager.getAppConfig().isDebug() && AppInitManager.isMockLocationOn()) ? LocationHelper.applyMockLocation(mtLocation) : mtLocation;
+        if (effectiveLocation == null || !LocationHelper.isLocationValid(effectiveLocation)) {
+            if (effectiveLocation != null) {
+                i = effectiveLocation.getStatusCode();
             }
             if (AppInitManager.getAppContext() != null) {
                 if (this.poiLocator == null) {
@@ -467,15 +467,15 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
 
         EasyMonitor.finishTiming("command_locate_sdk_store", 0, "");
         EasyMonitor.startTiming("command_store_online", Poi.TIMEOUT_MILLIS);
-        LocationHelper.logLocation(mtLocation2);
+        LocationHelper.logLocation(effectiveLocation);
         // The location is cached without city data here. geoDetail may later overwrite it with the
         // snapshot's city fields.
-        cacheLocation(mtLocation2, (LocationSnapshot) null);
-        requestPoi(mtLocation2);
+        cacheLocation(effectiveLocation, (LocationSnapshot) null);
+        requestPoi(effectiveLocation);
         // This also cancels the pending timeout, which would otherwise feed a second, failed
         // location into this method.
         stopLocation();
-        geoDetail(mtLocation2);
+        geoDetail(effectiveLocation);
     }
 
     /**

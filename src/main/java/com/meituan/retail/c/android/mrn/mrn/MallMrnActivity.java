@@ -56,8 +56,8 @@ public class MallMrnActivity extends RetailMrnActivity implements b_2 {
      * example, {"e":["c1","c2"]} returns TRUE for ("e","c2"). An empty config, a missing key or
      * malformed JSON all give FALSE.
      */
-    private Boolean checkInputAdjustResizeWhiteList(String str, String str2) {
-        Object[] objArr = {str, str2};
+    private Boolean checkInputAdjustResizeWhiteList(String entryName, String componentName) {
+        Object[] objArr = {entryName, componentName};
         ChangeQuickRedirect changeQuickRedirect = MallMrnActivity.changeQuickRedirect;
         // When a loaded patch supports this method, the patch result is returned and the body
         // below is skipped; every method here follows this pattern.
@@ -69,13 +69,13 @@ public class MallMrnActivity extends RetailMrnActivity implements b_2 {
             return Boolean.FALSE;
         }
         try {
-            List<String> whiteList = MrnUtils.getStringList(new JSONObject(config), str);
+            List<String> whiteList = MrnUtils.getStringList(new JSONObject(config), entryName);
             if (whiteList == null) {
                 return Boolean.FALSE;
             }
-            return Boolean.valueOf(whiteList.contains(str2));
+            return Boolean.valueOf(whiteList.contains(componentName));
         } catch (JSONException e) {
-            RetailLog.warn("retail_app", "checkInputAdjustResizeWhiteList Error " + str + "mComponentName", e);
+            RetailLog.warn("retail_app", "checkInputAdjustResizeWhiteList Error " + entryName + "mComponentName", e);
             e.printStackTrace();
             return Boolean.FALSE;
         }
@@ -135,9 +135,9 @@ public class MallMrnActivity extends RetailMrnActivity implements b_2 {
             Bundle extras = intent.getExtras();
             // Every intent extra with a non-empty key is passed to the page; extras with a null or
             // empty key are dropped.
-            for (String str : extras.keySet()) {
-                if (!TextUtils.isEmpty(str)) {
-                    MrnUtils.putValue(str, extras.get(str), launchOptions);
+            for (String key : extras.keySet()) {
+                if (!TextUtils.isEmpty(key)) {
+                    MrnUtils.putValue(key, extras.get(key), launchOptions);
                 }
             }
         }
@@ -156,12 +156,12 @@ public class MallMrnActivity extends RetailMrnActivity implements b_2 {
             return (View) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 10043659);
         } else if (ElephantEnv.isMrnRetryEnabled()) {
             View inflate = LayoutInflater.from(this).inflate(R.layout.maicai_controls_include_net_request_failed, null);
-            View findViewById = inflate.findViewById(R.id.btn_net_request_retry);
-            findViewById.setVisibility(0);
-            findViewById.setOnClickListener(v -> onRetryClick(v));
-            View findViewById2 = inflate.findViewById(R.id.iv_titlebar_go_back);
-            findViewById2.setVisibility(0);
-            findViewById2.setOnClickListener(v -> onBackClick(v));
+            View retryButton = inflate.findViewById(R.id.btn_net_request_retry);
+            retryButton.setVisibility(View.VISIBLE);
+            retryButton.setOnClickListener(v -> onRetryClick(v));
+            View backButton = inflate.findViewById(R.id.iv_titlebar_go_back);
+            backButton.setVisibility(View.VISIBLE);
+            backButton.setOnClickListener(v -> onBackClick(v));
             return inflate;
         } else {
             // Otherwise the base error view is restyled; it must contain error_img and mrn_retry,
@@ -182,9 +182,9 @@ public class MallMrnActivity extends RetailMrnActivity implements b_2 {
         } else if (TextUtils.isEmpty(this.mComponentName)) {
             return null;
         } else {
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("page_id", this.mComponentName);
-            return hashMap;
+            HashMap<String, String> pageInfo = new HashMap<>();
+            pageInfo.put("page_id", this.mComponentName);
+            return pageInfo;
         }
     }
 

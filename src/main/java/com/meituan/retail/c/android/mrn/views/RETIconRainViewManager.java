@@ -84,20 +84,20 @@ public class RETIconRainViewManager extends SimpleViewManager<IconRainView> {
                 iconRain.totalLifeTime = map.getInt("totalLifeTime");
                 ReadableArray array = map.getArray("icons");
                 if (array != null) {
-                    ArrayList<IconRain.Icon> arrayList = new ArrayList<>();
+                    ArrayList<IconRain.Icon> icons = new ArrayList<>();
                     int size = array.size();
                     // Null entries are skipped, so the icon list can be shorter than the array.
                     // For example, 3 entries with the middle one null give 2 icons.
                     for (int i = 0; i < size; i++) {
                         IconRain.Icon icon = new IconRain.Icon();
-                        ReadableMap map2 = array.getMap(i);
-                        if (map2 != null) {
-                            icon.frequency = map2.getInt("frequency");
-                            icon.iconUrl = map2.getString("iconUrl");
-                            arrayList.add(icon);
+                        ReadableMap iconMap = array.getMap(i);
+                        if (iconMap != null) {
+                            icon.frequency = iconMap.getInt("frequency");
+                            icon.iconUrl = iconMap.getString("iconUrl");
+                            icons.add(icon);
                         }
                     }
-                    iconRain.icons = arrayList;
+                    iconRain.icons = icons;
                     // start the rain once the icons are ready
                     IconRainLoader.load(iconRain, view::startRain);
                     return;

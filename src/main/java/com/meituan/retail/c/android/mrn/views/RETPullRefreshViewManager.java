@@ -14,12 +14,12 @@ public class RETPullRefreshViewManager extends SimpleViewManager<RefreshHeaderVi
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @ReactProp(name = "loadingStyle")
-    public void setLoadingStyle(RefreshHeaderView view, String str) {
-        Object[] objArr = {view, str};
+    public void setLoadingStyle(RefreshHeaderView view, String style) {
+        Object[] objArr = {view, style};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 2308774)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 2308774);
-        } else if ("WhiteBall".equals(str)) {
+        } else if ("WhiteBall".equals(style)) {
             view.setWhiteBallStyle();
         }
     }

@@ -104,12 +104,12 @@ public class FoodMarketActivity extends BaseActivity implements ExposeTracker,
         this.messageSubscriber = MessengerFactory.create();
     }
 
-    public static void onRnJumpEvent(String str, WritableMap writableMap) {
-        Object[] objArr = {str, writableMap};
+    public static void onRnJumpEvent(String event, WritableMap writableMap) {
+        Object[] objArr = {event, writableMap};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect2, true, "0b8adb59078ce1acfeb2e7ce51db66eb", 4611686018427387904L)) {
             PatchProxy.accessDispatch(objArr, null, changeQuickRedirect2, true, "0b8adb59078ce1acfeb2e7ce51db66eb");
-        } else if (TextUtils.equals(str, "com.maicai.jump.link.dialog.cancel")) {
+        } else if (TextUtils.equals(event, "com.maicai.jump.link.dialog.cancel")) {
             MrnManager.onJumpDialogCancel();
         }
     }
@@ -196,11 +196,11 @@ public class FoodMarketActivity extends BaseActivity implements ExposeTracker,
         if (categories == null || !categories.contains("android.intent.category.LAUNCHER")) {
             return;
         }
-        Intent intent2 = new Intent();
-        intent2.addCategory("android.intent.category.LAUNCHER");
-        intent2.setAction("android.intent.action.MAIN");
-        intent2.setPackage(getPackageName());
-        startActivity(intent2);
+        Intent launcherIntent = new Intent();
+        launcherIntent.addCategory("android.intent.category.LAUNCHER");
+        launcherIntent.setAction("android.intent.action.MAIN");
+        launcherIntent.setPackage(getPackageName());
+        startActivity(launcherIntent);
         overridePendingTransition(0, 0);
     }
 
@@ -270,8 +270,8 @@ public class FoodMarketActivity extends BaseActivity implements ExposeTracker,
         if (intent == null) {
             return false;
         }
-        Intent intent2 = (Intent) intent.getParcelableExtra("main_page_jump_intent");
-        if (intent2 == null) {
+        Intent jumpIntent = (Intent) intent.getParcelableExtra("main_page_jump_intent");
+        if (jumpIntent == null) {
             if (intent.hasExtra("main_page_jump_to_choose_address") && intent.getBooleanExtra("main_page_jump_to_choose_address", false)) {
                 int pageStyle = intent.hasExtra("pageStyle") ? intent.getIntExtra("pageStyle", 0) : 0;
                 this.homeController.showChooseAddress(pageStyle);
@@ -279,7 +279,7 @@ public class FoodMarketActivity extends BaseActivity implements ExposeTracker,
             return false;
         }
         Bundle extras = intent.getExtras();
-        JumpUtil.jump(this, intent2);
+        JumpUtil.jump(this, jumpIntent);
         LogUtils.log("MainActivity2", "onNewIntent.handled: intent=" + (extras == null ? "" : extras.toString()));
         return true;
     }
@@ -413,15 +413,15 @@ public class FoodMarketActivity extends BaseActivity implements ExposeTracker,
 
     @Override
     @SuppressLint({"StaticFieldLeak"})
-    public void onWindowFocusChanged(boolean z) {
-        Object[] objArr = {new Byte(z ? (byte) 1 : (byte) 0)};
+    public void onWindowFocusChanged(boolean hasFocus) {
+        Object[] objArr = {new Byte(hasFocus ? (byte) 1 : (byte) 0)};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, false, "e94454bb4a0115cf8185ccecdce9bf7d", 4611686018427387904L)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, false, "e94454bb4a0115cf8185ccecdce9bf7d");
             return;
         }
-        super.onWindowFocusChanged(z);
-        AppLogger.log("HOME_CRASH_TAG", "onWindowFocusChanged: " + z);
+        super.onWindowFocusChanged(hasFocus);
+        AppLogger.log("HOME_CRASH_TAG", "onWindowFocusChanged: " + hasFocus);
     }
 
     @Override
@@ -517,15 +517,15 @@ public class FoodMarketActivity extends BaseActivity implements ExposeTracker,
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        Object[] objArr = {Integer.valueOf(i), Integer.valueOf(i2), intent};
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        Object[] objArr = {Integer.valueOf(requestCode), Integer.valueOf(resultCode), intent};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, false, "d88b5d518857901c7e2ca3aed978b297", 4611686018427387904L)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, false, "d88b5d518857901c7e2ca3aed978b297");
             return;
         }
-        super.onActivityResult(i, i2, intent);
-        this.tabManager.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
+        this.tabManager.onActivityResult(requestCode, resultCode, intent);
     }
 
     private void registerDrawListener() {

@@ -312,12 +312,12 @@ public class LeaderBoardActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (tabLayout.getTag() == null || !tabLayout.getTag().equals("type_colorful_background")) {
             tabLayout.setTag("type_colorful_background");
-            for (int i2 = 0; i2 < size; i2++) {
+            for (int i = 0; i < size; i++) {
                 // Only the currently selected tab gets the theme colour; all others are black.
-                if (i2 == tabLayout.getSelectedTabPosition()) {
-                    ((BoardTabView) tabLayout.getTabAt(i2).getCustomView()).setTextColor(getResources().getColor(NewHomeResources.color.skin_theme_color));
+                if (i == tabLayout.getSelectedTabPosition()) {
+                    ((BoardTabView) tabLayout.getTabAt(i).getCustomView()).setTextColor(getResources().getColor(NewHomeResources.color.skin_theme_color));
                 } else {
-                    ((BoardTabView) tabLayout.getTabAt(i2).getCustomView()).setTextColor(getResources().getColor(NewHomeResources.color.black));
+                    ((BoardTabView) tabLayout.getTabAt(i).getCustomView()).setTextColor(getResources().getColor(NewHomeResources.color.black));
                 }
             }
             tabLayout.setSelectedTabIndicatorColor(getResources().getColor(NewHomeResources.color.skin_theme_color));

@@ -257,11 +257,11 @@ public class HomeBrandPromotionView extends ViewGroup {
             text.setTextColor(itemView.getResources().getColor(R.color.color_home_fragment_brand_text));
         }
 
-        public void setText(String str) {
+        public void setText(String newText) {
             // A call with the same text as the last one set skips TextView.setText.
-            if (!TextUtils.equals(currentText, str)) {
-                currentText = str;
-                text.setText(str);
+            if (!TextUtils.equals(currentText, newText)) {
+                currentText = newText;
+                text.setText(newText);
             }
         }
 

@@ -58,10 +58,10 @@ public class AutoFitTextView extends TextView {
     }
 
     @RequiresApi(api = 21)
-    public AutoFitTextView(Context context, @Nullable AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
-        if (PatchProxy.isSupport(new Object[]{context, attributeSet, new Integer(i), new Integer(i2)}, this, redirect, false, "6e14189bdfc6d242ee45e368eca024ee", 4611686018427387904L, new Class[]{Context.class, AttributeSet.class, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{context, attributeSet, new Integer(i), new Integer(i2)}, this, redirect, false, "6e14189bdfc6d242ee45e368eca024ee", new Class[]{Context.class, AttributeSet.class, Integer.TYPE, Integer.TYPE}, Void.TYPE);
+    public AutoFitTextView(Context context, @Nullable AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
+        if (PatchProxy.isSupport(new Object[]{context, attributeSet, new Integer(defStyleAttr), new Integer(defStyleRes)}, this, redirect, false, "6e14189bdfc6d242ee45e368eca024ee", 4611686018427387904L, new Class[]{Context.class, AttributeSet.class, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, attributeSet, new Integer(defStyleAttr), new Integer(defStyleRes)}, this, redirect, false, "6e14189bdfc6d242ee45e368eca024ee", new Class[]{Context.class, AttributeSet.class, Integer.TYPE, Integer.TYPE}, Void.TYPE);
         } else {
             init(context);
         }
@@ -81,48 +81,48 @@ public class AutoFitTextView extends TextView {
     }
 
     @Override
-    public void onSizeChanged(int i, int i2, int i3, int i4) {
-        if (PatchProxy.isSupport(new Object[]{new Integer(i), new Integer(i2), new Integer(i3), new Integer(i4)}, this, redirect, false, "74e5bfbe7ae0436614f8a9da901f3d7a", 4611686018427387904L, new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{new Integer(i), new Integer(i2), new Integer(i3), new Integer(i4)}, this, redirect, false, "74e5bfbe7ae0436614f8a9da901f3d7a", new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE);
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        if (PatchProxy.isSupport(new Object[]{new Integer(w), new Integer(h), new Integer(oldw), new Integer(oldh)}, this, redirect, false, "74e5bfbe7ae0436614f8a9da901f3d7a", 4611686018427387904L, new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Integer(w), new Integer(h), new Integer(oldw), new Integer(oldh)}, this, redirect, false, "74e5bfbe7ae0436614f8a9da901f3d7a", new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE);
             return;
         }
-        super.onSizeChanged(i, i2, i3, i4);
-        // i is the new width and i3 the old one. Only a width change can alter how many items fit,
+        super.onSizeChanged(w, h, oldw, oldh);
+        // w is the new width and oldw the old one. Only a width change can alter how many items fit,
         // so height-only changes skip the rebuild.
-        if (i != i3) {
-            Logger.debug("AutoFitTextView", "Size Change:" + i + " " + i2);
+        if (w != oldw) {
+            Logger.debug("AutoFitTextView", "Size Change:" + w + " " + h);
             refreshText();
         }
     }
 
-    public void setContent(List<String> list, String str, String str2) {
-        if (PatchProxy.isSupport(new Object[]{list, str, str2}, this, redirect, false, "e94d76a8af5b8bd2a27e8875758f5afb", 4611686018427387904L, new Class[]{List.class, String.class, String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{list, str, str2}, this, redirect, false, "e94d76a8af5b8bd2a27e8875758f5afb", new Class[]{List.class, String.class, String.class}, Void.TYPE);
+    public void setContent(List<String> list, String prefix, String suffix) {
+        if (PatchProxy.isSupport(new Object[]{list, prefix, suffix}, this, redirect, false, "e94d76a8af5b8bd2a27e8875758f5afb", 4611686018427387904L, new Class[]{List.class, String.class, String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{list, prefix, suffix}, this, redirect, false, "e94d76a8af5b8bd2a27e8875758f5afb", new Class[]{List.class, String.class, String.class}, Void.TYPE);
             return;
         }
         // Content is replaced and rebuilt at once. Before the first layout, the width is 0 and
         // nothing is shown until onSizeChanged calls refreshText again.
         this.texts = list;
-        this.prefix = str;
-        this.suffix = str2;
+        this.prefix = prefix;
+        this.suffix = suffix;
         refreshText();
     }
 
     private String refreshText() {
-        String str;
+        String shownText;
         if (PatchProxy.isSupport(new Object[0], this, redirect, false, "e700daa5284259b42c4a0c6ddbc5e5bf", 4611686018427387904L, new Class[0], String.class)) {
             return (String) PatchProxy.accessDispatch(new Object[0], this, redirect, false, "e700daa5284259b42c4a0c6ddbc5e5bf", new Class[0], String.class);
         }
-        String str2 = "";
+        String candidate = "";
         // Available width in pixels inside the padding, the same unit that measureText returns.
         int width = (getWidth() - getPaddingLeft()) - getPaddingRight();
-        String[] strArr = new String[this.texts.size()];
+        String[] items = new String[this.texts.size()];
         Logger.debug("AutoFitTextView", "get list size " + this.texts.size());
-        this.texts.toArray(strArr);
+        this.texts.toArray(items);
         // Before layout the width is 0, so the current text is left as is and "" is returned.
         if (width <= 0) {
             Logger.error("AutoFitTextView", "targetWidth less than zero");
-            return str2;
+            return candidate;
         }
         // The middle ellipsis covers the case where even the shortest candidate is too wide.
         setEllipsize(TextUtils.TruncateAt.MIDDLE);
@@ -133,24 +133,24 @@ public class AutoFitTextView extends TextView {
         this.textPaint.setTextSize(getTextSize());
         // A single item is shown without measuring, and any overflow is left to the ellipsis.
         if (this.texts.size() == 1) {
-            str = this.prefix + this.texts.get(0) + this.suffix;
+            shownText = this.prefix + this.texts.get(0) + this.suffix;
         } else {
             // With items A, B, C, prefix "P" and suffix "S", the candidates tried are "PA、B、CS",
             // then "PA、BS", then "PAS". The first one that fits is kept.
-            int length = strArr.length;
+            int length = items.length;
             // Drop trailing items until the joined text fits the available width
             while (true) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(this.prefix);
-                for (int i2 = 0; i2 < length; i2++) {
-                    sb.append(strArr[i2]);
-                    if (i2 < length - 1) {
+                for (int i = 0; i < length; i++) {
+                    sb.append(items[i]);
+                    if (i < length - 1) {
                         sb.append("、");
                     }
                 }
                 sb.append(this.suffix);
-                str2 = sb.toString();
-                if (this.textPaint.measureText(str2) <= width) {
+                candidate = sb.toString();
+                if (this.textPaint.measureText(candidate) <= width) {
                     break;
                 }
                 length--;
@@ -161,14 +161,14 @@ public class AutoFitTextView extends TextView {
             // length reaches 0 only when even prefix + first item + suffix is too wide. That
             // string is shown anyway and ellipsized in the middle.
             if (length <= 0) {
-                str = this.prefix + this.texts.get(0) + this.suffix;
+                shownText = this.prefix + this.texts.get(0) + this.suffix;
             } else {
-                str = str2;
+                shownText = candidate;
             }
         }
         // setText fires any TextWatcher on this view, which HomeOftenBuyView uses to report the
         // text actually shown.
-        setText(str);
-        return str;
+        setText(shownText);
+        return shownText;
     }
 }

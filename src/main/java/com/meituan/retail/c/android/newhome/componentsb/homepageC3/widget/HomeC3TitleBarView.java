@@ -101,17 +101,17 @@ public class HomeC3TitleBarView extends NovaRelativeLayout implements View.OnCli
      * The title is stored as the URL the right icon opens. A null or empty title hides the icon
      * and skips the refresh. A non-empty title asks the news service for a fresh count.
      */
-    public void setTitle(String str) {
-        if (PatchProxy.isSupport(new Object[]{str}, this, patchRedirect, false, "ac71ded7d43a0863880ee79b73067a22", 4611686018427387904L)) {
-            PatchProxy.accessDispatch(new Object[]{str}, this, patchRedirect, false, "ac71ded7d43a0863880ee79b73067a22");
+    public void setTitle(String title) {
+        if (PatchProxy.isSupport(new Object[]{title}, this, patchRedirect, false, "ac71ded7d43a0863880ee79b73067a22", 4611686018427387904L)) {
+            PatchProxy.accessDispatch(new Object[]{title}, this, patchRedirect, false, "ac71ded7d43a0863880ee79b73067a22");
             return;
         }
-        this.title = str;
-        if (TextUtils.isEmpty(str)) {
-            this.rightIconView.setVisibility(8);
+        this.title = title;
+        if (TextUtils.isEmpty(title)) {
+            this.rightIconView.setVisibility(View.GONE);
             return;
         }
-        this.rightIconView.setVisibility(0);
+        this.rightIconView.setVisibility(View.VISIBLE);
         refreshNews();
     }
 

@@ -98,12 +98,12 @@ public class NovaXtabLayout extends XTabLayout implements GAViewDotter {
     }
 
     @Override
-    public void addTab(@NonNull XTabLayout.Tab tab, int i, boolean z) {
-        if (PatchProxy.isSupport(new Object[]{tab, new Integer(i), new Byte(z ? (byte) 1 : (byte) 0)}, this, redirector, false, "f00bdf95202cf5d4bd1882710dbd47a2", 4611686018427387904L, new Class[]{XTabLayout.Tab.class, Integer.TYPE, Boolean.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{tab, new Integer(i), new Byte(z ? (byte) 1 : (byte) 0)}, this, redirector, false, "f00bdf95202cf5d4bd1882710dbd47a2", new Class[]{XTabLayout.Tab.class, Integer.TYPE, Boolean.TYPE}, Void.TYPE);
+    public void addTab(@NonNull XTabLayout.Tab tab, int position, boolean setSelected) {
+        if (PatchProxy.isSupport(new Object[]{tab, new Integer(position), new Byte(setSelected ? (byte) 1 : (byte) 0)}, this, redirector, false, "f00bdf95202cf5d4bd1882710dbd47a2", 4611686018427387904L, new Class[]{XTabLayout.Tab.class, Integer.TYPE, Boolean.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{tab, new Integer(position), new Byte(setSelected ? (byte) 1 : (byte) 0)}, this, redirector, false, "f00bdf95202cf5d4bd1882710dbd47a2", new Class[]{XTabLayout.Tab.class, Integer.TYPE, Boolean.TYPE}, Void.TYPE);
             return;
         }
-        super.addTab(tab, i, z);
+        super.addTab(tab, position, setSelected);
         // A new tab restarts the 500 ms wait. Adding several tabs in a row therefore produces one
         // report after the last one.
         cancelExpose();
@@ -145,11 +145,11 @@ public class NovaXtabLayout extends XTabLayout implements GAViewDotter {
         return PatchProxy.isSupport(new Object[0], this, redirector, false, "c317d0205ec35f7d65028e473c60e3d7", 4611686018427387904L, new Class[0], String.class) ? (String) PatchProxy.accessDispatch(new Object[0], this, redirector, false, "c317d0205ec35f7d65028e473c60e3d7", new Class[0], String.class) : this.dotter.getExposeBlockId();
     }
 
-    public void setExposeBlockId(String str) {
-        if (PatchProxy.isSupport(new Object[]{str}, this, redirector, false, "0aa1756abce6c44a91cdc033a8930c05", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str}, this, redirector, false, "0aa1756abce6c44a91cdc033a8930c05", new Class[]{String.class}, Void.TYPE);
+    public void setExposeBlockId(String blockId) {
+        if (PatchProxy.isSupport(new Object[]{blockId}, this, redirector, false, "0aa1756abce6c44a91cdc033a8930c05", 4611686018427387904L, new Class[]{String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{blockId}, this, redirector, false, "0aa1756abce6c44a91cdc033a8930c05", new Class[]{String.class}, Void.TYPE);
         } else {
-            this.dotter.setExposeBlockId(str);
+            this.dotter.setExposeBlockId(blockId);
         }
     }
 

@@ -98,8 +98,8 @@ public class AtmosphereData implements Serializable {
         return this.brandPromotionColor;
     }
 
-    public void setBrandPromotionColor(String str) {
-        this.brandPromotionColor = str;
+    public void setBrandPromotionColor(String brandPromotionColor) {
+        this.brandPromotionColor = brandPromotionColor;
     }
 
     /**
@@ -129,24 +129,24 @@ public class AtmosphereData implements Serializable {
         return this.brandPromotionPic;
     }
 
-    public void setBrandPromotionPic(String str) {
-        this.brandPromotionPic = str;
+    public void setBrandPromotionPic(String brandPromotionPic) {
+        this.brandPromotionPic = brandPromotionPic;
     }
 
     public String getHomePageCategoryColor() {
         return this.homePageCategoryColor;
     }
 
-    public void setHomePageCategoryColor(String str) {
-        this.homePageCategoryColor = str;
+    public void setHomePageCategoryColor(String homePageCategoryColor) {
+        this.homePageCategoryColor = homePageCategoryColor;
     }
 
     public String getHomePageCategoryPic() {
         return this.homePageCategoryPic;
     }
 
-    public void setHomePageCategoryPic(String str) {
-        this.homePageCategoryPic = str;
+    public void setHomePageCategoryPic(String homePageCategoryPic) {
+        this.homePageCategoryPic = homePageCategoryPic;
     }
 
     public String getBannerBgPic() {
@@ -164,23 +164,23 @@ public class AtmosphereData implements Serializable {
         return this.noticeColor;
     }
 
-    public void setNoticeColor(String str) {
-        this.noticeColor = str;
+    public void setNoticeColor(String noticeColor) {
+        this.noticeColor = noticeColor;
     }
 
     public String getVegetableMarketPic() {
         return this.vegetableMarketPic;
     }
 
-    public void setVegetableMarketPic(String str) {
-        this.vegetableMarketPic = str;
+    public void setVegetableMarketPic(String vegetableMarketPic) {
+        this.vegetableMarketPic = vegetableMarketPic;
     }
 
     public String getVegetableMarketTitlePic() {
         return this.vegetableMarketTitlePic;
     }
 
-    public void setVegetableMarketTitlePic(String str) {
-        this.vegetableMarketTitlePic = str;
+    public void setVegetableMarketTitlePic(String vegetableMarketTitlePic) {
+        this.vegetableMarketTitlePic = vegetableMarketTitlePic;
     }
 }

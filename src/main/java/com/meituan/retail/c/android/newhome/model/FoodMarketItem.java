@@ -79,27 +79,27 @@ public class FoodMarketItem implements Serializable {
      * Splits the button text over two lines; longer texts are shortened with an ellipsis.
      */
     public String getEnterShowText() {
-        int i;
-        String str;
+        int textLength;
+        String showText;
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "2593b37433c867717a7c288ff0c3cb4f", 4611686018427387904L, new Class[0], String.class)) {
             return (String) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "2593b37433c867717a7c288ff0c3cb4f", new Class[0], String.class);
         }
         // Empty text gets length 0 and falls to the last branch, which returns enterText as it is.
         if (StringUtils.isEmpty(this.enterText)) {
-            i = 0;
+            textLength = 0;
         } else {
-            i = this.enterText.length();
+            textLength = this.enterText.length();
         }
         // With more than four characters only the first three are shown, two on the first line,
         // e.g. "ABCDE" gives "AB\nC…".
-        if (i > 4) {
-            str = String.format(Locale.CHINA, "%s\n%c…", this.enterText.substring(0, 2), Character.valueOf(this.enterText.charAt(2)));
-        } else if (i > 2) {
-            str = String.format(Locale.CHINA, "%s\n%s", this.enterText.substring(0, i / 2), this.enterText.substring(i / 2, i));
+        if (textLength > 4) {
+            showText = String.format(Locale.CHINA, "%s\n%c…", this.enterText.substring(0, 2), Character.valueOf(this.enterText.charAt(2)));
+        } else if (textLength > 2) {
+            showText = String.format(Locale.CHINA, "%s\n%s", this.enterText.substring(0, textLength / 2), this.enterText.substring(textLength / 2, textLength));
         } else {
-            str = this.enterText;
+            showText = this.enterText;
         }
-        return str;
+        return showText;
     }
 
     public static class SkuList implements Serializable {

@@ -176,15 +176,15 @@ public class HomePopManager implements LifecycleObserver, IAccountManager.OnLogi
     }
 
     @Override
-    public void onTabSelected(int i, int i2) {
-        if (PatchProxy.isSupport(new Object[]{Integer.valueOf(i), Integer.valueOf(i2)}, this, redirect, false, "08d68156bb9c33502a6944dfb19b36cb", 4611686018427387904L)) {
-            PatchProxy.accessDispatch(new Object[]{Integer.valueOf(i), Integer.valueOf(i2)}, this, redirect, false, "08d68156bb9c33502a6944dfb19b36cb");
+    public void onTabSelected(int oldIndex, int newIndex) {
+        if (PatchProxy.isSupport(new Object[]{Integer.valueOf(oldIndex), Integer.valueOf(newIndex)}, this, redirect, false, "08d68156bb9c33502a6944dfb19b36cb", 4611686018427387904L)) {
+            PatchProxy.accessDispatch(new Object[]{Integer.valueOf(oldIndex), Integer.valueOf(newIndex)}, this, redirect, false, "08d68156bb9c33502a6944dfb19b36cb");
             return;
         }
         // The flag is updated even when the index did not change. The pops are notified only on a
-        // real change (i != i2).
-        homeTabSelected = i2 == MainTabManager.Tab.HOME.getIndex();
-        if (i != i2) {
+        // real change (oldIndex != newIndex).
+        homeTabSelected = newIndex == MainTabManager.Tab.HOME.getIndex();
+        if (oldIndex != newIndex) {
             // Returning to home refreshes the coupon and fast food pops. Leaving home pauses them,
             // so they do not show over another tab.
             if (this.homeTabSelected) {

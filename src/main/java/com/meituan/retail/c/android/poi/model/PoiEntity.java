@@ -130,8 +130,8 @@ public class PoiEntity {
     public final String getFrom() {
         // No constructor leaves from null, but setFrom(null) or JSON without a "from" value can.
         // Callers always get "FROM_NONE" instead.
-        String str = this.from;
-        return str == null ? "FROM_NONE" : str;
+        String fromValue = this.from;
+        return fromValue == null ? "FROM_NONE" : fromValue;
     }
 
     public final long getLastTime() {

@@ -87,21 +87,21 @@ public class QRCodeJsHandler extends BaseJsHandler {
     /**
      * 解析扫码页面返回的数据
      *
-     * @param str 扫码页面返回的数据
+     * @param scanData 扫码页面返回的数据
      * @return 解析后的url
      */
-    private static String getScanResult(final String str, final String resultKey, final String defaultValue) {
-        if (PatchProxy.isSupport(new Object[]{str, resultKey, defaultValue}, null, changeQuickRedirect, true, "e1c1c35af696f45786b8923d4a28fb3f", 4611686018427387904L)) {
-            return (String) PatchProxy.accessDispatch(new Object[]{str, resultKey, defaultValue}, null, changeQuickRedirect, true,
+    private static String getScanResult(final String scanData, final String resultKey, final String defaultValue) {
+        if (PatchProxy.isSupport(new Object[]{scanData, resultKey, defaultValue}, null, changeQuickRedirect, true, "e1c1c35af696f45786b8923d4a28fb3f", 4611686018427387904L)) {
+            return (String) PatchProxy.accessDispatch(new Object[]{scanData, resultKey, defaultValue}, null, changeQuickRedirect, true,
                     "e1c1c35af696f45786b8923d4a28fb3f");
         }
         // Null or empty input and invalid JSON give defaultValue. A valid object without resultKey
         // gives "" from optString, e.g. {"result_url":"x"} gives "x" and {} gives "".
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(scanData)) {
             return defaultValue;
         }
         try {
-            return new JSONObject(str).optString(resultKey);
+            return new JSONObject(scanData).optString(resultKey);
         } catch (final Exception e) {
             return defaultValue;
         }

@@ -83,10 +83,10 @@ public class RefreshPoiJsHandler extends BaseJsHandler {
                         // can be nested under "data".
                         String json = GsonProvider.getGson().toJson((Object) poiInfo);
                         try {
-                            JSONObject jSONObject = new JSONObject(json);
-                            JSONObject jSONObject2 = new JSONObject();
-                            jSONObject2.put("data", jSONObject);
-                            RefreshPoiJsHandler.this.jsCallback(jSONObject2);
+                            JSONObject poiJson = new JSONObject(json);
+                            JSONObject callbackData = new JSONObject();
+                            callbackData.put("data", poiJson);
+                            RefreshPoiJsHandler.this.jsCallback(callbackData);
                             RefreshPoiJsHandler.this.mEasyLogger.log("onSuccess callback consume time=" + (SystemClock.uptimeMillis() - startTime));
                         } catch (JSONException unused) {
                             RefreshPoiJsHandler.this.jsCallbackError(RefreshPoiJsHandler.DEFAULT_ERROR_CODE, "onSuccess but json exception");

@@ -69,12 +69,12 @@ public final class ExternalJumpIntercept {
             return new ArrayList();
         }
         LogUtils3.logDebug("dialog_switch_poi#ExternalJumpIntercept", "interceptExternalJump# uri = " + uri);
-        ArrayList arrayList = new ArrayList();
+        ArrayList poiIds = new ArrayList();
         List parsePoiList = PoiUtils.parsePoiList(uri);
         if (!parsePoiList.isEmpty()) {
-            arrayList.addAll(parsePoiList);
+            poiIds.addAll(parsePoiList);
         }
-        return arrayList;
+        return poiIds;
     }
 
 
@@ -103,12 +103,12 @@ public final class ExternalJumpIntercept {
             if (!TextUtils.isEmpty(queryParameter)) {
                 LogUtils3.logInfoTagged("ExternalJumpIntercept-getMcSourceFromUri", "from outer query", queryParameter);
             } else {
-                String queryParameter2 = uri.getQueryParameter("url");
-                if (!TextUtils.isEmpty(queryParameter2)) {
+                String nestedUrl = uri.getQueryParameter("url");
+                if (!TextUtils.isEmpty(nestedUrl)) {
                     // Parsing the nested url may throw. The error is logged and mc_source stays
                     // null, so the launch still goes ahead.
                     try {
-                        queryParameter = Uri.parse(queryParameter2).getQueryParameter("mc_source");
+                        queryParameter = Uri.parse(nestedUrl).getQueryParameter("mc_source");
                         LogUtils3.logInfoTagged("ExternalJumpIntercept-getMcSourceFromUri", "from url query", queryParameter);
                     } catch (Exception e) {
                         LogUtils3.logErrorWithCause("ExternalJumpIntercept-getMcSourceFromUri", "parse url param error", e);
@@ -141,18 +141,18 @@ public final class ExternalJumpIntercept {
             } else {
                 // The target intent is read from the transfer bundle. The ExternalPOIInfos under
                 // extra_switch_data supplies it only when the bundle holds none.
-                Intent intent2 = (Intent) bundle.getParcelable("KEY_TRANSFER_IRETAIL_INTENT");
-                if (intent2 == null) {
+                Intent targetIntent = (Intent) bundle.getParcelable("KEY_TRANSFER_IRETAIL_INTENT");
+                if (targetIntent == null) {
                     ExternalPOIInfos externalPOIInfos = (ExternalPOIInfos) bundle.getParcelable("extra_switch_data");
                     if (externalPOIInfos != null) {
-                        intent2 = externalPOIInfos.getIntent();
-                        if (intent2 != null) {
+                        targetIntent = externalPOIInfos.getIntent();
+                        if (targetIntent != null) {
                             LogUtils3.logDebug("ExternalJumpIntercept-addTabParam", "目标Intent：从switchData 获取");
                         }
                     }
                 }
-                if (intent2 != null) {
-                    Uri data = intent2.getData();
+                if (targetIntent != null) {
+                    Uri data = targetIntent.getData();
                     if (data != null) {
                         // The name is upper-cased before lookup, so "category" and "CATEGORY"
                         // resolve to the same Tab.

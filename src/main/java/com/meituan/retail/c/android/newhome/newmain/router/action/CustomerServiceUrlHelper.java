@@ -19,12 +19,13 @@ public class CustomerServiceUrlHelper implements Serializable {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     /**
-     * str is the user id, and a null or empty value becomes userId=0. str2 must be non-empty, or
-     * an Exception is thrown. Values are appended without encoding. User "42" and city "10_X" give
+     * userId is the user id, and a null or empty value becomes userId=0. locCity must be
+     * non-empty, or an Exception is thrown. Values are appended without encoding. User "42" and
+     * city "10_X" give
      * ...?userId=42&locCity=10_X&sysName=...&sysVer=...&appVer=...
      */
-    public static String buildUrl(@Nullable String str, @NonNull String str2) throws Exception {
-        Object[] objArr = {str, str2};
+    public static String buildUrl(@Nullable String userId, @NonNull String locCity) throws Exception {
+        Object[] objArr = {userId, locCity};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect2, 6688806)) {
             return (String) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect2, 6688806);
@@ -33,19 +34,19 @@ public class CustomerServiceUrlHelper implements Serializable {
         sb.append("/csCenter/access/");
         sb.append("portal_zhangyuapp");
         sb.append("?");
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(userId)) {
             sb.append("userId");
             sb.append("=");
-            sb.append(str);
+            sb.append(userId);
             sb.append("&");
         } else {
             sb.append("userId");
             sb.append("=0&");
         }
-        if (!TextUtils.isEmpty(str2)) {
+        if (!TextUtils.isEmpty(locCity)) {
             sb.append("locCity");
             sb.append("=");
-            sb.append(str2);
+            sb.append(locCity);
             sb.append("&");
             Object[] objArr2 = {sb};
             ChangeQuickRedirect changeQuickRedirect3 = changeQuickRedirect;

@@ -107,13 +107,13 @@ public final class FeedbackBlockManager {
          */
         public static final StringSerializer<PagesSampleConfig> SERIALIZER = new StringSerializer<PagesSampleConfig>() {
             @Override
-            public String serializeAsString(@NonNull PagesSampleConfig obj) {
+            public String serializeAsString(@NonNull PagesSampleConfig config) {
                 try {
                     JSONObject root = new JSONObject();
-                    root.put("enable", obj.enabled);
-                    if (obj.enabled) {
+                    root.put("enable", config.enabled);
+                    if (config.enabled) {
                         JSONObject pages = new JSONObject();
-                        for (Map.Entry<String, Double> entry : obj.pages.entrySet()) {
+                        for (Map.Entry<String, Double> entry : config.pages.entrySet()) {
                             pages.put(entry.getKey(), entry.getValue());
                         }
                         root.put("pages", pages);
@@ -129,9 +129,9 @@ public final class FeedbackBlockManager {
             }
 
             @Override
-            public PagesSampleConfig deserializeFromString(@NonNull String str) {
+            public PagesSampleConfig deserializeFromString(@NonNull String json) {
                 try {
-                    JSONObject root = new JSONObject(str);
+                    JSONObject root = new JSONObject(json);
                     if (!root.optBoolean("enable", false)) {
                         return EMPTY;
                     }

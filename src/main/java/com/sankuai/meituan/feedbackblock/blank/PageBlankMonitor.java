@@ -214,10 +214,10 @@ public final class PageBlankMonitor implements PageListener2 {
         // Does nothing if onPagePreExit or onActivityLeave already recorded leave info.
         setRenderRateOnLeave(pageRecord, false);
         pageRecord.setExitInfo(exitInfo);
-        final HashMap<String, Object> hashMap = new HashMap<>();
-        pageRecord.fillInfo(hashMap);
+        final HashMap<String, Object> recordInfo = new HashMap<>();
+        pageRecord.fillInfo(recordInfo);
         // The record is removed before reporting, so each record is reported at most once.
-        reporter.sendReport(hashMap, null, RECORD_TTL, "fb.white.screen");
+        reporter.sendReport(recordInfo, null, RECORD_TTL, "fb.white.screen");
     }
 
     /**

@@ -16,8 +16,8 @@ import java.io.InputStreamReader;
  * Reads text line by line and ends every line with "\n", so "a\r\nb" becomes "a\nb\n".
  */
 public class TextFileUtils {
-    public static String getFileContent(String str) throws IOException {
-        return getFileContent(new File(str));
+    public static String getFileContent(String path) throws IOException {
+        return getFileContent(new File(path));
     }
 
     /**
@@ -52,9 +52,9 @@ public class TextFileUtils {
     /**
      * Returns null when the asset cannot be opened or read.
      */
-    public static String getStringFromAsset(Context context, String str) {
+    public static String getStringFromAsset(Context context, String fileName) {
         try {
-            return readAndClose(context.getAssets().open(str));
+            return readAndClose(context.getAssets().open(fileName));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

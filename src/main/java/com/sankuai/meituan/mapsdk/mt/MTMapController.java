@@ -2208,7 +2208,7 @@ public class MTMapController extends MapControllerBase {
 
     @Override
     @Deprecated
-    public final void setViewInfoWindowEnabled(boolean z) {
+    public final void setViewInfoWindowEnabled(boolean enabled) {
     }
 
     /**
@@ -2227,14 +2227,14 @@ public class MTMapController extends MapControllerBase {
 
     @Override
     @Deprecated
-    public final void enableMultipleInfowindow(boolean z) {
-        setMultiInfoWindowEnabled(z);
+    public final void enableMultipleInfowindow(boolean enabled) {
+        setMultiInfoWindowEnabled(enabled);
     }
 
     @Override
     @Deprecated
-    public final void setDrawPillarWith2DStyle(boolean z) {
-        show3dBuilding(z);
+    public final void setDrawPillarWith2DStyle(boolean enabled) {
+        show3dBuilding(enabled);
     }
 
     public INativeEngine getNativeEngine() {

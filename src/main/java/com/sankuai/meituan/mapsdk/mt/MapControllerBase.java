@@ -273,8 +273,8 @@ public abstract class MapControllerBase {
     public abstract void removeDynamicMap(String dynamicMapId);
     public abstract void resetDynamicMapFeatures(String filter);
     public abstract void resetDynamicMapFeature(String filter, String text);
-    public abstract void setViewInfoWindowEnabled(boolean z);
+    public abstract void setViewInfoWindowEnabled(boolean enabled);
     public abstract boolean globalIdOverlayExisted(String globalId, Class<?> cls);
-    public abstract void enableMultipleInfowindow(boolean z);
-    public abstract void setDrawPillarWith2DStyle(boolean z);
+    public abstract void enableMultipleInfowindow(boolean enabled);
+    public abstract void setDrawPillarWith2DStyle(boolean enabled);
 }

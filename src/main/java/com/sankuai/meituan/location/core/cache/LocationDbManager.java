@@ -291,8 +291,8 @@ public class LocationDbManager {
         }
     }
 
-    private String encryptStr(String str){
-        String encryptRe = EncryptUtils.encrypt(str,
+    private String encryptStr(String plainText){
+        String encryptRe = EncryptUtils.encrypt(plainText,
                 EncryptUtils.getSecretKey("YOUR_SECRET_KEY"));
         LocateLog.d(TAG + "encryptStrRe = " + encryptRe);
         return encryptRe;
@@ -317,8 +317,8 @@ public class LocationDbManager {
         return dbType;
     }
 
-    private String decryptStr(String str){
-        String decryptRe = EncryptUtils.decrypt(str,
+    private String decryptStr(String cipherText){
+        String decryptRe = EncryptUtils.decrypt(cipherText,
                 EncryptUtils.getSecretKey("YOUR_SECRET_KEY"));
         LocateLog.d(TAG + "decryptStrRe = " + decryptRe);
         return decryptRe;

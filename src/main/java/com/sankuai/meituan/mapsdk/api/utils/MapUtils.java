@@ -190,8 +190,8 @@ public class MapUtils {
         }
         String[] strLatlngs = latLng.split(";");
         List<LatLng> latLngs = new ArrayList<>();
-        for (String str : strLatlngs) {
-            LatLng latlng = MapUtils.strToLatlng(str);
+        for (String latlngText : strLatlngs) {
+            LatLng latlng = MapUtils.strToLatlng(latlngText);
             if (latlng != null) {
                 latLngs.add(latlng);
             }

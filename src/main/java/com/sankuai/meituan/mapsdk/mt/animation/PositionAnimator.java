@@ -33,10 +33,10 @@ public final class PositionAnimator extends MarkerAnimator {
      */
     public static final class LatLngEvaluator implements TypeEvaluator {
         @Override
-        public final Object evaluate(float f, Object obj, Object obj2) {
-            LatLng latLng = (LatLng) obj;
-            LatLng latLng2 = (LatLng) obj2;
-            return new LatLng(latLng.latitude + (((double) f) * (latLng2.latitude - latLng.latitude)), latLng.longitude + (((double) f) * (latLng2.longitude - latLng.longitude)));
+        public final Object evaluate(float fraction, Object startValue, Object endValue) {
+            LatLng start = (LatLng) startValue;
+            LatLng end = (LatLng) endValue;
+            return new LatLng(start.latitude + (((double) fraction) * (end.latitude - start.latitude)), start.longitude + (((double) fraction) * (end.longitude - start.longitude)));
         }
     }
 }

@@ -215,7 +215,7 @@ public final class GLThread extends Thread {
 
     /**
      * A 256x256 offscreen SurfaceTexture registered through the same path as a real window, so
-     * rendering can go on without one. z=false sends no what=1000 message.
+     * rendering can go on without one. reuseMap=false sends no what=1000 message.
      */
     public final void createBackgroundSurface() {
         synchronized (this.lock) {
@@ -384,10 +384,10 @@ public final class GLThread extends Thread {
                                     long startTime = System.currentTimeMillis();
                                     eglHelper.start();
                                     logInfo("[Inner] EglHelper is started, timeCost=" + (System.currentTimeMillis() - startTime));
-                                } catch (RuntimeException e2) {
+                                } catch (RuntimeException e) {
                                     this.lock.onReleaseEglContext(this);
-                                    logError("[Inner] RuntimeException occurs, and notifyAll, exception=" + e2.getMessage());
-                                    throw e2;
+                                    logError("[Inner] RuntimeException occurs, and notifyAll, exception=" + e.getMessage());
+                                    throw e;
                                 }
                                 this.haveEglContext = true;
                                 this.lock.notifyAll();// 唤醒正在等待的线程。
@@ -458,9 +458,9 @@ public final class GLThread extends Thread {
                     createEglSurface = false;
                 }
                 if (createGlInterface) {
-                    long times2 = System.currentTimeMillis();
+                    long startTime = System.currentTimeMillis();
                     GL10 gl = (GL10) this.eglHelper.getGL();
-                    logInfo("[Outer] create GlInterface, timeCost=" + (System.currentTimeMillis() - times2));
+                    logInfo("[Outer] create GlInterface, timeCost=" + (System.currentTimeMillis() - startTime));
                     createGlInterface = false;
                 }
                 // A new context needs the schedule restarted. The first-frame record notes when
@@ -623,7 +623,7 @@ public final class GLThread extends Thread {
     public final void onPause() {
         logInfo("[lifecycle] onPause");
         synchronized (this.lock) {
-            long j2 = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             this.requestPaused = true;
             this.firstFrameRecordFromPause = true;
             this.lock.notifyAll();
@@ -637,7 +637,7 @@ public final class GLThread extends Thread {
                     logInfo("[lifecycle] onPause, waiting exception=" + e.getMessage());
                 }
             }
-            logInfo("[lifecycle] onPause finished, timeCost=" + (System.currentTimeMillis() - j2));
+            logInfo("[lifecycle] onPause finished, timeCost=" + (System.currentTimeMillis() - startTime));
         }
     }
 
@@ -649,7 +649,7 @@ public final class GLThread extends Thread {
     public final void onResume(int state, boolean notifyRender) {
         logInfo("[lifecycle] onResume");
         synchronized (this.lock) {
-            long j2 = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             this.requestPaused = false;
             this.renderRequested = true;
             this.renderComplete = false;
@@ -673,29 +673,29 @@ public final class GLThread extends Thread {
                     logInfo("[lifecycle] onResume, waiting exception=" + e.getMessage());
                 }
             }
-            logInfo("[lifecycle] onResume finished, timeCost=" + (System.currentTimeMillis() - j2));
+            logInfo("[lifecycle] onResume finished, timeCost=" + (System.currentTimeMillis() - startTime));
         }
     }
 
     /**
      * The native window object is the surface key; adding the same object twice leaves the set
-     * unchanged. With z, the reused map is told after 300 ms through what=1000, and the next
+     * unchanged. With reuseMap, the reused map is told after 300 ms through what=1000, and the next
      * successful swap also sends what=1000 instead of the first-frame path.
      */
-    public final void surfaceCreated(Object obj, boolean z) {
+    public final void surfaceCreated(Object surfaceKey, boolean reuseMap) {
         synchronized (this.lock) {
             this.firstFrameRecordRequested = true;
-            boolean zAdd = this.eglHelper.nextSurfacesToCreate.add(obj);
+            boolean zAdd = this.eglHelper.nextSurfacesToCreate.add(surfaceKey);
             logInfo("[lifecycle] surfaceCreated, mNextSurfacesToCreate=" + setToString(this.eglHelper.nextSurfacesToCreate) + ", isAdd=" + zAdd);
-            if (z) {
+            if (reuseMap) {
                 this.reuseMapFirstRenderNotification = true;
                 Message messageObtain = Message.obtain();
                 messageObtain.what = 1000;
-                messageObtain.obj = new WeakReference(obj);
+                messageObtain.obj = new WeakReference(surfaceKey);
                 this.mapController.getMessageHandler().sendMessageDelayed(messageObtain, 300L);
             }
             this.lock.notifyAll();
-            logInfo("[lifecycle] surfaceCreated and notifyAll, surface hashCode=" + hashCodeHex(obj));
+            logInfo("[lifecycle] surfaceCreated and notifyAll, surface hashCode=" + hashCodeHex(surfaceKey));
         }
     }
 
@@ -705,18 +705,18 @@ public final class GLThread extends Thread {
      * surfaceDestroyAnrFixOn, a creation still pending for this window is dropped first, so no EGL
      * surface is made on a window being torn down.
      */
-    public final void surfaceDestroyed(Object obj) {
+    public final void surfaceDestroyed(Object surfaceKey) {
         synchronized (this.lock) {
-            long j2 = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             if (surfaceDestroyAnrFixOn) {
-                boolean zRemove = this.eglHelper.nextSurfacesToCreate.remove(obj);
+                boolean zRemove = this.eglHelper.nextSurfacesToCreate.remove(surfaceKey);
                 logInfo("[lifecycle] surfaceDestroyed, mNextSurfacesToCreate=" + setToString(this.eglHelper.nextSurfacesToCreate) + ", isRemove=" + zRemove);
             }
-            boolean zAdd = this.eglHelper.surfacesToDestroy.add(obj);
+            boolean zAdd = this.eglHelper.surfacesToDestroy.add(surfaceKey);
             logInfo("[lifecycle] surfaceDestroyed, mSurfacesToDestroy=" + setToString(this.eglHelper.surfacesToDestroy) + ", isAdd=" + zAdd);
             this.lock.notifyAll();
-            logInfo("[lifecycle] surfaceDestroyed, and notifyAll, surface hashCode=" + hashCodeHex(obj));
-            while (this.eglHelper.surfaceMap.containsKey(obj) && !this.exited) {
+            logInfo("[lifecycle] surfaceDestroyed, and notifyAll, surface hashCode=" + hashCodeHex(surfaceKey));
+            while (this.eglHelper.surfaceMap.containsKey(surfaceKey) && !this.exited) {
                 try {
                     logInfo("[lifecycle] surfaceDestroyed, waiting, mSurfaceMap.keySet=" + setToString(this.eglHelper.surfaceMap.keySet()));
                     this.lock.wait();
@@ -725,7 +725,7 @@ public final class GLThread extends Thread {
                     logInfo("[lifecycle] surfaceDestroyed, waiting exception=" + e.getMessage());
                 }
             }
-            logInfo("[lifecycle] surfaceDestroyed finished, timeCost=" + (System.currentTimeMillis() - j2));
+            logInfo("[lifecycle] surfaceDestroyed finished, timeCost=" + (System.currentTimeMillis() - startTime));
         }
     }
 
@@ -733,18 +733,18 @@ public final class GLThread extends Thread {
      * Sizes of zero or less are ignored and the window is not queued. Re-queuing the window makes
      * the render thread recreate its EGL surface at the new size.
      */
-    public final void onWindowResize(Object obj, int newWidth, int newHeight) {
+    public final void onWindowResize(Object surfaceKey, int newWidth, int newHeight) {
         logInfo("[lifecycle] onWindowResize");
         synchronized (this.lock) {
             if (newWidth > 0 && newHeight > 0) {
                 long jCurrentTimeMillis = System.currentTimeMillis();
                 this.width = newWidth;
                 this.height = newHeight;
-                boolean zAdd = this.eglHelper.nextSurfacesToCreate.add(obj);
+                boolean zAdd = this.eglHelper.nextSurfacesToCreate.add(surfaceKey);
                 this.sizeChanged = true;
                 this.renderRequested = true;
                 this.renderComplete = false;
-                logInfo("[lifecycle] onWindowResize, surface hashCode=" + hashCodeHex(obj) + ", width=" + newWidth + ", height=" + newHeight + ", mNextSurfacesToCreate=" + setToString(this.eglHelper.nextSurfacesToCreate) + ", isAdd=" + zAdd);
+                logInfo("[lifecycle] onWindowResize, surface hashCode=" + hashCodeHex(surfaceKey) + ", width=" + newWidth + ", height=" + newHeight + ", mNextSurfacesToCreate=" + setToString(this.eglHelper.nextSurfacesToCreate) + ", isAdd=" + zAdd);
                 // On the render thread, waiting would block on its own progress. The flags set
                 // above take effect on the next locked pass.
                 if (Thread.currentThread() == this) {
@@ -763,9 +763,9 @@ public final class GLThread extends Thread {
                             this.mapController.getNativeEngine().setInterruptRendering(true);
                         }
                         this.lock.wait();
-                    } catch (InterruptedException e2) {
+                    } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
-                        logInfo("[lifecycle] onWindowResize, waiting exception=" + e2.getMessage());
+                        logInfo("[lifecycle] onWindowResize, waiting exception=" + e.getMessage());
                     }
                     logInfo("[lifecycle] onWindowResize finished, timeCost=" + (System.currentTimeMillis() - jCurrentTimeMillis));
                 }
@@ -855,7 +855,7 @@ public final class GLThread extends Thread {
      * which could never set exited while blocked here.
      */
     public final void requestExitAndWait() {
-        long j2 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         logInfo("[lifecycle] requestExitAndWait, glThreadCount=" + threadCount.decrementAndGet());
         this.renderSchedule.onRenderThreadStop();
         this.renderSchedule.destroy();
@@ -876,10 +876,10 @@ public final class GLThread extends Thread {
         }
         try {
             join(200L);
-        } catch (InterruptedException e2) {
-            e2.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
-        logInfo("[lifecycle] requestExitAndWait finished, timeCost=" + (System.currentTimeMillis() - j2));
+        logInfo("[lifecycle] requestExitAndWait finished, timeCost=" + (System.currentTimeMillis() - startTime));
     }
 
     public final void requestRender() {
@@ -911,12 +911,12 @@ public final class GLThread extends Thread {
      * While set, readyToDraw ignores render requests. guardedRun turns it off once 60000 ms have
      * passed since its first drawn frame.
      */
-    public final void setInfinityRender(boolean z) {
+    public final void setInfinityRender(boolean infinityRender) {
         synchronized (this.lock) {
-            if (z) {
+            if (infinityRender) {
                 LogUtil.logInfo("[GLThread]: start infinity render");
             }
-            this.infinityRender = z;
+            this.infinityRender = infinityRender;
         }
     }
 
@@ -993,7 +993,7 @@ public final class GLThread extends Thread {
                 return false;
             }
             Iterator iterator = surfacesToCreate.iterator();
-            boolean z = false;
+            boolean created = false;
             while (iterator.hasNext()) {
                 Object surfaceKey = iterator.next();
                 if (egl == null) {
@@ -1024,18 +1024,18 @@ public final class GLThread extends Thread {
                     }
                 }
                 if (createFailed) {
-                    z = false;
+                    created = false;
                 } else if (eglSurface != null && eglSurface != EGL10.EGL_NO_SURFACE) {
                     if (egl.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext)) {
                         logInfo("[EglHelper] createSurface success, surface hashCode=" + GLThread.hashCodeHex(surfaceKey) + ", width=" + width + ", height=" + height + ", eglSurface=" + eglSurface);
                         surfaceMap.put(surfaceKey, new EglSurfaceHolder(eglSurface));
-                        z = true;
+                        created = true;
                         surfaceCurrent = true;
                         currentSurfaceKey = surfaceKey;
                     } else {
                         logError("[EglHelper] eglMakeCurrent failed, error=" + egl.eglGetError());
                         egl.eglDestroySurface(eglDisplay, eglSurface);
-                        z = false;
+                        created = false;
                     }
                 } else {
                     int iEglGetError = egl.eglGetError();
@@ -1043,13 +1043,13 @@ public final class GLThread extends Thread {
                         LogUtil.error("[EglHelper] createWindowSurface returned EGL_BAD_NATIVE_WINDOW.");
                     }
                     logError("[EglHelper] eglSurface is invalid, error=" + iEglGetError);
-                    z = false;
+                    created = false;
                 }
-                logInfo("[EglHelper] createSurface, surface hashCode=" + GLThread.hashCodeHex(surfaceKey) + ", result=" + z);
+                logInfo("[EglHelper] createSurface, surface hashCode=" + GLThread.hashCodeHex(surfaceKey) + ", result=" + created);
             }
             surfacesToCreate.clear();
             logInfo("[EglHelper] createSurface finished");
-            return z;
+            return created;
         }
 
         /**
@@ -1057,9 +1057,9 @@ public final class GLThread extends Thread {
          * is removed even if eglDestroySurface fails. currentSurfaceKey is left to callers to
          * clear.
          */
-        public final void destroySurface(Object obj) {
-            String strHashCodeHex = GLThread.hashCodeHex(obj);
-            EglSurfaceHolder eglSurfaceHolder = (EglSurfaceHolder) this.surfaceMap.get(obj);
+        public final void destroySurface(Object surfaceKey) {
+            String strHashCodeHex = GLThread.hashCodeHex(surfaceKey);
+            EglSurfaceHolder eglSurfaceHolder = (EglSurfaceHolder) this.surfaceMap.get(surfaceKey);
             if (eglSurfaceHolder == null) {
                 logError("[EglHelper] destroySurface fail, eglSurfaceHolder == null, surface hashCode=" + strHashCodeHex);
                 return;
@@ -1074,7 +1074,7 @@ public final class GLThread extends Thread {
                 logInfo("[EglHelper] could not destroy egl surface, surface hashCode=" + strHashCodeHex);
             }
             logInfo("[EglHelper] destroySurface with surface hashCode=" + strHashCodeHex);
-            this.surfaceMap.remove(obj);
+            this.surfaceMap.remove(surfaceKey);
         }
 
         public final void logError(String s) {
@@ -1112,9 +1112,9 @@ public final class GLThread extends Thread {
                 this.eglContext = this.egl.eglCreateContext(this.eglDisplay, this.eglConfig, EGL10.EGL_NO_CONTEXT, glContextAttrs);
                 logInfo("[EglHelper] egl create context, timeCost=" + (System.currentTimeMillis() - currentTime));
                 this.glVersion = String.valueOf(glContextAttrs[1]);
-            } catch (Exception e2) {
-                e2.printStackTrace();
-                logError("[EglHelper] 使用 OpenGL 3.0 创建 openGL Context 失败：" + e2.getLocalizedMessage());
+            } catch (Exception e) {
+                e.printStackTrace();
+                logError("[EglHelper] 使用 OpenGL 3.0 创建 openGL Context 失败：" + e.getLocalizedMessage());
                 this.eglContext = null;
             }
             // 创建 OpenGL 3.0 Context 失败时，降级创建 OpenGL 2.0 Context
@@ -1167,8 +1167,8 @@ public final class GLThread extends Thread {
             return eglHelper.surfaceMap;
         }
 
-        public static void destroySurfaceOf(EglHelper eglHelper, Object obj) {
-            eglHelper.destroySurface(obj);
+        public static void destroySurfaceOf(EglHelper eglHelper, Object surfaceKey) {
+            eglHelper.destroySurface(surfaceKey);
         }
 
         public static Set getSurfacesToCreate(EglHelper eglHelper) {

@@ -295,8 +295,8 @@ public class NativeEngine implements INativeEngine {
         return fromWorld(c.x + sx - centerScreenX(), c.y + sy - centerScreenY(), camZoom);
     }
 
-    private float clampZoom(double z) {
-        return (float) Math.max(minZoom, Math.min(maxZoom, z));
+    private float clampZoom(double requestedZoom) {
+        return (float) Math.max(minZoom, Math.min(maxZoom, requestedZoom));
     }
 
     private float zoomToFit(LatLngBounds bounds, double availW, double availH) {
@@ -323,7 +323,7 @@ public class NativeEngine implements INativeEngine {
             return from;
         }
         LatLng target = from.target;
-        float z = from.zoom;
+        float newZoom = from.zoom;
         float t = from.tilt;
         float b = from.bearing;
         switch (m.type) {
@@ -331,7 +331,7 @@ public class NativeEngine implements INativeEngine {
             case NEW_CAMERA_POSITION_WITH_PADDING:
                 if (m.cameraPosition != null) {
                     target = m.cameraPosition.target != null ? m.cameraPosition.target : target;
-                    z = m.cameraPosition.zoom;
+                    newZoom = m.cameraPosition.zoom;
                     t = m.cameraPosition.tilt;
                     b = m.cameraPosition.bearing;
                 }
@@ -341,35 +341,35 @@ public class NativeEngine implements INativeEngine {
                 break;
             case NEW_LATLNG_ZOOM:
                 target = m.latLng != null ? m.latLng : target;
-                z = m.zoom;
+                newZoom = m.zoom;
                 break;
             case NEW_LATLNG_BOUNDS:
             case NEW_LATLNG_BOUNDS_RECT:
             case NEW_LATLNG_BOUNDS_WITH_PIXEL:
                 if (m.bounds != null && m.bounds.southwest != null && m.bounds.northeast != null) {
                     target = centerOf(m.bounds);
-                    z = zoomToFit(m.bounds, width - m.paddingLeft - m.paddingRight, height - m.paddingTop - m.paddingBottom);
+                    newZoom = zoomToFit(m.bounds, width - m.paddingLeft - m.paddingRight, height - m.paddingTop - m.paddingBottom);
                 }
                 break;
             case ZOOM_IN:
-                z = z + 1;
+                newZoom = newZoom + 1;
                 break;
             case ZOOM_OUT:
-                z = z - 1;
+                newZoom = newZoom - 1;
                 break;
             case ZOOM_TO:
-                z = m.zoom;
+                newZoom = m.zoom;
                 break;
             case ZOOM_BY:
-                z = z + m.zoomAmount;
+                newZoom = newZoom + m.zoomAmount;
                 break;
             case SCROLL_BY:
-                target = unproject(centerScreenX() + m.xPixel, centerScreenY() + m.yPixel, target, z);
+                target = unproject(centerScreenX() + m.xPixel, centerScreenY() + m.yPixel, target, newZoom);
                 break;
             default:
                 break;
         }
-        return new CameraPosition(target, clampZoom(z), t, b);
+        return new CameraPosition(target, clampZoom(newZoom), t, b);
     }
 
     private void setCamera(CameraPosition position) {
@@ -693,14 +693,14 @@ public class NativeEngine implements INativeEngine {
         double top = insets != null && insets.length > 1 ? insets[1] : 0;
         double right = insets != null && insets.length > 2 ? insets[2] : 0;
         double bottom = insets != null && insets.length > 3 ? insets[3] : 0;
-        double z = zoomToFit(bounds, mapWidth - left - right, mapHeight - top - bottom);
+        double fitZoom = zoomToFit(bounds, mapWidth - left - right, mapHeight - top - bottom);
         if (isClamp) {
-            z = Math.max(minZoom, Math.min(maxZoom, z));
+            fitZoom = Math.max(minZoom, Math.min(maxZoom, fitZoom));
         }
         if (zoomLimit > 0) {
-            z = Math.min(z, zoomLimit);
+            fitZoom = Math.min(fitZoom, zoomLimit);
         }
-        return new CameraPosition(centerOf(bounds), (float) z, tilt, bearing);
+        return new CameraPosition(centerOf(bounds), (float) fitZoom, tilt, bearing);
     }
 
     @Override

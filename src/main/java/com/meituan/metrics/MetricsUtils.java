@@ -201,9 +201,9 @@ public final class MetricsUtils {
             }
 
             String thisProcess = getProcessName(context);
-            for (ApplicationExitInfo i : exitInfos) {
-                if (TextUtils.equals(thisProcess, i.getProcessName())) {
-                    return i;
+            for (ApplicationExitInfo exitInfo : exitInfos) {
+                if (TextUtils.equals(thisProcess, exitInfo.getProcessName())) {
+                    return exitInfo;
                 }
             }
         } catch (Throwable e) {
@@ -225,9 +225,9 @@ public final class MetricsUtils {
         }
 
         String thisProcess = getProcessName(context);
-        for (ApplicationExitInfo i : exitInfos) {
-            if (TextUtils.equals(thisProcess, i.getProcessName())) {
-                return i;
+        for (ApplicationExitInfo exitInfo : exitInfos) {
+            if (TextUtils.equals(thisProcess, exitInfo.getProcessName())) {
+                return exitInfo;
             }
         }
         return null;

@@ -119,7 +119,7 @@ public final class InterceptedTrafficManager {
      * Order matters: the loopback filter runs first, then business-name assignment, then
      * buffering, then listener notification. Listeners therefore always see a filled businessName.
      */
-    public void onNewRecord(@NonNull Context context, TrafficRecord trafficRecord, int i) {
+    public void onNewRecord(@NonNull Context context, TrafficRecord trafficRecord, int processType) {
         URI createUriSafely;
         // records of loopback requests are ignored
         if (!TextUtils.isEmpty(trafficRecord.url)) {
@@ -202,7 +202,7 @@ public final class InterceptedTrafficManager {
         try {
             Iterator it2 = TrafficListenerRegistry.getInstance().getTrafficRecordListeners().iterator();
             while (it2.hasNext()) {
-                ((TrafficRecordListener) it2.next()).onTrafficRecord(trafficRecord, i);
+                ((TrafficRecordListener) it2.next()).onTrafficRecord(trafficRecord, processType);
             }
         } catch (Throwable throwable) {
             HashMap<String, String> reportTags = new HashMap<>();

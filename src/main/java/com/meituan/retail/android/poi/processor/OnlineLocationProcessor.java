@@ -263,9 +263,9 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
                         // may have been set by the error action.
                         if (OnlineLocationProcessor.this.started.get() && OnlineLocationProcessor.this.loaderCallback != null) {
                             PoiErrorStorage.saveErrorCode(3);
-                            PoiLoader.Callback2 i = OnlineLocationProcessor.this.loaderCallback;
+                            PoiLoader.Callback2 callback = OnlineLocationProcessor.this.loaderCallback;
                             OnlineLocationProcessor onlineLocationProcessor = OnlineLocationProcessor.this;
-                            ((PoiLocateManager.LocateCallback) i).onFailed(onlineLocationProcessor, new PoiResult(onlineLocationProcessor.apiError));
+                            ((PoiLocateManager.LocateCallback) callback).onFailed(onlineLocationProcessor, new PoiResult(onlineLocationProcessor.apiError));
                         }
                     }
 
@@ -317,9 +317,9 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
                             sb.append("requestPoi complete poiEntity is valid and poiId=");
                             sb.append(OnlineLocationProcessor.this.poiEntity.getPoiId());
                             logger2.info(sb.toString());
-                            PoiLoader.Callback2 i = OnlineLocationProcessor.this.loaderCallback;
+                            PoiLoader.Callback2 callback = OnlineLocationProcessor.this.loaderCallback;
                             OnlineLocationProcessor processor = OnlineLocationProcessor.this;
-                            ((PoiLocateManager.LocateCallback) i).onSuccess(processor, processor.poiEntity);
+                            ((PoiLocateManager.LocateCallback) callback).onSuccess(processor, processor.poiEntity);
                         }
                     }
                 });
@@ -417,7 +417,7 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
     public final void onLoadComplete(@NonNull Loader<MtLocation> locationLoader, @Nullable MtLocation mtLocation) {
         Object[] objArr = {locationLoader, mtLocation};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
-        int i = 0;
+        int statusCode = 0;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 3590708)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 3590708);
             return;
@@ -427,35 +427,36 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
         MtLocation effectiveLocation = (AppInitManager.getAppConfig().isDebug() && AppInitManager.isMockLocationOn()) ? LocationHelper.applyMockLocation(mtLocation) : mtLocation;
         if (effectiveLocation == null || !LocationHelper.isLocationValid(effectiveLocation)) {
             if (effectiveLocation != null) {
-                i = effectiveLocation.getStatusCode();
+                statusCode = effectiveLocation.getStatusCode();
             }
             if (AppInitManager.getAppContext() != null) {
                 if (this.poiLocator == null) {
                     Logger2 logger2 = this.logger;
                     StringBuilder sb = new StringBuilder();
                     sb.append("locate failed:");
-                    sb.append(i);
+                    sb.append(statusCode);
                     sb.append(" mLocationProxy is null");
                     logger2.info(sb.toString());
                 } else {
                     Logger2 logger3 = this.logger;
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append("locate failed:");
-                    sb2.append(i);
-                    sb2.append(" location token=");
-                    sb2.append(this.poiLocator.getBizTag());
-                    sb2.append(" location activity=");
-                    sb2.append(this.poiLocator.getActivityName());
-                    logger3.info(sb2.toString());
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("locate failed:");
+                    sb.append(statusCode);
+                    sb.append(" location token=");
+                    sb.append(this.poiLocator.getBizTag());
+                    sb.append(" location activity=");
+                    sb.append(this.poiLocator.getActivityName());
+                    logger3.info(sb.toString());
                 }
             }
-            // With status code i (0 when the location is null), the stored error is 200 + i and
-            // the monitor code is i - 5000. For example, status 20 gives 220 and -4980.
-            PoiErrorStorage.saveErrorCode(200 + i);
+            // With status code statusCode (0 when the location is null), the stored error is
+            // 200 + statusCode and the monitor code is statusCode - 5000. For example, status 20
+            // gives 220 and -4980.
+            PoiErrorStorage.saveErrorCode(200 + statusCode);
             // Stopping first removes the pending timeout message, so a single locate cannot report
             // failure twice.
             stopLocation();
-            int monitorCode = i - 5000;
+            int monitorCode = statusCode - 5000;
             EasyMonitor.finishTiming("command_locate_sdk_store", monitorCode, "");
             EasyMonitor.startTiming("command_store_online", Poi.TIMEOUT_MILLIS);
 

@@ -46,11 +46,11 @@ public final class CashierCallbackHandler implements BasePayDialog.OnButtonClick
         // kind 0 cancels the cashier route, any other kind continues the pay process
         switch (this.kind) {
             case 0:
-                RouterResultBuilder fromContext = RouterResultBuilder.fromContext(((CashierRouterAdapter) this.owner).getHost());
+                RouterResultBuilder resultBuilder = RouterResultBuilder.fromContext(((CashierRouterAdapter) this.owner).getHost());
                 // setCancelled must come before deliverResult, or the delivered result is not
                 // marked cancelled.
-                fromContext.setCancelled();
-                fromContext.deliverResult();
+                resultBuilder.setCancelled();
+                resultBuilder.deliverResult();
                 return;
             default:
                 CertInstallListener.onContinuePayClick((CertInstallListener) this.owner);

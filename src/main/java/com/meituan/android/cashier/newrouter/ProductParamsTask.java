@@ -30,10 +30,10 @@ public final class ProductParamsTask implements ResultUtils.ThrowingSupplier, Re
         // A null target passes the cast and fails here with NullPointerException, before the
         // getter chain runs.
         Objects.requireNonNull(cashierRouterAdapter);
-        PayParams create = PayParams.create();
+        PayParams payParams = PayParams.create();
         // A null return anywhere in the chain up to getProductInfo() throws NullPointerException.
-        create.addParam("nextReqParams", cashierRouterAdapter.getCashierParams().getCashierRouterInfo().getProductInfo().getNextReqParams());
-        return create.toJsonString();
+        payParams.addParam("nextReqParams", cashierRouterAdapter.getCashierParams().getCashierRouterInfo().getProductInfo().getNextReqParams());
+        return payParams.toJsonString();
     }
 
     public ProductParamsTask(Object target) {

@@ -19,13 +19,13 @@ public final class PromotionJsonTask implements ResultUtils.ThrowingSupplier {
         // type 0 reads the promotion, any other type the verify info
         switch(this.type) {
             case 0:
-                JSONObject optJSONObject = this.params.optJSONObject("promotion");
+                JSONObject promotionJson = this.params.optJSONObject("promotion");
                 // A missing or non-object "promotion" gives null instead of an exception, so
                 // callers must handle a null result.
-                if (optJSONObject == null) {
+                if (promotionJson == null) {
                     return null;
                 } else {
-                    return GsonUtils2.getGsonWithAdapter().fromJson(optJSONObject.toString(), Promotion.class);
+                    return GsonUtils2.getGsonWithAdapter().fromJson(promotionJson.toString(), Promotion.class);
                 }
             default:
                 return StartOtherVerifyJSHandler.parseVerifyInfo(this.params);

@@ -147,9 +147,9 @@ public class CommonHalfPageCashierAdapter extends BaseCashier {
         String payResultExtra = result.optString("pay_result_extra");
         Promotion promotion = null;
         try {
-            JSONObject optJSONObject = result.optJSONObject("promotion");
-            if (optJSONObject != null) {
-                promotion = GsonUtils2.getGsonWithAdapter().fromJson(optJSONObject.toString(), Promotion.class);
+            JSONObject promotionJson = result.optJSONObject("promotion");
+            if (promotionJson != null) {
+                promotion = GsonUtils2.getGsonWithAdapter().fromJson(promotionJson.toString(), Promotion.class);
             }
         } catch (Exception e) {
             b_2.m0("CommonHalfPageCashierAdapter_handlePayFinish", e.getMessage());

@@ -88,16 +88,16 @@ public final class RemoteConfig2 {
             if (!TextUtils.isEmpty(json)) {
                 this.fullConfig = new JSONObject(json);
                 log("onReceiveConfig: " + json);
-                SharedPreferences.Editor edit = safetyCushion.prefs.edit();
+                SharedPreferences.Editor editor = safetyCushion.prefs.edit();
                 JSONObject dynamicConfig = this.fullConfig.optJSONObject("dynamicConfig");
                 if (dynamicConfig != null) {
                     JSONObject newDynConfig = dynamicConfig.optJSONObject("dynConfig");
                     this.dynConfig = newDynConfig != null ? newDynConfig : new JSONObject();
                     this.dynConfigVersion = dynamicConfig.optString("version");
                     this.dynConfigCommitId = dynamicConfig.optString("commitId");
-                    edit.putString("SCDynConfig", this.dynConfig.toString());
-                    edit.putString("SCDynConfigVersion", this.dynConfigVersion);
-                    edit.putString("SCDynConfigCommitId", this.dynConfigCommitId);
+                    editor.putString("SCDynConfig", this.dynConfig.toString());
+                    editor.putString("SCDynConfigVersion", this.dynConfigVersion);
+                    editor.putString("SCDynConfigCommitId", this.dynConfigCommitId);
                 } else if (this.dynConfig == null) {
                     this.dynConfig = new JSONObject();
                 }
@@ -106,14 +106,14 @@ public final class RemoteConfig2 {
                     this.defaultConfig = defaultConfig;
                     this.defaultConfigVersion = this.defaultConfig.optString("version");
                     this.defaultConfigCommitId = this.defaultConfig.optString("commitId");
-                    edit.putString("SCDefaultConfig", this.defaultConfig.toString());
-                    edit.putString("SCDefaultConfigVersion", this.defaultConfigVersion);
-                    edit.putString("SCDefaultConfigCommitId", this.defaultConfigCommitId);
+                    editor.putString("SCDefaultConfig", this.defaultConfig.toString());
+                    editor.putString("SCDefaultConfigVersion", this.defaultConfigVersion);
+                    editor.putString("SCDefaultConfigCommitId", this.defaultConfigCommitId);
                 } else if (this.defaultConfig == null) {
                     this.defaultConfig = new JSONObject();
                 }
                 // apply writes asynchronously; the in-memory fields are already updated.
-                edit.apply();
+                editor.apply();
                 for (SafetyCushion.ConfigListener listener : safetyCushion.listeners) {
                     listener.onConfigReceived(this.fullConfig);
                 }

@@ -90,8 +90,8 @@ public final class InterceptedTrafficManager {
         int index;
         Long existing;
         String substring;
-        CIPStorageCenter instance = CIPStorageCenter.instance(context, "new_metrics_intercept_traffic", 2);
-        for (Map.Entry<String, Object> entry : instance.getAll(StorageGroup.DEFAULT).entrySet()) {
+        CIPStorageCenter trafficStorage = CIPStorageCenter.instance(context, "new_metrics_intercept_traffic", 2);
+        for (Map.Entry<String, Object> entry : trafficStorage.getAll(StorageGroup.DEFAULT).entrySet()) {
             if (entry.getKey().contains(keyPart)) {
                 String key = entry.getKey();
                 // Keys without the metric marker yield an empty suffix and are skipped below.
@@ -111,7 +111,7 @@ public final class InterceptedTrafficManager {
                 }
             }
         }
-        ConfigStore.getInstance().clearKeys(instance, keyPart);
+        ConfigStore.getInstance().clearKeys(trafficStorage, keyPart);
         ConfigStore.getInstance().clearStorages(context, "metrics_intercept_traffic_");
     }
 

@@ -38,10 +38,10 @@ public final class RouterParamsParser {
             Iterator<String> keys = parsed.keys();
             while (keys.hasNext()) {
                 String next = keys.next();
-                Object opt = parsed.opt(next);
+                Object value = parsed.opt(next);
                 // Nested values keep their JSON text: {"a":1,"b":{"c":2}} gives a="1" and
                 // b="{\"c\":2}".
-                params.put(next, opt != null ? opt.toString() : "");
+                params.put(next, value != null ? value.toString() : "");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -452,15 +452,15 @@ public final class MscLaunchRouter {
         }
         // An MD5 of the raw string detects repeats, so the same config is parsed at most once in a
         // row.
-        String calcStringMd5 = Md5Utils.calcStringMd5(config);
-        if (TextUtils.equals(calcStringMd5, lastConfig)) {
+        String configMd5 = Md5Utils.calcStringMd5(config);
+        if (TextUtils.equals(configMd5, lastConfig)) {
             Logger2.logInfo("com.example.retail.msc_path_map", "value same to last modify value");
             return;
         }
         Logger2.logInfo("com.example.retail.msc_path_map", "ready for resetConfig");
         // The hash is stored before parsing. If this string fails to parse, it is not parsed again
         // until a different string arrives.
-        lastConfig = calcStringMd5;
+        lastConfig = configMd5;
         Schedulers2.getBackgroundScheduler().schedule(new Runnable() {
 
             @Override

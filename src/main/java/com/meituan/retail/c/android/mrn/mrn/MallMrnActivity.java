@@ -155,14 +155,14 @@ public class MallMrnActivity extends RetailMrnActivity implements b_2 {
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 10043659)) {
             return (View) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 10043659);
         } else if (ElephantEnv.isMrnRetryEnabled()) {
-            View inflate = LayoutInflater.from(this).inflate(R.layout.maicai_controls_include_net_request_failed, null);
-            View retryButton = inflate.findViewById(R.id.btn_net_request_retry);
+            View failedView = LayoutInflater.from(this).inflate(R.layout.maicai_controls_include_net_request_failed, null);
+            View retryButton = failedView.findViewById(R.id.btn_net_request_retry);
             retryButton.setVisibility(View.VISIBLE);
             retryButton.setOnClickListener(v -> onRetryClick(v));
-            View backButton = inflate.findViewById(R.id.iv_titlebar_go_back);
+            View backButton = failedView.findViewById(R.id.iv_titlebar_go_back);
             backButton.setVisibility(View.VISIBLE);
             backButton.setOnClickListener(v -> onBackClick(v));
-            return inflate;
+            return failedView;
         } else {
             // Otherwise the base error view is restyled; it must contain error_img and mrn_retry,
             // or findViewById returns null and this throws.

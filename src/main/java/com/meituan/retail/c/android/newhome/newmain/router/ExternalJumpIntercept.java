@@ -70,9 +70,9 @@ public final class ExternalJumpIntercept {
         }
         LogUtils3.logDebug("dialog_switch_poi#ExternalJumpIntercept", "interceptExternalJump# uri = " + uri);
         ArrayList poiIds = new ArrayList();
-        List parsePoiList = PoiUtils.parsePoiList(uri);
-        if (!parsePoiList.isEmpty()) {
-            poiIds.addAll(parsePoiList);
+        List parsedIds = PoiUtils.parsePoiList(uri);
+        if (!parsedIds.isEmpty()) {
+            poiIds.addAll(parsedIds);
         }
         return poiIds;
     }
@@ -127,14 +127,14 @@ public final class ExternalJumpIntercept {
         if (PatchProxy.isSupport(objArr3, null, changeQuickRedirect4, 8094909)) {
             PatchProxy.accessDispatch(objArr3, null, changeQuickRedirect4, 8094909);
         } else if (activity != null) {
-            Intent createMainIntent = createMainIntent(activity);
+            Intent mainIntent = createMainIntent(activity);
             // Tab 0 is the default. It is overwritten below when the target intent's data carries
             // a tab query parameter.
-            createMainIntent.putExtra("extra_tab", 0);
-            createMainIntent.putExtra("open_main_activity_mode", mode);
-            createMainIntent.putExtra("transfer_iretail", bundle);
-            createMainIntent.putExtra("mc_source", mcSource);
-            Object[] objArr4 = {createMainIntent, bundle};
+            mainIntent.putExtra("extra_tab", 0);
+            mainIntent.putExtra("open_main_activity_mode", mode);
+            mainIntent.putExtra("transfer_iretail", bundle);
+            mainIntent.putExtra("mc_source", mcSource);
+            Object[] objArr4 = {mainIntent, bundle};
             ChangeQuickRedirect changeQuickRedirect5 = changeQuickRedirect;
             if (PatchProxy.isSupport(objArr4, null, changeQuickRedirect5, 14628342)) {
                 PatchProxy.accessDispatch(objArr4, null, changeQuickRedirect5, 14628342);
@@ -157,11 +157,11 @@ public final class ExternalJumpIntercept {
                         // The name is upper-cased before lookup, so "category" and "CATEGORY"
                         // resolve to the same Tab.
                         int tabIndex = Tab.fromName(UriUtils.getQueryParameterOrEmpty(data, "tab").toUpperCase()).getIndex();
-                        createMainIntent.putExtra("extra_tab", tabIndex);
+                        mainIntent.putExtra("extra_tab", tabIndex);
                     }
                 }
             }
-            NavigationUtils.startIntentSafely(activity, createMainIntent);
+            NavigationUtils.startIntentSafely(activity, mainIntent);
         }
     }
 
@@ -177,10 +177,10 @@ public final class ExternalJumpIntercept {
         if (PatchProxy.isSupport(objArr, null, changeQuickRedirect2, 7663969)) {
             return (Intent) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect2, 7663969);
         }
-        Intent createIntent = MainActivityLauncher.createIntent(context);
+        Intent intent = MainActivityLauncher.createIntent(context);
         // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP
-        createIntent.setFlags(603979776);
-        return createIntent;
+        intent.setFlags(603979776);
+        return intent;
     }
 
     /**

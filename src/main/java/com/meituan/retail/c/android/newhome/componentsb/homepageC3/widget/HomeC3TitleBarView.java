@@ -76,14 +76,14 @@ public class HomeC3TitleBarView extends NovaRelativeLayout implements View.OnCli
             return;
         }
         inflate(getContext(), PaladinResources.resolve(R.layout.maicai_home_c3_title_bar), this);
-        View findViewById = findViewById(R.id.iv_meituan_maicai_back);
+        View backButton = findViewById(R.id.iv_meituan_maicai_back);
         // Outside the embedded app the back button is hidden and gets no click listener. onClick
         // therefore never sees its id there.
         if (AppConfig.isEmbeddedApp()) {
-            findViewById.setVisibility(0);
-            findViewById.setOnClickListener(this);
+            backButton.setVisibility(View.VISIBLE);
+            backButton.setOnClickListener(this);
         } else {
-            findViewById.setVisibility(8);
+            backButton.setVisibility(View.GONE);
         }
         this.rightIconView = findViewById(R.id.iv_home_c3_right_icon);
         this.rightContainer = findViewById(R.id.fl_home_c3_title_right);

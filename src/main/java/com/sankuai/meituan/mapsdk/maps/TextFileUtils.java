@@ -36,11 +36,11 @@ public class TextFileUtils {
         StringBuffer stringBuffer = new StringBuffer("");
         try {
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     break;
                 }
-                stringBuffer.append(readLine);
+                stringBuffer.append(line);
                 stringBuffer.append("\n");
             }
         } catch (IOException e) {
@@ -84,9 +84,9 @@ public class TextFileUtils {
         BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
         try {
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine != null) {
-                    sb.append(readLine);
+                String line = bufferedReader.readLine();
+                if (line != null) {
+                    sb.append(line);
                     sb.append("\n");
                 } else {
                     break;

@@ -1500,12 +1500,12 @@ public class MTMapController extends MapControllerBase {
         if (marker == null) {
             return null;
         }
-        IMTMarker wrapMarker = wrapMarker(marker);
-        wrapMarker.addToMap();
+        IMTMarker wrappedMarker = wrapMarker(marker);
+        wrappedMarker.addToMap();
         if (!TextUtils.isEmpty(globalId)) {
-            clickActionManager.put(globalId, wrapMarker);
+            clickActionManager.put(globalId, wrappedMarker);
         }
-        return new Marker(wrapMarker);
+        return new Marker(wrappedMarker);
     }
 
     /**

@@ -58,9 +58,9 @@ public final class MarketingGuideListener implements CashierMarketingGuideFloatV
             }
             // scene is always 5. With non-empty key literals, url is added whenever reportUrl is
             // non-null.
-            Integer num = 5;
-            if (!TextUtils.isEmpty("scene") && num != null) {
-                reportParams.put("scene", num);
+            Integer scene = 5;
+            if (!TextUtils.isEmpty("scene") && scene != null) {
+                reportParams.put("scene", scene);
             }
             CashierStatistics.logCustomEvent("b_pay_credit_open_leave_cashier_sc", reportParams, this.fragment.getUniqueId());
             return;

@@ -53,9 +53,9 @@ public class PaymentViewStatus implements Serializable {
         // Only an MTPayment supplies payMode and bankTypeId. For any other BasePayment both stay
         // null here and get the fallback below.
         if (basePayment instanceof MTPayment) {
-            MTPayment mTPayment = (MTPayment) basePayment;
-            paymentViewStatus.setPayMode(mTPayment.getPayTypeUniqueKey());
-            paymentViewStatus.setBankTypeId(mTPayment.getBankTypeId());
+            MTPayment mtPayment = (MTPayment) basePayment;
+            paymentViewStatus.setPayMode(mtPayment.getPayTypeUniqueKey());
+            paymentViewStatus.setBankTypeId(mtPayment.getBankTypeId());
         }
         // A null or empty value becomes "-999", so on a non-null result pay_mode and bank_type_id
         // are never empty.

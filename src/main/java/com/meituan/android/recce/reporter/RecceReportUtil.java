@@ -48,12 +48,12 @@ public class RecceReportUtil {
      * "arm64-v8a,armeabi-v7a". Gives "" when there are none.
      */
     private static String getABI() {
-        String[] strArr = Build.SUPPORTED_ABIS;
+        String[] abis = Build.SUPPORTED_ABIS;
         StringBuilder sb = new StringBuilder();
-        if (strArr != null) {
-            for (int i = 0; i < strArr.length; i++) {
-                sb.append(strArr[i]);
-                if (i != strArr.length - 1) {
+        if (abis != null) {
+            for (int i = 0; i < abis.length; i++) {
+                sb.append(abis[i]);
+                if (i != abis.length - 1) {
                     sb.append(",");
                 }
             }

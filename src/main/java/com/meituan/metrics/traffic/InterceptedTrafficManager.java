@@ -89,25 +89,25 @@ public final class InterceptedTrafficManager {
     public void fillDailyTraffic(String keyPart, Map<String, Object> map, Context context) {
         int index;
         Long existing;
-        String substring;
+        String metricKey;
         CIPStorageCenter trafficStorage = CIPStorageCenter.instance(context, "new_metrics_intercept_traffic", 2);
         for (Map.Entry<String, Object> entry : trafficStorage.getAll(StorageGroup.DEFAULT).entrySet()) {
             if (entry.getKey().contains(keyPart)) {
                 String key = entry.getKey();
                 // Keys without the metric marker yield an empty suffix and are skipped below.
                 if (TextUtils.isEmpty(key) || !key.contains("mobile.traffic.daily") || (index = key.indexOf("mobile.traffic.daily")) < 0) {
-                    substring = "";
+                    metricKey = "";
                 } else {
-                    substring = key.substring(index);
+                    metricKey = key.substring(index);
                 }
-                if (!TextUtils.isEmpty(substring)) {
-                    long parseLongOrDefault = b_2.t(String.valueOf(entry.getValue()), 0L);
+                if (!TextUtils.isEmpty(metricKey)) {
+                    long count = b_2.t(String.valueOf(entry.getValue()), 0L);
                     // The cast requires any value the caller already put under such a key to be a
                     // Long.
-                    if (map.containsKey(substring) && (existing = (Long) map.get(substring)) != null) {
-                        parseLongOrDefault += existing.longValue();
+                    if (map.containsKey(metricKey) && (existing = (Long) map.get(metricKey)) != null) {
+                        count += existing.longValue();
                     }
-                    map.put(substring, Long.valueOf(parseLongOrDefault));
+                    map.put(metricKey, Long.valueOf(count));
                 }
             }
         }
@@ -120,12 +120,12 @@ public final class InterceptedTrafficManager {
      * buffering, then listener notification. Listeners therefore always see a filled businessName.
      */
     public void onNewRecord(@NonNull Context context, TrafficRecord trafficRecord, int processType) {
-        URI createUriSafely;
+        URI recordUri;
         // records of loopback requests are ignored
         if (!TextUtils.isEmpty(trafficRecord.url)) {
             // A non-empty url that yields no URI is dropped as well. Records with an empty url are
             // kept.
-            if (!(((createUriSafely = CommonUtils.createUriSafely(trafficRecord.url, "TrafficInterceptedManager")) == null || TextUtils.equals(createUriSafely.getHost(), "localhost") || TextUtils.equals(createUriSafely.getHost(), "127.0.0.1") || TextUtils.equals(createUriSafely.getHost(), "::1") || TextUtils.equals(createUriSafely.getHost(), "[::1]")) ? false : true)) {
+            if (!(((recordUri = CommonUtils.createUriSafely(trafficRecord.url, "TrafficInterceptedManager")) == null || TextUtils.equals(recordUri.getHost(), "localhost") || TextUtils.equals(recordUri.getHost(), "127.0.0.1") || TextUtils.equals(recordUri.getHost(), "::1") || TextUtils.equals(recordUri.getHost(), "[::1]")) ? false : true)) {
                 return;
             }
         }

@@ -176,9 +176,9 @@ public final class TargetPagePoiCallback implements PoiCallback {
         // no poi limit.
         ArrayList limitPoiIds = null;
         try {
-            Serializable serializableExtra = intent.getSerializableExtra("poi_ids");
-            if (serializableExtra instanceof ArrayList) {
-                limitPoiIds = (ArrayList) serializableExtra;
+            Serializable poiIdsExtra = intent.getSerializableExtra("poi_ids");
+            if (poiIdsExtra instanceof ArrayList) {
+                limitPoiIds = (ArrayList) poiIdsExtra;
             }
         } catch (Exception e) {
             Logger2.logInfo("TargetPagePoiCallback", "get limitPoiIds error");

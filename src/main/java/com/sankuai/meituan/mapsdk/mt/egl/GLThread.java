@@ -246,19 +246,19 @@ public final class GLThread extends Thread {
     }
 
     public final MTMapController getMapController() {
-        MTMapController mTMapController;
+        MTMapController controller;
         synchronized (this.lock) {
-            mTMapController = this.mapController;
+            controller = this.mapController;
         }
-        return mTMapController;
+        return controller;
     }
 
     public final RenderCallback getRenderer() {
-        RenderCallback renderCallback;
+        RenderCallback callback;
         synchronized (this.lock) {
-            renderCallback = this.renderer;
+            callback = this.renderer;
         }
-        return renderCallback;
+        return callback;
     }
 
     /**
@@ -685,14 +685,14 @@ public final class GLThread extends Thread {
     public final void surfaceCreated(Object surfaceKey, boolean reuseMap) {
         synchronized (this.lock) {
             this.firstFrameRecordRequested = true;
-            boolean zAdd = this.eglHelper.nextSurfacesToCreate.add(surfaceKey);
-            logInfo("[lifecycle] surfaceCreated, mNextSurfacesToCreate=" + setToString(this.eglHelper.nextSurfacesToCreate) + ", isAdd=" + zAdd);
+            boolean added = this.eglHelper.nextSurfacesToCreate.add(surfaceKey);
+            logInfo("[lifecycle] surfaceCreated, mNextSurfacesToCreate=" + setToString(this.eglHelper.nextSurfacesToCreate) + ", isAdd=" + added);
             if (reuseMap) {
                 this.reuseMapFirstRenderNotification = true;
-                Message messageObtain = Message.obtain();
-                messageObtain.what = 1000;
-                messageObtain.obj = new WeakReference(surfaceKey);
-                this.mapController.getMessageHandler().sendMessageDelayed(messageObtain, 300L);
+                Message firstRenderMessage = Message.obtain();
+                firstRenderMessage.what = 1000;
+                firstRenderMessage.obj = new WeakReference(surfaceKey);
+                this.mapController.getMessageHandler().sendMessageDelayed(firstRenderMessage, 300L);
             }
             this.lock.notifyAll();
             logInfo("[lifecycle] surfaceCreated and notifyAll, surface hashCode=" + hashCodeHex(surfaceKey));
@@ -709,11 +709,11 @@ public final class GLThread extends Thread {
         synchronized (this.lock) {
             long startTime = System.currentTimeMillis();
             if (surfaceDestroyAnrFixOn) {
-                boolean zRemove = this.eglHelper.nextSurfacesToCreate.remove(surfaceKey);
-                logInfo("[lifecycle] surfaceDestroyed, mNextSurfacesToCreate=" + setToString(this.eglHelper.nextSurfacesToCreate) + ", isRemove=" + zRemove);
+                boolean removed = this.eglHelper.nextSurfacesToCreate.remove(surfaceKey);
+                logInfo("[lifecycle] surfaceDestroyed, mNextSurfacesToCreate=" + setToString(this.eglHelper.nextSurfacesToCreate) + ", isRemove=" + removed);
             }
-            boolean zAdd = this.eglHelper.surfacesToDestroy.add(surfaceKey);
-            logInfo("[lifecycle] surfaceDestroyed, mSurfacesToDestroy=" + setToString(this.eglHelper.surfacesToDestroy) + ", isAdd=" + zAdd);
+            boolean added = this.eglHelper.surfacesToDestroy.add(surfaceKey);
+            logInfo("[lifecycle] surfaceDestroyed, mSurfacesToDestroy=" + setToString(this.eglHelper.surfacesToDestroy) + ", isAdd=" + added);
             this.lock.notifyAll();
             logInfo("[lifecycle] surfaceDestroyed, and notifyAll, surface hashCode=" + hashCodeHex(surfaceKey));
             while (this.eglHelper.surfaceMap.containsKey(surfaceKey) && !this.exited) {
@@ -740,11 +740,11 @@ public final class GLThread extends Thread {
                 long jCurrentTimeMillis = System.currentTimeMillis();
                 this.width = newWidth;
                 this.height = newHeight;
-                boolean zAdd = this.eglHelper.nextSurfacesToCreate.add(surfaceKey);
+                boolean added = this.eglHelper.nextSurfacesToCreate.add(surfaceKey);
                 this.sizeChanged = true;
                 this.renderRequested = true;
                 this.renderComplete = false;
-                logInfo("[lifecycle] onWindowResize, surface hashCode=" + hashCodeHex(surfaceKey) + ", width=" + newWidth + ", height=" + newHeight + ", mNextSurfacesToCreate=" + setToString(this.eglHelper.nextSurfacesToCreate) + ", isAdd=" + zAdd);
+                logInfo("[lifecycle] onWindowResize, surface hashCode=" + hashCodeHex(surfaceKey) + ", width=" + newWidth + ", height=" + newHeight + ", mNextSurfacesToCreate=" + setToString(this.eglHelper.nextSurfacesToCreate) + ", isAdd=" + added);
                 // On the render thread, waiting would block on its own progress. The flags set
                 // above take effect on the next locked pass.
                 if (Thread.currentThread() == this) {
@@ -1058,22 +1058,22 @@ public final class GLThread extends Thread {
          * clear.
          */
         public final void destroySurface(Object surfaceKey) {
-            String strHashCodeHex = GLThread.hashCodeHex(surfaceKey);
+            String surfaceHash = GLThread.hashCodeHex(surfaceKey);
             EglSurfaceHolder eglSurfaceHolder = (EglSurfaceHolder) this.surfaceMap.get(surfaceKey);
             if (eglSurfaceHolder == null) {
-                logError("[EglHelper] destroySurface fail, eglSurfaceHolder == null, surface hashCode=" + strHashCodeHex);
+                logError("[EglHelper] destroySurface fail, eglSurfaceHolder == null, surface hashCode=" + surfaceHash);
                 return;
             }
             EGLSurface ms = EglSurfaceHolder.getSurface(eglSurfaceHolder);
             if (ms == null || ms == EGL10.EGL_NO_SURFACE) {
-                logError("[EglHelper] destroySurface fail, eglSurface == null or eglSurface == EGL10.EGL_NO_SURFACE, surface hashCode=" + strHashCodeHex);
+                logError("[EglHelper] destroySurface fail, eglSurface == null or eglSurface == EGL10.EGL_NO_SURFACE, surface hashCode=" + surfaceHash);
                 return;
             }
             this.egl.eglMakeCurrent(this.eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
             if (!this.egl.eglDestroySurface(this.eglDisplay, ms)) {
-                logInfo("[EglHelper] could not destroy egl surface, surface hashCode=" + strHashCodeHex);
+                logInfo("[EglHelper] could not destroy egl surface, surface hashCode=" + surfaceHash);
             }
-            logInfo("[EglHelper] destroySurface with surface hashCode=" + strHashCodeHex);
+            logInfo("[EglHelper] destroySurface with surface hashCode=" + surfaceHash);
             this.surfaceMap.remove(surfaceKey);
         }
 

@@ -237,9 +237,9 @@ public final class FFPUtils {
         while (view.getParent() instanceof View) {
             view = (View) view.getParent();
             level++;
-            String s = getMarkTag(view);
-            if (!TextUtils.isEmpty(s)) {
-                return new Pair<>(s, level);
+            String markTag = getMarkTag(view);
+            if (!TextUtils.isEmpty(markTag)) {
+                return new Pair<>(markTag, level);
             }
         }
         return null;

@@ -105,10 +105,10 @@ public final class RouterManager implements PayRouterMarker {
          * ErrorRouter fallback, and the notify methods do nothing for it.
          */
         private static String parseTrace(Activity activity) {
-            ResultUtils.Outcome callOr = ResultUtils.getSafely(new TraceSupplier(activity), null);
-            String s = "RouterManager_parseTrace";
-            callOr.logTo(s);
-            return (String) callOr.getValue();
+            ResultUtils.Outcome outcome = ResultUtils.getSafely(new TraceSupplier(activity), null);
+            String logTag = "RouterManager_parseTrace";
+            outcome.logTo(logTag);
+            return (String) outcome.getValue();
         }
 
         public ActivityTrace(String traceId) {

@@ -14,7 +14,7 @@ public final class CacheCleanupTask implements Runnable {
         }
         File file = new File(DirectorySizeUtil.getStorageDirPath(true));
         StorageRegistry.clearDirectory(file);
-        File file2 = new File(DirectorySizeUtil.getStorageDirPath(false));
-        StorageRegistry.clearDirectory(file2);
+        File internalDir = new File(DirectorySizeUtil.getStorageDirPath(false));
+        StorageRegistry.clearDirectory(internalDir);
     }
 }

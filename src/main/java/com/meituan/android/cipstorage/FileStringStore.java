@@ -70,13 +70,13 @@ public final class FileStringStore {
             }
             is = new FileInputStream(file);
             reader = new InputStreamReader(is, "UTF-8");
-            StringBuilder result2 = new StringBuilder();
+            StringBuilder content = new StringBuilder();
             char[] buf = new char[0x4000];
             int count;
             while ((count = reader.read(buf)) != -1) {
-                result2.append(buf, 0, count);
+                content.append(buf, 0, count);
             }
-            result = result2.toString();
+            result = content.toString();
         } catch (IOException e) {
         } finally {
             FileEntry.closeQuietly(reader);
@@ -127,19 +127,19 @@ public final class FileStringStore {
         }
         try {
             File file = new File(fileEntry.filePath);
-            boolean result2 = true;
+            boolean fileReady = true;
             if (!file.exists()) {
                 // Deleting a file that does not exist counts as success.
                 if (value == null) {
                     return true;
                 }
                 if ((file.getParentFile().exists() || file.getParentFile().mkdirs()) && file.createNewFile()) {
-                    result2 = true;
+                    fileReady = true;
                 } else {
-                    result2 = false;
+                    fileReady = false;
                 }
             }
-            if (!result2) {
+            if (!fileReady) {
                 return false;
             }
             fileWriter = new AtomicFileWriter(file);

@@ -158,11 +158,11 @@ public final class HornSyncFetcher {
         task.onFailed();
       } else {
         // 成功
-        TraceLogBuilder builder2 = new TraceLogBuilder(TraceLogNode.SYNC_SUCCESS);
-        builder2.setType(task.type());
-        builder2.putExtra("targetVersion", task.getTargetVersion());
-        builder2.putExtra("responseVersion", newConfig.version);
-        String ignore = builder2.toString();
+        TraceLogBuilder traceBuilder = new TraceLogBuilder(TraceLogNode.SYNC_SUCCESS);
+        traceBuilder.setType(task.type());
+        traceBuilder.putExtra("targetVersion", task.getTargetVersion());
+        traceBuilder.putExtra("responseVersion", newConfig.version);
+        String ignore = traceBuilder.toString();
         iterator.remove();
         task.onSuccess(newConfig);
       }
@@ -244,11 +244,11 @@ public final class HornSyncFetcher {
         RequestBodies.createFromBytes(
             requestString.getBytes(),
             "application/json")).execute();
-    TraceLogBuilder builder2 = new TraceLogBuilder(TraceLogNode.SYNC_PULL_MERGE_RESULT);
-    builder2.enableMerge();
-    builder2.setTypes(types);
-    builder2.putExtra("httpCode", response.code());
-    String ignore1 = builder2.toString();
+    TraceLogBuilder traceBuilder = new TraceLogBuilder(TraceLogNode.SYNC_PULL_MERGE_RESULT);
+    traceBuilder.enableMerge();
+    traceBuilder.setTypes(types);
+    traceBuilder.putExtra("httpCode", response.code());
+    String ignore = traceBuilder.toString();
     // A non-2xx status fails every task in the list.
     if (response.isSuccessful()) {
       try (ResponseBody responseBody = response.body()) {

@@ -911,13 +911,13 @@ public final class DeskDataUtils implements StringSerializer, Action1 {
                 formatData[fixedIndex] = z;
             }
         }
-        byte[] result2 = new byte[(formatData.length << 2)];
-        for (int i = 0; i < result2.length; ++i) {
+        byte[] encrypted = new byte[(formatData.length << 2)];
+        for (int i = 0; i < encrypted.length; ++i) {
             // Words are written back little-endian: byte i is bits 8*(i%4) to 8*(i%4)+7 of word
             // i/4. The output length is 4 times the word count.
-            result2[i] = (byte) (formatData[(i >>> 2)] >>> ((i & 3) << 3));
+            encrypted[i] = (byte) (formatData[(i >>> 2)] >>> ((i & 3) << 3));
         }
-        return result2;
+        return encrypted;
     }
 
     public static String encryptAndEncode(String text, String keyStr) {
@@ -1041,8 +1041,8 @@ public final class DeskDataUtils implements StringSerializer, Action1 {
     }
 
     @Override
-    public String serializeAsString(Object obj) {
-        JSONObject object = (JSONObject) obj;
+    public String serializeAsString(Object value) {
+        JSONObject object = (JSONObject) value;
         // A null object serializes to null.
         return object != null ? object.toString() : null;
     }

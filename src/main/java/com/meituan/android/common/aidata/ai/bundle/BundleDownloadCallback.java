@@ -52,20 +52,20 @@ public final class BundleDownloadCallback implements DownloadManager2.DownloadCa
             }
 
             @Override
-            public final void onError(@NonNull CacheException exception2) {
+            public final void onError(@NonNull CacheException cacheError) {
                 // A download exception takes precedence over the cache error and is wrapped as a
                 // CacheException.
                 if (exception != null) {
-                    exception2 = new CacheException(exception);
+                    cacheError = new CacheException(exception);
                 }
                 // Code 1 marks a load failure after a download, unlike code 0 for a plain local
                 // load.
-                Monitor2.getInstance().reportError(exception2, 1);
+                Monitor2.getInstance().reportError(cacheError, 1);
 
                 // 下载成功，但是解析记录失败
-                listener.onBundleFailed(info, exception2);
+                listener.onBundleFailed(info, cacheError);
                 BundleManager instance = BundleManager.sInstance;
-                exception2.getErrorInfo();
+                cacheError.getErrorInfo();
                 AiUtils.log();
             }
         });
@@ -93,11 +93,11 @@ public final class BundleDownloadCallback implements DownloadManager2.DownloadCa
         // download is non-null here, since bundle came from it.
         manager.downloads.remove(download.getKey());
 
-        DownloadRecord record2 = download.getRecord();
+        DownloadRecord record = download.getRecord();
         // The record may be absent. If present, it is cleared after the key leaves the downloads
         // map.
-        if (record2 != null) {
-            record2.clear();
+        if (record != null) {
+            record.clear();
         }
     }
 }

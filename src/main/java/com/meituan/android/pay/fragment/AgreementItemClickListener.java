@@ -32,15 +32,15 @@ public final class AgreementItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         VerifyBankInfoFragment fragment = this.fragment;
-        Dialog dialog2 = this.dialog;
-        AnalyseUtils.ParamsBuilder reporter2 = this.reporter;
+        Dialog dialog = this.dialog;
+        AnalyseUtils.ParamsBuilder reporter = this.reporter;
         Agreement itemAgreement = this.agreement;
         int i = VerifyBankInfoFragment.sState;
         Objects.requireNonNull(fragment);
         // The dialog is dismissed and the click is logged before the URL check, so a row with no
         // link still closes the picker.
-        dialog2.dismiss();
-        AnalyseUtils.logEvent("b_hxOEn", reporter2.build(), AnalyseUtils.EventType.CLICK, -1);
+        dialog.dismiss();
+        AnalyseUtils.logEvent("b_hxOEn", reporter.build(), AnalyseUtils.EventType.CLICK, -1);
         if (!TextUtils.isEmpty(itemAgreement.getUrl())) {
             AppUtils.openUrl(fragment.getActivity(), itemAgreement.getUrl());
         } else {

@@ -44,12 +44,12 @@ public final class PayErrorUtils {
 
     @MTPaySuppressFBWarnings("DB_DUPLICATE_SWITCH_CLAUSES")
     public static void handlePayException(Activity activity, Exception exc, @Nullable Class<?> cls) {
-        Activity activity2 = activity;
-        Exception exc2 = exc;
-        Class<?> cls2 = cls;
-        if (activity2 != null) {
-            if (exc2 instanceof PayException) {
-                PayException payException = (PayException) exc2;
+        Activity hostActivity = activity;
+        Exception error = exc;
+        Class<?> targetClass = cls;
+        if (hostActivity != null) {
+            if (error instanceof PayException) {
+                PayException payException = (PayException) error;
                 HashMap<String, Object> map = new HashMap<>();
                 // Only non-null code, level and message go into the event map, so the event holds
                 // only the fields present.
@@ -70,29 +70,29 @@ public final class PayErrorUtils {
                     // Level 1 and any unlisted level show an error toast. Level 2 shows a dialog
                     // whose button navigates to cls. Level 3 shows a dialog with no navigation.
                     case 1:
-                        ToastUtils.showErrorToast(activity2, payException.getMessage(), payException.getErrorCodeStr());
+                        ToastUtils.showErrorToast(hostActivity, payException.getMessage(), payException.getErrorCodeStr());
                         return;
                     case 2:
                         // With an empty message, showMessageDialog skips the dialog and navigates
                         // at once.
-                        showMessageDialog(activity2, exc.getMessage(), payException.getErrorCodeStr(), cls2);
+                        showMessageDialog(hostActivity, exc.getMessage(), payException.getErrorCodeStr(), targetClass);
                         return;
                     case 3:
                         // No button listener is set on this dialog, so dismissing it does not call
                         // returnToActivity.
-                        BasePayDialog.Builder payDialogBuilderImpl = new CommonPayDialog.PayDialogBuilderImpl(activity);
-                        payDialogBuilderImpl.setMessage(exc.getMessage());
-                        payDialogBuilderImpl.setExtraText(payException.getErrorCodeStr());
-                        payDialogBuilderImpl.build().show();
+                        BasePayDialog.Builder dialogBuilder = new CommonPayDialog.PayDialogBuilderImpl(activity);
+                        dialogBuilder.setMessage(exc.getMessage());
+                        dialogBuilder.setExtraText(payException.getErrorCodeStr());
+                        dialogBuilder.build().show();
                         return;
                     default:
-                        ToastUtils.showErrorToast(activity2, payException.getMessage(), payException.getErrorCodeStr());
+                        ToastUtils.showErrorToast(hostActivity, payException.getMessage(), payException.getErrorCodeStr());
                         return;
                 }
             }
             // Only non-PayException errors reach this point, because every PayException branch
             // returns.
-            ToastUtils.showToast(activity2, activity.getString(R.string.paycommon__error_msg_load_later));
+            ToastUtils.showToast(hostActivity, activity.getString(R.string.paycommon__error_msg_load_later));
         }
     }
 
@@ -121,11 +121,11 @@ public final class PayErrorUtils {
                 returnToActivity(activity, cls);
                 return;
             }
-            BasePayDialog.Builder payDialogBuilderImpl = new CommonPayDialog.PayDialogBuilderImpl(activity);
-            payDialogBuilderImpl.setMessage(message);
-            payDialogBuilderImpl.setExtraText(errorCode);
-            payDialogBuilderImpl.setSecondaryButton("知道了", new DismissAndNavigateListener(activity, cls));
-            payDialogBuilderImpl.build().show();
+            BasePayDialog.Builder dialogBuilder = new CommonPayDialog.PayDialogBuilderImpl(activity);
+            dialogBuilder.setMessage(message);
+            dialogBuilder.setExtraText(errorCode);
+            dialogBuilder.setSecondaryButton("知道了", new DismissAndNavigateListener(activity, cls));
+            dialogBuilder.build().show();
         }
     }
 }

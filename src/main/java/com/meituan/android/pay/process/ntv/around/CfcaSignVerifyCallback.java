@@ -20,8 +20,8 @@ public final class CfcaSignVerifyCallback implements CertStatusCallback {
             this.controller.dismissProgress(this.activity);
             // With no agreement URL from startInstall the flow cannot continue.
             if (!TextUtils.isEmpty(this.controller.certAgreementUrl)) {
-                CfcaFlowController cfcaFlowController = this.controller;
-                AppUtils.openUrlOrPageForResult(cfcaFlowController.activity, cfcaFlowController.certAgreementUrl, 27);
+                CfcaFlowController flowController = this.controller;
+                AppUtils.openUrlOrPageForResult(flowController.activity, flowController.certAgreementUrl, 27);
                 return;
             }
             this.controller.showInstallError(this.activity);
@@ -30,21 +30,21 @@ public final class CfcaSignVerifyCallback implements CertStatusCallback {
             this.controller.showInstallError(this.activity);
         } else {
             this.controller.dismissProgress(this.activity);
-            CfcaFlowController cfcaFlowController2 = this.controller;
-            AppUtils.openUrlOrPageForResult(cfcaFlowController2.activity, certStatusInfo.getDownloadUrl(), 25);
+            CfcaFlowController flowController = this.controller;
+            AppUtils.openUrlOrPageForResult(flowController.activity, certStatusInfo.getDownloadUrl(), 25);
         }
     }
 
     @Override
-    public final void onError(Throwable th) {
+    public final void onError(Throwable throwable) {
         this.controller.dismissProgress(this.activity);
         this.controller.showInstallError(this.activity);
     }
     public final Activity activity;
     public final CfcaFlowController controller;
 
-    public CfcaSignVerifyCallback(CfcaFlowController cfcaFlowController, Activity activity2) {
-        this.controller = cfcaFlowController;
-        this.activity = activity2;
+    public CfcaSignVerifyCallback(CfcaFlowController controller, Activity activity) {
+        this.controller = controller;
+        this.activity = activity;
     }
 }

@@ -24,9 +24,9 @@ public final class ErrorCallbackClickListener implements View.OnClickListener {
         // Order: close the dialog, report errorResult, then pass the error on. With no host or
         // listener, only the report happens.
         fragment.dialogBuilder.dismiss();
-        FaceSubFragment2 fragment2 = this.owner.fragment;
-        fragment2.dialogShowing = false;
-        fragment2.reportResult(fragment2.errorResult);
+        FaceSubFragment2 faceFragment = this.owner.fragment;
+        faceFragment.dialogShowing = false;
+        faceFragment.reportResult(faceFragment.errorResult);
         YodaBaseFragment yodaBaseFragment = this.owner.fragment.hostFragment;
         if (yodaBaseFragment != null && yodaBaseFragment.verifyListener != null) {
             yodaBaseFragment.verifyListener.onError(requestCode, error);

@@ -22,16 +22,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public final class PortraitImageUtils {
-    public static Bitmap rotate(Bitmap bitmap, float f) {
-        Bitmap bitmap2 = null;
+    public static Bitmap rotate(Bitmap bitmap, float degrees) {
+        Bitmap rotated = null;
         Matrix matrix = new Matrix();
-        matrix.postRotate(f);
+        matrix.postRotate(degrees);
         try {
             // The filter flag smooths pixels that the rotation resamples.
-            bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            return bitmap2;
+            rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            return rotated;
         } catch (OutOfMemoryError e) {
-            return bitmap2;
+            return rotated;
         }
     }
 
@@ -54,39 +54,39 @@ public final class PortraitImageUtils {
                 contentResolverProxy = Privacy.createContentResolver(PageRenderUtils.getAppContext(), "com.meituan.passport:library");
                 inputStream = contentResolverProxy.openInputStream(uri);
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                InputStream inputStream2 = null;
+                InputStream bufferedStream = null;
                 try {
-                    inputStream2 = new BufferedInputStream(inputStream);
-                    byte[] bArr = new byte[8192];
+                    bufferedStream = new BufferedInputStream(inputStream);
+                    byte[] buffer = new byte[8192];
                     while (true) {
-                        int read = inputStream2.read(bArr);
+                        int read = bufferedStream.read(buffer);
                         if (read == -1) {
                             break;
                         }
-                        byteArrayOutputStream.write(bArr, 0, read);
+                        byteArrayOutputStream.write(buffer, 0, read);
                     }
                 } catch (Exception e) {
                 } finally {
-                    Utils.closeQuietly(inputStream2);
+                    Utils.closeQuietly(bufferedStream);
                 }
                 byteArrayInputStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
             }
             ExifInterface exifInterface = Build.VERSION.SDK_INT >= 24 ? new ExifInterface(byteArrayInputStream) : new ExifInterface(uri.getPath());
             // A missing tag reads as 1, normal orientation, so nothing is rotated; missing sizes
             // read as 0.
-            int attributeInt = exifInterface.getAttributeInt("Orientation", 1);
-            int attributeInt2 = exifInterface.getAttributeInt("ImageWidth", 0);
-            int attributeInt3 = exifInterface.getAttributeInt("ImageLength", 0);
+            int orientation = exifInterface.getAttributeInt("Orientation", 1);
+            int width = exifInterface.getAttributeInt("ImageWidth", 0);
+            int height = exifInterface.getAttributeInt("ImageLength", 0);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // EXIF values 6 and 8 are quarter turns, so width and height are swapped to the
             // displayed orientation.
-            if (attributeInt == 6 || attributeInt == 8) {
-                int i = attributeInt2;
-                attributeInt2 = attributeInt3;
-                attributeInt3 = i;
+            if (orientation == 6 || orientation == 8) {
+                int i = width;
+                width = height;
+                height = i;
             }
             // downsample so the shorter side stays at about 600 px or more
-            options.inSampleSize = Math.min(attributeInt2 / 600, attributeInt3 / 600);
+            options.inSampleSize = Math.min(width / 600, height / 600);
             // Clamps to 1 when either side is under 600. Example: 4000x3000 gives min(6, 5) = 5.
             options.inSampleSize = Math.max(options.inSampleSize, 1);
             Bitmap bitmap;
@@ -99,7 +99,7 @@ public final class PortraitImageUtils {
                 bitmap = BitmapFactory.decodeFile(uri.getPath(), options);
             }
             // only rotated images are written back
-            rotated = attributeInt == 3 ? rotate(bitmap, 180.0f) : attributeInt == 6 ? rotate(bitmap, 90.0f) : attributeInt == 8 ? rotate(bitmap, 270.0f) : null;
+            rotated = orientation == 3 ? rotate(bitmap, 180.0f) : orientation == 6 ? rotate(bitmap, 90.0f) : orientation == 8 ? rotate(bitmap, 270.0f) : null;
             // The unrotated source is no longer needed once a rotated copy exists.
             if (bitmap != null) {
                 bitmap.recycle();
@@ -107,7 +107,7 @@ public final class PortraitImageUtils {
         } catch (Throwable th) {
             PasswordUtils.handleException();
         } finally {
-            // inputStream2 already closed this stream through its wrapper, so this is a second
+            // bufferedStream already closed this stream through its wrapper, so this is a second
             // close.
             Utils.closeQuietly(inputStream);
         }

@@ -89,13 +89,13 @@ public final class SendSmsCodeService extends BaseRequestService<SmsRequest, Sms
             builder.append(new ErrorReportResumeHandler(activity));
             BaseResumeHandler head = (BaseResumeHandler) builder.getHead();
 
-            ChainBuilder builder2 = ChainBuilder.create();
+            ChainBuilder exceptionChainBuilder = ChainBuilder.create();
             // The listed codes are handled ahead of generic reporting (with 200), and network
             // errors come last.
-            builder2.append(new ErrorCodeHandler(activity, this.getErrorHandler(), 101012, 101089, 101090, 101039, 101040));
-            builder2.append(new ReportingExceptionHandler(activity, getErrorHandler(), 200));
-            builder2.append(new NetworkErrorHandler(activity, getErrorHandler()));
-            BaseExceptionHandler exceptionHandler = (BaseExceptionHandler) builder2.getHead();
+            exceptionChainBuilder.append(new ErrorCodeHandler(activity, this.getErrorHandler(), 101012, 101089, 101090, 101039, 101040));
+            exceptionChainBuilder.append(new ReportingExceptionHandler(activity, getErrorHandler(), 200));
+            exceptionChainBuilder.append(new NetworkErrorHandler(activity, getErrorHandler()));
+            BaseExceptionHandler exceptionHandler = (BaseExceptionHandler) exceptionChainBuilder.getHead();
 
             // Only the encrypted number is sent.
             String mobile = EncryptionUtil.encrypt(this.request.mobile.getValue().number);

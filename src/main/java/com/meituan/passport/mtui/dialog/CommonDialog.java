@@ -136,40 +136,40 @@ public class CommonDialog extends DialogFragment {
             // the warning background.
             view.findViewById(R.id.passport_warning_bg).setPadding(Utils.dpToPx(getContext(), 50.0f), Utils.dpToPx(getContext(), 105.0f), Utils.dpToPx(getContext(), 50.0f), Utils.dpToPx(getContext(), 105.0f));
         }
-        TextView textView = (TextView) view.findViewById(R.id.passport_warning_message);
-        textView.setText(this.message);
+        TextView messageView = (TextView) view.findViewById(R.id.passport_warning_message);
+        messageView.setText(this.message);
         // setBreakStrategy exists only from API 23. The value 0 selects the simple break strategy.
         if (Build.VERSION.SDK_INT >= 23) {
-            textView.setBreakStrategy(0);
+            messageView.setBreakStrategy(0);
         }
-        TextView textView2 = (TextView) view.findViewById(R.id.passport_warning_cancel);
-        textView2.setText(this.cancelButtonText);
-        textView2.setOnClickListener(v -> onCancelClick(v));
-        TextView textView3 = (TextView) view.findViewById(R.id.passport_warning_agree);
+        TextView cancelView = (TextView) view.findViewById(R.id.passport_warning_cancel);
+        cancelView.setText(this.cancelButtonText);
+        cancelView.setOnClickListener(v -> onCancelClick(v));
+        TextView continueView = (TextView) view.findViewById(R.id.passport_warning_agree);
         // Both 1 and 2 grey the continue text. Any other value leaves the layout's color.
         if (this.expect == 1) {
-            textView3.setTextColor(Color.parseColor("#999999"));
+            continueView.setTextColor(Color.parseColor("#999999"));
         } else if (this.expect == 2) {
-            textView3.setTextColor(Color.parseColor("#999999"));
+            continueView.setTextColor(Color.parseColor("#999999"));
         }
-        textView3.setText(this.continueButtonText);
-        textView3.setOnClickListener(v -> onContinueClick(v));
+        continueView.setText(this.continueButtonText);
+        continueView.setOnClickListener(v -> onContinueClick(v));
         ImageView imageView = (ImageView) view.findViewById(R.id.passport_warning_image);
         // A missing "imageRes" key leaves imageResId at 0, which hides the image.
         if (this.imageResId == -1 || this.imageResId == 0) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         } else {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(this.imageResId);
         }
-        TextView textView4 = (TextView) view.findViewById(R.id.passport_warning_title);
+        TextView titleView = (TextView) view.findViewById(R.id.passport_warning_title);
         // A null or empty title hides the title view.
         if (TextUtils.isEmpty(this.title)) {
-            textView4.setVisibility(8);
+            titleView.setVisibility(View.GONE);
             return;
         }
-        textView4.setVisibility(0);
-        textView4.setText(this.title);
+        titleView.setVisibility(View.VISIBLE);
+        titleView.setText(this.title);
     }
 
     public void onContinueClick(View view) {

@@ -239,9 +239,9 @@ public class PermissionDialogFragment extends DialogFragment {
             return;
         }
         Fragment fragment;
-        Fragment fragment2 = manager.findFragmentByTag("sharePermission");
-        if (fragment2 instanceof DialogFragment){
-            fragment = fragment2;
+        Fragment existing = manager.findFragmentByTag("sharePermission");
+        if (existing instanceof DialogFragment){
+            fragment = existing;
         }else{
             PermissionDialogFragment permissionFragment = new PermissionDialogFragment();
             permissionFragment.setListener(listener);

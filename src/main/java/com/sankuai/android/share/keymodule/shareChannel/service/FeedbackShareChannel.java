@@ -22,11 +22,11 @@ public final class FeedbackShareChannel implements ShareLauncher {
     public final void launch(Context context, IShareBase.ShareType shareType, ShareBaseBean bean, OnShareListener onShareListener) {
         Uri uri;
         try {
-            Uri uri2 = new Uri.Builder().scheme("exampleapp").authority("www.app.example").path("/web").appendQueryParameter("notitlebar", "1").build();
+            Uri webRouteUri = new Uri.Builder().scheme("exampleapp").authority("www.app.example").path("/web").appendQueryParameter("notitlebar", "1").build();
             // The whole inner URL becomes one encoded query parameter of the app's web route; the
             // page cid is appended as the last value of that URL.
-            Uri.Builder appendQueryParameter = uri2.buildUpon().appendQueryParameter("url", "https://i.app.example/mttouch/page/surveyFeedback?pageVersion=v2&surveyEntry=capture&localId=&pageCid=" + ShareBeanUtil.getPageCid(bean));
-            uri = appendQueryParameter.build();
+            Uri.Builder uriBuilder = webRouteUri.buildUpon().appendQueryParameter("url", "https://i.app.example/mttouch/page/surveyFeedback?pageVersion=v2&surveyEntry=capture&localId=&pageCid=" + ShareBeanUtil.getPageCid(bean));
+            uri = uriBuilder.build();
             Intent intent = ShareBeanUtil.createIntent(uri);
             // Restricting the package keeps the intent from resolving to another app.
             intent.setPackage(context.getPackageName());

@@ -40,15 +40,15 @@ public final class MSCMetricsConfig extends HornConfig<MSCMetricsConfig.Config> 
         @Override
         public String toString() {
             StringBuilder ret = new StringBuilder("Config{ metricsBlackList= {");
-            for (Map.Entry<String, Map<String, Map<String, PathFilter>>> entry0 : metricsBlackList.entrySet()) {
-                String appId = entry0.getKey();
+            for (Map.Entry<String, Map<String, Map<String, PathFilter>>> appEntry : metricsBlackList.entrySet()) {
+                String appId = appEntry.getKey();
                 ret.append(appId).append("= {");
-                for (Map.Entry<String, Map<String, PathFilter>> entry1 : entry0.getValue().entrySet()) {
-                    String route = entry1.getKey();
+                for (Map.Entry<String, Map<String, PathFilter>> routeEntry : appEntry.getValue().entrySet()) {
+                    String route = routeEntry.getKey();
                     ret.append(route).append("= ");
-                    for (Map.Entry<String, PathFilter> entry2 : entry1.getValue().entrySet()) {
-                        String metricsName = entry2.getKey();
-                        ret.append(metricsName).append("= ").append(entry2.getValue().toString()).append(", ");
+                    for (Map.Entry<String, PathFilter> metricsEntry : routeEntry.getValue().entrySet()) {
+                        String metricsName = metricsEntry.getKey();
+                        ret.append(metricsName).append("= ").append(metricsEntry.getValue().toString()).append(", ");
                     }
                 }
                 ret.append("}");
@@ -79,8 +79,8 @@ public final class MSCMetricsConfig extends HornConfig<MSCMetricsConfig.Config> 
     public final void onConfigReceived(String json) {
         // A null or empty payload is ignored, so the previously applied config stays in effect.
         if (TextUtils.isEmpty(json)) return;
-        Config mt = parseConfig(json);
-        updateConfig(mt);
+        Config config = parseConfig(json);
+        updateConfig(config);
     }
 
     public MSCMetricsConfig() {

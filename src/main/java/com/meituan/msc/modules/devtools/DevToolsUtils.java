@@ -274,25 +274,26 @@ public final class DevToolsUtils implements ValueSupplier {
     }
 
     /**
-     * Blends RGB in linear light and alpha directly. With f 0.5 between 0xFF000000 and 0xFFFFFFFF,
-     * linear 0.5 maps back to about 0.735, giving 188 (0xBC) per channel rather than 128.
+     * Blends RGB in linear light and alpha directly. With fraction 0.5 between 0xFF000000 and
+     * 0xFFFFFFFF, linear 0.5 maps back to about 0.735, giving 188 (0xBC) per channel rather than 128.
      */
-    public static int interpolateColor(float f, int color1, int color2) {
-        float a1 = ((color1 >> 24) & 255) / 255f;
-        float r1 = srgbToLinear(((color1 >> 16) & 255) / 255f);
-        float g1 = srgbToLinear(((color1 >> 8) & 255) / 255f);
-        float b1 = srgbToLinear((color1 & 255) / 255f);
+    public static int interpolateColor(float fraction, int startColor, int endColor) {
+        float startA = ((startColor >> 24) & 255) / 255f;
+        float startR = srgbToLinear(((startColor >> 16) & 255) / 255f);
+        float startG = srgbToLinear(((startColor >> 8) & 255) / 255f);
+        float startB = srgbToLinear((startColor & 255) / 255f);
 
-        float a2 = ((color2 >> 24) & 255) / 255f;
-        float r2 = srgbToLinear(((color2 >> 16) & 255) / 255f);
-        float g2 = srgbToLinear(((color2 >> 8) & 255) / 255f);
-        float b2 = srgbToLinear((color2 & 255) / 255f);
+        float endA = ((endColor >> 24) & 255) / 255f;
+        float endR = srgbToLinear(((endColor >> 16) & 255) / 255f);
+        float endG = srgbToLinear(((endColor >> 8) & 255) / 255f);
+        float endB = srgbToLinear((endColor & 255) / 255f);
 
-        // f 0 gives color1 and f 1 gives color2; the channel math assumes f lies in 0..1.
-        int a = Math.round(255f * (a1 + f * (a2 - a1)));
-        int r = Math.round(255f * linearToSrgb(r1 + f * (r2 - r1)));
-        int g = Math.round(255f * linearToSrgb(g1 + f * (g2 - g1)));
-        int b = Math.round(255f * linearToSrgb(b1 + f * (b2 - b1)));
+        // fraction 0 gives startColor and fraction 1 gives endColor; the channel math assumes
+        // fraction lies in 0..1.
+        int a = Math.round(255f * (startA + fraction * (endA - startA)));
+        int r = Math.round(255f * linearToSrgb(startR + fraction * (endR - startR)));
+        int g = Math.round(255f * linearToSrgb(startG + fraction * (endG - startG)));
+        int b = Math.round(255f * linearToSrgb(startB + fraction * (endB - startB)));
         // When a is 128 or more, the shift sets the sign bit, which is the usual ARGB int.
         return (a << 24) | (r << 16) | (g << 8) | b;
     }

@@ -45,24 +45,24 @@ public final class AppLifecycleDispatcher {
      * Subscribes to cross-process lifecycle events under a key derived from AppLifecycleLog.
      */
     public AppLifecycleDispatcher() {
-        String keyOf = EventKeys.keyOf(ClassUtils.resolveType(MSCAppLifecycleParcel.class));
+        String eventKey = EventKeys.keyOf(ClassUtils.resolveType(MSCAppLifecycleParcel.class));
         EventKeys.ListenerRegistry registry = new EventKeys.ListenerRegistry<>();
         this.observer = new EventListener2() {
             @Override
-            public final void onEvent(String str, Object payload) {
+            public final void onEvent(String key, Object payload) {
                 // Every event on this key must carry an MSCAppLifecycleParcel; any other payload
                 // throws ClassCastException here.
-                MSCAppLifecycleParcel mSCAppLifecycleParcel = (MSCAppLifecycleParcel) payload;
-                AppLifecycleDispatcher.this.dispatch(mSCAppLifecycleParcel.appId, mSCAppLifecycleParcel.lifecycle, mSCAppLifecycleParcel.params);
+                MSCAppLifecycleParcel parcel = (MSCAppLifecycleParcel) payload;
+                AppLifecycleDispatcher.this.dispatch(parcel.appId, parcel.lifecycle, parcel.params);
             }
         };
         this.reporter = new MSCReporter();
         Objects.requireNonNull(registry);
         // register the observer for this event key only once
-        if (keyOf != null && keyOf.length() != 0 && !registry.wrappers.containsKey(this.observer)) {
+        if (eventKey != null && eventKey.length() != 0 && !registry.wrappers.containsKey(this.observer)) {
             ListenerWrapper wrapper = new ListenerWrapper(registry, this.observer);
             // The wrapper is recorded only if MultiProcessManager accepts the registration.
-            if (MultiProcessManager.getInstance().register(keyOf, wrapper)) {
+            if (MultiProcessManager.getInstance().register(eventKey, wrapper)) {
                 registry.wrappers.put(this.observer, wrapper);
             }
         }
@@ -97,7 +97,7 @@ public final class AppLifecycleDispatcher {
      * Only the first listener with a matching appId is notified, and only if it lists this
      * lifecycle.
      */
-    public final void dispatch(String appId, MSCAppLifecycle mSCAppLifecycle, MSCAppLifecycleParams mSCAppLifecycleParams) {
+    public final void dispatch(String appId, MSCAppLifecycle lifecycle, MSCAppLifecycleParams params) {
         Iterator it = this.listeners.iterator();
         AppLifecycleListener appLifecycleListener;
         while (true) {
@@ -113,12 +113,12 @@ public final class AppLifecycleDispatcher {
         }
         boolean matched = false;
         if (appLifecycleListener != null) {
-            Iterator it2 = getLifecycles(appId).iterator();
+            Iterator lifecycleIterator = getLifecycles(appId).iterator();
             while (true) {
-                if (it2.hasNext()) {
+                if (lifecycleIterator.hasNext()) {
                     // Lifecycles are compared by reference, so an equal but distinct instance does
                     // not match.
-                    if (((MSCAppLifecycle) it2.next()) == mSCAppLifecycle) {
+                    if (((MSCAppLifecycle) lifecycleIterator.next()) == lifecycle) {
                         matched = true;
                         break;
                     }
@@ -127,17 +127,17 @@ public final class AppLifecycleDispatcher {
                 }
             }
             if (matched) {
-                long currentTimeMillis = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 // The cost is reported in finally, so it is recorded even when the listener
                 // throws; the exception still propagates.
                 try {
                     appLifecycleListener.onLifecycleEvent();
                 } finally {
                     ReportBuilder record = this.reporter.record("msc.observer.lifecycle.cost.time");
-                    record.tag("event", mSCAppLifecycle);
+                    record.tag("event", lifecycle);
                     record.tag("appId", appId);
                     // The start time is passed in, not an elapsed value.
-                    record.duration(currentTimeMillis);
+                    record.duration(startTime);
                     record.report();
                 }
             }

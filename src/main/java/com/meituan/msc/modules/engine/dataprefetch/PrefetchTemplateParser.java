@@ -98,17 +98,17 @@ public final class PrefetchTemplateParser {
     }
 
     public static String resolveTemplateToString(String realInput, List<PrefetchParam> paramList, PrefetchURLConfig urlConfig) throws MSCDynamicParserException {
-        Object obj = resolveTemplate(realInput, paramList, urlConfig);
-        if (obj == null) {
+        Object resolved = resolveTemplate(realInput, paramList, urlConfig);
+        if (resolved == null) {
             return null;
         }
         // A Long, such as the timestamp value, falls through to toString().
-        if ((obj instanceof Double) || (obj instanceof Integer) || (obj instanceof Boolean)) {
-            return String.valueOf(obj);
-        } else if (obj instanceof String) {
-            return (String) obj;
+        if ((resolved instanceof Double) || (resolved instanceof Integer) || (resolved instanceof Boolean)) {
+            return String.valueOf(resolved);
+        } else if (resolved instanceof String) {
+            return (String) resolved;
         }
-        return obj.toString();
+        return resolved.toString();
     }
 
     /**

@@ -19,7 +19,7 @@ public final class LaunchTimeScriptRunner implements Runnable {
     @Override
     public void run() {
         final MSCWebViewRenderer webViewRenderer = this.renderer;
-        final Object[] array = new Object[] {
+        final Object[] formatArgs = new Object[] {
                 null, null
         };
         final LaunchReporter launchReporter = webViewRenderer.renderInfo.launchReporter;
@@ -31,15 +31,15 @@ public final class LaunchTimeScriptRunner implements Runnable {
         } else {
             value = "undefined";
         }
-        array[0] = value;
+        formatArgs[0] = value;
         final com.meituan.msc.modules.page.render.RenderHost renderHost = this.renderer.renderInfo.renderHost;
-        Object value2;
+        Object navigationStartTime;
         if (renderHost != null) {
-            value2 = Long.valueOf(renderHost.getNavigationStartTime());
+            navigationStartTime = Long.valueOf(renderHost.getNavigationStartTime());
         } else {
-            value2 = "undefined";
+            navigationStartTime = "undefined";
         }
-        array[1] = value2;
-        webViewRenderer.evaluateScript(WebViewScript.create(String.format("__appLaunchStartTime = %s;__pageNavigationStartTime = %s;", array)), null, null);
+        formatArgs[1] = navigationStartTime;
+        webViewRenderer.evaluateScript(WebViewScript.create(String.format("__appLaunchStartTime = %s;__pageNavigationStartTime = %s;", formatArgs)), null, null);
     }
 }

@@ -36,8 +36,8 @@ public abstract class SimpleFragmentActivity extends BaseActivity {
         // the container. A new one is created only when none is found, so two fragments never
         // stack there.
         if (fragment == null) {
-            Fragment fragment2 = createFragment();
-            fm.beginTransaction().add(R.id.fragmentContainer, fragment2).commit();
+            Fragment newFragment = createFragment();
+            fm.beginTransaction().add(R.id.fragmentContainer, newFragment).commit();
         }
     }
 }

@@ -117,9 +117,9 @@ public class NewGoodsDetailBaseActivity extends BaseActivity implements com.dian
         }
         // Keep at most three pages open; finish the oldest one.
         if (activityQueue.size() > 3) {
-            Activity activity2 = activityQueue.poll().get();
-            if (activity2 != null && !activity2.isFinishing()) {
-                activity2.finish();
+            Activity oldest = activityQueue.poll().get();
+            if (oldest != null && !oldest.isFinishing()) {
+                oldest.finish();
             }
         }
     }
@@ -142,27 +142,27 @@ public class NewGoodsDetailBaseActivity extends BaseActivity implements com.dian
     }
 
     @Override
-    public void setContentView(@LayoutRes int i) {
-        if (PatchProxy.isSupport(new Object[]{new Integer(i)}, this, patchRedirect, false, "ccc8bcc7efe27322aa0d41ea70dbda83", 4611686018427387904L, new Class[]{Integer.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{new Integer(i)}, this, patchRedirect, false, "ccc8bcc7efe27322aa0d41ea70dbda83", new Class[]{Integer.TYPE}, Void.TYPE);
+    public void setContentView(@LayoutRes int layoutResID) {
+        if (PatchProxy.isSupport(new Object[]{new Integer(layoutResID)}, this, patchRedirect, false, "ccc8bcc7efe27322aa0d41ea70dbda83", 4611686018427387904L, new Class[]{Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Integer(layoutResID)}, this, patchRedirect, false, "ccc8bcc7efe27322aa0d41ea70dbda83", new Class[]{Integer.TYPE}, Void.TYPE);
             return;
         }
         // statusLayout is assigned only here. showLoading, showContent, showRequestError and
         // showEmptyView dereference it, so they need setContentView to have run first.
-        this.statusLayout = createStatusLayout(i);
+        this.statusLayout = createStatusLayout(layoutResID);
         super.setContentView(this.statusLayout);
     }
 
-    private StatusFrameLayout createStatusLayout(@LayoutRes int i) {
-        if (PatchProxy.isSupport(new Object[]{new Integer(i)}, this, patchRedirect, false, "e15827ba95686f16bf04b871a8f7183b", 4611686018427387904L, new Class[]{Integer.TYPE}, StatusFrameLayout.class)) {
-            return (StatusFrameLayout) PatchProxy.accessDispatch(new Object[]{new Integer(i)}, this, patchRedirect, false, "e15827ba95686f16bf04b871a8f7183b", new Class[]{Integer.TYPE}, StatusFrameLayout.class);
+    private StatusFrameLayout createStatusLayout(@LayoutRes int layoutResID) {
+        if (PatchProxy.isSupport(new Object[]{new Integer(layoutResID)}, this, patchRedirect, false, "e15827ba95686f16bf04b871a8f7183b", 4611686018427387904L, new Class[]{Integer.TYPE}, StatusFrameLayout.class)) {
+            return (StatusFrameLayout) PatchProxy.accessDispatch(new Object[]{new Integer(layoutResID)}, this, patchRedirect, false, "e15827ba95686f16bf04b871a8f7183b", new Class[]{Integer.TYPE}, StatusFrameLayout.class);
         }
         StatusFrameLayout statusFrameLayout = new StatusFrameLayout(this);
         // -1 is MATCH_PARENT, so the status layout fills the window in both directions.
         statusFrameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         // The same loading layout serves as both loading layout and loading container. Retry and
         // back taps in the error layout come back to this activity as listener.
-        statusFrameLayout.setStatusLayoutConfig(StatusLayoutBuilder.create(this).setContentLayout(i).setLoadingLayout(R.layout.view_loading).setLoadingContainer(R.layout.view_loading).setNetworkErrorLayout(R.layout.include_net_request_failed_goods_detail).setErrorTipsView(R.id.tv_tips).setRetryView(R.id.btn_net_request_retry).setBackView(R.id.iv_error_go_back).setActionListener((OnStatusActionListener) this).setRetryListener((OnRetryListener) this).build());
+        statusFrameLayout.setStatusLayoutConfig(StatusLayoutBuilder.create(this).setContentLayout(layoutResID).setLoadingLayout(R.layout.view_loading).setLoadingContainer(R.layout.view_loading).setNetworkErrorLayout(R.layout.include_net_request_failed_goods_detail).setErrorTipsView(R.id.tv_tips).setRetryView(R.id.btn_net_request_retry).setBackView(R.id.iv_error_go_back).setActionListener((OnStatusActionListener) this).setRetryListener((OnRetryListener) this).build());
         return statusFrameLayout;
     }
 

@@ -16,10 +16,10 @@ public final class SaveSharedValueAction implements Func1<String, Boolean> {
     public final int mode;
     public final String value;
 
-    public SaveSharedValueAction(String key2, String value2, int mode2) {
-        this.key = key2;
-        this.value = value2;
-        this.mode = mode2;
+    public SaveSharedValueAction(String key, String value, int mode) {
+        this.key = key;
+        this.value = value;
+        this.mode = mode;
     }
 
     @Override

@@ -17,9 +17,9 @@ public final class SaveValueAction implements Func1<String, Boolean> {
     public final int mode;
     public final Object value;
 
-    public SaveValueAction(Object value2) {
+    public SaveValueAction(Object value) {
         this.key = "is_shown_msc_loading";
-        this.value = value2;
+        this.value = value;
         this.mode = 1;
     }
 

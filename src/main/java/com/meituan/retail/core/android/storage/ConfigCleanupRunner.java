@@ -49,15 +49,15 @@ public final class ConfigCleanupRunner implements Runnable {
 				// All kv tasks run before any batch task. The first exception stops every
 				// remaining task and is logged once. An element that is not a CleanupTask throws
 				// there as well.
-				Iterator it = c.kvCleanupTasks.iterator();
-				while (it.hasNext()) {
-					CleanupTask cleanupTask = (CleanupTask) it.next();
-					cleanupTask.run();
+				Iterator kvIterator = c.kvCleanupTasks.iterator();
+				while (kvIterator.hasNext()) {
+					CleanupTask kvTask = (CleanupTask) kvIterator.next();
+					kvTask.run();
 				}
-				Iterator it2 = c.batchCleanupTasks.iterator();
-				while (it2.hasNext()) {
-					CleanupTask cleanupTask2 = (CleanupTask) it2.next();
-					cleanupTask2.run();
+				Iterator batchIterator = c.batchCleanupTasks.iterator();
+				while (batchIterator.hasNext()) {
+					CleanupTask batchTask = (CleanupTask) batchIterator.next();
+					batchTask.run();
 				}
 			} catch (Exception e) {
 				LogUtils3.logErrorWithCause("storage_cleanup", "清理异常", e);

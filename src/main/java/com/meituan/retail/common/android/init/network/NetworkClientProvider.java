@@ -68,18 +68,18 @@ public final class NetworkClientProvider {
         if (PatchProxy.isSupport(objArr4, this, changeQuickRedirect5, 11239195)) {
             service = (NVNetworkService) PatchProxy.accessDispatch(objArr4, this, changeQuickRedirect5, 11239195);
         } else {
-            NVDefaultNetworkService.Builder builder4 = new NVDefaultNetworkService.Builder(context);
-            h.c(builder4);
+            NVDefaultNetworkService.Builder serviceBuilder = new NVDefaultNetworkService.Builder(context);
+            h.c(serviceBuilder);
             // ResultCodeInterceptor is the first rx interceptor, so result codes are derived
             // before the monitor runs.
-            builder4 = builder4.addRxInterceptor(new ResultCodeInterceptor())
+            serviceBuilder = serviceBuilder.addRxInterceptor(new ResultCodeInterceptor())
                     .addRxInterceptor(new MonitorInterceptor())
                     .enableMock(false);
             Context appContext = AppInitManager.getAppContext();
             if (com.meituan.android.pay.base.utils.debug.DebugLogger2.isRiskEnabled(appContext)) {
-                builder4.addRxInterceptor(new com.meituan.android.risk.mtretrofit.interceptors.NvCandyRiskInterceptor(appContext));
+                serviceBuilder.addRxInterceptor(new com.meituan.android.risk.mtretrofit.interceptors.NvCandyRiskInterceptor(appContext));
             }
-            service = builder4.build();
+            service = serviceBuilder.build();
         }
 
         // The factory combines the client and the service. A patch that supplied either one still

@@ -15,8 +15,8 @@ import java.time.format.DateTimeFormatter;
 public final class DailyPvMonitor extends PushMonitorBase {
     public Context context;
 
-    public DailyPvMonitor(Context context, int i) {
-        super(context, i);
+    public DailyPvMonitor(Context context, int appId) {
+        super(context, appId);
         this.context = context;
     }
 
@@ -46,9 +46,9 @@ public final class DailyPvMonitor extends PushMonitorBase {
     }
 
     @Override
-    public final void reportPv(String key, int value, int value1, int value2, String str2) {
+    public final void reportPv(String key, int value, int value1, int value2, String extra) {
         if (!TextUtils.isEmpty(key)) {
-            long j;
+            long recordDayStart;
             String logged = "";
             String record = "";
             try {
@@ -58,22 +58,22 @@ public final class DailyPvMonitor extends PushMonitorBase {
             }
             // Stored as the start of the day followed by the keys already reported that day;
             // a record from an earlier day is discarded.
-            String[] split = record.split(",");
+            String[] entries = record.split(",");
             // An empty stored value splits to [""], so it takes the else branch and starts a fresh
             // record.
-            if (split.length > 0 && !TextUtils.isEmpty(split[0])) {
+            if (entries.length > 0 && !TextUtils.isEmpty(entries[0])) {
                 // An unparseable start stays -1, never equals a real day start, and so causes the
                 // record to be discarded.
-                j = -1;
+                recordDayStart = -1;
                 try {
-                    j = Long.parseLong(split[0]);
-                } catch (Exception e2) {
-                    e2.toString();
+                    recordDayStart = Long.parseLong(entries[0]);
+                } catch (Exception e) {
+                    e.toString();
                 }
-                if (j == getTodayStartMillis()) {
+                if (recordDayStart == getTodayStartMillis()) {
                     // Index 0 holds the day start, so key matching begins at index 1.
-                    for (int i = 1; i < split.length; i++) {
-                        if (split[i].equals(key)) {
+                    for (int i = 1; i < entries.length; i++) {
+                        if (entries[i].equals(key)) {
                             return;
                         }
                     }
@@ -93,10 +93,10 @@ public final class DailyPvMonitor extends PushMonitorBase {
             // still goes out, so the key may be reported again later.
             try {
                 PushPreferences.getInstance(this.context).putString("cat_pv_logging", stringBuilder.toString());
-            } catch (Exception e22) {
-                e22.toString();
+            } catch (Exception e) {
+                e.toString();
             }
-            super.pv4(0, key, 0, value, value1, 0, 0, value2, null, str2, 100);
+            super.pv4(0, key, 0, value, value1, 0, 0, value2, null, extra, 100);
         }
     }
 }

@@ -6,10 +6,10 @@ import android.content.Context;
  * Subclasses must supply reportPv. The context and int pass unchanged to the superclass.
  */
 public abstract class PushMonitorBase extends com.dianping.monitor.impl.a_2 {
-    public PushMonitorBase(Context context, int i) {
-        super(context, i);
+    public PushMonitorBase(Context context, int appId) {
+        super(context, appId);
     }
 
-    public abstract void reportPv(String key, int value, int value1, int value2, String str1);
+    public abstract void reportPv(String key, int value, int value1, int value2, String extra);
 
 }

@@ -70,9 +70,9 @@ public final class SharkReportTask implements Runnable {
         String business = "";
         // business is non-empty only for a skipped NetRequest2 stored under "requestInfo". When it
         // is empty, resolveStatusCode falls back to the response codes.
-        final NetRequest2 request2 = request.getInnerExtra("requestInfo", NetRequest2.class);
-        if (request2 != null && request2.isSkipped()) {
-            business = NetControllerCenterService.getInstance().encodeBody(request2, response.result(),
+        final NetRequest2 requestInfo = request.getInnerExtra("requestInfo", NetRequest2.class);
+        if (requestInfo != null && requestInfo.isSkipped()) {
+            business = NetControllerCenterService.getInstance().encodeBody(requestInfo, response.result(),
                     request.headers(), response.headers(), response.statusCode());
         }
         String extraInfo;
@@ -136,18 +136,18 @@ public final class SharkReportTask implements Runnable {
                 ? NVGlobal.monitorService().getCommand(requestCopy.url())
                 : requestCopy.catCommand();
         NetMetrics.MetricInfo metricInfo = null;
-        // code is the resolved business or status code, while business2 is the raw status of
+        // code is the resolved business or status code, while rawStatusCode is the raw status of
         // responseCopy.
         int code = SharkReportUtils.resolveStatusCode(response, responseCopy, business);
-        int business2 = responseCopy.statusCode();
+        int rawStatusCode = responseCopy.statusCode();
         // connectTiming is dereferenced here, so it must never be null.
         String report = SharkReportUtils.buildReportJson(connectTiming,
                 responseCopy.getWaterFullInfo(), connectTiming.getEnvironmentId(),
                 sourceType);
-        int requestSize2 = requestSize + SharkReportUtils.getHeaderBytes(requestCopy.headers()) + requestCopy.url().getBytes().length;
+        int requestBytes = requestSize + SharkReportUtils.getHeaderBytes(requestCopy.headers()) + requestCopy.url().getBytes().length;
         // A null body counts as 0 bytes.
         int responseSize = responseCopy.result() != null ? responseCopy.result().length : 0;
-        int responseSize2 = responseSize + SharkReportUtils.getHeaderBytes(responseCopy.headers());
+        int responseBytes = responseSize + SharkReportUtils.getHeaderBytes(responseCopy.headers());
 
         // metricInfo stays null unless both monitor switches are on. The RTT values are truncated
         // to int.
@@ -158,8 +158,8 @@ public final class SharkReportTask implements Runnable {
             metricInfo.requestRtt = (int) NetStatusMonitor.getInstance().getRequestRtt();
             metricInfo.netQuality = SharkReportUtils.getNetQuality(sourceType);
         }
-        ((BaseMonitor) NVGlobal.monitorService()).pvShark(0, command, 0, responseCopy.tunnel, responseCopy.source, business2, code, requestSize2,
-                responseSize2, (int) elapse, responseCopy.ip,
+        ((BaseMonitor) NVGlobal.monitorService()).pvShark(0, command, 0, responseCopy.tunnel, responseCopy.source, rawStatusCode, code, requestBytes,
+                responseBytes, (int) elapse, responseCopy.ip,
                 extraInfo, requestCopy.samplingRate(), requestCopy.url(), responseCopy.originalUrl(),
                 requestCopy.method(), requestCopy.headers(), responseCopy.headers(), category, "", report,
                 metricInfo, disableLogan, 1);

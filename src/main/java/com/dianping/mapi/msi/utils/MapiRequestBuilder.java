@@ -121,17 +121,17 @@ public final class MapiRequestBuilder {
     }
 
     /**
-     * Returns value if it is non-empty. Otherwise it returns value2 joined with no separator (for
-     * example, {"a","b"} gives "ab"), or "" if value2 is null or empty.
+     * Returns value if it is non-empty. Otherwise it returns parts joined with no separator (for
+     * example, {"a","b"} gives "ab"), or "" if parts is null or empty.
      */
-    public static String valueOrJoin(String value, String[] value2) {
+    public static String valueOrJoin(String value, String[] parts) {
         if (!TextUtils.isEmpty(value)) {
             return value;
         }
 
-        if (null != value2 && value2.length > 0) {
+        if (null != parts && parts.length > 0) {
             StringBuilder builder = new StringBuilder();
-            for (String v : value2) {
+            for (String v : parts) {
                 builder.append(v);
             }
             return builder.toString();

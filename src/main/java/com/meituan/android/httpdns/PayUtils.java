@@ -222,13 +222,13 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
         return first != null && second != null ? compareAmountStrings(String.valueOf(first), String.valueOf(second)) : (first != null ? 1 : (second != null ? -1 : 0));
     }
 
-    public static BigDecimal addAmounts(Number num1, Number num2) {
+    public static BigDecimal addAmounts(Number first, Number second) {
         // A null operand counts as zero, and two nulls give 0.00. Every result has scale 2.
-        if (num1 == null && num2 == null) {
+        if (first == null && second == null) {
             return toScaledDecimal("0.00");
-        } else if (num1 != null && num2 != null) {
-            String firstText = String.valueOf(num1);
-            String secondText = String.valueOf(num2);
+        } else if (first != null && second != null) {
+            String firstText = String.valueOf(first);
+            String secondText = String.valueOf(second);
             // Both operands are added at full precision and rounded once with setScale(2, 4),
             // where 4 is ROUND_HALF_UP. So 0.004 + 0.004 gives 0.008 and then 0.01, while rounding
             // each operand first would give 0.00.
@@ -240,19 +240,19 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
                     ? toScaledDecimal(firstText)
                     : toBigDecimalSafe(firstText).add(toBigDecimalSafe(secondText)).setScale(2, 4);
         } else {
-            return num1 == null
-                    ? toScaledDecimal(String.valueOf(num2))
-                    : toScaledDecimal(String.valueOf(num1));
+            return first == null
+                    ? toScaledDecimal(String.valueOf(second))
+                    : toScaledDecimal(String.valueOf(first));
         }
     }
 
-    public static BigDecimal subtractAmounts(Number num1, Number num2) {
+    public static BigDecimal subtractAmounts(Number first, Number second) {
         // A null operand counts as zero, so (null, 5) gives -5.00 and (5, null) gives 5.00.
-        if (num1 == null && num2 == null) {
+        if (first == null && second == null) {
             return toScaledDecimal("0.00");
-        } else if (num1 != null && num2 != null) {
-            String firstText = String.valueOf(num1);
-            String secondText = String.valueOf(num2);
+        } else if (first != null && second != null) {
+            String firstText = String.valueOf(first);
+            String secondText = String.valueOf(second);
             return TextUtils.isEmpty(firstText) && TextUtils.isEmpty(secondText)
                     ? toScaledDecimal("0.00")
                     : TextUtils.isEmpty(firstText) && !TextUtils.isEmpty(secondText)
@@ -261,9 +261,9 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
                     ? toScaledDecimal(firstText)
                     : toBigDecimalSafe(firstText).subtract(toBigDecimalSafe(secondText)).setScale(2, 4);
         } else {
-            return num1 == null
-                    ? toScaledDecimal(String.valueOf(num2)).negate()
-                    : toScaledDecimal(String.valueOf(num1));
+            return first == null
+                    ? toScaledDecimal(String.valueOf(second)).negate()
+                    : toScaledDecimal(String.valueOf(first));
         }
     }
 
@@ -272,9 +272,9 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
         return toBigDecimalSafe(amountStr).setScale(2, 4);
     }
 
-    public static BigDecimal toAmount(Number num) {
+    public static BigDecimal toAmount(Number amount) {
         // A null number gives 0.00.
-        return num != null ? parseAmount(String.valueOf(num)) : toScaledDecimal("0.00");
+        return amount != null ? parseAmount(String.valueOf(amount)) : toScaledDecimal("0.00");
     }
 
     public static BigDecimal parseAmount(String amountStr) {

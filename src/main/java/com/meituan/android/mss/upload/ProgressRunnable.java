@@ -24,12 +24,12 @@ public final class ProgressRunnable implements Runnable {
   public final void run() {
     ResultCallback callback = this.callback;
 
-    long value1 = this.bytesDone;
+    long bytesDone = this.bytesDone;
 
-    long value2 = this.totalBytes;
+    long totalBytes = this.totalBytes;
 
     if (callback instanceof ProgressCallback) {
-      ((ProgressCallback)callback).onProgress(value1, value2);
+      ((ProgressCallback)callback).onProgress(bytesDone, totalBytes);
     }
   }
 }

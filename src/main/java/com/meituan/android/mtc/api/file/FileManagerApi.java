@@ -312,18 +312,18 @@ public final class FileManagerApi extends MTCAbstractApi {
                     failWithMessage(api, event, "dirPath [" + readDirPayload.dirPath + "] is invalid");
                     return;
                 }
-                File file1 = new File(localPath);
-                if (file1.isFile()) {
+                File directory = new File(localPath);
+                if (directory.isFile()) {
                     failWithMessage(api, event, "not a directory: " + readDirPayload.dirPath);
                     return;
                 }
 
-                if (!file1.exists() || !file1.isDirectory()) {
+                if (!directory.exists() || !directory.isDirectory()) {
                     failWithMessage(api, event, "no such file or directory: " + readDirPayload.dirPath);
                     return;
                 }
                 try {
-                    String[] list = file1.list();
+                    String[] list = directory.list();
                     JSONArray files = new JSONArray();
                     for (String name : list) {
                         files.put(name);
@@ -352,8 +352,8 @@ public final class FileManagerApi extends MTCAbstractApi {
                     return;
                 }
 
-                File file2 = new File(localPath);
-                if (!file2.exists()) {
+                File sourceFile = new File(localPath);
+                if (!sourceFile.exists()) {
                     failWithMessage(api, event, "no such file: " + mtcReadFilePayload.filePath);
                     return;
                 }
@@ -363,7 +363,7 @@ public final class FileManagerApi extends MTCAbstractApi {
                     failWithMessage(api, event, "encoding[" + mtcReadFilePayload.encoding + "] is invalid");
                     return;
                 }
-                ByteBuffer byteBufferContent = ByteBufferUtils.readFileBuffer(file2, mtcReadFilePayload.position, mtcReadFilePayload.length);
+                ByteBuffer byteBufferContent = ByteBufferUtils.readFileBuffer(sourceFile, mtcReadFilePayload.position, mtcReadFilePayload.length);
                 if (byteBufferContent == null) {
                     failWithMessage(api, event, "Failed to read byte stream：" + mtcReadFilePayload.filePath);
                     return;
@@ -673,8 +673,8 @@ public final class FileManagerApi extends MTCAbstractApi {
                             failWithMessage(api, event, "encoding[" + mtcWritePayload.encoding + "] is invalid");
                             return;
                         }
-                        ByteBuffer buffer1 = codec.encode(mtcWritePayload.data);
-                        byteArray = buffer1.array();
+                        ByteBuffer encoded = codec.encode(mtcWritePayload.data);
+                        byteArray = encoded.array();
                     } else {
                         if (mtcWritePayload.length < 0) {
                             mtcWritePayload.length = mtcWritePayload.data.length() - mtcWritePayload.offset;
@@ -1128,9 +1128,9 @@ public final class FileManagerApi extends MTCAbstractApi {
         }
 
         File targetFile = new File(targetFileNativePath);
-        File file1 = new File(srcFileNativePath);
+        File zipFile = new File(srcFileNativePath);
         // 要保证zip文件是存在的，且targetFile的父文件夹存在
-        if (!file1.exists() || !file1.isFile()) {
+        if (!zipFile.exists() || !zipFile.isFile()) {
             failWithMessage(api, event, String.format("no such file %s", srcFilePath));
             return;
         }
@@ -1148,7 +1148,7 @@ public final class FileManagerApi extends MTCAbstractApi {
         }
 
         // 解压该文件，返回true，则unzip移动成功。false则移动失败
-        if (ZipUtils.unzipFile(file1.getAbsolutePath(), targetFile.getAbsolutePath())) {
+        if (ZipUtils.unzipFile(zipFile.getAbsolutePath(), targetFile.getAbsolutePath())) {
             callFailure(event, new MTCEvent<>(api, event.callbackId, null, true));
         } else {
             // 解压失败

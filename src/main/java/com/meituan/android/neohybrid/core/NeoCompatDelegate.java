@@ -365,20 +365,20 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
     }
 
     @Override
-    public final void send(String s, String s2, Map<String, Object> map) {
+    public final void send(String bid, String event, Map<String, Object> map) {
         // Reports are always issued on the main thread. Calls from other threads are posted there
         // with the same arguments.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            NeoReporter.reportEventWithType(this, s, null, map);
-            NeoReporter.reportEvent(this, s2, map);
+            NeoReporter.reportEventWithType(this, bid, null, map);
+            NeoReporter.reportEvent(this, event, map);
         } else {
-            CombineDiscountUtils.getMainHandler().post(new ReportRunnable(this, s, map, s2));
+            CombineDiscountUtils.getMainHandler().post(new ReportRunnable(this, bid, map, event));
         }
     }
 
-    public final void updateJsData(String s, JSONObject jsonObject) {
-        delegate.metrics.putParam(s, jsonObject);
-        dispatchEvent(containerListener, new JsonParamNotifier(s, jsonObject));
+    public final void updateJsData(String key, JSONObject jsonObject) {
+        delegate.metrics.putParam(key, jsonObject);
+        dispatchEvent(containerListener, new JsonParamNotifier(key, jsonObject));
     }
 
     public final void handlePause() {
@@ -590,19 +590,19 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
         }
     }
 
-    public final void finishWithDowngrade(String s) {
+    public final void finishWithDowngrade(String message) {
         Activity activity = getActivity();
         // Without an activity nothing is reported and nothing finishes. The reason travels back to
         // the caller in the "downgrade_message" extra.
         if (activity != null) {
-            ParamStore paramStore = ParamStore.ofEntry("message", s);
+            ParamStore paramStore = ParamStore.ofEntry("message", message);
             paramStore.putValue("isNeoDowngrade", "true");
             NeoReporter.reportNeoEvent(this, "b_pay_neo_native_common_exception_mv",
                     paramStore.putToMap("container", String.valueOf(containerListener)));
-            activity.setResult(703710, new Intent().putExtra("downgrade_message", s));
-            Activity activity2 = getActivity();
-            if (activity2 != null) {
-                activity2.finish();
+            activity.setResult(703710, new Intent().putExtra("downgrade_message", message));
+            Activity currentActivity = getActivity();
+            if (currentActivity != null) {
+                currentActivity.finish();
             }
         }
     }
@@ -702,12 +702,12 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
         return delegate.adapter;
     }
 
-    public static boolean isValidUrl(String s, ContainerListener containerListener) {
-        return containerListener.interceptAction(s);
+    public static boolean isValidUrl(String action, ContainerListener containerListener) {
+        return containerListener.interceptAction(action);
     }
 
-    public static void downgradeWithReason(NeoCompatDelegate neoCompatDelegate, String s) {
-        neoCompatDelegate.downgrade(s);
+    public static void downgradeWithReason(NeoCompatDelegate neoCompatDelegate, String msg) {
+        neoCompatDelegate.downgrade(msg);
     }
 
     public static void showLoadingView(View view, ContainerListener containerListener) {
@@ -739,8 +739,8 @@ public final class NeoCompatDelegate implements ReportSender, LifecycleOwner, Ne
         delegate.saveNativeState(bundle);
     }
 
-    public final boolean updateData(String s, String s2) {
-        return dispatchEvent(containerListener, new TimedRequestNotifier(s, s2));
+    public final boolean updateData(String url, String method) {
+        return dispatchEvent(containerListener, new TimedRequestNotifier(url, method));
     }
 
     public final boolean sendJsData(String s, JSONObject jsonObject) {

@@ -6,5 +6,5 @@ import androidx.annotation.Nullable;
  * Receives an event key with two values; any may be null.
  */
 public interface NotificationCallback {
-    void onEvent(@Nullable String key, @Nullable String value1, @Nullable String value2);
+    void onEvent(@Nullable String key, @Nullable String result, @Nullable String info);
 }

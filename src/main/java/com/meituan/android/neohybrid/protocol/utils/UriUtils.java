@@ -38,21 +38,21 @@ public final class UriUtils {
             if (separator > start) {
                 final String name = query.substring(start, separator);
                 final String value = (separator == end) ? "" : query.substring(separator + 1, end);
-                final String value1;
+                final String rawValue;
                 // a "url" value with its own query keeps the whole rest of the string
                 if ("url".equalsIgnoreCase(name) && value.contains("?")) {
                     // For example, url=/p?x=1&y=2 stores url as "/p?x=1&y=2", and the loop still
                     // goes on to store y="2" on its own.
-                    value1 = query.substring(separator + 1);
+                    rawValue = query.substring(separator + 1);
                 } else {
-                    value1 = value;
+                    rawValue = value;
                 }
                 // Decoding happens after splitting, so an encoded %26 or %3D inside a value does
                 // not split it.
-                final String name1 = Uri.decode(name);
-                final String value2 = Uri.decode(value1);
-                if (!target.containsKey(name1) && !"null".equalsIgnoreCase(value2)) {
-                    target.putString(name1, value2);
+                final String decodedName = Uri.decode(name);
+                final String decodedValue = Uri.decode(rawValue);
+                if (!target.containsKey(decodedName) && !"null".equalsIgnoreCase(decodedValue)) {
+                    target.putString(decodedName, decodedValue);
                 }
 
             }

@@ -179,15 +179,15 @@ public final class ProbeStatusProvider {
                 // zip emits only once both probes have produced a result.
                 probeSubscription = Observable.zip(probeWithTcp, probeWithUdp, new Func2<ProbeResult, ProbeResult, Object>() {
                     @Override
-                    public Object call(ProbeResult probeResult, ProbeResult probeResult2) {
-                        CommonUtils.logWithThread(TAG, "startProbe result1: " + probeResult + "startProbe result2: " + probeResult2);
-                        saveResult(ProbeStatusProvider.this, probeResult);
-                        saveResult(ProbeStatusProvider.this, probeResult2);
+                    public Object call(ProbeResult tcpResult, ProbeResult udpResult) {
+                        CommonUtils.logWithThread(TAG, "startProbe result1: " + tcpResult + "startProbe result2: " + udpResult);
+                        saveResult(ProbeStatusProvider.this, tcpResult);
+                        saveResult(ProbeStatusProvider.this, udpResult);
                         // Reachable when UDP loss exceeds TCP loss by at most the threshold. For
                         // example, 0.15 - 0.05 = 0.10 passes a 0.10 threshold.
-                        boolean dauReachable = probeResult2.loss_rate - probeResult.loss_rate <= WebViewPageContext.getInstance().lossRateThreshold;
+                        boolean dauReachable = udpResult.loss_rate - tcpResult.loss_rate <= WebViewPageContext.getInstance().lossRateThreshold;
                         if (AppContextProvider.getMonitorService() != null) {
-                            AppContextProvider.getMonitorService().pv4(0L, "udp_reachable_rate", 0, 1, dauReachable ? 200 : -200, WebViewPageContext.getInstance().pingCount, 0, (int) probeResult2.rtt, "", "");
+                            AppContextProvider.getMonitorService().pv4(0L, "udp_reachable_rate", 0, 1, dauReachable ? 200 : -200, WebViewPageContext.getInstance().pingCount, 0, (int) udpResult.rtt, "", "");
                         }
                         return null;
                     }

@@ -174,13 +174,13 @@ public final class WatermarkGenerator {
         final String waterMarkFileName = pm.getTempFileName(UUID.randomUUID() + ".jpg", 0);
 
         final File file = new File(pm.getTempDir(), waterMarkFileName);
-        final String filePath2 = file.getAbsolutePath();
-        // filePath2 is only used to log the size after this save.
+        final String watermarkedFilePath = file.getAbsolutePath();
+        // watermarkedFilePath is only used to log the size after this save.
         FileSizeUtils.saveBitmap(backBitmap, file, Bitmap.CompressFormat.JPEG, 100);
         // 释放生成的位图
         backBitmap.recycle();
 
-        MsiLogger.d("加水印原图文件大小:" + FileSizeUtils.getFileSize(filePath) + ", 加水印后文件大小:" + FileSizeUtils.getFileSize(filePath2));
+        MsiLogger.d("加水印原图文件大小:" + FileSizeUtils.getFileSize(filePath) + ", 加水印后文件大小:" + FileSizeUtils.getFileSize(watermarkedFilePath));
 
         final String tempFilePath = pm.toMsiFileUrl(waterMarkFileName);
         // An empty URL is reported as a write failure (20004).
@@ -252,12 +252,12 @@ public final class WatermarkGenerator {
                 // 同一行展示左右分栏
                 if (rowViewNextWidth <= itemWidth) {
                     final LinearLayout row = new LinearLayout(context);
-                    final LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    row.addView(rowView, layoutParams1);
+                    final LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    row.addView(rowView, leftParams);
                     // This spacer gives the hSpace gap between the two columns.
                     row.addView(new View(context), new LinearLayout.LayoutParams(hSpace, 5));
-                    final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    row.addView(rowViewNext, layoutParams2);
+                    final LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    row.addView(rowViewNext, rightParams);
                     final LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     rowParams.bottomMargin = bSpacePx;
                     container.addView(row, rowParams);

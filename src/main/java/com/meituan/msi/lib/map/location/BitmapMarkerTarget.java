@@ -42,9 +42,9 @@ public final class BitmapMarkerTarget implements Target {
         int realTemplateWidth = DisplayUtils.intDpToPx(dpWidth);
         int dpHeight = this.owner.height == -1 ? bitmap.getHeight() : this.owner.height;
         int realTemplateHeight = DisplayUtils.intDpToPx(dpHeight);
-        Bitmap bitmap2 = MapBitmapUtils.scaleBitmap(bitmap, realTemplateWidth, realTemplateHeight);
+        Bitmap scaledBitmap = MapBitmapUtils.scaleBitmap(bitmap, realTemplateWidth, realTemplateHeight);
         // Set before onFinish so the listener sees the new icon.
-        this.owner.icon = BitmapDescriptorFactory.fromBitmap(bitmap2);
+        this.owner.icon = BitmapDescriptorFactory.fromBitmap(scaledBitmap);
 
         if (this.callback != null) {
             this.callback.onFinish();

@@ -212,8 +212,8 @@ public final class WebViewPreloader {
                 object = new JSONObject(whitelistConfig);
                 // Expected form: {"preload_whitelist":["url1","url2"]}.
                 preloadWhitelist = parseWhitelist(object);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }

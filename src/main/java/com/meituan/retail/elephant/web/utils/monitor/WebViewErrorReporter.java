@@ -26,7 +26,7 @@ public final class WebViewErrorReporter {
         MetricSet.MetricSetBuilder metricSetBuilder = new MetricSet.MetricSetBuilder();
         metricSetBuilder.setName("MaicaiWebViewError");
         // Only the URI path becomes a tag, so scheme, host and query do not split the metric.
-        MetricSet.MetricSetBuilder builder2 = metricSetBuilder.addTag("path", uri.getPath()).addTag("version", String.valueOf(AppInitManager.getInstance().getAppVersionCode())).addTag("platform", "android").addTag("app_id", String.valueOf(AppInitManager.getInstance().getPlatformType()));
+        MetricSet.MetricSetBuilder builderWithBaseTags = metricSetBuilder.addTag("path", uri.getPath()).addTag("version", String.valueOf(AppInitManager.getInstance().getAppVersionCode())).addTag("platform", "android").addTag("app_id", String.valueOf(AppInitManager.getInstance().getPlatformType()));
         // poi 取值顺序：poi 参数、poiId 参数、当前 poi
         Object[] poiArgs = {uri};
         String poiId;
@@ -43,7 +43,7 @@ public final class WebViewErrorReporter {
                 }
             }
         }
-        MetricSet.MetricSetBuilder builder3 = builder2.addTag("poi_id", poiId);
+        MetricSet.MetricSetBuilder builderWithPoi = builderWithBaseTags.addTag("poi_id", poiId);
         // 城市取值顺序：cityid 参数、ci 参数、当前城市
         Object[] cityArgs = {uri};
         String cityId;
@@ -60,6 +60,6 @@ public final class WebViewErrorReporter {
             }
         }
         // The error code is sent as a decimal string.
-        EventHub.dispatchEvent(builder3.addTag("city_id", cityId).addTag("code", String.valueOf(errorCode)).addTag("description", description).build());
+        EventHub.dispatchEvent(builderWithPoi.addTag("city_id", cityId).addTag("code", String.valueOf(errorCode)).addTag("description", description).build());
     }
 }

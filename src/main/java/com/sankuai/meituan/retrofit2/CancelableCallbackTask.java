@@ -12,10 +12,10 @@ public final class CancelableCallbackTask implements Runnable {
   public final Response response;
 
   public CancelableCallbackTask(
-      OriginPrefetchCallback callback2,
+      OriginPrefetchCallback adapterCallback,
       final Callback2 callback,
       final Response response) {
-    this.adapterCallback = callback2;
+    this.adapterCallback = adapterCallback;
     this.callback = callback;
     this.response = response;
   }

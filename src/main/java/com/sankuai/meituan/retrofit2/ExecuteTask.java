@@ -56,25 +56,25 @@ public final class ExecuteTask implements Runnable {
             Retrofit.RequestCallbackDispatcher.onError(cacheAwareCall, cacheAwareCall.currentRequest, failure);
             return;
         }
-        RequestMetrics instance = RequestMetrics.getInstance();
+        RequestMetrics metrics = RequestMetrics.getInstance();
         Objects.requireNonNull(NetControllerCenterService.getInstance());
         NetRequest2 netRequest2 = new NetRequest2(request.url());
-        instance.setRequest(netRequest2);
+        metrics.setRequest(netRequest2);
         // The worker thread carries the request path in its name while the request runs
         Thread currentThread = Thread.currentThread();
-        StringBuilder sb = new StringBuilder("Retrofit-MT-");
+        StringBuilder threadName = new StringBuilder("Retrofit-MT-");
         Uri uri = netRequest2.getUri();
         String path = uri != null ? uri.getPath() : null;
-        currentThread.setName(sb.append(TextUtils.isEmpty(path) ? "Retrofit-MT-Running" : path).toString());
-        instance.setTag(cacheAwareCall.tag);
-        instance.setExecTime(execTime);
-        instance.setStartTime(currentTimeMillis);
-        instance.setColorTags(request.getColorTags());
+        currentThread.setName(threadName.append(TextUtils.isEmpty(path) ? "Retrofit-MT-Running" : path).toString());
+        metrics.setTag(cacheAwareCall.tag);
+        metrics.setExecTime(execTime);
+        metrics.setStartTime(currentTimeMillis);
+        metrics.setColorTags(request.getColorTags());
         try {
             // Third-party requests go out unchanged. All others get a retrofit_exec_time header
             // carrying execTime.
             Response response = cacheAwareCall.convertResponse(cacheAwareCall.runInterceptors(request.isThirdParty() ? request : request.newBuilder().addHeader("retrofit_exec_time", String.valueOf(execTime)).build()));
-            instance.setEndTime(System.currentTimeMillis());
+            metrics.setEndTime(System.currentTimeMillis());
             // When the response handler returns true it has taken the response, so the callback
             // and the success dispatch are skipped.
             if (!Retrofit.responseHandler.handleResponse(cacheAwareCall, response, callback2)) {
@@ -82,8 +82,8 @@ public final class ExecuteTask implements Runnable {
                 Retrofit.RequestCallbackDispatcher.onSuccess(cacheAwareCall, cacheAwareCall.currentRequest, response, cacheAwareCall.conversionDuration);
             }
         } catch (Throwable e) {
-            instance.setEndTime(System.currentTimeMillis());
-            instance.setError(e);
+            metrics.setEndTime(System.currentTimeMillis());
+            metrics.setError(e);
             callback2.onFailure(cacheAwareCall, e);
             Retrofit.RequestCallbackDispatcher.onError(cacheAwareCall, cacheAwareCall.currentRequest, e);
         } finally {

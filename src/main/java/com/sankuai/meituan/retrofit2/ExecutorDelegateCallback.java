@@ -35,7 +35,7 @@ public final class ExecutorDelegateCallback implements Callback2 {
   /**
    * The original Throwable is passed through unchanged.
    */
-  public static void deliverFailure(final ExecutorDelegateCallback this$2, final Callback2 callback, final Throwable t) {
-    callback.onFailure(this$2.owner, t);
+  public static void deliverFailure(final ExecutorDelegateCallback delegateCallback, final Callback2 callback, final Throwable t) {
+    callback.onFailure(delegateCallback.owner, t);
   }
 }

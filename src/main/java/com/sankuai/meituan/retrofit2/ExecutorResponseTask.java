@@ -11,11 +11,11 @@ public final class ExecutorResponseTask implements Runnable {
   public final Response response;
 
   public ExecutorResponseTask(
-      ExecutorDelegateCallback callback2,
+      ExecutorDelegateCallback adapterCallback,
       final Callback2 callback,
       final Response response
   ) {
-    this.adapterCallback = callback2;
+    this.adapterCallback = adapterCallback;
     this.callback = callback;
     this.response = response;
   }

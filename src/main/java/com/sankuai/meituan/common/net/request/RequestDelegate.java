@@ -16,73 +16,73 @@ public final class RequestDelegate {
     public static volatile IRequestListener listener;
 
     public static long getRetryInterval() {
-        IRequestListener listener2 = getListener();
+        IRequestListener requestListener = getListener();
         // -1 signals that no listener is registered.
-        if (listener2 == null) {
+        if (requestListener == null) {
             return -1L;
         }
-        return listener2.getRetryIntervalMs();
+        return requestListener.getRetryIntervalMs();
     }
 
     public static boolean isSampled() {
-        IRequestListener listener2 = getListener();
-        if (listener2 == null) {
+        IRequestListener requestListener = getListener();
+        if (requestListener == null) {
             return false;
         }
-        return listener2.isSampled();
+        return requestListener.isSampled();
     }
 
     public static IRequestListener.RequestConfig getConfig() {
-        IRequestListener listener2 = getListener();
-        if (listener2 == null) {
+        IRequestListener requestListener = getListener();
+        if (requestListener == null) {
             // Callers get null rather than default RequestConfig values when no listener exists.
             return null;
         }
-        return listener2.getConfig();
+        return requestListener.getConfig();
     }
 
     public static PriorityHolder getRiskInfo(NetRequest2 request, String key) {
-        IRequestListener listener2 = getListener();
-        return listener2 == null ? null : listener2.buildRiskInfo(request, key);
+        IRequestListener requestListener = getListener();
+        return requestListener == null ? null : requestListener.buildRiskInfo(request, key);
     }
 
     public static void onRequestStart(NetRequest2 request) {
-        IRequestListener listener2 = getListener();
-        if (listener2 != null) {
-            listener2.onRequestStart(request);
+        IRequestListener requestListener = getListener();
+        if (requestListener != null) {
+            requestListener.onRequestStart(request);
         }
     }
 
     public static void onRequestEvent(NetRequest2 request, String key) {
-        IRequestListener listener2 = getListener();
-        if (listener2 != null) {
-            listener2.onRequestEvent(request, key);
+        IRequestListener requestListener = getListener();
+        if (requestListener != null) {
+            requestListener.onRequestEvent(request, key);
         }
     }
 
     public static boolean isRetryEnabled() {
-        IRequestListener listener2 = getListener();
-        if (listener2 == null) {
+        IRequestListener requestListener = getListener();
+        if (requestListener == null) {
             return false;
         }
-        return listener2.isRetryEnabled();
+        return requestListener.isRetryEnabled();
     }
 
     public static boolean isDowngradeEnabled() {
-        IRequestListener listener2 = getListener();
-        if (listener2 == null) {
+        IRequestListener requestListener = getListener();
+        if (requestListener == null) {
             return false;
         }
-        return listener2.isDowngradeEnabled();
+        return requestListener.isDowngradeEnabled();
     }
 
     public static int getMaxConcurrency() {
-        IRequestListener listener2 = getListener();
-        if (listener2 == null) {
+        IRequestListener requestListener = getListener();
+        if (requestListener == null) {
             // 0 is returned when no listener exists, so callers must treat 0 as not configured.
             return 0;
         }
-        return listener2.getMaxConcurrency();
+        return requestListener.getMaxConcurrency();
     }
 
     /**
@@ -94,11 +94,11 @@ public final class RequestDelegate {
     }
 
     public static boolean isPreconnectEnabled() {
-        IRequestListener listener2 = getListener();
-        if (listener2 == null) {
+        IRequestListener requestListener = getListener();
+        if (requestListener == null) {
             return false;
         }
-        return listener2.isPreconnectEnabled();
+        return requestListener.isPreconnectEnabled();
     }
 
     /**
@@ -114,13 +114,13 @@ public final class RequestDelegate {
     }
 
     public static Map<String, Object> getRequestTags(NetRequest2 request) {
-        IRequestListener listener2 = getListener();
-        return listener2 == null ? null : listener2.buildRequestTags(request);
+        IRequestListener requestListener = getListener();
+        return requestListener == null ? null : requestListener.buildRequestTags(request);
     }
 
     public static Map<String, Object> getTimingInfo(long endMs, long duration) {
-        IRequestListener listener2 = getListener();
-        return listener2 == null ? null : listener2.buildTimingInfo(endMs, duration);
+        IRequestListener requestListener = getListener();
+        return requestListener == null ? null : requestListener.buildTimingInfo(endMs, duration);
     }
 
     public static Map<String, Object> getReportExtras(String url, long failCount, long totalRequests) {

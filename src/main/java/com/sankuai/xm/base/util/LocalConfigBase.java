@@ -29,11 +29,11 @@ public class LocalConfigBase {
 	public interface ChangeListener {
 	}
 
-	public final void init(String key2, boolean isArray2, boolean listenChange) {
-		init(key2, isArray2, listenChange, null);
+	public final void init(String key, boolean isArray, boolean listenChange) {
+		init(key, isArray, listenChange, null);
 	}
 
-	public final void init(String key2, boolean isArray2, boolean listenChange, ChangeListener changeListener) {
+	public final void init(String key, boolean isArray, boolean listenChange, ChangeListener changeListener) {
 		if (listenChange) {
 			ConfigListenerService service = ServiceManager.getService(ConfigListenerService.class);
 			// Removes the earlier callback so calling init again does not register twice.
@@ -50,8 +50,8 @@ public class LocalConfigBase {
 		}
 		// Takes the same lock as load, so load never sees a half-updated key or isArray.
 		synchronized (this) {
-			this.key = key2;
-			this.isArray = isArray2;
+			this.key = key;
+			this.isArray = isArray;
 			this.listener = changeListener;
 		}
 		load();
@@ -76,8 +76,8 @@ public class LocalConfigBase {
 				this.content = config;
 				notifyListener();
 			}
-		} catch (Exception e2) {
-			LogUtils.logExceptionWithTag(e2, "LocalConfigBase::load");
+		} catch (Exception e) {
+			LogUtils.logExceptionWithTag(e, "LocalConfigBase::load");
 		}
 	}
 

@@ -352,32 +352,32 @@ public class LinkActivity extends BaseActivity implements TextWatcher, View.OnCl
             return this.title;
         }
 
-        public void setTitle(String title2) {
-            this.title = title2;
+        public void setTitle(String title) {
+            this.title = title;
         }
 
         public String getImageUrl() {
             return this.imageUrl;
         }
 
-        public void setImageUrl(String imageUrl2) {
-            this.imageUrl = imageUrl2;
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
         }
 
         public String getDetail() {
             return this.detail;
         }
 
-        public void setDetail(String detail2) {
-            this.detail = detail2;
+        public void setDetail(String detail) {
+            this.detail = detail;
         }
 
         public String getUrl() {
             return this.url;
         }
 
-        public void setUrl(String url2) {
-            this.url = url2;
+        public void setUrl(String url) {
+            this.url = url;
         }
 
         @Override

@@ -42,27 +42,27 @@ public class SyncReadItemBase extends PacketV1 {
         return this.type;
     }
 
-    public final void setChannel(short s) {
-        this.channel = s;
+    public final void setChannel(short channel) {
+        this.channel = channel;
     }
 
-    public final void setChatId(long j) {
-        this.chatId = j;
+    public final void setChatId(long chatId) {
+        this.chatId = chatId;
     }
 
-    public final void setPeerAppId(short s) {
-        this.peerAppId = s;
+    public final void setPeerAppId(short peerAppId) {
+        this.peerAppId = peerAppId;
     }
 
-    public final void setPeerUid(long j) {
-        this.peerUid = j;
+    public final void setPeerUid(long peerUid) {
+        this.peerUid = peerUid;
     }
 
-    public final void setSts(long j) {
-        this.sts = j;
+    public final void setSts(long sts) {
+        this.sts = sts;
     }
 
-    public final void setType(byte b2) {
-        this.type = b2;
+    public final void setType(byte type) {
+        this.type = type;
     }
 }

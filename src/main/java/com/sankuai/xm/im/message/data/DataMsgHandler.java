@@ -164,14 +164,14 @@ public final class DataMsgHandler extends BaseService implements DataProcessor.D
                         // An ext that is not valid JSON drops only that session's entry; the loop
                         // goes on with the rest.
                         try {
-                            JSONObject result2 = new JSONObject();
+                            JSONObject sessionExt = new JSONObject();
                             String ext = json.optString("ext");
                             if (!StatsReporter.isBlank(ext)) {
-                                result2.put("ext", new JSONObject(ext));
+                                sessionExt.put("ext", new JSONObject(ext));
                             }
                             // A missing extTs is stored as 0.
-                            result2.put("extTs", json.optLong("extTs"));
-                            extMaps.put(sessionId, result2);
+                            sessionExt.put("extTs", json.optLong("extTs"));
+                            extMaps.put(sessionId, sessionExt);
                         } catch (JSONException ignored) {
                         }
                     }

@@ -139,10 +139,10 @@ public class LinkActivity extends BaseActivity implements TextWatcher, View.OnCl
         // VISIBLE and 8 is GONE.
         this.titleBar.setRightTextEnabled(false);
         ((TextView) findViewById(AppResources.id.title)).setText("");
-        findViewById(AppResources.id.link_load_layout).setVisibility(0);
-        findViewById(AppResources.id.loading).setVisibility(0);
-        findViewById(AppResources.id.link_layout).setVisibility(8);
-        findViewById(AppResources.id.load_fail).setVisibility(8);
+        findViewById(AppResources.id.link_load_layout).setVisibility(View.VISIBLE);
+        findViewById(AppResources.id.loading).setVisibility(View.VISIBLE);
+        findViewById(AppResources.id.link_layout).setVisibility(View.GONE);
+        findViewById(AppResources.id.load_fail).setVisibility(View.GONE);
     }
 
     @Override
@@ -155,9 +155,9 @@ public class LinkActivity extends BaseActivity implements TextWatcher, View.OnCl
         // a card.
         this.titleBar.setRightTextEnabled(true);
         ((TextView) findViewById(AppResources.id.title)).setText(title);
-        findViewById(AppResources.id.loading).setVisibility(8);
-        findViewById(AppResources.id.link_layout).setVisibility(0);
-        findViewById(AppResources.id.load_fail).setVisibility(8);
+        findViewById(AppResources.id.loading).setVisibility(View.GONE);
+        findViewById(AppResources.id.link_layout).setVisibility(View.VISIBLE);
+        findViewById(AppResources.id.load_fail).setVisibility(View.GONE);
     }
 
     @Override
@@ -168,9 +168,9 @@ public class LinkActivity extends BaseActivity implements TextWatcher, View.OnCl
         }
         // The title stays empty and the action stays disabled from onLoadStart, so returnResult
         // cannot produce a card after a failure. The load_fail view doubles as the retry button.
-        findViewById(AppResources.id.loading).setVisibility(8);
-        findViewById(AppResources.id.link_layout).setVisibility(8);
-        findViewById(AppResources.id.load_fail).setVisibility(0);
+        findViewById(AppResources.id.loading).setVisibility(View.GONE);
+        findViewById(AppResources.id.link_layout).setVisibility(View.GONE);
+        findViewById(AppResources.id.load_fail).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -263,10 +263,10 @@ public class LinkActivity extends BaseActivity implements TextWatcher, View.OnCl
         if (PatchProxy.isSupport(new Object[]{s}, this, changeQuickRedirect, false, "6dc2f9bebb3809187a0d418709241d33", 4611686018427387904L, new Class[]{Editable.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{s}, this, changeQuickRedirect, false, "6dc2f9bebb3809187a0d418709241d33", new Class[]{Editable.class}, Void.TYPE);
         } else if (TextUtils.isEmpty(s.toString())) {
-            findViewById(AppResources.id.clear).setVisibility(8);
+            findViewById(AppResources.id.clear).setVisibility(View.GONE);
             findViewById(AppResources.id.btn_ok).setEnabled(false);
         } else {
-            findViewById(AppResources.id.clear).setVisibility(0);
+            findViewById(AppResources.id.clear).setVisibility(View.VISIBLE);
             findViewById(AppResources.id.btn_ok).setEnabled(true);
         }
     }

@@ -44,27 +44,27 @@ public final class SampleWindowFilter {
         if (list != null && !list.isEmpty()) {
             Iterator<String> it = list.iterator();
             while (it.hasNext()) {
-                String next = it.next();
-                if (next == null || next.isEmpty()) {
+                String windowSpec = it.next();
+                if (windowSpec == null || windowSpec.isEmpty()) {
                     this.invalid = true;
                 } else {
                     // Each entry is "HH:MM:SS-HH:MM:SS". Anything other than exactly one dash is
                     // rejected.
-                    String[] split = next.split("-");
-                    if (split.length != 2) {
+                    String[] bounds = windowSpec.split("-");
+                    if (bounds.length != 2) {
                         this.invalid = true;
                     } else {
                         try {
-                            String trim = split[0].trim();
-                            String trim2 = split[1].trim();
-                            int parseTime = parseTime(trim);
-                            int parseTime2 = parseTime(trim2);
+                            String startText = bounds[0].trim();
+                            String endText = bounds[1].trim();
+                            int startSecond = parseTime(startText);
+                            int endSecond = parseTime(endText);
                             // An end before its start is rejected, so a window never wraps past
                             // midnight. Equal times give a one-second window.
-                            if (parseTime2 < parseTime) {
+                            if (endSecond < startSecond) {
                                 this.invalid = true;
                             } else {
-                                this.windows.add(new Pair<>(Integer.valueOf(parseTime), Integer.valueOf(parseTime2)));
+                                this.windows.add(new Pair<>(Integer.valueOf(startSecond), Integer.valueOf(endSecond)));
                             }
                         } catch (IllegalArgumentException unused) {
                             this.invalid = true;
@@ -153,18 +153,18 @@ public final class SampleWindowFilter {
         if (time == null || time.isEmpty()) {
             throw new IllegalArgumentException("Time cannot be null or empty");
         }
-        String[] split = time.split(":");
-        if (split.length != 3) {
+        String[] parts = time.split(":");
+        if (parts.length != 3) {
             throw new IllegalArgumentException("Invalid time format. Expected HH:MM:SS");
         }
         try {
-            int parseInt = Integer.parseInt(split[0]);
-            int parseInt2 = Integer.parseInt(split[1]);
-            int parseInt3 = Integer.parseInt(split[2]);
-            if (parseInt >= 0 && parseInt <= 23 && parseInt2 >= 0 && parseInt2 <= 59 && parseInt3 >= 0 && parseInt3 <= 59) {
-                return (parseInt * 3600) + (parseInt2 * 60) + parseInt3;
+            int hours = Integer.parseInt(parts[0]);
+            int minutes = Integer.parseInt(parts[1]);
+            int seconds = Integer.parseInt(parts[2]);
+            if (hours >= 0 && hours <= 23 && minutes >= 0 && minutes <= 59 && seconds >= 0 && seconds <= 59) {
+                return (hours * 3600) + (minutes * 60) + seconds;
             }
-            throw new IllegalArgumentException(String.format("Invalid time values: %d:%d:%d", Integer.valueOf(parseInt), Integer.valueOf(parseInt2), Integer.valueOf(parseInt3)));
+            throw new IllegalArgumentException(String.format("Invalid time values: %d:%d:%d", Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)));
         } catch (NumberFormatException e) {
             throw new IllegalArgumentException("Time contains non-numeric characters", e);
         }
@@ -194,13 +194,13 @@ public final class SampleWindowFilter {
             Objects.requireNonNull(log.innerProperty);
             Map<String, Object> map = log.option;
             if (map != null) {
-                Object obj = map.get("$sample_rate");
+                Object storedRate = map.get("$sample_rate");
                 double rate = realtime ? this.realtimeRate : this.nonRealtimeRate;
                 // An existing Double is multiplied, so 0.5 with a rate of 0.2 becomes 0.1. A
                 // missing or non-Double value is replaced by the rate alone.
-                double doubleValue = obj instanceof Double ? ((Double) obj).doubleValue() * rate : rate;
+                double sampleRate = storedRate instanceof Double ? ((Double) storedRate).doubleValue() * rate : rate;
                 // The option map is changed even when the chosen channel turns out disabled below.
-                log.option.put("$sample_rate", Double.valueOf(doubleValue));
+                log.option.put("$sample_rate", Double.valueOf(sampleRate));
             }
             return realtime ? this.realtimeEnabled : this.nonRealtimeEnabled;
         } catch (Exception unused) {

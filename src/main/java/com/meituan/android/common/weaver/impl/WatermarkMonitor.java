@@ -200,8 +200,8 @@ public final class WatermarkMonitor {
             // 20.0. The guards keep it at 0 when the interval is 1 or less or a start value is
             // missing.
             if (start_system > 0 && (end_system - start_system) > 1 && start_app > 0 && cpuCoreCount > 0) {
-                float x1 = (end_app - start_app) * 100f / ((end_system - start_system) * cpuCoreCount);
-                cpu_avg = Math.round(x1 * 100.0) / 100.0;
+                float cpuShare = (end_app - start_app) * 100f / ((end_system - start_system) * cpuCoreCount);
+                cpu_avg = Math.round(cpuShare * 100.0) / 100.0;
             }
             FFPUtils.putSafely(starting, "cpu_avg", cpu_avg);
             // Written even when cpu_avg stayed 0, so it can be 0 or negative.
@@ -238,11 +238,11 @@ public final class WatermarkMonitor {
         synchronized (cpuSamples) {
             Iterator<CpuSample> iterator = cpuSamples.iterator();
             while (iterator.hasNext()) {
-                CpuSample next = iterator.next();
-                long current = next.timestamp;
+                CpuSample sample = iterator.next();
+                long current = sample.timestamp;
                 //边界尽量匹配 从开始时间开始算起(截止时间向前平移500ms)
                 if (current >= start && current <= end - 500) {
-                    result.add(next.cpuUsage);
+                    result.add(sample.cpuUsage);
                     continue;
                 }
                 if (current > end) {

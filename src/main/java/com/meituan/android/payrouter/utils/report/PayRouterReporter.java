@@ -44,14 +44,14 @@ public final class PayRouterReporter extends c_2 {
         // setLxData and setRaptorData must come before setExtra, which writes only into data
         // already attached; setExtras(reportData) runs last, so per-request entries overwrite
         // same-named extras.
-        RouterReportData reportData1 = RouterReportData.create()
+        RouterReportData report = RouterReportData.create()
                 .setLxData(LXData.bid("b_pay_238i0hz9_sc").build())
                 .setRaptorData(RaptorData.command("routerStart").build())
                 .setExtra("pay_router_status", "start")
                 .setExtra("routerType", data != null ? data.getRouterType() : "unknown")
                 .setExtras(reportData);
 
-        j(reportData1);
+        j(report);
     }
 
     /**
@@ -69,7 +69,7 @@ public final class PayRouterReporter extends c_2 {
         // and now 1250 give 250. A non-Long value under the key throws ClassCastException.
         long duration = start != null ? System.currentTimeMillis() - (Long) start : -1L;
 
-        RouterReportData reportData1 = RouterReportData.create()
+        RouterReportData report = RouterReportData.create()
                 .setLxData(LXData.bid("b_pay_238i0hz9_sc").build())
                 .setRaptorData(RaptorData.command("routerEnd").build())
                 .setExtra("pay_router_status", pay_router_status)
@@ -79,7 +79,7 @@ public final class PayRouterReporter extends c_2 {
                 .setExtras(reportData);
 
 
-        j(reportData1);
+        j(report);
     }
 
     /**
@@ -89,7 +89,7 @@ public final class PayRouterReporter extends c_2 {
         Map<String, Object> reportData = getReportMap(requestId);
         reportData.put("decisionStartTime", System.currentTimeMillis());
 
-        RouterReportData reportData1 = RouterReportData.create()
+        RouterReportData report = RouterReportData.create()
                 .setLxData(LXData.bid("b_pay_o1o6rio1_sc").build())
                 .setRaptorData(RaptorData.command("decisionStart").build())
                 .setExtra("pay_router_status", "start")
@@ -98,7 +98,7 @@ public final class PayRouterReporter extends c_2 {
                 .setExtra("productType", data != null ? data.getDestProductType() : "unknown")
                 .setExtra("destType", data != null ? data.getDestAdapterType() : "unknown")
                 .setExtras(reportData);
-        j(reportData1);
+        j(report);
     }
 
     /**
@@ -111,7 +111,7 @@ public final class PayRouterReporter extends c_2 {
         Object start = reportData.get("decisionStartTime");
         long duration = start != null ? System.currentTimeMillis() - (Long) start : -1L;
 
-        RouterReportData reportData1 = RouterReportData.create()
+        RouterReportData report = RouterReportData.create()
                 .setLxData(LXData.bid("b_pay_o1o6rio1_sc").build())
                 .setRaptorData(RaptorData.command("decisionEnd").build())
                 .setExtra("pay_router_status", pay_router_status)
@@ -122,31 +122,31 @@ public final class PayRouterReporter extends c_2 {
                 .setExtra("errorMessage", result != null ? result.getMessage() : "unknown")
                 .setExtra("duration", duration)
                 .setExtras(reportData);
-        j(reportData1);
+        j(report);
     }
 
     /**
      * 降级判断开始时触发
      */
-    public final void reportDowngradeStart(String requestId, DecisionData data, DowngradeData data2) {
+    public final void reportDowngradeStart(String requestId, DecisionData data, DowngradeData downgradeData) {
         Map<String, Object> reportData = getReportMap(requestId);
         reportData.put("downgradeStartTime", System.currentTimeMillis());
 
-        RouterReportData reportData1 = RouterReportData.create()
+        RouterReportData report = RouterReportData.create()
                 .setLxData(LXData.bid("b_pay_mxqo2awl_sc").build())
                 .setRaptorData(RaptorData.command("downgradeStart").build())
                 .setExtra("pay_router_status", "start")
                 .setExtra("routerType", data != null ? data.routerType() : "unknown")
-                .setExtra("productType", data2 != null ? data2.getDestProductType() : "unknown")
-                .setExtra("destType", data2 != null ? data2.getDestAdapterType() : "unknown")
+                .setExtra("productType", downgradeData != null ? downgradeData.getDestProductType() : "unknown")
+                .setExtra("destType", downgradeData != null ? downgradeData.getDestAdapterType() : "unknown")
                 .setExtras(reportData);
-        j(reportData1);
+        j(report);
     }
 
     /**
      * 降级判断结束时触发
      */
-    public final void reportDowngradeEnd(String requestId, DecisionData data, DowngradeData data2, DecisionResult result) {
+    public final void reportDowngradeEnd(String requestId, DecisionData data, DowngradeData downgradeData, DecisionResult result) {
         Map<String, Object> reportData = getReportMap(requestId);
 
         String pay_router_status = result != null && result.isSuccess() ? "success" : "fail";
@@ -155,19 +155,19 @@ public final class PayRouterReporter extends c_2 {
 
         // Unlike reportDecisionEnd, currentType here is the downgrade's destination product type,
         // while destType and productType come from the result.
-        RouterReportData reportData1 = RouterReportData.create()
+        RouterReportData report = RouterReportData.create()
                 .setLxData(LXData.bid("b_pay_mxqo2awl_sc").build())
                 .setRaptorData(RaptorData.command("downgradeEnd").build())
                 .setExtra("pay_router_status", pay_router_status)
                 .setExtra("routerType", data != null ? data.routerType() : "unknown")
-                .setExtra("currentType", data2 != null ? data2.getDestProductType() : "unknown")
+                .setExtra("currentType", downgradeData != null ? downgradeData.getDestProductType() : "unknown")
                 .setExtra("destType", result != null ? result.getDestAdapterType() : "unknown")
                 .setExtra("productType", result != null ? result.getDestProductType() : "unknown")
                 .setExtra("errorMessage", result != null ? result.getMessage() : "unknown")
                 .setExtra("duration", duration)
                 .setExtras(reportData);
 
-        j(reportData1);
+        j(report);
     }
 
     /**
@@ -186,7 +186,7 @@ public final class PayRouterReporter extends c_2 {
         String destAdapterType = result != null ? result.getDestAdapterType() : "unknown";
         String productType = result != null ? result.getDestProductType() : "unknown";
 
-        RouterReportData reportData1 = RouterReportData.create()
+        RouterReportData report = RouterReportData.create()
                 .setLxData(LXData.bid("b_pay_u8aaaw30_sc").build())
                 .setRaptorData(RaptorData.command("loadStart").build())
                 .setExtra("pay_router_status", "start")
@@ -194,7 +194,7 @@ public final class PayRouterReporter extends c_2 {
                 .setExtra("destType", destAdapterType)
                 .setExtra("productType", productType)
                 .setExtras(reportData);
-        j(reportData1);
+        j(report);
     }
 
     /**
@@ -239,7 +239,7 @@ public final class PayRouterReporter extends c_2 {
 
         // The four derived intervals were put into reportData above, so setExtras sends them with
         // this report.
-        RouterReportData reportData1 = RouterReportData.create()
+        RouterReportData report = RouterReportData.create()
                 .setLxData(LXData.bid("b_pay_u8aaaw30_sc").build())
                 .setRaptorData(RaptorData.command("loadEnd").build())
                 .setExtra("pay_router_status", pay_router_status)
@@ -250,22 +250,22 @@ public final class PayRouterReporter extends c_2 {
                 .setExtra("duration", duration)
                 .setExtra("routerDuration", routerDuration)
                 .setExtras(reportData);
-        j(reportData1);
+        j(report);
 
         Map<String, Object> params = new HashMap<>();
         // 标准收银台上报适配类型，其余上报产品类型
-        String param1 = TextUtils.equals(destAdapterType, "hybrid_standard_cashier")
+        String cashierType = TextUtils.equals(destAdapterType, "hybrid_standard_cashier")
                 || TextUtils.equals(destAdapterType, "native_standard_cashier") ? destAdapterType : productType;
-        params.put("cashier_type", param1);
+        params.put("cashier_type", cashierType);
         // Null when nothing has stored renderCount for this request.
-        Object param2 = reportData.get("renderCount");
-        params.put("render_count", param2);
-        Object param3 = reportData.get("routerStartTime");
+        Object renderCount = reportData.get("renderCount");
+        params.put("render_count", renderCount);
+        Object startTime = reportData.get("routerStartTime");
         // start_time is the raw router start timestamp; end_time is read separately from now, so
         // it may be slightly later.
-        params.put("start_time", param3);
-        long param4 = System.currentTimeMillis();
-        params.put("end_time", param4);
+        params.put("start_time", startTime);
+        long endTime = System.currentTimeMillis();
+        params.put("end_time", endTime);
         StatisticsUtils.reportEvent("c_PJmoK", "b_pay_6xrqdx16_mv", "收银台首页-收银台唤起耗时", params, StatisticsUtils.EventType.VIEW, 0, "com.meituan.android.paybase.utils.StatisticsUtils");
     }
 
@@ -277,13 +277,13 @@ public final class PayRouterReporter extends c_2 {
 
         // reportMap is applied after extras, so per-request entries win on a key clash; either one
         // can override routerType.
-        RouterReportData reportData1 = RouterReportData.create()
+        RouterReportData report = RouterReportData.create()
                 .setLxData(LXData.bid("b_pay_1hjjlbf1_sc").build())
                 .setRaptorData(RaptorData.command("routerCommonError").build())
                 .setExtra("routerType", RouterManager.findRouterTrace(requestId).router.getRouterType())
                 .setExtras(extras)
                 .setExtras(reportMap);
-        j(reportData1);
+        j(report);
     }
 
     public final void increaseLoadTimes(String requestId) {

@@ -200,22 +200,22 @@ public final class InterceptedTrafficManager {
         // only reported. The state and traffic callbacks below still run, and exceptions from them
         // are not caught here.
         try {
-            Iterator it2 = TrafficListenerRegistry.getInstance().getTrafficRecordListeners().iterator();
-            while (it2.hasNext()) {
-                ((TrafficRecordListener) it2.next()).onTrafficRecord(trafficRecord, processType);
+            Iterator recordListenerIterator = TrafficListenerRegistry.getInstance().getTrafficRecordListeners().iterator();
+            while (recordListenerIterator.hasNext()) {
+                ((TrafficRecordListener) recordListenerIterator.next()).onTrafficRecord(trafficRecord, processType);
             }
         } catch (Throwable throwable) {
             HashMap<String, String> reportTags = new HashMap<>();
             reportTags.put("methodName", "handleNewRecord");
             reporter.report(throwable, reportTags);
         }
-        Iterator it3 = TrafficListenerRegistry.getInstance().getAppStateListeners().iterator();
-        while (it3.hasNext()) {
-            ((AppStateListener) it3.next()).onPageChanged();
+        Iterator appStateListenerIterator = TrafficListenerRegistry.getInstance().getAppStateListeners().iterator();
+        while (appStateListenerIterator.hasNext()) {
+            ((AppStateListener) appStateListenerIterator.next()).onPageChanged();
         }
-        Iterator it4 = TrafficListenerRegistry.getInstance().getAllListeners().iterator();
-        while (it4.hasNext()) {
-            ((TrafficCallback) it4.next()).onTrafficChanged();
+        Iterator callbackIterator = TrafficListenerRegistry.getInstance().getAllListeners().iterator();
+        while (callbackIterator.hasNext()) {
+            ((TrafficCallback) callbackIterator.next()).onTrafficChanged();
         }
     }
 

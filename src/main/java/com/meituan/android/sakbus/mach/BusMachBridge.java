@@ -127,20 +127,20 @@ public class BusMachBridge implements JSInvokeNativeMethod {
             return;
         }
 
-        final ConcurrentHashMap<String, Object> concurrentHashMap =
+        final ConcurrentHashMap<String, Object> pendingEvents =
                 ServiceManager.getInstance().getEvents(serviceId);
 
-        if (concurrentHashMap != null) {
+        if (pendingEvents != null) {
             Object valueObj = ServiceManager.getInstance().getObject(serviceId, "mach");
             if (valueObj instanceof Mach) {
                 Mach mach = (Mach) valueObj;
                 // deliver events that were cached while mach was refreshing
-                for (Map.Entry<String, Object> entry : concurrentHashMap.entrySet()) {
-                    String key2 = entry.getKey();
+                for (Map.Entry<String, Object> entry : pendingEvents.entrySet()) {
+                    String eventName = entry.getKey();
                     Object value = entry.getValue();
-                    if (key2.endsWith("_" + serviceId) && value instanceof Map) {
-                        mach.sendJsEvent(key2, (Map<String, Object>) value);
-                        ServiceManager.getInstance().remove(serviceId, key2);
+                    if (eventName.endsWith("_" + serviceId) && value instanceof Map) {
+                        mach.sendJsEvent(eventName, (Map<String, Object>) value);
+                        ServiceManager.getInstance().remove(serviceId, eventName);
                     }
                 }
             }

@@ -189,20 +189,20 @@ public final class PoiManager {
         public String from;
         public PoiCallback callback;
 
-        public NormalPoiCallback(String from2, PoiCallback callback2) {
-            Object[] objArr = {from2, callback2};
+        public NormalPoiCallback(String from, PoiCallback callback) {
+            Object[] objArr = {from, callback};
             ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
             if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 6867104)) {
                 PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 6867104);
                 return;
             }
-            this.from = from2;
-            this.callback = callback2;
+            this.from = from;
+            this.callback = callback;
         }
 
         @Override
-        public final void onSuccess(@NonNull Object obj) {
-            PoiEntity poiEntity = (PoiEntity) obj;
+        public final void onSuccess(@NonNull Object result) {
+            PoiEntity poiEntity = (PoiEntity) result;
             Object[] objArr = {poiEntity};
             ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
             if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 74394)) {

@@ -155,10 +155,10 @@ public final class LocationDialogHelper implements DialogInterface.OnDismissList
         } else if (!NavigationUtils.isActivityAlive(helper.activityRef.get())) {
             helper.dialog = null;
         } else {
-            Dialog dialog2 = helper.dialog;
-            if (dialog2 != null) {
+            Dialog dialog = helper.dialog;
+            if (dialog != null) {
                 // dismiss fires onDismiss, which sets the field to null.
-                dialog2.dismiss();
+                dialog.dismiss();
             }
         }
     }

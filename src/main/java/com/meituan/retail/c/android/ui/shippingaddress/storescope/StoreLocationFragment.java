@@ -95,28 +95,28 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
 
             @Override // com.amap.api.maps2d.AMap.InfoWindowAdapter
             public View getInfoWindow(Marker marker) {
-                View inflate;
+                View windowView;
                 if (PatchProxy.isSupport(new Object[]{marker}, this, changeQuickRedirect, false, "dd85df7016891b35c7900bbedec1e67e", 4611686018427387904L, new Class[]{Marker.class}, View.class)) {
                     return (View) PatchProxy.accessDispatch(new Object[]{marker}, this, changeQuickRedirect, false, "dd85df7016891b35c7900bbedec1e67e", new Class[]{Marker.class}, View.class);
                 }
                 // A marker may carry no PoiInfo. In that case the address line is left unset, and
                 // the navigation button passes null to showMapChooser.
                 final PoiInfo poi = marker.getObject() != null ? (PoiInfo) marker.getObject() : null;
-                inflate = LayoutInflater.from(StoreLocationFragment.this.getContext()).inflate(ResourceIds.GoodsLayoutIds.view_store_location_popup, (ViewGroup) StoreLocationFragment.this.getView(), false);
-                ((TextView) inflate.findViewById(ResourceIds.IdRes2.store_location_name)).setText(marker.getTitle());
+                windowView = LayoutInflater.from(StoreLocationFragment.this.getContext()).inflate(ResourceIds.GoodsLayoutIds.view_store_location_popup, (ViewGroup) StoreLocationFragment.this.getView(), false);
+                ((TextView) windowView.findViewById(ResourceIds.IdRes2.store_location_name)).setText(marker.getTitle());
                 // In MINE mode the toolbar title is replaced with the name of the marker whose
                 // window was built most recently. This overrides the default title that initViews
                 // sets.
                 if ("MINE".equals(StoreLocationFragment.this.from)) {
                     StoreLocationFragment.this.titleView.setText(marker.getTitle());
                 }
-                TextView textView2 = (TextView) inflate.findViewById(ResourceIds.IdRes2.desc);
+                TextView descView = (TextView) windowView.findViewById(ResourceIds.IdRes2.desc);
                 if (poi != null) {
-                    textView2.setText(poi.address);
+                    descView.setText(poi.address);
                 }
                 // The click handler captures this marker's poi, so each window navigates to its
                 // own store.
-                inflate.findViewById(ResourceIds.IdRes2.navi).setOnClickListener(new View.OnClickListener() {
+                windowView.findViewById(ResourceIds.IdRes2.navi).setOnClickListener(new View.OnClickListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override // android.view.View.OnClickListener
@@ -128,7 +128,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
                         }
                     }
                 });
-                return inflate;
+                return windowView;
             }
 
             @Override // com.amap.api.maps2d.AMap.InfoWindowAdapter
@@ -169,11 +169,11 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
         // POI_ID is read only in MINE mode, so in HOME mode poiId keeps its field default of 0.
         // Bundle.getLong also yields 0 when the key is absent.
         if ("MINE".equals(this.from)) {
-            Long l = (Long) getActivity().getIntent().getExtras().getLong("POI_ID");
-            if (l == null) {
+            Long poiIdExtra = (Long) getActivity().getIntent().getExtras().getLong("POI_ID");
+            if (poiIdExtra == null) {
                 this.poiId = 0L;
             } else {
-                this.poiId = l.longValue();
+                this.poiId = poiIdExtra.longValue();
             }
         }
     }
@@ -384,7 +384,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
                 // Each entry is shown and wired only if its app was installed at the time of this
                 // first inflation. Entries for missing apps are set to GONE.
                 if (ApiUtils.isAppInstalled(getContext(), "com.baidu.BaiduMap")) {
-                    this.mapChooseView.findViewById(ResourceIds.IdRes2.baidu_map_entrance).setVisibility(0);
+                    this.mapChooseView.findViewById(ResourceIds.IdRes2.baidu_map_entrance).setVisibility(View.VISIBLE);
                     this.mapChooseView.findViewById(ResourceIds.IdRes2.baidu_map_entrance).setOnClickListener(new View.OnClickListener() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -398,10 +398,10 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
                         }
                     });
                 } else {
-                    this.mapChooseView.findViewById(ResourceIds.IdRes2.baidu_map_entrance).setVisibility(8);
+                    this.mapChooseView.findViewById(ResourceIds.IdRes2.baidu_map_entrance).setVisibility(View.GONE);
                 }
                 if (ApiUtils.isAppInstalled(getContext(), "com.autonavi.minimap")) {
-                    this.mapChooseView.findViewById(ResourceIds.IdRes2.gaode_map_entrance).setVisibility(0);
+                    this.mapChooseView.findViewById(ResourceIds.IdRes2.gaode_map_entrance).setVisibility(View.VISIBLE);
                     this.mapChooseView.findViewById(ResourceIds.IdRes2.gaode_map_entrance).setOnClickListener(new View.OnClickListener() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -415,7 +415,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
                         }
                     });
                 } else {
-                    this.mapChooseView.findViewById(ResourceIds.IdRes2.gaode_map_entrance).setVisibility(8);
+                    this.mapChooseView.findViewById(ResourceIds.IdRes2.gaode_map_entrance).setVisibility(View.GONE);
                 }
                 // Tapping anywhere on the chooser's own root hides it again. onBackPressed gives
                 // the same result.
@@ -427,12 +427,12 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
                         if (PatchProxy.isSupport(new Object[]{view}, this, changeQuickRedirect, false, "1fb32804aabeea350b76c40dd63e3834", 4611686018427387906L, new Class[]{View.class}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{view}, this, changeQuickRedirect, false, "1fb32804aabeea350b76c40dd63e3834", new Class[]{View.class}, Void.TYPE);
                         } else {
-                            StoreLocationFragment.this.mapChooseView.setVisibility(8);
+                            StoreLocationFragment.this.mapChooseView.setVisibility(View.GONE);
                         }
                     }
                 });
             } else if (this.mapChooseView != null) {
-                this.mapChooseView.setVisibility(0);
+                this.mapChooseView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -442,7 +442,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "d334d38d236ec93541b9c54ba08d33fe", 4611686018427387904L, new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "d334d38d236ec93541b9c54ba08d33fe", new Class[0], Boolean.TYPE)).booleanValue();
         } else if (this.mapChooseView != null && this.mapChooseView.getVisibility() != 8) {
-            this.mapChooseView.setVisibility(8);
+            this.mapChooseView.setVisibility(View.GONE);
             return true;
         } else {
             return false;
@@ -517,9 +517,9 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
         // The hint appears only while the location service is on and isOutOfScope is still false
         // after all polygons have been drawn.
         if (LocationUtils.isLocationServiceEnabled(getContext()) && !isOutOfScope) {
-            this.locationHint.setVisibility(0);
+            this.locationHint.setVisibility(View.VISIBLE);
         } else {
-            this.locationHint.setVisibility(8);
+            this.locationHint.setVisibility(View.GONE);
         }
     }
 

@@ -864,11 +864,11 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
     }
 
     public static void logDdLoader(String tag, String msg, Map extras) {
-        StringBuilder sb = new StringBuilder("DDLoader-");
-        sb.append("%s: %s");
+        StringBuilder pattern = new StringBuilder("DDLoader-");
+        pattern.append("%s: %s");
         // The pattern is fixed, so a '%' inside tag or msg is taken literally. Tag "init" and msg
         // "ok" give "DDLoader-init: ok".
-        String logStr = String.format(sb.toString(), tag, msg);
+        String logStr = String.format(pattern.toString(), tag, msg);
         logWithExtras(logStr, extras);
     }
 

@@ -126,17 +126,17 @@ public final class SampleWindowFilter {
             if (!it.hasNext()) {
                 break;
             }
-            Pair<Integer, Integer> next = it.next();
-            if (windowEnd >= ((Integer) next.first).intValue() && windowEnd <= ((Integer) next.second).intValue()) {
-                pair = next;
+            Pair<Integer, Integer> window = it.next();
+            if (windowEnd >= ((Integer) window.first).intValue() && windowEnd <= ((Integer) window.second).intValue()) {
+                pair = window;
                 // The end is inclusive. A window ending at 36000, checked at second 35990, stays
                 // valid for 11 seconds.
-                waitSeconds = (((Integer) next.second).intValue() - windowEnd) + 1;
+                waitSeconds = (((Integer) window.second).intValue() - windowEnd) + 1;
                 activeUntil = currentTimeMillisSNTP + (waitSeconds * 1000);
                 break;
             }
             // Seconds until this window next starts, wrapping past midnight
-            waitSeconds = Math.min(waitSeconds, windowEnd < ((Integer) (next.first)).intValue() ? ((Integer) (next.first)).intValue() - windowEnd : ((Integer) (next.first)).intValue() + (86400 - windowEnd));
+            waitSeconds = Math.min(waitSeconds, windowEnd < ((Integer) (window.first)).intValue() ? ((Integer) (window.first)).intValue() - windowEnd : ((Integer) (window.first)).intValue() + (86400 - windowEnd));
         }
         // On a hit both deadlines equal the window end. On a miss activeWindow is null, so the
         // miss deadline applies. waitSeconds never exceeds 86401, so waitSeconds * 1000 fits in an

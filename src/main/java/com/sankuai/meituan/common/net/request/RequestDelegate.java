@@ -124,9 +124,9 @@ public final class RequestDelegate {
     }
 
     public static Map<String, Object> getReportExtras(String url, long failCount, long totalRequests) {
-        IRequestListener listener2 = getListener();
+        IRequestListener requestListener = getListener();
         // Unlike getRequestTags and getTimingInfo, this returns an empty map rather than null.
-        return listener2 == null ? Collections.emptyMap() : listener2.buildReportExtras(url, failCount, totalRequests);
+        return requestListener == null ? Collections.emptyMap() : requestListener.buildReportExtras(url, failCount, totalRequests);
     }
 
     /**

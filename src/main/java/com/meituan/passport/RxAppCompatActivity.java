@@ -75,7 +75,7 @@ public class RxAppCompatActivity extends com.trello.rxlifecycle.components.suppo
 
     private static Object firstOf(Pair pair) {
         // Drops the lifecycle event so downstream sees only the original item.
-        return PatchProxy.isSupport(new Object[]{pair}, null, redirectSwitch, true, "e173c2af65b09f860d6e29f29a36a99f", 4611686018427387904L, new Class[]{Pair.class}, Object.class) ? (Object) PatchProxy.accessDispatch(new Object[]{pair}, null, redirectSwitch, true, "e173c2af65b09f860d6e29f29a36a99f", new Class[]{Pair.class}, Object.class) : pair.first;
+        return PatchProxy.isSupport(new Object[]{pair}, null, redirectSwitch, true, "e173c2af65b09f860d6e29f29a36a99f", 4611686018427387904L, new Class[]{Pair.class}, Object.class) ? PatchProxy.accessDispatch(new Object[]{pair}, null, redirectSwitch, true, "e173c2af65b09f860d6e29f29a36a99f", new Class[]{Pair.class}, Object.class) : pair.first;
     }
 
     /**

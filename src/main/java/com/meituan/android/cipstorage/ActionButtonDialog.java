@@ -227,7 +227,7 @@ public final class ActionButtonDialog extends IdleTaskManager.IdleTask {
                 if (file.getAbsolutePath().contains("/msc/")) {
                     CIPSStrategy.CleanItem cleanItem = new CIPSStrategy.CleanItem();
                     cleanItem.key = file.getAbsolutePath();
-                    cleanItem.size = (long)file.length();
+                    cleanItem.size = file.length();
                     cleanItems.add(cleanItem);
                 }
 

@@ -180,21 +180,21 @@ public final class CIPSStrategy {
                     new LRUConfig(100 + 50, 3), new LRUConfig(0, 1)
             };
             public static final LRUConfig[] MMP_CONFIGS = new LRUConfig[]{
-                    new LRUConfig((int) (20 + 50), 0), new LRUConfig((int) (20 + 0), 0)
+                    new LRUConfig(20 + 50, 0), new LRUConfig(20 + 0, 0)
             };
             public static final LRUConfig[] MSC_CONFIGS = new LRUConfig[]{
-                    new LRUConfig((int) (10 + 70), 0), new LRUConfig((int) (10 + 10), 0)
+                    new LRUConfig(10 + 70, 0), new LRUConfig(10 + 10, 0)
             };
             public static final List<String> TITANSX_WHITELIST = Arrays.asList(
                     "titansx_46c2390461a417a1798f0087e9e521ff",
                     "titansx_67e996c17b316828199b9e5abdb8d6de",
                     "titansx_f294b5544bc80b4144b2b3d6bab7a9a1");
             public static final LRUConfig[] KNB_CONFIGS = new LRUConfig[]{
-                    new LRUConfig((int) (20 + 70), 0, TITANSX_WHITELIST),
-                    new LRUConfig((int) (10 + 10), 0, TITANSX_WHITELIST)
+                    new LRUConfig(20 + 70, 0, TITANSX_WHITELIST),
+                    new LRUConfig(10 + 10, 0, TITANSX_WHITELIST)
             };
             public static final LRUConfig[] MACH_CONFIGS = new LRUConfig[]{
-                    new LRUConfig((int) (30 + 70), 0), new LRUConfig((int) (20 + 50), 0)
+                    new LRUConfig(30 + 70, 0), new LRUConfig(20 + 50, 0)
             };
             /**
              * These use the duration strategy; LRU_DURATION is a compile-time constant, so its

@@ -277,7 +277,7 @@ public final class CipsObjectStorage implements StorageBackend {
                 }
                 String objectString = CipsObjectStorage.readObjectString(CipsObjectStorage.this, key);
                 if (objectString != null) {
-                    holder.put(0, (T) deserializer.deserializeFromString(objectString));
+                    holder.put(0, deserializer.deserializeFromString(objectString));
                 } else {
                     CIPStorageGlobal.parseDirName(CipsObjectStorage.this.primaryDir);
                 }

@@ -17,7 +17,7 @@ public final class NonUserCleanTask implements Runnable {
         Iterator<CIPStorageCenter> iterator = map.values().iterator();
         while(iterator.hasNext())
         {
-            ((CIPStorageCenter) iterator.next()).removeNonUserObject();
+            iterator.next().removeNonUserObject();
         }
         StorageRegistry.clearDirectory(new File(DirectorySizeUtil.getStorageDirPath(true)));
         StorageRegistry.clearDirectory(new File(DirectorySizeUtil.getStorageDirPath(false)));

@@ -17,7 +17,7 @@ public final class StorageCleanTask implements Runnable {
         Iterator<CIPStorageCenter> iterator = map.values().iterator();
         while(iterator.hasNext())
         {
-            ((CIPStorageCenter) iterator.next()).removeStorageObject();
+            iterator.next().removeStorageObject();
         }
         StorageRegistry.clearDirectory(new File(DirectorySizeUtil.getStorageDirPath(true)));
         StorageRegistry.clearDirectory(new File(DirectorySizeUtil.getStorageDirPath(false)));

@@ -45,7 +45,7 @@ public final class ZombieFileCleaner extends IdleTaskManager.IdleTask {
             long totalSize = 0;
             Iterator<String> iter = configs.keys();
             while (iter.hasNext()) {
-                String path = (String) iter.next();
+                String path = iter.next();
                 if (TextUtils.isEmpty(path)) {
                     continue;
                 }

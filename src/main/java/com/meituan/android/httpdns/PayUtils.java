@@ -891,7 +891,7 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
                     strBuilder.append(extras.toString());
                 }
 
-                Logan.w(strBuilder.toString(), 63, (String[]) tags.toArray(new String[tags.size()]));
+                Logan.w(strBuilder.toString(), 63, tags.toArray(new String[tags.size()]));
             }
 
         }

@@ -36,7 +36,7 @@ public final class PrefetchTask implements Runnable {
                     // Only the cache read is locked on the config; updateRecord gets both the old
                     // and the new record.
                     synchronized (config) {
-                        oldRecord = (DnsRecord) DnsPrefetcher.recordCache.get(hostName);
+                        oldRecord = DnsPrefetcher.recordCache.get(hostName);
                     }
                     config.updateRecord(hostName, oldRecord, newRecord);
                 }

@@ -187,7 +187,7 @@ public final class InterceptedTrafficManager {
         int type = trafficRecord.type;
         // Type 0 maps to api, 1 to web, 2 to res, 4 to total and 5 to custom. Any other type,
         // including 3, maps to other.
-        builder.append((String) (type != 0 ? type != 1 ? type != 2 ? type != 4 ? type != 5 ? "mobile.traffic.daily.other.upstream" : "mobile.traffic.daily.custom.upstream" : "mobile.traffic.daily.total.upstream" : "mobile.traffic.daily.res.upstream" : "mobile.traffic.daily.web.upstream" : "mobile.traffic.daily.api.upstream"));
+        builder.append(type != 0 ? type != 1 ? type != 2 ? type != 4 ? type != 5 ? "mobile.traffic.daily.other.upstream" : "mobile.traffic.daily.custom.upstream" : "mobile.traffic.daily.total.upstream" : "mobile.traffic.daily.res.upstream" : "mobile.traffic.daily.web.upstream" : "mobile.traffic.daily.api.upstream");
         String upKey = builder.toString();
         int downType = trafficRecord.type;
         String downKey = keyPrefix + (downType != 0 ? downType != 1 ? downType != 2 ? downType != 4 ? downType != 5 ? "mobile.traffic.daily.other.downstream" : "mobile.traffic.daily.custom.downstream" : "mobile.traffic.daily.total.downstream" : "mobile.traffic.daily.res.downstream" : "mobile.traffic.daily.web.downstream" : "mobile.traffic.daily.api.downstream");

@@ -638,7 +638,7 @@ public final class DisplayUtils {
         } else if (activity.getWindow() != null) {
             if (CutoutState.hasCutout(activity)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    WindowInsets cutoutWindowInsets = (WindowInsets) CutoutState.getInsetsByRotation().get(rotationKey);
+                    WindowInsets cutoutWindowInsets = CutoutState.getInsetsByRotation().get(rotationKey);
                     if (cutoutWindowInsets != null && cutoutWindowInsets.getDisplayCutout() != null) {
                         cutoutRect = new Rect(cutoutWindowInsets.getDisplayCutout().getSafeInsetLeft(),
                                 cutoutWindowInsets.getDisplayCutout().getSafeInsetTop(),

@@ -129,13 +129,13 @@ public final class ReportUtils {
                 }
                 addBundleName(tags, context);
                 if (context != null && tags != null) {
-                    details = ((MetricsTraceReporter) context.getTraceReporter()).buildExecuteDetails(item, tags);
+                    details = context.getTraceReporter().buildExecuteDetails(item, tags);
                 }
             } else if ("prism-report-knb".equals(reportChannel) && "msi.api.exception".equals(tag)) {
                 addBundleName(tags, context);
             } else if ("prism-report-knb".equals(reportChannel) && "msi.api.cmetrics".equals(tag)) {
                 if (context != null && tags != null) {
-                    ((MetricsTraceReporter) context.getTraceReporter()).reportCMetrics(tags);
+                    context.getTraceReporter().reportCMetrics(tags);
                 }
                 // cmetrics goes to the trace reporter only and never enters the Babel batch.
                 continue;

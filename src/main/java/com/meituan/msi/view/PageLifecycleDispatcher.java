@@ -36,7 +36,7 @@ public final class PageLifecycleDispatcher extends PageLifecycleAdapter implemen
 
     @NonNull
     public final PageLifecycle getOrCreatePageLifecycle(String pageId) {
-        PageLifecycle pageLifecycle = (PageLifecycle) this.pageLifecycles.get(pageId);
+        PageLifecycle pageLifecycle = this.pageLifecycles.get(pageId);
         if (pageLifecycle == null) {
             pageLifecycle = new PageLifecycle();
             PageLifecycle existing = this.pageLifecycles.putIfAbsent(pageId, pageLifecycle);
@@ -52,28 +52,28 @@ public final class PageLifecycleDispatcher extends PageLifecycleAdapter implemen
      * interceptors.
      */
     public final void notifyPageEnter(int i) {
-        PageLifecycle pageLifecycle = (PageLifecycle) this.pageLifecycles.get(String.valueOf(i));
+        PageLifecycle pageLifecycle = this.pageLifecycles.get(String.valueOf(i));
         if (pageLifecycle != null) {
             pageLifecycle.notifyPageEnter(i);
         }
     }
 
     public final void notifyPageHide(int i) {
-        PageLifecycle pageLifecycle = (PageLifecycle) this.pageLifecycles.get(String.valueOf(i));
+        PageLifecycle pageLifecycle = this.pageLifecycles.get(String.valueOf(i));
         if (pageLifecycle != null) {
             pageLifecycle.onPageHide(i);
         }
     }
 
     public final void notifyPageExit(int i) {
-        PageLifecycle pageLifecycle = (PageLifecycle) this.pageLifecycles.get(String.valueOf(i));
+        PageLifecycle pageLifecycle = this.pageLifecycles.get(String.valueOf(i));
         if (pageLifecycle != null) {
             pageLifecycle.notifyPageExit(i);
         }
     }
 
     public final void notifyPageShow(int i) {
-        PageLifecycle pageLifecycle = (PageLifecycle) this.pageLifecycles.get(String.valueOf(i));
+        PageLifecycle pageLifecycle = this.pageLifecycles.get(String.valueOf(i));
         if (pageLifecycle != null) {
             pageLifecycle.onPageShow();
         }
@@ -83,7 +83,7 @@ public final class PageLifecycleDispatcher extends PageLifecycleAdapter implemen
      * An unknown key is only logged; no entry is created.
      */
     public final void removeNativeLifecycleInterceptor(String pageId, NativeLifecycleInterceptor nativeLifecycleInterceptor) {
-        PageLifecycle pageLifecycle = (PageLifecycle) this.pageLifecycles.get(pageId);
+        PageLifecycle pageLifecycle = this.pageLifecycles.get(pageId);
         if (pageLifecycle == null) {
             MsiLogger.d(pageId + " removeNativeLifecycleInterceptor fail");
             return;
@@ -93,7 +93,7 @@ public final class PageLifecycleDispatcher extends PageLifecycleAdapter implemen
 
     @Override
     public final boolean onBackPressed(int i, PageInfo pageInfo) {
-        PageLifecycle pageLifecycle = (PageLifecycle) this.pageLifecycles.get(String.valueOf(i));
+        PageLifecycle pageLifecycle = this.pageLifecycles.get(String.valueOf(i));
         if (pageLifecycle != null) {
             if (pageLifecycle.onBackPressed()) {
                 return true;
@@ -118,7 +118,7 @@ public final class PageLifecycleDispatcher extends PageLifecycleAdapter implemen
 
     @Override
     public final void onPageCreate(int i, PageInfo pageInfo) {
-        PageLifecycle pageLifecycle = (PageLifecycle) this.pageLifecycles.get(String.valueOf(i));
+        PageLifecycle pageLifecycle = this.pageLifecycles.get(String.valueOf(i));
         if (pageLifecycle != null) {
             pageLifecycle.onPageCreate(i, pageInfo);
         }
@@ -130,7 +130,7 @@ public final class PageLifecycleDispatcher extends PageLifecycleAdapter implemen
 
     @Override
     public final void onPageDestroy(int i, PageInfo pageInfo) {
-        PageLifecycle pageLifecycle = (PageLifecycle) this.pageLifecycles.get(String.valueOf(i));
+        PageLifecycle pageLifecycle = this.pageLifecycles.get(String.valueOf(i));
         if (pageLifecycle != null) {
             pageLifecycle.onPageDestroy(i, pageInfo);
         }
@@ -140,7 +140,7 @@ public final class PageLifecycleDispatcher extends PageLifecycleAdapter implemen
 
     @Override
     public final void onPagePaused(int i, PageInfo pageInfo) {
-        PageLifecycle pageLifecycle = (PageLifecycle) this.pageLifecycles.get(String.valueOf(i));
+        PageLifecycle pageLifecycle = this.pageLifecycles.get(String.valueOf(i));
         if (pageLifecycle != null) {
             pageLifecycle.onPagePaused(i, pageInfo);
         }
@@ -148,7 +148,7 @@ public final class PageLifecycleDispatcher extends PageLifecycleAdapter implemen
 
     @Override
     public final void onPageResume(int i, PageInfo pageInfo) {
-        PageLifecycle pageLifecycle = (PageLifecycle) this.pageLifecycles.get(String.valueOf(i));
+        PageLifecycle pageLifecycle = this.pageLifecycles.get(String.valueOf(i));
         if (pageLifecycle != null) {
             pageLifecycle.onPageResume(i, pageInfo);
         }
@@ -156,7 +156,7 @@ public final class PageLifecycleDispatcher extends PageLifecycleAdapter implemen
 
     @Override
     public final void onPageStart(int i, PageInfo pageInfo) {
-        PageLifecycle pageLifecycle = (PageLifecycle) this.pageLifecycles.get(String.valueOf(i));
+        PageLifecycle pageLifecycle = this.pageLifecycles.get(String.valueOf(i));
         if (pageLifecycle != null) {
             pageLifecycle.onPageStart(i, pageInfo);
         }
@@ -164,7 +164,7 @@ public final class PageLifecycleDispatcher extends PageLifecycleAdapter implemen
 
     @Override
     public final void onPageStop(int i, PageInfo pageInfo) {
-        PageLifecycle pageLifecycle = (PageLifecycle) this.pageLifecycles.get(String.valueOf(i));
+        PageLifecycle pageLifecycle = this.pageLifecycles.get(String.valueOf(i));
         if (pageLifecycle != null) {
             pageLifecycle.onPageStop(i, pageInfo);
         }
@@ -190,7 +190,7 @@ public final class PageLifecycleDispatcher extends PageLifecycleAdapter implemen
      * An unknown key is only logged; no entry is created.
      */
     public final void removePageLifecycleCallback(String pageId, PageLifecycleAdapter pageLifecycleAdapter) {
-        PageLifecycle pageLifecycle = (PageLifecycle) this.pageLifecycles.get(pageId);
+        PageLifecycle pageLifecycle = this.pageLifecycles.get(pageId);
         if (pageLifecycle == null) {
             MsiLogger.d(pageId + " removePageLifecycleCallback fail");
             return;

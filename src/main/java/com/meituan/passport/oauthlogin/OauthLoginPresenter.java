@@ -116,7 +116,7 @@ public final class OauthLoginPresenter extends BasePresenter<LoginView> implemen
             TicketRequest<OauthAccount> ticketRequest = (TicketRequest) baseRequestParams;
             if (ticketRequest.param.getValue() instanceof OauthAccount) {
                 this.request = ticketRequest;
-                this.oauthModel = (OauthAccount) this.request.param.getValue();
+                this.oauthModel = this.request.param.getValue();
             }
         }
     }

@@ -13,7 +13,7 @@ public final class ShowIoErrorRunnable implements Runnable {
     @Override
     public final void run() {
 
-        ((ProxyView)presenter.getView()).showToast(errorResId);
+        presenter.getView().showToast(errorResId);
     }
 
     public ShowIoErrorRunnable(MobileOperatorLoginPresenter presenter) {

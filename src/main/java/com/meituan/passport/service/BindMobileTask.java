@@ -43,9 +43,9 @@ public final class BindMobileTask extends BaseRequestService<BindMobileRequest, 
             ChainHandler.ChainBuilder builder = ChainHandler.ChainBuilder.create();
             // Handlers are appended in this order and the chain starts at the first. Reordering
             // changes which one sees an error first.
-            builder.append(new ResumeAccountHandler(activity, this.getSuccessListener(), this.getResultListener(), ((BindMobileRequest)this.request).mobile, this.currentPage, this.loginType, ((BindMobileRequest)this.request).getActionType()));
+            builder.append(new ResumeAccountHandler(activity, this.getSuccessListener(), this.getResultListener(), this.request.mobile, this.currentPage, this.loginType, this.request.getActionType()));
             // mobile must hold a value; number is read directly from getValue().
-            builder.append(new LoginErrorResumeHandler(activity, ((BindMobileRequest)this.request).mobile.getValue().number, 700, this.currentPage, this.loginType, this.request.getActionType()));
+            builder.append(new LoginErrorResumeHandler(activity, this.request.mobile.getValue().number, 700, this.currentPage, this.loginType, this.request.getActionType()));
             builder.append(new ConfirmDialogHandler(activity, this, this.loginType, this.request.getActionType()));
             builder.append(new SecondaryCheckHandler(activity, this.loginType, callback, this.request.getActionType()));
             builder.append(new ResumeChinaUnicomHandler(activity, this.getSuccessListener(), this.getResultListener(), this.loginType, false, this.request.getActionType()));
@@ -75,11 +75,11 @@ public final class BindMobileTask extends BaseRequestService<BindMobileRequest, 
      * before it.
      */
     public static Observable bindMobileLogin(BindMobileTask task, String first, String second) {
-        return PassportApi.getLoginApi().bindmobilelogin(((BindMobileRequest)task.request).getParamMap(), 1, 0, first, second);
+        return PassportApi.getLoginApi().bindmobilelogin(task.request.getParamMap(), 1, 0, first, second);
     }
 
     public static Observable bindMobileLoginWithConfirm(BindMobileTask task, Integer confirm, String first, String second) {
-        return PassportApi.getLoginApi().bindmobilelogin(((BindMobileRequest)task.request).getParamMap(), 1, confirm, first, second);
+        return PassportApi.getLoginApi().bindmobilelogin(task.request.getParamMap(), 1, confirm, first, second);
     }
 
 }

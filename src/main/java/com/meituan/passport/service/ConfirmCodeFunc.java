@@ -18,7 +18,7 @@ public final class ConfirmCodeFunc implements Func1 {
     public final Object call(Object value) {
         // The value must be a non-null Integer; null throws when unboxed.
         Integer confirm = (Integer) value;
-        ((BindMobileRequest)this.task.request).addField("confirm", ParamEncoder.<String>create(Integer.toString(confirm.intValue())));
+        this.task.request.addField("confirm", ParamEncoder.<String>create(Integer.toString(confirm.intValue())));
         return CombineLatestUtils.combineLatestFlatMap(new ParamsNotifier(task, confirm));
     }
 }

@@ -48,13 +48,13 @@ public final class LoginTask extends BaseRequestService<PasswordLoginParams, Use
             // 风控挑战页
             builder.append(new YodaResumeHandler<>(activity, retryAction, loginSource, "login"));
 
-            builder.append(new ResumeAccountHandler(activity, this.getSuccessListener(), this.getResultListener(), ((PasswordLoginParams)this.request).mobile, "", loginSource, "login"));
+            builder.append(new ResumeAccountHandler(activity, this.getSuccessListener(), this.getResultListener(), this.request.mobile, "", loginSource, "login"));
 
             // MOBILE_NOT_BIND_ERROR
-            builder.append(new LoginErrorResumeHandler(activity, ((PasswordLoginParams)this.request).mobile, 100, "", loginSource, "login"));
+            builder.append(new LoginErrorResumeHandler(activity, this.request.mobile, 100, "", loginSource, "login"));
 
             // 风控二次校验
-            builder.append(new SecondaryCheckHandler(activity, ((PasswordLoginParams)this.request).mobile, this.getSuccessListener()));
+            builder.append(new SecondaryCheckHandler(activity, this.request.mobile, this.getSuccessListener()));
 
             // 非常用地登录
             builder.append(new ResumeChinaUnicomHandler(activity, this.getSuccessListener(), this.getResultListener(), "account", "login"));
@@ -102,7 +102,7 @@ public final class LoginTask extends BaseRequestService<PasswordLoginParams, Use
     }
 
     public static Observable loginV7Request(LoginTask task, String first, String second) {
-        return PassportApi.getLoginApi().loginv7(((PasswordLoginParams)task.request).getParamMap(), "", "", first, second);
+        return PassportApi.getLoginApi().loginv7(task.request.getParamMap(), "", "", first, second);
     }
 
     public static Observable loginV7Async(LoginTask task, String countryCode, String extra) {

@@ -23,6 +23,6 @@ public final class LoginV7Func implements Func2 {
     @Override
     public final Object call(Object first, Object second) {
         // task.request must be a PasswordLoginParams, or the cast throws.
-        return PassportApi.getLoginApi().loginv7(((PasswordLoginParams) task.request).getParamMap(), countryCode, extra, (String) first, (String) second);
+        return PassportApi.getLoginApi().loginv7(task.request.getParamMap(), countryCode, extra, (String) first, (String) second);
     }
 }

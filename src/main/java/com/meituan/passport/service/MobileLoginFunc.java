@@ -29,7 +29,7 @@ public final class MobileLoginFunc implements Func2 {
     public final Object call(Object t, Object t2) {
         Objects.requireNonNull(task);
         return PassportApi.getLoginApi()
-                .mobileLoginv3(((MobileLoginRequest) task.request).buildMap(), "", (String) t, (String) t2,
+                .mobileLoginv3(task.request.buildMap(), "", (String) t, (String) t2,
                 addSecret ? String.valueOf(PassportConfig.getAppId()) : "", bizToken);
     }
 }

@@ -56,7 +56,7 @@ public final class ReopenService extends BaseRequestService<TicketRequest<String
         final Observable ticketObservable = CombineLatestUtils.combineLatestFlatMap(new Func2() {
             @Override
             public final Object call(Object yodaToken, Object deviceId) {
-                String verifyToken = (String) request.param.getValue();
+                String verifyToken = request.param.getValue();
                 return PassportApi.getUserApi().userReopen(request.buildMap(), verifyToken, "", "", (String) deviceId);
             }
         });
@@ -69,7 +69,7 @@ public final class ReopenService extends BaseRequestService<TicketRequest<String
                 return CombineLatestUtils.combineLatestFlatMap(new Func2() {
                     @Override
                     public Object call(Object requestToken, Object deviceId) {
-                        String verifyToken = (String) request.param.getValue();
+                        String verifyToken = request.param.getValue();
                         return PassportApi.getUserApi().userReopen(request.buildMap(), verifyToken, sessionId, yodaToken, (String) deviceId);
                     }
                 });

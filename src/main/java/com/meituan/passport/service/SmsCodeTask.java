@@ -57,12 +57,12 @@ public final class SmsCodeTask extends BaseRequestService<MobileParams, SmsResul
         // Rebuilt on every execute, dropping the request code and action stored by the previous
         // success.
         this.request2 = new SmsRequest();
-        this.request2.mobile = ((MobileParams)this.request).mobile;
+        this.request2.mobile = this.request.mobile;
         this.request2.confirmField = ParamEncoder.create(Boolean.FALSE);
         this.request2.addExtraField("loginType", this.request.getLoginType());
         // Created over request2 before the finishing check, with whatever getActivity returns at
         // this point.
-        this.yodaTask = (YodaManager.YodaTask) YodaManager.create(this.getActivity(), this.request2, 1);
+        this.yodaTask = YodaManager.create(this.getActivity(), this.request2, 1);
         if (this.yodaTask != null) {
             this.yodaTask.setCallback(this);
         }
@@ -97,7 +97,7 @@ public final class SmsCodeTask extends BaseRequestService<MobileParams, SmsResul
     }
 
     public static Observable bindMobileLoginCode2(SmsCodeTask task, String first, String second) {
-        return PassportApi.getLoginApi().bindMobileLoginCode(((MobileParams)task.request).getParamMap(), first, second);
+        return PassportApi.getLoginApi().bindMobileLoginCode(task.request.getParamMap(), first, second);
     }
 
     /**

@@ -30,7 +30,7 @@ public final class SmsVerifyLoginFunc implements Func2 {
     public final Object call(Object t, Object t2) {
         Objects.requireNonNull(task);
         return PassportApi.getLoginApi()
-                .mobileLoginv3(((BindMobileRequest) task.request).buildMap(), ((SmsVerifyResult) task.smsResult).responseCode,
+                .mobileLoginv3(task.request.buildMap(), ((SmsVerifyResult) task.smsResult).responseCode,
                 (String) t, (String) t2, addSecret ? String.valueOf(PassportConfig.getAppId()) : "", bizToken);
     }
 }

@@ -44,7 +44,7 @@ public final class TicketLoginService extends BaseRequestService<TicketRequest<S
     public static Observable ticketLoginObservable(TicketLoginService service, String yodaToken, String deviceId) {
         return PassportApi.getLoginApi().ticketLogin(
                 service.request.buildMap(),
-                (String) service.request.param.getValue(),
+                service.request.param.getValue(),
                 yodaToken, deviceId);
     }
 

@@ -138,7 +138,7 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
     }
 
     public static boolean containsInCollection(Collection<String> collection, String value) {
-        return containsOrWildcard((String[]) collection.toArray(new String[0]), value);
+        return containsOrWildcard(collection.toArray(new String[0]), value);
     }
 
     public static boolean containsOrWildcard(String[] patterns, String value) {

@@ -48,7 +48,7 @@ public final class OAuthItemsView {
     }
     this.container = container;
     // The container must be non-null, because it is dereferenced here.
-    this.context = ((Context) container.getContext());
+    this.context = container.getContext();
   }
 
   /**

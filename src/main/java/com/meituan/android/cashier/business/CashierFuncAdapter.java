@@ -54,7 +54,7 @@ public final class CashierFuncAdapter implements ResultUtils.ThrowingSupplier,
                 // Kind 0 reads "pay_promotion" from the failure's extra JSON and parses it as a
                 // Promotion. Other kinds expect a HybridSignPayJSHandler.
                 PayFailInfo payFailInfo = (PayFailInfo) target;
-                return (Promotion) GsonUtils2.getGsonWithAdapter().fromJson(PayParams.fromJsonString(
+                return GsonUtils2.getGsonWithAdapter().fromJson(PayParams.fromJsonString(
                         payFailInfo.getExtra()).getString("pay_promotion"), Promotion.class);
             default:
                 return HybridSignPayJSHandler.supplyResult((HybridSignPayJSHandler) target);

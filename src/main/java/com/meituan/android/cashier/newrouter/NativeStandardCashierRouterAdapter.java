@@ -27,7 +27,7 @@ public class NativeStandardCashierRouterAdapter extends CashierRouterAdapter {
         // The offline-code check runs first, so a flow that was taken offline fails even when its
         // params are valid.
         if (NativeCodeRemovalMonitor.checkFlow("NativeStandardCashierRouterAdapter", "check",
-                (String) ResultUtils.getSafely(new OfflineCodeCheck(this)).getValue())) {
+                ResultUtils.getSafely(new OfflineCodeCheck(this)).getValue())) {
             return CheckResult.fail("001", "code offline");
         }
         if (!CashierParams.checkValid(getCashierParams())) {

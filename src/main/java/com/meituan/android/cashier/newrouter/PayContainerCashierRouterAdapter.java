@@ -41,7 +41,7 @@ public class PayContainerCashierRouterAdapter extends CashierRouterAdapter {
     public final void onStart() {
         // Looks up the fragment already in the host activity. If none is found, attachContainer
         // does nothing.
-        PayHybridFragment payHybridFragment = (PayHybridFragment) PasswordUtils.findFragment(getFragmentActivity(), PayHybridFragment.class);
+        PayHybridFragment payHybridFragment = PasswordUtils.findFragment(getFragmentActivity(), PayHybridFragment.class);
         attachContainer(payHybridFragment);
     }
 

@@ -99,8 +99,8 @@ public final class EmergencyStopHandler {
             // Checked here too, so neither caller path stops anything when the flag is off.
             if (config != null && config.enableEmergencyStop) {
                 for (Map.Entry<String, List<Long>> entry : emergencyIds.entrySet()) {
-                    String topic = (String) entry.getKey();
-                    List<Long> versions = (List<Long>) entry.getValue();
+                    String topic = entry.getKey();
+                    List<Long> versions = entry.getValue();
                     if (TextUtils.isEmpty(topic) || versions == null || versions.isEmpty()) {
                         continue;
                     }

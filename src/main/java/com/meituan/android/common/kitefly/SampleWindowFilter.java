@@ -127,16 +127,16 @@ public final class SampleWindowFilter {
                 break;
             }
             Pair<Integer, Integer> window = it.next();
-            if (windowEnd >= ((Integer) window.first).intValue() && windowEnd <= ((Integer) window.second).intValue()) {
+            if (windowEnd >= window.first.intValue() && windowEnd <= window.second.intValue()) {
                 pair = window;
                 // The end is inclusive. A window ending at 36000, checked at second 35990, stays
                 // valid for 11 seconds.
-                waitSeconds = (((Integer) window.second).intValue() - windowEnd) + 1;
+                waitSeconds = (window.second.intValue() - windowEnd) + 1;
                 activeUntil = currentTimeMillisSNTP + (waitSeconds * 1000);
                 break;
             }
             // Seconds until this window next starts, wrapping past midnight
-            waitSeconds = Math.min(waitSeconds, windowEnd < ((Integer) (window.first)).intValue() ? ((Integer) (window.first)).intValue() - windowEnd : ((Integer) (window.first)).intValue() + (86400 - windowEnd));
+            waitSeconds = Math.min(waitSeconds, windowEnd < window.first.intValue() ? window.first.intValue() - windowEnd : window.first.intValue() + (86400 - windowEnd));
         }
         // On a hit both deadlines equal the window end. On a miss activeWindow is null, so the
         // miss deadline applies. waitSeconds never exceeds 86401, so waitSeconds * 1000 fits in an

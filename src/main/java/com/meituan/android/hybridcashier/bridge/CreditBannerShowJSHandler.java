@@ -32,7 +32,7 @@ public class CreditBannerShowJSHandler extends PayBaseJSHandler implements Finan
             return;
         }
         // A parse exception and a null result both end as the same 502 error.
-        CreditBannerBean bean = (CreditBannerBean) SafeCall.of(() -> parseBean(argsJson)).getOrNull();
+        CreditBannerBean bean = SafeCall.of(() -> parseBean(argsJson)).getOrNull();
         if (bean == null) {
             jsCallbackError(502, "异常流程");
         } else {

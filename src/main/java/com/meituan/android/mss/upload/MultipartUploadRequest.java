@@ -135,7 +135,7 @@ public final class MultipartUploadRequest extends MssBaseRequest {
       }
       // uploadedBytes is added to, not reset, so it starts from its current value.
       uploadedPartNumbers = new TreeSet<>();
-      for (Part part : (ArrayList<Part>) checkpoint.parts) {
+      for (Part part : checkpoint.parts) {
         uploadedPartNumbers.add(part.PartNumber);
         // Every part counts partSize except resumePartNumber, which counts the file's remainder.
         // Example: fileSize 10485760 and partSize 4194304 leave 2097152; an even split counts a

@@ -167,7 +167,7 @@ public final class ByteBufferUtils {
                 // At most target.remaining() bytes are copied. flip leaves target ready to be read
                 // from its start.
                 trueLeftBytes = Math.min(target.remaining(), length);
-                return (ByteBuffer) target.put(bytes, 0, trueLeftBytes).flip();
+                return target.put(bytes, 0, trueLeftBytes).flip();
             }
         } catch (RuntimeException | IOException e) {
             LogUtils2.logSafe("MTCIOUtils", e.getLocalizedMessage());

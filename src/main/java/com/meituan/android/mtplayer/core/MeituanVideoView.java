@@ -116,7 +116,7 @@ public class MeituanVideoView extends BasePlayerView {
                     // The volume is reapplied here because the player may be new since setVolume
                     // was last called.
                     if(MeituanVideoView.this.volume != null) {
-                        MeituanVideoView.this.player.setVolume(((Float)MeituanVideoView.this.volume.first).floatValue(), ((Float)MeituanVideoView.this.volume.second).floatValue());
+                        MeituanVideoView.this.player.setVolume(MeituanVideoView.this.volume.first.floatValue(), MeituanVideoView.this.volume.second.floatValue());
                     }
 
                     // Auto-play after prepare happens only when the data source is looping and the
@@ -317,7 +317,7 @@ public class MeituanVideoView extends BasePlayerView {
                     MeituanVideoView.this.prepared = true;
                     MeituanVideoView.this.postEmptyMessage(MeituanVideoView.this.handler, 2);
                     if(MeituanVideoView.this.volume != null) {
-                        MeituanVideoView.this.player.setVolume(((Float)MeituanVideoView.this.volume.first).floatValue(), ((Float)MeituanVideoView.this.volume.second).floatValue());
+                        MeituanVideoView.this.player.setVolume(MeituanVideoView.this.volume.first.floatValue(), MeituanVideoView.this.volume.second.floatValue());
                     }
 
                     if(!MeituanVideoView.this.dataSource.isLooping() || MeituanVideoView.this.paused) {
@@ -437,7 +437,7 @@ public class MeituanVideoView extends BasePlayerView {
                     MeituanVideoView.this.prepared = true;
                     MeituanVideoView.this.postEmptyMessage(MeituanVideoView.this.handler, 2);
                     if(MeituanVideoView.this.volume != null) {
-                        MeituanVideoView.this.player.setVolume(((Float)MeituanVideoView.this.volume.first).floatValue(), ((Float)MeituanVideoView.this.volume.second).floatValue());
+                        MeituanVideoView.this.player.setVolume(MeituanVideoView.this.volume.first.floatValue(), MeituanVideoView.this.volume.second.floatValue());
                     }
 
                     if(!MeituanVideoView.this.dataSource.isLooping() || MeituanVideoView.this.paused) {

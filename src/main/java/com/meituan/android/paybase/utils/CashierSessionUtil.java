@@ -78,7 +78,7 @@ public final class CashierSessionUtil
       }
       // The stored session id is reported before removal. It is null for an id that was never
       // registered.
-      track("unregister", paramString, (String)sessions.get(paramString));
+      track("unregister", paramString, sessions.get(paramString));
       sessions.remove(paramString);
     }
   }

@@ -386,7 +386,7 @@ public final class PayRouter extends BaseRouter implements RouterCallback, Route
 
         // The restored data goes through onCreate again. That re-registers the router, replaces
         // analysisData with an empty map and reports a router start again.
-        RouterData data = (RouterData) (GsonUtils2.getGsonWithAdapter()).fromJson(savedState.getString(restoreKey),
+        RouterData data = GsonUtils2.getGsonWithAdapter().fromJson(savedState.getString(restoreKey),
                 RouterData.class);
         onCreate(context, data);
 

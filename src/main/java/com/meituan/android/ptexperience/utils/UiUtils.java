@@ -45,7 +45,7 @@ public final class UiUtils {
         int rootViewHeight = activity.getWindow().getDecorView().getRootView().getHeight();
         double keyboardHeight = getKeyboardHeight(activity);
         // Counts as shown when it covers more than 30% of the root height, e.g. 800 / 2400 ≈ 0.33.
-        double radio = ((double) keyboardHeight) / rootViewHeight;
+        double radio = keyboardHeight / rootViewHeight;
         return radio > 0.3;
     }
 

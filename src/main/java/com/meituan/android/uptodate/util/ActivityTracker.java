@@ -43,7 +43,7 @@ public final class ActivityTracker {
 
         public final T getRef() {
             WeakReference<T> ref = this.ref;
-            return ref != null ? (T) ref.get() : null;
+            return ref != null ? ref.get() : null;
         }
 
         public final void setRef(T obj) {
@@ -59,7 +59,7 @@ public final class ActivityTracker {
         public final void onActivityDestroyed(Activity activity) {
             // Clears only when the destroyed activity is the tracked one, since a newer activity
             // may already have replaced it.
-            if ((Activity) this.activityRef.getRef() == activity) {
+            if (this.activityRef.getRef() == activity) {
                 this.activityRef.setRef((Activity) null);
             }
         }

@@ -113,7 +113,7 @@ public final class ResourceManager implements EdfuEffectServiceListener, ModelLo
 
                         effectItems = (List<EffectItem>) gson.fromJson(jsonArrayStr, listType);
                         for (int i = 0; i < effectItems.size(); i++) {
-                            EffectItem effectItem = (EffectItem) effectItems.get(i);
+                            EffectItem effectItem = effectItems.get(i);
                             DebugLogger2.logDebug("ElsaLog_", "b", " filterId: " + effectItems.get(i).getFilterId() + " paramName: " + effectItems.get(i).getParamName());
                             // Every item gets the type derived from the same upper ability name.
                             effectItem.setEffectType(functionName);

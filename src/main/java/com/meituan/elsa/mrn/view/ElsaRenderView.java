@@ -58,7 +58,7 @@ public final class ElsaRenderView extends ElsaGLSurfaceView {
         // is dropped. Dispatch errors are logged rather than thrown.
         if (reactContext instanceof ReactContext) {
             try {
-                ((ReactContext) reactContext).getNativeModule(UIManagerModule.class).getEventDispatcher().dispatchEvent(ElsaViewEvent.obtain(getId(), eventType));
+                reactContext.getNativeModule(UIManagerModule.class).getEventDispatcher().dispatchEvent(ElsaViewEvent.obtain(getId(), eventType));
             } catch (Exception e) {
                 DebugLogger2.logInfo("ElsaLog_", simpleName, "ElsaViewManager:" + e);
             }

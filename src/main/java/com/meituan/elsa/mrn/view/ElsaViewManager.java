@@ -237,7 +237,7 @@ public class ElsaViewManager extends SimpleViewManager<ElsaRenderView> implement
         // view.
         this.mContext = (Context) reactContext;
         ElsaRenderView elsaRenderView = new ElsaRenderView(mContext);
-        ((ElsaRenderView) elsaRenderView).setReactContext(reactContext);
+        elsaRenderView.setReactContext(reactContext);
         AnimatedEffectRenderer animatedEffectRenderer = ErrorCodeChecker.createAnimatedRenderer(mContext);
         ((com.meituan.elsa.effect.render.impl.EffectRenderer) animatedEffectRenderer).bindGLView(elsaRenderView);
         // The view is registered before any command can arrive, so later commands find its

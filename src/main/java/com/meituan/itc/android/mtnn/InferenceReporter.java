@@ -42,7 +42,7 @@ public final class InferenceReporter {
 
                 while (iterator.hasNext()) {
                     Map.Entry<String, String> e = (Map.Entry) iterator.next();
-                    monitor.addTag((String) e.getKey(), (String) e.getValue());
+                    monitor.addTag(e.getKey(), e.getValue());
                 }
             }
 
@@ -66,7 +66,7 @@ public final class InferenceReporter {
                     // The map is raw, so a non-String key or value throws here and drops the
                     // report.
                     Map.Entry<String, String> e = (Map.Entry) veryIterator.next();
-                    monitor.addTag((String) e.getKey(), (String) e.getValue());
+                    monitor.addTag(e.getKey(), e.getValue());
                 }
             }
 

@@ -101,13 +101,13 @@ public final class ProbeStatusProvider {
         // Only the first tunnel of each type is used. With no tunnel, the ip stays null and the
         // port stays 443.
         if (!((ArrayList) tunnels).isEmpty()) {
-            InetSocketAddress address = (InetSocketAddress)((Tunnel) tunnels.get(0)).getAddress();
+            InetSocketAddress address = (InetSocketAddress)(tunnels.get(0)).getAddress();
             tcpIp = address.getAddress().getHostAddress();
             tcpPort = address.getPort();
         }
         tunnels = tunnelManager.getTunnels(TunnelType.QUIC);
         if (!((ArrayList) tunnels).isEmpty()) {
-            InetSocketAddress address = (InetSocketAddress)((Tunnel) tunnels.get(0)).getAddress();
+            InetSocketAddress address = (InetSocketAddress)(tunnels.get(0)).getAddress();
             udpIp = address.getAddress().getHostAddress();
             udpPort = address.getPort();
         }

@@ -275,7 +275,7 @@ public final class ScreenScaleUtils {
                 // Animated callers override width and inset. realHeight up to 1920 is halved,
                 // above that it is divided by 3 (1600 gives 800, 2560 gives 853). The inset
                 // centres that width inside rotate.
-                windowWidth = (int) Math.round(((realHeight <= 1920) ? realHeight / 2f : realHeight / 3f));
+                windowWidth = Math.round(((realHeight <= 1920) ? realHeight / 2f : realHeight / 3f));
                 whiteSpaceInsetXPx = (rotate - Math.round(windowWidth * DisplayUtil.getDisplayMetrics2().density)) / 2;
                 whiteSpaceInsetX = DisplayUtil.pxToDpRound(whiteSpaceInsetXPx);
             }
@@ -290,7 +290,7 @@ public final class ScreenScaleUtils {
             boolean isScaleFlag = isScaleEnabled(engine, pagePath, animated);
             float DCBaseDpiDensity = DisplayUtil.getDisplayMetrics2().density;
             float visibleWidth = ScreenUtils.getVisibleSize(activity, null)[0];
-            int DCWindowSize = (int) Math.round(visibleWidth / DCBaseDpiDensity);
+            int DCWindowSize = Math.round(visibleWidth / DCBaseDpiDensity);
             // The default is the visible width in dp over 375, to three places. For example, 412
             // dp gives 1.099.
             float DCWhiteSpaceScaleFactor = roundTo(DCWindowSize / 375.0f, 3);
@@ -303,7 +303,7 @@ public final class ScreenScaleUtils {
                 } else {
 
                     standardContentWidthPx = getCachedOrComputedWindowWidth(activity);
-                    int windowWidthTemp = (int) Math.round(standardContentWidthPx / DCBaseDpiDensity);
+                    int windowWidthTemp = Math.round(standardContentWidthPx / DCBaseDpiDensity);
                     float viewSize = windowWidthTemp / 375.0f;
                     // Doubling the dp width matches the w scale used in computeDipScaleFactor. For
                     // example, 400 dp gives 800, which maps to 1.0.

@@ -249,7 +249,7 @@ public class AppLoaderImpl implements AppLoader {
         AppRouteTask appRouteTask = new AppRouteTask(engine, routeId);
         launchTracker.addTask(appRouteTask, before);
         LaunchTracker.startTask(launchTracker, appRouteTask).whenComplete((tracker, error) ->
-                onLaunched(error == null ? (String) launchTracker.getTaskResult(pathCheckTask) : targetPath, time, error));
+                onLaunched(error == null ? launchTracker.getTaskResult(pathCheckTask) : targetPath, time, error));
     }
 
     private void onLaunched(String targetPath, long time, Throwable error) {

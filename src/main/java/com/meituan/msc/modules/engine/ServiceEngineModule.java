@@ -69,7 +69,7 @@ public final class ServiceEngineModule extends BaseJSEngineServiceModule {
         // catalyst type still counts as attempted.
         cpuBound = true;
         if (innerApp != null && innerApp.getCatalystInstance() instanceof CatalystInstanceImpl) {
-            CatalystInstanceImpl impl = (CatalystInstanceImpl) innerApp.getCatalystInstance();
+            CatalystInstanceImpl impl = innerApp.getCatalystInstance();
             innerApp.runOnJsThread(new BindCpuBigCoreRunnable(impl));
         }
     }

@@ -50,7 +50,7 @@ public final class PreloadReporter extends PageReporter {
         reportBuilder.tag("currentBizPreloadCount", ((ArrayList) EngineManager.getPreloadedEngines()).size());
         reportBuilder.tag("currentKeepAliveCount", EngineManager.getKeepAliveCount());
         reportBuilder.tag("bizPreloadMaxCount",
-                ((MSCHornPreloadConfig.Config) MSCHornPreloadConfig.getInstance().getConfig()).preloadAppLimitCount);
+                MSCHornPreloadConfig.getInstance().getConfig().preloadAppLimitCount);
         reportBuilder.tag("keepAliveMaxCount", 3);
 
         // 业务预加载上报

@@ -303,7 +303,7 @@ public final class WebViewCatalystInstance implements CatalystInstance, ServiceC
         try {
             // The value is the JSON-encoded result from evaluateJavascript, so a JS string comes
             // back wrapped in quotes.
-            return (String) future.get();
+            return future.get();
         } catch (InterruptedException e) {
             return null;
         } catch (ExecutionException e2) {
@@ -326,7 +326,7 @@ public final class WebViewCatalystInstance implements CatalystInstance, ServiceC
         // code-cache callback are ignored.
         evaluateScript(com.meituan.msc.modules.page.render.webview.WebViewScript.create(new String(unbundle)), future::set);
         try {
-            return (String) future.get();
+            return future.get();
         } catch (InterruptedException e) {
             return null;
         } catch (ExecutionException e2) {

@@ -798,7 +798,7 @@ public final class SplashManager {
 
                     if (nextItem != null) {
                         // 找到目标，更新当前 ID 为下一次轮播做准备
-                        long nextId = (long) resourceItem.id;
+                        long nextId = resourceItem.id;
                         // Kept only in memory until recordLastPlayedSplash() persists it. That
                         // persisted id drives the next rotation start.
                         this.playedSplashId = nextId;

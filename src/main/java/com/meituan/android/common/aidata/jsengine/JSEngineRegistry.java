@@ -129,7 +129,7 @@ public final class JSEngineRegistry {
                     .addCallback(new ResultCallback<BundleInfo, BundleModel>() {
                 @Override
                 public final void onResult(Map<BundleInfo, BundleModel> map, BundleModel result, List<Exception> pending) {
-                    BundleModel res = (BundleModel) result;
+                    BundleModel res = result;
                     // A missing or invalid result, or an empty name, removes the bundle info;
                     // callback is not told.
                     if (res == null || res.isInvalid() || TextUtils.isEmpty(bizName)) {

@@ -243,7 +243,7 @@ public class LocationDbUtil {
 
             bundle.putLong("cityid_dp", extra.has("cityid_dp") ? extra.getLong("cityid_dp") : -1L);
             bundle.putLong("cityid_mt", extra.has("cityid_mt") ? extra.getLong("cityid_mt") : -1L);
-            bundle.putInt("indoortype", extra.has("indoortype") ? extra.getInt("indoortype") : (int) (-1));
+            bundle.putInt("indoortype", extra.has("indoortype") ? extra.getInt("indoortype") : (-1));
             bundle.putDouble("gpslat", extra.has("gpslat") ? extra.getDouble("gpslat") : 0d);
             bundle.putDouble("gpslng", extra.has("gpslng") ? extra.getDouble("gpslng") : 0d);
 
@@ -360,7 +360,7 @@ public class LocationDbUtil {
                     // missing values round-trip.
                     extra.put("cityid_dp", extras.getLong("cityid_dp", -1L));
                     extra.put("cityid_mt", extras.getLong("cityid_mt", -1L));
-                    extra.put("indoortype", extras.getInt("indoortype", (int) (-1)));
+                    extra.put("indoortype", extras.getInt("indoortype", -1));
                     extra.put("gpslat", extras.getDouble("gpslat", 0));
                     extra.put("gpslng", extras.getDouble("gpslng", 0));
                     extra.put("fromWhere", extras.getString("fromWhere", ""));

@@ -328,7 +328,7 @@ public class FingerprintAgeController {
      */
     public int getCellAge(MTCellInfo info, JSONObject fingerAgeInfo) {
         int newAge = (int)((SystemClock.elapsedRealtime() - info.createTimeStamp) / 1000);
-        int oldAge = (int)(info.cgiage / 1000);
+        int oldAge = info.cgiage / 1000;
 
         boolean isOpenCellNewAge = FingerprintAgeConfig.getInstance().isOpenCellNewAge();
 

@@ -157,8 +157,8 @@ public class RegionUtil {
             if (lat > Math.min(point.getLat(), p2.getLat()) && lat <= Math.max(point.getLat(), p2.getLat()) && lng <= Math.max(point.getLng(), p2.getLng())) {
                 // Skips horizontal edges, which also avoids dividing by zero below.
                 if (point.getLat() != p2.getLat()) {
-                    double lngIntersection = (double) ((lat - point.getLat()) * (p2.getLng() - point.getLng())
-                            / (double) (p2.getLat() - point.getLat()) + point.getLng());
+                    double lngIntersection = ((lat - point.getLat()) * (p2.getLng() - point.getLng())
+                            / (p2.getLat() - point.getLat()) + point.getLng());
                     if (point.getLng() == p2.getLng() || lng <= lngIntersection) {
                         inChina = !inChina;
                     }

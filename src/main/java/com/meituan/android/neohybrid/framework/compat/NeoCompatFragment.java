@@ -34,14 +34,14 @@ public final class NeoCompatFragment extends NeoCompatHost {
         if (arguments == null && savedInstanceState != null) {
             arguments = savedInstanceState.getBundle("neo_extra_container_arguments_key");
         }
-        ((ResourceCache) contextHolder.resourceCache).put("is_saved_state", savedInstanceState != null);
+        contextHolder.resourceCache.put("is_saved_state", savedInstanceState != null);
         // The create timestamp is recorded only for non-preloaded containers, while the
         // total-create timestamp is always recorded.
         if (!contextHolder.getNeoContainer().getNeoConfig().isPreload()) {
             // 预加载时不需要传递这个值
-            ((ResourceCache) contextHolder.resourceCache).put("neo_container_create_timestamp", System.currentTimeMillis());
+            contextHolder.resourceCache.put("neo_container_create_timestamp", System.currentTimeMillis());
         }
-        ((ResourceCache) contextHolder.resourceCache).put("neo_container_total_create_timestamp", System.currentTimeMillis());
+        contextHolder.resourceCache.put("neo_container_total_create_timestamp", System.currentTimeMillis());
         lifecycle.dispatchCreate();
     }
 
@@ -127,7 +127,7 @@ public final class NeoCompatFragment extends NeoCompatHost {
             lifecycle.dispatchDetach();
             lifecycleDispatcher.destroy();
             ((CallbackHolder) contextHolder.getContainerAdapter()).clearCallback();
-            ((ResourceCache) contextHolder.resourceCache).release();
+            contextHolder.resourceCache.release();
         } catch (Exception e) {
         }
     }

@@ -78,8 +78,8 @@ public class NeoContainerFragment extends Fragment {
 
         // Plugin configs are looked up by the keys "ui" and "loading". The casts require the
         // delegate's context to be a NeoContextImpl.
-        UIConfig uiConfig = ((UIConfig) ((NeoContextImpl) delegate.contextHolder).getNeoContainer().getNeoConfig().getPluginConfig("ui"));
-        LoadingConfig loadingConfig = ((LoadingConfig) ((NeoContextImpl) delegate.contextHolder).getNeoContainer().getNeoConfig().getPluginConfig("loading"));
+        UIConfig uiConfig = ((UIConfig) (delegate.contextHolder).getNeoContainer().getNeoConfig().getPluginConfig("ui"));
+        LoadingConfig loadingConfig = ((LoadingConfig) (delegate.contextHolder).getNeoContainer().getNeoConfig().getPluginConfig("loading"));
 
         // The window animation is changed only when push animation is on, and the style depends on
         // whether loading is visible.

@@ -26,7 +26,7 @@ public final class MsiEventHandler {
      */
     public final boolean handleInnerEvent(String name, String msg) {
         if (TextUtils.equals(name, "onJumpToLink")) {
-            PageCommandSender pageNavigator = (NavigationModule) ((MSCEngine) engine).getModule(NavigationModule.class);
+            PageCommandSender pageNavigator = ((MSCEngine) engine).getModule(NavigationModule.class);
             if (pageNavigator != null) {
                 try {
                     pageNavigator.sendPageCommand(1, true, System.currentTimeMillis());

@@ -25,7 +25,7 @@ public final class ActivityEventDispatcher {
         while (iterator.hasNext()) {
             ObservedValue<ActivityResultObserver> observedValue = (ObservedValue) iterator.next();
             observable.removeObserver(observedValue, true);
-            ((ActivityResultObserver) observedValue.getValue()).onActivityResult(requestCode, resultCode, data);
+            observedValue.getValue().onActivityResult(requestCode, resultCode, data);
         }
     }
 

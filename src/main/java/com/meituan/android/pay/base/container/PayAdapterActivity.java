@@ -52,7 +52,7 @@ public abstract class PayAdapterActivity extends com.meituan.android.paybase.com
         while(iterator.hasNext()) {
             ObservedValue<ActivityResultObserver> observedValue = (ObservedValue)iterator.next();
             observable.removeObserver(observedValue, true);
-            ActivityResultObserver value = (ActivityResultObserver)observedValue.getValue();
+            ActivityResultObserver value = observedValue.getValue();
             Objects.toString(data);
             value.onActivityResult(requestCode, resultCode, data);
         }
@@ -110,7 +110,7 @@ public abstract class PayAdapterActivity extends com.meituan.android.paybase.com
         while(iterator.hasNext()) {
             ObservedValue<WindowFocusObserver> observedValue = (ObservedValue)iterator.next();
             observable.removeObserver(observedValue, true);
-            ((WindowFocusObserver)observedValue.getValue()).onWindowFocusChanged(hasFocus);
+            observedValue.getValue().onWindowFocusChanged(hasFocus);
         }
 
     }

@@ -122,7 +122,7 @@ public abstract class PayBaseActivity extends AppCompatActivity implements Lifec
         while(iterator.hasNext()) {
             ObservedValue<ActivityResultObserver> observedValue = (ObservedValue)iterator.next();
             observable.removeObserver(observedValue, true);
-            ((ActivityResultObserver)observedValue.getValue()).onActivityResult(requestCode, resultCode, data);
+            observedValue.getValue().onActivityResult(requestCode, resultCode, data);
         }
 
         MiscMonitor.exit();
@@ -178,7 +178,7 @@ public abstract class PayBaseActivity extends AppCompatActivity implements Lifec
         while(iterator.hasNext()) {
             ObservedValue<WindowFocusObserver> observedValue = (ObservedValue)iterator.next();
             observable.removeObserver(observedValue, true);
-            ((WindowFocusObserver)observedValue.getValue()).onWindowFocusChanged(hasFocus);
+            observedValue.getValue().onWindowFocusChanged(hasFocus);
         }
 
     }

@@ -64,7 +64,7 @@ public class HybridBusinessInvocationJSHandler extends PayBaseJSHandler implemen
         if (jsonObject != null) {
             // A failed parse yields a default info object. That object then goes through the same
             // required-field check in handleInvocationInfo.
-            HybridBusinessInvocationInfo invocationInfo = (HybridBusinessInvocationInfo) SafeCall.callOrDefault(
+            HybridBusinessInvocationInfo invocationInfo = SafeCall.callOrDefault(
                     () -> GsonProvider2.getGson().fromJson(jsonObject.toString(), HybridBusinessInvocationInfo.class),
                     new HybridBusinessInvocationInfo()).getValue();
             handleInvocationInfo(invocationInfo, jsHost().getActivity());
@@ -204,7 +204,7 @@ public class HybridBusinessInvocationJSHandler extends PayBaseJSHandler implemen
      */
     private JsonObject genInitParamsJson(JsonObject businessParams, JsonObject transData) {
         // A failed conversion yields an empty JsonObject, never null.
-        JsonObject initParams = (JsonObject) SafeCall.call(() -> {
+        JsonObject initParams = SafeCall.call(() -> {
             JsonElement json = GsonProvider2.getGson().toJsonTree(genInitParamsMap(businessParams, transData));
             return json.getAsJsonObject();
         }).getValue();
@@ -252,7 +252,7 @@ public class HybridBusinessInvocationJSHandler extends PayBaseJSHandler implemen
         // "{\"a\":1}" becomes "{\"a\":1,\"isNeo\":true}".
         Map<String, Object> nsfParams = new HashMap<>();
         //nsf参数解析，解析失败时使用空map兜底
-        Map parsedParams = (Map) SafeCall.call(() -> parseNsfParams(businessParamsJson)).getValue();
+        Map parsedParams = SafeCall.call(() -> parseNsfParams(businessParamsJson)).getValue();
         if (parsedParams == null) {
             parsedParams = new HashMap<>();
         }

@@ -29,7 +29,7 @@ public class HybridRenderSuccessJSHandler extends PayBaseJSHandler implements Fi
         if (activity != null) {
             Observable2<ReadyObserver> observable = ObservableRegistry.find(activity)
                     .getObservable(ReadyObserver.class);
-            for (ObservedValue<ReadyObserver> observedValue : (Collection<ObservedValue<ReadyObserver>>) observable.getObservers()) {
+            for (ObservedValue<ReadyObserver> observedValue : observable.getObservers()) {
                 observable.removeObserver(observedValue, true);
                 observedValue.getValue().onReady();
             }

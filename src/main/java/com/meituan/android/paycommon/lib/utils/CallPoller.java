@@ -37,7 +37,7 @@ public final class CallPoller {
         @MTPaySuppressFBWarnings({"SIC_INNER_SHOULD_BE_STATIC_ANON"})
         public final void handleMessage(Message message) {
             super.handleMessage(message);
-            CallPoller callPoller = (CallPoller) this.pollerRef.get();
+            CallPoller callPoller = this.pollerRef.get();
             if (callPoller == null) {
                 return;
             }

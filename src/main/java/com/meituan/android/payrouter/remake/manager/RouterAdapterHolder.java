@@ -55,7 +55,7 @@ public final class RouterAdapterHolder<T> implements RouterSource<T> {
 
     @Override
     public final T getValue(boolean useProxy) {
-        return (T) ProxyFactory.newCollectionProxy(type, subscribers, useProxy, taggedValue -> (T) extractValue(taggedValue));
+        return ProxyFactory.newCollectionProxy(type, subscribers, useProxy, taggedValue -> (T) extractValue(taggedValue));
     }
 
     public static Object extractValue(RouterAdapterHolder.TaggedValue taggedValue) {

@@ -52,14 +52,14 @@ public final class RiskInterceptor implements RxInterceptor {
             String originHost = "";
             String mkOriginHost = "MKOriginHost";
             if (origin.headers() != null && origin.headers().containsKey(mkOriginHost)) {
-                originHost = (String) origin.headers().get(mkOriginHost);
+                originHost = origin.headers().get(mkOriginHost);
             }
 
             // The lowercase spelling is read second, so its value wins when both spellings are
             // present.
             mkOriginHost = "mkoriginhost";
             if (origin.headers() != null && origin.headers().containsKey(mkOriginHost)) {
-                originHost = (String) origin.headers().get(mkOriginHost);
+                originHost = origin.headers().get(mkOriginHost);
             }
             // 检查是否有风控策略
             if (RiskParamUtils.checkStrategy(context, origin.url(), originHost)) {

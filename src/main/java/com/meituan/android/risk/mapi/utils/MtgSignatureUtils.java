@@ -32,9 +32,9 @@ public final class MtgSignatureUtils {
         postDataContentType = postDataContentEncoding = userAgent = null;
 
         if (request.headers() != null) {
-            userAgent = (String) request.headers().get("User-Agent");
-            postDataContentEncoding = (String) request.headers().get("Content-Encoding");
-            postDataContentType = (String) request.headers().get("Content-Type");
+            userAgent = request.headers().get("User-Agent");
+            postDataContentEncoding = request.headers().get("Content-Encoding");
+            postDataContentType = request.headers().get("Content-Type");
         }
 
         // A missing Content-Encoding becomes "" and a missing Content-Type becomes "text/html"

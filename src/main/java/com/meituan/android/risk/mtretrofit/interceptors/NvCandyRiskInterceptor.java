@@ -71,12 +71,12 @@ public final class NvCandyRiskInterceptor implements RxInterceptor {
             // If both spellings are present, lowercase "mkoriginhost" wins because it is read
             // second. The host doubles as riskLevel and is empty when neither header exists.
             if (originalRequest.headers() != null && originalRequest.headers().containsKey("MKOriginHost")) {
-                host = (String) originalRequest.headers().get("MKOriginHost");
+                host = originalRequest.headers().get("MKOriginHost");
                 riskLevel = host;
             }
 
             if (originalRequest.headers() != null && originalRequest.headers().containsKey("mkoriginhost")) {
-                host = (String) originalRequest.headers().get("mkoriginhost");
+                host = originalRequest.headers().get("mkoriginhost");
                 riskLevel = host;
             }
 
@@ -140,13 +140,13 @@ public final class NvCandyRiskInterceptor implements RxInterceptor {
                             signatureHeaders = RequestSignatureUtils.signNvRequest(riskRequest, builder);
 
                             if (signatureHeaders != null && signatureHeaders.size() > 0) {
-                                String mtgsig = (String) signatureHeaders.get("mtgsig");
+                                String mtgsig = signatureHeaders.get("mtgsig");
 
                                 if (TextUtils.isEmpty(mtgsig)) {
                                     RiskMonitor.report("risk_sig_fail", 901, 0L, 100);
                                 }
 
-                                for (Map.Entry<String, String> entrySet2 : ((Map<String, String>) signatureHeaders).entrySet()) {
+                                for (Map.Entry<String, String> entrySet2 : signatureHeaders.entrySet()) {
                                     builder.addHeaders(entrySet2.getKey(), entrySet2.getValue());
                                 }
 

@@ -228,7 +228,7 @@ public class TouchView extends BaseImageView {
                 // value grows by 4 every 100 ms. drift ramps from 0 to 20 px and flips sign every
                 // 100 ms. For example, at 150 ms: value 6, 6 mod 4 = 2, sign -1, so drift is -10
                 // px.
-                float drift = (float)(value - 4 * (int)(value / 4)) * (float)Math.pow(-1, (int)(value / 4)) * 5;
+                float drift = (value - 4 * (int)(value / 4)) * (float)Math.pow(-1, (int)(value / 4)) * 5;
                 canvas.translate(drift, 0);
                 if (bitmap != null) {
                     canvas.drawBitmap(bitmap, 0, 0, null);

@@ -63,7 +63,7 @@ public final class AppRouteTask extends AsyncLaunchTask<Void> {
             final String launchType = appRouteParam.getLaunchType();
             final long startTime = appRouteParam.getStartTime();
 
-            final BaseJSEngineServiceModule serviceEngineModule = (ServiceEngineModule) engine.getModule(ServiceEngineModule.class);
+            final BaseJSEngineServiceModule serviceEngineModule = engine.getModule(ServiceEngineModule.class);
             if (serviceEngineModule != null) {
                 if (!hasInitPage) {
                     // reLaunch writes __appReLaunchStartTime. Any other launch type, including
@@ -79,7 +79,7 @@ public final class AppRouteTask extends AsyncLaunchTask<Void> {
             final int routePageId = appRouteParam.getPageId();
             IContainer iContainer = appRouteParam.getContainer();
 
-            final AppStateModule appState = (AppStateModule) engine.getModule(AppStateModule.class);
+            final AppStateModule appState = engine.getModule(AppStateModule.class);
             // Send time is captured before onAppRoute. It is filed under this task's pageId, which
             // can differ from the route param's page id.
             final long sendTime = System.currentTimeMillis();

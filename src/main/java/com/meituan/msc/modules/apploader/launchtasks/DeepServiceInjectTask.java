@@ -55,7 +55,7 @@ public final class DeepServiceInjectTask extends AsyncLaunchTask<Void> {
                 MSCLogger.log(taskTag, "start logic inject for path:", path);
                 // Inject exceptions are logged and swallowed.
                 try {
-                    BaseJSEngineServiceModule serviceEngine = (ServiceEngineModule) engine.getModule(ServiceEngineModule.class);
+                    BaseJSEngineServiceModule serviceEngine = engine.getModule(ServiceEngineModule.class);
                     if (serviceEngine != null) {
                         serviceEngine.injectLogicPackage(packageInfoWrapper, new SubPackageInjectListener(this));
                     } else {

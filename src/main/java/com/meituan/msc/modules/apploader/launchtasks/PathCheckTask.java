@@ -32,7 +32,7 @@ public final class PathCheckTask extends AsyncLaunchTask<String> {
         LaunchTaskBase<?> setLaunchPathTask = taskContext.findTaskByClass(SetLaunchPathTask.class);
         String path = null;
         if (setLaunchPathTask != null) {
-            path = (String) taskContext.getResult((SetLaunchPathTask) setLaunchPathTask);
+            path = taskContext.getResult((SetLaunchPathTask) setLaunchPathTask);
         }
 
         // Fallback order is the checked path, then defaultPath, then the config entry path. The

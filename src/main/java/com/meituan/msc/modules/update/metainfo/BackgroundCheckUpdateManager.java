@@ -18,7 +18,7 @@ public final class BackgroundCheckUpdateManager extends ModuleBase {
 
     public final void scheduleCheckUpdate(MSCEngine mSCEngine) {
         // This switch stops all scheduling from this method. It is checked before the engine.
-        if (((MSCHornPreloadConfig.Config) MSCHornPreloadConfig.getInstance().getConfig()).disableCheckUpdateAfterFP) {
+        if (MSCHornPreloadConfig.getInstance().getConfig().disableCheckUpdateAfterFP) {
             MSCLogger.log("BackgroundCheckUpdateManager", "disableCheckUpdateAfterFP");
             return;
         }

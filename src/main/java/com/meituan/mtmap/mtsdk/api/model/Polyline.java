@@ -28,7 +28,7 @@ public class Polyline {
     public PolylineOptions getOptions() {
         // The cast assumes the delegate returns PolylineOptions or null. Any other type throws
         // ClassCastException here.
-        return (PolylineOptions) delegate.getOptions();
+        return delegate.getOptions();
     }
 
     public void setOptions(PolylineOptions options) {

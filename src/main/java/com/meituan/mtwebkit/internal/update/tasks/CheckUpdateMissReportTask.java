@@ -23,7 +23,7 @@ public class CheckUpdateMissReportTask extends BaseTask {
     public final Object execute() throws Throwable {
         // 上次check更新未完成时，上报缺失信息
         if (MTWebViewConfigManager.getCheckUpdateTaskMissState() == 0) {
-            UpdateEnvInfo updateEnvInfo = (UpdateEnvInfo) externalEnvInfoTask.getResult();
+            UpdateEnvInfo updateEnvInfo = externalEnvInfoTask.getResult();
 
             //缺失check任务上报
             DataReporter.reportCheckUpdateMiss(envInfoTask.getResult(),

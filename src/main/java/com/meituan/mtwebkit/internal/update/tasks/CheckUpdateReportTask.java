@@ -45,7 +45,7 @@ public class CheckUpdateReportTask extends BaseTask {
             Integer version = mMTWebViewVersionInfoTask.getResult();
             // A missing version is reported as 0.
             int curVersion = version == null ? 0 : version;
-            UpdateEnvInfo updateEnvInfo = (UpdateEnvInfo) externalEnvInfoTask.getResult();
+            UpdateEnvInfo updateEnvInfo = externalEnvInfoTask.getResult();
 
             //上报check更新任务自身耗时
             LinkedList<TaskRecord> checkUpdateTaskRecords = checkUpdateTask.getTaskRecords();

@@ -81,7 +81,7 @@ final public class Logger2 {
                     changeQuickRedirect, 13759397)) {
                 return (String) PatchProxy.accessDispatch(new Object[]{klass}, null, changeQuickRedirect, 13759397);
             } else {
-                LogComponent component = (LogComponent) klass.getAnnotation(LogComponent.class);
+                LogComponent component = klass.getAnnotation(LogComponent.class);
                 String module = "undefined";
                 String clazz = "undefined";
                 if (component != null) {
@@ -156,7 +156,7 @@ final public class Logger2 {
             try {
                 // The cast passes the varargs array itself rather than wrapping it as a single
                 // argument.
-                println(4, format(format, (Object[]) args));
+                println(4, format(format, args));
             } catch (Exception e) {
                 reportFailure(format, e);
             }
@@ -169,7 +169,7 @@ final public class Logger2 {
             PatchProxy.accessDispatch(new Object[]{throwable, format, (Object) args}, this, changeQuickRedirect, 6673512);
         } else {
             try {
-                printlnWithThrowable(4, format(format, (Object[]) args), throwable);
+                printlnWithThrowable(4, format(format, args), throwable);
             } catch (Exception e) {
                 reportFailure(format, e);
             }
@@ -182,7 +182,7 @@ final public class Logger2 {
             PatchProxy.accessDispatch(new Object[]{format, (Object) args}, this, changeQuickRedirect, 13453683);
         } else {
             try {
-                println(3, format(format, (Object[]) args));
+                println(3, format(format, args));
             } catch (Exception e) {
                 reportFailure(format, e);
             }
@@ -199,7 +199,7 @@ final public class Logger2 {
             PatchProxy.accessDispatch(new Object[]{"json pase error", (Object) args}, this, changeQuickRedirect, 7147179);
         } else {
             try {
-                println(6, format("json pase error", (Object[]) args));
+                println(6, format("json pase error", args));
             } catch (Exception e) {
                 reportFailure("json pase error", e);
             }
@@ -212,7 +212,7 @@ final public class Logger2 {
             PatchProxy.accessDispatch(new Object[]{throwable, "parse message error", (Object) args}, this, changeQuickRedirect, 9304996);
         } else {
             try {
-                printlnWithThrowable(6, format("parse message error", (Object[]) args), throwable);
+                printlnWithThrowable(6, format("parse message error", args), throwable);
             } catch (Exception e) {
                 reportFailure("parse message error", e);
             }

@@ -69,7 +69,7 @@ public final class HandlerScheduler implements Scheduler2{
             return (Future) PatchProxy.accessDispatch(new Object[]{task, delayMillis}, this, changeQuickRedirect, 3787886);
 
         }else{
-            HandlerFuture future = new HandlerFuture((Runnable) task, this.handler);
+            HandlerFuture future = new HandlerFuture(task, this.handler);
             this.handler.postDelayed((Runnable) future, delayMillis);
             return (Future) future;
         }

@@ -106,7 +106,7 @@ import com.meituan.robust.PatchProxy;
             // SparseArray is not thread-safe. The lock also keeps two callers from creating two
             // schedulers for one id.
             synchronized (this) {
-                ExecutorScheduler namedScheduler = (ExecutorScheduler) this.namedSchedulers.get(namedThread.id);
+                ExecutorScheduler namedScheduler = this.namedSchedulers.get(namedThread.id);
                 if (namedScheduler == null) {
                     // Only the first request for an id decides name, priority, pool size and mode.
                     // Later requests with the same id get this scheduler regardless of their other

@@ -190,7 +190,7 @@ public class MallMSCActivity extends MSCActivity {
                 // A page count above 1 means another page was opened before the first render
                 // ended. Only the render-end listener is dropped then, and the page-url listener
                 // stays registered.
-                int stack = ((PageView2) getContainerController().getPageManagerModule()).getPageCount();
+                int stack = getContainerController().getPageManagerModule().getPageCount();
                 if (stack > 1) {
                     LogUtils3.logInfoTagged("retail_cold_launch", "scn_launch", "ffp not first page, pageCount：" + stack);
                     Weaver.getInstance().unregisterListener(ffpRenderEndListener, FFPRenderEndListener.class);
@@ -405,16 +405,16 @@ public class MallMSCActivity extends MSCActivity {
             // Custom handling applies only to the main container, when the top page is a tab and
             // no popup is open. Any exception, such as a null controller or a failed cast, falls
             // back to the default back behaviour.
-            if (isAppMainContainer && ((PageView2) getContainerController().getPageManagerModule()).getTopPage().isTabPage() && !hasPopup) {
+            if (isAppMainContainer && getContainerController().getPageManagerModule().getTopPage().isTabPage() && !hasPopup) {
                 LogUtils3.logInfo("MainActivity2", "onBackPressed");
                 if (activityPlugin != null && ((MainPageLifecycle) activityPlugin).isSnapshotReady()) {
                 } else {
                     // On the home tab the app exits after two quick back presses. On any other
                     // tab, back switches to the home tab instead of leaving.
-                    if (((PageView2) getContainerController().getPageManagerModule()).getTopPage().getPagePath().contains("/pages/index/index")) {
+                    if (getContainerController().getPageManagerModule().getTopPage().getPagePath().contains("/pages/index/index")) {
                         exitOnDoubleBack();
                     } else {
-                        ((PageView2) getContainerController().getPageManagerModule()).switchTab("/pages/index/index", new Date().getTime(),
+                        getContainerController().getPageManagerModule().switchTab("/pages/index/index", new Date().getTime(),
                             new NavigationOptions.Builder().build());
                     }
                 }

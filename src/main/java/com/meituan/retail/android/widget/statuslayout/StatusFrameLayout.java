@@ -348,7 +348,7 @@ public class StatusFrameLayout extends FrameLayout {
         }
         int n = this.views.size();
         for (int i = 0; i < n; i++) {
-            View view = (View) this.views.valueAt(i);
+            View view = this.views.valueAt(i);
             int id = this.views.keyAt(i);
             if (containsId(id, ids)) {
                 view.setVisibility(View.VISIBLE);

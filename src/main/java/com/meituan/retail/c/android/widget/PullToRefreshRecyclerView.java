@@ -247,7 +247,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<NovaRecyclerVie
                     new Class[0], Boolean.TYPE)).booleanValue();
         }
         boolean readyForPullEnd = false;
-        RecyclerView.LayoutManager layoutManager = ((NovaRecyclerView) getRefreshableView()).getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = getRefreshableView().getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
             int itemCount = linearLayoutManager.getItemCount();
@@ -265,9 +265,9 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<NovaRecyclerVie
         } else {
             // For other layout managers, the position of the last attached child is used instead.
             // This branch expects an adapter to be set.
-            int itemCount = ((NovaRecyclerView) getRefreshableView()).getAdapter().getItemCount();
-            View lastVisibleView = ((NovaRecyclerView) getRefreshableView()).getChildAt(((NovaRecyclerView) getRefreshableView()).getChildCount() - 1);
-            int bottomPosition = ((NovaRecyclerView) getRefreshableView()).getChildAdapterPosition(lastVisibleView);
+            int itemCount = getRefreshableView().getAdapter().getItemCount();
+            View lastVisibleView = getRefreshableView().getChildAt(getRefreshableView().getChildCount() - 1);
+            int bottomPosition = getRefreshableView().getChildAdapterPosition(lastVisibleView);
             Log.d("ptr_recycler", "isReadyForPullEnd itemCount:" + itemCount + ", lastVisiblePosition:" + bottomPosition);
             if (this.refreshListener != null) {
                 if (bottomPosition >= itemCount - this.prefetchDistance) {
@@ -291,7 +291,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<NovaRecyclerVie
         boolean readyForPullStart = true;
         if (this.recyclerView.getChildCount() > 0) {
             readyForPullStart = false;
-            RecyclerView.LayoutManager layoutManager = ((NovaRecyclerView) getRefreshableView()).getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = getRefreshableView().getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 int firstCompletelyVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
                 Log.d("ptr_recycler", "isReadyForPullStart firstCompletelyVisibleItemPosition:" + firstCompletelyVisibleItemPosition);
@@ -299,8 +299,8 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<NovaRecyclerVie
                     readyForPullStart = true;
                 }
             } else {
-                View firstChild = ((NovaRecyclerView) getRefreshableView()).getChildAt(0);
-                int topPosition = ((NovaRecyclerView) getRefreshableView()).getChildAdapterPosition(firstChild);
+                View firstChild = getRefreshableView().getChildAt(0);
+                int topPosition = getRefreshableView().getChildAdapterPosition(firstChild);
                 Log.d("ptr_recycler", "isReadyForPullStart firstVisiblePosition:" + topPosition + ", firstChild.getTop:" + firstChild.getTop());
                 // The first child must be position 0 and sit exactly at the top; any offset, even
                 // 1px, keeps this false.
@@ -348,7 +348,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<NovaRecyclerVie
                             4611686018427387904L, new Class[0], Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "087178b74617115f2bb0356876fb8f90", new Class[0], Void.TYPE);
                     } else {
-                        ((NovaRecyclerView) PullToRefreshRecyclerView.this.getRefreshableView()).scrollBy(0, PullToRefreshRecyclerView.this.getContext()
+                        PullToRefreshRecyclerView.this.getRefreshableView().scrollBy(0, PullToRefreshRecyclerView.this.getContext()
                                 .getResources().getDimensionPixelSize(com.meituan.retail.c.android.ui.R.dimen.ptr_header_footer_height));
                     }
                 }

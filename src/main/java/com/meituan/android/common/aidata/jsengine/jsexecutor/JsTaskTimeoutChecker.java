@@ -51,7 +51,7 @@ public final class JsTaskTimeoutChecker implements Runnable {
 
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
-                TimedJsTask timedJsTask = (TimedJsTask) manager.tasks.get(key);
+                TimedJsTask timedJsTask = manager.tasks.get(key);
                 if (timedJsTask != null && timedJsTask.isTimeout()) {
                     manager.removeTask(timedJsTask.getTaskName());
                     manager.onTaskTimeout(timedJsTask);

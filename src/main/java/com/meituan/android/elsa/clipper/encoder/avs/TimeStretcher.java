@@ -282,7 +282,7 @@ public final class TimeStretcher {
 
         // A tempo within 0.00001 of 1.0 is treated as unchanged, and the input is passed straight
         // through.
-        if (((float) tempo / 1.0f > 1.00001) || ((float) tempo / 1.0f < 0.99999)) {
+        if ((tempo / 1.0f > 1.00001) || (tempo / 1.0f < 0.99999)) {
             // TempoChange different from 1.0 (more or less)
 
             if (inputFill < windowLen) // Not enough input data
@@ -312,20 +312,20 @@ public final class TimeStretcher {
                 // Find period that most closely matches first source segment
                 int period = choosePeriod(inBuf, i, true);
 
-                if ((float) tempo / 1.0f > 1.0) {
+                if (tempo / 1.0f > 1.0) {
                     // Speed up: blend two periods into one and drop input
 
                     int sampleReq;
 
                     // From 2× upward no frames are skipped. With tempo 3 and period 100, 50
                     // blended frames are produced from 150 consumed.
-                    if ((float) tempo / 1.0f >= 2.0f)
+                    if (tempo / 1.0f >= 2.0f)
                     {
-                        sampleReq = (int) (period / ((float) tempo / 1.0f - 1.0f));
+                        sampleReq = (int) (period / (tempo / 1.0f - 1.0f));
                     } else {
                         // Below 2× the skip sets the ratio. With tempo 1.5 and period 100 it gives
                         // 100 blended frames, then 100 copied, for 300 in and 200 out.
-                        pendingSkip = (int) (period * (2.0f - (float) tempo / 1.0f) / ((float) tempo / 1.0f - 1.0f));
+                        pendingSkip = (int) (period * (2.0f - tempo / 1.0f) / (tempo / 1.0f - 1.0f));
                         sampleReq = period;
                     }
 
@@ -339,15 +339,15 @@ public final class TimeStretcher {
 
                     int sampleReq;
 
-                    if ((float) tempo / 1.0f < 0.5f)
+                    if (tempo / 1.0f < 0.5f)
                     {
                         // With tempo 0.25 and period 100, sampleReq = 33, so 133 frames are
                         // written while only 33 are consumed.
-                        sampleReq = (int) (period * (float) tempo / 1.0f / (1.0f - (float) tempo / 1.0f));
+                        sampleReq = (int) (period * tempo / 1.0f / (1.0f - tempo / 1.0f));
                     } else {
                         // With tempo 0.75 and period 100 this gives 100 + 100 frames written, then
                         // 200 copied, for 300 in and 400 out.
-                        pendingSkip = (int) (period * (2.0f * (float) tempo / 1.0f - 1.0f) / (1.0f - (float) tempo / 1.0f));
+                        pendingSkip = (int) (period * (2.0f * tempo / 1.0f - 1.0f) / (1.0f - tempo / 1.0f));
                         sampleReq = period;
                     }
 

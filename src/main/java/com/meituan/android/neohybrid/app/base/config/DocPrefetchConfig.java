@@ -93,7 +93,7 @@ public class DocPrefetchConfig extends BasePluginConfig {
             return cookie;
         }
         // Keep only the cookies whose entry starts with one of the configured prefixes
-        return ((String) Arrays.stream(cookie.split("; ")).filter(this::matchesConfiguredCookie)
+        return (Arrays.stream(cookie.split("; ")).filter(this::matchesConfiguredCookie)
                 .collect(Collectors.joining("; "))).replaceFirst("; $", "");
     }
 

@@ -100,7 +100,7 @@ public final class DiscountDetailAdapter extends BaseListAdapter<PayLabel> {
         TextView titlePrefixView;
         String titlePrefix;
         boolean showTitle;
-        PayLabel payLabel = (PayLabel) getData().get(position);
+        PayLabel payLabel = getData().get(position);
         if (view == null) {
             itemView = getInflater().inflate(R.layout.mpay__discounts_detail_list_item_new, parent, false);
             viewHolder = new ViewHolder();

@@ -207,7 +207,7 @@ public final class DecisionManager implements PayRouterMarker {
             this.template.onDecisionResult(decisionResult);
         }
         // 通知决策监听
-        ((DecisionListener) this.routerContext.getService(DecisionListener.class).get()).onDecisionResult(
+        this.routerContext.getService(DecisionListener.class).get().onDecisionResult(
                 decisionResult);
     }
 

@@ -22,7 +22,7 @@ public final class LoadDispatcher implements MessageSubscriber.Callback2 {
         if (message != null) {
             Parcelable content = message.getContent();
             if (content instanceof LoadResult) {
-                ((LoadCallback) routerContext.getService(LoadCallback.class).get()).onLoaded((LoadResult) content);
+                routerContext.getService(LoadCallback.class).get().onLoaded((LoadResult) content);
                 return true;
             }
         }
@@ -33,7 +33,7 @@ public final class LoadDispatcher implements MessageSubscriber.Callback2 {
         // Invalid data, such as a LoadData whose activity() or fragment() was never called, is
         // answered through the same callback with a "500" / "load error" result.
         if (!LoadData.isValid(loadData)) {
-            ((LoadCallback) routerContext.getService(LoadCallback.class).get()).onLoaded(
+            routerContext.getService(LoadCallback.class).get().onLoaded(
                     LoadResult.newBuilder().withErrorCode().withErrorMessage().build());
             return;
         }

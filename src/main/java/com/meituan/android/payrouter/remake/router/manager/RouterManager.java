@@ -341,7 +341,7 @@ public final class RouterManager implements PayRouterMarker {
      */
     public static RouterManager getManager(Context context) {
         if (context != null) {
-            return (RouterManager) managerFactory.get(context);
+            return managerFactory.get(context);
         }
         return new RouterManager(PayConfig.getProvider().getApplicationContext());
     }

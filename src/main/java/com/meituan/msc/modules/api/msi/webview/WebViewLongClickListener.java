@@ -22,6 +22,6 @@ public final class WebViewLongClickListener implements View.OnLongClickListener 
         if (hitTestResult == null) {
             return false;
         }
-        return WebViewHitTestHandler.handleLongClick((Activity) this.owner.activity, this.owner.runtime, hitTestResult.getType(), hitTestResult.getExtra());
+        return WebViewHitTestHandler.handleLongClick(this.owner.activity, this.owner.runtime, hitTestResult.getType(), hitTestResult.getExtra());
     }
 }

@@ -296,7 +296,7 @@ public class SmoothMoveMarker {
             // Measured from the marker's current position, not from the previous path point.
             float bearing = computeBearing(status.marker.getPosition(), target);
             //bearing: -180~180
-            status.marker.setRotateAngle((float) (bearing + map.getCameraPosition().bearing ));//地图的旋转角度
+            status.marker.setRotateAngle(bearing + map.getCameraPosition().bearing );//地图的旋转角度
             // ObjectAnimator drives the "position" property through the marker's
             // setPosition(LatLng), so that setter must keep this name.
             animator = ObjectAnimator.ofObject(status.marker, "position", new LatLngEvaluator(), status.marker.getPosition(), target);

@@ -31,7 +31,7 @@ public final class MemoryPollTask implements Runnable {
             return;
         }
         // Every listener gets the same reading as the main listener. Null entries are skipped.
-        for (MemoryListener memoryListener : (HashSet<MemoryListener>) MemoryMonitor.listeners) {
+        for (MemoryListener memoryListener : MemoryMonitor.listeners) {
             if (memoryListener == null) {
                 continue;
             }

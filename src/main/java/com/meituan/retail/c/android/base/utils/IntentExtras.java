@@ -21,7 +21,7 @@ public final class IntentExtras {
             return (T) PatchProxy.accessDispatch(new Object[]{intent, key, defaultValue}, null, changeQuickRedirect2, 8577985);
         }
         try {
-            return (T) getTypedExtra(intent, key, defaultValue);
+            return getTypedExtra(intent, key, defaultValue);
         } catch (Exception e) {
             LogUtils3.logWarnException("Exception", e);
             return defaultValue;

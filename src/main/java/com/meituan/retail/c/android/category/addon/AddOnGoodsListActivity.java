@@ -791,7 +791,7 @@ public class AddOnGoodsListActivity extends BaseActivity implements
 
                 }
             };
-            ((NovaRecyclerView) refreshLayout.getRefreshableView()).addOnScrollListener(scrollListener);
+            refreshLayout.getRefreshableView().addOnScrollListener(scrollListener);
         }
     }
 

@@ -222,7 +222,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
             if(keywordsSource == 0) {
                 Map value = new HashMap();
                 value.put("keyword", this.keyword);
-                Analytics.sendEvent("b_f2qhnrsh", (Map)value);
+                Analytics.sendEvent("b_f2qhnrsh", value);
             }
 
             // Views are bound last, so keyword and the other fields above are set before bindViews
@@ -308,10 +308,10 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
             // through onPullUpToRefresh.
             this.goodsRefreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             this.goodsRefreshLayout.setOnRefreshListener(this);
-            ((NovaRecyclerView)this.goodsRefreshLayout.getRefreshableView()).setLayoutManager(new GridLayoutManager(this, 2));
-            ((NovaRecyclerView)this.goodsRefreshLayout.getRefreshableView()).addItemDecoration(new GoodsItemDecoration());
-            ((NovaRecyclerView)this.goodsRefreshLayout.getRefreshableView()).setAdapter(this.goodsAdapter);
-            ((NovaRecyclerView)this.goodsRefreshLayout.getRefreshableView()).addOnScrollListener(new RecyclerView.OnScrollListener() {
+            this.goodsRefreshLayout.getRefreshableView().setLayoutManager(new GridLayoutManager(this, 2));
+            this.goodsRefreshLayout.getRefreshableView().addItemDecoration(new GoodsItemDecoration());
+            this.goodsRefreshLayout.getRefreshableView().setAdapter(this.goodsAdapter);
+            this.goodsRefreshLayout.getRefreshableView().addOnScrollListener(new RecyclerView.OnScrollListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -543,7 +543,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
                                     // On the first page the grid scrolls to the top. setItems then
                                     // replaces the list, because its append flag is offset != 0.
                                     if(SearchGoodsResultActivity.this.offset == 0) {
-                                        ((NovaRecyclerView)SearchGoodsResultActivity.this.goodsRefreshLayout.getRefreshableView()).scrollToPosition(0);
+                                        SearchGoodsResultActivity.this.goodsRefreshLayout.getRefreshableView().scrollToPosition(0);
                                     }
 
                                     SearchGoodsResultActivity.this.goodsManager.setItems(newItemList, SearchGoodsResultActivity.this.offset != 0, false);
@@ -1031,7 +1031,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
             // are ignored.
             if(position >= 0 && position < this.userCategories.size()) {
                 Map value = new HashMap();
-                value.put("category_id", ((UserCategory)this.userCategories.get(position)).userCategoryId);
+                value.put("category_id", this.userCategories.get(position).userCategoryId);
                 if(!StringUtils.isEmpty(this.keyword)) {
                     value.put("keyword", this.keyword);
                 }
@@ -1040,10 +1040,10 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
                 this.selectedFirstIndex = position;
                 // The global "all" row (id -1) applies at once. It closes the panel, drops the
                 // category filter and reloads from the first page.
-                if(((UserCategory)this.userCategories.get(position)).userCategoryId == -1) {
+                if(this.userCategories.get(position).userCategoryId == -1) {
                     this.categoryFilterContent.setVisibility(8);
                     this.categoryFilterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, CategoryResources.drawable.ic_down_arrow_light, 0);
-                    this.categoryFilterText.setText(((UserCategory)this.userCategories.get(position)).userCategoryName);
+                    this.categoryFilterText.setText(this.userCategories.get(position).userCategoryName);
                     this.categoryFilterText.setSelected(true);
                     this.firstCategoryAdapter.setSelectedIndex(position);
                     this.secondCategoryRecycler.setVisibility(8);
@@ -1068,7 +1068,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
                     // value and scrolls up.
                     this.firstCategoryRecycler.scrollBy(0, targetY);
                     this.secondCategoryRecycler.setVisibility(0);
-                    this.subCategoryAdapter.setData(((UserCategory)this.userCategories.get(position)).subUserCategory, false, this.selectedCategoryId);
+                    this.subCategoryAdapter.setData(this.userCategories.get(position).subUserCategory, false, this.selectedCategoryId);
                 }
             }
 

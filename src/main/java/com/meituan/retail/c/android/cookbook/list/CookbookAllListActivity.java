@@ -124,7 +124,7 @@ public class CookbookAllListActivity extends RetailBaseActivity implements PullT
         pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         pullToRefreshView.setOnRefreshListener(this);
 
-        NovaRecyclerView recyclerView = (NovaRecyclerView) pullToRefreshView.getRefreshableView();
+        NovaRecyclerView recyclerView = pullToRefreshView.getRefreshableView();
         int padding = getResources().getDimensionPixelSize(CookbookResources.dimen.cookbook_list_padding);
         // Bottom padding is 0, so the last row reaches the bottom edge.
         recyclerView.setPadding(padding, padding, padding, 0);

@@ -160,7 +160,7 @@ public class GoodsDetailActivity extends GoodsDetailBaseActivity implements Juda
             // 1 requests portrait (SCREEN_ORIENTATION_PORTRAIT). The back key in landscape
             // requests it again.
             this.setRequestedOrientation(1);
-            this.setContentView((int) R.layout.goods_detail_activity_goods_detail);
+            this.setContentView(R.layout.goods_detail_activity_goods_detail);
             // Must run before initViews, because the presenter and selector are built from the
             // skuId and poiId read here. setContentView must come first so findViewById finds the
             // views.

@@ -171,7 +171,7 @@ public class WebPageLifeCircleListenerImpl extends WebPageLifeCircleListener {
                     if (flag) {
                         return;
                     }
-                    if (((MaicaiWebCompat) compat).getWebView() == null) {
+                    if (compat.getWebView() == null) {
                         return;
                     }
 

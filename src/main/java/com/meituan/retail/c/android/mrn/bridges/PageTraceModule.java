@@ -32,7 +32,7 @@ public class PageTraceModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void get(String bid, Promise promise) {
         // An unknown bid gives null and the promise is rejected.
-        PageTraceEntry entry = (PageTraceEntry) PageTraceManager.getInstance().findEntry(bid);
+        PageTraceEntry entry = PageTraceManager.getInstance().findEntry(bid);
         if (entry != null) {
             String pageName = entry.getPageName();
             // A found entry always resolves to a string, with a null page name turned into "".
@@ -55,7 +55,7 @@ public class PageTraceModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void update(String bid, String nm) {
         // Only the entry found for bid is refreshed; when no entry exists, nothing happens.
-        PageTraceEntry entry = (PageTraceEntry) PageTraceManager.getInstance().findEntry(bid);
+        PageTraceEntry entry = PageTraceManager.getInstance().findEntry(bid);
         if (entry != null) {
             entry.refresh();
         }

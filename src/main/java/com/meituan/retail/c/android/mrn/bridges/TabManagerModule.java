@@ -72,7 +72,7 @@ public class TabManagerModule extends ReactContextBaseJavaModule {
                     PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, false, "3c0678fd18e258d8a193ca918ad40711");
                 } else {
                     if (TabManagerModule.sOnBackPressedListenerRef != null) {
-                        BackPressedListener backPressedListener = (BackPressedListener) TabManagerModule.sOnBackPressedListenerRef.get();
+                        BackPressedListener backPressedListener = TabManagerModule.sOnBackPressedListenerRef.get();
                         if (backPressedListener != null) {
                             backPressedListener.onBackPressed2();
                         }

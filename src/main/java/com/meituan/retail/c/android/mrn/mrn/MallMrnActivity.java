@@ -109,7 +109,7 @@ public class MallMrnActivity extends RetailMrnActivity implements b_2 {
         } else if (!MrnRouter.isTraceEntry(this.mMrnEntry)) {
         } else {
             try {
-                trace = (Trace) (TraceManager.getInstance()).getTraces().peekLast();
+                trace = TraceManager.getInstance().getTraces().peekLast();
             } catch (Exception unused) {
                 trace = null;
             }

@@ -43,7 +43,7 @@ public class MallMrnModal extends RetailMrnModal {
         } else {
             Trace trace = null;
             try {
-                trace = (Trace) (TraceManager.getInstance()).getTraces().peekLast();
+                trace = TraceManager.getInstance().getTraces().peekLast();
             } catch (Exception unused) {
             }
             if (trace != null) {

@@ -404,7 +404,7 @@ public class ShoppingCartFragment extends RetailBaseFragment
         if (pendingScrollToTop) {
             pendingScrollToTop = false;
             if (goodsListView != null) {
-                ((NovaRecyclerView) goodsListView.getRefreshableView()).scrollToPosition(0);
+                goodsListView.getRefreshableView().scrollToPosition(0);
             }
         }
     }

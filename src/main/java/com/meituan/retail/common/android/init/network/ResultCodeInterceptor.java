@@ -160,7 +160,7 @@ public final class ResultCodeInterceptor implements RxInterceptor {
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 9676846)) {
             return ((Boolean) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 9676846)).booleanValue();
         }
-        String contentEncoding = (String) response.headers().get("Content-Encoding");
+        String contentEncoding = response.headers().get("Content-Encoding");
         if (TextUtils.isEmpty(contentEncoding)) {
             return false;
         }
@@ -177,7 +177,7 @@ public final class ResultCodeInterceptor implements RxInterceptor {
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 9416969)) {
             return (String) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 9416969);
         }
-        String contentType = (String) response.headers().get("Content-Type");
+        String contentType = response.headers().get("Content-Type");
         if (TextUtils.isEmpty(contentType)) {
             return "UTF-8";
         }

@@ -47,7 +47,7 @@ public final class PoiCache {
         String sharedValue = StorageUtil.getSharedValue(PageRenderUtils.getAppContext(), "com.maicai.poiresponse.cache");
         CachePoi cachePoi = null;
         try {
-            return (CachePoi) GsonHolder.getGson().fromJson(sharedValue, CachePoi.class);
+            return GsonHolder.getGson().fromJson(sharedValue, CachePoi.class);
         } catch (JsonSyntaxException e) {
             return cachePoi;
         }
@@ -68,7 +68,7 @@ public final class PoiCache {
         // Every failure is swallowed and returns null; JSON "null" yields a null entity whose
         // getLastTime call throws and lands in the catch.
         try {
-            PoiEntity poiEntity = (PoiEntity) GsonHolder.getGson().fromJson(json, PoiEntity.class);
+            PoiEntity poiEntity = GsonHolder.getGson().fromJson(json, PoiEntity.class);
             // Valid only when lastTime lies strictly between now minus 7 days and now. If saved at
             // T, a read at T+6 days uses it, but a read at T+7 days or later does not. A lastTime
             // later than now is rejected too.

@@ -38,7 +38,7 @@ public final class PoiResult extends ApiError<ResponseError> {
             this.code = code;
             // The message is wrapped in a fresh ResponseError as msg, and throwable stays unset.
             this.data = new ResponseError();
-            ((ResponseError) this.data).msg = message;
+            this.data.msg = message;
             return;
         }
         PatchProxy.accessDispatch(objArr, this, redirect, 2754961);

@@ -28,7 +28,7 @@ public final class PredictorManager {
         public final boolean test(String input) {
             // The key is cast to String, so a key of any other type throws ClassCastException. An
             // empty key never matches, and null names in the list are skipped.
-            String modelName = (String) input;
+            String modelName = input;
             if (TextUtils.isEmpty(modelName)) {
                 return false;
             }

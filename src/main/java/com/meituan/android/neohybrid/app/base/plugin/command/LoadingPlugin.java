@@ -185,7 +185,7 @@ public class LoadingPlugin implements NeoPlugin {
     static {
         // Runs when the class is first loaded, so NeoFramework's context and service manager must
         // already be available by then.
-        reporter = (ReportService) NeoFramework.getNeoContext().getServiceManager().getReportService();
+        reporter = NeoFramework.getNeoContext().getServiceManager().getReportService();
         dialogKey = "LoadingPlugin_loading_dialog";
         viewKey = "LoadingPlugin_view";
     }

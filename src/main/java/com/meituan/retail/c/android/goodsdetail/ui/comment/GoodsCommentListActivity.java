@@ -84,7 +84,7 @@ public class GoodsCommentListActivity extends BaseActivity {
             this.refreshLayout.setRefreshListener(GoodsCommentListActivity.getRefreshListener(GoodsCommentListActivity.this));
             this.adapter = new MultiTypeAdapter(this.items);
             this.adapter.register(CommentItem.class, new CommentItemBinder());
-            NovaRecyclerView recyclerView = (NovaRecyclerView) this.refreshLayout.getRefreshableView();
+            NovaRecyclerView recyclerView = this.refreshLayout.getRefreshableView();
             recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
             // 1 is the vertical orientation, so dividers are drawn between stacked rows.
             DividerItemDecoration itemDecoration = new DividerItemDecoration(this.context, 1);

@@ -96,7 +96,7 @@ public class GoodsDetailSimilarView extends ConstraintLayout {
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The findViewById calls below rely on inflate() attaching the layout to this view first.
         inflate(context, R.layout.goods_detail_view_similar, this);
-        this.background = (View) findViewById(R.id.similar_bg);
+        this.background = findViewById(R.id.similar_bg);
         this.tipLayout = (ConstraintLayout) findViewById(R.id.similar_tip_layout);
         this.tipText = (TextView) findViewById(R.id.similar_tip_text);
         this.headerText = (TextView) findViewById(R.id.similar_header_text);
@@ -229,7 +229,7 @@ public class GoodsDetailSimilarView extends ConstraintLayout {
                         // The item view's add-to-cart callback is routed to the goods click
                         // listener.
                         itemView.setAddGoodsToCarListener(item -> onGoodsClick(item));
-                        GoodsItem goodsItem = (GoodsItem) items.get(position);
+                        GoodsItem goodsItem = items.get(position);
                         // sourceId is read at bind time, not when setGoods ran, so a later
                         // setSourceId affects items bound afterwards.
                         itemView.bind(goodsItem, styleMap, GoodsDetailSimilarView.this.sourceId);

@@ -62,7 +62,7 @@ public class SelectCouponActivity extends RetailBaseActivity {
                     // Clicks on an empty list, or at an index at or past the end of couponItems,
                     // are ignored.
                     if (!CollectionUtils.isEmpty((Collection) SelectCouponActivity.this.couponItems) && i < SelectCouponActivity.this.couponItems.size()) {
-                        CouponSelectAdapter.CouponUnit couponUnit = (CouponSelectAdapter.CouponUnit) SelectCouponActivity.this.couponItems.get(i);
+                        CouponSelectAdapter.CouponUnit couponUnit = SelectCouponActivity.this.couponItems.get(i);
                         // type 3 is the header row of the unusable coupons
                         if (couponUnit.type != 3) {
                             ReportUtils.reportClick("b_gjep1ggb");

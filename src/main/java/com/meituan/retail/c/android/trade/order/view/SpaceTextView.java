@@ -45,7 +45,7 @@ public class SpaceTextView extends AppCompatTextView {
             PatchProxy.accessDispatch(new Object[]{context, attrs, new Integer(defStyleAttr)}, this, changeQuickRedirect, false, "4a1306eafb144b39c32c5818fc7f98f3", new Class[]{Context.class, AttributeSet.class, Integer.TYPE}, Void.TYPE);
             return;
         }
-        spaceWidth = (int) DensityUtils.dp2px(context, 1.0F);
+        spaceWidth = DensityUtils.dp2px(context, 1.0F);
     }
 
 

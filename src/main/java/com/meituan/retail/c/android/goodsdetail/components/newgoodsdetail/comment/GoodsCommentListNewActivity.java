@@ -371,7 +371,7 @@ public class GoodsCommentListNewActivity extends BaseActivity implements View.On
             adapter = new MultiTypeAdapter(items);
             adapter.register(CommentItem.class, new CommentItemBinder());
 
-            NovaRecyclerView recyclerView = (NovaRecyclerView) refreshLayout.getRefreshableView();
+            NovaRecyclerView recyclerView = refreshLayout.getRefreshableView();
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
             DividerItemDecoration divider = new DividerItemDecoration(context, LinearLayoutManager.VERTICAL);
@@ -422,7 +422,7 @@ public class GoodsCommentListNewActivity extends BaseActivity implements View.On
                 // When noMoreData is true, further loading is turned off.
                 footerAdapter.setLoadMoreEnabled(!noMoreData);
                 if (refresh) {
-                    NovaRecyclerView recyclerView = (NovaRecyclerView) refreshLayout.getRefreshableView();
+                    NovaRecyclerView recyclerView = refreshLayout.getRefreshableView();
                     // Runs only on a refresh, after the new items have been inserted.
                     recyclerView.scrollToPosition(0);
                 }

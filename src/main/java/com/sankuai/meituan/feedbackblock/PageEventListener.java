@@ -1239,7 +1239,7 @@ public final class PageEventListener
 
     @Nullable
     public final PageViewEvent getStoredEvent(@NonNull String key) {
-        return (PageViewEvent) storage.getObject(key, PageViewEvent.PAGE_VIEW_EVENT_SERIALIZER, null);
+        return storage.getObject(key, PageViewEvent.PAGE_VIEW_EVENT_SERIALIZER, null);
     }
 
     // reuses the current event if it went to background on the same page and was not reported yet
@@ -1354,7 +1354,7 @@ public final class PageEventListener
             }
         } else {
             // an event that was in background when the process died is reported as killed
-            PageViewEvent lastEventx = (PageViewEvent) storage.getObject(LAST_PAGE_VIEW_EVENT, PageViewEvent.PAGE_VIEW_EVENT_SERIALIZER, null);
+            PageViewEvent lastEventx = storage.getObject(LAST_PAGE_VIEW_EVENT, PageViewEvent.PAGE_VIEW_EVENT_SERIALIZER, null);
             // A stored background event from the previous process is reported as "kill" if ready,
             // and removed either way.
             if (lastEventx != null && lastEventx.isOutTagBackground()) {
@@ -1369,7 +1369,7 @@ public final class PageEventListener
             }
 
             // a foreground event of the last process is reported as crash if the exit info says so
-            lastCurrentEvent = (PageViewEvent) storage.getObject(CURRENT_PAGE_VIEW_EVENT, PageViewEvent.PAGE_VIEW_EVENT_SERIALIZER, null);
+            lastCurrentEvent = storage.getObject(CURRENT_PAGE_VIEW_EVENT, PageViewEvent.PAGE_VIEW_EVENT_SERIALIZER, null);
             if (lastCurrentEvent != null) {
                 if (TextUtils.equals(lastCurrentEvent.pageEventTag, "crash")) {
                     Logger2.debugFormat(TAG, "crash lastCurrentEvent ", lastCurrentEvent);

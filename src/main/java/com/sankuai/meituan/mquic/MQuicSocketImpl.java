@@ -384,7 +384,7 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
         if (data == null) {
             return null;
         } else if (data.length == 1) {
-            StatsReporter.getInstance().pv4(0L, "mquic_handshake_error", 0, 5, (int) data[0], 10, 10, (int) 0, "", "", 100);
+            StatsReporter.getInstance().pv4(0L, "mquic_handshake_error", 0, 5, (int) data[0], 10, 10, 0, "", "", 100);
             return null;
         }
         return new String(data);

@@ -83,7 +83,7 @@ public abstract class ParameterHandler<T> {
                     if (headerName != null) {
                         Object value = entry.getValue();
                         if (value != null) {
-                            requestBuilder.addHeader(headerName, (String) this.converter.convert((T) value));
+                            requestBuilder.addHeader(headerName, this.converter.convert((T) value));
                         }
                     }
                 }
@@ -253,7 +253,7 @@ public abstract class ParameterHandler<T> {
          */
         public void apply(RequestBuilder requestBuilder, T t) throws IOException {
             if (t != null) {
-                requestBuilder.addHeader(this.name, (String) this.converter.convert(t));
+                requestBuilder.addHeader(this.name, this.converter.convert(t));
             }
         }
     }
@@ -276,7 +276,7 @@ public abstract class ParameterHandler<T> {
          */
         public void apply(RequestBuilder requestBuilder, T t) throws IOException {
             if (t != null) {
-                requestBuilder.addFormField(this.name, (String) this.converter.convert(t), this.encoded);
+                requestBuilder.addFormField(this.name, this.converter.convert(t), this.encoded);
             }
         }
     }
@@ -302,7 +302,7 @@ public abstract class ParameterHandler<T> {
                     if (fieldName != null) {
                         Object value = entry.getValue();
                         if (value != null) {
-                            requestBuilder.addFormField(fieldName, (String) this.converter.convert((T) value), this.encoded);
+                            requestBuilder.addFormField(fieldName, this.converter.convert((T) value), this.encoded);
                         }
                     }
                 }
@@ -327,7 +327,7 @@ public abstract class ParameterHandler<T> {
          */
         public void apply(RequestBuilder requestBuilder, T t) throws IOException {
             if (t != null) {
-                requestBuilder.addQueryParam(this.name, (String) this.converter.convert(t), this.encoded);
+                requestBuilder.addQueryParam(this.name, this.converter.convert(t), this.encoded);
             }
         }
     }
@@ -353,7 +353,7 @@ public abstract class ParameterHandler<T> {
                     if (queryName != null) {
                         Object value = entry.getValue();
                         if (value != null) {
-                            requestBuilder.addQueryParam(queryName, (String) this.converter.convert((T) value), this.encoded);
+                            requestBuilder.addQueryParam(queryName, this.converter.convert((T) value), this.encoded);
                         }
                     }
                 }
@@ -379,7 +379,7 @@ public abstract class ParameterHandler<T> {
          */
         public void apply(RequestBuilder requestBuilder, T t) throws IOException {
             if (t != null) {
-                requestBuilder.addPathParam(this.name, (String) this.converter.convert(t), this.encoded);
+                requestBuilder.addPathParam(this.name, this.converter.convert(t), this.encoded);
                 return;
             }
             StringBuilder stringBuilder = new StringBuilder("Path parameter \"");
@@ -405,7 +405,7 @@ public abstract class ParameterHandler<T> {
         public void apply(RequestBuilder requestBuilder, T t) {
             if (t != null) {
                 try {
-                    requestBuilder.addPart(this.headers, (RequestBody) this.converter.convert(t));
+                    requestBuilder.addPart(this.headers, this.converter.convert(t));
                 } catch (IOException e) {
                     StringBuilder stringBuilder = new StringBuilder("Unable to convert ");
                     stringBuilder.append(t);
@@ -441,7 +441,7 @@ public abstract class ParameterHandler<T> {
                             Map partHeaders = new HashMap(2);
                             partHeaders.put("Content-Disposition", "form-data; name=\"".concat(String.valueOf(partName)).concat("\""));
                             partHeaders.put("Content-Transfer-Encoding", this.transferEncoding);
-                            requestBuilder.addPart(Headers2.fromMap(partHeaders), (RequestBody) this.converter.convert((T) value));
+                            requestBuilder.addPart(Headers2.fromMap(partHeaders), this.converter.convert((T) value));
                         }
                     }
                 }
@@ -463,7 +463,7 @@ public abstract class ParameterHandler<T> {
         public void apply(RequestBuilder requestBuilder, T t) {
             if (t != null) {
                 try {
-                    requestBuilder.setBody((RequestBody) this.converter.convert(t));
+                    requestBuilder.setBody(this.converter.convert(t));
                 } catch (IOException e) {
                     StringBuilder stringBuilder = new StringBuilder("Unable to convert ");
                     stringBuilder.append(t);

@@ -588,7 +588,7 @@ public final class Retrofit {
          */
         public Builder callFactory(RawCall.RawCallFactory factory) {
             Utils2.checkNotNull(factory, "factory == null");
-            this.callFactory = (RawCall.RawCallFactory) factory;
+            this.callFactory = factory;
             return this;
         }
 

@@ -368,7 +368,7 @@ public class SDKLogWriter
         if (logfiles.size() > 5) {
             files = new File[logfiles.size()];
             for (int index = 0; index < files.length; index++) {
-                files[index] = ((File) logfiles.get(index));
+                files[index] = logfiles.get(index);
                 Log.d(MLOG, "deleteOldBakFiles 删除前file：" + files[index].getName());
             }
             deleteFilesFrom(files, 5);

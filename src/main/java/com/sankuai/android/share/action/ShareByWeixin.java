@@ -266,7 +266,7 @@ public class ShareByWeixin extends ShareAction {
             // 131072 / 262144 = 50, and 200000 bytes gives 65 (65.5 truncated). The product
             // 13107200 fits in an int. Each pass lowers the quality again until the result is at
             // most 131072 bytes or the quality reaches 0.
-            quality = (int) (quality * 131072 / message.thumbData.length);
+            quality = quality * 131072 / message.thumbData.length;
             byteArrayOutputStream.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
             message.thumbData = byteArrayOutputStream.toByteArray();
@@ -364,7 +364,7 @@ public class ShareByWeixin extends ShareAction {
       // Fits the source inside 150x150 while keeping its aspect ratio, and enlarges small images
       // too. For example, 600x300 gives a scale of 0.25 and becomes 150x75, while 100x50 gives a
       // scale of 1.5 and also becomes 150x75.
-      float scale = Math.min((float) ((float) 150 / source.getWidth()), (float) ((float) 150 / source.getHeight()));
+      float scale = Math.min((float) 150 / source.getWidth(), (float) 150 / source.getHeight());
       return Bitmap.createScaledBitmap(source, (int) (source.getWidth() * scale),
               (int) (source.getHeight() * scale), false);
     }

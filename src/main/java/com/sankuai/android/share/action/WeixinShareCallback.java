@@ -116,7 +116,7 @@ public final class WeixinShareCallback implements ShareEventRegistrar.CompleteCa
                         com.alipay.sdk.m.c.c_2.q0(action.monitor);
                         Reference<Context> reportContextRef = action.contextRef;
                         if (reportContextRef != null) {
-                            ShareChannelHelper.reportShareFailed((Context) reportContextRef.get(), action.shareType, action.shareBean, code);
+                            ShareChannelHelper.reportShareFailed(reportContextRef.get(), action.shareType, action.shareBean, code);
                         }
                     }
                     // This runs whether or not the image was sent, as long as the context was
@@ -168,7 +168,7 @@ public final class WeixinShareCallback implements ShareEventRegistrar.CompleteCa
                 // A null reference falls back to shareImage(null). A reference whose context has
                 // been cleared does nothing.
                 if (contextRef != null) {
-                    Context context = (Context) contextRef.get();
+                    Context context = contextRef.get();
                     if (context != null) {
                         if (action.needsThumbnailResize()) {
                             RequestCreator request = Picasso.with(context).load(ShareImageUtils.fixImageUrl(action.shareBean.getImgUrl()));
@@ -202,7 +202,7 @@ public final class WeixinShareCallback implements ShareEventRegistrar.CompleteCa
             if (reportContextRef != null) {
                 // The failure is reported even when the referenced context has been cleared, in
                 // which case get() passes null.
-                ShareChannelHelper.reportShareFailed((Context) reportContextRef.get(), action.shareType, action.shareBean, code);
+                ShareChannelHelper.reportShareFailed(reportContextRef.get(), action.shareType, action.shareBean, code);
             }
         }
         // This runs on every path, including before any asynchronous image load or template

@@ -354,7 +354,7 @@ public class PosterShareFragment extends ShareDialogFragment {
                 while (it.hasNext()) {
                     // Keys with no stored data or undecodable data are skipped, so fewer bitmaps
                     // than keys is possible. That shortfall triggers the partial-failure toast.
-                    String s = (String) ShareImageUtils.shareDataMap.get(it.next());
+                    String s = ShareImageUtils.shareDataMap.get(it.next());
                     if (!TextUtils.isEmpty(s)) {
                         Bitmap bitmap = ShareImageUtils.decodeBase64(s);
                         if (bitmap != null) {

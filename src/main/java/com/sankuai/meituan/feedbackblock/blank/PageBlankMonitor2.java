@@ -93,7 +93,7 @@ public final class PageBlankMonitor2 {
             grids = new int[gridCount + 1];
 
             for (int i = 0; i < gridCount; ++i) {
-                grids[i] = (Integer) webFSPStatus.gridCoverage.get(i);
+                grids[i] = webFSPStatus.gridCoverage.get(i);
             }
 
             // 最后一位标记是否已滚动到底部

@@ -112,12 +112,12 @@ public final class DataCollector {
         // reportData.tags is optional; each of its values is cast to String, so a non-String value
         // throws ClassCastException.
         if (reportData.tags != null && !reportData.tags.isEmpty()) {
-            for (String key : (Set<String>) reportData.tags.keySet()) {
-                metricMonitor.b(key, (String) reportData.tags.get(key));
+            for (String key : reportData.tags.keySet()) {
+                metricMonitor.b(key, reportData.tags.get(key));
             }
         }
 
-        for (String key : (Set<String>) reportData.values.keySet()) {
+        for (String key : reportData.values.keySet()) {
             // Each value of reportData.values is wrapped in a one-element list.
             metricMonitor.c(key, Collections.singletonList(reportData.values.get(key)));
 

@@ -50,7 +50,7 @@ public final class ChainImpl implements Interceptor2.Chain {
             // of adding a second one. Headers dropped from the map stay, since the builder starts
             // from the original request.
             newBuilder.removeHeader(name);
-            newBuilder.addHeader(name, (String) requestImpl.headers().get(name));
+            newBuilder.addHeader(name, requestImpl.headers().get(name));
         }
 
         // The query is rebuilt from the map alone, so dropped parameters disappear and merged form
@@ -58,7 +58,7 @@ public final class ChainImpl implements Interceptor2.Chain {
         Uri.Builder uriBuilder = Uri.parse(this.requet.url()).buildUpon().clearQuery();
         String key;
         for (Iterator keys = requestImpl.query().keySet().iterator(); keys.hasNext(); uriBuilder
-                .appendQueryParameter(key, (String) requestImpl.query().get(key))) {
+                .appendQueryParameter(key, requestImpl.query().get(key))) {
             key = (String) keys.next();
         }
         newBuilder.url(uriBuilder.toString());
@@ -99,7 +99,7 @@ public final class ChainImpl implements Interceptor2.Chain {
 
         while (it.hasNext()) {
             String key = (String) it.next();
-            headers.add(new Header(key, (String) response.headers().get(key)));
+            headers.add(new Header(key, response.headers().get(key)));
         }
 
         RawResponse.Builder rawBuilder = new RawResponse.Builder().url(this.rawResponse.url())

@@ -79,7 +79,7 @@ public final class MessageReceiveTask implements Runnable {
         } else {
             // The controller fills result and duplicates itself. Messages it returns are
             // dispatched with false before result is dispatched with true.
-            List<MessageInfo> historyMessages = ((HistoryController) this.processor.getHistoryControllerHolder().get())
+            List<MessageInfo> historyMessages = this.processor.getHistoryControllerHolder().get()
                     .processHistoryMessages(this.messages, this.type, this.result, this.duplicates);
             if (!CollectionUtils.isEmpty(historyMessages)) {
                 this.processor.dispatchMessages(historyMessages, this.type, false);

@@ -123,7 +123,7 @@ public final class ProbeTrigger implements NetLogReporter.NetLogExtraListener {
           double ttfbTime = customTags.getDouble("net_ttfb_time");
           // 检查请求质量和时间间隔，满足条件进行探测
           long leaveInterval =
-              (long) (settings.leaveWeaknetInterval + intervals[intervalIndex]) * 1000;
+              (settings.leaveWeaknetInterval + intervals[intervalIndex]) * 1000;
           //在弱网模式中连续请求成功四次以上则低频探测一次
           if (isWeak
               && currentTime - lastWeakProbeTime >= leaveInterval
@@ -135,7 +135,7 @@ public final class ProbeTrigger implements NetLogReporter.NetLogExtraListener {
           }
 
           // For example, an enterWeaknetInterval of 60 gives 60000 ms.
-          long enterInterval = (long) settings.enterWeaknetInterval * 1000;
+          long enterInterval = settings.enterWeaknetInterval * 1000;
           //不在弱网模式中且耗时大则探测
           if (!isWeak
               && currentTime - lastProbeTime >= enterInterval

@@ -262,7 +262,7 @@ public class NativeMapObserver {
         boolean isSync = true;
         // Listeners get a Marker built over the proxy from UIThreadInsurer.createProxy, never the
         // MTMarker itself.
-        IMTMarker imarker = (IMTMarker) UIThreadInsurer.createProxy(marker, IMTMarker.class);
+        IMTMarker imarker = UIThreadInsurer.createProxy(marker, IMTMarker.class);
         boolean flag = false;
         // The component check comes first, so a listener that also implements
         // OnInfoWindowClickedListener takes this branch and flag stays false.
@@ -296,7 +296,7 @@ public class NativeMapObserver {
             return false;
         }
 
-        IMTMarker imarker = (IMTMarker) UIThreadInsurer.createProxy(marker, IMTMarker.class);
+        IMTMarker imarker = UIThreadInsurer.createProxy(marker, IMTMarker.class);
 
         return onMarkerClickListener.onMarkerClick(new Marker(imarker));
     }
@@ -312,7 +312,7 @@ public class NativeMapObserver {
                 if (isUnavailable()) return;
                 if (null != mtMarker) mtMarker.setSelect(false, false);
                 if (null == onMarkerSelectChangeListener) return;
-                IMTMarker imarker = (IMTMarker) UIThreadInsurer.createProxy(mtMarker, IMTMarker.class);
+                IMTMarker imarker = UIThreadInsurer.createProxy(mtMarker, IMTMarker.class);
                 onMarkerSelectChangeListener.onDeselected(new Marker(imarker));
             }
         });
@@ -332,7 +332,7 @@ public class NativeMapObserver {
                 if (null == onMarkerSelectChangeListener) {
                     return;
                 }
-                IMTMarker imarker = (IMTMarker) UIThreadInsurer.createProxy(mtMarker, IMTMarker.class);
+                IMTMarker imarker = UIThreadInsurer.createProxy(mtMarker, IMTMarker.class);
                 final Marker marker = new Marker(imarker);
                 onMarkerSelectChangeListener.onSelected(marker);
             }
@@ -346,7 +346,7 @@ public class NativeMapObserver {
                 if (onMarkerDragListener == null || isUnavailable()) {
                     return;
                 }
-                IMTMarker imarker = (IMTMarker) UIThreadInsurer.createProxy(mtMarker, IMTMarker.class);
+                IMTMarker imarker = UIThreadInsurer.createProxy(mtMarker, IMTMarker.class);
                 onMarkerDragListener.onMarkerDragStart(new Marker(imarker));
             }
         });
@@ -359,7 +359,7 @@ public class NativeMapObserver {
                 if (onMarkerDragListener == null || isUnavailable()) {
                     return;
                 }
-                IMTMarker imarker = (IMTMarker) UIThreadInsurer.createProxy(mtMarker, IMTMarker.class);
+                IMTMarker imarker = UIThreadInsurer.createProxy(mtMarker, IMTMarker.class);
                 onMarkerDragListener.onMarkerDrag(new Marker(imarker));
             }
         });
@@ -372,7 +372,7 @@ public class NativeMapObserver {
                 if (onMarkerDragListener == null || isUnavailable()) {
                     return;
                 }
-                IMTMarker imarker = (IMTMarker) UIThreadInsurer.createProxy(mtMarker, IMTMarker.class);
+                IMTMarker imarker = UIThreadInsurer.createProxy(mtMarker, IMTMarker.class);
                 onMarkerDragListener.onMarkerDragEnd(new Marker(imarker));
             }
         });
@@ -385,7 +385,7 @@ public class NativeMapObserver {
                 if (onPolylineClickListener == null || isUnavailable()) {
                     return;
                 }
-                IMTPolyline ipoly = (IMTPolyline) UIThreadInsurer.createProxy(mtPolyline, IMTPolyline.class);
+                IMTPolyline ipoly = UIThreadInsurer.createProxy(mtPolyline, IMTPolyline.class);
                 onPolylineClickListener.onPolylineClick(new Polyline(ipoly), latLng);
             }
         });
@@ -398,7 +398,7 @@ public class NativeMapObserver {
                 if (onScreenLocationPointClickListener == null || isUnavailable()) {
                     return;
                 }
-                IMTScreenLocationPoint ipoly = (IMTScreenLocationPoint) UIThreadInsurer.createProxy(mtPoint, IMTScreenLocationPoint.class);
+                IMTScreenLocationPoint ipoly = UIThreadInsurer.createProxy(mtPoint, IMTScreenLocationPoint.class);
                 onScreenLocationPointClickListener.onScreenLocationPointClick(new ScreenLocationPoint(ipoly), latLng);
             }
         });
@@ -411,7 +411,7 @@ public class NativeMapObserver {
                 if (onPolygonClickListener == null || isUnavailable()) {
                     return;
                 }
-                IMTPolygon ipolygon = (IMTPolygon) UIThreadInsurer.createProxy(mtPolygon, IMTPolygon.class);
+                IMTPolygon ipolygon = UIThreadInsurer.createProxy(mtPolygon, IMTPolygon.class);
                 onPolygonClickListener.onPolygonClick(new Polygon(ipolygon));
             }
         });

@@ -334,7 +334,7 @@ public class ChatCalendarMsgView extends BaseMsgView<com.sankuai.xm.chatkit.msg.
         String[] weekDays = getResources().getStringArray(R.array.xmui_calendar_msg_weeks);
         // An out-of-range index or missing array gives an empty weekday. The result then still
         // ends with the space.
-        return format + " " + ((weekDays == null || i > weekDays.length || i <= 0) ? "" : (String) weekDays[i - 1]);
+        return format + " " + ((weekDays == null || i > weekDays.length || i <= 0) ? "" : weekDays[i - 1]);
     }
 
     /**

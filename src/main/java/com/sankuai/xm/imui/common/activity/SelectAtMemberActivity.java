@@ -196,7 +196,7 @@ public class SelectAtMemberActivity extends BaseActivity implements AdapterView.
             if (PatchProxy.isSupport(new Object[]{new Integer(i), view, viewGroup}, this, changeQuickRedirect, false, "444c5a0f3009bf15ef2e1414355cf99c", 4611686018427387904L, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class)) {
                 return (View) PatchProxy.accessDispatch(new Object[]{new Integer(i), view, viewGroup}, this, changeQuickRedirect, false, "444c5a0f3009bf15ef2e1414355cf99c", new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
             }
-            final GroupMember groupMember = (GroupMember) SelectAtMemberActivity.this.members.get(i);
+            final GroupMember groupMember = SelectAtMemberActivity.this.members.get(i);
             // Recycled rows reuse the ViewHolder stored in their tag. Only freshly inflated rows
             // get a new holder and a setTag, which onItemClick relies on to read the name.
             final ViewHolder viewHolder = view != null ? (ViewHolder) view.getTag() : new ViewHolder();

@@ -89,7 +89,7 @@ public final class Page2 implements PoolBuffer
     {
         BufferChannel bufferIoHandler = obj;
         ByteBuffer byteBuffer = buffer;
-        int i = ((BufferIoHandler)(BufferIoHandler)bufferIoHandler).readFrom(byteBuffer);
+        int i = ((BufferIoHandler)bufferIoHandler).readFrom(byteBuffer);
         return i;
     }
 
@@ -117,7 +117,7 @@ public final class Page2 implements PoolBuffer
     {
         BufferChannel bufferIoHandler = obj;
         ByteBuffer byteBuffer = buffer;
-        int i = ((BufferIoHandler)(BufferIoHandler)bufferIoHandler).writeTo(byteBuffer);
+        int i = ((BufferIoHandler)bufferIoHandler).writeTo(byteBuffer);
         return i;
     }
 

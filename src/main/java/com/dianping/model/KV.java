@@ -67,7 +67,7 @@ public class KV extends BasicModel {
                     continue;
                 }
                 KV kv = kvs[i];
-                DPObject.BuilderImpl builder = (DPObject.BuilderImpl) new DPObject("KV").builder();
+                DPObject.BuilderImpl builder = new DPObject("KV").builder();
                 builder.putBoolean("IsPresent", kv.present);
                 builder.putString("Key", kv.key);
                 builder.putString("Value", kv.value);

@@ -54,7 +54,7 @@ public class ModulesExtra extends BasicModel {
      * Copies present and frame into a DPObject typed "ModulesExtra".
      */
     public final DPObject toDPObject() {
-        DPObject.BuilderImpl builder = (DPObject.BuilderImpl) new DPObject("ModulesExtra").builder();
+        DPObject.BuilderImpl builder = new DPObject("ModulesExtra").builder();
         builder.putBoolean("IsPresent", this.present);
         builder.putInt("frame", this.frame);
         return builder.build();

@@ -65,7 +65,7 @@ public final class FeatureSectionAdapter extends DelegatingSectionAdapter<Layout
             }
         } else {
             // With extraInfo null, a normal cell binds with no preparation.
-            if (extraInfo != null && extraInfo.isLayoutMarkerEnabled() && holder == contentSection && extraInfo instanceof PreparableLayoutMarkerFeature && ((LayoutMarkerFeature)extraInfo).getLayoutMarker() != null) {
+            if (extraInfo != null && extraInfo.isLayoutMarkerEnabled() && holder == contentSection && extraInfo instanceof PreparableLayoutMarkerFeature && extraInfo.getLayoutMarker() != null) {
                 ((PreparableLayoutMarkerFeature) extraInfo).prepare();
                 LayoutMarker layoutMarker = extraInfo.getLayoutMarker();
                 View itemView = holder.itemView;

@@ -27,7 +27,7 @@ public final class MetricFlusher {
      */
     public final void flushAll() {
         synchronized (this) {
-            Iterator iterator = ((ArrayList) listeners).iterator();
+            Iterator iterator = listeners.iterator();
             while (iterator.hasNext()) {
                 MetricSampler sampler = (MetricSampler) ((WeakReference) iterator.next()).get();
                 if (sampler == null) {

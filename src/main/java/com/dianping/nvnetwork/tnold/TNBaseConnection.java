@@ -78,7 +78,7 @@ public class TNBaseConnection extends BinaryTunnelConnection {
         // For example, weight 10 with a receive rate of 100 gives 10 * atan(100), about 15.61.
         this.score = params[0] * Math.atan((double) this.recvRate.get());
         // A negative latency counts as 1, which gives atan(1) = 0.785 times the weight.
-        this.score -= params[1] * Math.atan((double) (getLatency() >= 0 ? (double) getLatency() : 1.0d));
+        this.score -= params[1] * Math.atan(getLatency() >= 0 ? (double) getLatency() : 1.0d);
         this.score -= params[2] * Math.atan((double) this.sendRate.get());
         this.score -= params[3] * Math.atan((double) this.pendingCount.get());
         return this.score;

@@ -86,7 +86,7 @@ public final class MApiConverter {
                     .catCommand(null);
 
             // Every color tag is added in list order.
-            for (String colorTag : (List<String>) mApiRequestImpl.colorTags()) {
+            for (String colorTag : mApiRequestImpl.colorTags()) {
                 builder.colorTag(colorTag);
             }
         } else {

@@ -223,7 +223,7 @@ public class MLiveBackgroundService extends Service {
     public static void startBackgroundService() {
         // Both the config switch and LifecycleManager.enabled must be on. Otherwise no service
         // starts and background pausing never happens.
-        if (!((FFTOptimizationHornConfig.Config) FFTOptimizationHornConfig.getInstance().getConfig()).playerBackgroundPauseOn) {
+        if (!FFTOptimizationHornConfig.getInstance().getConfig().playerBackgroundPauseOn) {
             return;
         }
 

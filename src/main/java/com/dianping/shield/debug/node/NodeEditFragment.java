@@ -141,7 +141,7 @@ public class NodeEditFragment extends androidx.fragment.app.DialogFragment imple
      * both lists empty.
      */
     public final void loadNodes() {
-        CellNodeItem cellNodeItem = (CellNodeItem) ShieldDebugManager.getInstance().getGroups().get(groupId);
+        CellNodeItem cellNodeItem = ShieldDebugManager.getInstance().getGroups().get(groupId);
         CellNodeSection cellNodeSection = cellNodeItem.sections.get(positionId);
         if (cellNodeSection != null) {
             // Labels count from 1 across all rows, e.g. rows of 2 and 3 cells give Node:1 to

@@ -16,7 +16,7 @@ public class StaggeredGridGroup extends SectionItem {
     @NotNull
     public final StaggeredGridCell getOrCreateCell(int index) {
         if (this.cellItems != null && index < this.cellItems.size()) {
-            StaggeredGridCell staggeredGridCell = (StaggeredGridCell) this.cellItems.get(index);
+            StaggeredGridCell staggeredGridCell = this.cellItems.get(index);
             if (staggeredGridCell != null) {
                 staggeredGridCell.reset();
             } else {

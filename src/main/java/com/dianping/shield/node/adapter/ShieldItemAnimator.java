@@ -79,7 +79,7 @@ public final class ShieldItemAnimator extends SimpleItemAnimator {
      */
     public final void cancelAll(List<RecyclerView.ViewHolder> holders) {
         for (int index = holders.size() - 1; index >= 0; --index) {
-            ((RecyclerView.ViewHolder) holders.get(index)).itemView.animate().cancel();
+            holders.get(index).itemView.animate().cancel();
         }
     }
 
@@ -100,7 +100,7 @@ public final class ShieldItemAnimator extends SimpleItemAnimator {
      */
     public final void removeChangeInfos(List<ChangeInfo> changeInfos, RecyclerView.ViewHolder holder) {
         for (int index = changeInfos.size() - 1; index >= 0; --index) {
-            ChangeInfo changeInfo = (ChangeInfo) changeInfos.get(index);
+            ChangeInfo changeInfo = changeInfos.get(index);
             if (clearChangeHolder(changeInfo, holder)) {
                 if (changeInfo.oldHolder == null && changeInfo.newHolder == null) {
                     changeInfos.remove(changeInfo);
@@ -212,7 +212,7 @@ public final class ShieldItemAnimator extends SimpleItemAnimator {
 
         // Runs backwards so removing an index does not skip the entry after it.
         for (int index = pendingMoves.size() - 1; index >= 0; --index) {
-            if (((ShieldItemAnimator.MoveInfo) pendingMoves.get(index)).holder == holder) {
+            if (pendingMoves.get(index).holder == holder) {
                 view.setTranslationY(0.0F);
                 view.setTranslationX(0.0F);
                 dispatchMoveFinished(holder);
@@ -256,7 +256,7 @@ public final class ShieldItemAnimator extends SimpleItemAnimator {
             // Only the first match in each batch is finished. The break also stops the loop from
             // reading moveList after its batch has been dropped.
             for (int i = moveList.size() - 1; i >= 0; --i) {
-                if (((ShieldItemAnimator.MoveInfo) moveList.get(i)).holder == holder) {
+                if (moveList.get(i).holder == holder) {
                     view.setTranslationY(0.0F);
                     view.setTranslationX(0.0F);
                     dispatchMoveFinished(holder);
@@ -296,7 +296,7 @@ public final class ShieldItemAnimator extends SimpleItemAnimator {
     @Override
     public final void endAnimations() {
         for (int index = pendingMoves.size() - 1; index >= 0; --index) {
-            MoveInfo moveInfo = (MoveInfo) pendingMoves.get(index);
+            MoveInfo moveInfo = pendingMoves.get(index);
             View view = moveInfo.holder.itemView;
             view.setTranslationY(0.0F);
             view.setTranslationX(0.0F);
@@ -305,19 +305,19 @@ public final class ShieldItemAnimator extends SimpleItemAnimator {
         }
 
         for (int index = pendingRemovals.size() - 1; index >= 0; --index) {
-            dispatchRemoveFinished((RecyclerView.ViewHolder) pendingRemovals.get(index));
+            dispatchRemoveFinished(pendingRemovals.get(index));
             pendingRemovals.remove(index);
         }
 
         for (int index = pendingAdditions.size() - 1; index >= 0; --index) {
-            RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) pendingAdditions.get(index);
+            RecyclerView.ViewHolder holder = pendingAdditions.get(index);
             holder.itemView.setAlpha(1.0F);
             dispatchAddFinished(holder);
             pendingAdditions.remove(index);
         }
 
         for (int index = pendingChanges.size() - 1; index >= 0; --index) {
-            ChangeInfo changeInfo = (ChangeInfo) pendingChanges.get(index);
+            ChangeInfo changeInfo = pendingChanges.get(index);
             if (changeInfo.oldHolder != null) {
                 clearChangeHolder(changeInfo, changeInfo.oldHolder);
             }
@@ -338,7 +338,7 @@ public final class ShieldItemAnimator extends SimpleItemAnimator {
                 ArrayList<MoveInfo> moveList = (ArrayList) moveBatches.get(moveIndex);
 
                 for (int i = moveList.size() - 1; i >= 0; --i) {
-                    MoveInfo moveInfo = (MoveInfo) moveList.get(i);
+                    MoveInfo moveInfo = moveList.get(i);
                     View view = moveInfo.holder.itemView;
                     view.setTranslationY(0.0F);
                     view.setTranslationX(0.0F);
@@ -356,7 +356,7 @@ public final class ShieldItemAnimator extends SimpleItemAnimator {
                 ArrayList<RecyclerView.ViewHolder> removalList = (ArrayList) removalBatches.get(moveIndex);
 
                 for (int i = removalList.size() - 1; i >= 0; --i) {
-                    RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) removalList.get(i);
+                    RecyclerView.ViewHolder holder = removalList.get(i);
                     holder.itemView.setAlpha(0.0F);
                     dispatchRemoveFinished(holder);
                     removalList.remove(i);
@@ -370,7 +370,7 @@ public final class ShieldItemAnimator extends SimpleItemAnimator {
                 ArrayList<RecyclerView.ViewHolder> additionList = (ArrayList) additionBatches.get(moveIndex);
 
                 for (int i = additionList.size() - 1; i >= 0; --i) {
-                    RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) additionList.get(i);
+                    RecyclerView.ViewHolder holder = additionList.get(i);
                     holder.itemView.setAlpha(1.0F);
                     dispatchAddFinished(holder);
                     additionList.remove(i);
@@ -384,7 +384,7 @@ public final class ShieldItemAnimator extends SimpleItemAnimator {
                 ArrayList<ChangeInfo> changeList = changeBatches.get(moveIndex);
 
                 for (int i = changeList.size() - 1; i >= 0; --i) {
-                    ChangeInfo changeInfo = (ChangeInfo) changeList.get(i);
+                    ChangeInfo changeInfo = changeList.get(i);
                     if (changeInfo.oldHolder != null) {
                         clearChangeHolder(changeInfo, changeInfo.oldHolder);
                     }
@@ -625,7 +625,7 @@ public final class ShieldItemAnimator extends SimpleItemAnimator {
                 }
             };
             if (removalsPending) {
-                ChangeInfo changeInfo = (ChangeInfo) changes.get(0);
+                ChangeInfo changeInfo = changes.get(0);
                 // Start changes once the removals have had time to run
                 ViewCompat.postOnAnimationDelayed(changeInfo.oldHolder.itemView, r, getRemoveDuration());
             } else {

@@ -94,7 +94,7 @@ public class MRNDevSupportManagerImpl extends DevSupportManagerBase {
         // mDevSettings is declared in the base class; the check keeps the cast from failing if it
         // holds a type other than l.
         if (mDevSettings instanceof l) {
-            ((l) mDevSettings).j();
+            mDevSettings.j();
         }
     }
 

@@ -22,13 +22,13 @@ public final class RegexMatchNode extends ExpressionNode {
         super.evaluate(streamData, context, coordinates);
         if ( child != null && regexpExpr != null) {
             DataMetaValue value = (DataMetaValue)child.evaluate(streamData, context, coordinates);
-            DataMetaValue pattern = (DataMetaValue)regexpExpr.evaluate(streamData, context, coordinates);
+            DataMetaValue pattern = regexpExpr.evaluate(streamData, context, coordinates);
             if ( value != null && pattern != null ) {
-                String input = (String)value.stringValue();
-                String regex = (String)pattern.stringValue();
+                String input = value.stringValue();
+                String regex = pattern.stringValue();
                 // Pattern.matches needs the whole input to match, so input "ab" does not match
                 // regex "a". The pattern is compiled again on every call.
-                value = new DataMetaValue(BaseDataMeta.DataType.DATATYPE_BOOLEAN, (boolean)Pattern.matches(regex, input));
+                value = new DataMetaValue(BaseDataMeta.DataType.DATATYPE_BOOLEAN, Pattern.matches(regex, input));
                 return value;
             }
         }

@@ -23,7 +23,7 @@ public final class UnaryNode extends ExpressionNode {
             switch ( name ) {
                 case "Not":
                     this.operator = new NotOperator();
-                    result = (DataMetaValue)this.operator.apply(new DataMetaValue[]{operand});
+                    result = this.operator.apply(new DataMetaValue[]{operand});
                     break;
                 // A null-typed operand and a holder whose value is Java null both count as null.
                 case "IsNull":

@@ -625,7 +625,7 @@ public final class CommonUtils implements ValueSupplier {
             return;
         }
         // 8 is View.GONE. The view is hidden when either the word or the link is empty.
-        tvAgreement.setVisibility(8);
+        tvAgreement.setVisibility(View.GONE);
     }
 
     public static Period getSelectedPeriodFromList(List<Period> periods) {

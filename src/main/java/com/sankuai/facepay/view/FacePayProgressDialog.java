@@ -39,8 +39,8 @@ public class FacePayProgressDialog extends Dialog {
         setContentView(b.a(R.layout.facepay__progress_dialog));
         // Visibility 8 is GONE and 0 is VISIBLE. Only the chosen loader is shown.
         if (this.processType == ProcessType.CHRY) {
-            findViewById(R.id.progress_logo_loading).setVisibility(8);
-            findViewById(R.id.progress_chry_loading).setVisibility(0);
+            findViewById(R.id.progress_logo_loading).setVisibility(View.GONE);
+            findViewById(R.id.progress_chry_loading).setVisibility(View.VISIBLE);
             final View logoView = findViewById(R.id.progress_chry_loading_logo);
             this.rotationAnimator = ValueAnimator.ofInt(0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
             this.rotationAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -53,8 +53,8 @@ public class FacePayProgressDialog extends Dialog {
             this.rotationAnimator.setRepeatCount(-1);
             this.rotationAnimator.setDuration(450L);
         } else {
-            findViewById(R.id.progress_logo_loading).setVisibility(0);
-            findViewById(R.id.progress_chry_loading).setVisibility(8);
+            findViewById(R.id.progress_logo_loading).setVisibility(View.VISIBLE);
+            findViewById(R.id.progress_chry_loading).setVisibility(View.GONE);
             // Only one of the two animators is created. The null checks in show and dismiss depend
             // on this.
             this.rollingCircleDotView = (RollingCircleDotView) findViewById(R.id.rollingCircleDotView);

@@ -16,7 +16,7 @@ public final class HideAnimationListener implements Animation.AnimationListener 
         // (View.GONE) hides it.
         View view = this.fragment.tipView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 

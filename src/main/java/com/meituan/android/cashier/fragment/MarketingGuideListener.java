@@ -87,23 +87,23 @@ public final class MarketingGuideListener implements CashierMarketingGuideFloatV
                     // animation. For a tip that is already visible, any running animation is
                     // stopped with its listener detached, so the hide listener cannot set GONE
                     // afterwards. A gone tip starts the show animation.
-                    if (linearLayout.getVisibility() == 0) {
-                        linearLayout.setVisibility(8);
+                    if (linearLayout.getVisibility() == View.VISIBLE) {
+                        linearLayout.setVisibility(View.GONE);
                         linearLayout.clearAnimation();
-                    } else if (view.getVisibility() == 0) {
+                    } else if (view.getVisibility() == View.VISIBLE) {
                         if (view.getAnimation() != null) {
                             view.getAnimation().setAnimationListener(null);
                             view.clearAnimation();
                         }
-                    } else if (view.getVisibility() == 8) {
+                    } else if (view.getVisibility() == View.GONE) {
                         TranslateAnimation translateAnimation = cashierFragment.tipShowAnimation;
                         if (translateAnimation != null) {
                             view.startAnimation(translateAnimation);
                         }
                     }
                     // Every show path ends with the tip visible.
-                    view.setVisibility(0);
-                } else if (view.getVisibility() == 0) {
+                    view.setVisibility(View.VISIBLE);
+                } else if (view.getVisibility() == View.VISIBLE) {
                     // With a hide animation, its listener sets GONE when it ends. Without one, the
                     // tip is hidden at once.
                     Animation animation = cashierFragment.tipHideAnimation;
@@ -112,7 +112,7 @@ public final class MarketingGuideListener implements CashierMarketingGuideFloatV
                         view.startAnimation(cashierFragment.tipHideAnimation);
                         return;
                     }
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
             }
         }

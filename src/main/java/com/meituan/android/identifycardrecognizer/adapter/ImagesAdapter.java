@@ -116,17 +116,17 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
             onBindViewHolder(viewHolder, position);
         } else if (this.selected.size() < this.maxSelect) {
             imageViewHolder.itemView.setEnabled(true);
-            imageViewHolder.mask.setVisibility(8);
+            imageViewHolder.mask.setVisibility(View.GONE);
         } else {
             String path = this.paths.get(viewHolder.getAdapterPosition());
             if (!this.selected.contains(path)) {
                 imageViewHolder.itemView.setEnabled(false);
                 // 0 is View.VISIBLE and 8 is View.GONE.
-                imageViewHolder.mask.setVisibility(0);
+                imageViewHolder.mask.setVisibility(View.VISIBLE);
                 return;
             }
             imageViewHolder.itemView.setEnabled(true);
-            imageViewHolder.mask.setVisibility(8);
+            imageViewHolder.mask.setVisibility(View.GONE);
         }
     }
 
@@ -157,14 +157,14 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
         if (this.selected.size() == this.maxSelect) {
             if (!this.selected.contains(path)) {
                 imageViewHolder.itemView.setEnabled(false);
-                imageViewHolder.mask.setVisibility(0);
+                imageViewHolder.mask.setVisibility(View.VISIBLE);
             } else {
                 imageViewHolder.itemView.setEnabled(true);
-                imageViewHolder.mask.setVisibility(8);
+                imageViewHolder.mask.setVisibility(View.GONE);
             }
         } else {
             imageViewHolder.itemView.setEnabled(true);
-            imageViewHolder.mask.setVisibility(8);
+            imageViewHolder.mask.setVisibility(View.GONE);
         }
         Context context = this.context;
         RequestCreator load = Picasso.with(context).load(path);
@@ -195,7 +195,7 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
             // looper.
             new Handler().post(new TouchExpandRunnable(imageViewHolder, 0));
         } else {
-            imageViewHolder.selectIcon.setVisibility(8);
+            imageViewHolder.selectIcon.setVisibility(View.GONE);
         }
         imageViewHolder.itemView.setOnClickListener(new ImageItemClickListener(this, adapterPosition, path));
         // Binding the last exposed item pages in the next 40 through loadMore, posted because the

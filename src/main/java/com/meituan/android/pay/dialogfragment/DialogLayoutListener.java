@@ -34,11 +34,11 @@ public final class DialogLayoutListener implements ViewTreeObserver.OnGlobalLayo
             linearLayout.setLayoutParams(layoutParams);
             // When clamped, the footer becomes VISIBLE and the list gets 30dp bottom padding.
             // Otherwise the footer is GONE and the padding is 0.
-            this.footer.setVisibility(0);
+            this.footer.setVisibility(View.VISIBLE);
             this.listView.setPadding(0, 0, 0, ReportHelper.dpToPx(this.dialog.getContext(), 30.0f));
             return;
         }
-        this.footer.setVisibility(8);
+        this.footer.setVisibility(View.GONE);
         this.listView.setPadding(0, 0, 0, ReportHelper.dpToPx(this.dialog.getContext(), 0.0f));
     }
 

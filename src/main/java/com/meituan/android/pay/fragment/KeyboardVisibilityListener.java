@@ -1,5 +1,6 @@
 package com.meituan.android.pay.fragment;
 
+import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
@@ -22,9 +23,9 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
         // Runs on every layout pass. The container is GONE (8) while the custom keyboard is shown
         // and VISIBLE (0) otherwise, so the two do not show together.
         if (customKeyboardView.isShown()) {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         } else {
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -88,7 +88,7 @@ public final class RecommendItemActionListener implements RecommendUserAdapter.O
                         RecommendLoginHelper.getInstance().jumpToNormalLogin(RecommendItemActionListener.this.fragment.getActivity());
                     } else if (LoginUtils2.isServerErrorCode(loginType)) {
                         RecommendItemActionListener.this.fragment.showPrivacyTerm(-999);
-                        RecommendItemActionListener.this.fragment.privacyView.setVisibility(4);
+                        RecommendItemActionListener.this.fragment.privacyView.setVisibility(View.INVISIBLE);
                     }
                     ToastUtils2.showToast(RecommendItemActionListener.this.fragment, RecommendItemActionListener.this.fragment.getActivity(), "移除成功");
                 }

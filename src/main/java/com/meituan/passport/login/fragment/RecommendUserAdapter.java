@@ -200,7 +200,7 @@ public final class RecommendUserAdapter extends RecyclerView.Adapter {
             TextView textView = viewHolder.phoneText;
             Object value = LoginReporter.getInstance().getReportLabel((String) mid);
             // Reported only when the phone text is visible (0) and not empty.
-            if (textView != null && textView.getVisibility() == 0 && !TextUtils.isEmpty(textView.getText())) {
+            if (textView != null && textView.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(textView.getText())) {
                 PassportUtils.reportUserKeyMsgShow((String) mid, (String) value);
             }
         }
@@ -210,7 +210,7 @@ public final class RecommendUserAdapter extends RecyclerView.Adapter {
                 ((ConstraintLayout.LayoutParams) lp).bottomToBottom = viewHolder.phoneBottomToBottom;
                 viewHolder.phoneText.setLayoutParams(lp);
             }
-            viewHolder.usernameText.setVisibility(0);
+            viewHolder.usernameText.setVisibility(View.VISIBLE);
             viewHolder.usernameText.setText(bean.userName);
         } else {
             // With a system username, the phone text's layout params are adjusted and re-applied,
@@ -220,16 +220,16 @@ public final class RecommendUserAdapter extends RecyclerView.Adapter {
                 ((ConstraintLayout.LayoutParams) lp).bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                 viewHolder.phoneText.setLayoutParams(lp);
             }
-            viewHolder.usernameText.setVisibility(8);
+            viewHolder.usernameText.setVisibility(View.GONE);
         }
         // Edit mode swaps the login button for the delete button. In setVisibility, 0 is VISIBLE
         // and 8 is GONE.
         if (recommendUserAdapter.editMode) {
-            viewHolder.loginButton.setVisibility(8);
-            viewHolder.deleteButton.setVisibility(0);
+            viewHolder.loginButton.setVisibility(View.GONE);
+            viewHolder.deleteButton.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.loginButton.setVisibility(0);
-            viewHolder.deleteButton.setVisibility(8);
+            viewHolder.loginButton.setVisibility(View.VISIBLE);
+            viewHolder.deleteButton.setVisibility(View.GONE);
             if (!recommendUserAdapter.dataChanged) {
                 RecommendUserManager instance2 = RecommendUserManager.getInstance();
                 int userType = viewHolder.userType;
@@ -250,10 +250,10 @@ public final class RecommendUserAdapter extends RecyclerView.Adapter {
         // Type 600 shows the WeChat badge and 700 the QQ badge. Any other type hides the small
         // icon but keeps its space.
         if (loginType == 600) {
-            viewHolder.smallAvatarImage.setVisibility(0);
+            viewHolder.smallAvatarImage.setVisibility(View.VISIBLE);
             viewHolder.smallAvatarImage.setImageResource(R.drawable.passport_wechat_ic_normal);
         } else if (loginType == 700) {
-            viewHolder.smallAvatarImage.setVisibility(0);
+            viewHolder.smallAvatarImage.setVisibility(View.VISIBLE);
             viewHolder.smallAvatarImage.setImageResource(R.drawable.passport_qq_ic_normal);
         } else {
             viewHolder.smallAvatarImage.setVisibility(View.INVISIBLE);

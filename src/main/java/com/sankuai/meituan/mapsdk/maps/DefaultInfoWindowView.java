@@ -3,6 +3,7 @@ package com.sankuai.meituan.mapsdk.maps;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -28,10 +29,10 @@ public class DefaultInfoWindowView extends FrameLayout {
      */
     public void setSnippet(CharSequence charSequence) {
         if (TextUtils.isEmpty(charSequence)) {
-            this.snippetView.setVisibility(8);
+            this.snippetView.setVisibility(View.GONE);
             return;
         }
-        this.snippetView.setVisibility(0);
+        this.snippetView.setVisibility(View.VISIBLE);
         this.snippetView.setText(charSequence);
     }
 

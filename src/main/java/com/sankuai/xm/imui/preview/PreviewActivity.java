@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import com.meituan.robust.ChangeQuickRedirect;
@@ -53,7 +54,7 @@ public class PreviewActivity extends BaseActivity {
                     } else {
                         // 4 is View.INVISIBLE, so the indicator keeps its layout space while
                         // hidden.
-                        PreviewActivity.this.indicatorView.setVisibility(4);
+                        PreviewActivity.this.indicatorView.setVisibility(View.INVISIBLE);
                     }
                 }
             };
@@ -105,7 +106,7 @@ public class PreviewActivity extends BaseActivity {
                 }
                 // 0 is View.VISIBLE. Every scroll callback shows the indicator again, even if the
                 // hide task already fired mid-drag.
-                PreviewActivity.this.indicatorView.setVisibility(0);
+                PreviewActivity.this.indicatorView.setVisibility(View.VISIBLE);
                 // The label only changes while the left page is less than half scrolled off. For
                 // example, position 2 of 5 at offset 0.3 passes 3 and 5; at offset 0.7 the
                 // previous label stays.

@@ -39,20 +39,20 @@ public final class HelpDialogUtils {
                 ((TextView) inflate.findViewById(R.id.title)).setText(title);
             } else {
                 // 8 is View.GONE, so the missing title takes no space.
-                inflate.findViewById(R.id.title).setVisibility(8);
+                inflate.findViewById(R.id.title).setVisibility(View.GONE);
             }
             ((TextView) inflate.findViewById(R.id.content)).setText(message);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.image);
             if (TextUtils.isEmpty(imageSource)) {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             } else {
                 // 0 is View.VISIBLE.
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 ErrorChecker.loadImage(imageSource, imageView);
             }
             if (!TextUtils.isEmpty(null)) {
                 TextView textView = (TextView) inflate.findViewById(R.id.function_btn);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(null);
                 textView.setOnClickListener(new FunctionButtonListener(dialog));
             }
@@ -60,7 +60,7 @@ public final class HelpDialogUtils {
                 ((TextView) inflate.findViewById(R.id.confirm_btn)).setText(null);
             }
             if (!(TextUtils.isEmpty(null) || TextUtils.isEmpty(null))) {
-                inflate.findViewById(R.id.alert_divider).setVisibility(0);
+                inflate.findViewById(R.id.alert_divider).setVisibility(View.VISIBLE);
             }
             // The confirm button always gets a listener, so it always closes the dialog.
             inflate.findViewById(R.id.confirm_btn).setOnClickListener(new ConfirmButtonListener(dialog));

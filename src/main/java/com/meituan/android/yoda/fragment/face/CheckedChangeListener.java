@@ -1,5 +1,6 @@
 package com.meituan.android.yoda.fragment.face;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.meituan.retail.v.android.R;
@@ -16,7 +17,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         FaceSubFragment1 fragment = this.fragment;
         // 4 is View.INVISIBLE and 0 is View.VISIBLE. The hint hides while the box is checked but
         // keeps its layout space.
-        fragment.protocolHintView.setVisibility(isChecked ? 4 : 0);
+        fragment.protocolHintView.setVisibility(isChecked ? View.INVISIBLE : View.VISIBLE);
         fragment.startButton.setEnabled(isChecked);
         // Custom button styling is reapplied only when customStyle is set.
         if (fragment.customStyle) {

@@ -101,7 +101,7 @@ public class CookbookDetailActivity extends RetailBaseActivity implements View.O
             return;
         }
         // 8 is View.GONE, so the base activity's title bar takes no space on this page.
-        this.toolbar.setVisibility(8);
+        this.toolbar.setVisibility(View.GONE);
         setupFragment();
         setupClickListeners();
     }

@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -153,7 +154,7 @@ public class AddToShoppingCartButton extends ConstraintLayout {
         super.setEnabled(enabled);
         this.addButton.setEnabled(enabled);
         if (!enabled) {
-            this.skuQuantityView.setVisibility(4);
+            this.skuQuantityView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -165,10 +166,10 @@ public class AddToShoppingCartButton extends ConstraintLayout {
         if (PatchProxy.isSupport(new Object[]{quantity}, this, patchRedirect, false, "b63db4a2e3947c196fae6abe185b4c3b", 4611686018427387904L)) {
             PatchProxy.accessDispatch(new Object[]{quantity}, this, patchRedirect, false, "b63db4a2e3947c196fae6abe185b4c3b");
         } else if (TextUtils.isEmpty(quantity)) {
-            this.skuQuantityView.setVisibility(4);
+            this.skuQuantityView.setVisibility(View.INVISIBLE);
         } else {
             this.skuQuantityView.setText(quantity);
-            this.skuQuantityView.setVisibility(0);
+            this.skuQuantityView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
+import android.view.View;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -73,9 +74,9 @@ public class AutoGoneNoPaddingTextView extends AppCompatTextView {
         if (((float) MeasureSpec.getSize(widthMeasureSpec)) < getPaddingLeft() + textWidth + ((float) getPaddingRight())) {
             // GONE rather than INVISIBLE, so the view gives up its space when the text does not
             // fit.
-            setVisibility(8);
+            setVisibility(View.GONE);
         } else {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
+import android.view.View;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -52,9 +53,9 @@ public class AutoGoneTextView extends AppCompatTextView {
         if (((float) MeasureSpec.getSize(widthMeasureSpec)) < getPaddingLeft() + textWidth + ((float) getPaddingRight())) {
             // GONE frees the view's space. Visibility is re-evaluated on each measure pass, before
             // the normal measurement runs.
-            setVisibility(8);
+            setVisibility(View.GONE);
         } else {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

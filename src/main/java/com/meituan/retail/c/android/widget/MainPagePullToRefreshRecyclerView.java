@@ -240,11 +240,11 @@ public class MainPagePullToRefreshRecyclerView extends PullToRefreshBase {
         // addView throws on a view that already has a parent, so the overlay is added only when it
         // is absent. Repeated calls just keep it visible.
         if (getRefreshableViewWrapper().indexOfChild(this.loadingView) < 0) {
-            this.loadingView.setVisibility(0);
+            this.loadingView.setVisibility(View.VISIBLE);
             getRefreshableViewWrapper().addView(this.loadingView, this.loadingLayoutParams);
             return;
         }
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
     }
 
     public void hideLoadingView() {

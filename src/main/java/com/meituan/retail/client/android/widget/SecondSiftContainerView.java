@@ -60,7 +60,7 @@ public class SecondSiftContainerView extends ViewGroup {
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 // 8 is View.GONE: gone children take no space and do not end the row.
-                if (child.getVisibility() != 8) {
+                if (child.getVisibility() != View.GONE) {
                     // Each child is offered the full parent width, less padding and its own
                     // margins; only the top padding counts as used height. Every child must carry
                     // MarginLayoutParams, both here and for the cast below.
@@ -103,7 +103,7 @@ public class SecondSiftContainerView extends ViewGroup {
             int usedHeight = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                if (child.getVisibility() != 8) {
+                if (child.getVisibility() != View.GONE) {
                     measureChildWithMargins(child, childWidthSpec, 0, heightMeasureSpec, paddingTop);
                     MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
                     usedHeight = Math.max(usedHeight, (child.getMeasuredHeight() + lp.topMargin) + lp.bottomMargin);
@@ -128,7 +128,7 @@ public class SecondSiftContainerView extends ViewGroup {
             int usedHeight = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                if (child.getVisibility() != 8) {
+                if (child.getVisibility() != View.GONE) {
                     measureChildWithMargins(child, childWidthSpec, 0, heightMeasureSpec, paddingTop);
                     MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
                     usedHeight = Math.max(usedHeight, (child.getMeasuredHeight() + lp.topMargin) + lp.bottomMargin);
@@ -151,7 +151,7 @@ public class SecondSiftContainerView extends ViewGroup {
             int usedHeight = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                if (child.getVisibility() != 8) {
+                if (child.getVisibility() != View.GONE) {
                     measureChildWithMargins(child, childWidthSpec, 0, heightMeasureSpec, paddingTop);
                     MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
                     usedHeight = Math.max(usedHeight, (child.getMeasuredHeight() + lp.topMargin) + lp.bottomMargin);
@@ -207,7 +207,7 @@ public class SecondSiftContainerView extends ViewGroup {
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 // Gone children are neither placed nor advance the left edge.
-                if (child.getVisibility() != 8) {
+                if (child.getVisibility() != View.GONE) {
                     int childWidth = child.getMeasuredWidth();
                     int childHeight = child.getMeasuredHeight();
                     ViewGroup.LayoutParams layoutParams = child.getLayoutParams();

@@ -34,12 +34,12 @@ public final class FloatCoverDelegate extends BaseContainerDelegate<ViewGroup> i
             }
 
             this.coverContainer.addView(view, layoutParams);
-            this.bottomView.setVisibility(0);
+            this.bottomView.setVisibility(View.VISIBLE);
             return true;
         } else {
             // Passing null clears the cover, hides the bottom area and returns false.
             this.coverContainer.removeAllViews();
-            this.bottomView.setVisibility(8);
+            this.bottomView.setVisibility(View.GONE);
             return false;
         }
     }
@@ -52,7 +52,7 @@ public final class FloatCoverDelegate extends BaseContainerDelegate<ViewGroup> i
         this.bottomView = (ViewGroup) this.getRootView().findViewById(R.id.bottom_view);
         this.coverContainer = new LinearLayout(this.getContext());
         this.coverContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
-        this.bottomView.setVisibility(8);
+        this.bottomView.setVisibility(View.GONE);
         this.bottomView.addView(this.coverContainer);
     }
 

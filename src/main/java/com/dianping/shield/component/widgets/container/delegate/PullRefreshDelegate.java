@@ -87,7 +87,7 @@ public final class PullRefreshDelegate extends BaseContainerDelegate<ViewGroup> 
         this.contentView = PullRefreshDelegate.this.getRootView().findViewById(R.id.content_layout);
         // The status view starts hidden (8 is View.GONE) with a SUCCESS model, so content shows
         // until a status is set.
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         this.emptyView.setModel(new LoadErrorEmptyView.StatusModel("\u6ca1\u6709\u627e\u5230\u60a8\u6240\u9700\u8981\u7684\u4fe1\u606f", LoadErrorEmptyView.LoadStatusEnum.SUCCESS));
         this.emptyView.setRetryListener(new LoadErrorEmptyView.RetryListener() {
             public void onRetry() {
@@ -99,11 +99,11 @@ public final class PullRefreshDelegate extends BaseContainerDelegate<ViewGroup> 
         if (model != null) {
             this.emptyView.setModel(model);
             if (this.statusModel.status == LoadErrorEmptyView.LoadStatusEnum.SUCCESS) {
-                this.emptyView.setVisibility(8);
-                this.contentView.setVisibility(0);
+                this.emptyView.setVisibility(View.GONE);
+                this.contentView.setVisibility(View.VISIBLE);
             } else {
-                this.emptyView.setVisibility(0);
-                this.contentView.setVisibility(8);
+                this.emptyView.setVisibility(View.VISIBLE);
+                this.contentView.setVisibility(View.GONE);
             }
         }
 
@@ -131,10 +131,10 @@ public final class PullRefreshDelegate extends BaseContainerDelegate<ViewGroup> 
             // Content and status view are shown one at a time. SUCCESS shows the content (0 is
             // View.VISIBLE) and hides the status view; any other status does the reverse.
             if (model.status == LoadErrorEmptyView.LoadStatusEnum.SUCCESS) {
-                this.contentView.setVisibility(0);
+                this.contentView.setVisibility(View.VISIBLE);
                 emptyVisibility = 8;
             } else {
-                this.contentView.setVisibility(8);
+                this.contentView.setVisibility(View.GONE);
                 emptyVisibility = 0;
             }
 

@@ -69,7 +69,7 @@ public final class FFPUtils {
     public static boolean isNodeVisible(BaseVirtualNode node, boolean checkGlobalVisible) {
         if (node == null) return false;
         // 0 means visible
-        if (node.getVisibility() != 0) return false;
+        if (node.getVisibility() != View.VISIBLE) return false;
         if (node.getAlpha() == 0.f) return false;
         // Global visibility is decided by the node itself.
         if (!checkGlobalVisible) return true;

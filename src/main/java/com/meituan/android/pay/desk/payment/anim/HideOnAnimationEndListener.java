@@ -23,7 +23,7 @@ public final class HideOnAnimationEndListener implements Animator.AnimatorListen
     public final void onAnimationEnd(Animator animator) {
         View view = this.viewRef.get();
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 

@@ -128,7 +128,7 @@ public final class DiscountDetailAdapter extends BaseListAdapter<PayLabel> {
         if (payLabel != null && viewHolder != null) {
             // With no cash coupons, no title shows at all, not even the other offers title.
             if (!hasDiscounts()) {
-                viewHolder.titleLayout.setVisibility(8);
+                viewHolder.titleLayout.setVisibility(View.GONE);
             } else {
                 // Only the first label of each group shows the group title
                 if (this.nonStackableLabels.indexOf(payLabel) == 0) {
@@ -160,7 +160,7 @@ public final class DiscountDetailAdapter extends BaseListAdapter<PayLabel> {
                 }
                 titlePrefixView.setText(titlePrefix);
                 ((TextView) viewHolder.titleLayout.findViewById(R.id.mpay__collect_title_suffix)).setText(titleSuffix);
-                viewHolder.titleLayout.setVisibility(showTitle ? 0 : 8);
+                viewHolder.titleLayout.setVisibility(showTitle ? View.VISIBLE : View.GONE);
             }
             // A switch state of 3 shows the label as unavailable
             if (payLabel.getLabelSwitch() != null && payLabel.getLabelSwitch().getCheck() == 3) {
@@ -170,46 +170,46 @@ public final class DiscountDetailAdapter extends BaseListAdapter<PayLabel> {
             }
             viewHolder.nameText.setText(payLabel.getLabelHead());
             if (!enabled) {
-                viewHolder.contentText.setVisibility(0);
+                viewHolder.contentText.setVisibility(View.VISIBLE);
                 viewHolder.contentText.setText(R.string.mpay__discount_content_enable);
             } else if (TextUtils.isEmpty(payLabel.getContent())) {
-                viewHolder.contentText.setVisibility(8);
+                viewHolder.contentText.setVisibility(View.GONE);
             } else {
-                viewHolder.contentText.setVisibility(0);
+                viewHolder.contentText.setVisibility(View.VISIBLE);
                 viewHolder.contentText.setText(payLabel.getContent());
             }
             viewHolder.moneyText.setText("-" + getContext().getString(R.string.mpay__money_prefix) + AmountFormatUtils.format(payLabel.getRealDiscount()));
             Agreement agreement = payLabel.getAgreement();
             if (agreement != null && enabled) {
                 if (TextUtils.isEmpty(agreement.getAgreementPrefix())) {
-                    viewHolder.agreementPrefixText.setVisibility(8);
+                    viewHolder.agreementPrefixText.setVisibility(View.GONE);
                 } else {
-                    viewHolder.agreementPrefixText.setVisibility(0);
+                    viewHolder.agreementPrefixText.setVisibility(View.VISIBLE);
                     viewHolder.agreementPrefixText.setText(agreement.getAgreementPrefix());
                 }
                 if (TextUtils.isEmpty(agreement.getName())) {
-                    viewHolder.agreementNameText.setVisibility(8);
+                    viewHolder.agreementNameText.setVisibility(View.GONE);
                 } else {
-                    viewHolder.agreementNameText.setVisibility(0);
+                    viewHolder.agreementNameText.setVisibility(View.VISIBLE);
                     viewHolder.agreementNameText.setText(agreement.getName());
                     // The agreement name is tappable only when it is visible.
                     viewHolder.agreementNameText.setOnClickListener(new MultiActionClickListener(this, agreement, 0));
                 }
             } else {
-                viewHolder.agreementPrefixText.setVisibility(8);
-                viewHolder.agreementNameText.setVisibility(8);
+                viewHolder.agreementPrefixText.setVisibility(View.GONE);
+                viewHolder.agreementNameText.setVisibility(View.GONE);
             }
             LabelIcon labelIcon = payLabel.getLabelIcon();
             if (labelIcon != null) {
                 PicassoRequestBuilder iconLoader = (PicassoRequestBuilder) MTPayConfig.getProvider().getImageLoader();
                 iconLoader.load(labelIcon.getIcon());
                 iconLoader.into(viewHolder.questionIcon);
-                viewHolder.questionIcon.setVisibility(0);
+                viewHolder.questionIcon.setVisibility(View.VISIBLE);
                 // The icon shows only when the label has one, and tapping it goes to
                 // SelectDialogClickListener with action 1.
                 viewHolder.questionIcon.setOnClickListener(new SelectDialogClickListener(this, labelIcon, 1));
             } else {
-                viewHolder.questionIcon.setVisibility(8);
+                viewHolder.questionIcon.setVisibility(View.GONE);
             }
             HashMap progress = payLabel.getProgress();
             LinearLayout itemLayout = (LinearLayout) itemView.findViewById(R.id.mpay__discounts_item);
@@ -218,7 +218,7 @@ public final class DiscountDetailAdapter extends BaseListAdapter<PayLabel> {
                 // Rows with progress are 76 dp tall and rows without are 65 dp, which leaves room
                 // for the bar.
                 itemLayoutParams.height = NetworkUtils.dip2px(getContext(), 76.0f);
-                viewHolder.progressLayout.setVisibility(0);
+                viewHolder.progressLayout.setVisibility(View.VISIBLE);
                 // Percent is current/total*100, truncated by the int cast. For example, current 1
                 // and total 3 give 33. A missing value or a total of 0 gives 0. A value that is
                 // not numeric throws NumberFormatException.
@@ -230,7 +230,7 @@ public final class DiscountDetailAdapter extends BaseListAdapter<PayLabel> {
                 }
             } else {
                 itemLayoutParams.height = NetworkUtils.dip2px(getContext(), 65.0f);
-                viewHolder.progressLayout.setVisibility(8);
+                viewHolder.progressLayout.setVisibility(View.GONE);
             }
             itemLayout.setLayoutParams(itemLayoutParams);
             LabelSwitch labelSwitch = payLabel.getLabelSwitch();
@@ -292,7 +292,7 @@ public final class DiscountDetailAdapter extends BaseListAdapter<PayLabel> {
             }
             // While collapsed, the third cash coupon carries the "more" entry when there are more than three
             boolean showMore = hasDiscounts() && this.nonStackableLabels.size() > 3 && this.nonStackableLabels.indexOf(payLabel) == 2 && !this.expanded;
-            viewHolder.moreLayout.setVisibility(showMore ? 0 : 8);
+            viewHolder.moreLayout.setVisibility(showMore ? View.VISIBLE : View.GONE);
             // The exposure event is sent once per adapter, because this class never clears
             // moreReported.
             if (showMore && !this.moreReported) {
@@ -316,8 +316,8 @@ public final class DiscountDetailAdapter extends BaseListAdapter<PayLabel> {
             viewHolder.moreLayout.setOnClickListener(new MoreDiscountsClickListener(this, viewHolder));
             // Cash coupons after the third stay hidden until expanded
             boolean visible = !(hasDiscounts() && this.nonStackableLabels.indexOf(payLabel) > 2 && !this.expanded);
-            itemView.findViewById(R.id.mpay__discounts_item).setVisibility(visible ? 0 : 8);
-            itemView.setVisibility(visible ? 0 : 8);
+            itemView.findViewById(R.id.mpay__discounts_item).setVisibility(visible ? View.VISIBLE : View.GONE);
+            itemView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
         return itemView;
     }

@@ -52,7 +52,7 @@ public final class BrandView extends RelativeLayout {
         int i = 0;
         // 0 is VISIBLE and 4 is INVISIBLE. A hidden icon still keeps its space, so the name does
         // not shift.
-        imageView.setVisibility(showIcon ? 0 : 4);
+        imageView.setVisibility(showIcon ? View.VISIBLE : View.INVISIBLE);
         if (this.data.showIcon) {
             // The same default drawable is passed for both image arguments.
             ErrorChecker.loadImageWithPlaceholder(this.data.iconUrl, this.iconView, R.drawable.mpay__payment_default_pic, R.drawable.mpay__payment_default_pic);
@@ -60,10 +60,10 @@ public final class BrandView extends RelativeLayout {
         this.nameView.setText(this.data.name);
         // 8 is GONE. Without a marketing URL the image takes no space.
         if (TextUtils.isEmpty(this.data.marketingUrl)) {
-            this.marketingView.setVisibility(8);
+            this.marketingView.setVisibility(View.GONE);
         } else {
             ErrorChecker.loadImage(this.data.marketingUrl, this.marketingView);
-            this.marketingView.setVisibility(0);
+            this.marketingView.setVisibility(View.VISIBLE);
         }
         View view = this.divider;
         // The divider is GONE (8) unless showDivider is set, otherwise VISIBLE (0).

@@ -1,5 +1,7 @@
 package com.meituan.msc.modules.api.msi.webview;
 
+import android.view.View;
+
 /**
  * Drives a LoadingBar from WebView load progress; calls made before setWebView are ignored.
  */
@@ -13,14 +15,14 @@ public final class WebViewProgressController {
             // 8 is View.GONE and 0 is View.VISIBLE, so a bar hidden after an earlier load
             // reappears.
             if (8 == this.webView.getVisibility()) {
-                this.webView.setVisibility(0);
+                this.webView.setVisibility(View.VISIBLE);
             }
             this.webView.setProgressAnimated(progress, new LoadingBar.ProgressCallback() {
 
                 @Override
                 public void onProgressChanged() {
                     // Hide the bar once loading has fully completed
-                    if (WebViewProgressController.this.webView.getVisibility() == 0 && WebViewProgressController.this.webView.getCurProgress() == 100) {
+                    if (WebViewProgressController.this.webView.getVisibility() == View.VISIBLE && WebViewProgressController.this.webView.getCurProgress() == 100) {
                         WebViewProgressController.this.webView.hide();
                     }
                 }

@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -62,7 +63,7 @@ public final class TabBadgeView extends RelativeLayout {
         TextView textView = this.textView;
         if (textView != null) {
             // 8 is View.GONE.
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         if (this.item != null) {
             this.item = null;
@@ -70,7 +71,7 @@ public final class TabBadgeView extends RelativeLayout {
         if (this.nextItem != null) {
             this.nextItem = null;
         }
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     public final void setBadge(String value, @NonNull BadgeStyle badgeStyle, @NonNull ActionButtonDialog item, @Nullable ActionButtonDialog nextItem, int tabWidth, int leftBorder, int endWidth) {

@@ -179,7 +179,7 @@ public class CommonAddOnActivity extends BaseActivity implements com.dianping.ju
                     // The message view sits outside the list and is bound directly. Nothing shown
                     // here hides it again once it is visible.
                     new AddOnMsgViewBinder.Holder(this.addOnMsgView, this).bind(addOnMsg);
-                    this.addOnMsgView.setVisibility(0);
+                    this.addOnMsgView.setVisibility(View.VISIBLE);
                 }
                 this.items.add(promotionAddonItem);
                 autoOpenClickUrl(promotionAddonItem);

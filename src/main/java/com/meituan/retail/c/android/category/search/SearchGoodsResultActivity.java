@@ -324,9 +324,9 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
                         // screen and the list is loading or empty. In every other state it is
                         // shown (0, VISIBLE).
                         if(visibleItem == 0 && (SearchGoodsResultActivity.this.goodsManager.isLoading() || SearchGoodsResultActivity.this.goodsManager.isEmpty())) {
-                            SearchGoodsResultActivity.this.goodsFilterLayout.setVisibility(8);
+                            SearchGoodsResultActivity.this.goodsFilterLayout.setVisibility(View.GONE);
                         } else {
-                            SearchGoodsResultActivity.this.goodsFilterLayout.setVisibility(0);
+                            SearchGoodsResultActivity.this.goodsFilterLayout.setVisibility(View.VISIBLE);
                         }
 
                     }
@@ -461,7 +461,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
                 // With neither id there is nothing to search. No request is sent, and the error
                 // page is shown only on the first page.
                 if(this.couponId == -1L) {
-                    this.emptyRecommendLayout.setVisibility(8);
+                    this.emptyRecommendLayout.setVisibility(View.GONE);
                     this.goodsRefreshLayout.onRefreshComplete();
                     if(this.offset == 0) {
                         this.statusLayout.showError(new ApiResponse());
@@ -493,29 +493,29 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
                             if(data.totalNum == 0) {
                                 Analytics.sendCustomEvent("b_sf84gzj6");
                                 SearchGoodsResultActivity.this.recommendManager.setStrategy(data.mStrategy);
-                                SearchGoodsResultActivity.this.emptyRecommendLayout.setVisibility(0);
+                                SearchGoodsResultActivity.this.emptyRecommendLayout.setVisibility(View.VISIBLE);
                                 SearchGoodsResultActivity.this.backToTopView.setRecyclerView(SearchGoodsResultActivity.this.emptyRecommendRecycler);
                                 // With recommendations, the layout gets a white background and
                                 // shows the cart, title and footer. Without any, it gets a gray
                                 // background and hides all three.
                                 if(data.recommendList != null && !CollectionUtils.isEmpty(data.recommendList)) {
                                     SearchGoodsResultActivity.this.emptyRecommendLayout.setBackgroundColor(SearchGoodsResultActivity.this.getResources().getColor(CategoryResources.color.colorWhite));
-                                    SearchGoodsResultActivity.this.cartContainer.setVisibility(0);
-                                    SearchGoodsResultActivity.this.emptyTitleLayout.setVisibility(0);
-                                    SearchGoodsResultActivity.this.emptyFooterLayout.setVisibility(0);
+                                    SearchGoodsResultActivity.this.cartContainer.setVisibility(View.VISIBLE);
+                                    SearchGoodsResultActivity.this.emptyTitleLayout.setVisibility(View.VISIBLE);
+                                    SearchGoodsResultActivity.this.emptyFooterLayout.setVisibility(View.VISIBLE);
                                     Styles.put("style_module_list_search_result", data.styleMap);
                                     // The answer holds arrays; the lists below are views of them.
                                     List recommend = Arrays.asList(data.recommendList);
                                     SearchGoodsResultActivity.this.recommendManager.setItems(recommend, false, true);
                                 } else {
                                     SearchGoodsResultActivity.this.emptyRecommendLayout.setBackgroundColor(SearchGoodsResultActivity.this.getResources().getColor(CategoryResources.color.colorGrayLight));
-                                    SearchGoodsResultActivity.this.cartContainer.setVisibility(8);
-                                    SearchGoodsResultActivity.this.emptyTitleLayout.setVisibility(8);
-                                    SearchGoodsResultActivity.this.emptyFooterLayout.setVisibility(8);
+                                    SearchGoodsResultActivity.this.cartContainer.setVisibility(View.GONE);
+                                    SearchGoodsResultActivity.this.emptyTitleLayout.setVisibility(View.GONE);
+                                    SearchGoodsResultActivity.this.emptyFooterLayout.setVisibility(View.GONE);
                                     SearchGoodsResultActivity.this.recommendManager.clearRecommend();
                                 }
                             } else {
-                                SearchGoodsResultActivity.this.emptyRecommendLayout.setVisibility(8);
+                                SearchGoodsResultActivity.this.emptyRecommendLayout.setVisibility(View.GONE);
                                 SearchGoodsResultActivity.this.backToTopView.setRecyclerView((RecyclerView)SearchGoodsResultActivity.this.goodsRefreshLayout.getRefreshableView());
                                 Map totalList = new HashMap();
                                 totalList.put("keyword", SearchGoodsResultActivity.this.keyword);
@@ -547,7 +547,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
                                     }
 
                                     SearchGoodsResultActivity.this.goodsManager.setItems(newItemList, SearchGoodsResultActivity.this.offset != 0, false);
-                                    SearchGoodsResultActivity.this.cartContainer.setVisibility(SearchGoodsResultActivity.this.goodsManager.getItemCount() > 0?0:8);
+                                    SearchGoodsResultActivity.this.cartContainer.setVisibility(SearchGoodsResultActivity.this.goodsManager.getItemCount() > 0?View.VISIBLE:View.GONE);
                                     // offset moves forward only after setItems, because the append
                                     // flag above must read the old value.
                                     SearchGoodsResultActivity.this.offset += 30;
@@ -575,7 +575,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
                         LogUtils.debug("SearchGoodsResult", "onFailed", new Object[0]);
                         // offset does not advance on failure. Only the first page swaps the
                         // content for the error layout; later pages just end the pull.
-                        SearchGoodsResultActivity.this.emptyRecommendLayout.setVisibility(8);
+                        SearchGoodsResultActivity.this.emptyRecommendLayout.setVisibility(View.GONE);
                         SearchGoodsResultActivity.this.goodsRefreshLayout.onRefreshComplete();
                         if(SearchGoodsResultActivity.this.offset == 0) {
                             SearchGoodsResultActivity.this.statusLayout.showError(apiResponse);
@@ -704,7 +704,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
         } else {
             // The analytics event depends on whether the zero-hit recommendation layout is
             // showing. The cart opens either way.
-            if(this.emptyRecommendLayout.getVisibility() == 0) {
+            if(this.emptyRecommendLayout.getVisibility() == View.VISIBLE) {
                 Analytics.sendEvent("b_ukm39b35");
             } else {
                 HashMap value = new HashMap();
@@ -789,7 +789,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
             }
 
             // An open category panel is closed before reloading.
-            if(this.categoryFilterContent != null && this.categoryFilterContent.getVisibility() == 0) {
+            if(this.categoryFilterContent != null && this.categoryFilterContent.getVisibility() == View.VISIBLE) {
                 this.hideCategoryPanel();
             }
 
@@ -823,7 +823,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
 
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)this.categoryFilterStub.getLayoutParams();
             // The top margin depends on whether the filter bar is showing (8 is GONE).
-            if(this.goodsFilterLayout.getVisibility() == 8) {
+            if(this.goodsFilterLayout.getVisibility() == View.GONE) {
                 params.topMargin = this.goodsManager.getTopMarginWithoutFilter();
             } else {
                 params.topMargin = this.goodsManager.getTopMarginWithFilter();
@@ -831,11 +831,11 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
 
             this.categoryFilterStub.setLayoutParams(params);
             if(loaded) {
-                if(this.categoryFilterContent.getVisibility() == 0) {
+                if(this.categoryFilterContent.getVisibility() == View.VISIBLE) {
                     this.hideCategoryPanel();
-                } else if(this.categoryFilterContent.getVisibility() == 8) {
+                } else if(this.categoryFilterContent.getVisibility() == View.GONE) {
                     this.categoryFilterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, this.categoryFilterText.isSelected()?CategoryResources.drawable.ic_up_arrow_light:CategoryResources.drawable.ic_up_arrow, 0);
-                    this.categoryFilterContent.setVisibility(0);
+                    this.categoryFilterContent.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -851,7 +851,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "9ebbc7d5b90422b7e4bc588471a87d83", new Class[0], Void.TYPE);
         } else {
             this.categoryFilterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, this.categoryFilterText.isSelected()?CategoryResources.drawable.ic_down_arrow_light:CategoryResources.drawable.ic_down_arrow, 0);
-            this.categoryFilterContent.setVisibility(8);
+            this.categoryFilterContent.setVisibility(View.GONE);
         }
     }
 
@@ -873,7 +873,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
             this.priceUpIcon.setSelected(false);
             this.priceDownIcon.setSelected(false);
             this.saleFilterText.setSelected(true);
-            if(this.categoryFilterContent != null && this.categoryFilterContent.getVisibility() == 0) {
+            if(this.categoryFilterContent != null && this.categoryFilterContent.getVisibility() == View.VISIBLE) {
                 this.hideCategoryPanel();
             }
 
@@ -921,7 +921,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
                     this.selectedFirstIndex = -1;
                     this.sortType = 3;
                     if(this.secondCategoryRecycler != null) {
-                        this.secondCategoryRecycler.setVisibility(8);
+                        this.secondCategoryRecycler.setVisibility(View.GONE);
                     }
 
                     this.categoryFilterText.setText(this.getString(CategoryResources.string.search_filter_all_category));
@@ -932,7 +932,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
                     this.priceDownIcon.setSelected(false);
                     this.saleFilterText.setSelected(false);
                     this.keywordText.setText(this.keyword);
-                    this.emptyRecommendLayout.setVisibility(8);
+                    this.emptyRecommendLayout.setVisibility(View.GONE);
                     // The goods search starts before the old category tree is dropped. Categories
                     // are then fetched again for the new keyword, with offset already 0.
                     this.refreshSearch();
@@ -941,7 +941,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
                 }
 
                 // The panel is closed on any result from that screen, cancelled or not.
-                if(this.categoryFilterContent != null && this.categoryFilterContent.getVisibility() == 0) {
+                if(this.categoryFilterContent != null && this.categoryFilterContent.getVisibility() == View.VISIBLE) {
                     this.hideCategoryPanel();
                 }
             }
@@ -1003,7 +1003,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
             params.height = -1;
             this.firstCategoryRecycler.setLayoutParams(params);
             this.secondCategoryRecycler = (RecyclerView)this.findViewById(CategoryResources.id.rv_second_category);
-            this.firstCategoryRecycler.setVisibility(0);
+            this.firstCategoryRecycler.setVisibility(View.VISIBLE);
             this.firstCategoryRecycler.setLayoutManager(new LinearLayoutManager(this));
             this.firstCategoryAdapter = new FirstCategoryAdapter();
             this.firstCategoryAdapter.setOnItemClickListener(this::onFirstCategoryClick);
@@ -1041,16 +1041,16 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
                 // The global "all" row (id -1) applies at once. It closes the panel, drops the
                 // category filter and reloads from the first page.
                 if(this.userCategories.get(position).userCategoryId == -1) {
-                    this.categoryFilterContent.setVisibility(8);
+                    this.categoryFilterContent.setVisibility(View.GONE);
                     this.categoryFilterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, CategoryResources.drawable.ic_down_arrow_light, 0);
                     this.categoryFilterText.setText(this.userCategories.get(position).userCategoryName);
                     this.categoryFilterText.setSelected(true);
                     this.firstCategoryAdapter.setSelectedIndex(position);
-                    this.secondCategoryRecycler.setVisibility(8);
+                    this.secondCategoryRecycler.setVisibility(View.GONE);
                     this.selectedCategoryId = -1L;
                     this.offset = 0;
                     this.totalCount = 0;
-                    this.secondCategoryRecycler.setVisibility(8);
+                    this.secondCategoryRecycler.setVisibility(View.GONE);
                     this.subCategoryAdapter.setData((List)null, false, this.selectedCategoryId);
                     this.statusLayout.showContent();
                     this.refreshSearch();
@@ -1067,7 +1067,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
                     // 30 = 130, a scroll down by 130. An item above the middle gives a negative
                     // value and scrolls up.
                     this.firstCategoryRecycler.scrollBy(0, targetY);
-                    this.secondCategoryRecycler.setVisibility(0);
+                    this.secondCategoryRecycler.setVisibility(View.VISIBLE);
                     this.subCategoryAdapter.setData(this.userCategories.get(position).subUserCategory, false, this.selectedCategoryId);
                 }
             }
@@ -1082,7 +1082,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
             int position = viewHolder.getAdapterPosition();
             // getAdapterPosition can be -1 while the list is changing, and such taps are ignored.
             if(position >= 0 && position < this.subCategoryAdapter.getItemCount()) {
-                this.categoryFilterContent.setVisibility(8);
+                this.categoryFilterContent.setVisibility(View.GONE);
                 this.categoryFilterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, CategoryResources.drawable.ic_down_arrow_light, 0);
                 String categoryName = this.subCategoryAdapter.getItem(position).userCategoryName;
                 String prefix = this.getString(CategoryResources.string.goods_category_all);

@@ -511,22 +511,22 @@ public class GoodsDetailActivity extends GoodsDetailBaseActivity implements Juda
             if (this.getResources().getConfiguration().orientation == 2) {
                 Logger.log(logTag, "ORIENTATION_LANDSCAPE=2", new Object[0]);
                 if (this.footer != null) {
-                    this.footer.setVisibility(8);
+                    this.footer.setVisibility(View.GONE);
                 }
 
                 if (this.titleBar2 != null) {
-                    this.titleBar2.setVisibility(8);
+                    this.titleBar2.setVisibility(View.GONE);
                 }
 
                 BannerHelper.getInstance().onLandscape(this.bannerKey);
             } else if (this.getResources().getConfiguration().orientation == 1) {
                 Log.d(logTag, "ORIENTATION_PORTRAIT=1");
                 if (this.footer != null) {
-                    this.footer.setVisibility(0);
+                    this.footer.setVisibility(View.VISIBLE);
                 }
 
                 if (this.titleBar2 != null) {
-                    this.titleBar2.setVisibility(0);
+                    this.titleBar2.setVisibility(View.VISIBLE);
                 }
 
                 BannerHelper.getInstance().onPortrait(this.bannerKey);
@@ -750,7 +750,7 @@ public class GoodsDetailActivity extends GoodsDetailBaseActivity implements Juda
                     // Swaps in the offline footer and rebinds it to the presenter. Case 17 swaps
                     // back to the online footer.
                     View var5 = this.inflater.inflate(R.layout.goods_detail_activity_goods_detail_footer_offline, null);
-                    var5.setVisibility(0);
+                    var5.setVisibility(View.VISIBLE);
                     this.updateFooter(var5);
                     this.offline = true;
                     this.footer = (GoodsDetailFooter)var5;
@@ -794,7 +794,7 @@ public class GoodsDetailActivity extends GoodsDetailBaseActivity implements Juda
                     break;
                 case 17:
                     this.footer = (GoodsDetailFooter)this.inflater.inflate(R.layout.goods_detail_activity_goods_detail_footer, null);
-                    this.footer.setVisibility(0);
+                    this.footer.setVisibility(View.VISIBLE);
                     this.updateFooter(this.footer);
                     this.offline = false;
                     this.presenter.bindFooter(this.footer);
@@ -925,8 +925,8 @@ public class GoodsDetailActivity extends GoodsDetailBaseActivity implements Juda
     public void onBackPressed() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "ee8031af543ad3c34601094684b87a41", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "ee8031af543ad3c34601094684b87a41", new Class[0], Void.TYPE);
-        } else if (this.serviceDescLayer != null && this.serviceDescLayer.getVisibility() == 0) {
-            this.serviceDescLayer.setVisibility(8);
+        } else if (this.serviceDescLayer != null && this.serviceDescLayer.getVisibility() == View.VISIBLE) {
+            this.serviceDescLayer.setVisibility(View.GONE);
         } else if (this.similarGoodsPanel != null && this.similarGoodsPanel.isShowing()) {
             this.similarGoodsPanel.hide();
             if (this.footer != null) {

@@ -326,7 +326,7 @@ public class EditShippingAddressActivity extends BaseActivity implements View.On
                     this.pickAddressView.setText(this.shippingAddress.addressName);
                 }
             }
-            this.addTagIcon.setVisibility(8);
+            this.addTagIcon.setVisibility(View.GONE);
         } else {
             this.consigneeNameInput.setText(this.shippingAddress.consigneeName);
             // Cursor goes to the end of the restored name.
@@ -346,13 +346,13 @@ public class EditShippingAddressActivity extends BaseActivity implements View.On
                 hideAllTagViews();
             } else if (getString(MineResource.string.shipping_address_home_address_tag).equals(this.shippingAddress.addressTag)) {
                 this.homeTagView.setSelected(true);
-                this.addTagIcon.setVisibility(8);
+                this.addTagIcon.setVisibility(View.GONE);
             } else if (getString(MineResource.string.shipping_address_company_address_tag).equals(this.shippingAddress.addressTag)) {
                 this.companyTagView.setSelected(true);
-                this.addTagIcon.setVisibility(8);
+                this.addTagIcon.setVisibility(View.GONE);
             } else if (getString(MineResource.string.shipping_address_school_address_tag).equals(this.shippingAddress.addressTag)) {
                 this.schoolTagView.setSelected(true);
-                this.addTagIcon.setVisibility(8);
+                this.addTagIcon.setVisibility(View.GONE);
             } else {
                 showAddressTag(this.shippingAddress);
             }
@@ -587,9 +587,9 @@ public class EditShippingAddressActivity extends BaseActivity implements View.On
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "8c5aa1fa094961b6d153fb80137dad6a", new Class[0], Void.TYPE);
             return;
         }
-        this.addTagIcon.setVisibility(8);
-        this.showTagLayout.setVisibility(8);
-        this.editTagLayout.setVisibility(8);
+        this.addTagIcon.setVisibility(View.GONE);
+        this.showTagLayout.setVisibility(View.GONE);
+        this.editTagLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -600,9 +600,9 @@ public class EditShippingAddressActivity extends BaseActivity implements View.On
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "6079cd57b1eccc10e9ca0e15abb8a4c4", new Class[0], Void.TYPE);
             return;
         }
-        this.addTagIcon.setVisibility(8);
-        this.showTagLayout.setVisibility(8);
-        this.editTagLayout.setVisibility(0);
+        this.addTagIcon.setVisibility(View.GONE);
+        this.showTagLayout.setVisibility(View.GONE);
+        this.editTagLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -613,9 +613,9 @@ public class EditShippingAddressActivity extends BaseActivity implements View.On
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "c90b3c45e5d1938781cef7d2242379ca", new Class[0], Void.TYPE);
             return;
         }
-        this.addTagIcon.setVisibility(8);
-        this.showTagLayout.setVisibility(0);
-        this.editTagLayout.setVisibility(8);
+        this.addTagIcon.setVisibility(View.GONE);
+        this.showTagLayout.setVisibility(View.VISIBLE);
+        this.editTagLayout.setVisibility(View.GONE);
     }
 
     /**

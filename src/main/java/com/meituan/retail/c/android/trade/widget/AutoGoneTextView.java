@@ -50,7 +50,7 @@ public class AutoGoneTextView extends AppCompatTextView {
             setMeasuredDimension(0, 0);
             // 8 is View.GONE. Nothing here makes the view visible again, so it stays hidden even
             // if a later layout offers enough width.
-            setVisibility(8);
+            setVisibility(View.GONE);
             return;
         }
         super.onMeasure(i, heightSpec);

@@ -386,7 +386,7 @@ public class SplashActivity extends BaseActivity {
                     return;
                 }
                 if (count.longValue() == 0) {
-                    SplashActivity.this.skipLayout.setVisibility(0);
+                    SplashActivity.this.skipLayout.setVisibility(View.VISIBLE);
                 }
                 SplashActivity.this.skipNumText.setText(String.valueOf(3 - count.longValue()));
             }

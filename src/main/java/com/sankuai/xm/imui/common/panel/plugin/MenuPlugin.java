@@ -112,7 +112,7 @@ public class MenuPlugin extends BasePlugin implements MenuClickListener, Plugin 
             return;
         }
         // 0 is View.VISIBLE; image level 1 marks the icon as open.
-        this.menuLayout.setVisibility(0);
+        this.menuLayout.setVisibility(View.VISIBLE);
         this.iconView.setImageLevel(1);
         // The tree is built once per plugin instance, from the items the model holds at the first
         // show that finds any. Later shows reuse it even if more items have arrived.
@@ -129,7 +129,7 @@ public class MenuPlugin extends BasePlugin implements MenuClickListener, Plugin 
             return;
         }
         // 8 is View.GONE; image level 0 marks the icon as closed.
-        this.menuLayout.setVisibility(8);
+        this.menuLayout.setVisibility(View.GONE);
         this.iconView.setImageLevel(0);
     }
 

@@ -171,7 +171,7 @@ public class GoodsDetailBaseActivity extends BaseActivity implements OnStatusAct
         }
         // GONE. Only showContent makes the title bar visible again; showLoading and showEmpty
         // leave it as it is.
-        this.titleBar.setVisibility(8);
+        this.titleBar.setVisibility(View.GONE);
         this.statusLayout.showNetworkError();
     }
 
@@ -180,7 +180,7 @@ public class GoodsDetailBaseActivity extends BaseActivity implements OnStatusAct
             PatchProxy.accessDispatch(new Object[]{response}, this, changeQuickRedirect, false, "2a01042ee14d4b622eaebd32f6a84903", new Class[]{NetworkResponse.class}, Void.TYPE);
             return;
         }
-        this.titleBar.setVisibility(8);
+        this.titleBar.setVisibility(View.GONE);
         this.statusLayout.showResponseError(response);
     }
 
@@ -189,7 +189,7 @@ public class GoodsDetailBaseActivity extends BaseActivity implements OnStatusAct
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "0cc09e3e80efeb9530b40e0342ce46d7", new Class[0], Void.TYPE);
             return;
         }
-        this.titleBar.setVisibility(0);
+        this.titleBar.setVisibility(View.VISIBLE);
         this.statusLayout.showContent();
     }
 

@@ -174,10 +174,10 @@ public class GoodsDetailSimilarView extends ConstraintLayout {
         if (PatchProxy.isSupport(new Object[]{moreText, styleMap}, this, $PatchRedirect, false, "581524f6998f7fb6f2399c9a7f11f704", 4611686018427387904L, new Class[]{StyleText.class, Map.class}, GoodsDetailSimilarView.class)) {
             return (GoodsDetailSimilarView) PatchProxy.accessDispatch(new Object[]{moreText, styleMap}, this, $PatchRedirect, false, "581524f6998f7fb6f2399c9a7f11f704", new Class[]{StyleText.class, Map.class}, GoodsDetailSimilarView.class);
         } else if (moreText == null || TextUtils.isEmpty(moreText.iretail) || TextUtils.isEmpty(moreText.text)) {
-            this.headerMoreText.setVisibility(8);
+            this.headerMoreText.setVisibility(View.GONE);
             return this;
         } else {
-            this.headerMoreText.setVisibility(0);
+            this.headerMoreText.setVisibility(View.VISIBLE);
             Styles.applyStyle(this.headerMoreText, moreText, styleMap);
             // The click listener and exposure tracking are re-applied on every visible call, so
             // repeated calls also repeat the tracking.

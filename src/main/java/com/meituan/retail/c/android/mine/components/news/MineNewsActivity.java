@@ -150,9 +150,9 @@ public class MineNewsActivity extends RetailBaseActivity implements View.OnClick
         this.listener = this;
         // The bell tip shows only while notifications are off and the tip has not been dismissed
         if (NotificationManagerCompat.from(this).areNotificationsEnabled() || PushConfig.getInstance(this).isNewsBellClosed()) {
-            this.bellLayout.setVisibility(8);
+            this.bellLayout.setVisibility(View.GONE);
         } else {
-            this.bellLayout.setVisibility(0);
+            this.bellLayout.setVisibility(View.VISIBLE);
         }
         this.openBellText.setOnClickListener(this);
         this.closeBellText.setOnClickListener(this);
@@ -234,9 +234,9 @@ public class MineNewsActivity extends RetailBaseActivity implements View.OnClick
         // system settings, opened from the tip, while this page was stopped. This is the same rule
         // as in initNewsViews.
         if (NotificationManagerCompat.from(this).areNotificationsEnabled() || PushConfig.getInstance(this).isNewsBellClosed()) {
-            this.bellLayout.setVisibility(8);
+            this.bellLayout.setVisibility(View.GONE);
         } else {
-            this.bellLayout.setVisibility(0);
+            this.bellLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -250,7 +250,7 @@ public class MineNewsActivity extends RetailBaseActivity implements View.OnClick
         } else if (v.getId() == MineResourceIds.Id.tv_bell_close) {
             // The tip is hidden at once, and the closed flag is saved so that isNewsBellClosed
             // keeps it hidden on later starts and restarts.
-            this.bellLayout.setVisibility(8);
+            this.bellLayout.setVisibility(View.GONE);
             PushConfig.getInstance(this).closeNewsBell();
             ReportUtils.reportEvent("b_75ox7vj8");
         }

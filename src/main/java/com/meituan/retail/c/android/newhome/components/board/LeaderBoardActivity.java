@@ -409,9 +409,9 @@ public class LeaderBoardActivity extends BaseActivity implements View.OnClickLis
         // With no list or a single list the tab row is hidden (8 is View.GONE); otherwise it is
         // shown (0 is View.VISIBLE).
         if (boardLists == null || boardLists.size() < 2) {
-            this.tabLayout.setVisibility(8);
+            this.tabLayout.setVisibility(View.GONE);
         } else {
-            this.tabLayout.setVisibility(0);
+            this.tabLayout.setVisibility(View.VISIBLE);
             LeaderBoardData.BoardList boardData;
 
             for (int i = 0; i < boardLists.size(); i++) {

@@ -136,10 +136,10 @@ public class HomeNoticeView extends NovaFrameLayout implements AtmosphereView, H
         switch (noticeList.getType()) {
             case 1:
             case 2:
-                this.arrowView.setVisibility(0);
+                this.arrowView.setVisibility(View.VISIBLE);
                 break;
             default:
-                this.arrowView.setVisibility(8);
+                this.arrowView.setVisibility(View.GONE);
                 break;
         }
         // notice is replaced only after the icon comparison above, which must see the previous
@@ -160,7 +160,7 @@ public class HomeNoticeView extends NovaFrameLayout implements AtmosphereView, H
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, "beea3856df33810ab63350e2c2bc448a", new Class[0], Void.TYPE);
         } else {
             // 8 is GONE, so the bar takes no space; show() uses 0, which is VISIBLE.
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
     }
 
@@ -169,7 +169,7 @@ public class HomeNoticeView extends NovaFrameLayout implements AtmosphereView, H
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, "137ea90da615a16f2f9e0974bc1304bb", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, "137ea90da615a16f2f9e0974bc1304bb", new Class[0], Void.TYPE);
         } else {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
     }
 

@@ -174,7 +174,7 @@ public class HomeOftenBuyView extends NovaLinearLayout implements HomeComponent<
         } else {
             // 8 is GONE, so the row takes no space in the home list; show() uses 0, which is
             // VISIBLE.
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
     }
 
@@ -183,7 +183,7 @@ public class HomeOftenBuyView extends NovaLinearLayout implements HomeComponent<
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, "7396dec59992a78c153b1eac66211db4", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, "7396dec59992a78c153b1eac66211db4", new Class[0], Void.TYPE);
         } else {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
     }
 }

@@ -173,10 +173,10 @@ public class WhatToEatView extends NovaConstraintLayout implements HomeComponent
         } else if (tagText == null || TextUtils.isEmpty(tagText.text)) {
             // 8 is GONE. A null label or empty text removes the tag from layout rather than
             // leaving a gap.
-            this.headerTag.setVisibility(8);
+            this.headerTag.setVisibility(View.GONE);
             return this;
         } else {
-            this.headerTag.setVisibility(0);
+            this.headerTag.setVisibility(View.VISIBLE);
             Styles.apply(this.headerTag, tagText, styleKey);
             return this;
         }
@@ -189,7 +189,7 @@ public class WhatToEatView extends NovaConstraintLayout implements HomeComponent
         if (PatchProxy.isSupport(new Object[]{more}, this, changeQuickRedirect, false, "56b127b93b93f6e85d1b9ffe2425fcbc", 4611686018427387904L, new Class[]{StyleText.class}, WhatToEatView.class)) {
             return (WhatToEatView) PatchProxy.accessDispatch(new Object[]{more}, this, changeQuickRedirect, false, "56b127b93b93f6e85d1b9ffe2425fcbc", new Class[]{StyleText.class}, WhatToEatView.class);
         } else if (more != null) {
-            this.moreText.setVisibility(TextUtils.isEmpty(more.text) ? 8 : 0);
+            this.moreText.setVisibility(TextUtils.isEmpty(more.text) ? View.GONE : View.VISIBLE);
             // The header only responds to clicks while there is "more" text to show.
             this.headerClickArea.setClickable(!TextUtils.isEmpty(more.text));
             this.moreText.setText(more.text);
@@ -230,9 +230,9 @@ public class WhatToEatView extends NovaConstraintLayout implements HomeComponent
         // The field is still replaced here, and the old chips stay in tagFlow while the module is
         // hidden.
         if (CollectionUtils.isEmpty(tagList) || tagList.size() < 2) {
-            setVisibility(8);
+            setVisibility(View.GONE);
         } else {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             // Rebuilt chips start unselected, so the automatic click below always gets past the
             // isSelected check in selectTag.
             this.tagFlow.removeAllViews();
@@ -317,8 +317,8 @@ public class WhatToEatView extends NovaConstraintLayout implements HomeComponent
         } else if (CollectionUtils.isEmpty(cookBooks)) {
             return this;
         } else {
-            this.cookbookList.setVisibility(0);
-            this.topicsList.setVisibility(8);
+            this.cookbookList.setVisibility(View.VISIBLE);
+            this.topicsList.setVisibility(View.GONE);
             // Only cookbooks offer load-more. It opens the tag's "more" link captured here, not a
             // fetch of further items.
             this.cookbookList.setMoreEnable(true);
@@ -358,8 +358,8 @@ public class WhatToEatView extends NovaConstraintLayout implements HomeComponent
         } else if (CollectionUtils.isEmpty(topics)) {
             return this;
         } else {
-            this.topicsList.setVisibility(0);
-            this.cookbookList.setVisibility(8);
+            this.topicsList.setVisibility(View.VISIBLE);
+            this.cookbookList.setVisibility(View.GONE);
             this.topicsList.setMoreEnable(false);
             this.topicsList.setAdapter(new TopicAdapter(this, topics));
             this.topicsList.scrollToPosition(0);
@@ -419,7 +419,7 @@ public class WhatToEatView extends NovaConstraintLayout implements HomeComponent
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "bc6eff451b8c18f605ea72cce37d260f", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "bc6eff451b8c18f605ea72cce37d260f", new Class[0], Void.TYPE);
         } else {
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
     }
 
@@ -428,7 +428,7 @@ public class WhatToEatView extends NovaConstraintLayout implements HomeComponent
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "67aa3ac34b78f872f63b9ef673f6cc05", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "67aa3ac34b78f872f63b9ef673f6cc05", new Class[0], Void.TYPE);
         } else {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
     }
 }

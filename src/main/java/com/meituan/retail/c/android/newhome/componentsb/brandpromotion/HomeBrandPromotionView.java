@@ -199,7 +199,7 @@ public class HomeBrandPromotionView extends ViewGroup {
             }
             View child = getChildAt(measuredWidth);
             // GONE children are skipped and are not counted in visibleCount.
-            if (child != null && child.getVisibility() != 8) {
+            if (child != null && child.getVisibility() != View.GONE) {
                 MarginLayoutParams costumLayoutParams = (MarginLayoutParams) child.getLayoutParams();
                 // Measured with no width limit (UNSPECIFIED), so each item reports its natural
                 // width.
@@ -257,7 +257,7 @@ public class HomeBrandPromotionView extends ViewGroup {
         }
         for (int index = this.wrapIndex; index < childCount; index++) {
             View child = getChildAt(index);
-            if (child != null && child.getVisibility() != 8) {
+            if (child != null && child.getVisibility() != View.GONE) {
                 int childW = child.getMeasuredWidth();
                 int childH = child.getMeasuredHeight();
                 MarginLayoutParams costumLayoutParams = (MarginLayoutParams) child.getLayoutParams();

@@ -2,6 +2,7 @@ package com.meituan.retail.c.android.newhome.componentsb.brandpromotion;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.valritor.widget.view.NovaFrameLayout;
@@ -113,7 +114,7 @@ public class HomeBrandPromotionViewWithAtmosphereV2 extends NovaFrameLayout impl
         if (PatchProxy.isSupport(objArr, this, redirect, false, "fc4ce1aec1d4fb3799cc660cbc1aa682", 4611686018427387904L)) {
             PatchProxy.accessDispatch(objArr, this, redirect, false, "fc4ce1aec1d4fb3799cc660cbc1aa682");
         } else {
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
     }
 
@@ -124,7 +125,7 @@ public class HomeBrandPromotionViewWithAtmosphereV2 extends NovaFrameLayout impl
         if (PatchProxy.isSupport(objArr, this, redirect, false, "37bad099465e6f30dd1d45423b6173e9", 4611686018427387904L)) {
             PatchProxy.accessDispatch(objArr, this, redirect, false, "37bad099465e6f30dd1d45423b6173e9");
         } else {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
     }
 

@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -90,9 +91,9 @@ public class HomeMemberView extends NovaRelativeLayout {
         if (PatchProxy.isSupport(new Object[]{noticeMember}, this, patchRedirect, false, "a834bb36bfd6617005b55b85623c845b", 4611686018427387904L)) {
             PatchProxy.accessDispatch(new Object[]{noticeMember}, this, patchRedirect, false, "a834bb36bfd6617005b55b85623c845b");
         } else if (noticeMember == null || TextUtils.isEmpty(noticeMember.toast)) {
-            setVisibility(8);
+            setVisibility(View.GONE);
         } else {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             loadIcon(noticeMember.logo);
             loadArrow(noticeMember.btn);
             applyBackground(noticeMember.bgColor);

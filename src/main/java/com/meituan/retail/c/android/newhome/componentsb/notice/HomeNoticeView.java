@@ -161,9 +161,9 @@ public class HomeNoticeView extends NovaFrameLayout implements ComponentView<Not
         String msg = noticeList.getMsg();
         // A non-empty message wins. Weather and member data are ignored even when present.
         if (!TextUtils.isEmpty(msg)) {
-            this.noticePanel.setVisibility(0);
-            this.weatherView.setVisibility(8);
-            this.memberView.setVisibility(8);
+            this.noticePanel.setVisibility(View.VISIBLE);
+            this.weatherView.setVisibility(View.GONE);
+            this.memberView.setVisibility(View.GONE);
             ImageLoader.display(this.icon, noticeList.getIcon());
             // The bundled arrow is given as the default image for this request.
             ImageLoader.load(new ImageOptions.Builder(this.arrowIcon, noticeList.getArrowIconUrl()).setLoadMode(7).placeholder(com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_notice_arrow)).build());
@@ -171,9 +171,9 @@ public class HomeNoticeView extends NovaFrameLayout implements ComponentView<Not
             int type = noticeList.getType();
             // The arrow appears only for the two types that onNoticeClick acts on.
             if (type == 2 || type == 1) {
-                this.arrowIcon.setVisibility(0);
+                this.arrowIcon.setVisibility(View.VISIBLE);
             } else {
-                this.arrowIcon.setVisibility(8);
+                this.arrowIcon.setVisibility(View.GONE);
             }
             // Color.parseColor throws on a null or unknown string. The text colour is set before
             // the background, so a valid font colour with a bad back colour still recolours the
@@ -190,9 +190,9 @@ public class HomeNoticeView extends NovaFrameLayout implements ComponentView<Not
             // Exposure is reported on every setData that shows a message, not only the first.
             ExposureReporter.reportNoticeExposure(this, msg);
         } else if (noticeList.weatherData != null && !Styles.nullToEmpty(noticeList.weatherData.hint).isEmpty()) {
-            this.weatherView.setVisibility(0);
-            this.noticePanel.setVisibility(8);
-            this.memberView.setVisibility(8);
+            this.weatherView.setVisibility(View.VISIBLE);
+            this.noticePanel.setVisibility(View.GONE);
+            this.memberView.setVisibility(View.GONE);
             this.weatherView.setData(noticeList.weatherData);
             // The parts are joined with a full-width semicolon, so "Sunny" and "25°" give
             // "Sunny；25°". If both parts are null, the result is just "；".
@@ -228,9 +228,9 @@ public class HomeNoticeView extends NovaFrameLayout implements ComponentView<Not
             PatchProxy.accessDispatch(new Object[]{noticeMember}, this, patchRedirect, false, "85dc0ace7f2205d99a736ee1bc23c05a");
             return;
         }
-        this.memberView.setVisibility(0);
-        this.noticePanel.setVisibility(8);
-        this.weatherView.setVisibility(8);
+        this.memberView.setVisibility(View.VISIBLE);
+        this.noticePanel.setVisibility(View.GONE);
+        this.weatherView.setVisibility(View.GONE);
         this.memberView.bindMember(noticeMember);
         // Captures this member object, so a click opens the link from the most recent showMember
         // call.
@@ -253,7 +253,7 @@ public class HomeNoticeView extends NovaFrameLayout implements ComponentView<Not
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, "13a556e68ba624a6bc29bf73c4e04468", 4611686018427387904L)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "13a556e68ba624a6bc29bf73c4e04468");
         } else {
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
     }
 
@@ -262,7 +262,7 @@ public class HomeNoticeView extends NovaFrameLayout implements ComponentView<Not
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, "97a31e94d5ef0c0806d1b7f87a6bbaff", 4611686018427387904L)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "97a31e94d5ef0c0806d1b7f87a6bbaff");
         } else {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
     }
 

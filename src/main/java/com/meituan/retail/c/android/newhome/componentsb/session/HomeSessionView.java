@@ -142,7 +142,7 @@ public class HomeSessionView extends NovaRelativeLayout implements ComponentView
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, false, "2d8aa078131b7f943b5078f9ad55537f", 4611686018427387904L)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, false, "2d8aa078131b7f943b5078f9ad55537f");
         } else if (middleBanner == null || CollectionUtils.isEmpty((Collection) middleBanner.bannerList)) {
-            setVisibility(8);
+            setVisibility(View.GONE);
         } else {
             // Screen width minus 12dp on each side. On a 1080px screen at density 3 that is 1080 -
             // 2*36 = 1008px, and the height below is 1008 / 5.0142856 ≈ 201px after truncation.
@@ -171,18 +171,18 @@ public class HomeSessionView extends NovaRelativeLayout implements ComponentView
             // Without children, the strip and its background are hidden, and the slots keep
             // whatever they were bound to before.
             if (CollectionUtils.isEmpty((Collection) list)) {
-                this.subBackground.setVisibility(8);
-                this.sessionContainer.setVisibility(8);
+                this.subBackground.setVisibility(View.GONE);
+                this.sessionContainer.setVisibility(View.GONE);
                 return;
             }
-            this.subBackground.setVisibility(0);
-            this.sessionContainer.setVisibility(0);
+            this.subBackground.setVisibility(View.VISIBLE);
+            this.sessionContainer.setVisibility(View.VISIBLE);
             // Binds at most four children, matching the slots built in initViews. Slots past
             // list.size() turn invisible, keeping their place, until a later bind fills them again.
             for (int i = 0; i < 4; i++) {
                 View childAt = this.sessionContainer.getChildAt(i);
                 if (childAt instanceof SessionItemView) {
-                    childAt.setVisibility(i < list.size() ? 0 : 4);
+                    childAt.setVisibility(i < list.size() ? View.VISIBLE : View.INVISIBLE);
                     if (i >= list.size()) {
                         continue;
                     }
@@ -211,7 +211,7 @@ public class HomeSessionView extends NovaRelativeLayout implements ComponentView
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, false, "0b75e72c58e59d0fbcc276c5ab690a72", 4611686018427387904L)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, false, "0b75e72c58e59d0fbcc276c5ab690a72");
         } else {
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
     }
 
@@ -222,7 +222,7 @@ public class HomeSessionView extends NovaRelativeLayout implements ComponentView
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, false, "6b6c197601c5932f9e4020f61fc37386", 4611686018427387904L)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, false, "6b6c197601c5932f9e4020f61fc37386");
         } else {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
     }
 }

@@ -237,7 +237,7 @@ public class SpecialAreaModuleView extends NovaRelativeLayout implements View.On
             // 8 is View.GONE. Without text the button is hidden and the click listener on
             // clickView is cleared.
             if (button == null || TextUtils.isEmpty(button.text)) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 clickView.setOnClickListener(null);
                 return;
             }
@@ -291,28 +291,28 @@ public class SpecialAreaModuleView extends NovaRelativeLayout implements View.On
             int height;
             int top;
             if (hasEnough) {
-                this.goodsModuleTitle.setVisibility(0);
-                this.goodsModuleMore.setVisibility(0);
-                this.goodsModuleContainer.setVisibility(0);
-                this.couponModuleTitle.setVisibility(0);
-                this.btnReceiveCouponSmall.setVisibility(0);
-                this.flReceiveCouponContainer.setVisibility(8);
-                this.btnReceiveCoupon.setVisibility(8);
-                this.baselineFirst.setVisibility(0);
-                this.baselineSecond.setVisibility(0);
+                this.goodsModuleTitle.setVisibility(View.VISIBLE);
+                this.goodsModuleMore.setVisibility(View.VISIBLE);
+                this.goodsModuleContainer.setVisibility(View.VISIBLE);
+                this.couponModuleTitle.setVisibility(View.VISIBLE);
+                this.btnReceiveCouponSmall.setVisibility(View.VISIBLE);
+                this.flReceiveCouponContainer.setVisibility(View.GONE);
+                this.btnReceiveCoupon.setVisibility(View.GONE);
+                this.baselineFirst.setVisibility(View.VISIBLE);
+                this.baselineSecond.setVisibility(View.VISIBLE);
                 height = (int) getResources().getDimension(R.dimen.maicai_home_special_area_height_big);
                 top = (int) getResources().getDimension(R.dimen.maicai_home_special_area_coupon_top_margin_big);
                 background = "https://p0.cdn.example/scarlett/7e57080a2fbc105e6f4c6e15e9cdb93934471.jpg";
             } else {
-                this.goodsModuleTitle.setVisibility(8);
-                this.goodsModuleMore.setVisibility(8);
-                this.goodsModuleContainer.setVisibility(8);
-                this.couponModuleTitle.setVisibility(8);
-                this.btnReceiveCouponSmall.setVisibility(8);
-                this.flReceiveCouponContainer.setVisibility(0);
-                this.btnReceiveCoupon.setVisibility(0);
-                this.baselineFirst.setVisibility(8);
-                this.baselineSecond.setVisibility(8);
+                this.goodsModuleTitle.setVisibility(View.GONE);
+                this.goodsModuleMore.setVisibility(View.GONE);
+                this.goodsModuleContainer.setVisibility(View.GONE);
+                this.couponModuleTitle.setVisibility(View.GONE);
+                this.btnReceiveCouponSmall.setVisibility(View.GONE);
+                this.flReceiveCouponContainer.setVisibility(View.VISIBLE);
+                this.btnReceiveCoupon.setVisibility(View.VISIBLE);
+                this.baselineFirst.setVisibility(View.GONE);
+                this.baselineSecond.setVisibility(View.GONE);
                 height = (int) getResources().getDimension(R.dimen.maicai_home_special_area_height_normal);
                 top = (int) getResources().getDimension(R.dimen.maicai_home_special_area_coupon_top_margin_normal);
                 background = "https://p1.cdn.example/mallimages/a7bc3533358c3ce0fca06221e80be53b60999.png";
@@ -337,7 +337,7 @@ public class SpecialAreaModuleView extends NovaRelativeLayout implements View.On
             // Without button text the "more" link is hidden, but it still gets the listener below.
             // The title stays clickable either way and opens targetUrl.
             if (button == null || TextUtils.isEmpty(button.text)) {
-                this.goodsModuleMore.setVisibility(8);
+                this.goodsModuleMore.setVisibility(View.GONE);
             } else {
                 this.goodsModuleMore.setText(button.text);
             }

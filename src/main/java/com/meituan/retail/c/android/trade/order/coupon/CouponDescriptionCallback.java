@@ -40,7 +40,7 @@ public class CouponDescriptionCallback extends NetworkCallback<CouponDescription
             } else if (data != null && data.enable == 1 && !StringUtils.isEmpty(data.title) && !StringUtils.isEmpty(data.url)) {
                 this.view.setText(data.title);
                 // 0 is View.VISIBLE.
-                this.view.setVisibility(0);
+                this.view.setVisibility(View.VISIBLE);
                 this.view.setOnClickListener(v -> openCouponUrl(this.view, data, v));
             }
         } else {
@@ -67,7 +67,7 @@ public class CouponDescriptionCallback extends NetworkCallback<CouponDescription
             // Only the shared view is hidden here (8 is View.GONE). The list path does nothing in
             // this method.
             if (this.view != null) {
-                this.view.setVisibility(8);
+                this.view.setVisibility(View.GONE);
                 return;
             }
             return;

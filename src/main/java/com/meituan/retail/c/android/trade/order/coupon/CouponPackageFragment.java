@@ -157,7 +157,7 @@ public class CouponPackageFragment extends Fragment {
                 PatchProxy.accessDispatch(new Object[]{new Byte(loading ? (byte) 1 : 0)}, this, quickRedirect, false, "2dc43354a8304cc3a6751bd06557fb96", new Class[]{Boolean.TYPE}, Void.TYPE);
             } else {
                 // 0 is View.VISIBLE and 8 is View.GONE.
-                this.loadingView.setVisibility(loading ? 0 : 8);
+                this.loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
             }
         }
 

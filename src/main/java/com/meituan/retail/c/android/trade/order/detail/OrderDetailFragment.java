@@ -1071,22 +1071,22 @@ public class OrderDetailFragment extends RetailBaseFragment implements FragmentC
             if (PatchProxy.isSupport(new Object[]{shareCoupon}, this, changeQuickRedirect, false, "39f0f2dfc6f968f0462b71aa098fc597", 4611686018427387904L, new Class[]{ShareCoupon.class}, Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[]{shareCoupon}, this, changeQuickRedirect, false, "39f0f2dfc6f968f0462b71aa098fc597", new Class[]{ShareCoupon.class}, Void.TYPE);
             } else if (shareCoupon == null || !shareCoupon.shareable) {
-                this.normalCoupon.setVisibility(8);
-                this.inMapCoupon.setVisibility(8);
-                this.cateringCoupon.setVisibility(8);
+                this.normalCoupon.setVisibility(View.GONE);
+                this.inMapCoupon.setVisibility(View.GONE);
+                this.cateringCoupon.setVisibility(View.GONE);
             } else {
                 // The same icon is loaded into each view at that view's own measured size. The
                 // exposure is reported once, not once per view.
                 String iconUrl = shareCoupon.iconUrl;
                 int[] normalSize = ViewUtils.getSize(this.normalCoupon, 0);
                 ImageLoader.load(this.normalCoupon, iconUrl, normalSize[0], normalSize[1]);
-                this.normalCoupon.setVisibility(0);
+                this.normalCoupon.setVisibility(View.VISIBLE);
                 int[] inMapSize = ViewUtils.getSize(this.inMapCoupon, 0);
                 ImageLoader.load(this.inMapCoupon, iconUrl, inMapSize[0], inMapSize[1]);
-                this.inMapCoupon.setVisibility(0);
+                this.inMapCoupon.setVisibility(View.VISIBLE);
                 int[] cateringSize = ViewUtils.getSize(this.cateringCoupon, 0);
                 ImageLoader.load(this.cateringCoupon, iconUrl, cateringSize[0], cateringSize[1]);
-                this.cateringCoupon.setVisibility(0);
+                this.cateringCoupon.setVisibility(View.VISIBLE);
                 OrderDetailFragment.getReporter(OrderDetailFragment.this).reportView("b_zqf179wy");
             }
         }

@@ -75,7 +75,7 @@ public class OrderMarketActivity extends OrderListActivity {
         rightAddButton.setImageResource(TradeResources.TradeDrawable.trade_ic_customer_service);
         toolbar.setRightView(rightAddButton);
         // 8 is View.GONE: the button is built and wired but starts hidden.
-        rightAddButton.setVisibility(8);
+        rightAddButton.setVisibility(View.GONE);
     }
 
     @Override

@@ -314,7 +314,7 @@ public class OrderTabFragment extends Fragment {
             tabContainer.addTab(tabContainer.newTab().setText(type.textId), i == selectedTab);
         }
         // The tab bar is GONE when there is one tab or none.
-        tabContainer.setVisibility(tabCount <= 1 ? 8 : 0);
+        tabContainer.setVisibility(tabCount <= 1 ? View.GONE : View.VISIBLE);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.meituan.retail.c.android.order.UPDATE_ORDER_ITEM");
         filter.addAction("com.meituan.retail.c.android.order.UPDATE_COMMENT_ORDER");
@@ -533,7 +533,7 @@ public class OrderTabFragment extends Fragment {
             if (loadingView != null) {
                 // The loading animation is hidden while loadingMore is set. Both refresh-listener
                 // callbacks set it and hideLoading clears it.
-                loadingView.setVisibility(OrderTabFragment.this.loadingMore ? 8 : 0);
+                loadingView.setVisibility(OrderTabFragment.this.loadingMore ? View.GONE : View.VISIBLE);
             }
         }
 

@@ -129,9 +129,9 @@ public class CommentTagView extends FrameLayout {
                     if (PatchProxy.isSupport(new Object[]{recyclerView, new Integer(dx), new Integer(dy)}, this, changeQuickRedirect, false, "a52ddf7ab0c36ce7345cf96e3fcef061", 4611686018427387904L, new Class[]{RecyclerView.class, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{recyclerView, new Integer(dx), new Integer(dy)}, this, changeQuickRedirect, false, "a52ddf7ab0c36ce7345cf96e3fcef061", new Class[]{RecyclerView.class, Integer.TYPE, Integer.TYPE}, Void.TYPE);
                     } else if (!CommentTagView.this.tagRecyclerView.canScrollVertically(1)) {
-                        CommentTagView.this.coverView.setVisibility(8);
+                        CommentTagView.this.coverView.setVisibility(View.GONE);
                     } else {
-                        CommentTagView.this.coverView.setVisibility(0);
+                        CommentTagView.this.coverView.setVisibility(View.VISIBLE);
                     }
                 }
             });

@@ -134,10 +134,10 @@ public class SwitchShippingAddressLayout extends RelativeLayout implements View.
             dismiss();
         } else {
             if (TextUtils.isEmpty(poiLocation.tip)) {
-                this.subTitleView.setVisibility(8);
+                this.subTitleView.setVisibility(View.GONE);
             } else {
                 this.subTitleView.setText(poiLocation.tip);
-                this.subTitleView.setVisibility(0);
+                this.subTitleView.setVisibility(View.VISIBLE);
             }
             // Three or more addresses cap the list at 150dp and the rest scroll. Fewer get 50dp
             // per row, so two addresses give 100dp.
@@ -270,9 +270,9 @@ public class SwitchShippingAddressLayout extends RelativeLayout implements View.
             });
             TextView tagView = (TextView) holder.getView(R.id.tv_address_tag);
             if (TextUtils.isEmpty(this.address.addressTag)) {
-                tagView.setVisibility(8);
+                tagView.setVisibility(View.GONE);
             } else {
-                tagView.setVisibility(0);
+                tagView.setVisibility(View.VISIBLE);
                 tagView.setText(this.address.addressTag);
                 // Two literal tags get their own color pairs. Any other non-empty tag uses the
                 // shared fallback colors.
@@ -293,14 +293,14 @@ public class SwitchShippingAddressLayout extends RelativeLayout implements View.
             TextView addressView = (TextView) holder.getView(R.id.tv_shipping_address);
             addressView.setTextColor(ContextCompat.getColor(addressView.getContext(), isDefault ? R.color.skin_theme_color : R.color.colorPrimary));
             // INVISIBLE rather than GONE keeps the flag's space, so the text lines up across rows.
-            holder.getView(R.id.iv_selected_flag).setVisibility(isDefault ? 0 : 4);
+            holder.getView(R.id.iv_selected_flag).setVisibility(isDefault ? View.VISIBLE : View.INVISIBLE);
             // The name and house number are joined with no separator.
             String addressName = this.address.addressName;
             if (!TextUtils.isEmpty(this.address.houseNumber)) {
                 addressName = addressName + this.address.houseNumber;
             }
             addressView.setText(addressName);
-            holder.getView(R.id.view_divider).setVisibility(this.lastItem ? 8 : 0);
+            holder.getView(R.id.view_divider).setVisibility(this.lastItem ? View.GONE : View.VISIBLE);
         }
     }
 }

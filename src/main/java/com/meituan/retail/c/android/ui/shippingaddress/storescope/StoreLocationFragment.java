@@ -441,7 +441,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
     public boolean onBackPressed() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "d334d38d236ec93541b9c54ba08d33fe", 4611686018427387904L, new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "d334d38d236ec93541b9c54ba08d33fe", new Class[0], Boolean.TYPE)).booleanValue();
-        } else if (this.mapChooseView != null && this.mapChooseView.getVisibility() != 8) {
+        } else if (this.mapChooseView != null && this.mapChooseView.getVisibility() != View.GONE) {
             this.mapChooseView.setVisibility(View.GONE);
             return true;
         } else {

@@ -110,12 +110,12 @@ public class HomePageFoodMarketGoodsItemView extends NovaConstraintLayout {
         }
         // 8 is View.GONE and 0 is View.VISIBLE. Without a discount tag, the dash price shows in
         // the first slot whether or not it has text.
-        this.originalPriceView.setVisibility(useDashLine ? 8 : 0);
+        this.originalPriceView.setVisibility(useDashLine ? View.GONE : View.VISIBLE);
         final boolean hasDashPrice = skuItem.dashPrice != null && !TextUtils.isEmpty(skuItem.dashPrice.text);
         // The second slot needs both a discount tag and a dash-price text, so an empty dash price
         // never shows beside the discount.
-        this.originalPrice2View.setVisibility(hasDashPrice && useDashLine ? 0 : 8);
-        this.discountDescView.setVisibility(useDashLine ? 0 : 8);
+        this.originalPrice2View.setVisibility(hasDashPrice && useDashLine ? View.VISIBLE : View.GONE);
+        this.discountDescView.setVisibility(useDashLine ? View.VISIBLE : View.GONE);
         ImageLoader.loadImage(this.goodsImageView, skuItem.picUrl);
 
         // Hide first so an image from an earlier bind on this reused view disappears when the new

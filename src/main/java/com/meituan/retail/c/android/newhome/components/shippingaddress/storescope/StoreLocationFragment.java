@@ -380,7 +380,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
                 if (AppInfoUtils.isAppInstalled(getContext(), "com.baidu.BaiduMap")) {
                     // Each entrance is shown only if its own app is installed. At least one is,
                     // given the check above.
-                    this.chooseDialogView.findViewById(NewHomeResources.id.baidu_map_entrance).setVisibility(0);
+                    this.chooseDialogView.findViewById(NewHomeResources.id.baidu_map_entrance).setVisibility(View.VISIBLE);
                     this.chooseDialogView.findViewById(NewHomeResources.id.baidu_map_entrance).setOnClickListener(new View.OnClickListener() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -394,10 +394,10 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
                         }
                     });
                 } else {
-                    this.chooseDialogView.findViewById(NewHomeResources.id.baidu_map_entrance).setVisibility(8);
+                    this.chooseDialogView.findViewById(NewHomeResources.id.baidu_map_entrance).setVisibility(View.GONE);
                 }
                 if (AppInfoUtils.isAppInstalled(getContext(), "com.autonavi.minimap")) {
-                    this.chooseDialogView.findViewById(NewHomeResources.id.gaode_map_entrance).setVisibility(0);
+                    this.chooseDialogView.findViewById(NewHomeResources.id.gaode_map_entrance).setVisibility(View.VISIBLE);
                     this.chooseDialogView.findViewById(NewHomeResources.id.gaode_map_entrance).setOnClickListener(new View.OnClickListener() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -411,7 +411,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
                         }
                     });
                 } else {
-                    this.chooseDialogView.findViewById(NewHomeResources.id.gaode_map_entrance).setVisibility(8);
+                    this.chooseDialogView.findViewById(NewHomeResources.id.gaode_map_entrance).setVisibility(View.GONE);
                 }
                 // Tapping the chooser's background hides it. Taps on the entrances go to their own
                 // listeners instead.
@@ -423,12 +423,12 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
                         if (PatchProxy.isSupport(new Object[]{view}, this, changeQuickRedirect, false, "45b97e359b216cb48d510480bca773c6", 4611686018427387906L, new Class[]{View.class}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{view}, this, changeQuickRedirect, false, "45b97e359b216cb48d510480bca773c6", new Class[]{View.class}, Void.TYPE);
                         } else {
-                            StoreLocationFragment.this.chooseDialogView.setVisibility(8);
+                            StoreLocationFragment.this.chooseDialogView.setVisibility(View.GONE);
                         }
                     }
                 });
             } else if (this.chooseDialogView != null) {
-                this.chooseDialogView.setVisibility(0);
+                this.chooseDialogView.setVisibility(View.VISIBLE);
             }
         } else {
             ToastUtils2.show(getString(NewHomeResources.string.map_app_uninstall_tip));
@@ -442,10 +442,10 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
         }
         // Back is consumed only while the chooser is visible. A chooser that was never inflated or
         // is hidden lets the host handle it.
-        if (this.chooseDialogView == null || this.chooseDialogView.getVisibility() == 8) {
+        if (this.chooseDialogView == null || this.chooseDialogView.getVisibility() == View.GONE) {
             return false;
         }
-        this.chooseDialogView.setVisibility(8);
+        this.chooseDialogView.setVisibility(View.GONE);
         return true;
     }
 
@@ -522,9 +522,9 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
         }
         // When location is unavailable the hint is always hidden, whatever the polygons say.
         if (!NetworkUtils2.isLocationAvailable(getContext()) || withinDeliveryArea) {
-            this.locationHintView.setVisibility(8);
+            this.locationHintView.setVisibility(View.GONE);
         } else {
-            this.locationHintView.setVisibility(0);
+            this.locationHintView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -145,9 +145,9 @@ public class HomeC3AddressHeaderView extends NovaConstraintLayout implements Vie
                 // 8 is View.GONE and 0 is View.VISIBLE. A null or empty publicityContext hides the
                 // description, so no blank line is left.
                 if (TextUtils.isEmpty(poiInfo.publicityContext)) {
-                    this.poiDescView.setVisibility(8);
+                    this.poiDescView.setVisibility(View.GONE);
                 } else {
-                    this.poiDescView.setVisibility(0);
+                    this.poiDescView.setVisibility(View.VISIBLE);
                     this.poiDescView.setText(poiInfo.publicityContext);
                 }
                 // Loads picUrl into poiPicView. The placeholder drawable is used until the image
@@ -167,8 +167,8 @@ public class HomeC3AddressHeaderView extends NovaConstraintLayout implements Vie
             return;
         }
         // The divider is shown together with the share entry.
-        this.shareAddressLayout.setVisibility(0);
-        this.dividerView.setVisibility(0);
+        this.shareAddressLayout.setVisibility(View.VISIBLE);
+        this.dividerView.setVisibility(View.VISIBLE);
         HomeC3Statistics.reportShareAddressExposure(this.shareAddressLayout);
     }
 

@@ -91,7 +91,7 @@ public class HomeC3TitleBarView extends NovaRelativeLayout implements View.OnCli
         this.messageCountView = (TextView) findViewById(R.id.tv_home_c3_im_message_count);
         // The badge is styled only if the layout shows it at inflation time. A badge hidden in the
         // layout and shown later by updateMessageCount keeps its layout styling.
-        if (this.messageCountView.getVisibility() == 0) {
+        if (this.messageCountView.getVisibility() == View.VISIBLE) {
             this.messageCountView.setBackgroundResource(PaladinResources.resolve(R.drawable.maicai_home_bg_normal_im_messages));
             this.messageCountView.setTextColor(ContextCompat.getColor(this.messageCountView.getContext(), R.color.maicai_home_textColorWhite));
         }
@@ -192,12 +192,12 @@ public class HomeC3TitleBarView extends NovaRelativeLayout implements View.OnCli
             // Zero or below hides the badge, and 1 to 99 is shown as the number: 5 shows "5".
             // Above 99 shows a fixed string resource: 150 shows that string, not "150".
             if (i <= 0) {
-                this.messageCountView.setVisibility(8);
+                this.messageCountView.setVisibility(View.GONE);
             } else if (i > 99) {
                 this.messageCountView.setText(R.string.maicai_home_title_bar_message_max_count);
-                this.messageCountView.setVisibility(0);
+                this.messageCountView.setVisibility(View.VISIBLE);
             } else {
-                this.messageCountView.setVisibility(0);
+                this.messageCountView.setVisibility(View.VISIBLE);
                 this.messageCountView.setText(String.valueOf(i));
             }
         }

@@ -54,12 +54,12 @@ public class CouponToUseCallback extends ResponseCallback {
             } else {
                 // 8 is View.GONE, so a missing banner takes no space instead of leaving a blank
                 // area.
-                CouponToUseActivity.getImageView(this.activity).setVisibility(8);
+                CouponToUseActivity.getImageView(this.activity).setVisibility(View.GONE);
             }
             // Needs both label and link. Otherwise the view keeps whatever visibility the layout
             // gives it.
             if (!StringUtils.isEmpty(coupon.validPoiBtnLabel) && !StringUtils.isEmpty(coupon.validPoiBtnLink)) {
-                CouponToUseActivity.getCheckStoreView(this.activity).setVisibility(0);
+                CouponToUseActivity.getCheckStoreView(this.activity).setVisibility(View.VISIBLE);
                 CouponToUseActivity.getCheckStoreView(this.activity).setText(coupon.validPoiBtnLabel);
                 CouponToUseActivity.getCheckStoreView(this.activity).setOnClickListener(v -> openValidPoi(coupon, v));
             }
@@ -69,7 +69,7 @@ public class CouponToUseCallback extends ResponseCallback {
                 CouponToUseActivity.getGoToUseView(this.activity).setText(coupon.goToUseLabel);
                 CouponToUseActivity.getGoToUseView(this.activity).setOnClickListener(v -> openGoToUse(coupon, v));
             } else {
-                CouponToUseActivity.getGoToUseView(this.activity).setVisibility(8);
+                CouponToUseActivity.getGoToUseView(this.activity).setVisibility(View.GONE);
             }
             CouponToUseActivity.setPageStateOnSuccess(this.activity, 1);
         }

@@ -624,7 +624,7 @@ public final class CommonUtils implements ValueSupplier {
             tvAgreement.setSingleLine(false);
             return;
         }
-        // 8 is View.GONE. The view is hidden when either the word or the link is empty.
+        // The view is hidden when either the word or the link is empty.
         tvAgreement.setVisibility(View.GONE);
     }
 

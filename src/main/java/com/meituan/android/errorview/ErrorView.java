@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Error page that picks its layout by size, fills itself from an ErrorViewConfig and sends one
- * "common_error_view" metric each time it is constructed. Visibility 0 is VISIBLE and 8 is GONE.
+ * "common_error_view" metric each time it is constructed.
  */
 public final class ErrorView extends FrameLayout {
     public ImageView backButton;

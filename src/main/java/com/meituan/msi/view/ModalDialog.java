@@ -149,7 +149,7 @@ public final class ModalDialog extends Dialog {
 
     @Override
     public final void setTitle(CharSequence charSequence) {
-        // 4 is View.INVISIBLE, so an empty title is hidden but keeps its space.
+        // An empty title is hidden but keeps its space.
         if (TextUtils.isEmpty(charSequence)) {
             this.titleView.setVisibility(View.INVISIBLE);
             return;

@@ -37,7 +37,7 @@ public class FacePayProgressDialog extends Dialog {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(b.a(R.layout.facepay__progress_dialog));
-        // Visibility 8 is GONE and 0 is VISIBLE. Only the chosen loader is shown.
+        // Only the chosen loader is shown.
         if (this.processType == ProcessType.CHRY) {
             findViewById(R.id.progress_logo_loading).setVisibility(View.GONE);
             findViewById(R.id.progress_chry_loading).setVisibility(View.VISIBLE);

@@ -83,7 +83,7 @@ public final class MarketingGuideListener implements CashierMarketingGuideFloatV
             if (view != null) {
                 if (show) {
                     LinearLayout linearLayout = (LinearLayout) cashierFragment.getView().findViewById(R.id.cashier__discount_view);
-                    // 0 is VISIBLE and 8 is GONE. A visible discount view is hidden without
+                    // A visible discount view is hidden without
                     // animation. For a tip that is already visible, any running animation is
                     // stopped with its listener detached, so the hide listener cannot set GONE
                     // afterwards. A gone tip starts the show animation.

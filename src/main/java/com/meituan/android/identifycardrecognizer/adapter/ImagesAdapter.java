@@ -121,7 +121,6 @@ public final class ImagesAdapter extends RecyclerView.Adapter {
             String path = this.paths.get(viewHolder.getAdapterPosition());
             if (!this.selected.contains(path)) {
                 imageViewHolder.itemView.setEnabled(false);
-                // 0 is View.VISIBLE and 8 is View.GONE.
                 imageViewHolder.mask.setVisibility(View.VISIBLE);
                 return;
             }

@@ -20,8 +20,8 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
         CustomKeyboardView customKeyboardView = this.keyboard;
         LinearLayout linearLayout = this.container;
         int i = VerifyBankInfoFragment.sState;
-        // Runs on every layout pass. The container is GONE (8) while the custom keyboard is shown
-        // and VISIBLE (0) otherwise, so the two do not show together.
+        // Runs on every layout pass. The container is GONE while the custom keyboard is shown
+        // and VISIBLE otherwise, so the two do not show together.
         if (customKeyboardView.isShown()) {
             linearLayout.setVisibility(View.GONE);
         } else {

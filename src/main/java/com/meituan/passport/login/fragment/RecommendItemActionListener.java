@@ -83,7 +83,7 @@ public final class RecommendItemActionListener implements RecommendUserAdapter.O
                     RecommendItemActionListener.this.fragment.adapter.removeItem(position);
                     // If the last row is gone, it falls back to normal login. Otherwise, when the
                     // removed type passes isServerErrorCode, the privacy term is reset with -999
-                    // and hidden (4 is INVISIBLE).
+                    // and hidden.
                     if (RecommendItemActionListener.this.fragment.adapter.getItemCount() == 0) {
                         RecommendLoginHelper.getInstance().jumpToNormalLogin(RecommendItemActionListener.this.fragment.getActivity());
                     } else if (LoginUtils2.isServerErrorCode(loginType)) {

@@ -199,7 +199,7 @@ public final class RecommendUserAdapter extends RecyclerView.Adapter {
             Object mid = instance.apiTypeName(userType);
             TextView textView = viewHolder.phoneText;
             Object value = LoginReporter.getInstance().getReportLabel((String) mid);
-            // Reported only when the phone text is visible (0) and not empty.
+            // Reported only when the phone text is visible and not empty.
             if (textView != null && textView.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(textView.getText())) {
                 PassportUtils.reportUserKeyMsgShow((String) mid, (String) value);
             }
@@ -214,7 +214,7 @@ public final class RecommendUserAdapter extends RecyclerView.Adapter {
             viewHolder.usernameText.setText(bean.userName);
         } else {
             // With a system username, the phone text's layout params are adjusted and re-applied,
-            // and the username view is removed from layout (8 is GONE).
+            // and the username view is removed from layout.
             ViewGroup.LayoutParams lp = viewHolder.phoneText.getLayoutParams();
             if (lp instanceof ConstraintLayout.LayoutParams) {
                 ((ConstraintLayout.LayoutParams) lp).bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -222,8 +222,7 @@ public final class RecommendUserAdapter extends RecyclerView.Adapter {
             }
             viewHolder.usernameText.setVisibility(View.GONE);
         }
-        // Edit mode swaps the login button for the delete button. In setVisibility, 0 is VISIBLE
-        // and 8 is GONE.
+        // Edit mode swaps the login button for the delete button.
         if (recommendUserAdapter.editMode) {
             viewHolder.loginButton.setVisibility(View.GONE);
             viewHolder.deleteButton.setVisibility(View.VISIBLE);

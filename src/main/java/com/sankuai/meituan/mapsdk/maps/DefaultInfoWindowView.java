@@ -24,8 +24,8 @@ public class DefaultInfoWindowView extends FrameLayout {
     }
 
     /**
-     * An empty or null snippet hides its view (8 = GONE) so it takes no space. Otherwise the view
-     * is shown (0 = VISIBLE).
+     * An empty or null snippet hides its view so it takes no space. Otherwise the view
+     * is shown.
      */
     public void setSnippet(CharSequence charSequence) {
         if (TextUtils.isEmpty(charSequence)) {

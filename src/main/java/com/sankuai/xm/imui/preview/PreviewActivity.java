@@ -52,8 +52,7 @@ public class PreviewActivity extends BaseActivity {
                     if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, "2b70a753efc2c68857c93d92ce5d5858", 4611686018427387904L, new Class[0], Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, "2b70a753efc2c68857c93d92ce5d5858", new Class[0], Void.TYPE);
                     } else {
-                        // 4 is View.INVISIBLE, so the indicator keeps its layout space while
-                        // hidden.
+                        // The indicator keeps its layout space while hidden.
                         PreviewActivity.this.indicatorView.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -104,7 +103,7 @@ public class PreviewActivity extends BaseActivity {
                     PatchProxy.accessDispatch(new Object[]{new Integer(position), new Float(positionOffset), new Integer(positionOffsetPixels)}, this, changeQuickRedirect, false, "e819fe301cc0c43b34b4cebf05f77f25", new Class[]{Integer.TYPE, Float.TYPE, Integer.TYPE}, Void.TYPE);
                     return;
                 }
-                // 0 is View.VISIBLE. Every scroll callback shows the indicator again, even if the
+                // Every scroll callback shows the indicator again, even if the
                 // hide task already fired mid-drag.
                 PreviewActivity.this.indicatorView.setVisibility(View.VISIBLE);
                 // The label only changes while the left page is less than half scrolled off. For

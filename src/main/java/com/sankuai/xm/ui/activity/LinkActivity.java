@@ -135,8 +135,7 @@ public class LinkActivity extends BaseActivity implements TextWatcher, View.OnCl
             return;
         }
         // A new load invalidates the previous result. The action is disabled and the title
-        // cleared, and returnResult treats an empty title as nothing loaded. Visibility 0 is
-        // VISIBLE and 8 is GONE.
+        // cleared, and returnResult treats an empty title as nothing loaded.
         this.titleBar.setRightTextEnabled(false);
         ((TextView) findViewById(AppResources.id.title)).setText("");
         findViewById(AppResources.id.link_load_layout).setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ public final class HelpDialogUtils {
             if (!TextUtils.isEmpty(title)) {
                 ((TextView) inflate.findViewById(R.id.title)).setText(title);
             } else {
-                // 8 is View.GONE, so the missing title takes no space.
+                // GONE, so the missing title takes no space.
                 inflate.findViewById(R.id.title).setVisibility(View.GONE);
             }
             ((TextView) inflate.findViewById(R.id.content)).setText(message);
@@ -46,7 +46,6 @@ public final class HelpDialogUtils {
             if (TextUtils.isEmpty(imageSource)) {
                 imageView.setVisibility(View.GONE);
             } else {
-                // 0 is View.VISIBLE.
                 imageView.setVisibility(View.VISIBLE);
                 ErrorChecker.loadImage(imageSource, imageView);
             }

@@ -15,8 +15,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         FaceSubFragment1 fragment = this.fragment;
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE. The hint hides while the box is checked but
-        // keeps its layout space.
+        // The hint hides while the box is checked but keeps its layout space.
         fragment.protocolHintView.setVisibility(isChecked ? View.INVISIBLE : View.VISIBLE);
         fragment.startButton.setEnabled(isChecked);
         // Custom button styling is reapplied only when customStyle is set.

@@ -100,7 +100,7 @@ public class CookbookDetailActivity extends RetailBaseActivity implements View.O
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "59cc4444d151f9f76ea0ef91ba2ae265", new Class[0], Void.TYPE);
             return;
         }
-        // 8 is View.GONE, so the base activity's title bar takes no space on this page.
+        // GONE, so the base activity's title bar takes no space on this page.
         this.toolbar.setVisibility(View.GONE);
         setupFragment();
         setupClickListeners();

@@ -59,7 +59,7 @@ public class SecondSiftContainerView extends ViewGroup {
             int height = MeasureSpec.getSize(heightMeasureSpec);
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                // 8 is View.GONE: gone children take no space and do not end the row.
+                // Gone children take no space and do not end the row.
                 if (child.getVisibility() != View.GONE) {
                     // Each child is offered the full parent width, less padding and its own
                     // margins; only the top padding counts as used height. Every child must carry

@@ -47,7 +47,7 @@ public final class FloatCoverDelegate extends BaseContainerDelegate<ViewGroup> i
     @Override
     final public void bindViews() {
         // The root view must contain floatcover_layout and bottom_view. The bottom area starts
-        // hidden (8 is View.GONE).
+        // hidden.
         this.floatCoverLayout = (RelativeLayout) this.getRootView().findViewById(R.id.floatcover_layout);
         this.bottomView = (ViewGroup) this.getRootView().findViewById(R.id.bottom_view);
         this.coverContainer = new LinearLayout(this.getContext());

@@ -85,7 +85,7 @@ public final class PullRefreshDelegate extends BaseContainerDelegate<ViewGroup> 
         // because they are used without null checks.
         this.emptyView = (LoadErrorEmptyView) PullRefreshDelegate.this.getRootView().findViewById(R.id.load_data_view);
         this.contentView = PullRefreshDelegate.this.getRootView().findViewById(R.id.content_layout);
-        // The status view starts hidden (8 is View.GONE) with a SUCCESS model, so content shows
+        // The status view starts hidden with a SUCCESS model, so content shows
         // until a status is set.
         this.emptyView.setVisibility(View.GONE);
         this.emptyView.setModel(new LoadErrorEmptyView.StatusModel("\u6ca1\u6709\u627e\u5230\u60a8\u6240\u9700\u8981\u7684\u4fe1\u606f", LoadErrorEmptyView.LoadStatusEnum.SUCCESS));
@@ -128,8 +128,8 @@ public final class PullRefreshDelegate extends BaseContainerDelegate<ViewGroup> 
         // model must be non-null here.
         if (this.emptyView != null && this.contentView != null) {
             int emptyVisibility;
-            // Content and status view are shown one at a time. SUCCESS shows the content (0 is
-            // View.VISIBLE) and hides the status view; any other status does the reverse.
+            // Content and status view are shown one at a time. SUCCESS shows the content
+            // and hides the status view; any other status does the reverse.
             if (model.status == LoadErrorEmptyView.LoadStatusEnum.SUCCESS) {
                 this.contentView.setVisibility(View.VISIBLE);
                 emptyVisibility = 8;

@@ -50,15 +50,14 @@ public final class BrandView extends RelativeLayout {
         ImageView imageView = this.iconView;
         boolean showIcon = this.data.showIcon;
         int i = 0;
-        // 0 is VISIBLE and 4 is INVISIBLE. A hidden icon still keeps its space, so the name does
-        // not shift.
+        // A hidden icon still keeps its space, so the name does not shift.
         imageView.setVisibility(showIcon ? View.VISIBLE : View.INVISIBLE);
         if (this.data.showIcon) {
             // The same default drawable is passed for both image arguments.
             ErrorChecker.loadImageWithPlaceholder(this.data.iconUrl, this.iconView, R.drawable.mpay__payment_default_pic, R.drawable.mpay__payment_default_pic);
         }
         this.nameView.setText(this.data.name);
-        // 8 is GONE. Without a marketing URL the image takes no space.
+        // Without a marketing URL the image takes no space.
         if (TextUtils.isEmpty(this.data.marketingUrl)) {
             this.marketingView.setVisibility(View.GONE);
         } else {

@@ -62,7 +62,6 @@ public final class TabBadgeView extends RelativeLayout {
     public final void hide() {
         TextView textView = this.textView;
         if (textView != null) {
-            // 8 is View.GONE.
             textView.setVisibility(View.GONE);
         }
         if (this.item != null) {

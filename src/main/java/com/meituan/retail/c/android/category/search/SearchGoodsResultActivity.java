@@ -320,9 +320,9 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
                     } else {
                         super.onScrolled(recyclerView, dx, dy);
                         int visibleItem = ((GridLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                        // The top filter bar is hidden (8, GONE) only while position 0 is on
+                        // The top filter bar is hidden only while position 0 is on
                         // screen and the list is loading or empty. In every other state it is
-                        // shown (0, VISIBLE).
+                        // shown.
                         if(visibleItem == 0 && (SearchGoodsResultActivity.this.goodsManager.isLoading() || SearchGoodsResultActivity.this.goodsManager.isEmpty())) {
                             SearchGoodsResultActivity.this.goodsFilterLayout.setVisibility(View.GONE);
                         } else {
@@ -822,7 +822,7 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
             }
 
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)this.categoryFilterStub.getLayoutParams();
-            // The top margin depends on whether the filter bar is showing (8 is GONE).
+            // The top margin depends on whether the filter bar is showing.
             if(this.goodsFilterLayout.getVisibility() == View.GONE) {
                 params.topMargin = this.goodsManager.getTopMarginWithoutFilter();
             } else {

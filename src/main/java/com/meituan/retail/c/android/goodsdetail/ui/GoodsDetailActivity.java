@@ -507,7 +507,7 @@ public class GoodsDetailActivity extends GoodsDetailBaseActivity implements Juda
         } else {
             // Reads the resources' current configuration, not the argument. 2 is landscape and 1
             // portrait; any other value leaves the views untouched. Landscape hides the footer and
-            // title bar (GONE is 8), and portrait restores them (VISIBLE is 0).
+            // title bar, and portrait restores them.
             if (this.getResources().getConfiguration().orientation == 2) {
                 Logger.log(logTag, "ORIENTATION_LANDSCAPE=2", new Object[0]);
                 if (this.footer != null) {

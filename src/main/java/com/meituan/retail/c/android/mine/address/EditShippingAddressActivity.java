@@ -579,7 +579,7 @@ public class EditShippingAddressActivity extends BaseActivity implements View.On
     }
 
     /**
-     * 8 is View.GONE. The tag area has three states, all hidden, editor only and saved row only,
+     * The tag area has three states, all hidden, editor only and saved row only,
      * and the add icon is hidden in each.
      */
     private void hideAllTagViews() {
@@ -593,7 +593,7 @@ public class EditShippingAddressActivity extends BaseActivity implements View.On
     }
 
     /**
-     * 0 is View.VISIBLE; only the editor row shows.
+     * Only the editor row shows.
      */
     private void showEditTagLayout() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, "6079cd57b1eccc10e9ca0e15abb8a4c4", 4611686018427387904L, new Class[0], Void.TYPE)) {

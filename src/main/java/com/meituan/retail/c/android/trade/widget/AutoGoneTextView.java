@@ -48,7 +48,7 @@ public class AutoGoneTextView extends AppCompatTextView {
         // 文字放不下时整体隐藏
         if (View.MeasureSpec.getSize(i) < measureText) {
             setMeasuredDimension(0, 0);
-            // 8 is View.GONE. Nothing here makes the view visible again, so it stays hidden even
+            // Nothing here makes the view visible again, so it stays hidden even
             // if a later layout offers enough width.
             setVisibility(View.GONE);
             return;

@@ -111,7 +111,7 @@ public class MenuPlugin extends BasePlugin implements MenuClickListener, Plugin 
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "13a807c3424d5dfc31923afd762efc41", new Class[0], Void.TYPE);
             return;
         }
-        // 0 is View.VISIBLE; image level 1 marks the icon as open.
+        // Image level 1 marks the icon as open.
         this.menuLayout.setVisibility(View.VISIBLE);
         this.iconView.setImageLevel(1);
         // The tree is built once per plugin instance, from the items the model holds at the first
@@ -128,7 +128,7 @@ public class MenuPlugin extends BasePlugin implements MenuClickListener, Plugin 
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, "151f6bab15ca40d4d640235c7a67053c", new Class[0], Void.TYPE);
             return;
         }
-        // 8 is View.GONE; image level 0 marks the icon as closed.
+        // Image level 0 marks the icon as closed.
         this.menuLayout.setVisibility(View.GONE);
         this.iconView.setImageLevel(0);
     }

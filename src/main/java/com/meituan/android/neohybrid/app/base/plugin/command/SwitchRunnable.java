@@ -24,7 +24,6 @@ public final class SwitchRunnable implements Runnable {
         // WebViewCatalystInstance. Any other type treats target as an Application. A mismatched
         // pair throws ClassCastException.
         switch (this.type) {
-            // 0 is View.VISIBLE.
             case 0:
                 String dialogKey = LoadingPlugin.dialogKey;
                 ((View) this.target).setVisibility(View.VISIBLE);

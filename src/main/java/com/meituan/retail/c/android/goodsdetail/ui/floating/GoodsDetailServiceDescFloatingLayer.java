@@ -86,7 +86,7 @@ public class GoodsDetailServiceDescFloatingLayer extends ConstraintLayout {
         if (PatchProxy.isSupport(new Object[]{view}, this, changeQuickRedirect, false, "c866531249160298a7f87135382ce379", 4611686018427387904L, new Class[]{View.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{view}, this, changeQuickRedirect, false, "c866531249160298a7f87135382ce379", new Class[]{View.class}, Void.TYPE);
         } else {
-            // 8 is View.GONE, so the hidden layer takes no space. loadServiceDesc() shows it
+            // GONE, so the hidden layer takes no space. loadServiceDesc() shows it
             // again.
             setVisibility(View.GONE);
         }
@@ -172,7 +172,7 @@ public class GoodsDetailServiceDescFloatingLayer extends ConstraintLayout {
             PatchProxy.accessDispatch(new Object[]{new Long(poiId), new Long(skuId)}, this, changeQuickRedirect, false, "8dd2698f634ba4460a4fcfd9082ae7d8", new Class[]{Long.TYPE, Long.TYPE}, Void.TYPE);
             return;
         }
-        // 0 is View.VISIBLE. The layer is shown on every call, but the URL is loaded only while
+        // The layer is shown on every call, but the URL is loaded only while
         // loaded is false. After that, calls with other ids show the page already loaded.
         setVisibility(View.VISIBLE);
         if (!this.loaded) {

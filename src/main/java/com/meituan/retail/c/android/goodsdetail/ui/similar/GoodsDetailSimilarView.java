@@ -168,7 +168,7 @@ public class GoodsDetailSimilarView extends ConstraintLayout {
 
     /**
      * Hides the link unless moreText is non-null and both its iretail and text are non-empty. A
-     * null or half-filled value removes it from layout (8 is GONE, 0 is VISIBLE).
+     * null or half-filled value removes it from layout.
      */
     public GoodsDetailSimilarView setHeaderMoreText(@Nullable StyleText moreText, Map<String, Style> styleMap) {
         if (PatchProxy.isSupport(new Object[]{moreText, styleMap}, this, $PatchRedirect, false, "581524f6998f7fb6f2399c9a7f11f704", 4611686018427387904L, new Class[]{StyleText.class, Map.class}, GoodsDetailSimilarView.class)) {

@@ -406,8 +406,7 @@ public class LeaderBoardActivity extends BaseActivity implements View.OnClickLis
         }
         // Old tabs are removed first so that a reload after retry does not append a second set.
         this.tabLayout.removeAllTabs();
-        // With no list or a single list the tab row is hidden (8 is View.GONE); otherwise it is
-        // shown (0 is View.VISIBLE).
+        // With no list or a single list the tab row is hidden; otherwise it is shown.
         if (boardLists == null || boardLists.size() < 2) {
             this.tabLayout.setVisibility(View.GONE);
         } else {

@@ -131,7 +131,7 @@ public class HomeNoticeView extends NovaFrameLayout implements AtmosphereView, H
             ImageLoader.load(this.iconView, noticeList.getIcon());
         }
         this.noticeText.setText(noticeList.getMsg());
-        // The arrow is VISIBLE (0) only for the two types that react to a tap and GONE (8)
+        // The arrow is VISIBLE only for the two types that react to a tap and GONE
         // otherwise, so it appears exactly when tapping does something.
         switch (noticeList.getType()) {
             case 1:
@@ -159,7 +159,7 @@ public class HomeNoticeView extends NovaFrameLayout implements AtmosphereView, H
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, "beea3856df33810ab63350e2c2bc448a", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, "beea3856df33810ab63350e2c2bc448a", new Class[0], Void.TYPE);
         } else {
-            // 8 is GONE, so the bar takes no space; show() uses 0, which is VISIBLE.
+            // GONE, so the bar takes no space; show() makes it VISIBLE.
             setVisibility(View.GONE);
         }
     }

@@ -172,8 +172,7 @@ public class HomeOftenBuyView extends NovaLinearLayout implements HomeComponent<
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, "84e792ac295f4dc0f3bf4d9ed4e3b7e9", 4611686018427387904L, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, "84e792ac295f4dc0f3bf4d9ed4e3b7e9", new Class[0], Void.TYPE);
         } else {
-            // 8 is GONE, so the row takes no space in the home list; show() uses 0, which is
-            // VISIBLE.
+            // GONE, so the row takes no space in the home list; show() makes it VISIBLE.
             setVisibility(View.GONE);
         }
     }

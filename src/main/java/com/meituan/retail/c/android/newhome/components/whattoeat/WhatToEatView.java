@@ -171,7 +171,7 @@ public class WhatToEatView extends NovaConstraintLayout implements HomeComponent
         if (PatchProxy.isSupport(new Object[]{tagText, styleKey}, this, changeQuickRedirect, false, "da08316a9cc1bfc19f47079234feee7e", 4611686018427387904L, new Class[]{StyleText.class, String.class}, WhatToEatView.class)) {
             return (WhatToEatView) PatchProxy.accessDispatch(new Object[]{tagText, styleKey}, this, changeQuickRedirect, false, "da08316a9cc1bfc19f47079234feee7e", new Class[]{StyleText.class, String.class}, WhatToEatView.class);
         } else if (tagText == null || TextUtils.isEmpty(tagText.text)) {
-            // 8 is GONE. A null label or empty text removes the tag from layout rather than
+            // A null label or empty text removes the tag from layout rather than
             // leaving a gap.
             this.headerTag.setVisibility(View.GONE);
             return this;

@@ -234,7 +234,7 @@ public class SpecialAreaModuleView extends NovaRelativeLayout implements View.On
 
     private void bindButton(final SpecialAreaButton button, TextView view, View clickView) {
         if (!PatchProxy.isSupport(new Object[]{button, view, clickView}, this, changeQuickRedirect, false, "f47d181ca9292c83601215b49ca9070b", 4611686018427387904L)) {
-            // 8 is View.GONE. Without text the button is hidden and the click listener on
+            // Without text the button is hidden and the click listener on
             // clickView is cleared.
             if (button == null || TextUtils.isEmpty(button.text)) {
                 view.setVisibility(View.GONE);

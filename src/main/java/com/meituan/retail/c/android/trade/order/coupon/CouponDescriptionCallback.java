@@ -39,7 +39,6 @@ public class CouponDescriptionCallback extends NetworkCallback<CouponDescription
                 SelectCouponActivity.bindCouponDescription(this.activity, data);
             } else if (data != null && data.enable == 1 && !StringUtils.isEmpty(data.title) && !StringUtils.isEmpty(data.url)) {
                 this.view.setText(data.title);
-                // 0 is View.VISIBLE.
                 this.view.setVisibility(View.VISIBLE);
                 this.view.setOnClickListener(v -> openCouponUrl(this.view, data, v));
             }
@@ -64,7 +63,7 @@ public class CouponDescriptionCallback extends NetworkCallback<CouponDescription
     @Override
     public void onFinish(@NonNull NetworkResponse<ResponseError> response) {
         if (!PatchProxy.isSupport(new Object[]{response}, this, patchRedirect, false, "379d1d3cb3d051691800d30be96864b7", 4611686018427387904L, new Class[]{NetworkResponse.class}, Void.TYPE)) {
-            // Only the shared view is hidden here (8 is View.GONE). The list path does nothing in
+            // Only the shared view is hidden here. The list path does nothing in
             // this method.
             if (this.view != null) {
                 this.view.setVisibility(View.GONE);

@@ -156,7 +156,6 @@ public class CouponPackageFragment extends Fragment {
             if (PatchProxy.isSupport(new Object[]{new Byte(loading ? (byte) 1 : 0)}, this, quickRedirect, false, "2dc43354a8304cc3a6751bd06557fb96", 4611686018427387904L, new Class[]{Boolean.TYPE}, Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[]{new Byte(loading ? (byte) 1 : 0)}, this, quickRedirect, false, "2dc43354a8304cc3a6751bd06557fb96", new Class[]{Boolean.TYPE}, Void.TYPE);
             } else {
-                // 0 is View.VISIBLE and 8 is View.GONE.
                 this.loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
             }
         }

@@ -602,9 +602,9 @@ public class OrderDetailFragment extends RetailBaseFragment implements FragmentC
     }
 
     /**
-     * Tab 1 shows the inflated catering view (0 is View.VISIBLE). It is reported only when the
+     * Tab 1 shows the inflated catering view. It is reported only when the
      * view was hidden before, so reselecting a visible tab sends no extra view event. Tab 2 hides
-     * it (8 is View.GONE). Other indexes are ignored.
+     * it. Other indexes are ignored.
      */
     private void onTitleSelected(View view, int i) {
         if (PatchProxy.isSupport(new Object[]{view, new Integer(i)}, this, patchRedirect, false, "d0126a89f301fee5ab6f827ed2127b98", 4611686018427387904L, new Class[]{View.class, Integer.TYPE}, Void.TYPE)) {

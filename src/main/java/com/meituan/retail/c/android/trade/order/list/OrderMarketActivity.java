@@ -74,7 +74,7 @@ public class OrderMarketActivity extends OrderListActivity {
         rightAddButton.setOnClickListener(this.rightAddClickListener);
         rightAddButton.setImageResource(TradeResources.TradeDrawable.trade_ic_customer_service);
         toolbar.setRightView(rightAddButton);
-        // 8 is View.GONE: the button is built and wired but starts hidden.
+        // The button is built and wired but starts hidden.
         rightAddButton.setVisibility(View.GONE);
     }
 

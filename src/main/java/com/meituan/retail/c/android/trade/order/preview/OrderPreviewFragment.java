@@ -1788,7 +1788,7 @@ public class OrderPreviewFragment extends Fragment implements BackHandleFragment
                 return;
             }
             this.messageView.setText(message);
-            // 8 is View.GONE and 0 is View.VISIBLE, so the message line takes no space when empty.
+            // The message line takes no space when empty.
             this.messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
             if (!TextUtils.isEmpty(message)) {
                 OrderPreviewFragment.this.report.view("b_gikr69jq");

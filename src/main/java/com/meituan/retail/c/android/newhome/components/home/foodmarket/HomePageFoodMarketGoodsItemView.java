@@ -108,8 +108,8 @@ public class HomePageFoodMarketGoodsItemView extends NovaConstraintLayout {
         } else {
             useDashLine = false;
         }
-        // 8 is View.GONE and 0 is View.VISIBLE. Without a discount tag, the dash price shows in
-        // the first slot whether or not it has text.
+        // Without a discount tag, the dash price shows in the first slot whether or not it has
+        // text.
         this.originalPriceView.setVisibility(useDashLine ? View.GONE : View.VISIBLE);
         final boolean hasDashPrice = skuItem.dashPrice != null && !TextUtils.isEmpty(skuItem.dashPrice.text);
         // The second slot needs both a discount tag and a dash-price text, so an empty dash price

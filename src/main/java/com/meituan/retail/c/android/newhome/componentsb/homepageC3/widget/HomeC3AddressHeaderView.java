@@ -142,7 +142,7 @@ public class HomeC3AddressHeaderView extends NovaConstraintLayout implements Vie
             PoiInfo poiInfo = homeC3HeaderInfo.getPoiInfo();
             if (poiInfo != null) {
                 this.poiNameView.setText(poiInfo.poiName);
-                // 8 is View.GONE and 0 is View.VISIBLE. A null or empty publicityContext hides the
+                // A null or empty publicityContext hides the
                 // description, so no blank line is left.
                 if (TextUtils.isEmpty(poiInfo.publicityContext)) {
                     this.poiDescView.setVisibility(View.GONE);

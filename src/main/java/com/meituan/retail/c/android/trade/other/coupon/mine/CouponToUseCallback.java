@@ -52,7 +52,7 @@ public class CouponToUseCallback extends ResponseCallback {
             if (!StringUtils.isEmpty(coupon.banner)) {
                 ImageLoader.load(CouponToUseActivity.getImageView(this.activity), coupon.banner);
             } else {
-                // 8 is View.GONE, so a missing banner takes no space instead of leaving a blank
+                // GONE, so a missing banner takes no space instead of leaving a blank
                 // area.
                 CouponToUseActivity.getImageView(this.activity).setVisibility(View.GONE);
             }

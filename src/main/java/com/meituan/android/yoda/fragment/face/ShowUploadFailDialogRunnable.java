@@ -1,5 +1,7 @@
 package com.meituan.android.yoda.fragment.face;
 
+import android.view.View;
+
 import com.meituan.android.yoda.util.YodaUtils;
 import com.meituan.android.yoda.widget.view.CommonDialog;
 import com.meituan.retail.v.android.R;
@@ -31,8 +33,8 @@ public final class ShowUploadFailDialogRunnable implements Runnable {
         CommonDialog.Builder dialog = fragment.dialogBuilder;
         dialog.init(fragment.getContext(), CommonDialog.MODE.CONFIRM);
         dialog.setMessage(YodaUtils.getString(R.string.yoda_face_verify_image_upload_fail_message));
-        // 8 is View.GONE, so the title takes no space.
-        dialog.setTitleVisibility(8);
+        // GONE, so the title takes no space.
+        dialog.setTitleVisibility(View.GONE);
         dialog.setPositiveButton(YodaUtils.getString(R.string.yoda_face_verify_retry), new RetryClickListener(this));
         dialog.setNegativeButton(fragment.cancelText, new DialogCancelClickListener(this));
         dialog.setTitle(null);

@@ -132,10 +132,10 @@ public final class PullRefreshDelegate extends BaseContainerDelegate<ViewGroup> 
             // and hides the status view; any other status does the reverse.
             if (model.status == LoadErrorEmptyView.LoadStatusEnum.SUCCESS) {
                 this.contentView.setVisibility(View.VISIBLE);
-                emptyVisibility = 8;
+                emptyVisibility = View.GONE;
             } else {
                 this.contentView.setVisibility(View.GONE);
-                emptyVisibility = 0;
+                emptyVisibility = View.VISIBLE;
             }
 
             this.emptyView.setVisibility(emptyVisibility);

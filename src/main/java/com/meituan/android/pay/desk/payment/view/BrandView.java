@@ -49,7 +49,7 @@ public final class BrandView extends RelativeLayout {
         }
         ImageView imageView = this.iconView;
         boolean showIcon = this.data.showIcon;
-        int i = 0;
+        int i = View.VISIBLE;
         // A hidden icon still keeps its space, so the name does not shift.
         imageView.setVisibility(showIcon ? View.VISIBLE : View.INVISIBLE);
         if (this.data.showIcon) {
@@ -65,9 +65,9 @@ public final class BrandView extends RelativeLayout {
             this.marketingView.setVisibility(View.VISIBLE);
         }
         View view = this.divider;
-        // The divider is GONE (8) unless showDivider is set, otherwise VISIBLE (0).
+        // The divider is GONE unless showDivider is set, otherwise VISIBLE.
         if (!this.data.showDivider) {
-            i = 8;
+            i = View.GONE;
         }
         view.setVisibility(i);
     }

@@ -12,9 +12,8 @@ public final class WebViewProgressController {
         LoadingBar loadingBar = this.webView;
         // Progress only moves forward: a value at or below the bar's current progress is dropped.
         if (loadingBar != null && progress > loadingBar.getCurProgress()) {
-            // 8 is View.GONE and 0 is View.VISIBLE, so a bar hidden after an earlier load
-            // reappears.
-            if (8 == this.webView.getVisibility()) {
+            // A bar hidden after an earlier load reappears.
+            if (View.GONE == this.webView.getVisibility()) {
                 this.webView.setVisibility(View.VISIBLE);
             }
             this.webView.setProgressAnimated(progress, new LoadingBar.ProgressCallback() {

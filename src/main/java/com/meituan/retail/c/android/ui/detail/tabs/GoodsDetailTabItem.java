@@ -85,16 +85,16 @@ public class GoodsDetailTabItem extends LinearLayout {
     }
 
     private void setBottomLineVisibility(boolean selected) {
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         if (PatchProxy.isSupport(new Object[]{new Byte(selected ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "a24e25d8e5acafc0fc40dcf936c797d7", 4611686018427387904L, new Class[]{Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(selected ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, "a24e25d8e5acafc0fc40dcf936c797d7", new Class[]{Boolean.TYPE}, Void.TYPE);
             return;
         }
         View view = this.bottomLine;
         if (!selected) {
-            // 4 is INVISIBLE, not GONE. An unselected underline keeps its space, so the tab height
+            // INVISIBLE, not GONE. An unselected underline keeps its space, so the tab height
             // stays the same in both states.
-            visibility = 4;
+            visibility = View.INVISIBLE;
         }
         view.setVisibility(visibility);
     }

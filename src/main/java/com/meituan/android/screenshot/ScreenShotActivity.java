@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.e;
+import android.support.v4.content.BackgroundTask;
 import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -288,12 +288,12 @@ public class ScreenShotActivity extends AppCompatActivity implements View.OnClic
                 activity.screenShotView.setViewBitmap(bitmap);
                 // The mosaic layer is built from the same bitmap, after the main image is set.
                 activity.mosaicTask = new MosaicTask(activityRef.get(), bitmap);
-                activity.mosaicTask.c(new Void[0]);
+                activity.mosaicTask.execute(new Void[0]);
             }
         }
     }
 
-    private static class MosaicTask extends e<Void, Void, Bitmap> {
+    private static class MosaicTask extends BackgroundTask<Void, Void, Bitmap> {
         private WeakReference<ScreenShotActivity> activityRef;
         private Bitmap sourceBitmap;
 
@@ -303,7 +303,7 @@ public class ScreenShotActivity extends AppCompatActivity implements View.OnClic
         }
 
         @Override
-        protected Bitmap a(Void... voids) {
+        protected Bitmap doInBackground(Void... voids) {
             try {
                 // Any Throwable gives null. The view then gets no mosaic bitmap.
                 return ScreenShotUtils.createMosaicBitmap(sourceBitmap, 20);
@@ -313,8 +313,8 @@ public class ScreenShotActivity extends AppCompatActivity implements View.OnClic
         }
 
         @Override
-        protected void c(Bitmap bitmap) {
-            super.c(bitmap);
+        protected void onPostExecute(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
             ScreenShotActivity activity = activityRef.get();
             // Views are not touched once the activity is gone or closing.
             if (activity == null || activity.isFinishing()) {
@@ -331,8 +331,8 @@ public class ScreenShotActivity extends AppCompatActivity implements View.OnClic
         super.onDestroy();
         // A mosaic task still pending is dropped on destroy. Its callback also checks the activity
         // before using views.
-        if (mosaicTask != null && !mosaicTask.c()) {
-            mosaicTask.a(true);
+        if (mosaicTask != null && !mosaicTask.isCancelled()) {
+            mosaicTask.cancel(true);
             mosaicTask = null;
         }
     }

@@ -17,7 +17,7 @@ public final class WeakLoadingCache<K, V> extends LoadingCache<K, V> {
   public static final HashMap INSTANCES = new HashMap();
 
   public WeakLoadingCache() {
-    super(androidx.core.view.c_2.b);
+    super(androidx.core.view.RouterManagerLoader.INSTANCE);
   }
 
   /**

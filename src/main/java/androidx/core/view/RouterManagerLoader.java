@@ -6,11 +6,11 @@ import com.meituan.android.payrouter.remake.router.manager.RouterManager;
 import com.meituan.android.payrouter.utils.LoadingCache;
 
 /**
- * Shrunk holder of a shared loader. b makes the pay router's RouterManager for a context on a miss
- * of WeakLoadingCache's router-manager cache.
+ * Shrunk holder of a shared loader. INSTANCE makes the pay router's RouterManager for a context on
+ * a miss of WeakLoadingCache's router-manager cache.
  */
-public final class c_2 implements LoadingCache.Loader<Context, RouterManager> {
-    public static final LoadingCache.Loader b = new c_2();
+public final class RouterManagerLoader implements LoadingCache.Loader<Context, RouterManager> {
+    public static final LoadingCache.Loader INSTANCE = new RouterManagerLoader();
 
     @Override
     public final RouterManager load(Context context) {

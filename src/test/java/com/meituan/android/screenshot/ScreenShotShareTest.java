@@ -241,8 +241,8 @@ public class ScreenShotShareTest {
         ScreenShotProcessorTask.ScreenInfo info = task.new ScreenInfo();
         info.path = "/sdcard/Pictures/Screenshots/raw.png";
         info.name = "Screenshot_1.png";
-        task.d(info);
-        task.d(info);
+        task.onPostExecute(info);
+        task.onPostExecute(info);
 
         assertEquals(1, taken.size());
         assertEquals("/sdcard/Pictures/Screenshots/Screenshot_1.png", taken.get(0));

@@ -83,7 +83,7 @@ public final class ScreenShotMonitor {
             processing = true;
             ScreenShotProcessorTask screenShotProcessorTask =
                 new ScreenShotProcessorTask(application, uri, lastTime);
-            screenShotProcessorTask.b(new Void[]{});
+            screenShotProcessorTask.execute(new Void[]{});
           }
         }
       }

@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
-import androidx.loader.content.b_2;
+import androidx.loader.content.BackgroundTask;
 
 import com.meituan.android.privacy.interfaces.ContentResolverProxy;
 import com.meituan.android.privacy.interfaces.Privacy;
@@ -23,7 +23,7 @@ import com.meituan.retail.v.android.R;
 
 import java.io.File;
 
-public final class ScreenShotProcessorTask extends b_2 {
+public final class ScreenShotProcessorTask extends BackgroundTask {
     public final Context context;
     public final Uri uri;
     public final long screenTime;
@@ -47,7 +47,7 @@ public final class ScreenShotProcessorTask extends b_2 {
 
     @SuppressLint("Range")
     @Override
-    public final Object a(Object[] params) {
+    public final Object doInBackground(Object[] params) {
         String type;
         String bucket;
         String screenName;
@@ -55,7 +55,7 @@ public final class ScreenShotProcessorTask extends b_2 {
         Cursor cursor = null;
         String path;
         try {
-            if (!c()) {
+            if (!isCancelled()) {
                 ContentResolverProxy contentResolverProxy =
                         Privacy.createContentResolver(context.getApplicationContext(),
                                 "");
@@ -180,12 +180,12 @@ public final class ScreenShotProcessorTask extends b_2 {
     }
 
     @Override
-    public final void d(Object result) {
+    public final void onPostExecute(Object result) {
         ScreenInfo screenInfo = (ScreenInfo) result;
         String path;
         ScreenShotMonitor.getInstance().resetProcessing();
 
-        if (screenInfo == null || c()) return;
+        if (screenInfo == null || isCancelled()) return;
         if (!ScreenShotHornUtil.getInstance().useRawPath()) {
 
             if (!TextUtils.isEmpty(screenInfo.path) && !TextUtils.isEmpty(screenInfo.name)) {

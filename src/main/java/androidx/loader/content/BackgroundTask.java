@@ -6,32 +6,32 @@ import android.os.Looper;
 import com.sankuai.android.jarvis.Jarvis;
 
 /**
- * App helper class that the shrinker placed in this package: a one-shot background task. b runs
- * a (the work) on the shared executor and hands its result to d on the main thread, unless the
- * task was cancelled meanwhile.
+ * App helper class that the shrinker placed in this package: a one-shot background task. execute
+ * runs doInBackground (the work) on the shared executor and hands its result to onPostExecute on
+ * the main thread, unless the task was cancelled meanwhile.
  */
-public abstract class b_2 {
+public abstract class BackgroundTask {
     private volatile boolean cancelled;
 
     /** The work, run off the main thread. */
-    public abstract Object a(Object[] params);
+    public abstract Object doInBackground(Object[] params);
 
     /** Gets the work's result on the main thread. */
-    public void d(Object result) {
+    public void onPostExecute(Object result) {
     }
 
     /** Starts the task. */
-    public final void b(final Object[] params) {
+    public final void execute(final Object[] params) {
         final Handler main = new Handler(Looper.getMainLooper());
         Jarvis.obtainExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final Object result = a(params);
+                final Object result = doInBackground(params);
                 main.post(new Runnable() {
                     @Override
                     public void run() {
                         if (!cancelled) {
-                            d(result);
+                            onPostExecute(result);
                         }
                     }
                 });
@@ -40,7 +40,7 @@ public abstract class b_2 {
     }
 
     /** Whether the task was cancelled. */
-    public final boolean c() {
+    public final boolean isCancelled() {
         return cancelled;
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.airbnb.lottie.model.animatable.m;
+import com.airbnb.lottie.model.animatable.TabStripBase;
 import com.alipay.sdk.m.c.c_2;
 import com.dianping.util.ViewUtils;
 
@@ -20,9 +20,9 @@ import java.util.List;
 
 /**
  * Tab strip whose item size, spacing, colors and text styles come from bindConfig. Tab views are
- * pooled in recycledItems and reused by c.
+ * pooled in recycledItems and reused by createTabView.
  */
-public final class TabStripView extends m {
+public final class TabStripView extends TabStripBase {
     public Context context;
     public int itemWidth;
     public int itemHeight;
@@ -52,7 +52,7 @@ public final class TabStripView extends m {
 
     // Creates the tab view for the given position, reusing a recycled item when available
     @Override
-    public final View c(int position) {
+    public final View createTabView(int position) {
         TabItem tabItem;
         // Reuse takes the oldest recycled item, and bindConfig fills the pool. Layout params,
         // text, style, index and click listener are all reset below, so nothing from the previous
@@ -73,7 +73,7 @@ public final class TabStripView extends m {
         tabItem.container.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, itemHeight);
         tabItem.container.setLayoutParams(params);
-        tabItem.titleView.setText((CharSequence) b.get(position));
+        tabItem.titleView.setText((CharSequence) labels.get(position));
         updateTabStyle(tabItem.titleView, false);
         tabItems.add(tabItem);
         // The listener reads index at click time, so a reused item reports its new position.
@@ -82,7 +82,7 @@ public final class TabStripView extends m {
         tabItem.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e(finalTabItem.index, TabSelectReason.USER_CLICK);
+                selectTab(finalTabItem.index, TabSelectReason.USER_CLICK);
             }
         });
         return tabItem.container;
@@ -90,7 +90,7 @@ public final class TabStripView extends m {
 
     // Marks the tab at the given index as selected and all others as unselected
     @Override
-    public final void e(int index, TabSelectReason reason) {
+    public final void selectTab(int index, TabSelectReason reason) {
         // Indexes are positions in tabItems. An index past the items built so far throws instead
         // of being ignored.
         if (index < 0 || index >= tabItems.size()) {
@@ -173,8 +173,8 @@ public final class TabStripView extends m {
         if (config == null) {
             return;
         }
-        d(config.getLabels());
-        // Current items move to the pool so the next c calls reuse their views.
+        setLabels(config.getLabels());
+        // Current items move to the pool so the next createTabView calls reuse their views.
         recycledItems.addAll(tabItems);
         tabItems.clear();
         // Spacing and paddings come from getMinWidth, getHeight and getMaxWidth, converted from dp
@@ -203,11 +203,11 @@ public final class TabStripView extends m {
         itemHeight = ViewUtils.dip2px(context, config.getGravity() == 0 ? 45.0F : config.getGravity());
         itemWidth = ViewUtils.dip2px(context, config.getOffset());
         // A width of zero switches to auto width, and the screen width minus spacing and paddings
-        // is split evenly. The count is the number of selected indexes when given, otherwise b().
-        // With a count of zero, itemWidth stays 0.
+        // is split evenly. The count is the number of selected indexes when given, otherwise
+        // getTabCount(). With a count of zero, itemWidth stays 0.
         if (itemWidth == 0) {
             autoWidth = true;
-            int selectedCount = b();
+            int selectedCount = getTabCount();
             if (config.getSelectedIndexes() != null) {
                 selectedCount = config.getSelectedIndexes().size();
             }

@@ -23,6 +23,6 @@ public final class BatchResultCallback implements ValueCallback<String> {
         if (this.callback != null) {
             this.callback.onReceiveValue(queue);
         }
-        this.instance.bridgeHandler.g(new SwitchTask(this.instance, queue, 1));
+        this.instance.bridgeHandler.postToJsThread(new SwitchTask(this.instance, queue, 1));
     }
 }

@@ -22,6 +22,6 @@ public final class FlushQueueCallback implements ValueCallback<String> {
         if (this.callback != null) {
             this.callback.onReceiveValue(queue);
         }
-        this.instance.bridgeHandler.g(new MultiTypeTask(this.instance, queue, 0));
+        this.instance.bridgeHandler.postToJsThread(new MultiTypeTask(this.instance, queue, 0));
     }
 }

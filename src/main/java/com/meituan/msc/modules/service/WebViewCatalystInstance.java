@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * interface. Engine-only features return fixed values or do nothing.
  */
 public final class WebViewCatalystInstance implements CatalystInstance, ServiceCallHandler, PendingJSCallExecutor, QueueThreadExceptionHandler {
-    public final com.airbnb.lottie.animation.keyframe.g bridgeHandler;
+    public final com.airbnb.lottie.animation.keyframe.BridgeThreadPoster bridgeHandler;
     public final String instanceId;
     /**
      * volatile so a destroy on the UI thread is seen by threads that check isDestroyed.
@@ -72,7 +72,7 @@ public final class WebViewCatalystInstance implements CatalystInstance, ServiceC
         this.instanceId = "WebViewCatalystInstance@" + Integer.toHexString(hashCode());
         this.isDestroyed = false;
         this.queueConfig = ReactQueueConfigurationImpl.create(reactQueueConfigurationSpec, this);
-        this.bridgeHandler = new com.airbnb.lottie.animation.keyframe.g(this.queueConfig);
+        this.bridgeHandler = new com.airbnb.lottie.animation.keyframe.BridgeThreadPoster(this.queueConfig);
         this.moduleRegistry = new JavaScriptModuleRegistry();
         this.pendingCalls = new PendingJSCallManager(this);
         this.nativeModuleCallExceptionHandler = nativeModuleCallExceptionHandler;
@@ -178,7 +178,7 @@ public final class WebViewCatalystInstance implements CatalystInstance, ServiceC
      * calling thread.
      */
     public final void evaluateScript(com.cmic.sso.sdk.c.b.g javascript, ValueCallback<String> resultCallback) {
-        this.bridgeHandler.i(new ScriptEvalTask(this, javascript, resultCallback));
+        this.bridgeHandler.postToUiThread(new ScriptEvalTask(this, javascript, resultCallback));
     }
 
     public final void callJsFunctionFlushQueue(String module, String method, String jsonArguments, ValueCallback<String> resultCallback) {
@@ -341,7 +341,7 @@ public final class WebViewCatalystInstance implements CatalystInstance, ServiceC
         // and invokeCallback stop at once.
         if (!this.isDestroyed) {
             this.isDestroyed = true;
-            this.bridgeHandler.h(new SwitchRunnable(this, 3));
+            this.bridgeHandler.postToNativeModulesThread(new SwitchRunnable(this, 3));
         }
     }
 
@@ -355,11 +355,11 @@ public final class WebViewCatalystInstance implements CatalystInstance, ServiceC
     }
 
     public static void postLoadTask(final WebViewCatalystInstance webViewCatalystInstance) {
-        webViewCatalystInstance.bridgeHandler.g(new DialogTaskRunnable(webViewCatalystInstance, 1));
+        webViewCatalystInstance.bridgeHandler.postToJsThread(new DialogTaskRunnable(webViewCatalystInstance, 1));
     }
 
     public static void scheduleInit(final WebViewCatalystInstance webViewCatalystInstance) {
-        webViewCatalystInstance.bridgeHandler.i(new ConnectSuccessTask(webViewCatalystInstance, 3));
+        webViewCatalystInstance.bridgeHandler.postToUiThread(new ConnectSuccessTask(webViewCatalystInstance, 3));
     }
 
     @Override
@@ -395,7 +395,7 @@ public final class WebViewCatalystInstance implements CatalystInstance, ServiceC
     public final void registerJSObject(String name, JavaFunctionsInterface javaFunctionsInterface) {
         // Registration is posted through bridgeHandler like script evaluation, not applied on the
         // calling thread.
-        this.bridgeHandler.i(new JsInterfaceRegisterTask(this, javaFunctionsInterface, name));
+        this.bridgeHandler.postToUiThread(new JsInterfaceRegisterTask(this, javaFunctionsInterface, name));
     }
 
     @Override

@@ -4,25 +4,25 @@ import com.meituan.msc.jse.bridge.queue.ReactQueueConfigurationImpl;
 
 /**
  * App code that the shrinker placed in this package: a web-view bridge instance's poster onto its
- * threads. g runs work on the JS queue thread, h on the native modules queue thread, and i on the
- * UI thread (where the web view lives).
+ * threads. postToJsThread runs work on the JS queue thread, postToNativeModulesThread on the native
+ * modules queue thread, and postToUiThread on the UI thread (where the web view lives).
  */
-public final class g {
+public final class BridgeThreadPoster {
     private final ReactQueueConfigurationImpl queueConfig;
 
-    public g(ReactQueueConfigurationImpl queueConfig) {
+    public BridgeThreadPoster(ReactQueueConfigurationImpl queueConfig) {
         this.queueConfig = queueConfig;
     }
 
-    public final void g(Runnable runnable) {
+    public final void postToJsThread(Runnable runnable) {
         queueConfig.jsQueueHandler.post(runnable);
     }
 
-    public final void h(Runnable runnable) {
+    public final void postToNativeModulesThread(Runnable runnable) {
         queueConfig.nativeModulesQueueHandler.post(runnable);
     }
 
-    public final void i(Runnable runnable) {
+    public final void postToUiThread(Runnable runnable) {
         queueConfig.uiQueueHandler.post(runnable);
     }
 }

@@ -28,9 +28,9 @@ public final class PermissionChecker {
         int code = checkPermissionCode(context, permission, scene);
         if (code == -7) {
             result = "denied";
-            cn.com.chinatelecom.account.a.a_2.d("[MRNPermissionChecker@shouldShowRequestPermissionRationale]", "permission: " + permission + " denied,code: " + code);
+            cn.com.chinatelecom.account.a.DebugLog.log("[MRNPermissionChecker@shouldShowRequestPermissionRationale]", "permission: " + permission + " denied,code: " + code);
         } else {
-            cn.com.chinatelecom.account.a.a_2.d("[MRNPermissionChecker@shouldShowRequestPermissionRationale]", "permission: " + permission + " never_ask_again,code: " + code);
+            cn.com.chinatelecom.account.a.DebugLog.log("[MRNPermissionChecker@shouldShowRequestPermissionRationale]", "permission: " + permission + " never_ask_again,code: " + code);
         }
         return result;
     }

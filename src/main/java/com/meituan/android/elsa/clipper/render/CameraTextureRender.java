@@ -117,7 +117,7 @@ public final class CameraTextureRender {
         this.mvpMatrixLocation = GLES20.glGetUniformLocation(programId, "mvpMatrix");
         Matrix.setIdentityM(this.textureMatrix, 0);
 
-        cn.com.chinatelecom.account.a.a_2.c("CameraTextureRender create ");
+        cn.com.chinatelecom.account.a.DebugLog.log("CameraTextureRender create ");
     }
 
     public final void draw(boolean mirror) {
@@ -184,7 +184,7 @@ public final class CameraTextureRender {
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, this.vertexCount);
             GLES20.glDisableVertexAttribArray(this.positionLocation);
             GLES20.glDisableVertexAttribArray(this.texCoordLocation);
-            cn.com.chinatelecom.account.a.a_2.c("CameraTextureRenderonDraw");
+            cn.com.chinatelecom.account.a.DebugLog.log("CameraTextureRenderonDraw");
         } else {
             DebugLogger2.logInfo("ElsaClipper_", TAG, "texture size error !!!" + this.textureHeight + "  " + this.textureWidth + "  " + this.viewWidth + "  " + this.viewHeight);
         }
@@ -212,7 +212,7 @@ public final class CameraTextureRender {
         this.positionLocation = GLES20.glGetAttribLocation(this.programId, "av_Position");
         this.texCoordLocation = GLES20.glGetAttribLocation(this.programId, "af_Position");
         this.textureLocation = GLES20.glGetUniformLocation(this.programId, "sTexture");
-        cn.com.chinatelecom.account.a.a_2.c("CameraTextureRenderonChange");
+        cn.com.chinatelecom.account.a.DebugLog.log("CameraTextureRenderonChange");
     }
 
     public final void setTextureId(int textureId) {

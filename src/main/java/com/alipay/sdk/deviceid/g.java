@@ -7,8 +7,9 @@ import okhttp3.OkHttpClient;
 
 /**
  * Static helpers the shrinker gathered here: the hook every OkHttp3 client builder passes through
- * as it is made (the counterpart of {@link h#c(Object)} for NV builders), Base64 text for the
- * codecs, and the debug log lines of the city store and the string codecs.
+ * as it is made (the counterpart of {@link NvBuilderHook#onBuilderCreated(Object)} for NV
+ * builders), Base64 text for the codecs, and the debug log lines of the city store and the string
+ * codecs.
  */
 public final class g {
 

@@ -3,7 +3,7 @@ package com.sankuai.meituan.kernel.net.singleton;
 import android.app.Application;
 
 import com.alipay.sdk.m.b.AppHelper;
-import com.alipay.sdk.deviceid.h;
+import com.alipay.sdk.deviceid.NvBuilderHook;
 import com.dianping.nvnetwork.NVDefaultNetworkService;
 import com.dianping.nvnetwork.NVNetworkService;
 import com.dianping.nvnetwork.RxInterceptor;
@@ -46,7 +46,7 @@ public final class NvNetworkFactory {
         Application ctx = AppHelper.getApplication();
         NVDefaultNetworkService.Builder builder = new NVDefaultNetworkService.Builder(ctx);
 
-        h.c(builder);
+        NvBuilderHook.onBuilderCreated(builder);
 
         if (AppHelper.isEnabled()) {
             builder.addRxInterceptor(new DebugInterceptor());
@@ -90,7 +90,7 @@ public final class NvNetworkFactory {
 
             NVDefaultNetworkService.Builder builder = new NVDefaultNetworkService.Builder(ctx);
 
-            h.c(builder);
+            NvBuilderHook.onBuilderCreated(builder);
 
             builder.addRxInterceptor(new CatCommandInterceptor())
                     .addRxInterceptor(new ServiceTagInterceptor(""));
@@ -135,7 +135,7 @@ public final class NvNetworkFactory {
         static {
             Application ctx = AppHelper.getApplication();
             NVDefaultNetworkService.Builder builder = new NVDefaultNetworkService.Builder(ctx);
-            h.c(builder);
+            NvBuilderHook.onBuilderCreated(builder);
             builder.addRxInterceptor(new ServiceTagInterceptor("defaultnvnetwork"))
                     .enableMock(NetTunnelConfig.isAppMockEnabled());
             if (AppHelper.isEnabled()) {

@@ -3,7 +3,7 @@ package com.meituan.retail.common.android.init.network;
 import android.content.Context;
 
 import com.alipay.sdk.deviceid.g;
-import com.alipay.sdk.deviceid.h;
+import com.alipay.sdk.deviceid.NvBuilderHook;
 import com.dianping.nvnetwork.NVDefaultNetworkService;
 import com.dianping.nvnetwork.NVNetworkService;
 import com.meituan.msc.modules.page.render.PageRenderUtils;
@@ -69,7 +69,7 @@ public final class NetworkClientProvider {
             service = (NVNetworkService) PatchProxy.accessDispatch(objArr4, this, changeQuickRedirect5, 11239195);
         } else {
             NVDefaultNetworkService.Builder serviceBuilder = new NVDefaultNetworkService.Builder(context);
-            h.c(serviceBuilder);
+            NvBuilderHook.onBuilderCreated(serviceBuilder);
             // ResultCodeInterceptor is the first rx interceptor, so result codes are derived
             // before the monitor runs.
             serviceBuilder = serviceBuilder.addRxInterceptor(new ResultCodeInterceptor())

@@ -30,7 +30,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class CommonUtils2  implements com.alipay.sdk.m.b.a_2, StringSerializer {
+public final class CommonUtils2  implements com.alipay.sdk.m.b.OaidSource, StringSerializer {
 	public static IPassportOperationProvider passportProvider = null;
 
 	public static List singletonList(MessageEntity entity) {

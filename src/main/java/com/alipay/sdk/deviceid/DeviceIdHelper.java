@@ -11,7 +11,7 @@ import com.meituan.metrics.traffic.shark.SharkRxInterceptor;
 
 import java.util.Objects;
 
-public class DeviceIdHelper implements com.alipay.sdk.m.b.a_2, com.bumptech.glide.manager.Lifecycle, ValueSupplier {
+public class DeviceIdHelper implements com.alipay.sdk.m.b.OaidSource, com.bumptech.glide.manager.Lifecycle, ValueSupplier {
 
   /**
    * Wraps the given builder with the Shark interceptor. Gives up after more than three failures

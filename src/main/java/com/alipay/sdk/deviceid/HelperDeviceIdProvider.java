@@ -2,7 +2,7 @@ package com.alipay.sdk.deviceid;
 
 import android.content.Context;
 
-public final class HelperDeviceIdProvider implements com.alipay.sdk.m.b.a_2 {
+public final class HelperDeviceIdProvider implements com.alipay.sdk.m.b.OaidSource {
     public boolean initialized = false;
 
     @Override

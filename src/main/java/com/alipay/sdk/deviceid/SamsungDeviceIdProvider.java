@@ -9,7 +9,7 @@ import android.os.IBinder;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-public final class SamsungDeviceIdProvider implements com.alipay.sdk.m.b.a_2 {
+public final class SamsungDeviceIdProvider implements com.alipay.sdk.m.b.OaidSource {
 
     /**
      * Binds the Samsung device id service and reads the identifier from it.

@@ -45,8 +45,8 @@ public final class CommonUtils {
     /**
      * 获取厂商平台工具类；
      */
-    public static com.alipay.sdk.m.b.a_2 getPlatformAdapter() {
-        com.alipay.sdk.m.b.a_2 platform = null;
+    public static com.alipay.sdk.m.b.OaidSource getPlatformAdapter() {
+        com.alipay.sdk.m.b.OaidSource platform = null;
         String brand = Build.BRAND;
         // Returns null for an empty brand, or for a brand that no branch below matches.
         if (TextUtils.isEmpty(brand)) {

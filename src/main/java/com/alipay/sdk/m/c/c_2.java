@@ -68,7 +68,7 @@ import java.util.Map;
  * storage paths and reporting. The singleton a serves the interface methods, which keep no state
  * of their own.
  */
-public final class c_2 implements com.alipay.sdk.m.b.a_2, com.meituan.android.common.fingerprint.utils.ValueSupplier, ResultListener2,
+public final class c_2 implements com.alipay.sdk.m.b.OaidSource, com.meituan.android.common.fingerprint.utils.ValueSupplier, ResultListener2,
         com.meituan.msc.common.support.java.util.function.Predicate {
     /**
      * Reference point for N, Q and O. While it is still zero, J sets it to c.

@@ -6,7 +6,7 @@ import android.content.Context;
  * Stand-in for Huawei's device id service, which only Huawei phones carry: on this machine there is
  * none to ask, so no id is given.
  */
-public final class HuaweiDeviceIdProvider implements com.alipay.sdk.m.b.a_2 {
+public final class HuaweiDeviceIdProvider implements com.alipay.sdk.m.b.OaidSource {
     @Override
     public String a(Context context) {
         return null;

@@ -6,7 +6,7 @@ import android.content.Context;
  * Stand-in for Vivo's device id service, which only Vivo phones carry: on this machine there is
  * none to ask, so no id is given.
  */
-public final class VivoDeviceIdProvider implements com.alipay.sdk.m.b.a_2 {
+public final class VivoDeviceIdProvider implements com.alipay.sdk.m.b.OaidSource {
     @Override
     public String a(Context context) {
         return null;

@@ -7,7 +7,7 @@ import com.meituan.android.mss.model.ApiResult;
  * Only one of responseInfo and uploadResult is set, depending on the constructor; the other stays
  * null.
  */
-public final class UploadResult extends com.alipay.sdk.m.c.h {
+public final class UploadResult extends com.alipay.sdk.m.c.UploadResultBase {
 
   public TypefaceResolver responseInfo;
   public ApiResult uploadResult;

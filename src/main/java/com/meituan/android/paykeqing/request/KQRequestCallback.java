@@ -121,7 +121,7 @@ public final class KQRequestCallback implements Callback2<ResponseBody> {
                                 // The name match ignores case. If several Date headers exist,
                                 // the last one sets serverDate.
                                 if ("Date".equalsIgnoreCase(header.getName())) {
-                                    extras.setServerDate(com.alipay.sdk.m.c.d_2.f(header.getValue()));
+                                    extras.setServerDate(com.alipay.sdk.m.c.HttpDateParser.parseMillis(header.getValue()));
                                 }
                             }
                         }

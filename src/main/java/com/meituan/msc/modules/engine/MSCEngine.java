@@ -764,7 +764,7 @@ public class MSCEngine {
     }
 
     /** Hands an event to the modules listening on the runtime's event bus. */
-    public final void postEvent(com.alipay.sdk.m.c0.b_2 event) {
+    public final void postEvent(com.alipay.sdk.m.c0.RuntimeEvent event) {
         if (event != null) {
             eventBus.post(event.name, event.data, null);
         }

@@ -93,7 +93,7 @@ public final class PackageLoadTaskCallback implements PackageLoadCallback {
         // Order matters: notify the host, post the event, record the app info, then initialise
         // config.
         loadTask.engine.getModule(EngineHost.class).onAllPackagesLoaded();
-        loadTask.engine.postEvent(new com.alipay.sdk.m.c0.b_2("AllPackagesReadyForLaunch", packageInfoWrapperList));
+        loadTask.engine.postEvent(new com.alipay.sdk.m.c0.RuntimeEvent("AllPackagesReadyForLaunch", packageInfoWrapperList));
         AppInfoRecorder.getInstance().record(loadTask.engine.getAppInfo());
         boolean initConfig = initConfig();
         MSCLogger.log(loadTask.uniqueName, "onAllPackageLoaded", initConfig);

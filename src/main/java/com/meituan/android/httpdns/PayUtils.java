@@ -1251,7 +1251,7 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
         return context == null ? null : com.alipay.sdk.m.d0.c_2.a(context, filePath);
     }
 
-    public static com.alipay.sdk.m.g0.a_2 createPrivacyManager(Context context, String token) {
+    public static com.alipay.sdk.m.g0.PrivacyManager createPrivacyManager(Context context, String token) {
         // A null context gives null without calling the factory.
         return context == null ? null : PrivacyManagerFactory.create(context, token);
     }

@@ -8,7 +8,7 @@ public final class PrivacyManagerFactory {
     private PrivacyManagerFactory() {
     }
 
-    public static com.alipay.sdk.m.g0.a_2 create(Context context, String token) {
-        return new com.alipay.sdk.m.g0.a_2(context.getApplicationContext(), token);
+    public static com.alipay.sdk.m.g0.PrivacyManager create(Context context, String token) {
+        return new com.alipay.sdk.m.g0.PrivacyManager(context.getApplicationContext(), token);
     }
 }

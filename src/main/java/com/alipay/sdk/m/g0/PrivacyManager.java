@@ -6,12 +6,12 @@ import android.content.Context;
  * A privacy manager for one caller: the app and the token that names who asks the privacy guard.
  * (App code the shrinker put under this package.)
  */
-public final class a_2 {
+public final class PrivacyManager {
 
     public final Context context;
     public final String token;
 
-    public a_2(Context context, String token) {
+    public PrivacyManager(Context context, String token) {
         this.context = context;
         this.token = token;
     }

@@ -1246,9 +1246,9 @@ public final class PayUtils implements ValueSupplier, ResourceDecoder {
         }
     }
 
-    public static com.alipay.sdk.m.d0.a_2 getAlipayConfig(Context context, String filePath) {
+    public static com.alipay.sdk.m.d0.ConfigFileSettings getAlipayConfig(Context context, String filePath) {
         // A null context gives null without calling the factory.
-        return context == null ? null : com.alipay.sdk.m.d0.c_2.a(context, filePath);
+        return context == null ? null : com.alipay.sdk.m.d0.ConfigFileReader.read(context, filePath);
     }
 
     public static com.alipay.sdk.m.g0.PrivacyManager createPrivacyManager(Context context, String token) {

@@ -13,12 +13,12 @@ import java.util.Properties;
  * files folder. A file that is missing or can't be read gives null. (App code the shrinker put
  * under this package.)
  */
-public final class c_2 {
+public final class ConfigFileReader {
 
-    private c_2() {
+    private ConfigFileReader() {
     }
 
-    public static a_2 a(Context context, String filePath) {
+    public static ConfigFileSettings read(Context context, String filePath) {
         if (filePath == null) {
             return null;
         }
@@ -32,6 +32,6 @@ public final class c_2 {
         } catch (IOException e) {
             return null;
         }
-        return new a_2(values);
+        return new ConfigFileSettings(values);
     }
 }

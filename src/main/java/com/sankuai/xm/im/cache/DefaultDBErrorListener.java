@@ -2,7 +2,7 @@ package com.sankuai.xm.im.cache;
 
 import android.text.TextUtils;
 
-import com.alipay.sdk.m.utils.a_2;
+import com.alipay.sdk.m.utils.ImSdkLog;
 import com.sankuai.xm.base.db.DBCorruptException;
 import com.sankuai.xm.base.db.DBErrorListener;
 import com.sankuai.xm.base.db.DBException;
@@ -27,7 +27,7 @@ public class DefaultDBErrorListener implements DBErrorListener {
             // The database is closed before it is initialized again.
             IMClient.getInstance().closeDB();
             IMClient.getInstance().initDB();
-            a_2.q("DefaultDBErrorListener::onError, 修复数据库完成，重新同步数据");
+            ImSdkLog.info("DefaultDBErrorListener::onError, 修复数据库完成，重新同步数据");
             // Without a uid and credential nothing is resynced; otherwise resync when logged in,
             // else reconnect.
             if (uid != 0L && !TextUtils.isEmpty(credential)) {

@@ -3,10 +3,10 @@ package com.bumptech.glide.load.engine.bitmap_recycle;
 import java.util.ArrayList;
 
 /** The outline of a region: its polygons, each a list of [longitude, latitude] points. */
-public class a_2 {
+public class RegionOutline {
     private final ArrayList<ArrayList<ArrayList<Double>>> polygons;
 
-    public a_2(ArrayList<ArrayList<ArrayList<Double>>> polygons) {
+    public RegionOutline(ArrayList<ArrayList<ArrayList<Double>>> polygons) {
         this.polygons = polygons;
     }
 

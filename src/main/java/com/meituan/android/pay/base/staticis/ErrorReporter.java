@@ -23,17 +23,17 @@ public final class ErrorReporter {
         if (intent == null) {
             return;
         }
-        com.dianping.agentsdk.manager.a_2 data = com.dianping.agentsdk.manager.a_2.k(intent.getData());
+        com.dianping.agentsdk.manager.SchemeUrl data = com.dianping.agentsdk.manager.SchemeUrl.of(intent.getData());
         // ParamMap2 drops null values, so any part that comes back null is left out of the event
         // instead of being logged as null.
         ParamMap2<Object> params = ParamMap2.create();
-        params.put("scheme", data.j());
-        params.put("host", data.g());
-        params.put("path", data.i());
+        params.put("scheme", data.getScheme());
+        params.put("host", data.getHost());
+        params.put("path", data.getPath());
         params.put("callback_url",
-                data.f("callback_url", "empty"));
+                data.getQueryParameter("callback_url", "empty"));
         params.put("cashier_type",
-                data.f("cashier_type", "empty"));
+                data.getQueryParameter("cashier_type", "empty"));
         CatUtils.logEvent("业务方URL内容", params.getMap(), null);
     }
 }

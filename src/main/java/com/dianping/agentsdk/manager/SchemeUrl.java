@@ -6,16 +6,16 @@ import android.net.Uri;
  * Pay's view of a business scheme URL (the shrinker placed it in this package): its scheme, host,
  * path and query parameters, each read from the parsed Uri. A null Uri reads as null parts.
  */
-public final class a_2 {
+public final class SchemeUrl {
 
     private final Uri uri;
 
-    private a_2(Uri uri) {
+    private SchemeUrl(Uri uri) {
         this.uri = uri;
     }
 
-    public static a_2 k(Uri uri) {
-        return new a_2(uri);
+    public static SchemeUrl of(Uri uri) {
+        return new SchemeUrl(uri);
     }
 
     /** Whether this is the pay container's launch URL (meituanpayment://container/launch...). */
@@ -24,22 +24,22 @@ public final class a_2 {
     }
 
     /** The scheme. */
-    public String j() {
+    public String getScheme() {
         return uri == null ? null : uri.getScheme();
     }
 
     /** The host. */
-    public String g() {
+    public String getHost() {
         return uri == null ? null : uri.getHost();
     }
 
     /** The path. */
-    public String i() {
+    public String getPath() {
         return uri == null ? null : uri.getPath();
     }
 
     /** The query parameter, or fallback when the URL has none (or is not hierarchical). */
-    public String f(String name, String fallback) {
+    public String getQueryParameter(String name, String fallback) {
         if (uri == null || !uri.isHierarchical()) {
             return fallback;
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.dianping.agentsdk.pagecontainer.h;
+import com.dianping.agentsdk.pagecontainer.CardModels;
 import com.facebook.react.views.scroll.k;
 import com.meituan.android.edfu.cardscanner.constants.ErrorMessages;
 import com.meituan.android.edfu.cardscanner.inspect.AbsInspectTask;
@@ -90,7 +90,7 @@ public final class RecognizeProcessor implements RecognizeCallback {
      */
     public final void inspect(RawImage image, Rect cropRect, @NonNull final List algorithms, final MultiInspectCallback callback) {
         // When this check fails, the callback gets code 1 immediately and no inspector is created.
-        if (!h.S(this.type)) {
+        if (!CardModels.hasModel(this.type)) {
             MultiInspectResult result = new MultiInspectResult();
             result.code = 1;
             result.message = "local model is not available for this type!!!";
@@ -194,7 +194,7 @@ public final class RecognizeProcessor implements RecognizeCallback {
                 RecognizeProcessor.this.libraryStatus = -1;
             }
             // An empty or null path marks the model as failed (-1).
-            String path = k.Q(h.p(RecognizeProcessor.this.type));
+            String path = k.Q(CardModels.getModelName(RecognizeProcessor.this.type));
             if (TextUtils.isEmpty(path)) {
                 RecognizeProcessor.this.modelStatus = -1;
             } else {

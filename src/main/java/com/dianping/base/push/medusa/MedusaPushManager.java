@@ -21,7 +21,7 @@ public final class MedusaPushManager {
     private static final MedusaPushManager INSTANCE = new MedusaPushManager();
 
     public volatile Context context;
-    private volatile f config;
+    private volatile MedusaConfig config;
     /** Set up by init: makes the registration anew when the push token changes. */
     public volatile PushStateHandler stateHandler;
     private final MedusaClient client = new MedusaClient();
@@ -43,7 +43,7 @@ public final class MedusaPushManager {
     }
 
     /** Starts the push once: sets up the config's listeners, follows the live scenes and registers. */
-    public void init(Context ctx, f pushConfig) {
+    public void init(Context ctx, MedusaConfig pushConfig) {
         if (ctx == null || pushConfig == null) {
             return;
         }
@@ -55,7 +55,7 @@ public final class MedusaPushManager {
             config = pushConfig;
             stateHandler = new PushStateHandler();
         }
-        pushConfig.l();
+        pushConfig.setUpListeners();
         LiveSceneManager.getInstance().registerListener();
         register();
         client.start();
@@ -69,20 +69,20 @@ public final class MedusaPushManager {
     /** Registers again with the config's current values; in privacy mode the registration is dropped. */
     public void register() {
         Context ctx = context;
-        f current = config;
+        MedusaConfig current = config;
         if (ctx == null || current == null) {
             return;
         }
         PushPreferences prefs = PushPreferences.getInstance(ctx);
-        if (current.f()) {
+        if (current.isPrivacyMode()) {
             prefs.remove(KEY_REGISTRATION);
             return;
         }
         try {
             JSONObject registration = new JSONObject();
-            registration.put("city", current.a());
-            registration.put("uuid", current.b());
-            registration.put("user", current.e());
+            registration.put("city", current.getCityId());
+            registration.put("uuid", current.getUuid());
+            registration.put("user", current.getUserId());
             LiveSceneManager.SceneResult scenes = LiveSceneManager.getInstance().checkScenes();
             if (scenes != null && scenes.statuses != null) {
                 registration.put("scenes", scenes.statuses);

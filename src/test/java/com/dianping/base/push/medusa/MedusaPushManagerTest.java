@@ -18,24 +18,24 @@ import org.robolectric.RuntimeEnvironment;
 public class MedusaPushManagerTest {
 
     /** The app's values as the push config hands them on. */
-    static final class AppConfig extends f {
+    static final class AppConfig extends MedusaConfig {
         String user = "-1";
         boolean privacyMode;
         int listenersSetUp;
 
-        @Override public String a() { return "10"; }
-        @Override public String b() { return "uuid-1"; }
-        @Override public String e() { return user; }
-        @Override public boolean f() { return privacyMode; }
-        @Override public void h() { listenersSetUp++; }
-        @Override public void i() { listenersSetUp++; }
-        @Override public void j() { listenersSetUp++; }
-        @Override public void k() { listenersSetUp++; }
-        @Override public void m() { listenersSetUp++; }
+        @Override public String getCityId() { return "10"; }
+        @Override public String getUuid() { return "uuid-1"; }
+        @Override public String getUserId() { return user; }
+        @Override public boolean isPrivacyMode() { return privacyMode; }
+        @Override public void listenForeground() { listenersSetUp++; }
+        @Override public void listenPrivacyMode() { listenersSetUp++; }
+        @Override public void listenCity() { listenersSetUp++; }
+        @Override public void listenUuid() { listenersSetUp++; }
+        @Override public void listenLogin() { listenersSetUp++; }
     }
 
     /**
-     * Starting the push registers the app's values and starts the heartbeat; a login (g()) and a new live-scene setting from
+     * Starting the push registers the app's values and starts the heartbeat; a login (registerAgain()) and a new live-scene setting from
      * Horn register again, and privacy mode drops the registration.
      */
     @Test
@@ -58,7 +58,7 @@ public class MedusaPushManagerTest {
         assertEquals("-1", registration.getString("user"));
 
         config.user = "42";
-        config.g();
+        config.registerAgain();
         assertEquals("42", MedusaPushManager.getInstance().getRegistration().getString("user"));
 
         new LiveSceneCallback(LiveSceneManager.getInstance()).onChanged(true, "{\"scene\":1}");

@@ -16,7 +16,7 @@ public final class LoginEventSubscriber implements Action1 {
         if (PatchProxy.isSupport(new Object[]{event}, config, MedusaPushConfig.changeQuickRedirect, 14851278)) {
             PatchProxy.accessDispatch(new Object[]{event}, config, MedusaPushConfig.changeQuickRedirect, 14851278);
         } else if (event != null && event.type != UserCenter.LoginEventType.cancel) {
-            config.g();
+            config.registerAgain();
         }
     }
 

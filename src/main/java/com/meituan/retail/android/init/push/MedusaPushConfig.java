@@ -16,14 +16,15 @@ import com.meituan.uuid.GetUUID;
 import com.meituan.uuid.UUIDChangedListener;
 import com.meituan.uuid.UUIDListener;
 
-public final class MedusaPushConfig extends com.dianping.base.push.medusa.f {
+public final class MedusaPushConfig extends com.dianping.base.push.medusa.MedusaConfig {
     /**
      * 默认修复补丁类
      */
     public static ChangeQuickRedirect changeQuickRedirect;
 
     /**
-     * Monitor shared by b() and the UUID listener. Threads waiting in b() are woken through it.
+     * Monitor shared by getUuid() and the UUID listener. Threads waiting in getUuid() are woken
+     * through it.
      */
     public Object lock;
     public Application application;
@@ -38,7 +39,7 @@ public final class MedusaPushConfig extends com.dianping.base.push.medusa.f {
         GetUUID instance = GetUUID.getInstance();
         // The listener is registered only when no UUID exists yet at construction.
         if (TextUtils.isEmpty(instance.getSyncUUID(app, null))) {
-            // wakes up threads waiting in b() once a UUID is available
+            // wakes up threads waiting in getUuid() once a UUID is available
             GetUUID.getInstance().registerUUIDListener(new UUIDListener() {
                 @Override
                 public final void notify(Context context, String uuid) {
@@ -56,7 +57,7 @@ public final class MedusaPushConfig extends com.dianping.base.push.medusa.f {
     }
 
     @Override
-    public final String a() {
+    public final String getCityId() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 2632353)) {
             return (String) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 2632353);
         }
@@ -66,7 +67,7 @@ public final class MedusaPushConfig extends com.dianping.base.push.medusa.f {
     }
 
     @Override
-    public final String b() {
+    public final String getUuid() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 14427995)) {
             return (String) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 14427995);
         }
@@ -97,7 +98,7 @@ public final class MedusaPushConfig extends com.dianping.base.push.medusa.f {
     }
 
     @Override
-    public final String e() {
+    public final String getUserId() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 2446143)) {
             return (String) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 2446143);
         }
@@ -107,7 +108,7 @@ public final class MedusaPushConfig extends com.dianping.base.push.medusa.f {
     }
 
     @Override
-    public final boolean f() {
+    public final boolean isPrivacyMode() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 15953695)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 15953695)).booleanValue();
         }
@@ -120,7 +121,7 @@ public final class MedusaPushConfig extends com.dianping.base.push.medusa.f {
     }
 
     @Override
-    public final void i() {
+    public final void listenPrivacyMode() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 4937880)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 4937880);
             return;
@@ -133,7 +134,7 @@ public final class MedusaPushConfig extends com.dianping.base.push.medusa.f {
     }
 
     @Override
-    public final void j() {
+    public final void listenCity() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 954857)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 954857);
             return;
@@ -146,7 +147,7 @@ public final class MedusaPushConfig extends com.dianping.base.push.medusa.f {
     }
 
     @Override
-    public final void m() {
+    public final void listenLogin() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 10817539)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 10817539);
             return;
@@ -159,7 +160,7 @@ public final class MedusaPushConfig extends com.dianping.base.push.medusa.f {
     }
 
     @Override
-    public final void h() {
+    public final void listenForeground() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 3186083)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 3186083);
         } else {
@@ -168,7 +169,7 @@ public final class MedusaPushConfig extends com.dianping.base.push.medusa.f {
     }
 
     @Override
-    public final void k() {
+    public final void listenUuid() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 11334073)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 11334073);
             return;
@@ -176,23 +177,23 @@ public final class MedusaPushConfig extends com.dianping.base.push.medusa.f {
         GetUUID.getInstance().registerUUIDChangedListener(new UUIDChangedListener() {
             @Override
             public final void notifyChanged(String oldUUID, String newUUID) {
-                // g() runs only for a non-empty UUID that differs from the old one.
+                // registerAgain() runs only for a non-empty UUID that differs from the old one.
                 if (!TextUtils.isEmpty(newUUID) && !TextUtils.equals(oldUUID, newUUID)) {
-                    MedusaPushConfig.this.g();
+                    MedusaPushConfig.this.registerAgain();
                 }
             }
         });
     }
 
     @Override
-    public final void l() {
+    public final void setUpListeners() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 1758240)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 1758240);
             return;
         }
         try {
-            // Any Throwable from super.l(), including Errors, is swallowed.
-            super.l();
+            // Any Throwable from super.setUpListeners(), including Errors, is swallowed.
+            super.setUpListeners();
         } catch (Throwable th) {
         }
     }

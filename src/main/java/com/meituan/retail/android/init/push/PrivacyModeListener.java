@@ -5,7 +5,7 @@ import com.meituan.retail.common.android.utils.LogUtils;
 import com.meituan.robust.PatchProxy;
 
 /**
- * Forwards every privacy mode change, in either direction, to config.g().
+ * Forwards every privacy mode change, in either direction, to config.registerAgain().
  */
 public final class PrivacyModeListener implements com.meituan.android.privacy.interfaces.PrivacyModeListener {
   public final MedusaPushConfig config;
@@ -19,7 +19,7 @@ public final class PrivacyModeListener implements com.meituan.android.privacy.in
     if (PatchProxy.isSupport(args, config, MedusaPushConfig.changeQuickRedirect, 10158223)) {
       handled = (Boolean) PatchProxy.accessDispatch(args, config, MedusaPushConfig.changeQuickRedirect, 10158223);
     } else {
-      config.g();
+      config.registerAgain();
       LogUtils.logInfo("MCMedusaConfig isPrivacyMode: ", "" + privacyMode);
     }
     // True unless a patch returns otherwise.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.dianping.base.push.pushservice.d_2;
+import com.dianping.base.push.pushservice.PushEntry;
 import com.dianping.base.push.pushservice.PushDispatcher;
 import com.dianping.base.push.pushservice.PushMessageStore;
 import com.dianping.base.push.pushservice.LoginHelper;
@@ -133,7 +133,7 @@ public class MZPushReceiver extends MzPushMessageReceiver {
     public final void onUpdateNotificationBuilder(PushNotificationBuilder pushNotificationBuilder) {
 
         //此方法用于在处理通知栏消息时，开发者可以修改接收到的消息
-        pushNotificationBuilder.setLargeIcon(d_2.d.C());
-        pushNotificationBuilder.setStatusBarIcon(d_2.d.z());
+        pushNotificationBuilder.setLargeIcon(PushEntry.appConfig.C());
+        pushNotificationBuilder.setStatusBarIcon(PushEntry.appConfig.z());
     }
 }

@@ -1,8 +1,8 @@
 package com.dianping.base.push.pushservice;
 
 /**
- * The push settings an app hands to the push SDK (d_2.f): notification colour and icons, app name,
- * the device's uuid, the click callback address, and whether a user is logged in.
+ * The push settings an app hands to the push SDK (PushEntry.init): notification colour and icons,
+ * app name, the device's uuid, the click callback address, and whether a user is logged in.
  */
 public abstract class AppPushConfig {
 

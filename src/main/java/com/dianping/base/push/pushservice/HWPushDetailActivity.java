@@ -113,7 +113,7 @@ public class HWPushDetailActivity extends Activity {
           }
           String s = jsonObject.optString("url");
           if (TextUtils.isEmpty(s)) {
-            s = d_2.d.B();
+            s = PushEntry.appConfig.B();
           }
           targetIntent = new Intent("android.intent.action.VIEW", Uri.parse(s));
           targetIntent.setPackage(this.getPackageName());

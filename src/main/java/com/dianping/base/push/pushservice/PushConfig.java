@@ -50,7 +50,7 @@ public final class PushConfig {
     public static final class Environment {
         /** The device's uuid from the app's push settings. */
         public String getUnionId() {
-            return d_2.d.u();
+            return PushEntry.appConfig.u();
         }
     }
 

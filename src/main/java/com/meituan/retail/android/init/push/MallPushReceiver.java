@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dianping.base.push.pushservice.d_2;
+import com.dianping.base.push.pushservice.PushEntry;
 import com.meituan.retail.android.common.log.LogComponent;
 import com.meituan.retail.c.android.launchtask.homeready.io.notification.NotificationBroadcastReceiver;
 import com.meituan.retail.c.android.launchtask.homeready.io.notification.NotificationHandler;
@@ -62,7 +62,7 @@ public class MallPushReceiver extends BroadcastReceiver {
       try {
         // A missing "message" extra makes this throw. The catch below logs it and shows nothing.
         JSONObject json = new JSONObject(message);
-        String url = json.optString("url", d_2.d.B());
+        String url = json.optString("url", PushEntry.appConfig.B());
         int channelId = json.optInt("channel");
         // When "channel" is absent or 0, the hash of "pushmsgid" is used instead; for example
         // "abc" gives 96354. The hash may be negative, and messages with equal hashes share one
@@ -153,7 +153,7 @@ public class MallPushReceiver extends BroadcastReceiver {
             .getBroadcast(context, channelId, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    String title = json.optString("title", d_2.d.A());
+    String title = json.optString("title", PushEntry.appConfig.A());
     // "content" is required: without it this throws and no notification is shown. The title falls
     // back to a default.
     String content = json.getString("content");

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dianping.base.push.pushservice.d_2;
+import com.dianping.base.push.pushservice.PushEntry;
 import com.meituan.retail.common.android.utils.LogUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -29,9 +29,10 @@ public class PushStatusReceiver extends BroadcastReceiver {
             // A missing extra defaults to 1, which triggers nothing.
             int status = intent.getIntExtra("status", 1);
             LogUtils.logDebug("push", "PushStatusReceiver#onReceive status:" + status);
-            // Only statuses 3 and 4 call d_2.l. Every other value is logged and ignored.
+            // Only statuses 3 and 4 call PushEntry.onLoginStateChanged. Every other value is logged and
+            // ignored.
             if (status == 3 || status == 4) {
-                d_2.l(com.meituan.retail.elephant.initimpl.app.AppInitManager.getAppContext());
+                PushEntry.onLoginStateChanged(com.meituan.retail.elephant.initimpl.app.AppInitManager.getAppContext());
             }
         }
     }

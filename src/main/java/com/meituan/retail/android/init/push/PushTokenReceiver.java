@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dianping.base.push.pushservice.d_2;
+import com.dianping.base.push.pushservice.PushEntry;
 import com.meituan.retail.android.common.log.LogComponent;
 import com.meituan.retail.common.android.utils.MetricsUtils;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -38,8 +38,8 @@ public class PushTokenReceiver extends BroadcastReceiver {
         // On a new token, the metrics token is updated before the report is sent. The token is
         // logged in full.
         if ("com.dianping.dpmtpush.RECEIVE_TOKEN".equals(action)) {
-            // The token is read through d_2.e, not from the intent extras.
-            String token = d_2.e(context);
+            // The token is read through PushEntry.getPushToken, not from the intent extras.
+            String token = PushEntry.getPushToken(context);
             MetricsUtils.setPushToken(token);
             logger.info("onReceive token:" + token);
             PushTokenReporter.reportPushToken();

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.dianping.base.push.pushservice.d_2;
+import com.dianping.base.push.pushservice.PushEntry;
 import com.google.gson.Gson;
 import com.meituan.metrics.util.TimeUtil;
 import com.meituan.msc.modules.page.render.PageRenderUtils;
@@ -128,7 +128,7 @@ public final class MetricsUtils {
             Context context = PageRenderUtils.getAppContext();
             // Cached in a static field and fetched only while empty. setPushToken overrides it.
             if (TextUtils.isEmpty(pushToken)) {
-                pushToken = d_2.e(context);
+                pushToken = PushEntry.getPushToken(context);
             }
             json.put("push_token", pushToken);
             json.put("process", getProcessName(context));

@@ -176,7 +176,7 @@ public class LaunchTasksTest {
         // RouterInitializer: the router has its root handler.
         assertNotNull(com.sankuai.waimai.router.a_2.getRoot());
         // PushLaunchTask: the push service has the app's config.
-        assertTrue(com.dianping.base.push.pushservice.d_2.d instanceof com.meituan.retail.android.init.push.PushConfig);
+        assertTrue(com.dianping.base.push.pushservice.PushEntry.appConfig instanceof com.meituan.retail.android.init.push.PushConfig);
         // AccountModule (AccountInitializer): the sign-in library has the app's plugins.
         assertTrue(com.meituan.passport.plugins.PluginRegistry.getInstance().getFingerPrintProvider()
                 instanceof com.meituan.retail.core.android.init.account.AccountInitializer.DeviceIdPlugin);

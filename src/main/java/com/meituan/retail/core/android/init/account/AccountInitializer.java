@@ -209,7 +209,7 @@ public final class AccountInitializer extends BaseAccountManager {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, 9989764);
             return;
         }
-        String pushToken = com.dianping.base.push.pushservice.d_2.e(AppInitManager.getAppContext());
+        String pushToken = com.dianping.base.push.pushservice.PushEntry.getPushToken(AppInitManager.getAppContext());
         // Unbinding is skipped when there is no push token or no logged-in user id above zero.
         if (!TextUtils.isEmpty(pushToken) && this.lastUserId > 0) {
             UnbindPushtokenModel unbindPushtokenModel = new UnbindPushtokenModel();

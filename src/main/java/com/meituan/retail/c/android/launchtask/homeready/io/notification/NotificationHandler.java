@@ -6,7 +6,7 @@ import android.content.Context;
 
 import androidx.core.app.NotificationCompat;
 
-import com.dianping.base.push.pushservice.d_2;
+import com.dianping.base.push.pushservice.PushEntry;
 
 /**
  * Shows the push messages the app receives as notifications, on the push channel, with the
@@ -34,8 +34,8 @@ public enum NotificationHandler {
         if (manager == null) {
             return false;
         }
-        int icon = d_2.d.z();
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, d_2.DEFAULT_CHANNEL_ID)
+        int icon = PushEntry.appConfig.z();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, PushEntry.DEFAULT_CHANNEL_ID)
                 .setSmallIcon(icon != 0 ? icon : ctx.getApplicationInfo().icon)
                 .setContentTitle(title)
                 .setContentText(content)

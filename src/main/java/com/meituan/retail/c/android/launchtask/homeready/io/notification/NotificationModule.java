@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.dianping.base.push.pushservice.d_2;
+import com.dianping.base.push.pushservice.PushEntry;
 import com.meituan.retail.android.aurora.MainAuroraTask;
 
 /**
@@ -16,7 +16,7 @@ public final class NotificationModule extends MainAuroraTask {
     @Override
     public void init(@NonNull Application application) {
         NotificationHandler.INSTANCE.init(application);
-        d_2.k();
+        PushEntry.useNotificationChannel();
     }
 
     @NonNull

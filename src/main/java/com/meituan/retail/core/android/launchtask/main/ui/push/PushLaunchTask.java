@@ -5,7 +5,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import com.dianping.base.push.pushservice.d_2;
+import com.dianping.base.push.pushservice.PushEntry;
 import com.meituan.retail.android.aurora.NonUpgradeAuroraTask;
 import com.meituan.retail.app.android.init.AppKeys;
 import com.meituan.retail.android.init.push.PushConfig;
@@ -33,27 +33,28 @@ public final class PushLaunchTask extends NonUpgradeAuroraTask {
 
     @Override
     public void init(@NonNull Application app) {
-        // d_2.k() runs only on Android 8.0 (API 26) and above; initPush runs on every version.
+        // PushEntry.useNotificationChannel() runs only on Android 8.0 (API 26) and above; initPush runs
+        // on every version.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            d_2.k();
+            PushEntry.useNotificationChannel();
         }
         initPush(app);
     }
 
     private void initPush(Application app) {
-        // Login state is read once, so the key passed to d_2.f and the d_2.j call both follow this
-        // one snapshot.
+        // Login state is read once, so the key passed to PushEntry.init and the PushEntry.bindToUser
+        // call both follow this one snapshot.
         boolean isLogin = AppInitManager.getInstance().isLoggedIn();
         // A null process name becomes empty, so the log line shows no "null".
         String currentProcessName = StringUtils.nullToEmpty(ProcessUtils.getCurrentProcessName(app));
         LogUtils3.logInfo(getName(), "Push init in process " + currentProcessName +
                 ": pid:" + android.os.Process.myPid());
-        d_2.f(app,
+        PushEntry.init(app,
                 new PushConfig(app),
                 isLogin ? AppKeys.getDebugPassword() : AppKeys.getSignSalt());
-        d_2.i();
+        PushEntry.startRegistration();
         if (isLogin) {
-            d_2.j(app);
+            PushEntry.bindToUser(app);
         }
     }
 }

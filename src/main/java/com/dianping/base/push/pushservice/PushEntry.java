@@ -9,46 +9,47 @@ import com.dianping.base.push.pushservice.util.NotificationChannels;
 import org.json.JSONObject;
 
 /**
- * The push SDK's entry as the app calls it: k() asks for a notification channel (Android 8.0+),
- * f() starts the SDK with the app's push settings, i() starts the channels' registration, j()
- * and l() follow the user's login state; e() hands out the push token.
+ * The push SDK's entry as the app calls it: useNotificationChannel() asks for a notification
+ * channel (Android 8.0+), init() starts the SDK with the app's push settings, startRegistration()
+ * starts the channels' registration, bindToUser() and onLoginStateChanged() follow the user's login
+ * state; getPushToken() hands out the push token.
  */
-public final class d_2 {
+public final class PushEntry {
     public static final String DEFAULT_CHANNEL_ID = "dppush_default";
 
-    /** The app's push settings given to f(), or all-blank ones before that. */
-    public static volatile AppPushConfig d = new DefaultPushConfig();
+    /** The app's push settings given to init(), or all-blank ones before that. */
+    public static volatile AppPushConfig appConfig = new DefaultPushConfig();
 
     private static volatile boolean useChannel;
     private static volatile boolean started;
 
-    private d_2() {
+    private PushEntry() {
     }
 
     /** The latest push token of any channel, or "". */
-    public static String e(Context context) {
+    public static String getPushToken(Context context) {
         return PushManager.getPushToken(context);
     }
 
     /** Starts the SDK: remembers the settings and the app's key, and makes the channel asked for. */
-    public static void f(Context context, AppPushConfig config, String appKey) {
+    public static void init(Context context, AppPushConfig config, String appKey) {
         if (context == null) {
             return;
         }
         if (config != null) {
-            d = config;
+            appConfig = config;
         }
         PushManager.initialize((android.app.Application) context.getApplicationContext());
         PushPreferences prefs = PushPreferences.getInstance(context);
         prefs.putString("app_key", appKey == null ? "" : appKey);
-        prefs.putBoolean("user_login", d.O());
+        prefs.putBoolean("user_login", appConfig.O());
         if (useChannel) {
             createDefaultChannel();
         }
     }
 
     /** Starts the registration: after an install or upgrade the channels' old tokens are dropped. */
-    public static void i() {
+    public static void startRegistration() {
         Context context = PushConfig.getContext();
         if (context == null || started) {
             return;
@@ -62,17 +63,17 @@ public final class d_2 {
     }
 
     /** The user is logged in: the push token is bound to the user. */
-    public static void j(Context context) {
+    public static void bindToUser(Context context) {
         if (context == null) {
             return;
         }
         PushPreferences prefs = PushPreferences.getInstance(context);
         prefs.putBoolean("user_login", true);
-        prefs.putString("bound_token", e(context));
+        prefs.putString("bound_token", getPushToken(context));
     }
 
     /** Notifications go through a channel of their own (Android 8.0 and later). */
-    public static void k() {
+    public static void useNotificationChannel() {
         useChannel = true;
         if (PushConfig.getContext() != null) {
             createDefaultChannel();
@@ -80,12 +81,12 @@ public final class d_2 {
     }
 
     /** The login state changed: binds the token to the user or drops the binding. */
-    public static void l(Context context) {
+    public static void onLoginStateChanged(Context context) {
         if (context == null) {
             return;
         }
-        if (d.O()) {
-            j(context);
+        if (appConfig.O()) {
+            bindToUser(context);
         } else {
             PushPreferences prefs = PushPreferences.getInstance(context);
             prefs.putBoolean("user_login", false);
@@ -101,7 +102,7 @@ public final class d_2 {
         try {
             JSONObject channel = new JSONObject();
             channel.put("c_id", DEFAULT_CHANNEL_ID);
-            String name = d.A();
+            String name = appConfig.A();
             channel.put("c_name", TextUtils.isEmpty(name) ? DEFAULT_CHANNEL_ID : name);
             channel.put("c_imp", "3");
             NotificationChannels.createChannel(channel, null);

@@ -76,7 +76,7 @@ import rx.android.schedulers.AndroidSchedulers;
 /**
  * 加价购对应的Activity
  */
-public class CommonAddOnActivity extends BaseActivity implements com.dianping.judas.a.b_2,
+public class CommonAddOnActivity extends BaseActivity implements com.dianping.judas.a.TrackedPage,
                                         AddOnCallback, AddOnMsgViewBinder.Listener, GoodsClickListener,
                                         CartObserver {
     public static ChangeQuickRedirect patchRedirect;

@@ -63,7 +63,7 @@ import java.util.Set;
  * Shows one top-level category: a RecyclerView of its subcategories and a SubcategoryFragment for
  * the chosen one. A popup inflated from a ViewStub on first use switches the top-level category.
  */
-public class GoodsCategoryActivity extends RetailBaseActivity implements View.OnClickListener, ViewStub.OnInflateListener, com.dianping.judas.a.b_2 {
+public class GoodsCategoryActivity extends RetailBaseActivity implements View.OnClickListener, ViewStub.OnInflateListener, com.dianping.judas.a.TrackedPage {
 
     private static final String EXTRA_CATEGORY_ID = "extra_category_id";
     public static ChangeQuickRedirect changeQuickRedirect;

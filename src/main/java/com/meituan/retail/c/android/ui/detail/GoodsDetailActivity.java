@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.dianping.judas.a.b_2;
+import com.dianping.judas.a.TrackedPage;
 import com.meituan.retail.android.common.network.NetworkUtils;
 import com.meituan.retail.c.android.model.blg.BlgCartData;
 import com.meituan.retail.c.android.model.blg.BlgCartReqSku;
@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
 
-public class GoodsDetailActivity extends CommonActivity implements b_2, BlgCartObserver, CartObserver, DetailEvents.Handler {
+public class GoodsDetailActivity extends CommonActivity implements TrackedPage, BlgCartObserver, CartObserver, DetailEvents.Handler {
 
 
     private static final String TAG = GoodsDetailActivity.class.getSimpleName();

@@ -47,7 +47,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * 折扣商品列表页
  */
 
-public class DiscountGoodsListActivity extends RetailBaseActivity implements View.OnClickListener, com.dianping.judas.a.b_2, PullToRefreshBase.OnRefreshListener2<NovaRecyclerView> {
+public class DiscountGoodsListActivity extends RetailBaseActivity implements View.OnClickListener, com.dianping.judas.a.TrackedPage, PullToRefreshBase.OnRefreshListener2<NovaRecyclerView> {
     public static ChangeQuickRedirect quickRedirect;
     private static final int SPAN_COUNT = 2;
     private static final int PAGE_SIZE = 30;

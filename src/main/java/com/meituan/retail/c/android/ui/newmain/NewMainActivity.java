@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
  * 新的首页
  */
 public class NewMainActivity extends BaseActivity
-        implements com.dianping.judas.a.b_2, IAccountManager.OnLoginSuccessListener, IAccountManager.OnLogoutListener,
+        implements com.dianping.judas.a.TrackedPage, IAccountManager.OnLoginSuccessListener, IAccountManager.OnLogoutListener,
         ForegroundTracker.ForegroundListener, Poi.OnStoreChangedListener, LongPressListener {
 
     public static ChangeQuickRedirect changeQuickRedirect;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.dianping.judas.a.b_2;
+import com.dianping.judas.a.TrackedPage;
 import com.dianping.widget.view.NovaRecyclerView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.meituan.retail.c.android.model.base.ApiResponse;
@@ -84,7 +84,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * multi-option filters, and pull-up paging of 30 goods per request. It is opened by a URI that
  * carries promotion_id, and it accepts optional source and auto_popup.
  */
-public class CommonAddOnActivity extends BaseActivity implements b_2, ShoppingCartListener, PageInfoProvider, AddOnMsgViewBinder.OnAddOnMsgClickListener, AddOnActionListener {
+public class CommonAddOnActivity extends BaseActivity implements TrackedPage, ShoppingCartListener, PageInfoProvider, AddOnMsgViewBinder.OnAddOnMsgClickListener, AddOnActionListener {
     /**
      * Every method first asks PatchProxy.isSupport. When that returns true, the accessDispatch
      * result replaces the method body, so edits to a body have no effect while such a dispatch is

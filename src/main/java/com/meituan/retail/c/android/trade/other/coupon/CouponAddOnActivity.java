@@ -64,7 +64,7 @@ import java.util.Set;
  * check hand the call to PatchProxy.accessDispatch when that check is true, and then skip their
  * own body.
  */
-public class CouponAddOnActivity extends RetailBaseActivity implements View.OnClickListener, com.dianping.judas.a.b_2,
+public class CouponAddOnActivity extends RetailBaseActivity implements View.OnClickListener, com.dianping.judas.a.TrackedPage,
         PullToRefreshBase.OnRefreshListener2<NovaRecyclerView>, ShoppingCartListener, FilterChangeListener {
     public static ChangeQuickRedirect quickRedirect;
     /**

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.dianping.monitor.impl.DefaultMonitorService;
-import com.dianping.monitor.impl.p;
+import com.dianping.monitor.impl.MetricReport;
 import com.meituan.android.mss.MssCoreConfig;
 import com.meituan.android.mss.utils.ObjectKeyUtils;
 
@@ -30,26 +30,26 @@ public final class MssMonitor {
     }
 
     public static void reportAuthTime(String bizId, String authMode, long authTime) {
-        p metricMonitor = new p(387, context);
-        metricMonitor.b("appId", String.valueOf(appId));
-        metricMonitor.b("bizId", bizId);
-        metricMonitor.b("authMode", authMode);
+        MetricReport metricMonitor = new MetricReport(387, context);
+        metricMonitor.withTag("appId", String.valueOf(appId));
+        metricMonitor.withTag("bizId", bizId);
+        metricMonitor.withTag("authMode", authMode);
         // Values are sent as float, so above 2^24 precision is lost, e.g. 16,777,217 becomes
         // 16,777,216.
-        metricMonitor.c("s3_get_auth_time", Collections.singletonList((float) authTime));
-        metricMonitor.e();
+        metricMonitor.withValues("s3_get_auth_time", Collections.singletonList((float) authTime));
+        metricMonitor.sendMetrics();
     }
 
     public static void reportUpload(String bizId, String uploadType, String code, long fileSize, long responseTime) {
-        p metricMonitor = new p(387, context);
-        metricMonitor.b("appId", String.valueOf(appId));
-        metricMonitor.b("bizId", bizId);
-        metricMonitor.b("uploadType", uploadType);
-        metricMonitor.b("code", code);
-        metricMonitor.b("networkTunnel", "NativeTunnel");
-        metricMonitor.c("s3_upload_file_size", Collections.singletonList((float) fileSize));
-        metricMonitor.c("s3_upload_response_time", Collections.singletonList((float) responseTime));
-        metricMonitor.e();
+        MetricReport metricMonitor = new MetricReport(387, context);
+        metricMonitor.withTag("appId", String.valueOf(appId));
+        metricMonitor.withTag("bizId", bizId);
+        metricMonitor.withTag("uploadType", uploadType);
+        metricMonitor.withTag("code", code);
+        metricMonitor.withTag("networkTunnel", "NativeTunnel");
+        metricMonitor.withValues("s3_upload_file_size", Collections.singletonList((float) fileSize));
+        metricMonitor.withValues("s3_upload_response_time", Collections.singletonList((float) responseTime));
+        metricMonitor.sendMetrics();
     }
 
     public static void reportMultiUpload(String bizId, String code, long fileSize, long responseTime) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dianping.codelog.CodeLogger;
 import com.dianping.monitor.impl.c_2;
-import com.dianping.monitor.impl.p;
+import com.dianping.monitor.impl.MetricReport;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.utils.AppUtil;
 import com.meituan.passport.standard.PassportUtils;
@@ -108,21 +108,21 @@ public final class DataCollector {
             return;
         }
 
-        p metricMonitor = new p(logTag, PassportUtils.getAppContext());
+        MetricReport metricMonitor = new MetricReport(logTag, PassportUtils.getAppContext());
         // reportData.tags is optional; each of its values is cast to String, so a non-String value
         // throws ClassCastException.
         if (reportData.tags != null && !reportData.tags.isEmpty()) {
             for (String key : reportData.tags.keySet()) {
-                metricMonitor.b(key, reportData.tags.get(key));
+                metricMonitor.withTag(key, reportData.tags.get(key));
             }
         }
 
         for (String key : reportData.values.keySet()) {
             // Each value of reportData.values is wrapped in a one-element list.
-            metricMonitor.c(key, Collections.singletonList(reportData.values.get(key)));
+            metricMonitor.withValues(key, Collections.singletonList(reportData.values.get(key)));
 
         }
-        metricMonitor.e();
+        metricMonitor.sendMetrics();
     }
 
     public static void sendSampledReport(BabelMetricModel reportData, double samplingRate) {

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.dianping.codelog.CodeLogger;
 import com.dianping.monitor.impl.c_2;
-import com.dianping.monitor.impl.p;
+import com.dianping.monitor.impl.MetricReport;
 import com.dianping.networklog.Logan;
 import com.meituan.android.common.statistics.Lx;
 import com.meituan.android.common.statistics.Statistics;
@@ -372,7 +372,7 @@ public class LxMonitorManager {
     }
 
     private void reportMonitorMetric(String metricKey, float metricData) {
-        // Metric reports go through a new p instance for app id 82. They do not need
+        // Metric reports go through a new MetricReport instance for app id 82. They do not need
         // mLxMonitorService and skip the main-process check that monitor applies.
         if (mCatExecutorService == null) {
             return;
@@ -382,27 +382,27 @@ public class LxMonitorManager {
             public void run() {
                 try {
                     Context context = Statistics.getContext();
-                    p metricMonitor = createMetricMonitorService(context);
+                    MetricReport metricMonitor = createMetricMonitorService(context);
                     if (metricMonitor == null) {
                         LogUtil.log("reportFlowMonitorMetric: MetricMonitorService not ready, skip");
                         return;
                     }
-                    metricMonitor.c(metricKey, Arrays.asList(metricData));
-                    metricMonitor.b("os", "android");
-                    metricMonitor.b("sdk_ver", "4.128.1");
+                    metricMonitor.withValues(metricKey, Arrays.asList(metricData));
+                    metricMonitor.withTag("os", "android");
+                    metricMonitor.withTag("sdk_ver", "4.128.1");
                     ChannelManager channelManager = StatisticsDelegate.getInstance().getChannelManager();
                     Map<String, String> environment = channelManager == null ? null :
                             channelManager.getDefaultEnvironment();
                     if (environment != null) {
                         String appnm = environment.get("appnm");
                         if (!TextUtils.isEmpty(appnm)) {
-                            metricMonitor.b("appnm", appnm);
+                            metricMonitor.withTag("appnm", appnm);
                         }
                     }
 
                     // Tags must be added before this call; anything set afterwards on this
                     // instance is not part of the report.
-                    metricMonitor.e();
+                    metricMonitor.sendMetrics();
                 } catch (Exception e) {
                     // ignore
                 }
@@ -411,11 +411,11 @@ public class LxMonitorManager {
     }
 
     @Nullable
-    private p createMetricMonitorService(Context context) {
+    private MetricReport createMetricMonitorService(Context context) {
         if (context == null) {
             return null;
         }
-        return new p(METRIC_APP_ID, context);
+        return new MetricReport(METRIC_APP_ID, context);
     }
 
     // -------------------------- 其他 --------------------------

@@ -3,7 +3,7 @@ package com.meituan.android.neohybrid.app.base.service;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.dianping.monitor.impl.p;
+import com.dianping.monitor.impl.MetricReport;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.meituan.android.common.statistics.Statistics;
@@ -134,13 +134,13 @@ public final class ReportService extends BaseMetricsService {
         if (valueList == null || valueList.isEmpty()) {
             valueList = Collections.singletonList(1.0f);
         }
-        p monitor = new p(26, NeoFramework.getNeoContext().getContext());
+        MetricReport monitor = new MetricReport(26, NeoFramework.getNeoContext().getContext());
         for (Map.Entry<String, Object> entry : tagMap.entrySet()) {
             // Values are turned into strings, so a null value becomes "null".
-            monitor.b(entry.getKey(), String.valueOf(entry.getValue()));
+            monitor.withTag(entry.getKey(), String.valueOf(entry.getValue()));
         }
-        monitor.c(key, valueList);
-        monitor.e();
+        monitor.withValues(key, valueList);
+        monitor.sendMetrics();
         String logInfo = "#reportRaptor:name=" + key
                 + ";tagMap=" + tagMap
                 + ";valueList=" + valueList;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.dianping.monitor.impl.a_2;
-import com.dianping.monitor.impl.p;
+import com.dianping.monitor.impl.MetricReport;
 import com.meituan.crashreporter.c_2;
 import com.meituan.retail.android.monitor.ColdLaunchHub;
 import com.meituan.retail.android.monitor.EasyMonitor;
@@ -101,10 +101,10 @@ public final class MonitorInitializer {
             // Exceptions from building or sending are swallowed so one bad metric set does not
             // reach EventHub's dispatcher.
             try {
-                // A fresh p is built per metric set, so the tags added below apply only to this
-                // set.
-                p metricMonitor = new p(AppInitManager.getInstance().getPlatformType(), AppInitManager.getAppContext(), UuidProvider.getUuid());
-                metricMonitor.c(metricSet.getName(), metricSet.getValues());
+                // A fresh MetricReport is built per metric set, so the tags added below apply only to
+                // this set.
+                MetricReport metricMonitor = new MetricReport(AppInitManager.getInstance().getPlatformType(), AppInitManager.getAppContext(), UuidProvider.getUuid());
+                metricMonitor.withValues(metricSet.getName(), metricSet.getValues());
                 if (!CollectionUtils.isEmpty(metricSet.getTags())) {
                     Iterator it = metricSet.getTags().iterator();
                     while (it.hasNext()) {
@@ -112,15 +112,15 @@ public final class MonitorInitializer {
                         // Null tags, and tags with an empty key or value, are skipped rather than
                         // sent.
                         if (metricTag != null && !TextUtils.isEmpty(metricTag.key) && !TextUtils.isEmpty(metricTag.value)) {
-                            metricMonitor.b(metricTag.key, metricTag.value);
+                            metricMonitor.withTag(metricTag.key, metricTag.value);
                         }
                     }
                 }
                 // These two tags are added to every set, after the caller's tags.
-                metricMonitor.b("appEnv", AppInitManager.getInstance().isLoggedIn() ? "offline" : "online");
-                metricMonitor.b("poiId", String.valueOf(PoiManager2.getInstance().getPoiId2()));
+                metricMonitor.withTag("appEnv", AppInitManager.getInstance().isLoggedIn() ? "offline" : "online");
+                metricMonitor.withTag("poiId", String.valueOf(PoiManager2.getInstance().getPoiId2()));
                 // e() comes last, once the name, values and all tags are set.
-                metricMonitor.e();
+                metricMonitor.sendMetrics();
             } catch (Exception ignored) {
             }
         }

@@ -96,7 +96,7 @@ public final class EasyMonitor {
     }
 
     @LogComponent(clazz = "CatReporter", module = "monitor")
-    public static final class CatReporter extends com.dianping.monitor.impl.a_2 implements Reporter {
+    public static final class CatReporter extends com.dianping.monitor.impl.MonitorServiceBase implements Reporter {
         public Logger2 logger2;
         public String commandPrefix;
 

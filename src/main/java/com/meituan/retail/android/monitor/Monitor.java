@@ -27,7 +27,7 @@ public final class Monitor {
     }
 
     /** A CAT monitor of this app (its context, platform and uuid), as EasyMonitor's reporter uses. */
-    public static final class Reporter extends com.dianping.monitor.impl.a_2 {
+    public static final class Reporter extends com.dianping.monitor.impl.MonitorServiceBase {
         public Reporter() {
             super(AppInitManager.getAppContext(), AppInitManager.getInstance().getPlatformType());
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Subclasses must supply reportPv. The context and int pass unchanged to the superclass.
  */
-public abstract class PushMonitorBase extends com.dianping.monitor.impl.a_2 {
+public abstract class PushMonitorBase extends com.dianping.monitor.impl.MonitorServiceBase {
     public PushMonitorBase(Context context, int appId) {
         super(context, appId);
     }

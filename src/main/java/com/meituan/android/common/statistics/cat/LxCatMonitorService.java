@@ -2,10 +2,10 @@ package com.meituan.android.common.statistics.cat;
 
 import android.content.Context;
 
-import com.dianping.monitor.impl.a_2;
+import com.dianping.monitor.impl.MonitorServiceBase;
 import com.meituan.android.common.unionid.oneid.OneIdHandler;
 
-public class LxCatMonitorService extends a_2 {
+public class LxCatMonitorService extends MonitorServiceBase {
 
     private OneIdHandler mOneIdHandler;
 

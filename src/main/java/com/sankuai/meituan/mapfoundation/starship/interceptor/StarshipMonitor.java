@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Description：cat monitor
  */
-public final class StarshipMonitor extends com.dianping.monitor.impl.a_2 {
+public final class StarshipMonitor extends com.dianping.monitor.impl.MonitorServiceBase {
     public final String unionid;
 
     /**

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.dianping.monitor.impl.a_2;
+import com.dianping.monitor.impl.MonitorServiceBase;
 import com.meituan.android.common.unionid.oneid.OneIdHandler;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-public class CatMonitorService extends a_2 {
+public class CatMonitorService extends MonitorServiceBase {
     public static ChangeQuickRedirect changeQuickRedirect;
     private Context mContext;
     private String mUnionId;

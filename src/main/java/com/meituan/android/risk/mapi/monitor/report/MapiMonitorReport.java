@@ -2,13 +2,13 @@ package com.meituan.android.risk.mapi.monitor.report;
 
 import android.content.Context;
 
-import com.dianping.monitor.impl.a_2;
+import com.dianping.monitor.impl.MonitorServiceBase;
 import com.dianping.nvnetwork.NVGlobal;
 
 import java.net.MalformedURLException;
 import java.net.URL;
 
-public final class MapiMonitorReport extends a_2 {
+public final class MapiMonitorReport extends MonitorServiceBase {
     public MapiMonitorReport(Context context, int i) {
         super(context, i);
     }

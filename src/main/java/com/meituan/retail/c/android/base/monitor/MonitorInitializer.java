@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.dianping.monitor.impl.a_2;
+import com.dianping.monitor.impl.MonitorServiceBase;
 import com.dianping.monitor.impl.MetricReport;
 import com.meituan.crashreporter.c_2;
 import com.meituan.retail.android.monitor.ColdLaunchHub;
@@ -38,7 +38,7 @@ public final class MonitorInitializer {
         ColdLaunchHub.register(new AppMonitor());
     }
 
-    public static final class AppMonitor extends a_2 implements ColdLaunchHub.ColdLaunchCallback {
+    public static final class AppMonitor extends MonitorServiceBase implements ColdLaunchHub.ColdLaunchCallback {
 
         public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -73,7 +73,7 @@ public final class MonitorInitializer {
             }
         }
 
-        @Override // com.dianping.monitor.impl.a_2
+        @Override // com.dianping.monitor.impl.MonitorServiceBase
         public String getUnionid() {
             ChangeQuickRedirect changeQuickRedirect = AppMonitor.changeQuickRedirect;
             if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 6535566)) {

@@ -5,13 +5,13 @@ import android.content.Context;
 /**
  * The monitor service base under the name the shrinker gave it; {@link BaseMonitor} does the work.
  */
-public abstract class a_2 extends BaseMonitor {
+public abstract class MonitorServiceBase extends BaseMonitor {
 
-    public a_2(Context context, int appId) {
+    public MonitorServiceBase(Context context, int appId) {
         super(context, appId);
     }
 
-    public a_2(Context context, int appId, String appVersion) {
+    public MonitorServiceBase(Context context, int appId, String appVersion) {
         super(context, appId, appVersion);
     }
 }

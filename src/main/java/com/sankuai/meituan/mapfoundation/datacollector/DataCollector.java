@@ -3,7 +3,7 @@ package com.sankuai.meituan.mapfoundation.datacollector;
 import android.content.Context;
 
 import com.dianping.codelog.CodeLogger;
-import com.dianping.monitor.impl.c_2;
+import com.dianping.monitor.impl.CatKeys;
 import com.dianping.monitor.impl.MetricReport;
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.utils.AppUtil;
@@ -77,7 +77,7 @@ public final class DataCollector {
         if (reportLevel > 0) {
             return reportLevel;
         }
-        String key = c_2.a;
+        String key = CatKeys.SERVICE_KEY;
         int level = 0;
         return level;
     }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dianping.codelog.CodeLogger;
-import com.dianping.monitor.impl.c_2;
+import com.dianping.monitor.impl.CatKeys;
 import com.dianping.monitor.impl.MetricReport;
 import com.dianping.networklog.Logan;
 import com.meituan.android.common.statistics.Lx;
@@ -146,7 +146,7 @@ public class LxMonitorManager {
         // Reads the private "appId" of an existing CatMonitorService instance by reflection. Any
         // failure, including a non-Integer value, leaves the service null, so the next monitor
         // call retries.
-        String catValue = c_2.a;
+        String catValue = CatKeys.SERVICE_KEY;
         // 通过反射读取已有CatMonitorService实例中的appId
         Object monitorService = LXAppUtils.reflectField("com.dianping.monitor.impl.CatMonitorService", "monitorService");
         if (monitorService != null) {

@@ -3,9 +3,9 @@ package com.dianping.monitor.impl;
 /**
  * The monitor library's key for the CAT service's settings.
  */
-public final class c_2 {
-    public static final String a = "cat";
+public final class CatKeys {
+    public static final String SERVICE_KEY = "cat";
 
-    private c_2() {
+    private CatKeys() {
     }
 }

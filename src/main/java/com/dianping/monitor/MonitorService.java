@@ -6,7 +6,7 @@ import java.util.HashMap;
  * The monitor (CAT) service: page views and requests reported as commands with their codes,
  * sizes and times; {@link #flush()} sends what is queued at once.
  */
-public interface MonitorService extends d_2 {
+public interface MonitorService extends PageViewMonitor {
     void pv(long value, String val_lab, int val_ex_qd, int val_ex_dw, int val_opt, int val_cid, int val_sq, int val_seq);
 
     void pv4(long value, String val_lab, int val_ex_qd, int val_ex_dw, int val_opt, int val_cid, int val_sq, int val_seq, String bid, String nm);

@@ -12,7 +12,7 @@ public final class d_2 {
     }
 
     /** The monitor service, or null while the linker is not initialized. */
-    public static com.dianping.monitor.d_2 h() {
+    public static com.dianping.monitor.PageViewMonitor h() {
         return AppContextProvider.isInitialized() ? AppContextProvider.getMonitorService() : null;
     }
 }

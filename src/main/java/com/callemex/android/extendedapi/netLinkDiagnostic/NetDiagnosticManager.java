@@ -2,7 +2,7 @@ package com.callemex.android.extendedapi.netLinkDiagnostic;
 
 import android.text.TextUtils;
 
-import com.dianping.nvnetwork.shark.monitor.h;
+import com.dianping.nvnetwork.shark.monitor.NetMonitorRemoteConfig;
 import com.rentenia.android.logger.RaptorLogger;
 import com.callemex.android.extendedapi.netLinkDiagnostic.cert.CertFetcher;
 import com.callemex.android.extendedapi.netLinkDiagnostic.link.LinkDiagnosticResult;
@@ -53,7 +53,7 @@ public final class NetDiagnosticManager {
 
         AtomicBoolean sharkHornQualityInitialed = this.sharkHornQualityInitialed;
         // Called before the flag check, so it runs on every call, not only the first.
-        h.d();
+        NetMonitorRemoteConfig.subscribe();
         if (sharkHornQualityInitialed.get()) {
             RaptorLogger.getInstance().info("SharkQualityManager , init repeat");
             return;

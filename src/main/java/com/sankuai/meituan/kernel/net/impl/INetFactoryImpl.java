@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.alipay.sdk.m.b.AppHelper;
 import com.dianping.nvnetwork.fork.ForkRunnable;
 import com.dianping.nvnetwork.shark.monitor.NetQualityMonitor;
-import com.dianping.nvnetwork.shark.monitor.h;
+import com.dianping.nvnetwork.shark.monitor.NetMonitorRemoteConfig;
 import com.meituan.android.cashier.newrouter.CashierCallbackHandler;
 import com.meituan.android.httpdns.HttpDnsBootstrap;
 import com.meituan.android.httpdns.HttpDnsResolver;
@@ -62,7 +62,7 @@ public final class INetFactoryImpl implements INetFactory {
         this.baseClient = new OkHttpClient.Builder().dns(new CashierCallbackHandler(resolver, 3)).build();
         this.config = config;
         NetTunnelConfig.runInBackground(app, new ForkRunnable(this, 4));
-        h.d();
+        NetMonitorRemoteConfig.subscribe();
         NetQualityMonitor.getInstance(app).startMonitoring();
     }
 

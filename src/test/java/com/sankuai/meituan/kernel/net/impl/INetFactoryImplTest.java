@@ -12,7 +12,7 @@ import android.net.Uri;
 import com.alipay.sdk.m.b.AppHelper;
 import com.dianping.nvnetwork.shark.monitor.NetMonitorConfig;
 import com.dianping.nvnetwork.shark.monitor.NetQualityMonitor;
-import com.dianping.nvnetwork.shark.monitor.h;
+import com.dianping.nvnetwork.shark.monitor.NetMonitorRemoteConfig;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.httpdns.HttpDnsBootstrap;
@@ -61,7 +61,7 @@ public class INetFactoryImplTest {
         ArbiterHook.original = null;
         resetStatics(NetTunnelConfig.class);
         NetMonitorConfig.instance = null;
-        Field subscribed = h.class.getDeclaredField("subscribed");
+        Field subscribed = NetMonitorRemoteConfig.class.getDeclaredField("subscribed");
         subscribed.setAccessible(true);
         ((AtomicBoolean) subscribed.get(null)).set(false);
     }

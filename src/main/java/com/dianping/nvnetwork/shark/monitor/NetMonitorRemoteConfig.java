@@ -14,15 +14,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * The network-quality monitor's remote config: subscribes once to its Horn key and applies the
  * cached and every later pushed config to NetMonitorConfig.
  */
-public final class h {
+public final class NetMonitorRemoteConfig {
     public static final String HORN_KEY = "shark_net_monitor";
     private static final AtomicBoolean subscribed = new AtomicBoolean(false);
 
-    private h() {
+    private NetMonitorRemoteConfig() {
     }
 
     /** Subscribes on the first call; later calls do nothing. */
-    public static void d() {
+    public static void subscribe() {
         if (!subscribed.compareAndSet(false, true)) {
             return;
         }

@@ -7,7 +7,8 @@ import java.util.Set;
 /**
  * The Pike client's process-wide settings: send window and timeouts, login retries, alias
  * handling, compression, reporting and the server environment. Components copy the values they
- * need when they are created; the debug switch is the one Pike's start-up sets through m.b(...).
+ * need when they are created; the debug switch is the one Pike's start-up sets through
+ * PikeRuntime.setDebug(...).
  */
 public final class PikeCoreConfig {
 
@@ -51,7 +52,7 @@ public final class PikeCoreConfig {
     }
 
     public static boolean isDebug() {
-        return m.isDebug();
+        return PikeRuntime.isDebug();
     }
 
     public static boolean isLabTunnelEnable() {

@@ -1,7 +1,7 @@
 package com.dianping.sdk.pike;
 
 /**
- * What the host app hands Pike at start-up (m.e(context, platformId, environment)).
+ * What the host app hands Pike at start-up (PikeRuntime.init(context, platformId, environment)).
  */
 public final class PikeEnvironment {
 

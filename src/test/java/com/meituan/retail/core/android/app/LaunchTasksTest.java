@@ -229,9 +229,9 @@ public class LaunchTasksTest {
                 instanceof com.meituan.retail.core.android.launchtask.homeready.ui.customservice.CustomServiceConfigImpl);
         // PikeLaunchTask: the long link knows the app (and PikeInitTask's start waited for it).
         assertEquals(com.meituan.retail.elephant.initimpl.app.AppInitManager.getInstance().getPlatformType(),
-                field(com.dianping.sdk.pike.m.class, null, "appId"));
-        Object pike = ((Map<?, ?>) field(com.dianping.sdk.pike.h.class, null, "CLIENTS")).get("YOUR_PIKE_BZ_ID");
-        assertEquals(true, field(com.dianping.sdk.pike.h.class, pike, "started"));
+                field(com.dianping.sdk.pike.PikeRuntime.class, null, "appId"));
+        Object pike = ((Map<?, ?>) field(com.dianping.sdk.pike.PikeClient.class, null, "CLIENTS")).get("YOUR_PIKE_BZ_ID");
+        assertEquals(true, field(com.dianping.sdk.pike.PikeClient.class, pike, "started"));
         // TteTask
         assertNotNull(field(com.sankuai.meituan.tte.TTE.class, null, "appContext"));
         // OomMonitorTask: memory readings go to its listener.

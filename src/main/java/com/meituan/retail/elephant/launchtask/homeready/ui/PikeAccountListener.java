@@ -1,6 +1,6 @@
 package com.meituan.retail.elephant.launchtask.homeready.ui;
 
-import com.dianping.sdk.pike.h;
+import com.dianping.sdk.pike.PikeClient;
 import com.meituan.retail.c.android.account.SimpleOnAccountChangedListener;
 import com.meituan.retail.c.android.bean.RetailAccount;
 import com.meituan.retail.common.android.utils.Logger2;
@@ -12,9 +12,9 @@ import com.meituan.retail.elephant.initimpl.app.AppInitManager;
  */
 public final class PikeAccountListener extends SimpleOnAccountChangedListener {
     public final PikeInitTask owner;
-    public final h pikeClient;
+    public final PikeClient pikeClient;
 
-    public PikeAccountListener(PikeInitTask owner, h pikeClient) {
+    public PikeAccountListener(PikeInitTask owner, PikeClient pikeClient) {
         this.owner = owner;
         this.pikeClient = pikeClient;
     }
@@ -25,7 +25,7 @@ public final class PikeAccountListener extends SimpleOnAccountChangedListener {
         // The alias is written back to the task so the next logout passes this same value.
         owner.alias = AppInitManager.getAccountService().getUserIdAsString();
         Logger2.logInfo("retail_account", "PikeCreator add alias: " + owner.alias);
-        pikeClient.j(owner.alias);
+        pikeClient.addAlias(owner.alias);
     }
 
     @Override
@@ -34,6 +34,6 @@ public final class PikeAccountListener extends SimpleOnAccountChangedListener {
         // Logout passes the alias stored at the last login or at client start, not a fresh lookup;
         // it is null if the user id was null then.
         Logger2.logInfo("retail_account", "PikeCreator remove alias: " + owner.alias);
-        pikeClient.u(owner.alias);
+        pikeClient.removeAlias(owner.alias);
     }
 }

@@ -5,8 +5,8 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 
 import com.dianping.sdk.pike.PikeConfig;
-import com.dianping.sdk.pike.h;
-import com.dianping.sdk.pike.m;
+import com.dianping.sdk.pike.PikeClient;
+import com.dianping.sdk.pike.PikeRuntime;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.meituan.retail.android.mrn.router.whitelist.MscLaunchRouter;
@@ -67,12 +67,13 @@ public final class PikeInitTask extends SyncRetailTask {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 9466403);
             return;
         }
-        // Only debug builds not on the base URL call m.b(true).
+        // Only debug builds not on the base URL call PikeRuntime.setDebug(true).
         if (AppInitManager.getInstance().isDebug() && !HostUtils2.isBaseUrl()) {
-            m.b(true);
+            PikeRuntime.setDebug(true);
         }
-        // The client is not started inline; startPikeClient runs from the runnable passed to m.c.
-        m.c(new PikeStartRunnable(this, application));
+        // The client is not started inline; startPikeClient runs from the runnable passed to
+        // PikeRuntime.runWhenReady.
+        PikeRuntime.runWhenReady(new PikeStartRunnable(this, application));
     }
 
     void startPikeClient(Application application) {
@@ -103,26 +104,26 @@ public final class PikeInitTask extends SyncRetailTask {
         retailPikeConfig.setAlias(aliasTmp);
         retailPikeConfig.setExtraInfo(extraInfo);
         retailPikeConfig.setExecutorService(null);
-        h pikeClient = h.F(application, retailPikeConfig);
+        PikeClient pikeClient = PikeClient.obtain(application, retailPikeConfig);
 
         // MSC下行消息监听
         if (MscLaunchRouter.isReady()) {
             // Registered only if MscLaunchRouter is ready at this moment; becoming ready later
             // does not register the handler.
-            pikeClient.I(PikeInitTask::handleMessages);
+            pikeClient.setMessageListener(PikeInitTask::handleMessages);
         }
 
         // The listener holds this client, so alias changes on login and logout go to the same
         // instance.
         AppInitManager.getAccountService().addOnAccountChangeListener(new PikeAccountListener(this, pikeClient));
-        pikeClient.z();
+        pikeClient.start();
     }
 
     /**
      * Only the newest message of a batch is forwarded: for 3 messages, index 2. Empty lists and
      * null payloads stop here.
      */
-    public static void handleMessages(List<com.dianping.sdk.pike.message.e_2> messageList) {
+    public static void handleMessages(List<com.dianping.sdk.pike.message.PushedMessage> messageList) {
         Object[] args = {messageList};
         ChangeQuickRedirect changeQuickRedirect = PikeInitTask.changeQuickRedirect;
         if (PatchProxy.isSupport(args, null, changeQuickRedirect, 13651650)) {
@@ -133,7 +134,7 @@ public final class PikeInitTask extends SyncRetailTask {
             return;
         }
         // 取最后一条消息（最新消息）通知给小程序
-        byte[] payload = messageList.get(messageList.size() - 1).e();
+        byte[] payload = messageList.get(messageList.size() - 1).getPayload();
         if (payload == null) {
             return;
         }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.dianping.base.push.medusa.MedusaPushManager;
 import com.dianping.sdk.pike.PikeEnvironment;
-import com.dianping.sdk.pike.m;
+import com.dianping.sdk.pike.PikeRuntime;
 import com.meituan.android.common.unionid.oneid.OneIdHandler;
 import com.meituan.retail.android.aurora.NonUpgradeAuroraTask;
 import com.meituan.retail.android.init.push.MedusaPushConfig;
@@ -18,8 +18,8 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
 /**
- * Startup task that logs, hands m the negated isBaseUrl result, starts m through m.e with the
- * platform type, and then starts MedusaPushManager.
+ * Startup task that logs, hands PikeRuntime the negated isBaseUrl result, starts PikeRuntime
+ * through PikeRuntime.init with the platform type, and then starts MedusaPushManager.
  */
 public final class PikeLaunchTask extends NonUpgradeAuroraTask {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -59,15 +59,16 @@ public final class PikeLaunchTask extends NonUpgradeAuroraTask {
         }
         Object[] objArr2 = {application};
         ChangeQuickRedirect changeQuickRedirect3 = changeQuickRedirect;
-        // This inner redirect skips only the m setup. The MedusaPushManager call after the if/else runs either
+        // This inner redirect skips only the PikeRuntime setup. The MedusaPushManager call after the if/else runs either
         // way.
         if (PatchProxy.isSupport(objArr2, null, changeQuickRedirect3, 3701644)) {
             PatchProxy.accessDispatch(objArr2, null, changeQuickRedirect3, 3701644);
         } else {
             LogUtils3.logInfo("PikeCreator", "start init pike");
-            // m.i receives the inverse of isBaseUrl and is called before m.e.
-            m.i(!HostUtils2.isBaseUrl());
-            m.e(application, AppInitManager.getInstance().getPlatformType(), (PikeEnvironment.ValueProvider) () -> getOneId(application));
+            // PikeRuntime.setTestEnv receives the inverse of isBaseUrl and is called before
+            // PikeRuntime.init.
+            PikeRuntime.setTestEnv(!HostUtils2.isBaseUrl());
+            PikeRuntime.init(application, AppInitManager.getInstance().getPlatformType(), (PikeEnvironment.ValueProvider) () -> getOneId(application));
         }
         MedusaPushManager.getInstance().init(application, new MedusaPushConfig(application));
     }

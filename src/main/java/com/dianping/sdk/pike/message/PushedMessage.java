@@ -1,19 +1,19 @@
 package com.dianping.sdk.pike.message;
 
 /** A message the Pike server pushed down to a business: its id and payload bytes. */
-public final class e_2 {
+public final class PushedMessage {
     public final String bzId;
     public final String messageId;
     private final byte[] payload;
 
-    public e_2(String bzId, String messageId, byte[] payload) {
+    public PushedMessage(String bzId, String messageId, byte[] payload) {
         this.bzId = bzId;
         this.messageId = messageId;
         this.payload = payload;
     }
 
     /** The payload. */
-    public byte[] e() {
+    public byte[] getPayload() {
         return payload;
     }
 }

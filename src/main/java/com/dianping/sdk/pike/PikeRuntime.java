@@ -7,9 +7,9 @@ import java.util.List;
 
 /**
  * Pike's process-wide environment: the debug and test-server switches and the one-time init with
- * the app context. Work handed to c(...) before init waits for it and runs right after.
+ * the app context. Work handed to runWhenReady(...) before init waits for it and runs right after.
  */
-public final class m {
+public final class PikeRuntime {
     private static volatile boolean debug;
     private static volatile boolean testEnv;
     private static volatile Context context;
@@ -17,11 +17,11 @@ public final class m {
     private static volatile Object environment;
     private static final List<Runnable> pending = new ArrayList<>();
 
-    private m() {
+    private PikeRuntime() {
     }
 
     /** Turns debug logging on or off. */
-    public static void b(boolean enabled) {
+    public static void setDebug(boolean enabled) {
         debug = enabled;
     }
 
@@ -30,7 +30,7 @@ public final class m {
     }
 
     /** Selects the test server (true) or the production one. */
-    public static void i(boolean test) {
+    public static void setTestEnv(boolean test) {
         testEnv = test;
     }
 
@@ -40,9 +40,9 @@ public final class m {
 
     /**
      * Sets Pike up with the app context, the app's platform id and the host's environment
-     * provider; then runs what c(...) queued. Only the first call takes effect.
+     * provider; then runs what runWhenReady(...) queued. Only the first call takes effect.
      */
-    public static void e(Context ctx, int platformId, Object env) {
+    public static void init(Context ctx, int platformId, Object env) {
         List<Runnable> ready;
         synchronized (pending) {
             if (context != null) {
@@ -59,8 +59,8 @@ public final class m {
         }
     }
 
-    /** Runs the task once Pike is set up: now if it is, else right after e(...). */
-    public static void c(Runnable task) {
+    /** Runs the task once Pike is set up: now if it is, else right after init(...). */
+    public static void runWhenReady(Runnable task) {
         synchronized (pending) {
             if (context == null) {
                 pending.add(task);

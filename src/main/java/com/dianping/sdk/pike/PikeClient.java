@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.dianping.sdk.pike.message.EncodedMessage;
-import com.dianping.sdk.pike.message.e_2;
+import com.dianping.sdk.pike.message.PushedMessage;
 import com.dianping.sdk.pike.service.MessageReceiver;
 import com.dianping.sdk.pike.service.PikeServiceCore;
 
@@ -21,15 +21,15 @@ import java.util.Set;
  * listener. The long link (PikeTunnel) stays closed here, so alias requests wait in the core's
  * send queue and no message arrives.
  */
-public final class h extends PikeBaseClient {
+public final class PikeClient extends PikeBaseClient {
 
     /** Receives a batch of messages pushed down to the business. */
     public interface MessageListener {
-        void onMessages(List<e_2> messages);
+        void onMessages(List<PushedMessage> messages);
     }
 
     private static final String TAG = "Pike";
-    private static final Map<String, h> CLIENTS = new HashMap<>();
+    private static final Map<String, PikeClient> CLIENTS = new HashMap<>();
     private static PikeServiceCore sharedCore;
 
     public final Context context;
@@ -37,7 +37,7 @@ public final class h extends PikeBaseClient {
     private volatile MessageListener listener;
     private volatile boolean started;
 
-    private h(Context context, PikeConfig config) {
+    private PikeClient(Context context, PikeConfig config) {
         super(core(context), config);
         this.context = context;
         if (!config.getAlias().isEmpty()) {
@@ -48,17 +48,17 @@ public final class h extends PikeBaseClient {
     /** The process's Pike core, created with the first client. */
     static synchronized PikeServiceCore core(Context context) {
         if (sharedCore == null) {
-            sharedCore = new PikeServiceCore(context, String.valueOf(m.appId()));
+            sharedCore = new PikeServiceCore(context, String.valueOf(PikeRuntime.appId()));
         }
         return sharedCore;
     }
 
     /** The client of the config's business, created on first use. */
-    public static h F(Context context, PikeConfig config) {
+    public static PikeClient obtain(Context context, PikeConfig config) {
         synchronized (CLIENTS) {
-            h client = CLIENTS.get(config.getBzId());
+            PikeClient client = CLIENTS.get(config.getBzId());
             if (client == null) {
-                client = new h(context.getApplicationContext() != null ? context.getApplicationContext() : context, config);
+                client = new PikeClient(context.getApplicationContext() != null ? context.getApplicationContext() : context, config);
                 CLIENTS.put(config.getBzId(), client);
             }
             return client;
@@ -66,7 +66,7 @@ public final class h extends PikeBaseClient {
     }
 
     /** Sets the listener of the messages pushed down. */
-    public void I(MessageListener listener) {
+    public void setMessageListener(MessageListener listener) {
         this.listener = listener;
         core.receiverRegistry.registerReceiver(config.getBzId(), new MessageReceiver() {
             @Override
@@ -86,27 +86,27 @@ public final class h extends PikeBaseClient {
         if (l == null) {
             return;
         }
-        List<e_2> batch = new ArrayList<>();
+        List<PushedMessage> batch = new ArrayList<>();
         for (EncodedMessage message : messages) {
-            batch.add(new e_2(config.getBzId(), message.getMessageId(), message.getPayload()));
+            batch.add(new PushedMessage(config.getBzId(), message.getMessageId(), message.getPayload()));
         }
         l.onMessages(batch);
     }
 
     /** Starts the client: starts the core's link and asks to bind the aliases. */
-    public void z() {
+    public void start() {
         started = true;
         core.start();
         for (String alias : aliases()) {
             new AliasTask(this, alias, true, null).run();
         }
-        if (!core.tunnelService.isConnected() && m.isDebug()) {
+        if (!core.tunnelService.isConnected() && PikeRuntime.isDebug()) {
             Log.d(TAG, "link of " + config.getBzId() + " not open; aliases wait: " + aliases());
         }
     }
 
     /** Adds an alias (the account's user id) to bind; empty ones are skipped. */
-    public void j(String alias) {
+    public void addAlias(String alias) {
         if (alias == null || alias.isEmpty()) {
             return;
         }
@@ -119,7 +119,7 @@ public final class h extends PikeBaseClient {
     }
 
     /** Removes an alias, unbinding it. */
-    public void u(String alias) {
+    public void removeAlias(String alias) {
         if (alias == null) {
             return;
         }

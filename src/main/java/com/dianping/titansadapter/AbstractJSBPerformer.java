@@ -37,7 +37,7 @@ public abstract class AbstractJSBPerformer {
 
     public abstract void bind(com.dianping.titansmodel.apimodel.a_2 params, IJSHandlerDelegate<Object> delegate);
 
-    public abstract void share(com.dianping.titansmodel.apimodel.f params, IJSHandlerDelegate<ShareResult> delegate);
+    public abstract void share(com.dianping.titansmodel.apimodel.ShareParams params, IJSHandlerDelegate<ShareResult> delegate);
 
     /**
      * A call the host claimed by isPerformerApiSupported. The container keeps no handling of its

@@ -467,7 +467,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
      * is no delegate to answer.
      */
     @Override
-    public final void share(com.dianping.titansmodel.apimodel.f shareParams, final IJSHandlerDelegate<com.dianping.titansmodel.ShareResult> iJSHandlerDelegate) {
+    public final void share(com.dianping.titansmodel.apimodel.ShareParams shareParams, final IJSHandlerDelegate<com.dianping.titansmodel.ShareResult> iJSHandlerDelegate) {
         Object[] args = {shareParams, iJSHandlerDelegate};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 579860)) {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, 579860);
@@ -497,8 +497,8 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
         ShareBaseBean shareBean = toShareBean(shareParams);
         // Two channel sources: the single channel in "a" and the channel list in "k".
         // shareByChannel prefers the one from the list.
-        IShareBase.ShareType shareType = toShareType(shareParams.a);
-        IShareBase.ShareType shareTypeV2 = toShareTypeV2(shareParams.k);
+        IShareBase.ShareType shareType = toShareType(shareParams.channel);
+        IShareBase.ShareType shareTypeV2 = toShareTypeV2(shareParams.channelList);
         shareByChannel(activity, shareType, shareTypeV2, shareBean, iJSHandlerDelegate);
     }
 
@@ -645,26 +645,26 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
     /**
      * 有小程序 id 和路径时按小程序分享，否则按普通链接分享
      */
-    private ShareBaseBean toShareBean(com.dianping.titansmodel.apimodel.f shareParams) {
+    private ShareBaseBean toShareBean(com.dianping.titansmodel.apimodel.ShareParams shareParams) {
         Object[] args = {shareParams};
         if (PatchProxy.isSupport(args, this, changeQuickRedirect, 6704676)) {
             return (ShareBaseBean) PatchProxy.accessDispatch(args, this, changeQuickRedirect, 6704676);
         }
-        boolean isMiniShare = !(StringUtils.isBlank(shareParams.g) || StringUtils.isBlank(shareParams.h));
+        boolean isMiniShare = !(StringUtils.isBlank(shareParams.miniProgramId) || StringUtils.isBlank(shareParams.path));
         if (isMiniShare) {
-            ShareBaseBean shareBaseBean = new ShareBaseBean(shareParams.e, shareParams.d, shareParams.c, shareParams.i, shareParams.j);
+            ShareBaseBean shareBaseBean = new ShareBaseBean(shareParams.title, shareParams.content, shareParams.url, shareParams.miniImage, shareParams.extraJson);
             // Same as onPerform: the stored "mini_program" value is attached only when logged in.
             if (AppInitManager.getInstance().isLoggedIn()) {
                 shareBaseBean.miniProgramType = PreferenceStore.getInstance("mini_program").getInt("mini_program");
             }
-            shareBaseBean.setMiniProgramId(shareParams.g);
-            shareBaseBean.setMiniProgramPath(shareParams.h);
+            shareBaseBean.setMiniProgramId(shareParams.miniProgramId);
+            shareBaseBean.setMiniProgramPath(shareParams.path);
             return shareBaseBean;
         } else {
-            ShareBaseBean shareBaseBean = new ShareBaseBean(shareParams.e, shareParams.d, shareParams.c, shareParams.b, shareParams.j);
+            ShareBaseBean shareBaseBean = new ShareBaseBean(shareParams.title, shareParams.content, shareParams.url, shareParams.image, shareParams.extraJson);
             // The optional extra field is applied only when it is not blank.
-            if ((!StringUtils.isBlank(shareParams.f))) {
-                shareBaseBean.setWxTimeLineTitle(shareParams.f);
+            if ((!StringUtils.isBlank(shareParams.wxTimeLineTitle))) {
+                shareBaseBean.setWxTimeLineTitle(shareParams.wxTimeLineTitle);
             }
             return shareBaseBean;
         }

@@ -8,52 +8,52 @@ import org.json.JSONObject;
  * program to share instead when both its id and path are given, and the channel to share to,
  * either one channel value or a list of channel numbers.
  */
-public final class f implements ParamInitializable {
+public final class ShareParams implements ParamInitializable {
 
     /** The single channel, a power-of-two channel value; 0 when none is given. */
-    public int a;
+    public int channel;
     /** The image of a link share. */
-    public String b;
+    public String image;
     /** The link. */
-    public String c;
+    public String url;
     /** The content text. */
-    public String d;
+    public String content;
     /** The title. */
-    public String e;
+    public String title;
     /** The title shown in the WeChat Moments timeline. */
-    public String f;
+    public String wxTimeLineTitle;
     /** The mini program's id. */
-    public String g;
+    public String miniProgramId;
     /** The mini program's page path. */
-    public String h;
+    public String path;
     /** The image of a mini program share. */
-    public String i;
+    public String miniImage;
     /** Extra settings of the share (JSON text), e.g. the business and page ids. */
-    public String j;
+    public String extraJson;
     /** The channel numbers the share may go to; null when none are given. */
-    public int[] k;
+    public int[] channelList;
 
     @Override
     public final void initParamWithJSON(JSONObject json) {
         if (json == null) {
             return;
         }
-        a = json.optInt("channel");
-        b = json.optString("image");
-        c = json.optString("url");
-        d = json.optString("content");
-        e = json.optString("title");
-        f = json.optString("wxTimeLineTitle");
-        g = json.optString("miniProgramId");
-        h = json.optString("path");
-        i = json.optString("miniImage");
+        channel = json.optInt("channel");
+        image = json.optString("image");
+        url = json.optString("url");
+        content = json.optString("content");
+        title = json.optString("title");
+        wxTimeLineTitle = json.optString("wxTimeLineTitle");
+        miniProgramId = json.optString("miniProgramId");
+        path = json.optString("path");
+        miniImage = json.optString("miniImage");
         Object extra = json.opt("extra");
-        j = extra == null ? null : extra.toString();
+        extraJson = extra == null ? null : extra.toString();
         JSONArray channels = json.optJSONArray("channelList");
         if (channels != null) {
-            k = new int[channels.length()];
-            for (int index = 0; index < k.length; index++) {
-                k[index] = channels.optInt(index);
+            channelList = new int[channels.length()];
+            for (int index = 0; index < channelList.length; index++) {
+                channelList[index] = channels.optInt(index);
             }
         }
     }

@@ -19,7 +19,7 @@ public abstract class AbstractJSBPerformer {
     /** Whether the host answers the call id that onPerform receives. */
     public abstract boolean isPerformerApiSupported(int apiId);
 
-    public abstract void uploadPhoto(com.dianping.titansmodel.apimodel.g params, IJSHandlerDelegate<Object> delegate);
+    public abstract void uploadPhoto(com.dianping.titansmodel.apimodel.UploadPhotoParams params, IJSHandlerDelegate<Object> delegate);
 
     public abstract void getFingerprint(com.dianping.titansmodel.apimodel.c_2 params, IJSHandlerDelegate<FingerprintResult2> delegate);
 

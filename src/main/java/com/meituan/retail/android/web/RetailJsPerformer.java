@@ -84,7 +84,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
     }
 
     @Override
-    public final void uploadPhoto(com.dianping.titansmodel.apimodel.g uploadPhotoParams, IJSHandlerDelegate<Object> iJSHandlerDelegate) {
+    public final void uploadPhoto(com.dianping.titansmodel.apimodel.UploadPhotoParams uploadPhotoParams, IJSHandlerDelegate<Object> iJSHandlerDelegate) {
     }
 
     @Override

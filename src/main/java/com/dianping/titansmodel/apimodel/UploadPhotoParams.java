@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * The arguments a page passes to the bridge call for uploading a photo, as the page sent them.
  */
-public final class g implements ParamInitializable {
+public final class UploadPhotoParams implements ParamInitializable {
 
     public JSONObject params;
 

@@ -35,7 +35,7 @@ public abstract class AbstractJSBPerformer {
 
     public abstract void getLocation(JSONObject params, IJSHandlerDelegate<JsBridgeResult> delegate);
 
-    public abstract void bind(com.dianping.titansmodel.apimodel.a_2 params, IJSHandlerDelegate<Object> delegate);
+    public abstract void bind(com.dianping.titansmodel.apimodel.BindParams params, IJSHandlerDelegate<Object> delegate);
 
     public abstract void share(com.dianping.titansmodel.apimodel.ShareParams params, IJSHandlerDelegate<ShareResult> delegate);
 

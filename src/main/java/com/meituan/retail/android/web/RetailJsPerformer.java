@@ -392,7 +392,7 @@ public final class RetailJsPerformer extends AbstractJSBPerformer {
     }
 
     @Override
-    public final void bind(com.dianping.titansmodel.apimodel.a_2 apiParams, IJSHandlerDelegate<Object> iJSHandlerDelegate) {
+    public final void bind(com.dianping.titansmodel.apimodel.BindParams apiParams, IJSHandlerDelegate<Object> iJSHandlerDelegate) {
     }
 
     /**

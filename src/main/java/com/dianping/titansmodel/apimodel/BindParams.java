@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * The arguments a page passes to the bridge call for binding an account, as the page sent them.
  */
-public final class a_2 implements ParamInitializable {
+public final class BindParams implements ParamInitializable {
 
     public JSONObject params;
 

@@ -177,7 +177,7 @@ public class RetailWebFragment extends o {
             if (ServiceManager.getTradeService() != null) {
                 long poiId = PoiManager.getInstance().getPoiId();
                 int localCount = TradeServiceProvider.getInstance().getShoppingCartCount(2, poiId);
-                com.dianping.titans.b.e.a(getContext(), "shoppingCartGoodsCount", String.valueOf(localCount));
+                com.dianping.titans.b.SharedValueStore.put(getContext(), "shoppingCartGoodsCount", String.valueOf(localCount));
             }
         }
     }

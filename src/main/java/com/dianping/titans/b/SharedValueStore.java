@@ -5,15 +5,15 @@ import android.content.Context;
 import com.dianping.titans.utils.StorageUtil;
 
 /**
- * The key-value store shared by web pages and native code, under an older version's shrunk name.
+ * The key-value store shared by web pages and native code.
  */
-public final class e {
+public final class SharedValueStore {
 
-    private e() {
+    private SharedValueStore() {
     }
 
     /** Stores value under key, for the pages to read. */
-    public static void a(Context context, String key, String value) {
+    public static void put(Context context, String key, String value) {
         StorageUtil.putSharedValue(context, key, value, 0);
     }
 }

@@ -15,7 +15,7 @@ import com.meituan.robust.PatchProxy;
  * Bridge handler that adds one unit of a SKU to the cart and answers the page when the cart
  * manager reports the outcome.
  */
-public class AddGoodsToShoppingCartJsHandler extends com.dianping.titans.js.jshandler.a_2 implements CartObserver {
+public class AddGoodsToShoppingCartJsHandler extends com.dianping.titans.js.jshandler.JsHandlerBase implements CartObserver {
 
     public static ChangeQuickRedirect changeQuickRedirect;
     public static final String WHITE_METHOD_NAME = "zhangyu.addGoodsToShoppingCart";

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Bridge handler that asks for camera permission, opens the scanner, and returns the scanned text
  * to the page as {"scanResult": text}.
  */
-public class QRCodeJsHandler extends com.dianping.titans.js.jshandler.a_2 {
+public class QRCodeJsHandler extends com.dianping.titans.js.jshandler.JsHandlerBase {
     public static ChangeQuickRedirect changeQuickRedirect;
     public static final String JS_METHOD_NAME = "scanQRCode";
     /**

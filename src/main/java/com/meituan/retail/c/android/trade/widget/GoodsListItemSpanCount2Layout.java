@@ -432,7 +432,7 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                 Map<String,Object> params=new HashMap<>();
                 params.put("bid","b_zup290b7");
                 params.put("title", goodsItem.skuTitle.text);
-                com.dianping.widget.view.a_2.a().a(categoryTitleLayout,params, this.position);
+                com.dianping.widget.view.ViewExposureHelper.getInstance().report(categoryTitleLayout,params, this.position);
             }
 
             if (subTitleView != null){

@@ -325,7 +325,7 @@ public class GoodsDetailActivity extends CommonActivity implements TrackedPage, 
                 break;
             case 4:
                 content.scrollToPosition(this.presenter.getModuleLocator().locate("module_recommend"));
-                com.dianping.widget.view.a_2.a().d(this);
+                com.dianping.widget.view.ViewExposureHelper.getInstance().reset(this);
                 break;
             case 5: {
                 // The offline footer opens the offline cart; the online cart needs an available

@@ -356,7 +356,7 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
                 Map<String, Object> lab = new HashMap<>();
                 lab.put("bid", "b_zup290b7");
                 lab.put("title", goodsItem.skuTitle.text);
-                com.dianping.widget.view.a_2.a().a(categoryTitleLayout, lab, position);
+                com.dianping.widget.view.ViewExposureHelper.getInstance().report(categoryTitleLayout, lab, position);
             }
 
             // Default colors are set on every bind so a recycled view starts from them before

@@ -300,7 +300,7 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
         if (filterChanged) {
             setLoadState(0);
             offset = 0;
-            com.dianping.widget.view.a_2.a().d(hostActivity);
+            com.dianping.widget.view.ViewExposureHelper.getInstance().reset(hostActivity);
             showLoading();
         }
     }
@@ -757,7 +757,7 @@ public class CouponAddOnActivity extends RetailBaseActivity implements View.OnCl
             // categoryId, orderBy and options.
             this.filter = filter;
             offset = 0;
-            com.dianping.widget.view.a_2.a().d(this);
+            com.dianping.widget.view.ViewExposureHelper.getInstance().reset(this);
             showLoading();
             // The options are reloaded for the new category so the box matches it.
             loadMultiOptInfo(filter.categoryId);

@@ -45,7 +45,7 @@ public class MRNDevSupportManagerImpl extends DevSupportManagerBase {
         );
         // Assigned after super() returns, so these replace whatever the base constructor put in
         // the same fields.
-        mShakeDetector = new p();
+        mShakeDetector = new SilentShakeDetector();
         mDevSettings = new l(applicationContext, this);
         mReactInstanceManagerHelper = reactInstanceManagerHelper;
         mDevServerHelper = new DevServerHelper(
@@ -79,13 +79,13 @@ public class MRNDevSupportManagerImpl extends DevSupportManagerBase {
         final Context context,
         final com.facebook.react.devsupport.interfaces.c redBoxManager,
         final @Nullable RedBoxHandler handler) {
-        return new n(context, redBoxManager, handler);
+        return new EngineRedBoxDialog(context, redBoxManager, handler);
     }
 
     @Override
     protected com.facebook.react.devsupport.b createDebugOverlayController(
         final ReactContext reactContext) {
-        return new k(reactContext);
+        return new EngineDebugOverlay(reactContext);
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.facebook.react.devsupport;
 import com.facebook.react.bridge.ReactContext;
 
 /** MRN's debug overlay (the FPS view) for an engine's React context. */
-public class k extends b {
-    public k(ReactContext reactContext) {
+public class EngineDebugOverlay extends b {
+    public EngineDebugOverlay(ReactContext reactContext) {
         super(reactContext);
     }
 }

@@ -8,8 +8,8 @@ import com.facebook.react.common.ShakeDetector;
  * MRN's shake detector for an engine's dev support manager: MRN shows no dev options menu on a
  * shake (its manager's menu is empty), so this detector never listens to the accelerometer.
  */
-public class p extends ShakeDetector {
-    public p() {
+public class SilentShakeDetector extends ShakeDetector {
+    public SilentShakeDetector() {
         super(() -> { });
     }
 

@@ -22,7 +22,7 @@ import com.meituan.msi.api.ApiError;
 import com.meituan.msi.api.IMsiApi;
 import com.meituan.msi.bean.ApiException;
 import com.meituan.msi.bean.MsiContext;
-import com.facebook.react.common.a_2;
+import com.facebook.react.common.ShortcutResult;
 import com.sankuai.common.utils.shortcut.ActionButtonDialog;
 import com.sankuai.common.utils.shortcut.ShortcutInfoCompat;
 import com.sankuai.common.utils.shortcut.WidgetProvider;
@@ -200,15 +200,15 @@ public class ShortcutApi implements IMsiApi {
                     dialogBuilder.setContext(context.getActivity()).setTitle().setMessage().setButtonText().setListener(new DismissListener());
                     dialogBuilder.build().show();
                 }
-                a_2 addResult = ActionButtonDialog.addShortcut(ctx, shortcutInfo, shortcutType);
+                ShortcutResult addResult = ActionButtonDialog.addShortcut(ctx, shortcutInfo, shortcutType);
                 handleResult(addResult, context);
                 break;
             case 17:
-                a_2 updateResult = ActionButtonDialog.updateShortcut(ctx, shortcutInfo, shortcutType);
+                ShortcutResult updateResult = ActionButtonDialog.updateShortcut(ctx, shortcutInfo, shortcutType);
                 handleResult(updateResult, context);
                 break;
             case 256:
-                a_2 deleteResult = ActionButtonDialog.removeShortcut(ctx, shortcutInfo, shortcutType);
+                ShortcutResult deleteResult = ActionButtonDialog.removeShortcut(ctx, shortcutInfo, shortcutType);
                 handleResult(deleteResult, context);
                 break;
             default:
@@ -314,11 +314,11 @@ public class ShortcutApi implements IMsiApi {
      * Success reports an empty string. Failure reports 21002 with c() and d() of the result in the
      * message.
      */
-    public final void handleResult(@NonNull a_2 result, @NonNull MsiContext msiContext) {
-        if (result.e()) {
+    public final void handleResult(@NonNull ShortcutResult result, @NonNull MsiContext msiContext) {
+        if (result.isSuccess()) {
             msiContext.onSuccess("");
         } else {
-            msiContext.onError("operation error:" + result.c() + " msg:" + result.d(), ApiError.systemError(21002));
+            msiContext.onError("operation error:" + result.getCode() + " msg:" + result.getMessage(), ApiError.systemError(21002));
         }
     }
 

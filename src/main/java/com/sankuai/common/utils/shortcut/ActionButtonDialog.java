@@ -9,7 +9,7 @@ import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
-import com.facebook.react.common.a_2;
+import com.facebook.react.common.ShortcutResult;
 
 import java.util.Collections;
 import java.util.List;
@@ -59,37 +59,37 @@ public final class ActionButtonDialog {
         return false;
     }
 
-    public static a_2 addShortcut(Context context, ShortcutInfoCompat info, int shortcutType) {
+    public static ShortcutResult addShortcut(Context context, ShortcutInfoCompat info, int shortcutType) {
         try {
             if (shortcutType == 3) {
                 if (info.providerClass == null) {
-                    return a_2.fail(2, "no widget provider");
+                    return ShortcutResult.fail(2, "no widget provider");
                 }
                 boolean asked = AppWidgetManager.getInstance(context)
                         .requestPinAppWidget(new ComponentName(context, info.providerClass), null, null);
-                return asked ? a_2.ok() : a_2.fail(3, "pin widget refused");
+                return asked ? ShortcutResult.ok() : ShortcutResult.fail(3, "pin widget refused");
             }
             ShortcutManager manager = context.getSystemService(ShortcutManager.class);
             ShortcutInfo shortcut = info.toShortcutInfo(context);
             boolean done = shortcutType == 1 ? manager.addDynamicShortcuts(Collections.singletonList(shortcut))
                     : manager.requestPinShortcut(shortcut, null);
-            return done ? a_2.ok() : a_2.fail(3, "launcher refused");
+            return done ? ShortcutResult.ok() : ShortcutResult.fail(3, "launcher refused");
         } catch (RuntimeException e) {
-            return a_2.fail(1, String.valueOf(e.getMessage()));
+            return ShortcutResult.fail(1, String.valueOf(e.getMessage()));
         }
     }
 
-    public static a_2 updateShortcut(Context context, ShortcutInfoCompat info, int shortcutType) {
+    public static ShortcutResult updateShortcut(Context context, ShortcutInfoCompat info, int shortcutType) {
         try {
             ShortcutManager manager = context.getSystemService(ShortcutManager.class);
             boolean done = manager.updateShortcuts(Collections.singletonList(info.toShortcutInfo(context)));
-            return done ? a_2.ok() : a_2.fail(3, "launcher refused");
+            return done ? ShortcutResult.ok() : ShortcutResult.fail(3, "launcher refused");
         } catch (RuntimeException e) {
-            return a_2.fail(1, String.valueOf(e.getMessage()));
+            return ShortcutResult.fail(1, String.valueOf(e.getMessage()));
         }
     }
 
-    public static a_2 removeShortcut(Context context, ShortcutInfoCompat info, int shortcutType) {
+    public static ShortcutResult removeShortcut(Context context, ShortcutInfoCompat info, int shortcutType) {
         try {
             ShortcutManager manager = context.getSystemService(ShortcutManager.class);
             if (shortcutType == 1) {
@@ -97,9 +97,9 @@ public final class ActionButtonDialog {
             } else {
                 manager.disableShortcuts(Collections.singletonList(info.id));
             }
-            return a_2.ok();
+            return ShortcutResult.ok();
         } catch (RuntimeException e) {
-            return a_2.fail(1, String.valueOf(e.getMessage()));
+            return ShortcutResult.fail(1, String.valueOf(e.getMessage()));
         }
     }
 }

@@ -27,7 +27,7 @@ public final class StateRefreshTask implements Runnable {
                 ((CellularNetworkManager) payload).refreshNetworkState();
                 break;
             case 1:
-                com.facebook.react.views.modal.c_2.a((com.facebook.react.views.modal.c_2) payload);
+                com.facebook.react.views.modal.PendingDialogSize.apply((com.facebook.react.views.modal.PendingDialogSize) payload);
                 break;
             case 2:
                 HornController.flushPending((HornController) payload);

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dianping.shield.dynamic.processor.RouterUtils;
 import com.dianping.titans.ui.TitansUIManager;
-import com.hihonor.push.sdk.y;
+import com.hihonor.push.sdk.JsonWalker;
 import com.meituan.android.base.share.ShareHelper;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageGroup;
@@ -1449,9 +1449,9 @@ public final class c_2 implements com.alipay.sdk.m.b.OaidSource, com.meituan.and
                     return;
                 }
                 try {
-                    y json = y.l((String) object);
-                    long ttiTimestamp = json.j("tti_timestamp").e();
-                    long showWebviewTimestamp = json.j("showwebview_timestamp").e();
+                    JsonWalker json = JsonWalker.parse((String) object);
+                    long ttiTimestamp = json.get("tti_timestamp").asLong();
+                    long showWebviewTimestamp = json.get("showwebview_timestamp").asLong();
                     Map<String, Object> matchedRouter = RouterUtils.getReporter().getReportMap(identifier);
                     // The report is updated only when it exists and both timestamps are positive.
                     // Any exception while parsing or reading goes to ThrowableHolder and is not

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.google.gson.JsonObject;
-import com.hihonor.push.sdk.y;
+import com.hihonor.push.sdk.JsonWalker;
 import com.meituan.android.neohybrid.container.BaseNeoFragment;
 import com.meituan.android.neohybrid.core.config.NeoConfig;
 import com.meituan.android.neohybrid.init.NeoEnvironment;
@@ -63,13 +63,13 @@ public class PayContainerFragment extends BaseNeoFragment
       config.uiConfig().setStatusBarColor("#f4f4f4");
 
       // 设置 NSF
-      y nsf = y.k(containerData.getPluginConfig()).i("nsf");
+      JsonWalker nsf = JsonWalker.of(containerData.getPluginConfig()).pluginNamed("nsf");
       // Runs only when the nsf lookup on the plugin config gives a non-null value. The URL, params
       // and prefetched response then go to the NSF config.
-      if (nsf.f() != null) {
-          String nsfUrl = nsf.j("nsf_url").g();
-          JsonObject nsfParams = nsf.j("nsf_params").f();
-          JsonObject nsfResponse = nsf.j("nsf_response").f();
+      if (nsf.asObject() != null) {
+          String nsfUrl = nsf.get("nsf_url").asString();
+          JsonObject nsfParams = nsf.get("nsf_params").asObject();
+          JsonObject nsfResponse = nsf.get("nsf_response").asObject();
           config.nsfConfig().setNsf(nsfUrl);
           config.nsfConfig().setNsfParamsMap(JsonUtils.toMap(nsfParams));
           config.nsfConfig().setPredata(JsonUtils.toJsonString(nsfResponse));
@@ -83,11 +83,11 @@ public class PayContainerFragment extends BaseNeoFragment
       }
 
       // 设置预加载的参数
-      y loading = y.k(containerData.getPluginConfig()).i("loading");
-      if (loading.f() != null) {
-          long loadingDuration = loading.j("loading_duration").e();
+      JsonWalker loading = JsonWalker.of(containerData.getPluginConfig()).pluginNamed("loading");
+      if (loading.asObject() != null) {
+          long loadingDuration = loading.get("loading_duration").asLong();
           // Because of the negation, a true loading_visible turns the no-view mode off.
-          boolean loadingVisible = !loading.j("loading_visible").d();
+          boolean loadingVisible = !loading.get("loading_visible").asBoolean();
           config.loadingConfig().setLoadingEnabled(true);
           config.loadingConfig().setLoadingDuration(loadingDuration);
           config.loadingConfig().setLoadingNoView(loadingVisible);

@@ -6,7 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
-import com.hihonor.push.sdk.y;
+import com.hihonor.push.sdk.JsonWalker;
 import com.meituan.android.pay.base.utils.exception.SafeExecutor;
 import com.meituan.android.pay.base.utils.serialize.JsonUtils;
 
@@ -46,7 +46,7 @@ public class PayContainerData implements Serializable {
         if (pluginConfig == null) {
             pluginConfig = new JsonArray();
         }
-        JsonObject plugin = y.k(pluginConfig).i(pluginName).f();
+        JsonObject plugin = JsonWalker.of(pluginConfig).pluginNamed(pluginName).asObject();
         if (addItemIfNotExist && plugin == null) {
             plugin = new JsonObject();
             // The new entry is tagged with plugin_name and appended, so the returned object is the

@@ -8,55 +8,55 @@ import com.google.gson.JsonParser;
  * Null-safe walk over a Gson tree: every step on a missing or mistyped node gives an empty
  * wrapper, and the readers then give null, 0 or false.
  */
-public final class y {
+public final class JsonWalker {
     private final JsonElement element;
 
-    private y(JsonElement element) {
+    private JsonWalker(JsonElement element) {
         this.element = element;
     }
 
-    public static y k(JsonElement element) {
-        return new y(element);
+    public static JsonWalker of(JsonElement element) {
+        return new JsonWalker(element);
     }
 
     /**
      * Text that does not parse gives an empty wrapper.
      */
-    public static y l(String json) {
+    public static JsonWalker parse(String json) {
         try {
-            return new y(JsonParser.parseString(json));
+            return new JsonWalker(JsonParser.parseString(json));
         } catch (RuntimeException e) {
-            return new y(null);
+            return new JsonWalker(null);
         }
     }
 
     /**
      * In an array of plugin entries, the first object whose "plugin_name" is the given name.
      */
-    public y i(String pluginName) {
+    public JsonWalker pluginNamed(String pluginName) {
         if (element != null && element.isJsonArray()) {
             for (JsonElement item : element.getAsJsonArray()) {
-                if (item.isJsonObject() && pluginName.equals(k(item).j("plugin_name").g())) {
-                    return new y(item);
+                if (item.isJsonObject() && pluginName.equals(of(item).get("plugin_name").asString())) {
+                    return new JsonWalker(item);
                 }
             }
         }
-        return new y(null);
+        return new JsonWalker(null);
     }
 
-    public y j(String key) {
-        return new y(element != null && element.isJsonObject() ? element.getAsJsonObject().get(key) : null);
+    public JsonWalker get(String key) {
+        return new JsonWalker(element != null && element.isJsonObject() ? element.getAsJsonObject().get(key) : null);
     }
 
-    public JsonObject f() {
+    public JsonObject asObject() {
         return element != null && element.isJsonObject() ? element.getAsJsonObject() : null;
     }
 
-    public String g() {
+    public String asString() {
         return element != null && element.isJsonPrimitive() ? element.getAsString() : null;
     }
 
-    public long e() {
+    public long asLong() {
         try {
             return element != null && element.isJsonPrimitive() ? element.getAsLong() : 0L;
         } catch (NumberFormatException e) {
@@ -64,7 +64,7 @@ public final class y {
         }
     }
 
-    public boolean d() {
+    public boolean asBoolean() {
         return element != null && element.isJsonPrimitive() && element.getAsBoolean();
     }
 }

@@ -453,8 +453,8 @@ public class RetailCaptureActivity extends CaptureActivity
         // overrides it.
         if (shouldSkipReport()) {
             String pageName = getPageName();
-            com.meituan.android.common.statistics.a_2.h(pageName);
-            com.meituan.android.common.statistics.a_2.j(pageName);
+            com.meituan.android.common.statistics.PageStatistics.disableAutoPageView(pageName);
+            com.meituan.android.common.statistics.PageStatistics.disableAutoPageDuration(pageName);
         }
     }
 
@@ -466,8 +466,8 @@ public class RetailCaptureActivity extends CaptureActivity
         // getPageCid returns a fixed non-empty id, so in this class this block always runs.
         if (!TextUtils.isEmpty(getPageCid())) {
             String pageName = getPageName();
-            com.meituan.android.common.statistics.a_2.a(pageName, getPageParams());
-            com.meituan.android.common.statistics.a_2.c(pageName, getPageCid());
+            com.meituan.android.common.statistics.PageStatistics.setValLab(pageName, getPageParams());
+            com.meituan.android.common.statistics.PageStatistics.setCid(pageName, getPageCid());
         }
     }
 

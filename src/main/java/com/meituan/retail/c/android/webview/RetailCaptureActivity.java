@@ -427,7 +427,7 @@ public class RetailCaptureActivity extends CaptureActivity
         }
         // Computed on first use and cached for the life of the activity.
         if (pageName == null) {
-            pageName = com.meituan.android.common.statistics.utils.a_2.a((Object) this);
+            pageName = com.meituan.android.common.statistics.utils.PageKeys.of((Object) this);
         }
 
         return pageName;

@@ -1,6 +1,6 @@
 package com.meituan.retail.commerce.android.report;
 
-import com.meituan.android.common.statistics.utils.a_2;
+import com.meituan.android.common.statistics.utils.PageKeys;
 
 /**
  * The reports of one page: its events carry the page's statistics key and cid.
@@ -10,7 +10,7 @@ public class PageReporter {
     private final String cid;
 
     public PageReporter(Object page, String cid) {
-        this.pageKey = a_2.a(page);
+        this.pageKey = PageKeys.of(page);
         this.cid = cid;
     }
 

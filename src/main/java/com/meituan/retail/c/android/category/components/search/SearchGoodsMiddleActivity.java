@@ -368,7 +368,7 @@ public class SearchGoodsMiddleActivity extends BaseActivity implements View.OnCl
         if (!CollectionUtils.isEmpty(historyList)) {
             Map<String, Object> val_lab = new HashMap<>();
             val_lab.put("num_id", historyList.size());
-            ReportUtils.reportPageExposure(com.meituan.android.common.statistics.utils.a_2.a((Object) this), this.getPageCid(), "", val_lab);
+            ReportUtils.reportPageExposure(com.meituan.android.common.statistics.utils.PageKeys.of((Object) this), this.getPageCid(), "", val_lab);
             historyHintLayout.setVisibility(View.VISIBLE);
             historyFlowLayout.setVisibility(View.VISIBLE);
             showHistory(historyList);

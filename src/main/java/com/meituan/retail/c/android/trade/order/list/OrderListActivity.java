@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.meituan.android.common.statistics.utils.a_2;
+import com.meituan.android.common.statistics.utils.PageKeys;
 import com.meituan.retail.c.android.app.ConfigManager;
 import com.meituan.retail.c.android.trade.TradeResources;
 import com.meituan.retail.c.android.trade.model.order.OrderType;
@@ -170,13 +170,13 @@ public class OrderListActivity extends BaseActivity {
                     PatchProxy.accessDispatch(new Object[]{v}, this, changeQuickRedirect, false, "2bd5b27fce684ddce5936cc7f82afe0c", new Class[]{View.class}, Void.TYPE);
                     return;
                 }
-                ReportUtils.reportClick(a_2.a((Object) OrderListActivity.this), "c_rf17qxo", "b_afqa8g5p");
+                ReportUtils.reportClick(PageKeys.of((Object) OrderListActivity.this), "c_rf17qxo", "b_afqa8g5p");
                 ShoppingCartRouter.openUrl(OrderListActivity.this, UrlConfig.helpPage.getUrl());
             }
         });
         // This view report is logged once per call, so once for every configureToolbar run with
         // the flag on.
-        ReportUtils.reportView(a_2.a((Object) this), "c_rf17qxo", "b_af00ern4");
+        ReportUtils.reportView(PageKeys.of((Object) this), "c_rf17qxo", "b_af00ern4");
         return textView;
     }
 

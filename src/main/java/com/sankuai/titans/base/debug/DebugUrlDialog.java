@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
-import com.meituan.android.clipboard.a;
+import com.meituan.android.clipboard.ClipboardEntry;
 import com.sankuai.titans.base.R;
 import com.sankuai.titans.base.Titans;
 import com.sankuai.titans.protocol.services.IToastService;
@@ -38,8 +38,8 @@ public class DebugUrlDialog extends TitansDebugBaseDialog {
             @Override
             public void onClick(View v) {
                 try {
-                    a.a(getContext());
-                    a.a(mUrl, "");
+                    ClipboardEntry.init(getContext());
+                    ClipboardEntry.setText(mUrl, "");
                     if (toastService != null) {
                         toastService.showLongToast(v, getContext().getString(R.string.titans_debug_save_to_clip));
                     }

@@ -6,16 +6,16 @@ import android.content.Context;
  * The clipboard's short entry for the web debug tools: take the clipboard, then put a text on it.
  * Both hand on to ClipboardApi; a text that can't be put there throws, so the caller can tell.
  */
-public final class a {
+public final class ClipboardEntry {
 
-    private a() {
+    private ClipboardEntry() {
     }
 
-    public static void a(Context context) {
+    public static void init(Context context) {
         ClipboardApi.init(context, null);
     }
 
-    public static void a(String text, String label) {
+    public static void setText(String text, String label) {
         final Exception[] failure = new Exception[1];
         ClipboardApi.setText(label, text, null, new ClipResultCallback() {
             @Override

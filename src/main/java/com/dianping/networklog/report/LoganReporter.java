@@ -69,7 +69,7 @@ public final class LoganReporter {
                 .generalChannelStatus(true)
                 .value(writeCount)
                 .build();
-        com.meituan.android.common.babel.a_2.g(log);
+        com.meituan.android.common.babel.BabelLog.logNow(log);
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -122,7 +122,7 @@ public final class LoganReporter {
 
             // Any failure while building or sending is swallowed so reporting never affects the
             // caller.
-            com.meituan.android.common.babel.a_2.e(log);
+            com.meituan.android.common.babel.BabelLog.log(log);
         } catch (Exception ignored) {
         }
     }

@@ -1,6 +1,6 @@
 package com.meituan.metrics.sys;
 
-import com.meituan.android.common.babel.a_2;
+import com.meituan.android.common.babel.BabelLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,6 +32,6 @@ public final class SystemMonitor {
         } catch (RuntimeException e) {
             option.put("error", String.valueOf(e));
         }
-        a_2.f("metrics_system_storage", "storage", option);
+        BabelLog.log("metrics_system_storage", "storage", option);
     }
 }

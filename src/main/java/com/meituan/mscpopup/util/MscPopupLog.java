@@ -17,7 +17,7 @@ public final class MscPopupLog {
         map.put("mscUrl", mscUrl);
         map.put("errorMsg", errorMsg);
 
-        com.meituan.android.common.babel.a_2.e(new Log.Builder("")
+        com.meituan.android.common.babel.BabelLog.log(new Log.Builder("")
                 .optional(map)
                 .value(1L)
                 .tag(tag)

@@ -2,7 +2,7 @@ package com.meituan.msi.metrics;
 
 import android.text.TextUtils;
 
-import com.meituan.android.common.babel.a_2;
+import com.meituan.android.common.babel.BabelLog;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.msi.util.MsiWbrConfig;
 
@@ -48,7 +48,7 @@ public final class ApiCallReporter {
             }
         } catch (Exception e) {
             // Config failures are reported under a separate tag instead of reaching the caller.
-            a_2.g(new Log.Builder("" + e.toString()).tag("apiCallException").reportChannel("prism-report-knb").build());
+            BabelLog.logNow(new Log.Builder("" + e.toString()).tag("apiCallException").reportChannel("prism-report-knb").build());
         }
 
     }
@@ -93,10 +93,10 @@ public final class ApiCallReporter {
 
             optional.put("reportType", "native");
 
-            a_2.g(new Log.Builder("").tag("apiCall").reportChannel("prism-report-knb").optional(optional).build());
+            BabelLog.logNow(new Log.Builder("").tag("apiCall").reportChannel("prism-report-knb").optional(optional).build());
 
         } catch (Exception e) {
-            a_2.g(new Log.Builder("" + e.toString()).tag("apiCallException").reportChannel("prism-report-knb").build());
+            BabelLog.logNow(new Log.Builder("" + e.toString()).tag("apiCallException").reportChannel("prism-report-knb").build());
         }
 
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.meituan.android.common.babel.a_2;
+import com.meituan.android.common.babel.BabelLog;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.msi.api.ApiRequest;
 import com.meituan.msi.lifecycle.PageLifecycleAdapter;
@@ -103,7 +103,7 @@ public abstract class BaseTraceMetrics extends PageLifecycleAdapter implements T
         if (!logs.isEmpty()) {
             try {
                 // All logs are sent in one call, and a failure there drops the whole batch.
-                a_2.j(logs);
+                BabelLog.logAll(logs);
             } catch (Exception e) {
                 MsiLogger.d("onDestroy report error: " + e.getMessage());
             }

@@ -485,7 +485,7 @@ public final class ABTestManager implements ABTestService2, StatusListener {
             }
             params.put("exp_key", sb.toString());
         }
-        com.meituan.android.common.babel.a_2.f("abtest", "", params);
+        com.meituan.android.common.babel.BabelLog.log("abtest", "", params);
     }
     
     /**

@@ -40,7 +40,7 @@ public final class ManualReportTask implements Runnable
             params.put("abtest_strategies", strategies);
             params.put("abtest_app", appName);
             params.put("abtest_identification", identification);
-            com.meituan.android.common.babel.a_2.e(new Log.Builder("1").tag("abtest_manual_report").optional(params).reportChannel("hcl0").lv4LocalStatus(true).build());
+            com.meituan.android.common.babel.BabelLog.log(new Log.Builder("1").tag("abtest_manual_report").optional(params).reportChannel("hcl0").lv4LocalStatus(true).build());
         }
     }
 }

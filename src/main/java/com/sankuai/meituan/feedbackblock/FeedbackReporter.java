@@ -37,6 +37,6 @@ public final class FeedbackReporter {
         if (value != null) {
             builder.value(value.longValue());
         }
-        com.meituan.android.common.babel.a_2.g(builder.build());
+        com.meituan.android.common.babel.BabelLog.logNow(builder.build());
     }
 }

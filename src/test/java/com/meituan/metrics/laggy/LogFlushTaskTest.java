@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.meituan.android.common.babel.a_2;
+import com.meituan.android.common.babel.BabelLog;
 import com.meituan.android.common.kitefly.Log;
 
 import java.util.Collections;
@@ -45,12 +45,12 @@ public class LogFlushTaskTest {
             port = Integer.parseInt(gone.url().replaceAll(".*:", ""));
         }
         System.setProperty("babel.report.url", "http://127.0.0.1:" + port + "/babel");
-        a_2.g(new Log.Builder("").tag("laggy.retry.test").build());
+        BabelLog.logNow(new Log.Builder("").tag("laggy.retry.test").build());
         Thread.sleep(1000);
         try (CollectorServer collector = CollectorServer.start(0)) {
             assertNull(collector.await("/babel", "laggy.retry.test", 100));
             collector.pointMonitorsHere();
-            a_2.g(new Log.Builder("").tag("laggy.retry.second").build());
+            BabelLog.logNow(new Log.Builder("").tag("laggy.retry.second").build());
             CollectorServer.Upload upload = collector.await("/babel", "laggy.retry.test", 15000);
             assertNotNull(upload);
             assertTrue(collector.await("/babel", "laggy.retry.second", 15000) != null);

@@ -5,7 +5,7 @@ import com.meituan.android.common.kitefly.Log;
 import java.util.List;
 
 /**
- * Static entry of the monitors into Babel ({@link a_2}). {@link #getInstance} stays null until
+ * Static entry of the monitors into Babel ({@link BabelLog}). {@link #getInstance} stays null until
  * Babel is initialised.
  */
 public final class BabelReporter2 {
@@ -17,58 +17,58 @@ public final class BabelReporter2 {
 
     /** The app key that batches are sent under, or "" before init. */
     public final String getToken() {
-        b_2 info = a_2.provider;
-        return info == null || info.f() == null ? "" : info.f();
+        BabelHostInfo info = BabelLog.provider;
+        return info == null || info.getAppKey() == null ? "" : info.getAppKey();
     }
 
     /** The Babel id (the uuid provider's uuid), or "" before init. */
     public final String getId() {
-        b_2 info = a_2.provider;
-        return info == null || info.g() == null ? "" : info.g();
+        BabelHostInfo info = BabelLog.provider;
+        return info == null || info.getBabelId() == null ? "" : info.getBabelId();
     }
 
     public static void report(Log log) {
-        a_2.e(log);
+        BabelLog.log(log);
     }
 
     public static void report(String tag, String details) {
-        a_2.e(new Log.Builder(details).tag(tag).build());
+        BabelLog.log(new Log.Builder(details).tag(tag).build());
     }
 
     public static void log(Log log) {
-        a_2.e(log);
+        BabelLog.log(log);
     }
 
     public static void record(Log log) {
-        a_2.e(log);
+        BabelLog.log(log);
     }
 
     public static void reportLog(Log log) {
-        a_2.e(log);
+        BabelLog.log(log);
     }
 
     public static void reportMetric(Log log) {
-        a_2.e(log);
+        BabelLog.log(log);
     }
 
     public static void reportMetrics(Log log) {
-        a_2.e(log);
+        BabelLog.log(log);
     }
 
     public static void reportGeneral(Log log) {
-        a_2.e(log);
+        BabelLog.log(log);
     }
 
     public static void reportLogs(List<Log> logs) {
         if (logs != null) {
             for (Log log : logs) {
-                a_2.e(log);
+                BabelLog.log(log);
             }
         }
     }
 
     /** Real time: sent at once. */
     public static void g(Log log) {
-        a_2.g(log);
+        BabelLog.logNow(log);
     }
 }

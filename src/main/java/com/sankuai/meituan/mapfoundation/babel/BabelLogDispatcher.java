@@ -43,6 +43,6 @@ public final class BabelLogDispatcher {
             builder.raw(null);
         }
         Log codeLog = builder.build();
-        com.meituan.android.common.babel.a_2.g(codeLog);
+        com.meituan.android.common.babel.BabelLog.logNow(codeLog);
     }
 }

@@ -43,7 +43,7 @@ public final class BabelLogReporter {
             builder.raw(null);
         }
         Log codeLog = builder.build();
-        com.meituan.android.common.babel.a_2.e(codeLog);
+        com.meituan.android.common.babel.BabelLog.log(codeLog);
     }
 
 }

@@ -2,7 +2,7 @@ package com.meituan.android.common.sniffer.bear;
 
 import android.content.Context;
 
-import com.meituan.android.common.babel.a_2;
+import com.meituan.android.common.babel.BabelLog;
 import com.meituan.android.common.kitefly.Log;
 import com.meituan.android.common.sniffer.SnifferReporter;
 
@@ -27,7 +27,7 @@ public final class BearReporter implements SnifferReporter {
         Map<String, Object> option = base(type, subtype, event, value);
         option.put("message", message);
         option.put("code", code);
-        a_2.e(new Log.Builder(message == null ? "" : message).tag(TAG).optional(option).value(1).build());
+        BabelLog.log(new Log.Builder(message == null ? "" : message).tag(TAG).optional(option).value(1).build());
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class BearReporter implements SnifferReporter {
         Map<String, Object> option = base(type, subtype, event, value);
         option.put("costTime", costTime);
         option.put("count", count);
-        a_2.e(new Log.Builder(costTime == null ? "" : costTime).tag(TAG).optional(option).value(count).build());
+        BabelLog.log(new Log.Builder(costTime == null ? "" : costTime).tag(TAG).optional(option).value(count).build());
     }
 
     private static Map<String, Object> base(String type, String subtype, String event, String value) {

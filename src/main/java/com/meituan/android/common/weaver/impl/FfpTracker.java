@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.common.babel.a_2;
+import com.meituan.android.common.babel.BabelLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public final class FfpTracker {
         }
         Map<String, Object> option = new HashMap<>();
         option.put("error", Log.getStackTraceString(t));
-        a_2.f("weaver_error", tag, option);
+        BabelLog.log("weaver_error", tag, option);
     }
 
     public void report(Throwable t) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.meituan.android.common.babel.a_2;
+import com.meituan.android.common.babel.BabelLog;
 import com.meituan.android.paladin.Paladin;
 
 import java.util.HashMap;
@@ -90,11 +90,11 @@ public final class NetworkUtils {
         Map<String, Object> option = new HashMap<>();
         option.put("loginType", loginType);
         option.put("platform", loginPlatform);
-        a_2.f("passport_bind_phone_login", "success", option);
+        BabelLog.log("passport_bind_phone_login", "success", option);
         loginPlatform = null;
     }
 
     public static void reportBindPhoneError(Map<String, ?> info) {
-        a_2.f("passport_bind_phone_error", info == null ? "" : String.valueOf(info.get("code")), info);
+        BabelLog.log("passport_bind_phone_error", info == null ? "" : String.valueOf(info.get("code")), info);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.meituan.android.common.babel.a_2;
+import com.meituan.android.common.babel.BabelLog;
 import com.meituan.retail.common.android.utils.GsonHolder;
 import com.meituan.retail.common.android.utils.LogUtils3;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
@@ -43,7 +43,7 @@ public final class RouterTrackUtils {
         map.put("URLScheme", uri.toString());
         map.put("intent", getBundleStr(bundle));
         LogUtils3.logDebug("RouterTrackUtils", GsonHolder.getGson().toJson(map));
-        a_2.f("urlscheme", "", map);
+        BabelLog.log("urlscheme", "", map);
     }
 
     public static void trackRouter(@Nullable j routeResult, @Nullable Bundle bundle) {

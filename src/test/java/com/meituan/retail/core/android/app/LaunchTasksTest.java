@@ -155,7 +155,7 @@ public class LaunchTasksTest {
         // PaladinTask
         assertEquals(app, field(com.meituan.android.paladin.Paladin.class, null, "application"));
         // BabelTask, FfpTask
-        assertTrue(com.meituan.android.common.babel.a_2.provider != null);
+        assertTrue(com.meituan.android.common.babel.BabelLog.provider != null);
         assertNotNull(com.sankuai.meituan.feedbackblock.FeedbackBlockManager.sInstance);
         // RobustLaunchTask (RobustInitializer): the patch loader has the app's values.
         assertNotNull(field(com.meituan.robust.assistant.report.Robust.class, null, "provider"));

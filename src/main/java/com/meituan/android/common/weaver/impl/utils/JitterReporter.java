@@ -135,6 +135,6 @@ public final class JitterReporter {
                 .reportChannel("prism-report-mrn")
                 .lv4LocalStatus(true).optional(optional)
                 .value(1L).build();
-        com.meituan.android.common.babel.a_2.g(build);
+        com.meituan.android.common.babel.BabelLog.logNow(build);
     }
 }

@@ -15,42 +15,43 @@ import java.util.Map;
  * Stateless. Every getter reads its value at call time, so a UUID or version set later shows up on
  * the next call.
  */
-public final class BabelInfoProvider extends com.meituan.android.common.babel.b_2 {
+public final class BabelInfoProvider extends com.meituan.android.common.babel.BabelHostInfo {
     @Override
-    public final String a() {
+    public final String getChannelHash() {
         return AppInfoUtils.getChannelHash();
     }
 
     @Override
     @Nullable
-    public final Map<String, Object> b() {
+    public final Map<String, Object> getExtraEnv() {
         // Immutable single-entry map, with the is64 flag boxed as a Boolean.
         return Collections.singletonMap("is64", ProcessUtils.is64Bit());
     }
 
     @Override
-    public final String c() {
+    public final String getAppVersion() {
         return AppInitManager.getInstance().getVersionName();
     }
 
     @Override
-    public final String d() {
-        // This is the UUID held by AppInitManager, while g returns the one from UuidProvider.
+    public final String getDeviceUuid() {
+        // This is the UUID held by AppInitManager, while getBabelId returns the one from
+        // UuidProvider.
         return AppInitManager.getInstance().getUuid();
     }
 
     @Override
-    public final String e() {
+    public final String getChannel() {
         return AppInfoUtils.getChannel();
     }
 
     @Override
-    public final String f() {
+    public final String getAppKey() {
         return MetricsUtils.getAppKey();
     }
 
     @Override
-    public final String g() {
+    public final String getBabelId() {
         return UuidProvider.getUuid();
     }
 }

@@ -45,7 +45,7 @@ public final class BabelTask extends MainAuroraTask {
         }
         // A fresh BabelInfoProvider is passed each time. It holds no fields, so its getters read
         // current values whenever they are called.
-        com.meituan.android.common.babel.a_2.b(application.getApplicationContext(), new BabelInfoProvider());
+        com.meituan.android.common.babel.BabelLog.init(application.getApplicationContext(), new BabelInfoProvider());
     }
 
     @Override

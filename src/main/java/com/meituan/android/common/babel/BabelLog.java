@@ -12,54 +12,54 @@ import org.json.JSONObject;
 
 /**
  * Babel: the log channel of the monitors. Logs go to kitefly's LogDispatcher, which sends them in
- * batches to the collector; {@link #e} within a few seconds, {@link #g} at once. Each batch carries
- * the app facts of the provider given to {@link #b}.
+ * batches to the collector; {@link #log(Log)} within a few seconds, {@link #logNow} at once. Each
+ * batch carries the app facts of the provider given to {@link #init}.
  */
-public final class a_2 {
+public final class BabelLog {
     public static volatile Context context;
-    public static volatile b_2 provider;
+    public static volatile BabelHostInfo provider;
 
     /** Init: keeps the app context and the info provider; logs queued before this go out too. */
-    public static void b(Context ctx, b_2 infoProvider) {
+    public static void init(Context ctx, BabelHostInfo infoProvider) {
         context = ctx == null ? null : ctx.getApplicationContext();
         provider = infoProvider;
-        LogDispatcher.getInstance().envProvider = a_2::fillEnv;
+        LogDispatcher.getInstance().envProvider = BabelLog::fillEnv;
         BabelReporter2.instance = new BabelReporter2();
         LogDispatcher.getInstance().kick();
     }
 
     /** Queues a log for the next batch. */
-    public static void e(Log log) {
+    public static void log(Log log) {
         LogDispatcher.getInstance().dispatch(log, false);
     }
 
     /** Queues a log built from a tag, details and options. */
-    public static void f(String tag, String details, Map<String, ?> option) {
-        e(new Log.Builder(details).tag(tag).optional(option).build());
+    public static void log(String tag, String details, Map<String, ?> option) {
+        log(new Log.Builder(details).tag(tag).optional(option).build());
     }
 
     /** Queues a batch of logs for the next send. */
-    public static void j(List<Log> logs) {
+    public static void logAll(List<Log> logs) {
         for (Log log : logs) {
-            e(log);
+            log(log);
         }
     }
 
     /** Real-time: the log goes out at once. */
-    public static void g(Log log) {
+    public static void logNow(Log log) {
         LogDispatcher.getInstance().dispatch(log, true);
     }
 
     static void fillEnv(JSONObject batch) throws Exception {
-        b_2 info = provider;
+        BabelHostInfo info = provider;
         if (info == null) {
             return;
         }
-        batch.put("token", info.f());
-        batch.put("uuid", info.g());
-        batch.put("appVersion", info.c());
-        batch.put("channel", info.e());
-        Map<String, Object> extra = info.b();
+        batch.put("token", info.getAppKey());
+        batch.put("uuid", info.getBabelId());
+        batch.put("appVersion", info.getAppVersion());
+        batch.put("channel", info.getChannel());
+        Map<String, Object> extra = info.getExtraEnv();
         if (extra != null) {
             batch.put("env", new JSONObject(extra));
         }

@@ -3,7 +3,7 @@ package com.meituan.android.downloadmanager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.meituan.android.downloadmanager.callback.b_2;
+import com.meituan.android.downloadmanager.callback.DownloadCallback;
 import com.meituan.android.downloadmanager.model.DownloadInfo;
 import com.meituan.android.downloadmanager.util.DownloadFileUtils;
 
@@ -45,10 +45,10 @@ public final class ResourceDownloader {
      * Downloads url into dir; md5, when given, must match the file's. bizTag names the caller in
      * logs.
      */
-    public void download(final String url, final String dir, final String md5, final String bizTag, final b_2 callback) {
+    public void download(final String url, final String dir, final String md5, final String bizTag, final DownloadCallback callback) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(dir)) {
             if (callback != null) {
-                callback.b(new IllegalArgumentException("empty url or dir"));
+                callback.onFailed(new IllegalArgumentException("empty url or dir"));
             }
             return;
         }
@@ -71,7 +71,7 @@ public final class ResourceDownloader {
                     }
                     info.totalBytes = connection.getContentLength();
                     if (callback != null) {
-                        callback.d(info);
+                        callback.onStart(info);
                     }
                     try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
                         byte[] buffer = new byte[8192];
@@ -89,18 +89,18 @@ public final class ResourceDownloader {
                     }
                     info.destPath = target.getAbsolutePath();
                     if (callback != null) {
-                        callback.a(info);
-                        callback.e(info);
+                        callback.onProgress(info);
+                        callback.onFinish(info);
                     }
                 } catch (SocketTimeoutException e) {
                     tmp.delete();
                     if (callback != null) {
-                        callback.c(e);
+                        callback.onTimeout(e);
                     }
                 } catch (Exception e) {
                     tmp.delete();
                     if (callback != null) {
-                        callback.b(e);
+                        callback.onFailed(e);
                     }
                 } finally {
                     if (connection != null) {

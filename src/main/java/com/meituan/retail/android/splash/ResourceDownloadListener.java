@@ -10,7 +10,7 @@ import com.meituan.retail.common.android.utils.LogUtils3;
 /**
  * Download callbacks for one cached resource, identified by resourceKey.
  */
-public final class ResourceDownloadListener implements com.meituan.android.downloadmanager.callback.b_2 {
+public final class ResourceDownloadListener implements com.meituan.android.downloadmanager.callback.DownloadCallback {
     public long startTimeMillis;
     public final SplashCacheManager downloader;
     public final String resourceKey;
@@ -20,15 +20,15 @@ public final class ResourceDownloadListener implements com.meituan.android.downl
         this.resourceKey = resourceKey;
     }
 
-    @Override // com.meituan.android.downloadmanager.callback.b_2
-    public final void a(DownloadInfo downloadInfo) {
+    @Override // com.meituan.android.downloadmanager.callback.DownloadCallback
+    public final void onProgress(DownloadInfo downloadInfo) {
     }
 
     /**
      * Moves the work for resourceKey onto the background scheduler right away.
      */
-    @Override // com.meituan.android.downloadmanager.callback.b_2
-    public final void b(Exception e) {
+    @Override // com.meituan.android.downloadmanager.callback.DownloadCallback
+    public final void onFailed(Exception e) {
         Scheduler2 scheduler = Schedulers2.getBackgroundScheduler();
         final String key = this.resourceKey;
         scheduler.schedule3(new Runnable() {
@@ -42,8 +42,8 @@ public final class ResourceDownloadListener implements com.meituan.android.downl
     /**
      * Moves the work for resourceKey onto the background scheduler right away.
      */
-    @Override // com.meituan.android.downloadmanager.callback.b_2
-    public final void c(Exception e) {
+    @Override // com.meituan.android.downloadmanager.callback.DownloadCallback
+    public final void onTimeout(Exception e) {
         Scheduler2 scheduler = Schedulers2.getBackgroundScheduler();
         final String key = this.resourceKey;
         scheduler.schedule3(new Runnable() {
@@ -54,17 +54,18 @@ public final class ResourceDownloadListener implements com.meituan.android.downl
         }, 0L);
     }
 
-    @Override // com.meituan.android.downloadmanager.callback.b_2
-    public final void d(DownloadInfo downloadInfo) {
-        // Start time read by e to compute cost; d must run before e for the cost to mean anything.
+    @Override // com.meituan.android.downloadmanager.callback.DownloadCallback
+    public final void onStart(DownloadInfo downloadInfo) {
+        // Start time read by onFinish to compute cost; onStart must run before onFinish for the cost
+        // to mean anything.
         this.startTimeMillis = System.currentTimeMillis();
         if (downloadInfo != null) {
             LogUtils3.logInfo("retail_splash_cache", " 资源下载过程：开始下载_资源大小为：" + downloadInfo.totalBytes);
         }
     }
 
-    @Override // com.meituan.android.downloadmanager.callback.b_2
-    public final void e(DownloadInfo downloadInfo) {
+    @Override // com.meituan.android.downloadmanager.callback.DownloadCallback
+    public final void onFinish(DownloadInfo downloadInfo) {
         // Without a destination path nothing is stored or logged.
         if (downloadInfo == null || TextUtils.isEmpty(downloadInfo.destPath)) {
             return;

@@ -19,7 +19,7 @@ import com.dianping.networklog.Logan;
 import com.meituan.android.common.weaver.impl.EventFactory;
 import com.meituan.android.common.weaver.impl.ExtraDataProvider;
 import com.meituan.android.common.weaver.impl.FfpTracker;
-import com.meituan.android.common.weaver.impl.q;
+import com.meituan.android.common.weaver.impl.WeaverStarter;
 import com.meituan.android.common.weaver.impl.RemoteConfig;
 import com.meituan.android.common.weaver.impl.WatermarkMonitor;
 import com.meituan.android.common.weaver.impl.listener.FFPNotifier;
@@ -119,8 +119,8 @@ public final class FfpMonitor implements NativeNode {
             extraMatchers.add(new TextVirtualNodeMatcher());
             gridTracker.setMatchers(extraMatchers);
         }
-        MscMatcherFactory mscFactory = q.mscFactory;
-        if (!q.isMscDisabled(mscFactory)) {
+        MscMatcherFactory mscFactory = WeaverStarter.mscFactory;
+        if (!WeaverStarter.isMscDisabled(mscFactory)) {
             matchers.addAll(mscFactory.createMatchers(this));
         }
         matchers.addAll(pathHelper.getExtraMatchers());

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.meituan.android.common.weaver.impl.q;
+import com.meituan.android.common.weaver.impl.WeaverStarter;
 import com.meituan.android.common.weaver.impl.RemoteConfig;
 import com.meituan.android.common.weaver.interfaces.feedbackblock.FBFilterViewType;
 import com.meituan.android.common.weaver.shell.msc.MscMatcherFactory;
@@ -32,8 +32,8 @@ public final class ViewIgnoreFilter {
 
     public ViewIgnoreFilter() {
         testIgnoreFilter = RemoteConfig.instance.getAbGroup("test_ignore_filter");
-        MscMatcherFactory factory = q.mscFactory;
-        if (q.isMscDisabled(factory)) {
+        MscMatcherFactory factory = WeaverStarter.mscFactory;
+        if (WeaverStarter.isMscDisabled(factory)) {
             return;
         }
         Objects.requireNonNull(factory);

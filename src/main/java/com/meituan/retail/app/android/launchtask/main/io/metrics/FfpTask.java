@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.common.weaver.impl.q;
+import com.meituan.android.common.weaver.impl.WeaverStarter;
 import com.meituan.retail.android.aurora.MainAuroraTask;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -19,7 +19,7 @@ public final class FfpTask extends MainAuroraTask {
             return;
         }
         // Uses the application context, not the Application passed in.
-        q.b(application.getApplicationContext(), new com.meituan.android.common.weaver.shell.msc.MscMatcherFactory(), new PageTransitionListener());
+        WeaverStarter.start(application.getApplicationContext(), new com.meituan.android.common.weaver.shell.msc.MscMatcherFactory(), new PageTransitionListener());
         // PageLoadFailedCallback hands every listener it receives to
         // MSCEnvHelper.registerPageLoadFailedListener.
         com.sankuai.meituan.feedbackblock.FeedbackBlockManager.init(application, new PageLoadFailedCallback());

@@ -10,7 +10,7 @@ import com.meituan.android.common.weaver.shell.msc.MscMatcherFactory;
  * matcher factory for the page monitors and applies the engine's remote config (Horn key
  * "weaver_config") as soon as it is cached or fetched.
  */
-public final class q {
+public final class WeaverStarter {
     public static final String HORN_KEY = "weaver_config";
 
     public static volatile boolean started;
@@ -19,14 +19,14 @@ public final class q {
     /** The app's listener of page transitions, handed in with the start. */
     public static volatile Object transitionListener;
 
-    private q() {
+    private WeaverStarter() {
     }
 
     public static boolean isMscDisabled(MscMatcherFactory factory) {
         return factory == null;
     }
 
-    public static synchronized void b(Context context, MscMatcherFactory factory, Object pageTransitionListener) {
+    public static synchronized void start(Context context, MscMatcherFactory factory, Object pageTransitionListener) {
         if (started) {
             return;
         }

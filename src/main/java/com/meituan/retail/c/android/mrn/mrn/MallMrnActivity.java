@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.utils.AppUtil;
-import com.meituan.android.mrn.config.r;
+import com.meituan.android.mrn.config.BundleConfigRegistry;
 import com.meituan.android.mrn.module.utils.ToastUtil;
 import com.meituan.retail.c.android.app.config.RemoteConfig;
 import com.meituan.retail.c.android.base.utils.RestoreHelper;
@@ -229,7 +229,7 @@ public class MallMrnActivity extends RetailMrnActivity implements b_2 {
             this.mMrnBundleName = MrnUtils.getBundleName(this.mMrnEntry);
             // Registers a per-bundle config under the bundle name; onDestroy releases it by the
             // same name.
-            r.b(this.mMrnBundleName, new MallMrnBundleConfig(queryParameter, this.mMrnEntry, this.mComponentName));
+            BundleConfigRegistry.register(this.mMrnBundleName, new MallMrnBundleConfig(queryParameter, this.mMrnEntry, this.mComponentName));
         }
         if (getWindow() != null) {
             PageViewHelper.getInstance().bind(getWindow().getDecorView(), "app");
@@ -258,7 +258,7 @@ public class MallMrnActivity extends RetailMrnActivity implements b_2 {
         // Trace first, then the bundle config, then the base teardown. mMrnBundleName is null when
         // no data URI was present.
         finishTrace();
-        r.c(this.mMrnBundleName);
+        BundleConfigRegistry.unregister(this.mMrnBundleName);
         super.onDestroy();
     }
 

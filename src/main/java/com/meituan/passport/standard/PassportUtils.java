@@ -10,7 +10,7 @@ import com.dianping.networklog.NetworkChecker;
 import com.dianping.nvnetwork.Request;
 import com.dianping.nvnetwork.Response;
 import com.google.gson.JsonObject;
-import com.google.zxing.datamatrix.encoder.d_2;
+import com.google.zxing.datamatrix.encoder.EncodationMode;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.cipstorage.StorageGroup;
 import com.meituan.android.common.aidata.ai.mlmodel.predictor.bean.TensorData;
@@ -71,7 +71,7 @@ import javax.net.ssl.SSLProtocolException;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
-public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
+public class PassportUtils implements ValueSupplier, RetryPolicy, EncodationMode {
     public static boolean initialized;
     public static Context appContext;
     public static boolean debugEnabled;
@@ -583,12 +583,12 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
         return AppInfo.getInfo();
     }
 
-    public void finishEncoding(com.google.zxing.datamatrix.encoder.e_2 ins, StringBuilder formattedOutput) {
+    public void finishEncoding(com.google.zxing.datamatrix.encoder.EncodationState ins, StringBuilder formattedOutput) {
         int codeIndex = formattedOutput.length() / 3 * 2;
         int remainder = formattedOutput.length() % 3;
-        int capacity = ins.a() + codeIndex;
-        ins.p(capacity);
-        int currentUnusedCharactersCount = ins.g().getDataCapacity() - capacity;
+        int capacity = ins.getCodewordCount() + codeIndex;
+        ins.updateSymbolInfo(capacity);
+        int currentUnusedCharactersCount = ins.getSymbolInfo().getDataCapacity() - capacity;
 
         if (remainder == 2) {
             // 向后补一个0
@@ -596,45 +596,45 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
             while (formattedOutput.length() >= 3) {
                 encodeTriplet(ins, formattedOutput);
             }
-            if (ins.h()) {
-                ins.q('\u00fe'); // 无锁存的表达
+            if (ins.hasMoreCharacters()) {
+                ins.writeCodeword('\u00fe'); // 无锁存的表达
             }
         } else if (currentUnusedCharactersCount == 1 && remainder == 1) {
             while (formattedOutput.length() >= 3) {
                 encodeTriplet(ins, formattedOutput);
             }
-            if (ins.h()) {
-                ins.q('\u00fe'); // 无锁存的表达
+            if (ins.hasMoreCharacters()) {
+                ins.writeCodeword('\u00fe'); // 无锁存的表达
             }
-            ins.f--; // 回退一个位置
+            ins.pos--; // 回退一个位置
         } else if (remainder == 0) {
             while (formattedOutput.length() >= 3) {
                 encodeTriplet(ins, formattedOutput);
             }
-            if (currentUnusedCharactersCount > 0 || ins.h()) {
-                ins.q('\u00fe'); // 无锁存的表达
+            if (currentUnusedCharactersCount > 0 || ins.hasMoreCharacters()) {
+                ins.writeCodeword('\u00fe'); // 无锁存的表达
             }
         } else {
             throw new IllegalStateException("Unexpected case. Please report!");
         }
-        ins.n(0);
+        ins.signalEncoderChange(0);
     }
 
     @Override
-    public void b(com.google.zxing.datamatrix.encoder.e_2 context) {
+    public void encode(com.google.zxing.datamatrix.encoder.EncodationState context) {
         StringBuilder stringBuilder = new StringBuilder();
-        while (context.h()) {
-            char c = context.c();
-            context.f++;
+        while (context.hasMoreCharacters()) {
+            char c = context.getCurrentChar();
+            context.pos++;
             int encodedLength = encodeChar(c, stringBuilder);
-            int codeIndex = stringBuilder.length() / 3 * 2 + context.a();
-            context.p(codeIndex);
-            int remaining = context.g().getDataCapacity() - codeIndex;
-            if (context.h()) {
+            int codeIndex = stringBuilder.length() / 3 * 2 + context.getCodewordCount();
+            context.updateSymbolInfo(codeIndex);
+            int remaining = context.getSymbolInfo().getDataCapacity() - codeIndex;
+            if (context.hasMoreCharacters()) {
                 if (stringBuilder.length() % 3 == 0) {
-                    int extendedASCIIEncoding = AppUtils.chooseEncodingMode(context.d(), context.f, getEncodeMode());
+                    int extendedASCIIEncoding = AppUtils.chooseEncodingMode(context.getMessage(), context.pos, getEncodeMode());
                     if (extendedASCIIEncoding != getEncodeMode()) {
-                        context.n(extendedASCIIEncoding);
+                        context.signalEncoderChange(extendedASCIIEncoding);
                         break;
                     }
                 }
@@ -655,17 +655,17 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
     }
 
 
-    public int rollbackAndEncode(com.google.zxing.datamatrix.encoder.e_2 context, StringBuilder stringBuilder, StringBuilder secondBuffer, int encodedLength) {
+    public int rollbackAndEncode(com.google.zxing.datamatrix.encoder.EncodationState context, StringBuilder stringBuilder, StringBuilder secondBuffer, int encodedLength) {
         stringBuilder.delete(stringBuilder.length() - encodedLength, stringBuilder.length());
-        context.f--;
-        char c = context.c();
+        context.pos--;
+        char c = context.getCurrentChar();
         int encodedLengthSecond = encodeChar(c, secondBuffer);
-        context.j();
+        context.resetSymbolInfo();
 
         return encodedLengthSecond;
     }
 
-    public static void encodeTriplet(com.google.zxing.datamatrix.encoder.e_2 encoder, StringBuilder buffer) {
+    public static void encodeTriplet(com.google.zxing.datamatrix.encoder.EncodationState encoder, StringBuilder buffer) {
         // 三个值按 40 进制合成一个数，再拆成两个码字
         int tripletValue = buffer.charAt(0) * 1600
                 + buffer.charAt(1) * 40
@@ -674,7 +674,7 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, d_2 {
         char firstByte = (char) (tripletValue / 256);
         char secondByte = (char) (tripletValue % 256);
 
-        encoder.r(new String(new char[]{firstByte, secondByte}));
+        encoder.writeCodewords(new String(new char[]{firstByte, secondByte}));
 
         buffer.delete(0, 3);
     }

@@ -46,7 +46,7 @@ import org.apache.flink.cep.mlink.ikexpression.expressionnode.UnaryNode;
 import org.apache.flink.cep.mlink.ikexpression.expressionnode.s;
 import org.json.JSONObject;
 
-public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_2 {
+public final class LoginHelper implements com.google.zxing.datamatrix.encoder.EncodationMode {
 
     /**
      * Synchronized on the class, so it shares a lock with buildPushStateWithUri. Any exception,
@@ -185,19 +185,20 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
     /**
      * Reads input characters in groups of four 6-bit values and writes each group as three
      * characters through decodeTriplet, then handles the partial group left at the end. The
-     * finally block runs n(0) on every exit, including the early return and any thrown exception.
+     * finally block runs signalEncoderChange(0) on every exit, including the early return and any
+     * thrown exception.
      */
     @Override
-    public void b(com.google.zxing.datamatrix.encoder.e_2 encoderContext) {
+    public void encode(com.google.zxing.datamatrix.encoder.EncodationState encoderContext) {
         StringBuilder builder = new StringBuilder();
         int restInAscii;
         while (true) {
-            boolean hasMore = encoderContext.h();
+            boolean hasMore = encoderContext.hasMoreCharacters();
             restInAscii = 1;
             if (!hasMore) {
                 break;
             }
-            int c = encoderContext.c();
+            int c = encoderContext.getCurrentChar();
             // Values 32 to 63 are kept as they are and 64 to 94 are reduced by 64, so every
             // buffered value stays within 0 to 63 as decodeTriplet requires. For example, 65 is
             // buffered as 1.
@@ -215,17 +216,17 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
             }
             // f moves forward once for each buffered character. The rewind near the end relies on
             // this count.
-            encoderContext.f++;
+            encoderContext.pos++;
             if (builder.length() < 4) {
                 continue;
             }
             // Exactly four values are packed here, giving three characters, and the builder is
             // then emptied for the next group.
-            encoderContext.r(decodeTriplet(builder));
+            encoderContext.writeCodewords(decodeTriplet(builder));
             builder.delete(0, 4);
             // The loop stops as soon as AppUtils.chooseEncodingMode returns anything other than 4.
-            if (AppUtils.chooseEncodingMode(encoderContext.d(), encoderContext.f, 4) != 4) {
-                encoderContext.n(0);
+            if (AppUtils.chooseEncodingMode(encoderContext.getMessage(), encoderContext.pos, 4) != 4) {
+                encoderContext.signalEncoderChange(0);
                 break;
             }
         }
@@ -239,9 +240,9 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
                 // A length of 1 means only the terminator is buffered. The early return leaves it
                 // unwritten, and the finally block still runs.
                 if (length == 1) {
-                    encoderContext.o();
-                    int available = encoderContext.g().getDataCapacity() - encoderContext.a();
-                    if (encoderContext.f() == 0 && available <= 2) {
+                    encoderContext.updateSymbolInfo();
+                    int available = encoderContext.getSymbolInfo().getDataCapacity() - encoderContext.getCodewordCount();
+                    if (encoderContext.getRemainingCharacters() == 0 && available <= 2) {
                         return;
                     }
                 }
@@ -253,29 +254,29 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.d_
                 // restInAscii is reset to 1 on every loop pass. It is cleared when more input
                 // follows or when three data values remain, and in those cases the packed group is
                 // written.
-                if (encoderContext.h() || restChars > 2) {
+                if (encoderContext.hasMoreCharacters() || restChars > 2) {
                     restInAscii = 0;
                 }
                 // With one or two leftover values, whether the group is written depends on the
                 // space check made after the first p call.
                 if (restChars <= 2) {
-                    encoderContext.p(encoderContext.a() + restChars);
-                    if (encoderContext.g().getDataCapacity() - encoderContext.a() >= 3) {
-                        encoderContext.p(encoderContext.a() + encoded.length());
+                    encoderContext.updateSymbolInfo(encoderContext.getCodewordCount() + restChars);
+                    if (encoderContext.getSymbolInfo().getDataCapacity() - encoderContext.getCodewordCount() >= 3) {
+                        encoderContext.updateSymbolInfo(encoderContext.getCodewordCount() + encoded.length());
                         restInAscii = 0;
                     }
                 }
                 // When the group is not written, subtracting restChars undoes the f increments
                 // made for those values. For example, two leftover values move f back by 2.
                 if (restInAscii != 0) {
-                    encoderContext.j();
-                    encoderContext.f -= restChars;
+                    encoderContext.resetSymbolInfo();
+                    encoderContext.pos -= restChars;
                 } else {
-                    encoderContext.r(encoded);
+                    encoderContext.writeCodewords(encoded);
                 }
             }
         } finally {
-            encoderContext.n(0);
+            encoderContext.signalEncoderChange(0);
         }
     }
 

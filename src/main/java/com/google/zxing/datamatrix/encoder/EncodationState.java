@@ -5,23 +5,23 @@ import com.google.zxing.Dimension;
 import java.nio.charset.StandardCharsets;
 
 /**
- * State of the app's Data Matrix high-level encoder: the message, the position f in it, the
+ * State of the app's Data Matrix high-level encoder: the message, the position pos in it, the
  * codewords written so far, the symbol chosen for them and the mode the current encoder asks for
  * next. Symbols are looked up in zxing's SymbolInfo table.
  */
-public final class e_2 {
+public final class EncodationState {
     private final String msg;
     private SymbolShapeHint shape = SymbolShapeHint.FORCE_NONE;
     private Dimension minSize;
     private Dimension maxSize;
     private final StringBuilder codewords;
     /** Position of the next character to encode. */
-    public int f;
+    public int pos;
     private int newEncoding = -1;
     private SymbolInfo symbolInfo;
     private int skipAtEnd;
 
-    public e_2(String msg) {
+    public EncodationState(String msg) {
         byte[] bytes = msg.getBytes(StandardCharsets.ISO_8859_1);
         StringBuilder sb = new StringBuilder(bytes.length);
         for (int i = 0; i < bytes.length; i++) {
@@ -36,85 +36,85 @@ public final class e_2 {
     }
 
     /** Number of codewords written. */
-    public int a() {
+    public int getCodewordCount() {
         return codewords.length();
     }
 
-    public StringBuilder b() {
+    public StringBuilder getCodewords() {
         return codewords;
     }
 
     /** The character at the position. */
-    public char c() {
-        return msg.charAt(f);
+    public char getCurrentChar() {
+        return msg.charAt(pos);
     }
 
-    public String d() {
+    public String getMessage() {
         return msg;
     }
 
     /** The mode asked for by the last encoder, or -1. */
-    public int e() {
+    public int getNewEncoding() {
         return newEncoding;
     }
 
     /** Characters left to encode. */
-    public int f() {
-        return msg.length() - skipAtEnd - f;
+    public int getRemainingCharacters() {
+        return msg.length() - skipAtEnd - pos;
     }
 
-    public SymbolInfo g() {
+    public SymbolInfo getSymbolInfo() {
         return symbolInfo;
     }
 
     /** True while characters are left to encode (the skipped tail not counted). */
-    public boolean h() {
-        return f < msg.length() - skipAtEnd;
+    public boolean hasMoreCharacters() {
+        return pos < msg.length() - skipAtEnd;
     }
 
-    public void i() {
+    public void resetEncoderSignal() {
         newEncoding = -1;
     }
 
-    public void j() {
+    public void resetSymbolInfo() {
         symbolInfo = null;
     }
 
-    public void k(Dimension minSize, Dimension maxSize) {
+    public void setSizeConstraints(Dimension minSize, Dimension maxSize) {
         this.minSize = minSize;
         this.maxSize = maxSize;
     }
 
     /** The last two characters (a macro's trailer) are not encoded. */
-    public void l() {
+    public void setSkipAtEnd() {
         skipAtEnd = 2;
     }
 
-    public void m(SymbolShapeHint shape) {
+    public void setSymbolShape(SymbolShapeHint shape) {
         this.shape = shape;
     }
 
     /** Asks the high-level encoder to go on in the given mode. */
-    public void n(int encoding) {
+    public void signalEncoderChange(int encoding) {
         newEncoding = encoding;
     }
 
-    public void o() {
-        p(a());
+    public void updateSymbolInfo() {
+        updateSymbolInfo(getCodewordCount());
     }
 
     /** Chooses a symbol that holds the given number of codewords, if the current one doesn't. */
-    public void p(int len) {
+    public void updateSymbolInfo(int len) {
         if (symbolInfo == null || len > symbolInfo.getDataCapacity()) {
             symbolInfo = SymbolInfo.lookup(len, shape, minSize, maxSize, true);
         }
     }
 
-    public void q(char codeword) {
+    public void writeCodeword(char codeword) {
         codewords.append(codeword);
     }
 
-    public void r(String codewords) {
+    public void writeCodewords(String codewords) {
         this.codewords.append(codewords);
     }
 }

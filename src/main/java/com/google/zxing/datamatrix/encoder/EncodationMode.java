@@ -4,6 +4,6 @@ package com.google.zxing.datamatrix.encoder;
  * One Data Matrix encodation mode of the app's high-level encoder (AppUtils.encodeDataMatrix):
  * encodes characters from the context's position on and signals a change of mode through it.
  */
-public interface d_2 {
-    void b(e_2 context);
+public interface EncodationMode {
+    void encode(EncodationState context);
 }

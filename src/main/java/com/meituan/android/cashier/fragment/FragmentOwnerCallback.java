@@ -54,7 +54,7 @@ public final class FragmentOwnerCallback implements ViewOnInitLayoutObserver.Ini
         builder.setPaymentView(defaultView);
         builder.useDefaultStyle();
         builder.useDefaultLayout();
-        builder.setPrimaryAction(new androidx.profileinstaller.j(cashierFragment, paymentViews, 1));
+        builder.setPrimaryAction(new androidx.profileinstaller.GuidePrimaryAction(cashierFragment, paymentViews, 1));
         // Runs CashierRunnable type 0, which calls updatePaymentList(paymentViews, false), the
         // same call as the skip path above.
         builder.setSecondaryAction(new CashierRunnable(cashierFragment, paymentViews, 0));

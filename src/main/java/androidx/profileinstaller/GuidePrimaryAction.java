@@ -9,12 +9,12 @@ import java.util.List;
  * 1 expects a CashierFragment and the list of its payment rows, and shows that list again with
  * the guide's flag set (CashierRunnable type 0 is the same call without it).
  */
-public final class j implements Runnable {
+public final class GuidePrimaryAction implements Runnable {
     public final Object target;
     public final Object argument;
     public final int type;
 
-    public j(Object target, Object argument, int type) {
+    public GuidePrimaryAction(Object target, Object argument, int type) {
         this.target = target;
         this.argument = argument;
         this.type = type;

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.android.paladin.b_2;
+import com.meituan.android.paladin.PaladinStarter;
 import com.meituan.retail.android.aurora.MainAuroraTask;
 
 import java.util.Arrays;
@@ -28,6 +28,6 @@ public final class PaladinTask extends MainAuroraTask {
 
     @Override
     public final void init(Application application) {
-        b_2.a(application);
+        PaladinStarter.init(application);
     }
 }

@@ -5,12 +5,12 @@ import android.app.Application;
 /**
  * Start-up entry of {@link Paladin}, run by the paladin launch task.
  */
-public final class b_2 {
+public final class PaladinStarter {
 
-    private b_2() {
+    private PaladinStarter() {
     }
 
-    public static void a(Application application) {
+    public static void init(Application application) {
         Paladin.init(application);
     }
 }

@@ -135,13 +135,13 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
         // other value throws.
         switch (config.loadStrategy.ordinal()) {
             case 0:
-                com.meituan.android.privacy.locate.g mtLocationLoaderWrapper =
-                        com.meituan.android.privacy.locate.g.f(activity, config.token,
+                com.meituan.android.privacy.locate.LocationLoaderWrapper mtLocationLoaderWrapper =
+                        com.meituan.android.privacy.locate.LocationLoaderWrapper.forActivity(activity, config.token,
                                 com.meituan.android.common.locate.MasterLocatorFactoryImpl.getMasterLocator());
                 // A null wrapper leaves locationLoader null; it is only logged, and startLocation
                 // will later report status 5.
                 if (mtLocationLoaderWrapper != null) {
-                    mSILocationLoader.locationLoader = mtLocationLoaderWrapper.b(activity,
+                    mSILocationLoader.locationLoader = mtLocationLoaderWrapper.createLoader(activity,
                             LocationLoaderFactory.LoadStrategy.normal, loadConfig);
                 } else {
                     MsiLogger.d("MTLocationLoader normal MtLocationLoaderWrapper is null");
@@ -153,16 +153,16 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
                 // later ends with onDestroy.
                 LifecycleObserver lifecycleObserver = new LifecycleObserver();
                 mSILocationLoader.lifecycleObserver = lifecycleObserver;
-                mSILocationLoader.locationLoader = com.meituan.android.privacy.locate.g
-                        .h(lifecycleObserver, config.token, com.meituan.android.common.locate.MasterLocatorFactoryImpl.getMasterLocator())
-                        .b(activity, LocationLoaderFactory.LoadStrategy.timer, loadConfig);
+                mSILocationLoader.locationLoader = com.meituan.android.privacy.locate.LocationLoaderWrapper
+                        .forOwner(lifecycleObserver, config.token, com.meituan.android.common.locate.MasterLocatorFactoryImpl.getMasterLocator())
+                        .createLoader(activity, LocationLoaderFactory.LoadStrategy.timer, loadConfig);
                 break;
             case 1:
                 mtLocationLoaderWrapper =
-                        com.meituan.android.privacy.locate.g.f(activity, config.token,
+                        com.meituan.android.privacy.locate.LocationLoaderWrapper.forActivity(activity, config.token,
                                 com.meituan.android.common.locate.MasterLocatorFactoryImpl.getMasterLocator());
                 if (mtLocationLoaderWrapper != null) {
-                    mSILocationLoader.locationLoader = mtLocationLoaderWrapper.b(activity,
+                    mSILocationLoader.locationLoader = mtLocationLoaderWrapper.createLoader(activity,
                             LocationLoaderFactory.LoadStrategy.timer, loadConfig);
                 } else {
                     MsiLogger.d("MTLocationLoader instant_forground MtLocationLoaderWrapper is null");
@@ -170,10 +170,10 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
                 break;
             case 3:
                 mtLocationLoaderWrapper =
-                        com.meituan.android.privacy.locate.g.f(activity, config.token,
+                        com.meituan.android.privacy.locate.LocationLoaderWrapper.forActivity(activity, config.token,
                                 com.meituan.android.common.locate.MasterLocatorFactoryImpl.getMasterLocator());
                 if (mtLocationLoaderWrapper != null) {
-                    mSILocationLoader.locationLoader = mtLocationLoaderWrapper.b(activity,
+                    mSILocationLoader.locationLoader = mtLocationLoaderWrapper.createLoader(activity,
                             LocationLoaderFactory.LoadStrategy.timer, loadConfig);
                 }
                 MsiLogger.d("Create LocationLoader Type: timer");
@@ -387,11 +387,11 @@ public class MSILocationLoader implements LocationLoader, MsiLocationLoaderCreat
      * Keeps whatever lifecycle is passed to a(); the field stays null until a() runs, which
      * stopLocation checks before calling onDestroy.
      */
-    public static final class LifecycleObserver implements com.meituan.android.privacy.locate.lifecycle.b_2 {
-        public com.meituan.android.privacy.locate.lifecycle.c_2 lifecycle;
+    public static final class LifecycleObserver implements com.meituan.android.privacy.locate.lifecycle.LoaderLifecycleOwner {
+        public com.meituan.android.privacy.locate.lifecycle.LoaderLifecycle lifecycle;
 
         @Override
-        public final void a(@NonNull com.meituan.android.privacy.locate.lifecycle.c_2 lifecycle) {
+        public final void setLifecycle(@NonNull com.meituan.android.privacy.locate.lifecycle.LoaderLifecycle lifecycle) {
             this.lifecycle = lifecycle;
         }
     }

@@ -203,7 +203,7 @@ public final class PoiManager2 extends ThreadSafeList<Poi.StoreChangeListener> i
         }
     }
 
-    private void initNetwork(NetworkCallback networkFactory, com.meituan.android.privacy.locate.g locationManager) {
+    private void initNetwork(NetworkCallback networkFactory, com.meituan.android.privacy.locate.LocationLoaderWrapper locationManager) {
         LogUtils2.logPoiStore("PoiManager init");
         this.networkFactory = networkFactory;
         this.poiService = new PoiNetwork(networkFactory, locationManager);

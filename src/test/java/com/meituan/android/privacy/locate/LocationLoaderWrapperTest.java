@@ -11,8 +11,8 @@ import androidx.loader.content.Loader;
 import com.meituan.android.common.locate.LocationLoaderFactory;
 import com.meituan.android.common.locate.MasterLocatorImpl;
 import com.meituan.android.common.locate.MtLocation;
-import com.meituan.android.privacy.locate.lifecycle.b_2;
-import com.meituan.android.privacy.locate.lifecycle.c_2;
+import com.meituan.android.privacy.locate.lifecycle.LoaderLifecycleOwner;
+import com.meituan.android.privacy.locate.lifecycle.LoaderLifecycle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +27,9 @@ public class LocationLoaderWrapperTest {
     public void loadersEndWithTheirActivity() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
         Activity activity = controller.get();
-        g wrapper = g.f(activity, "test-token", new MasterLocatorImpl(activity));
+        LocationLoaderWrapper wrapper = LocationLoaderWrapper.forActivity(activity, "test-token", new MasterLocatorImpl(activity));
         assertNotNull(wrapper);
-        Loader<MtLocation> loader = wrapper.b(activity, LocationLoaderFactory.LoadStrategy.normal, null);
+        Loader<MtLocation> loader = wrapper.createLoader(activity, LocationLoaderFactory.LoadStrategy.normal, null);
         loader.startLoading();
         assertTrue(loader.isStarted());
 
@@ -40,10 +40,10 @@ public class LocationLoaderWrapperTest {
     @Test
     public void ownerGetsTheLifecycleThatEndsLoaders() {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        final c_2[] handed = new c_2[1];
-        b_2 owner = lifecycle -> handed[0] = lifecycle;
-        Loader<MtLocation> loader = g.h(owner, "test-token", new MasterLocatorImpl(activity))
-                .b(activity, LocationLoaderFactory.LoadStrategy.timer, null);
+        final LoaderLifecycle[] handed = new LoaderLifecycle[1];
+        LoaderLifecycleOwner owner = lifecycle -> handed[0] = lifecycle;
+        Loader<MtLocation> loader = LocationLoaderWrapper.forOwner(owner, "test-token", new MasterLocatorImpl(activity))
+                .createLoader(activity, LocationLoaderFactory.LoadStrategy.timer, null);
         loader.startLoading();
 
         handed[0].onDestroy();

@@ -40,10 +40,10 @@ public class MSCLocationLoader implements LocationApi, MSCLocationLoaderCreator 
         loadConfig.set("deliverInterval", Integer.toString(config.getDeliverInterval()));
         loadConfig.set("cacheValidTime", Integer.toString(config.getCacheValidTime()));
         loadConfig.set("business_id", config.businessId == null ? "" : config.businessId);
-        com.meituan.android.privacy.locate.g wrapper = com.meituan.android.privacy.locate.g.f(activity,
+        com.meituan.android.privacy.locate.LocationLoaderWrapper wrapper = com.meituan.android.privacy.locate.LocationLoaderWrapper.forActivity(activity,
                 config.token, MasterLocatorFactoryImpl.getMasterLocator());
         if (wrapper != null) {
-            loader.locationLoader = wrapper.b(activity, config.loadStrategy == LocationLoaderConfig.LoadStrategy.normal
+            loader.locationLoader = wrapper.createLoader(activity, config.loadStrategy == LocationLoaderConfig.LoadStrategy.normal
                     ? LocationLoaderFactory.LoadStrategy.normal : LocationLoaderFactory.LoadStrategy.timer, loadConfig);
         }
         if (loader.locationLoader != null) {

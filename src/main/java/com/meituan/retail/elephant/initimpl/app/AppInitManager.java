@@ -227,11 +227,11 @@ public final class AppInitManager implements IAccountHolder, AppConfig, HeaderPr
         return getVersionName();
     }
 
-    public final com.meituan.android.privacy.locate.g getLocation() {
+    public final com.meituan.android.privacy.locate.LocationLoaderWrapper getLocation() {
         Object[] objArr = new Object[0];
         ChangeQuickRedirect redirect = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, redirect, 12998288)) {
-            return (com.meituan.android.privacy.locate.g) PatchProxy.accessDispatch(objArr, this, redirect, 12998288);
+            return (com.meituan.android.privacy.locate.LocationLoaderWrapper) PatchProxy.accessDispatch(objArr, this, redirect, 12998288);
         }
         return null;
     }

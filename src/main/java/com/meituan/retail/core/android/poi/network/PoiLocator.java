@@ -14,7 +14,7 @@ import com.meituan.android.common.locate.MtLocation;
 import com.meituan.android.common.locate.loader.LoadConfigImpl;
 import com.meituan.android.common.locate.util.LocationUtils;
 import com.meituan.android.common.locate.util.LogUtils;
-import com.meituan.android.privacy.locate.g;
+import com.meituan.android.privacy.locate.LocationLoaderWrapper;
 import com.meituan.retail.core.android.base.uuid.UuidProvider;
 import com.meituan.retail.common.android.utils.Logger2;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
@@ -42,7 +42,7 @@ public final class PoiLocator {
     // 缓存MasterLocator实例
     public static MasterLocator masterLocator = null;
     // 定位Loader的包装类
-    public static g loaderWrapper = null;
+    public static LocationLoaderWrapper loaderWrapper = null;
     /**
      * Held weakly so a locator kept past its screen does not keep the Activity alive.
      */
@@ -70,9 +70,9 @@ public final class PoiLocator {
         // instance. The last one constructed decides which Activity is bound, and with wrapped
         // false none is.
         if (wrapped) {
-            loaderWrapper = g.f(activity, bizTag, getMasterLocator());
+            loaderWrapper = LocationLoaderWrapper.forActivity(activity, bizTag, getMasterLocator());
         } else {
-            loaderWrapper = g.h(null, bizTag, getMasterLocator());
+            loaderWrapper = LocationLoaderWrapper.forOwner(null, bizTag, getMasterLocator());
         }
         setupInitOnce();
     }
@@ -162,7 +162,7 @@ public final class PoiLocator {
             return null;
         }
 
-        return loaderWrapper.b(AppInitManager.getAppContext(),
+        return loaderWrapper.createLoader(AppInitManager.getAppContext(),
                 LocationLoaderFactory.LoadStrategy.normal,
                 loadConfig);
     }
@@ -194,7 +194,7 @@ public final class PoiLocator {
     }
 
 
-    public static void setLocationLoaderWrapper(g wrapper) {
+    public static void setLocationLoaderWrapper(LocationLoaderWrapper wrapper) {
         if (PatchProxy.isSupport(new Object[]{wrapper}, null, changeQuickRedirect, 14954400)) {
             PatchProxy.accessDispatch(new Object[]{wrapper}, null, changeQuickRedirect, 14954400);
             return;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.meituan.android.privacy.locate.g;
+import com.meituan.android.privacy.locate.LocationLoaderWrapper;
 import com.meituan.retail.android.poi.Poi;
 import com.meituan.retail.android.poi.processor.OnlineGeolocationProcessor;
 import com.meituan.retail.android.poi.processor.PoiLoader;
@@ -27,7 +27,7 @@ public final class PoiNetwork implements Poi.PoiMarker, PoiRequestService {
      * locationManager becomes the shared location loader wrapper until a locator binds one to its
      * screen.
      */
-    public PoiNetwork(NetworkCallback networkFactory, g locationManager) {
+    public PoiNetwork(NetworkCallback networkFactory, LocationLoaderWrapper locationManager) {
         this.networkFactory = networkFactory;
         PoiLocator.setLocationLoaderWrapper(locationManager);
     }

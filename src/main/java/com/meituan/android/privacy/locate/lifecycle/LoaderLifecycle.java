@@ -1,6 +1,6 @@
 package com.meituan.android.privacy.locate.lifecycle;
 
 /** The lifecycle of the location loaders made through one wrapper: onDestroy ends them all. */
-public interface c_2 {
+public interface LoaderLifecycle {
     void onDestroy();
 }

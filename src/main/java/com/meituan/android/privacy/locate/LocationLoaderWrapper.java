@@ -11,33 +11,33 @@ import com.meituan.android.common.locate.LoadConfig;
 import com.meituan.android.common.locate.LocationLoaderFactory;
 import com.meituan.android.common.locate.MasterLocator;
 import com.meituan.android.common.locate.MtLocation;
-import com.meituan.android.privacy.locate.lifecycle.b_2;
-import com.meituan.android.privacy.locate.lifecycle.c_2;
+import com.meituan.android.privacy.locate.lifecycle.LoaderLifecycleOwner;
+import com.meituan.android.privacy.locate.lifecycle.LoaderLifecycle;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Location loader wrapper: makes the loaders of one business (its privacy token) from the master
- * locator, and ends them with their lifecycle, that of the given Activity (f) or the one handed to
- * the owner (h).
+ * locator, and ends them with their lifecycle, that of the given Activity (forActivity) or the one handed to
+ * the owner (forOwner).
  */
-public final class g implements c_2 {
+public final class LocationLoaderWrapper implements LoaderLifecycle {
     public final String token;
     private final LocationLoaderFactory factory;
     private final List<Loader<MtLocation>> loaders = new ArrayList<>();
 
-    private g(String token, MasterLocator masterLocator) {
+    private LocationLoaderWrapper(String token, MasterLocator masterLocator) {
         this.token = token;
         this.factory = new LocationLoaderFactory(masterLocator);
     }
 
     /** Null when there is no Activity or no master locator. */
-    public static g f(Activity activity, String token, MasterLocator masterLocator) {
+    public static LocationLoaderWrapper forActivity(Activity activity, String token, MasterLocator masterLocator) {
         if (activity == null || masterLocator == null) {
             return null;
         }
-        final g wrapper = new g(token, masterLocator);
+        final LocationLoaderWrapper wrapper = new LocationLoaderWrapper(token, masterLocator);
         final Application application = activity.getApplication();
         if (application != null) {
             application.registerActivityLifecycleCallbacks(new ActivityEndCallbacks(activity, wrapper));
@@ -46,15 +46,15 @@ public final class g implements c_2 {
     }
 
     /** The owner, if any, is handed the lifecycle that ends the loaders; without one they live on. */
-    public static g h(b_2 owner, String token, MasterLocator masterLocator) {
-        g wrapper = new g(token, masterLocator);
+    public static LocationLoaderWrapper forOwner(LoaderLifecycleOwner owner, String token, MasterLocator masterLocator) {
+        LocationLoaderWrapper wrapper = new LocationLoaderWrapper(token, masterLocator);
         if (owner != null) {
-            owner.a(wrapper);
+            owner.setLifecycle(wrapper);
         }
         return wrapper;
     }
 
-    public Loader<MtLocation> b(Context context, LocationLoaderFactory.LoadStrategy strategy, LoadConfig config) {
+    public Loader<MtLocation> createLoader(Context context, LocationLoaderFactory.LoadStrategy strategy, LoadConfig config) {
         Loader<MtLocation> loader = factory.createMtLocationLoader(context, strategy, config);
         if (loader != null) {
             synchronized (loaders) {
@@ -78,9 +78,9 @@ public final class g implements c_2 {
 
     private static final class ActivityEndCallbacks implements Application.ActivityLifecycleCallbacks {
         private final Activity activity;
-        private final g wrapper;
+        private final LocationLoaderWrapper wrapper;
 
-        ActivityEndCallbacks(Activity activity, g wrapper) {
+        ActivityEndCallbacks(Activity activity, LocationLoaderWrapper wrapper) {
             this.activity = activity;
             this.wrapper = wrapper;
         }

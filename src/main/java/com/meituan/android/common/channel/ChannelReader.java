@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.meituan.android.walle.SignatureNotFoundException;
-import com.meituan.android.walle.a_2;
+import com.meituan.android.walle.ApkSigningBlockReader;
 
 import org.json.JSONObject;
 
@@ -51,7 +51,7 @@ public final class ChannelReader {
             return null;
         }
         try (RandomAccessFile file = new RandomAccessFile(apkPath, "r")) {
-            ByteBuffer value = a_2.b(a_2.a(file.getChannel()).getFirst()).get(CHANNEL_BLOCK_ID);
+            ByteBuffer value = ApkSigningBlockReader.findIdValues(ApkSigningBlockReader.findSigningBlock(file.getChannel()).getFirst()).get(CHANNEL_BLOCK_ID);
             if (value == null) {
                 return null;
             }

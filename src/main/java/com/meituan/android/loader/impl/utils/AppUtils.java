@@ -474,7 +474,7 @@ public final class AppUtils implements ValueSupplier {
         try {
             raf = new RandomAccessFile(apkFile, "r");
             fc = raf.getChannel();
-            map = com.meituan.android.walle.a_2.b(com.meituan.android.walle.a_2.a(fc).getFirst());
+            map = com.meituan.android.walle.ApkSigningBlockReader.findIdValues(com.meituan.android.walle.ApkSigningBlockReader.findSigningBlock(fc).getFirst());
         } catch (SignatureNotFoundException snfe) {
             map = null;
         } catch (IOException ioe) {

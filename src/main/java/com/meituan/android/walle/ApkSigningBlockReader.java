@@ -11,19 +11,19 @@ import java.util.Map;
  * Reads the APK Signing Block, which lies just before the zip central directory: its size, the
  * id-value pairs, the size again and the magic "APK Sig Block 42".
  */
-public final class a_2 {
+public final class ApkSigningBlockReader {
     private static final long MAGIC_LO = 0x20676953204b5041L;
     private static final long MAGIC_HI = 0x3234206b636f6c42L;
     private static final int EOCD_SIZE = 22;
     private static final int EOCD_SIGNATURE = 0x06054b50;
 
-    private a_2() {
+    private ApkSigningBlockReader() {
     }
 
     /**
      * The whole signing block and its offset in the file.
      */
-    public static Pair2<ByteBuffer, Long> a(FileChannel channel) throws IOException, SignatureNotFoundException {
+    public static Pair2<ByteBuffer, Long> findSigningBlock(FileChannel channel) throws IOException, SignatureNotFoundException {
         long centralDirOffset = centralDirectoryOffset(channel);
         if (centralDirOffset < 32) {
             throw new SignatureNotFoundException("APK too small for APK Signing Block");
@@ -47,7 +47,7 @@ public final class a_2 {
     /**
      * The id-value pairs of a signing block, in file order.
      */
-    public static Map<Integer, ByteBuffer> b(ByteBuffer block) throws SignatureNotFoundException {
+    public static Map<Integer, ByteBuffer> findIdValues(ByteBuffer block) throws SignatureNotFoundException {
         ByteBuffer pairs = block.duplicate().order(ByteOrder.LITTLE_ENDIAN);
         pairs.position(8);
         pairs.limit(block.capacity() - 24);

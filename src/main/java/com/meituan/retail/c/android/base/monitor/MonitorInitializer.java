@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.dianping.monitor.impl.MonitorServiceBase;
 import com.dianping.monitor.impl.MetricReport;
-import com.meituan.crashreporter.c_2;
+import com.meituan.crashreporter.CrashLaunchPage;
 import com.meituan.retail.android.monitor.ColdLaunchHub;
 import com.meituan.retail.android.monitor.EasyMonitor;
 import com.meituan.retail.android.monitor.EventHub;
@@ -68,7 +68,7 @@ public final class MonitorInitializer {
                 String activityName = AppContext.getInstance().getCurrentActivity() != null ? AppContext.getInstance().getCurrentActivity().getClass().getName() : "";
                 // fails on a null record before anything is reported
                 launchRecord.getClass();
-                c_2.k(null, activityName);
+                CrashLaunchPage.setLaunchPage(null, activityName);
             } catch (Exception ignored) {
             }
         }

@@ -32,7 +32,7 @@ public abstract class LoaderConfig {
 
     /** The push that tells of new resources; null for none. */
     @Nullable
-    public v getPushImpl() {
+    public LoaderUpdatePush getPushImpl() {
         return null;
     }
 }

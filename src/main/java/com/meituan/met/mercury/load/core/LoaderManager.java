@@ -25,7 +25,7 @@ public final class LoaderManager {
         if (context instanceof Application) {
             ((Application) context).registerActivityLifecycleCallbacks(ForegroundMonitor.getInstance());
         }
-        v push = loaderConfig.getPushImpl();
+        LoaderUpdatePush push = loaderConfig.getPushImpl();
         if (push != null) {
             push.start();
         }

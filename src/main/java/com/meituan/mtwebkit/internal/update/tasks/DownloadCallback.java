@@ -3,7 +3,7 @@ package com.meituan.mtwebkit.internal.update.tasks;
 import androidx.annotation.Nullable;
 
 import com.meituan.met.mercury.load.core.DDResource;
-import com.meituan.met.mercury.load.core.w;
+import com.meituan.met.mercury.load.core.ResourceLoadCallback;
 import com.meituan.mtwebkit.internal.task.BaseTask;
 import com.meituan.mtwebkit.internal.task.TaskCallback;
 
@@ -11,7 +11,7 @@ import com.meituan.mtwebkit.internal.task.TaskCallback;
  * The callback must be a BaseTask.ResultCallback; any other type throws ClassCastException on
  * first use.
  */
-public final class DownloadCallback implements w {
+public final class DownloadCallback implements ResourceLoadCallback {
     public final TaskCallback callback;
 
     public DownloadCallback(TaskCallback callback) {

@@ -4,12 +4,12 @@ import androidx.annotation.Nullable;
 
 import com.meituan.android.mercury.msc.adaptor.callback.ResourceCallback;
 import com.meituan.met.mercury.load.core.DDResource;
-import com.meituan.met.mercury.load.core.w;
+import com.meituan.met.mercury.load.core.ResourceLoadCallback;
 
 /**
  * Same forwarding as ResourceLoadCallbackAdapter. With a null callback, both results are dropped.
  */
-public final class ResourceLoadCallbackProxy implements w {
+public final class ResourceLoadCallbackProxy implements ResourceLoadCallback {
 
     public final ResourceCallback callback;
 

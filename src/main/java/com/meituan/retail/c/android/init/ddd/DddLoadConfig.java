@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.meituan.android.singleton.NetworkClientFactory;
-import com.meituan.met.mercury.load.core.v;
+import com.meituan.met.mercury.load.core.LoaderUpdatePush;
 import com.meituan.met.mercury.load.core.LoaderConfig;
 import com.meituan.passport.UserCenter;
 import com.meituan.passport.pojo.User;
@@ -60,10 +60,10 @@ public final class DddLoadConfig extends LoaderConfig {
 
     @NonNull
     @Override
-    public v getPushImpl() {
+    public LoaderUpdatePush getPushImpl() {
 
         // Push is obtained under the same "retail_v" app name used by the MSC and MSI configs.
-        return com.meituan.met.mercury.push.c_2.d("retail_v");
+        return com.meituan.met.mercury.push.AppUpdatePush.forApp("retail_v");
     }
 
     @NonNull

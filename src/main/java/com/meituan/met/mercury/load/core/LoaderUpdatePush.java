@@ -3,6 +3,6 @@ package com.meituan.met.mercury.load.core;
 /**
  * The loader's update push (LoaderConfig.getPushImpl): started once when the loader is set up.
  */
-public interface v {
+public interface LoaderUpdatePush {
     void start();
 }

@@ -3,7 +3,7 @@ package com.meituan.met.mercury.load.core;
 import androidx.annotation.Nullable;
 
 /** The outcome of one resource load: the resource, or why it failed (a loader's DDLoadCallback). */
-public interface w extends DDLoadCallback {
+public interface ResourceLoadCallback extends DDLoadCallback {
     @Override
     void onSuccess(@Nullable DDResource resource);
 

@@ -282,7 +282,7 @@ public class RetailCaptureActivity extends CaptureActivity
             return;
         }
         super.a(displayResId, errorMessage);
-        com.meituan.metrics.b_2.a(errorMessage, 2, "RetailCaptureActivity", false, true);
+        com.meituan.metrics.MetricsCustomLog.write(errorMessage, 2, "RetailCaptureActivity", false, true);
         ToastUtils2.show(R.string.capture_error);
         finish();
     }

@@ -31,7 +31,7 @@ public final class MSCEnvHelper {
     private static volatile IEnvInfo envInfo;
     private static volatile Context context;
     private static volatile MSCUserCenter userCenter;
-    private static volatile d_2 cityController;
+    private static volatile CityController cityController;
     private static volatile Object locationLoaderProvider;
     private static volatile Object fusionPageManager;
     private static volatile DownloadListener webViewDownloadListener;
@@ -109,11 +109,11 @@ public final class MSCEnvHelper {
         userCenter = center;
     }
 
-    public static d_2 getCityController() {
+    public static CityController getCityController() {
         return cityController;
     }
 
-    public static void setCityController(d_2 controller) {
+    public static void setCityController(CityController controller) {
         cityController = controller;
     }
 

@@ -131,9 +131,9 @@ public final class LocationPrefetcher extends PrefetchParam {
         } else if (TextUtils.equals(key, "selected_city.longitude")) {
             // The cast throws ClassCastException if the city controller is not an
             // MscLocationProvider.
-            return ((MscLocationProvider) MSCEnvHelper.getCityController()).c();
+            return ((MscLocationProvider) MSCEnvHelper.getCityController()).getLongitude();
         } else if (TextUtils.equals(key, "selected_city.latitude")) {
-            return ((MscLocationProvider) MSCEnvHelper.getCityController()).b();
+            return ((MscLocationProvider) MSCEnvHelper.getCityController()).getLatitude();
         }
         return null;
     }

@@ -109,9 +109,9 @@ public final class PrefetchVariableResolver extends PrefetchParam {
         } else if (TextUtils.equals(key, "selected_city.id")) {
             // Assumes the city controller is a MscLocationProvider; any other type throws
             // ClassCastException.
-            return ((MscLocationProvider)MSCEnvHelper.getCityController()).a();
+            return ((MscLocationProvider)MSCEnvHelper.getCityController()).getCityId();
         } else if (TextUtils.equals(key, "located_city.id")) {
-            return ((MscLocationProvider)MSCEnvHelper.getCityController()).d();
+            return ((MscLocationProvider)MSCEnvHelper.getCityController()).getLocateCityId();
         }
         return null;
     }

@@ -160,7 +160,7 @@ public final class RequestPrefetcher {
         baseParams.put("os", "android");
         baseParams.put("osVersion", Build.VERSION.RELEASE);
         if (MSCEnvHelper.getCityController() != null) {
-            baseParams.put("cityId", String.valueOf(((MscLocationProvider) MSCEnvHelper.getCityController()).a()));
+            baseParams.put("cityId", String.valueOf(((MscLocationProvider) MSCEnvHelper.getCityController()).getCityId()));
         }
         if (location != null) {
             baseParams.put("longitude", String.valueOf(location.longitude));

@@ -8,7 +8,7 @@ import com.meituan.android.singleton.NetworkClientFactory;
 import com.meituan.msc.common.config.MSCConfig;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.extern.RetrofitClients;
-import com.meituan.msc.extern.b_2;
+import com.meituan.msc.extern.HostUserCenter;
 import com.meituan.msc.modules.api.msi.permission.PermissionModule;
 import com.meituan.retail.android.aurora.NonUpgradeAuroraTask;
 
@@ -63,7 +63,7 @@ public final class MscInitializer extends NonUpgradeAuroraTask {
     /**
      * Returns the shared instance, creating it on the first call.
      */
-    private static b_2 getMscUserCenter() {
+    private static HostUserCenter getMscUserCenter() {
         if (mscUserCenter == null) {
             mscUserCenter = new MscUserCenter();
         }

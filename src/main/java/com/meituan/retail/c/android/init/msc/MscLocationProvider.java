@@ -1,7 +1,7 @@
 package com.meituan.retail.c.android.init.msc;
 
 import com.meituan.android.common.locate.MtLocation;
-import com.meituan.msc.extern.d_2;
+import com.meituan.msc.extern.CityController;
 import com.meituan.retail.core.android.poi.location.LocationCache;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 
@@ -9,9 +9,9 @@ import com.meituan.retail.elephant.initimpl.app.AppInitManager;
  * 城市定位信息提供类
  *
  */
-public final class MscLocationProvider implements d_2 {
+public final class MscLocationProvider implements CityController {
     // 纬度，无定位时为 0
-    public Double b() {
+    public Double getLatitude() {
         // Latitude and longitude are read in separate calls, so they can come from different
         // cached fixes.
         MtLocation mtLocation = LocationCache.getInstance().getLocation();
@@ -23,7 +23,7 @@ public final class MscLocationProvider implements d_2 {
     }
 
     // 经度，无定位时为 0
-    public Double c() {
+    public Double getLongitude() {
         MtLocation mtLocation = LocationCache.getInstance().getLocation();
         if (mtLocation == null) {
             return 0D;
@@ -32,13 +32,13 @@ public final class MscLocationProvider implements d_2 {
     }
 
     // 当前城市id
-    public long a() {
+    public long getCityId() {
         return AppInitManager.getInstance().getCityId();
     }
 
     // 根据定位返回的城市id
-    public long d() {
-        // Can differ from a(), which is the current city rather than the located one.
+    public long getLocateCityId() {
+        // Can differ from getCityId(), which is the current city rather than the located one.
         return AppInitManager.getInstance().getLocateCityId();
     }
 }

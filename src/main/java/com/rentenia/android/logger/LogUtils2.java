@@ -73,7 +73,7 @@ public final class LogUtils2 implements DiagnoseLogger, EdfuLogger, ValueSupplie
     }
 
     public String getDevToolsInfo() {
-        return com.meituan.msc.modules.devtools.a_2.j();
+        return com.meituan.msc.modules.devtools.DevToolsLogState.describe();
     }
 
     // Available and total external storage bytes, as "available@total".

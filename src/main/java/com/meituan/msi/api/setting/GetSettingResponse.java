@@ -7,6 +7,6 @@ import java.util.Map;
 
 /** What getSetting answers: each permission scope and whether the user granted it. */
 @MsiSupport
-public class c {
+public class GetSettingResponse {
     public Map<String, Boolean> authSetting = new HashMap<>();
 }

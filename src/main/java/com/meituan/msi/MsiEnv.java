@@ -3,7 +3,7 @@ package com.meituan.msi;
 import android.content.Context;
 
 import com.meituan.msi.location.LocationProvider;
-import com.meituan.msi.provider.d_2;
+import com.meituan.msi.provider.MsiAppEnvironment;
 
 /**
  * The older static front of MSI's environment, read by host APIs written against it: the context
@@ -19,7 +19,7 @@ public final class MsiEnv {
         return MsiEnvironment.getContext();
     }
 
-    public static d_2 getEnvInfo() {
+    public static MsiAppEnvironment getEnvInfo() {
         return MsiEnvironment.getEnvInfo();
     }
 

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import com.meituan.msi.api.font.FontProvider;
 import com.meituan.msi.api.font.MsiFontProvider;
 import com.meituan.msi.provider.AppInfoProvider;
-import com.meituan.msi.provider.d_2;
+import com.meituan.msi.provider.MsiAppEnvironment;
 
 /**
  * Process-wide state of the MSI layer: the application context, set once at start-up.
@@ -14,7 +14,7 @@ import com.meituan.msi.provider.d_2;
 public final class MsiEnvironment {
     public static volatile Context context;
     public static volatile Context appContext;
-    public static volatile d_2 appEnvironment;
+    public static volatile MsiAppEnvironment appEnvironment;
     /** The fonts that FontApi registers and the text components and renderers draw with. */
     public static volatile FontProvider fontProvider;
     /** What the host tells of itself for links into it (its app name); none unless the host sets it. */
@@ -33,27 +33,27 @@ public final class MsiEnvironment {
         context = appContext;
     }
 
-    public static void setAppEnvironment(d_2 environment) {
+    public static void setAppEnvironment(MsiAppEnvironment environment) {
         appEnvironment = environment;
     }
 
-    public static d_2 getAppEnvironment() {
+    public static MsiAppEnvironment getAppEnvironment() {
         return appEnvironment;
     }
 
-    public static d_2 getEnvInfo() {
+    public static MsiAppEnvironment getEnvInfo() {
         return appEnvironment;
     }
 
-    public static d_2 getEnvironment() {
+    public static MsiAppEnvironment getEnvironment() {
         return appEnvironment;
     }
 
-    public static d_2 getAppInfo() {
+    public static MsiAppEnvironment getAppInfo() {
         return appEnvironment;
     }
 
-    public static d_2 getHostInfo() {
+    public static MsiAppEnvironment getHostInfo() {
         return appEnvironment;
     }
 
@@ -108,7 +108,7 @@ public final class MsiEnvironment {
 
     /** The host's debug mode when it has told it, else whether the app is debuggable. */
     public static boolean isDebug() {
-        d_2 environment = appEnvironment;
+        MsiAppEnvironment environment = appEnvironment;
         if (environment != null) {
             return environment.isDebugMode();
         }

@@ -22,7 +22,7 @@ import com.meituan.msi.api.common.LivePhotoSupportResponse;
 import com.meituan.msi.api.image.createbarcode.CreateBarcodeResponse;
 import com.meituan.msi.api.pip.PipInfoResponse;
 import com.meituan.msi.api.process.ProcessInfoResponse;
-import com.meituan.msi.c_2;
+import com.meituan.msi.MsiStartup;
 import com.meituan.msi.context.ActivityResultCallback;
 import com.meituan.msi.provider.DefaultPathProvider;
 import com.meituan.msi.provider.PathProvider;
@@ -64,7 +64,7 @@ public class MsiDeviceApisTest {
 
     @Before
     public void setUp() {
-        c_2.m(RuntimeEnvironment.getApplication());
+        MsiStartup.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -38,7 +38,7 @@ import com.meituan.msi.api.swimlane.GetSwimlaneResponse;
 import com.meituan.msi.api.thermal.ThermalStateApi;
 import com.meituan.msi.api.systeminfo.AppAuthorizeResponse;
 import com.meituan.msi.api.time.GetCurrentTimeResponse;
-import com.meituan.msi.c_2;
+import com.meituan.msi.MsiStartup;
 import com.meituan.msi.bean.BroadcastEvent;
 import com.meituan.msi.dispather.EventDispatcher;
 import com.meituan.msi.provider.DefaultPathProvider;
@@ -98,7 +98,7 @@ public class MsiSystemApisTest {
 
     @Before
     public void setUp() {
-        c_2.m(RuntimeEnvironment.getApplication());
+        MsiStartup.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

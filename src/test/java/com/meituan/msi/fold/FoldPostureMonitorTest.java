@@ -8,7 +8,7 @@ import android.content.ContentResolver;
 import android.provider.Settings;
 
 import com.meituan.msi.MsiEnvironment;
-import com.meituan.msi.c_2;
+import com.meituan.msi.MsiStartup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +51,7 @@ public class FoldPostureMonitorTest {
         FoldPostureMonitor.getInstance().addListener(seen::add);
 
         Application app = RuntimeEnvironment.getApplication();
-        c_2.m(app);
+        MsiStartup.init(app);
         assertTrue(FoldPostureMonitor.getInstance().started);
 
         ContentResolver resolver = app.getContentResolver();
@@ -72,7 +72,7 @@ public class FoldPostureMonitorTest {
     public void theRemoteSwitchKeepsTheMonitorOff() {
         FoldAdaptiveConfig.applyConfig("{\"posture_monitor_enable\":false}");
 
-        c_2.m(RuntimeEnvironment.getApplication());
+        MsiStartup.init(RuntimeEnvironment.getApplication());
 
         assertEquals(false, FoldPostureMonitor.getInstance().started);
     }

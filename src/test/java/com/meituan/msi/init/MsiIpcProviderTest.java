@@ -14,7 +14,7 @@ import com.google.gson.JsonParser;
 import com.meituan.msi.api.ipc.IpcInvocation;
 import com.meituan.msi.api.ipc.IpcStringInvoker;
 import com.meituan.msi.bean.IpcResponse;
-import com.meituan.msi.c_2;
+import com.meituan.msi.MsiStartup;
 import com.sankuai.meituan.switchtestenv.CustomerServiceUtils;
 
 import org.junit.Test;
@@ -74,7 +74,7 @@ public class MsiIpcProviderTest {
         Application app = RuntimeEnvironment.getApplication();
         // Once a process: an earlier test's start-up would have set it up for its own application.
         MSIInitializer.initialized = false;
-        c_2.m(app);
+        MsiStartup.init(app);
         assertEquals("msi_" + app.getPackageName(), CustomerServiceUtils.getPendingValue());
         assertEquals("content://" + app.getPackageName() + ".MSIIPCMainContentProvider",
                 IPCManager.getRegistry().getServiceUri("msi_" + app.getPackageName()));

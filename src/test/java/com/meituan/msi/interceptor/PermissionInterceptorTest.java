@@ -19,7 +19,7 @@ import com.meituan.android.privacy.interfaces.def.permission.ui.PermissionResult
 import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.TestContainer;
 import com.meituan.msi.api.calendar.AddPhoneCalendarResponse;
-import com.meituan.msi.c_2;
+import com.meituan.msi.MsiStartup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +37,7 @@ public class PermissionInterceptorTest {
     public void setUp() {
         reset();
         // As the launch does: MSI gets the app, the permission guard follows the activities.
-        c_2.m(RuntimeEnvironment.getApplication());
+        MsiStartup.init(RuntimeEnvironment.getApplication());
         DefaultPermissionGuard.getInstance().init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }

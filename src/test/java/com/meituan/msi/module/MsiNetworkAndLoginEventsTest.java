@@ -18,7 +18,7 @@ import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.adapter.mtlogin.MtCheckSessionResponse;
 import com.meituan.msi.api.network.NetworkStatusChangeEvent;
 import com.meituan.msi.api.network.NetworkWeakChangeEvent;
-import com.meituan.msi.provider.d_2;
+import com.meituan.msi.provider.MsiAppEnvironment;
 import com.meituan.msi.user.UserLoginManager;
 import com.meituan.passport.PassportContentProvider;
 import com.meituan.passport.UserCenter;
@@ -47,14 +47,14 @@ public class MsiNetworkAndLoginEventsTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         MsiEnvironment.setContext(app);
-        MsiEnvironment.setAppEnvironment(new d_2() {
+        MsiEnvironment.setAppEnvironment(new MsiAppEnvironment() {
             @Override
             public boolean isDebugMode() {
                 return false;
             }
 
             @Override
-            public String a() {
+            public String getAppName() {
                 return "retail_v";
             }
 

@@ -19,7 +19,7 @@ import com.meituan.android.privacy.interfaces.PermissionGuard;
 import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.bean.BroadcastEvent;
 import com.meituan.msi.bean.ResultHolder;
-import com.meituan.msi.c_2;
+import com.meituan.msi.MsiStartup;
 import com.meituan.retail.stub.ObjectStoreServer;
 import com.sankuai.meituan.kernel.net.msi.EventContainer;
 
@@ -45,7 +45,7 @@ public class MssUploadMsiApiTest {
     @Before
     public void setUp() throws Exception {
         store.start();
-        c_2.m(RuntimeEnvironment.getApplication());
+        MsiStartup.init(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         file = new File(activity.getCacheDir(), "note.txt");

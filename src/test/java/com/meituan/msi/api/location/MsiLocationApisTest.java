@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.TestContainer;
 import com.meituan.msi.addapter.location.ChooseLocationResponse;
-import com.meituan.msi.c_2;
+import com.meituan.msi.MsiStartup;
 import com.meituan.msi.context.ActivityResultCallback;
 import com.meituan.retail.c.android.init.msc.MsiProviderConfig;
 
@@ -47,7 +47,7 @@ public class MsiLocationApisTest {
     @Before
     public void setUp() {
         // As MsiInitializer sets MSI up at the start.
-        c_2.j(RuntimeEnvironment.getApplication(), new MsiProviderConfig());
+        MsiStartup.setAppEnvironment(RuntimeEnvironment.getApplication(), new MsiProviderConfig());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

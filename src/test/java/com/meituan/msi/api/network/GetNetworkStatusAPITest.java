@@ -14,7 +14,7 @@ import android.net.NetworkInfo;
 import com.google.gson.JsonObject;
 import com.meituan.msi.MsiEnvironment;
 import com.meituan.msi.TestContainer;
-import com.meituan.msi.c_2;
+import com.meituan.msi.MsiStartup;
 import com.meituan.msi.util.NetworkUtil;
 
 import org.junit.After;
@@ -33,7 +33,7 @@ public class GetNetworkStatusAPITest {
 
     @Before
     public void setUp() {
-        c_2.m(RuntimeEnvironment.getApplication());
+        MsiStartup.init(RuntimeEnvironment.getApplication());
         NetworkUtil.resetNetworkInfoCache();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);

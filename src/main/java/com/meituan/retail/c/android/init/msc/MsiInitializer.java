@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.meituan.msi.c_2;
+import com.meituan.msi.MsiStartup;
 import com.meituan.retail.android.aurora.NonUpgradeAuroraTask;
 
 import org.jetbrains.annotations.NotNull;
@@ -20,8 +20,8 @@ public final class MsiInitializer extends NonUpgradeAuroraTask {
     @Override
     public void init(@NonNull Application application) {
         // Keep this order: m with the application first, then j with the provider config, then l.
-        c_2.m(application);
-        c_2.j(application, new MsiProviderConfig());
-        c_2.l();
+        MsiStartup.init(application);
+        MsiStartup.setAppEnvironment(application, new MsiProviderConfig());
+        MsiStartup.loadApis();
     }
 }

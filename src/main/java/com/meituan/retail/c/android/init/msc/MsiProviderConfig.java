@@ -2,7 +2,7 @@ package com.meituan.retail.c.android.init.msc;
 
 import android.text.TextUtils;
 
-import com.meituan.msi.provider.d_2;
+import com.meituan.msi.provider.MsiAppEnvironment;
 import com.meituan.retail.core.android.base.uuid.UuidProvider;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 
@@ -10,14 +10,14 @@ import com.meituan.retail.elephant.initimpl.app.AppInitManager;
  * MSI 应用信息提供类
  *
  */
-public final class MsiProviderConfig implements d_2 {
+public final class MsiProviderConfig implements MsiAppEnvironment {
     @Override
     public boolean isDebugMode() {
         return AppInitManager.getInstance().isDebug();
     }
 
     @Override
-    public String a() {
+    public String getAppName() {
         // Uses the same "retail_v" app name as the MSC and DDD configs.
         return "retail_v";
     }

@@ -6,17 +6,17 @@ import com.meituan.msi.api.ApiCapabilityChecker;
 import com.meituan.msi.fold.FoldAdaptiveConfig;
 import com.meituan.msi.fold.FoldPostureMonitor;
 import com.meituan.msi.init.MSIInitializer;
-import com.meituan.msi.provider.d_2;
+import com.meituan.msi.provider.MsiAppEnvironment;
 
 /**
- * Start-up of the MSI layer, called by the host in this order: m (the application), j (the app's
- * environment), l (loads the API tables).
+ * Start-up of the MSI layer, called by the host in this order: init (the application),
+ * setAppEnvironment (the app's environment), loadApis (loads the API tables).
  */
-public final class c_2 {
-    private c_2() {
+public final class MsiStartup {
+    private MsiStartup() {
     }
 
-    public static void m(Application application) {
+    public static void init(Application application) {
         MsiEnvironment.setContext(application);
         // The fold posture monitor that the window info event listens to starts with the layer.
         FoldAdaptiveConfig.init();
@@ -25,12 +25,12 @@ public final class c_2 {
         MSIInitializer.init(application);
     }
 
-    public static void j(Application application, d_2 appEnvironment) {
+    public static void setAppEnvironment(Application application, MsiAppEnvironment appEnvironment) {
         MsiEnvironment.setContext(application);
         MsiEnvironment.setAppEnvironment(appEnvironment);
     }
 
-    public static void l() {
+    public static void loadApis() {
         ApiCapabilityChecker.ensureLoaded();
     }
 }

@@ -11,7 +11,7 @@ import com.meituan.android.recce.abtest.RecceABTestHornBean;
 import com.meituan.android.recce.abtest.RecceABTestHornManager;
 import com.meituan.android.recce.utils.GsonProvider;
 import com.meituan.android.recce.utils.StorageUtils;
-import com.meituan.retail.c.android.utils.aop.a;
+import com.meituan.retail.c.android.utils.aop.GuardedBroadcast;
 
 import java.util.HashMap;
 
@@ -137,7 +137,7 @@ public class RecceOfflineManagerForDebugKit {
         intent.putExtras(bundle);
         // The broadcast is limited to this app's own package.
         intent.setPackage(context.getPackageName());
-        a.c(context, intent);
+        GuardedBroadcast.sendBroadcast(context, intent);
     }
 
     private static void saveStatus(Context context) {

@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import com.meituan.android.common.dfingerprint.DFPTask;
 import com.meituan.android.common.mtguard.NBridge;
 import com.meituan.android.common.utils.mtguard.MTGLog.MTGuardLog;
-import com.meituan.retail.c.android.utils.aop.l;
+import com.meituan.retail.c.android.utils.aop.GuardedTelephony;
 
 public class PhoneCollector {
     private final static int CALL_STATE_INDEX = 0x000000ff;
@@ -50,7 +50,7 @@ public class PhoneCollector {
                     @Override
                     public void run() {
                         mCallStateListener = new CallStateListener();
-                        l.a(mManager, mCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+                        GuardedTelephony.listen(mManager, mCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
                     }
                 });
             }

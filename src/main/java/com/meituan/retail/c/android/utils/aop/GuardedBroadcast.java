@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.util.Log;
 
 /** The guarded form of Context.sendBroadcast: a refused broadcast is logged. */
-public final class a {
-    private a() {
+public final class GuardedBroadcast {
+    private GuardedBroadcast() {
     }
 
-    public static void c(Context context, Intent intent) {
+    public static void sendBroadcast(Context context, Intent intent) {
         try {
             context.sendBroadcast(intent);
         } catch (SecurityException e) {

@@ -5,12 +5,12 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 /** The guarded form of TelephonyManager.listen: a refused listen (no phone permission) is logged. */
-public final class l {
-    private l() {
+public final class GuardedTelephony {
+    private GuardedTelephony() {
     }
 
     @SuppressWarnings("deprecation")
-    public static void a(TelephonyManager manager, PhoneStateListener listener, int events) {
+    public static void listen(TelephonyManager manager, PhoneStateListener listener, int events) {
         try {
             manager.listen(listener, events);
         } catch (SecurityException e) {

@@ -6,7 +6,7 @@ import com.meituan.retail.c.android.newhome.newmain.router.action.d;
 import com.meituan.retail.c.android.newhome.newmain.router.action.f;
 import com.meituan.retail.c.android.newhome.newmain.router.action.g;
 import com.meituan.retail.c.android.newhome.newmain.router.action.h;
-import com.meituan.retail.elephant.initimpl.router.action.e;
+import com.meituan.retail.elephant.initimpl.router.action.MiniProgramAction;
 import com.meituan.retail.elephant.initimpl.router.action.share.ShareAction;
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
 import com.sankuai.waimai.router.common.i;
@@ -46,7 +46,7 @@ public class UriRouter_RouterUri_1dad3f3f9fdd54cb0477592485a8eb08 implements IUr
         registry.a("", "www.maicai.com", "/mrn", "com.meituan.retail.c.android.mrn.mrn.MallMrnActivity", true);
         registry.a("", "www.maicai.com", "/share", new ShareAction(), false);
         registry.a("", "www.maicai.com", "/face_pay", new com.meituan.retail.elephant.initimpl.router.action.b(), true);
-        registry.a("", "www.maicai.com", "/mmp", new e(), true);
+        registry.a("", "www.maicai.com", "/mmp", new MiniProgramAction(), true);
         registry.a("", "www.maicai.com", "/web", new com.meituan.retail.elephant.initimpl.router.action.f(), true);
         registry.a("", "www.maicai.com", "/wallet", new com.meituan.retail.elephant.initimpl.router.action.h(), true);
         registry.a("", "www.maicai.com", "/barcodecashier/launch", new com.meituan.retail.elephant.initimpl.router.action.a(), true);

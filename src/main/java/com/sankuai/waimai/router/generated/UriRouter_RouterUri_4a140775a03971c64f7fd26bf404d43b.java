@@ -29,7 +29,7 @@ public class UriRouter_RouterUri_4a140775a03971c64f7fd26bf404d43b implements IUr
 		handler.a("", "www.grocery.example", "/mrn", "com.meituan.retail.c.android.mrn.mrn.MallMrnActivity", true);
 		handler.a("", "www.grocery.example", "/mrn_modal", "com.meituan.retail.c.android.mrn.mrn.MallMrnModal", true);
 		handler.a("", "www.grocery.example", "/wallet", new com.meituan.retail.elephant.initimpl.router.action.i(), true);
-        handler.a("", "www.grocery.example", "/market_comment_action", new com.meituan.retail.elephant.initimpl.router.action.e(), true);
+        handler.a("", "www.grocery.example", "/market_comment_action", new com.meituan.retail.elephant.initimpl.router.action.MiniProgramAction(), true);
         handler.a("", "www.grocery.example", "/face_pay", new com.meituan.retail.elephant.initimpl.router.action.b(), true);
         handler.a("", "www.grocery.example", "/app_update_modal", new h(), true);
         handler.a("", "www.grocery.example", "/web", new com.meituan.retail.elephant.initimpl.router.action.g(), true);

@@ -3,7 +3,7 @@ package com.sankuai.waimai.router.generated;
 import com.meituan.retail.c.android.newhome.newmain.router.action.d;
 import com.meituan.retail.elephant.initimpl.router.action.b;
 import com.meituan.retail.elephant.initimpl.router.action.c;
-import com.meituan.retail.elephant.initimpl.router.action.e;
+import com.meituan.retail.elephant.initimpl.router.action.MiniProgramAction;
 import com.meituan.retail.elephant.initimpl.router.action.f;
 import com.meituan.retail.elephant.initimpl.router.action.g;
 import com.meituan.retail.elephant.initimpl.router.action.h;
@@ -14,7 +14,7 @@ import com.sankuai.waimai.router.common.i;
 public class UriRouter_RouterUri_a91b9896108a17d721b79b0eee6259e implements IUriAnnotationInit {
     @Override // com.sankuai.waimai.router.common.IUriAnnotationInit
     public void init(i handler) {
-        handler.a("", "www.maicai.com", "/mmp", new e(), true);
+        handler.a("", "www.maicai.com", "/mmp", new MiniProgramAction(), true);
         handler.a("", "www.maicai.com", "/web/internal/uri", new c(), true);
         handler.a("", "www.maicai.com", "/app_update_modal", new g(), true);
         handler.a("", "www.maicai.com", "/barcodecashier/launch", new com.meituan.retail.elephant.initimpl.router.action.a(), true);

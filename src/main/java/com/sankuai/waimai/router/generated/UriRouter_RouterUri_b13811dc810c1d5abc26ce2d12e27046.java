@@ -1,12 +1,12 @@
 package com.sankuai.waimai.router.generated;
 
-import com.meituan.retail.c.android.app.mmp.g;
+import com.meituan.retail.c.android.app.mmp.MiniProgramInsideAction;
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
 import com.sankuai.waimai.router.common.i;
 
 public class UriRouter_RouterUri_b13811dc810c1d5abc26ce2d12e27046 implements IUriAnnotationInit {
     @Override // com.sankuai.waimai.router.common.IUriAnnotationInit
     public void init(i handler) {
-        handler.a("", "", "/mmp_inside", new g(), false);
+        handler.a("", "", "/mmp_inside", new MiniProgramInsideAction(), false);
     }
 }

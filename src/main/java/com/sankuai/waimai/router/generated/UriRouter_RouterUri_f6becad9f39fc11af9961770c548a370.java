@@ -34,7 +34,7 @@ public class UriRouter_RouterUri_f6becad9f39fc11af9961770c548a370 implements IUr
         registry.a("", "www.market.example", "/web", new com.meituan.retail.elephant.initimpl.router.action.g(), true);
         registry.a("", "www.market.example", "/face_pay", new com.meituan.retail.elephant.initimpl.router.action.b(), true);
         registry.a("", "www.market.example", "/wallet", new com.meituan.retail.elephant.initimpl.router.action.i(), true);
-        registry.a("", "www.market.example", "/market_comment_action", new com.meituan.retail.elephant.initimpl.router.action.e(), true);
+        registry.a("", "www.market.example", "/market_comment_action", new com.meituan.retail.elephant.initimpl.router.action.MiniProgramAction(), true);
         registry.a("", "www.market.example", "/web/internal/uri", new com.meituan.retail.elephant.initimpl.router.action.c(), true);
     }
 }

@@ -15,7 +15,7 @@ import com.sankuai.waimai.router.core.j;
  * /mmp of the older generated tables: the mini program, which the current app opens in its
  * mini-program container (the /msc route's MallMSCActivity), with the request's uri.
  */
-public class e extends h {
+public class MiniProgramAction extends h {
 
     @Override
     public boolean e(@NonNull j request) {

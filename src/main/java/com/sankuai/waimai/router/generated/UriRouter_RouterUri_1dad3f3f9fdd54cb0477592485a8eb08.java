@@ -27,7 +27,7 @@ public class UriRouter_RouterUri_1dad3f3f9fdd54cb0477592485a8eb08 implements IUr
     public void init(i registry) {
         // Only these first two routes pass a sixth argument, and each gets its own new instance of
         // it.
-        registry.a("", "www.maicai.com", "/coupon_popup", new com.meituan.retail.c.android.trade.function.router.action.b(), true, new com.meituan.retail.c.android.trade.function.router.a());
+        registry.a("", "www.maicai.com", "/coupon_popup", new com.meituan.retail.c.android.trade.function.router.action.CouponPopupAction(), true, new com.meituan.retail.c.android.trade.function.router.a());
         // Targets are given as class-name strings here and on /mrn, so a misspelled name still
         // compiles and this line does not load the class.
         registry.a("", "www.maicai.com", "/order/preview/pay", "com.meituan.retail.c.android.trade.order.TransferPayActivity", false, new com.meituan.retail.c.android.trade.function.router.a());

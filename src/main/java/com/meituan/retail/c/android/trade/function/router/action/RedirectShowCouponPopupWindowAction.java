@@ -9,13 +9,13 @@ import com.sankuai.waimai.router.core.j;
 /**
  * The route /coupon_popup of the RouterMap tables (behind their login check): shows the signed-in
  * user's coupons in the coupon popup over the page, by handing the request on to the generated
- * table's /coupon_popup handler {@link b}. Outside a page nothing shows.
+ * table's /coupon_popup handler {@link CouponPopupAction}. Outside a page nothing shows.
  */
 public class RedirectShowCouponPopupWindowAction extends JumpAction {
 
     @Override
     public void jump(Context context, Uri uri) {
-        new b().d(new j(context, uri), new g() {
+        new CouponPopupAction().d(new j(context, uri), new g() {
             @Override
             public void a() {
             }

@@ -25,7 +25,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * page it is opened from. With no coupons, or when they can't be loaded, nothing shows; a popup
  * needs a page, so a request from elsewhere is refused (400).
  */
-public class b extends h {
+public class CouponPopupAction extends h {
 
     @Override
     public boolean e(@NonNull j request) {

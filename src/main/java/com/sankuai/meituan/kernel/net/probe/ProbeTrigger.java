@@ -1,7 +1,7 @@
 package com.sankuai.meituan.kernel.net.probe;
 
 import com.meituan.metrics.traffic.report.NetLogReporter;
-import com.meizu.cloud.pushsdk.f.c.h.d_2;
+import com.meizu.cloud.pushsdk.f.c.h.NetworkQuality;
 import com.sankuai.android.jarvis.Jarvis;
 import com.sankuai.meituan.kernel.net.probe.config.ProbeConfig;
 import com.sankuai.meituan.kernel.net.probe.entity.DnsResult;
@@ -110,10 +110,10 @@ public final class ProbeTrigger implements NetLogReporter.NetLogExtraListener {
       }
 
       // Read once, so every branch below sees the same weak-network state.
-      boolean isWeak = d_2.t();
+      boolean isWeak = NetworkQuality.isWeak();
 
       // 尚无探测结果时直接探测
-      if (d_2.s() <= 0 && ProbeConfig.isProbeEnabled()) {
+      if (NetworkQuality.getLastUpdateTime() <= 0 && ProbeConfig.isProbeEnabled()) {
         scheduleProbe(null);
       } else if (isSuccess
           && customTags != null
@@ -165,8 +165,8 @@ public final class ProbeTrigger implements NetLogReporter.NetLogExtraListener {
     // Set on the calling thread before submitting, so the next appendTo skips at once.
     running = true;
     // Snapshots taken before the probe, for the change checks below.
-    final String qualityBefore = d_2.r();
-    final boolean weakNetBefore = d_2.t();
+    final String qualityBefore = NetworkQuality.getQuality();
+    final boolean weakNetBefore = NetworkQuality.isWeak();
 
     executor.execute(
         new Runnable() {
@@ -196,25 +196,25 @@ public final class ProbeTrigger implements NetLogReporter.NetLogExtraListener {
               logger.log("Ping探测结果：" + pingResult.getResult());
 
               // Both updates run before the later reads, so the after-values reflect this probe.
-              d_2.u(dnsResult.getIpStack());
-              d_2.v(
+              NetworkQuality.setIpStack(dnsResult.getIpStack());
+              NetworkQuality.update(
                   dnsResult, pingResult, settings.pingProbeLossRate);
 
-              String qualityAfter = d_2.r();
+              String qualityAfter = NetworkQuality.getQuality();
               if (!qualityAfter.equals(qualityBefore)) {
                 logger.log("网络质量由" + qualityBefore + "变更为" + qualityAfter);
               }
 
               Map<String, Object> env = new LinkedHashMap<>();
-              env.put("netIPStack", d_2.q());
-              env.put("netQuality", d_2.r());
-              env.put("isWeakNet", d_2.t());
+              env.put("netIPStack", NetworkQuality.getIpStack());
+              env.put("netQuality", NetworkQuality.getQuality());
+              env.put("isWeakNet", NetworkQuality.isWeak());
 
               Map<String, Object> probeInfo = new LinkedHashMap<>();
               // probeInfo is added before it is filled; the entries still appear because env holds
               // the same map.
               env.put("probeInfo", probeInfo);
-              probeInfo.put("lastUpdateTime", d_2.s());
+              probeInfo.put("lastUpdateTime", NetworkQuality.getLastUpdateTime());
               probeInfo.put("dns_code", dnsResult.getCode());
               probeInfo.put("dns_target", dnsResult.getTarget());
               probeInfo.put("dns_totalTime", dnsResult.getTotalTime());
@@ -231,7 +231,7 @@ public final class ProbeTrigger implements NetLogReporter.NetLogExtraListener {
               NetLogReporter.setEnvExtras(env);
 
               // 更新弱网时请求间隔时间
-              boolean isWeakNetAfter = d_2.t();
+              boolean isWeakNetAfter = NetworkQuality.isWeak();
               // Moves one step per probe that stays weak and stops at the last entry, 480 seconds.
               if (weakNetBefore && isWeakNetAfter && intervalIndex + 1 < intervals.length) {
                 intervalIndex++;

@@ -8,37 +8,37 @@ import com.sankuai.meituan.kernel.net.probe.entity.PingResult;
  * the IP stack the DNS probe saw, a quality word, whether the network is weak, and when it was
  * last updated (0: never probed).
  */
-public final class d_2 {
+public final class NetworkQuality {
 
     public static volatile int ipStack = -1;
     public static volatile String quality = "unknown";
     public static volatile boolean weak = false;
     public static volatile long lastUpdateTime = 0;
 
-    private d_2() {
+    private NetworkQuality() {
     }
 
     /** The IP stack: 0 IPv4 only, 1 IPv6 only, 2 both, -1 unknown. */
-    public static int q() {
+    public static int getIpStack() {
         return ipStack;
     }
 
     /** The quality word: unknown, good, moderate or bad. */
-    public static String r() {
+    public static String getQuality() {
         return quality;
     }
 
     /** When the last probe ended, in ms; 0 before any. */
-    public static long s() {
+    public static long getLastUpdateTime() {
         return lastUpdateTime;
     }
 
     /** Whether the last probe found a weak network. */
-    public static boolean t() {
+    public static boolean isWeak() {
         return weak;
     }
 
-    public static void u(int stack) {
+    public static void setIpStack(int stack) {
         ipStack = stack;
     }
 
@@ -46,7 +46,7 @@ public final class d_2 {
      * A failed DNS or ping probe, or a loss rate above the limit, is a bad (weak) network; a ping
      * with some loss at or under the limit is moderate; no loss is good.
      */
-    public static synchronized void v(DnsResult dns, PingResult ping, double maxLossRate) {
+    public static synchronized void update(DnsResult dns, PingResult ping, double maxLossRate) {
         boolean dnsOk = dns != null && dns.getCode() == 0;
         boolean pingOk = ping != null && ping.getCode() == 0;
         if (!dnsOk || !pingOk || ping.getLossRate() > maxLossRate) {

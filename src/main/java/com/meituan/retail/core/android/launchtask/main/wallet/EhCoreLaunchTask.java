@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 
 import com.meituan.retail.android.aurora.MainAuroraTask;
-import com.sankuai.ehcore.horn.d_2;
+import com.sankuai.ehcore.horn.HornStartup;
 
 public final class EhCoreLaunchTask extends MainAuroraTask {
 
@@ -18,9 +18,9 @@ public final class EhCoreLaunchTask extends MainAuroraTask {
     public void init(@NonNull Application app) {
         try {
             long initEhCoreStart = System.currentTimeMillis();
-            // Both calls share one try, so if the first throws, d_2.c is skipped.
+            // Both calls share one try, so if the first throws, HornStartup.init is skipped.
             com.sankuai.eh.component.service.ServiceHost.init(app, new com.sankuai.ehcore.KnbEnvProvider());
-            d_2.c(app);
+            HornStartup.init(app);
         } catch (Exception e) {
         }
     }

@@ -39,7 +39,7 @@ public class NvSwitchCallFactoryTest {
     private static RetailBackend backend;
     private static final Gson GSON = new Gson();
     private final Map<String, String> sentHeaders = new HashMap<>();
-    private a_2 factory;
+    private NvSwitchCallFactory factory;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -62,8 +62,8 @@ public class NvSwitchCallFactoryTest {
                 .addRxInterceptor(new HeaderInterceptor(RuntimeEnvironment.getApplication()))
                 .addRxInterceptor(recorder)
                 .build();
-        factory = a_2.c(new OkHttpClient(), service);
-        factory.d(true);
+        factory = NvSwitchCallFactory.create(new OkHttpClient(), service);
+        factory.setUseNvNetwork(true);
     }
 
     @Test

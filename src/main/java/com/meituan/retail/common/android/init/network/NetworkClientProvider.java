@@ -25,7 +25,7 @@ public final class NetworkClientProvider {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    public com.sankuai.meituan.retrofit2.callfactory.ok3nv.a_2 callFactory;
+    public com.sankuai.meituan.retrofit2.callfactory.ok3nv.NvSwitchCallFactory callFactory;
 
 
     public NetworkClientProvider() {
@@ -84,8 +84,8 @@ public final class NetworkClientProvider {
 
         // The factory combines the client and the service. A patch that supplied either one still
         // reaches this line.
-        callFactory = com.sankuai.meituan.retrofit2.callfactory.ok3nv.a_2.c(client, service);
-        callFactory.d(true);
+        callFactory = com.sankuai.meituan.retrofit2.callfactory.ok3nv.NvSwitchCallFactory.create(client, service);
+        callFactory.setUseNvNetwork(true);
     }
 
     public static RawCall.RawCallFactory getCallFactory() {

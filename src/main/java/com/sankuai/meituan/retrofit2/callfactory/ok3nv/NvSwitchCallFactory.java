@@ -10,34 +10,34 @@ import okhttp3.OkHttpClient;
 
 /**
  * Switchable call factory over an okhttp3 client and an NV network service (the okhttp3
- * counterpart of oknv.SwitchableCallFactory). OkHttp is the default until d(true); a request
+ * counterpart of oknv.SwitchableCallFactory). OkHttp is the default until setUseNvNetwork(true); a request
  * that asks for okhttp3 (isForceOkhttp3) always takes it.
  */
-public final class a_2 implements RawCall.SwitchableCallFactory {
+public final class NvSwitchCallFactory implements RawCall.SwitchableCallFactory {
 
     public final OkHttpCallFactory okHttpFactory;
     public final NvNetworkCallFactory nvNetworkFactory;
     public volatile boolean useNvNetwork;
 
-    public a_2(OkHttpClient okHttpClient, NVNetworkService nvNetworkService) {
+    public NvSwitchCallFactory(OkHttpClient okHttpClient, NVNetworkService nvNetworkService) {
         okHttpFactory = OkHttpCallFactory.create(okHttpClient);
         nvNetworkFactory = NvNetworkCallFactory.create(nvNetworkService);
     }
 
     /** Creates the factory. */
-    public static a_2 c(OkHttpClient okHttpClient, NVNetworkService nvNetworkService) {
-        return new a_2(okHttpClient, nvNetworkService);
+    public static NvSwitchCallFactory create(OkHttpClient okHttpClient, NVNetworkService nvNetworkService) {
+        return new NvSwitchCallFactory(okHttpClient, nvNetworkService);
     }
 
     /** Turns the NV network service on (true) or off; applies to calls created afterwards. */
-    public void d(boolean useNvNetwork) {
+    public void setUseNvNetwork(boolean useNvNetwork) {
         this.useNvNetwork = useNvNetwork;
     }
 
     /** Socket calls go over the NV network service, others over okhttp3. */
     @Override
     public void setSocket(boolean socket) {
-        d(socket);
+        setUseNvNetwork(socket);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.sankuai.meituan.retrofit2.Request;
 import com.sankuai.meituan.retrofit2.raw.RawResponse;
 import com.sankuai.meituan.retrofit2.Interceptor2;
-import com.sankuai.meituan.switchtestenv.a_2;
+import com.sankuai.meituan.switchtestenv.TestEnvUrlRewriter;
 
 import java.io.IOException;
 
@@ -29,7 +29,7 @@ public final class UrlInterceptor implements Interceptor2 {
         if (appContext != null && request != null) {
             String url = request.url();
             // 交给测试环境切换模块处理该 url
-            url = a_2.A(url);
+            url = TestEnvUrlRewriter.rewrite(url);
             // An empty url leaves the request as it was.
             if (!TextUtils.isEmpty(url)) {
                 request = request.newBuilder().url(url).build();

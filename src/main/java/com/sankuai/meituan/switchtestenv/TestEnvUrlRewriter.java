@@ -4,12 +4,12 @@ package com.sankuai.meituan.switchtestenv;
  * The test-environment switch as the app's network layers call it: a request URL that starts with
  * a module's production address is sent to the address the switch screens chose for that module.
  */
-public final class a_2 {
-    private a_2() {
+public final class TestEnvUrlRewriter {
+    private TestEnvUrlRewriter() {
     }
 
     /** The URL to send: the production prefix replaced by the chosen address, else the URL as given. */
-    public static String A(String url) {
+    public static String rewrite(String url) {
         if (url == null) {
             return null;
         }

@@ -70,7 +70,7 @@ public class RouterTest {
         root = new com.sankuai.waimai.router.common.a_2(app, "imaicai", "www.maicai.com");
         global = new Results();
         root.j(global);
-        a_2.f(root);
+        UriRouter.init(root);
     }
 
     private Results route(String uri) {

@@ -27,7 +27,7 @@ import com.meituan.passport.exception.monitor.ExceptionMonitor;
 import com.sankuai.eh.component.service.ServiceHost;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitorFacade;
-import com.sankuai.waimai.router.a_2;
+import com.sankuai.waimai.router.UriRouter;
 import com.sankuai.waimai.router.core.j;
 
 import java.io.File;
@@ -105,7 +105,7 @@ public final class DevToolsUtils implements ValueSupplier {
         // The config is read once and cached. A read failure caches false and is never retried.
         if (exportedControl == null) {
             try {
-                exportedControl = a_2.c().getBoolean("wmrouter.exported_control", false);
+                exportedControl = UriRouter.getSettings().getBoolean("wmrouter.exported_control", false);
             } catch (Exception e) {
                 exportedControl = false;
             }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.sankuai.waimai.router.a_2;
+import com.sankuai.waimai.router.UriRouter;
 import com.sankuai.waimai.router.core.UriRequest;
 import com.sankuai.waimai.router.core.e_2;
 
@@ -72,7 +72,7 @@ public class b_2 extends UriRequest {
 
     /** Sends the request to the router. */
     public void q() {
-        a_2.g(this);
+        UriRouter.startUri(this);
     }
 
     /**

@@ -89,7 +89,7 @@ public final class JumpUtils {
             return false;
         }
         Uri link = Uri.parse(url);
-        a_2 root = com.sankuai.waimai.router.a_2.getRoot();
+        a_2 root = com.sankuai.waimai.router.UriRouter.getRoot();
         if (link.getScheme() == null && root != null) {
             link = link.buildUpon().scheme(root.getDefaultScheme()).authority(root.getDefaultHost()).build();
         }

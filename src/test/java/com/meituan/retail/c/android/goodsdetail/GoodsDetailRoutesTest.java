@@ -138,8 +138,8 @@ public class GoodsDetailRoutesTest {
     @Test
     public void theNewerTablesDetailLinkHandsItsIdsToTheLocalDetailRoute() {
         final List<j> sent = new ArrayList<>();
-        com.sankuai.waimai.router.common.a_2 before = com.sankuai.waimai.router.a_2.getRoot();
-        com.sankuai.waimai.router.a_2.f(new com.sankuai.waimai.router.common.a_2(RuntimeEnvironment.getApplication(),
+        com.sankuai.waimai.router.common.a_2 before = com.sankuai.waimai.router.UriRouter.getRoot();
+        com.sankuai.waimai.router.UriRouter.init(new com.sankuai.waimai.router.common.a_2(RuntimeEnvironment.getApplication(),
                 "shopapp", "www.shop.example").j(new e_2() {
             @Override
             public void onSuccess(@NonNull j request) {
@@ -165,7 +165,7 @@ public class GoodsDetailRoutesTest {
             open("/detail?poi_id=5", null);
             assertEquals(1, sent.size());
         } finally {
-            com.sankuai.waimai.router.a_2.f(before);
+            com.sankuai.waimai.router.UriRouter.init(before);
         }
     }
 }

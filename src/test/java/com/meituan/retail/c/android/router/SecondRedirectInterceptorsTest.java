@@ -35,16 +35,16 @@ public class SecondRedirectInterceptorsTest extends BackendScreenTest {
 
     @Before
     public void setUp() {
-        previousRoot = com.sankuai.waimai.router.a_2.getRoot();
+        previousRoot = com.sankuai.waimai.router.UriRouter.getRoot();
         com.sankuai.waimai.router.common.a_2 root = new com.sankuai.waimai.router.common.a_2(app, "shopapp", "www.shop.example");
         routed = new Routed();
         root.j(routed);
-        com.sankuai.waimai.router.a_2.f(root);
+        com.sankuai.waimai.router.UriRouter.init(root);
     }
 
     @After
     public void tearDown() {
-        com.sankuai.waimai.router.a_2.f(previousRoot);
+        com.sankuai.waimai.router.UriRouter.init(previousRoot);
         PoiManager2.getInstance().setStore(PoiEntity.createDefault());
     }
 

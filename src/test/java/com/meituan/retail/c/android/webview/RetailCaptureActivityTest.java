@@ -36,11 +36,11 @@ public class RetailCaptureActivityTest extends BackendScreenTest {
 
     @Test
     public void aCodeOpensItsGoodsCardAtTheStoreSellingIt() throws Exception {
-        com.sankuai.waimai.router.common.a_2 previousRoot = com.sankuai.waimai.router.a_2.getRoot();
+        com.sankuai.waimai.router.common.a_2 previousRoot = com.sankuai.waimai.router.UriRouter.getRoot();
         com.sankuai.waimai.router.common.a_2 root = new com.sankuai.waimai.router.common.a_2(app, "shopapp", "www.shop.example");
         Routed routed = new Routed();
         root.j(routed);
-        com.sankuai.waimai.router.a_2.f(root);
+        com.sankuai.waimai.router.UriRouter.init(root);
         try {
             RetailCaptureActivity activity = open(false);
             activity.a(new RetailResult("6907654321098", 10L, 0L, 0L), new byte[]{1});
@@ -53,7 +53,7 @@ public class RetailCaptureActivityTest extends BackendScreenTest {
             activity.onActivityResult(BlgGoodsDialogActivity.REQUEST_CODE, 5, null);
             assertTrue(activity.isFinishing());
         } finally {
-            com.sankuai.waimai.router.a_2.f(previousRoot);
+            com.sankuai.waimai.router.UriRouter.init(previousRoot);
         }
     }
 

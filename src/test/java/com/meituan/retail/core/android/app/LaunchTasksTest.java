@@ -174,7 +174,7 @@ public class LaunchTasksTest {
         assertTrue(com.meituan.retail.elephant.web.WebDelegator.getInstance().hasAppDelegate());
         assertNotNull(KNBWebManager.getWhiteSet());
         // RouterInitializer: the router has its root handler.
-        assertNotNull(com.sankuai.waimai.router.a_2.getRoot());
+        assertNotNull(com.sankuai.waimai.router.UriRouter.getRoot());
         // PushLaunchTask: the push service has the app's config.
         assertTrue(com.dianping.base.push.pushservice.PushEntry.appConfig instanceof com.meituan.retail.android.init.push.PushConfig);
         // AccountModule (AccountInitializer): the sign-in library has the app's plugins.

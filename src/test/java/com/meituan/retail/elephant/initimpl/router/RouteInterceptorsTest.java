@@ -142,7 +142,7 @@ public class RouteInterceptorsTest {
         for (i interceptor : interceptors) {
             root.a(interceptor);
         }
-        com.sankuai.waimai.router.a_2.f(root);
+        com.sankuai.waimai.router.UriRouter.init(root);
         Results results = new Results();
         new b_2(from, uri).setCompleteListener(results).q();
         return results;

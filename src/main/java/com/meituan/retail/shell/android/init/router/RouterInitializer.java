@@ -65,7 +65,7 @@ public final class RouterInitializer extends SyncRetailTask {
     config.j(new PortalJumpCallback());
 
     // Router初始化
-    com.sankuai.waimai.router.a_2.f(config);
+    com.sankuai.waimai.router.UriRouter.init(config);
     // 设置是否是调试模式
     d_2.f(isLogin);
     d_2.g(new RouterLogger());

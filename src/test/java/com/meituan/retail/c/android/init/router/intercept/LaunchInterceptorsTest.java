@@ -67,7 +67,7 @@ public class LaunchInterceptorsTest {
         root.a(new RouterParamsHandler());
         root.a(new InnerJumpFilter());
         root.a(new RouterInterceptorBase());
-        com.sankuai.waimai.router.a_2.f(root);
+        com.sankuai.waimai.router.UriRouter.init(root);
         final List<j> ended = new ArrayList<>();
         new b_2(Robolectric.buildActivity(Activity.class).get(), uri).t(from).setCompleteListener(new e_2() {
             @Override

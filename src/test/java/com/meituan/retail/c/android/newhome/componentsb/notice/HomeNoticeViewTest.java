@@ -40,11 +40,11 @@ public class HomeNoticeViewTest extends BackendScreenTest {
 
     @Before
     public void setUp() {
-        previousRoot = com.sankuai.waimai.router.a_2.getRoot();
+        previousRoot = com.sankuai.waimai.router.UriRouter.getRoot();
         com.sankuai.waimai.router.common.a_2 root = new com.sankuai.waimai.router.common.a_2(app, "shopapp", "www.shop.example");
         routed = new Routed();
         root.j(routed);
-        com.sankuai.waimai.router.a_2.f(root);
+        com.sankuai.waimai.router.UriRouter.init(root);
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         strip = new HomeNoticeView(page);
         strip.bindClickListener();
@@ -52,7 +52,7 @@ public class HomeNoticeViewTest extends BackendScreenTest {
 
     @After
     public void tearDown() {
-        com.sankuai.waimai.router.a_2.f(previousRoot);
+        com.sankuai.waimai.router.UriRouter.init(previousRoot);
     }
 
     private static NoticeList notice(String json) {

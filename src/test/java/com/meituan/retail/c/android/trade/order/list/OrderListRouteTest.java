@@ -117,12 +117,12 @@ public class OrderListRouteTest extends BackendScreenTest {
     public void afterAPaymentBackGoesToTheCart() {
         com.meituan.retail.elephant.initimpl.app.AppInitManager.getInstance().setAppInfo(
                 new com.meituan.retail.app.android.init.AppConfig(RuntimeEnvironment.getApplication()));
-        com.sankuai.waimai.router.common.a_2 previousRoot = com.sankuai.waimai.router.a_2.getRoot();
+        com.sankuai.waimai.router.common.a_2 previousRoot = com.sankuai.waimai.router.UriRouter.getRoot();
         com.sankuai.waimai.router.common.a_2 root = new com.sankuai.waimai.router.common.a_2(
                 RuntimeEnvironment.getApplication(), "shopapp", "www.shop.example");
         Routed routed = new Routed();
         root.j(routed);
-        com.sankuai.waimai.router.a_2.f(root);
+        com.sankuai.waimai.router.UriRouter.init(root);
         Intent intent = route("shopapp://www.shop.example/order_list", "pay");
         intent.putExtra("is_pay_success", true);
         OrderListActivity page = Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
@@ -130,7 +130,7 @@ public class OrderListRouteTest extends BackendScreenTest {
 
         assertTrue(page.isFinishing());
         assertEquals("[/shopping_cart/detail]", routed.paths.toString());
-        com.sankuai.waimai.router.a_2.f(previousRoot);
+        com.sankuai.waimai.router.UriRouter.init(previousRoot);
         com.meituan.retail.elephant.initimpl.app.AppInitManager.getInstance().setAppInfo(null);
     }
 }

@@ -48,11 +48,11 @@ public class OrderCommentSuccessActivityTest extends BackendScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        previousRoot = com.sankuai.waimai.router.a_2.getRoot();
+        previousRoot = com.sankuai.waimai.router.UriRouter.getRoot();
         com.sankuai.waimai.router.common.a_2 root = new com.sankuai.waimai.router.common.a_2(app, "shopapp", "www.shop.example");
         routed = new Routed();
         root.j(routed);
-        com.sankuai.waimai.router.a_2.f(root);
+        com.sankuai.waimai.router.UriRouter.init(root);
         // The route takes a signed-in user.
         RetailAccountManager.getInstance().init(app);
         User user = new User();
@@ -64,7 +64,7 @@ public class OrderCommentSuccessActivityTest extends BackendScreenTest {
 
     @After
     public void tearDown() {
-        com.sankuai.waimai.router.a_2.f(previousRoot);
+        com.sankuai.waimai.router.UriRouter.init(previousRoot);
         UserCenter.getInstance(RuntimeEnvironment.getApplication()).logout(0);
     }
 

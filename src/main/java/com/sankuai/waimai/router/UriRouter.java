@@ -8,16 +8,16 @@ import androidx.annotation.NonNull;
 import com.sankuai.waimai.router.core.j;
 
 /**
- * The router: holds the root handler set by f(root) and routes each started request through it.
+ * The router: holds the root handler set by init(root) and routes each started request through it.
  */
-public final class a_2 {
+public final class UriRouter {
     private static volatile com.sankuai.waimai.router.common.a_2 root;
 
-    private a_2() {
+    private UriRouter() {
     }
 
     /** Installs the root handler; requests started before this end with 503. */
-    public static void f(@NonNull com.sankuai.waimai.router.common.a_2 rootHandler) {
+    public static void init(@NonNull com.sankuai.waimai.router.common.a_2 rootHandler) {
         root = rootHandler;
     }
 
@@ -25,9 +25,9 @@ public final class a_2 {
         return root;
     }
 
-    /** The router's settings (e.g. "wmrouter.exported_control"). Throws before f(root). */
+    /** The router's settings (e.g. "wmrouter.exported_control"). Throws before init(root). */
     @NonNull
-    public static SharedPreferences c() {
+    public static SharedPreferences getSettings() {
         com.sankuai.waimai.router.common.a_2 current = root;
         if (current == null) {
             throw new IllegalStateException("router not initialised");
@@ -36,7 +36,7 @@ public final class a_2 {
     }
 
     /** Routes the request. */
-    public static void g(@NonNull j request) {
+    public static void startUri(@NonNull j request) {
         com.sankuai.waimai.router.common.a_2 current = root;
         if (current == null) {
             request.setErrorMessage("router not initialised");

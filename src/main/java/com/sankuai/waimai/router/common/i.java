@@ -66,11 +66,11 @@ public class i extends UriAnnotationHandler {
             return (h) handler;
         }
         if (handler instanceof String) {
-            return new com.sankuai.waimai.router.activity.b_2((String) handler);
+            return new com.sankuai.waimai.router.activity.ActivityClassNameHandler((String) handler);
         }
         if (handler instanceof Class && Activity.class.isAssignableFrom((Class<?>) handler)
                 && !Modifier.isAbstract(((Class<?>) handler).getModifiers())) {
-            return new com.sankuai.waimai.router.activity.c_2((Class<?>) handler);
+            return new com.sankuai.waimai.router.activity.ActivityHandler((Class<?>) handler);
         }
         return null;
     }

@@ -90,13 +90,13 @@ public final class PageRenderUtils {
         if (target instanceof com.sankuai.waimai.router.core.h) {
             handler = (com.sankuai.waimai.router.core.h) target;
         } else if (target instanceof String) {
-            handler = new com.sankuai.waimai.router.activity.b_2((String) target);
+            handler = new com.sankuai.waimai.router.activity.ActivityClassNameHandler((String) target);
         } else if (target instanceof Class) {
             Class clazz = (Class) target;
             // Abstract classes and classes that are not Activity subclasses yield null rather than
             // a handler.
             if (Activity.class.isAssignableFrom(clazz) && !Modifier.isAbstract(clazz.getModifiers())) {
-                handler = new com.sankuai.waimai.router.activity.c_2(clazz);
+                handler = new com.sankuai.waimai.router.activity.ActivityHandler(clazz);
             } else {
                 handler = null;
             }

@@ -11,10 +11,10 @@ import com.sankuai.waimai.router.core.j;
  * Opens an activity named by its class name, so the class is not loaded when the route is
  * registered.
  */
-public class b_2 extends c_2 {
+public class ActivityClassNameHandler extends ActivityHandler {
     private final String className;
 
-    public b_2(@NonNull String className) {
+    public ActivityClassNameHandler(@NonNull String className) {
         super(Activity.class);
         this.className = className;
     }

@@ -19,10 +19,10 @@ import com.sankuai.waimai.router.core.j;
  * extras and its source; with a request code >= 0 and an Activity context it is started for a
  * result.
  */
-public class c_2 extends h {
+public class ActivityHandler extends h {
     private final Class<?> activityClass;
 
-    public c_2(@NonNull Class<?> activityClass) {
+    public ActivityHandler(@NonNull Class<?> activityClass) {
         this.activityClass = activityClass;
     }
 

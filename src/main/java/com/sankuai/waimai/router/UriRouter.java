@@ -11,24 +11,24 @@ import com.sankuai.waimai.router.core.j;
  * The router: holds the root handler set by init(root) and routes each started request through it.
  */
 public final class UriRouter {
-    private static volatile com.sankuai.waimai.router.common.a_2 root;
+    private static volatile com.sankuai.waimai.router.common.RouterRoot root;
 
     private UriRouter() {
     }
 
     /** Installs the root handler; requests started before this end with 503. */
-    public static void init(@NonNull com.sankuai.waimai.router.common.a_2 rootHandler) {
+    public static void init(@NonNull com.sankuai.waimai.router.common.RouterRoot rootHandler) {
         root = rootHandler;
     }
 
-    public static com.sankuai.waimai.router.common.a_2 getRoot() {
+    public static com.sankuai.waimai.router.common.RouterRoot getRoot() {
         return root;
     }
 
     /** The router's settings (e.g. "wmrouter.exported_control"). Throws before init(root). */
     @NonNull
     public static SharedPreferences getSettings() {
-        com.sankuai.waimai.router.common.a_2 current = root;
+        com.sankuai.waimai.router.common.RouterRoot current = root;
         if (current == null) {
             throw new IllegalStateException("router not initialised");
         }
@@ -37,7 +37,7 @@ public final class UriRouter {
 
     /** Routes the request. */
     public static void startUri(@NonNull j request) {
-        com.sankuai.waimai.router.common.a_2 current = root;
+        com.sankuai.waimai.router.common.RouterRoot current = root;
         if (current == null) {
             request.setErrorMessage("router not initialised");
             request.setResultCode(503);
@@ -46,6 +46,6 @@ public final class UriRouter {
             }
             return;
         }
-        current.c(request);
+        current.route(request);
     }
 }

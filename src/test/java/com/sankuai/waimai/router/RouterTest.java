@@ -60,16 +60,16 @@ public class RouterTest {
     }
 
     private Application app;
-    private com.sankuai.waimai.router.common.a_2 root;
+    private com.sankuai.waimai.router.common.RouterRoot root;
     private Results global;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         com.sankuai.waimai.router.service.b_2.g(IUriAnnotationInit.class.getName(), "test", Table.class.getName());
-        root = new com.sankuai.waimai.router.common.a_2(app, "imaicai", "www.maicai.com");
+        root = new com.sankuai.waimai.router.common.RouterRoot(app, "imaicai", "www.maicai.com");
         global = new Results();
-        root.j(global);
+        root.setGlobalListener(global);
         UriRouter.init(root);
     }
 
@@ -117,7 +117,7 @@ public class RouterTest {
     @Test
     public void globalInterceptorsRunInOrderAndMayRewriteOrStop() {
         final List<String> order = new ArrayList<>();
-        root.a(new i() {
+        root.addInterceptor(new i() {
             @Override
             public void a(@NonNull j request, @NonNull g callback) {
                 order.add("rewrite");
@@ -127,7 +127,7 @@ public class RouterTest {
                 callback.a();
             }
         });
-        root.a(new i() {
+        root.addInterceptor(new i() {
             @Override
             public void a(@NonNull j request, @NonNull g callback) {
                 order.add("guard");

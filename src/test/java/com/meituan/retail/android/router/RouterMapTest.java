@@ -160,8 +160,8 @@ public class RouterMapTest {
     public void goodsTapOpensTheGoodsPageThroughTheTablesTheLiveRouterLacks() {
         // The live router as RouterInitializer sets it up, with its error callback that shows the
         // result code over the current screen; its tables have no /goods_detail_local.
-        com.sankuai.waimai.router.UriRouter.init(new com.sankuai.waimai.router.common.a_2(
-                RuntimeEnvironment.getApplication(), "shopapp", "www.shop.example").j(new PortalJumpCallback()));
+        com.sankuai.waimai.router.UriRouter.init(new com.sankuai.waimai.router.common.RouterRoot(
+                RuntimeEnvironment.getApplication(), "shopapp", "www.shop.example").setGlobalListener(new PortalJumpCallback()));
         com.meituan.msc.extern.MSCEnvHelper.setContext(RuntimeEnvironment.getApplication());
         ActivityTracker.getInstance().onActivityResumed(host);
         try {

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.meituan.retail.android.router.Router;
 import com.meituan.retail.android.router.RouterRequest;
 import com.sankuai.waimai.router.common.DefaultUriRequest;
-import com.sankuai.waimai.router.common.a_2;
+import com.sankuai.waimai.router.common.RouterRoot;
 import com.sankuai.waimai.router.common.b_2;
 import com.sankuai.waimai.router.core.e_2;
 import com.sankuai.waimai.router.core.j;
@@ -89,7 +89,7 @@ public final class JumpUtils {
             return false;
         }
         Uri link = Uri.parse(url);
-        a_2 root = com.sankuai.waimai.router.UriRouter.getRoot();
+        RouterRoot root = com.sankuai.waimai.router.UriRouter.getRoot();
         if (link.getScheme() == null && root != null) {
             link = link.buildUpon().scheme(root.getDefaultScheme()).authority(root.getDefaultHost()).build();
         }

@@ -138,9 +138,9 @@ public class GoodsDetailRoutesTest {
     @Test
     public void theNewerTablesDetailLinkHandsItsIdsToTheLocalDetailRoute() {
         final List<j> sent = new ArrayList<>();
-        com.sankuai.waimai.router.common.a_2 before = com.sankuai.waimai.router.UriRouter.getRoot();
-        com.sankuai.waimai.router.UriRouter.init(new com.sankuai.waimai.router.common.a_2(RuntimeEnvironment.getApplication(),
-                "shopapp", "www.shop.example").j(new e_2() {
+        com.sankuai.waimai.router.common.RouterRoot before = com.sankuai.waimai.router.UriRouter.getRoot();
+        com.sankuai.waimai.router.UriRouter.init(new com.sankuai.waimai.router.common.RouterRoot(RuntimeEnvironment.getApplication(),
+                "shopapp", "www.shop.example").setGlobalListener(new e_2() {
             @Override
             public void onSuccess(@NonNull j request) {
                 sent.add(request);

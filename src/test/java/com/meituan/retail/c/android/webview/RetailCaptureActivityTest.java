@@ -36,10 +36,10 @@ public class RetailCaptureActivityTest extends BackendScreenTest {
 
     @Test
     public void aCodeOpensItsGoodsCardAtTheStoreSellingIt() throws Exception {
-        com.sankuai.waimai.router.common.a_2 previousRoot = com.sankuai.waimai.router.UriRouter.getRoot();
-        com.sankuai.waimai.router.common.a_2 root = new com.sankuai.waimai.router.common.a_2(app, "shopapp", "www.shop.example");
+        com.sankuai.waimai.router.common.RouterRoot previousRoot = com.sankuai.waimai.router.UriRouter.getRoot();
+        com.sankuai.waimai.router.common.RouterRoot root = new com.sankuai.waimai.router.common.RouterRoot(app, "shopapp", "www.shop.example");
         Routed routed = new Routed();
-        root.j(routed);
+        root.setGlobalListener(routed);
         com.sankuai.waimai.router.UriRouter.init(root);
         try {
             RetailCaptureActivity activity = open(false);

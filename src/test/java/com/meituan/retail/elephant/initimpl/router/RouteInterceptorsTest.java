@@ -138,9 +138,9 @@ public class RouteInterceptorsTest {
     }
 
     private Results route(Context from, String uri, i... interceptors) {
-        com.sankuai.waimai.router.common.a_2 root = new com.sankuai.waimai.router.common.a_2(app, "shopapp", "www.shop.example");
+        com.sankuai.waimai.router.common.RouterRoot root = new com.sankuai.waimai.router.common.RouterRoot(app, "shopapp", "www.shop.example");
         for (i interceptor : interceptors) {
-            root.a(interceptor);
+            root.addInterceptor(interceptor);
         }
         com.sankuai.waimai.router.UriRouter.init(root);
         Results results = new Results();

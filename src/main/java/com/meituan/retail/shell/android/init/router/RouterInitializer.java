@@ -23,7 +23,7 @@ import com.meituan.retail.c.android.init.router.intercept.CheckSplashInterceptor
 import com.meituan.retail.c.android.init.router.intercept.InnerJumpFilter;
 import com.meituan.retail.c.android.init.router.intercept.LaunchFlagInterceptor;
 import com.meituan.retail.c.android.init.router.intercept.RouterInterceptorBase;
-import com.sankuai.waimai.router.common.a_2;
+import com.sankuai.waimai.router.common.RouterRoot;
 import com.sankuai.waimai.router.core.d_2;
 import com.sankuai.waimai.router.core.i;
 
@@ -43,26 +43,26 @@ public final class RouterInitializer extends SyncRetailTask {
     LogUtils3.logInfo("router", "scheme : " + scheme);
     String host = uri.getHost();
     LogUtils3.logInfo("router", "host : " + host);
-    a_2 config = new a_2(application, scheme, host);
+    RouterRoot config = new RouterRoot(application, scheme, host);
     if (!Privacy.createPermissionGuard().isPrivacyMode(application)) {
       if (isLogin) {
         addSsrInterceptor(config);
       }
 
-      config.a(new LaunchFlagInterceptor());
-      config.a(new CheckSplashInterceptor());
-      config.a(new AppInitInterceptor());
-      config.a(new RouterParamsHandler());
-      config.a(new GoodsDetailRouteInterceptor());
-      config.a(new MrnRouteInterceptor());
-      config.a(new LoginCheckInterceptor());
-      config.a(new NewHomeRedirectInterceptor());
-      config.a(new InnerJumpFilter());
-      config.a(new PoiSwitchInterceptor());
-      config.a(new MrnWhitelistInterceptor());
-      config.a(new RouterInterceptorBase());
+      config.addInterceptor(new LaunchFlagInterceptor());
+      config.addInterceptor(new CheckSplashInterceptor());
+      config.addInterceptor(new AppInitInterceptor());
+      config.addInterceptor(new RouterParamsHandler());
+      config.addInterceptor(new GoodsDetailRouteInterceptor());
+      config.addInterceptor(new MrnRouteInterceptor());
+      config.addInterceptor(new LoginCheckInterceptor());
+      config.addInterceptor(new NewHomeRedirectInterceptor());
+      config.addInterceptor(new InnerJumpFilter());
+      config.addInterceptor(new PoiSwitchInterceptor());
+      config.addInterceptor(new MrnWhitelistInterceptor());
+      config.addInterceptor(new RouterInterceptorBase());
     }
-    config.j(new PortalJumpCallback());
+    config.setGlobalListener(new PortalJumpCallback());
 
     // Router初始化
     com.sankuai.waimai.router.UriRouter.init(config);
@@ -76,12 +76,12 @@ public final class RouterInitializer extends SyncRetailTask {
     return "retail_v_router";
   }
 
-  private void addSsrInterceptor(a_2 config) {
+  private void addSsrInterceptor(RouterRoot config) {
     i ssrInterceptor = DevReflexUtils.createSsrDowngradeInterceptor();
     if (ssrInterceptor == null) {
       return;
     }
 
-    config.a(ssrInterceptor);
+    config.addInterceptor(ssrInterceptor);
   }
 }

@@ -62,7 +62,7 @@ public class RegisteredRoutesTest {
                 }));
         TraceWriter.getInstance().setChannel(Statistics.getChannel());
         // The router as RouterInitializer sets it up (no global interceptors: those have their own tests).
-        com.sankuai.waimai.router.UriRouter.init(new com.sankuai.waimai.router.common.a_2(
+        com.sankuai.waimai.router.UriRouter.init(new com.sankuai.waimai.router.common.RouterRoot(
                 RuntimeEnvironment.getApplication(), "shopapp", "www.shop.example"));
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -59,14 +59,14 @@ public class LaunchInterceptorsTest {
     }
 
     private List<j> route(String uri, int from) {
-        com.sankuai.waimai.router.common.a_2 root = new com.sankuai.waimai.router.common.a_2(
+        com.sankuai.waimai.router.common.RouterRoot root = new com.sankuai.waimai.router.common.RouterRoot(
                 RuntimeEnvironment.getApplication(), "shopapp", "www.shop.example");
-        root.a(new LaunchFlagInterceptor());
-        root.a(new CheckSplashInterceptor());
-        root.a(new AppInitInterceptor());
-        root.a(new RouterParamsHandler());
-        root.a(new InnerJumpFilter());
-        root.a(new RouterInterceptorBase());
+        root.addInterceptor(new LaunchFlagInterceptor());
+        root.addInterceptor(new CheckSplashInterceptor());
+        root.addInterceptor(new AppInitInterceptor());
+        root.addInterceptor(new RouterParamsHandler());
+        root.addInterceptor(new InnerJumpFilter());
+        root.addInterceptor(new RouterInterceptorBase());
         com.sankuai.waimai.router.UriRouter.init(root);
         final List<j> ended = new ArrayList<>();
         new b_2(Robolectric.buildActivity(Activity.class).get(), uri).t(from).setCompleteListener(new e_2() {

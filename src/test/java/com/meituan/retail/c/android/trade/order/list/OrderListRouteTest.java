@@ -117,11 +117,11 @@ public class OrderListRouteTest extends BackendScreenTest {
     public void afterAPaymentBackGoesToTheCart() {
         com.meituan.retail.elephant.initimpl.app.AppInitManager.getInstance().setAppInfo(
                 new com.meituan.retail.app.android.init.AppConfig(RuntimeEnvironment.getApplication()));
-        com.sankuai.waimai.router.common.a_2 previousRoot = com.sankuai.waimai.router.UriRouter.getRoot();
-        com.sankuai.waimai.router.common.a_2 root = new com.sankuai.waimai.router.common.a_2(
+        com.sankuai.waimai.router.common.RouterRoot previousRoot = com.sankuai.waimai.router.UriRouter.getRoot();
+        com.sankuai.waimai.router.common.RouterRoot root = new com.sankuai.waimai.router.common.RouterRoot(
                 RuntimeEnvironment.getApplication(), "shopapp", "www.shop.example");
         Routed routed = new Routed();
-        root.j(routed);
+        root.setGlobalListener(routed);
         com.sankuai.waimai.router.UriRouter.init(root);
         Intent intent = route("shopapp://www.shop.example/order_list", "pay");
         intent.putExtra("is_pay_success", true);

@@ -32,14 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SimilarGoodsActivityTest extends BackendScreenTest {
     private Routed routed;
-    private com.sankuai.waimai.router.common.a_2 previousRoot;
+    private com.sankuai.waimai.router.common.RouterRoot previousRoot;
 
     @Before
     public void setUp() {
         previousRoot = com.sankuai.waimai.router.UriRouter.getRoot();
-        com.sankuai.waimai.router.common.a_2 root = new com.sankuai.waimai.router.common.a_2(app, "shopapp", "www.shop.example");
+        com.sankuai.waimai.router.common.RouterRoot root = new com.sankuai.waimai.router.common.RouterRoot(app, "shopapp", "www.shop.example");
         routed = new Routed();
-        root.j(routed);
+        root.setGlobalListener(routed);
         com.sankuai.waimai.router.UriRouter.init(root);
     }
 

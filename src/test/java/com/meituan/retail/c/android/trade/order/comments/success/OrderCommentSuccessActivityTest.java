@@ -44,14 +44,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OrderCommentSuccessActivityTest extends BackendScreenTest {
     private Routed routed;
-    private com.sankuai.waimai.router.common.a_2 previousRoot;
+    private com.sankuai.waimai.router.common.RouterRoot previousRoot;
 
     @Before
     public void setUp() throws Exception {
         previousRoot = com.sankuai.waimai.router.UriRouter.getRoot();
-        com.sankuai.waimai.router.common.a_2 root = new com.sankuai.waimai.router.common.a_2(app, "shopapp", "www.shop.example");
+        com.sankuai.waimai.router.common.RouterRoot root = new com.sankuai.waimai.router.common.RouterRoot(app, "shopapp", "www.shop.example");
         routed = new Routed();
-        root.j(routed);
+        root.setGlobalListener(routed);
         com.sankuai.waimai.router.UriRouter.init(root);
         // The route takes a signed-in user.
         RetailAccountManager.getInstance().init(app);

@@ -19,7 +19,7 @@ import java.util.List;
  * added), the route table and the global completion listener. A request no route takes ends
  * with 404, unless its own listener then opens the page (result 200).
  */
-public class a_2 {
+public class RouterRoot {
     private final Context context;
     private final String defaultScheme;
     private final String defaultHost;
@@ -27,7 +27,7 @@ public class a_2 {
     private final i routeTable;
     private e_2 globalListener;
 
-    public a_2(@NonNull Context context, String defaultScheme, String defaultHost) {
+    public RouterRoot(@NonNull Context context, String defaultScheme, String defaultHost) {
         this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
         this.defaultScheme = defaultScheme;
         this.defaultHost = defaultHost;
@@ -35,7 +35,7 @@ public class a_2 {
     }
 
     /** Adds a global interceptor, run for every request before its route. */
-    public a_2 a(com.sankuai.waimai.router.core.i interceptor) {
+    public RouterRoot addInterceptor(com.sankuai.waimai.router.core.i interceptor) {
         if (interceptor != null) {
             interceptors.add(interceptor);
         }
@@ -43,7 +43,7 @@ public class a_2 {
     }
 
     /** Sets the listener told of every request's result. */
-    public a_2 j(@Nullable e_2 listener) {
+    public RouterRoot setGlobalListener(@Nullable e_2 listener) {
         globalListener = listener;
         return this;
     }
@@ -67,7 +67,7 @@ public class a_2 {
     }
 
     /** Routes the request and tells its listener and the global listener the result. */
-    public void c(@NonNull final j request) {
+    public void route(@NonNull final j request) {
         if (request.i().toString().isEmpty()) {
             request.setErrorMessage("empty uri");
             complete(request, 400);

@@ -12,7 +12,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
-import com.sankuai.waimai.router.common.b_2;
+import com.sankuai.waimai.router.common.PageUriRequest;
 import com.sankuai.waimai.router.components.c_2;
 import com.sankuai.waimai.router.core.e_2;
 import com.sankuai.waimai.router.core.g;
@@ -75,7 +75,7 @@ public class RouterTest {
 
     private Results route(String uri) {
         Results own = new Results();
-        new b_2(app, Uri.parse(uri)).setCompleteListener(own).q();
+        new PageUriRequest(app, Uri.parse(uri)).setCompleteListener(own).start();
         return own;
     }
 
@@ -106,7 +106,7 @@ public class RouterTest {
         Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse("imaicai://www.maicai.com/inside_only"));
         Activity entry = Robolectric.buildActivity(Activity.class, deepLink).get();
         Results external = new Results();
-        b_2.w(entry, external);
+        PageUriRequest.startFromIntent(entry, external);
         assertEquals("[403 /inside_only]", external.events.toString());
         assertNull(shadowOf(entry).getNextStartedActivity());
 

@@ -14,7 +14,7 @@ import com.meituan.retail.app.android.init.AppInitHelper;
 import com.meituan.retail.common.android.utils.LogUtils3;
 import com.meituan.retail.android.utils.hook.ActivityPrivacyHook;
 import com.meituan.retail.common.MeituanToMallMonitor.MallMonitorCounter;
-import com.sankuai.waimai.router.common.b_2;
+import com.sankuai.waimai.router.common.PageUriRequest;
 import com.sankuai.waimai.router.core.e_2;
 import com.sankuai.waimai.router.core.j;
 
@@ -83,7 +83,7 @@ public class RouterActivity extends Activity {
         if (!ActivityPrivacyHook.interceptPrivacy(this).empty) {
             return;
         }
-        b_2.w(this, new e_2() {
+        PageUriRequest.startFromIntent(this, new e_2() {
             @Override
             public void onSuccess(@NonNull j result) {
                 if (isFinishing() || isDestroyed()) {

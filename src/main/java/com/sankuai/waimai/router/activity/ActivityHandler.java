@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.sankuai.waimai.router.common.b_2;
+import com.sankuai.waimai.router.common.PageUriRequest;
 import com.sankuai.waimai.router.core.d_2;
 import com.sankuai.waimai.router.core.g;
 import com.sankuai.waimai.router.core.h;
@@ -40,19 +40,19 @@ public class ActivityHandler extends h {
         Context context = request.b();
         Intent intent = createIntent(request);
         intent.setData(request.i());
-        Bundle extras = request.c(Bundle.class, b_2.FIELD_INTENT_EXTRA);
+        Bundle extras = request.c(Bundle.class, PageUriRequest.FIELD_INTENT_EXTRA);
         if (extras != null) {
             intent.putExtras(extras);
         }
-        Integer from = request.c(Integer.class, b_2.FIELD_FROM);
+        Integer from = request.c(Integer.class, PageUriRequest.FIELD_FROM);
         if (from != null) {
-            intent.putExtra(b_2.FIELD_FROM, from.intValue());
+            intent.putExtra(PageUriRequest.FIELD_FROM, from.intValue());
         }
-        Integer flags = request.c(Integer.class, b_2.FIELD_FLAGS);
+        Integer flags = request.c(Integer.class, PageUriRequest.FIELD_FLAGS);
         if (flags != null) {
             intent.addFlags(flags);
         }
-        int requestCode = request.f(b_2.FIELD_REQUEST_CODE, -1);
+        int requestCode = request.f(PageUriRequest.FIELD_REQUEST_CODE, -1);
         try {
             if (context instanceof Activity) {
                 if (requestCode >= 0) {

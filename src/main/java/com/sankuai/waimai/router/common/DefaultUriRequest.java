@@ -14,7 +14,7 @@ import com.sankuai.waimai.router.core.j;
 /**
  * Request with a fluent set-up for callers that listen through OnCompleteListener.
  */
-public class DefaultUriRequest extends b_2 {
+public class DefaultUriRequest extends PageUriRequest {
 
     public DefaultUriRequest(@NonNull Context context, @Nullable Uri uri) {
         super(context, uri);
@@ -24,9 +24,9 @@ public class DefaultUriRequest extends b_2 {
         super(context, uri);
     }
 
-    /** Sets where the request comes from, as t(int). */
+    /** Sets where the request comes from, as setFrom(int). */
     public DefaultUriRequest a(int from) {
-        t(from);
+        setFrom(from);
         return this;
     }
 
@@ -45,8 +45,8 @@ public class DefaultUriRequest extends b_2 {
         return this;
     }
 
-    /** Sends the request to the router, as q(). */
+    /** Sends the request to the router, as start(). */
     public void g() {
-        q();
+        start();
     }
 }

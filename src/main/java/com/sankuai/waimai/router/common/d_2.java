@@ -17,7 +17,7 @@ public final class d_2 implements com.sankuai.waimai.router.core.i {
 
     @Override
     public void a(@NonNull j request, @NonNull g callback) {
-        if (request.f(b_2.FIELD_FROM, b_2.FROM_INTERNAL) == b_2.FROM_EXTERNAL) {
+        if (request.f(PageUriRequest.FIELD_FROM, PageUriRequest.FROM_INTERNAL) == PageUriRequest.FROM_EXTERNAL) {
             request.setErrorMessage("not exported: " + request.i());
             callback.onComplete(403);
         } else {

@@ -202,7 +202,7 @@ public abstract class BaseAccountManager implements IAccountManager {
         // 先跳转首页，成功后再拉起登录
         DefaultUriRequest urlRouteRequest = new DefaultUriRequest(AppInitManager.getAppContext(),
                 parseUrl("/main"));
-        urlRouteRequest.t(2);
+        urlRouteRequest.setFrom(2);
         // login() runs only when routing to the main page succeeds. On a routing error nothing is
         // retried and no login starts.
         urlRouteRequest.onComplete(new OnCompleteListener() {
@@ -216,7 +216,7 @@ public abstract class BaseAccountManager implements IAccountManager {
 
             }
         });
-        urlRouteRequest.q();
+        urlRouteRequest.start();
     }
 
 

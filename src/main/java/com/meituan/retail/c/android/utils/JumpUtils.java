@@ -11,7 +11,7 @@ import com.meituan.retail.android.router.Router;
 import com.meituan.retail.android.router.RouterRequest;
 import com.sankuai.waimai.router.common.DefaultUriRequest;
 import com.sankuai.waimai.router.common.RouterRoot;
-import com.sankuai.waimai.router.common.b_2;
+import com.sankuai.waimai.router.common.PageUriRequest;
 import com.sankuai.waimai.router.core.e_2;
 import com.sankuai.waimai.router.core.j;
 
@@ -95,7 +95,7 @@ public final class JumpUtils {
         }
         final Uri uri = link;
         final boolean[] handedOn = {false};
-        b_2 request = new DefaultUriRequest(context, uri).a(b_2.FROM_INTERNAL).v(extras);
+        PageUriRequest request = new DefaultUriRequest(context, uri).a(PageUriRequest.FROM_INTERNAL).putExtras(extras);
         request.setCompleteListener(new e_2() {
             @Override
             public void onSuccess(@NonNull j result) {
@@ -110,7 +110,7 @@ public final class JumpUtils {
                 }
             }
         });
-        request.q();
+        request.start();
         return request.getResultCode() == CODE_SUCCESS || handedOn[0];
     }
 }

@@ -60,12 +60,12 @@ public final class NavigationUtils {
         // Rewrites the URL before routing, so callers may pass relative paths, known app schemes
         // or http(s) links.
         Uri target = prependDefaultSystemParamsSafely(url);
-        final com.sankuai.waimai.router.common.b_2 request = new com.sankuai.waimai.router.common.b_2(context, target);
-        request.s(getRequestCode(requestCode, bundle));
-        request.t(flags);
-        request.v(bundle);
+        final com.sankuai.waimai.router.common.PageUriRequest request = new com.sankuai.waimai.router.common.PageUriRequest(context, target);
+        request.setRequestCode(getRequestCode(requestCode, bundle));
+        request.setFrom(flags);
+        request.putExtras(bundle);
         // The request is sent only after the request code, flags and extras are set on it.
-        request.q();
+        request.start();
     }
 
     /**

@@ -22,7 +22,7 @@ import com.meituan.retail.android.router.RouterMap15471105584921707190421;
 import com.meituan.retail.android.router.RouterMap15603315329111198301834;
 import com.meituan.retail.android.router.RouterRequest;
 import com.meituan.retail.c.android.goodsdetail.ui.comment.GoodsCommentPreviewPicActivity;
-import com.sankuai.waimai.router.common.b_2;
+import com.sankuai.waimai.router.common.PageUriRequest;
 import com.sankuai.waimai.router.core.e_2;
 import com.sankuai.waimai.router.core.j;
 
@@ -156,7 +156,7 @@ public class GoodsDetailRoutesTest {
             open("/detail?poi_id=5&selected_sku_id=7&bar_code=690&anchor=2", null);
             assertEquals(1, sent.size());
             assertEquals("/goods_detail_local", sent.get(0).i().getPath());
-            Bundle extras = sent.get(0).c(Bundle.class, b_2.FIELD_INTENT_EXTRA);
+            Bundle extras = sent.get(0).c(Bundle.class, PageUriRequest.FIELD_INTENT_EXTRA);
             assertEquals(5L, extras.getLong("extra_poi_id"));
             assertEquals(7L, extras.getLong("extra_sku_id"));
             assertEquals("690", extras.getString("extra_offline"));

@@ -31,7 +31,7 @@ import com.meituan.retail.core.android.network.Networks;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.retail.elephant.initimpl.network.NetworkInitTask;
 import com.meituan.retail.stub.RetailBackend;
-import com.sankuai.waimai.router.common.b_2;
+import com.sankuai.waimai.router.common.PageUriRequest;
 import com.sankuai.waimai.router.core.e_2;
 import com.sankuai.waimai.router.core.i;
 import com.sankuai.waimai.router.core.j;
@@ -144,7 +144,7 @@ public class RouteInterceptorsTest {
         }
         com.sankuai.waimai.router.UriRouter.init(root);
         Results results = new Results();
-        new b_2(from, uri).setCompleteListener(results).q();
+        new PageUriRequest(from, uri).setCompleteListener(results).start();
         return results;
     }
 

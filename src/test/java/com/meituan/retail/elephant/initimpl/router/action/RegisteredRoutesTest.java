@@ -22,7 +22,7 @@ import com.meituan.retail.android.report.trace.TraceWriter;
 import com.meituan.retail.c.android.account.IAccountManager;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.retail.core.android.app.AppConfig;
-import com.sankuai.waimai.router.common.b_2;
+import com.sankuai.waimai.router.common.PageUriRequest;
 import com.sankuai.waimai.router.core.e_2;
 import com.sankuai.waimai.router.core.j;
 
@@ -79,7 +79,7 @@ public class RegisteredRoutesTest {
 
     private List<Integer> route(String path) {
         final List<Integer> codes = new ArrayList<>();
-        new b_2(host, BASE + path).setCompleteListener(new e_2() {
+        new PageUriRequest(host, BASE + path).setCompleteListener(new e_2() {
             @Override
             public void onSuccess(@NonNull j request) {
                 codes.add(200);
@@ -89,7 +89,7 @@ public class RegisteredRoutesTest {
             public void onError(@NonNull j request, int resultCode) {
                 codes.add(resultCode);
             }
-        }).q();
+        }).start();
         return codes;
     }
 

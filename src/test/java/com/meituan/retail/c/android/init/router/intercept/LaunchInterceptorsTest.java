@@ -17,7 +17,7 @@ import com.meituan.retail.core.android.app.AppConfig;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.retail.elephant.initimpl.router.RouterParamsHandler;
 import com.meituan.msc.modules.page.render.PageRenderUtils;
-import com.sankuai.waimai.router.common.b_2;
+import com.sankuai.waimai.router.common.PageUriRequest;
 import com.sankuai.waimai.router.core.e_2;
 import com.sankuai.waimai.router.core.j;
 
@@ -69,7 +69,7 @@ public class LaunchInterceptorsTest {
         root.addInterceptor(new RouterInterceptorBase());
         com.sankuai.waimai.router.UriRouter.init(root);
         final List<j> ended = new ArrayList<>();
-        new b_2(Robolectric.buildActivity(Activity.class).get(), uri).t(from).setCompleteListener(new e_2() {
+        new PageUriRequest(Robolectric.buildActivity(Activity.class).get(), uri).setFrom(from).setCompleteListener(new e_2() {
             @Override
             public void onSuccess(@NonNull j request) {
                 ended.add(request);
@@ -79,13 +79,13 @@ public class LaunchInterceptorsTest {
             public void onError(@NonNull j request, int resultCode) {
                 ended.add(request);
             }
-        }).q();
+        }).start();
         return ended;
     }
 
     @Test
     public void externalLinksAreMarkedAsLaunchesAndOpenThroughTheMainPage() {
-        j external = route("shopapp://www.shop.example/no_route?a=1", b_2.FROM_EXTERNAL).get(0);
+        j external = route("shopapp://www.shop.example/no_route?a=1", PageUriRequest.FROM_EXTERNAL).get(0);
         assertEquals(200, external.getResultCode());
         assertEquals("shopapp://www.shop.example/no_route?a=1&m_launch=1", external.i().toString());
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -95,9 +95,9 @@ public class LaunchInterceptorsTest {
         assertEquals(0, target.getIntExtra("open_by_main", 0));
 
         assertEquals("shopapp://other.example/web?url=x",
-                route("shopapp://other.example/web?url=x", b_2.FROM_EXTERNAL).get(0).i().toString());
+                route("shopapp://other.example/web?url=x", PageUriRequest.FROM_EXTERNAL).get(0).i().toString());
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        j inner = route("shopapp://www.shop.example/no_route", b_2.FROM_INTERNAL).get(0);
+        j inner = route("shopapp://www.shop.example/no_route", PageUriRequest.FROM_INTERNAL).get(0);
         assertEquals(404, inner.getResultCode());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -109,7 +109,7 @@ public class LaunchInterceptorsTest {
         savedSplash = MainPageLifecycle.getInstance().homeSnapshotHelper;
         MainPageLifecycle.getInstance().homeSnapshotHelper = splash;
 
-        List<j> ended = route("shopapp://www.shop.example/no_route", b_2.FROM_INTERNAL);
+        List<j> ended = route("shopapp://www.shop.example/no_route", PageUriRequest.FROM_INTERNAL);
         assertTrue(ended.isEmpty());
         SplashPresenter.dispatchFinish(splash, null, 0);
         assertEquals(1, ended.size());

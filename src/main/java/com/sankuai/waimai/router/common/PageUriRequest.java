@@ -17,7 +17,7 @@ import com.sankuai.waimai.router.core.e_2;
  * A request to open a page by URI: where it comes from (1 external, 2 inside the app, 4 push),
  * the intent extras, the activity request code and the completion listener.
  */
-public class b_2 extends UriRequest {
+public class PageUriRequest extends UriRequest {
     public static final String FIELD_FROM = "com.sankuai.waimai.router.from";
     public static final String FIELD_INTENT_EXTRA = "com.sankuai.waimai.router.activity.intent_extra";
     public static final String FIELD_REQUEST_CODE = "com.sankuai.waimai.router.activity.request_code";
@@ -26,29 +26,29 @@ public class b_2 extends UriRequest {
     public static final int FROM_EXTERNAL = 1;
     public static final int FROM_INTERNAL = 2;
 
-    public b_2(@NonNull Context context, @Nullable Uri uri) {
+    public PageUriRequest(@NonNull Context context, @Nullable Uri uri) {
         super(context, uri);
         l(FIELD_FROM, FROM_INTERNAL);
     }
 
-    public b_2(@NonNull Context context, @Nullable String uri) {
+    public PageUriRequest(@NonNull Context context, @Nullable String uri) {
         this(context, uri == null ? null : Uri.parse(uri));
     }
 
     /** Sets the request code the target activity is started for (startActivityForResult). */
-    public b_2 s(int requestCode) {
+    public PageUriRequest setRequestCode(int requestCode) {
         l(FIELD_REQUEST_CODE, requestCode);
         return this;
     }
 
     /** Sets where the request comes from. */
-    public b_2 t(int from) {
+    public PageUriRequest setFrom(int from) {
         l(FIELD_FROM, from);
         return this;
     }
 
     /** Adds the extras to the intent that opens the target. */
-    public b_2 v(@Nullable Bundle extras) {
+    public PageUriRequest putExtras(@Nullable Bundle extras) {
         if (extras != null) {
             Bundle bundle = c(Bundle.class, FIELD_INTENT_EXTRA);
             if (bundle == null) {
@@ -60,18 +60,18 @@ public class b_2 extends UriRequest {
         return this;
     }
 
-    public b_2 setIntentFlags(int flags) {
+    public PageUriRequest setIntentFlags(int flags) {
         l(FIELD_FLAGS, flags);
         return this;
     }
 
-    public b_2 setCompleteListener(@Nullable e_2 listener) {
+    public PageUriRequest setCompleteListener(@Nullable e_2 listener) {
         setListener(listener);
         return this;
     }
 
     /** Sends the request to the router. */
-    public void q() {
+    public void start() {
         UriRouter.startUri(this);
     }
 
@@ -79,22 +79,22 @@ public class b_2 extends UriRequest {
      * Routes the URI of the intent that started the activity, as an external request (unless the
      * intent names another source), with the intent's extras. False when the intent has no URI.
      */
-    public static boolean w(@NonNull Activity activity, @Nullable e_2 listener) {
+    public static boolean startFromIntent(@NonNull Activity activity, @Nullable e_2 listener) {
         Intent intent = activity.getIntent();
         Uri uri = intent == null ? null : intent.getData();
         if (uri == null) {
             if (listener != null) {
-                b_2 empty = new b_2(activity, (Uri) null);
+                PageUriRequest empty = new PageUriRequest(activity, (Uri) null);
                 empty.setErrorMessage("no uri in intent");
                 listener.onError(empty, 400);
             }
             return false;
         }
-        b_2 request = new b_2(activity, uri);
-        request.t(intent.getIntExtra(FIELD_FROM, FROM_EXTERNAL));
-        request.v(intent.getExtras());
+        PageUriRequest request = new PageUriRequest(activity, uri);
+        request.setFrom(intent.getIntExtra(FIELD_FROM, FROM_EXTERNAL));
+        request.putExtras(intent.getExtras());
         request.setListener(listener);
-        request.q();
+        request.start();
         return true;
     }
 }

@@ -58,7 +58,7 @@ public class i extends UriAnnotationHandler {
     }
 
     private static com.sankuai.waimai.router.core.i d_2Interceptor() {
-        return com.sankuai.waimai.router.common.d_2.a;
+        return com.sankuai.waimai.router.common.NotExportedInterceptor.INSTANCE;
     }
 
     private static h createHandler(Object handler) {

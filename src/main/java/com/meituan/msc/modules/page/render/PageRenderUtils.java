@@ -106,7 +106,7 @@ public final class PageRenderUtils {
         if (handler != null) {
             // The non-export step runs before the caller's interceptors are added.
             if (!exported) {
-                handler.a(com.sankuai.waimai.router.common.d_2.a);
+                handler.a(com.sankuai.waimai.router.common.NotExportedInterceptor.INSTANCE);
             }
             handler.b(interceptors);
         }

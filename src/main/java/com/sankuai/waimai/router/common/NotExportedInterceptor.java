@@ -9,10 +9,10 @@ import com.sankuai.waimai.router.core.j;
  * Interceptor of routes registered as not exported: a request from outside the app (from = 1)
  * ends with 403, every other request goes on.
  */
-public final class d_2 implements com.sankuai.waimai.router.core.i {
-    public static final d_2 a = new d_2();
+public final class NotExportedInterceptor implements com.sankuai.waimai.router.core.i {
+    public static final NotExportedInterceptor INSTANCE = new NotExportedInterceptor();
 
-    private d_2() {
+    private NotExportedInterceptor() {
     }
 
     @Override

@@ -38,7 +38,7 @@ public class RouterTest {
     /** A route table as the generated ones register theirs. */
     public static class Table implements IUriAnnotationInit {
         @Override
-        public void init(com.sankuai.waimai.router.common.i registry) {
+        public void init(com.sankuai.waimai.router.common.RouteTable registry) {
             registry.f("/detail", TargetActivity.class, true);
             registry.f("/inside_only", TargetActivity.class.getName(), false);
         }

@@ -2,11 +2,11 @@ package com.sankuai.waimai.router.common;
 
 /**
  * A generated route table: registers its routes into the URI handler. Current tables take the
- * handler as i, older ones as UriAnnotationHandler; both forms reach the same table.
+ * handler as RouteTable, older ones as UriAnnotationHandler; both forms reach the same table.
  */
 public interface IUriAnnotationInit {
 
-    default void init(i handler) {
+    default void init(RouteTable handler) {
         init((UriAnnotationHandler) handler);
     }
 

@@ -24,14 +24,14 @@ public class RouterRoot {
     private final String defaultScheme;
     private final String defaultHost;
     private final List<com.sankuai.waimai.router.core.i> interceptors = new ArrayList<>();
-    private final i routeTable;
+    private final RouteTable routeTable;
     private e_2 globalListener;
 
     public RouterRoot(@NonNull Context context, String defaultScheme, String defaultHost) {
         this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
         this.defaultScheme = defaultScheme;
         this.defaultHost = defaultHost;
-        this.routeTable = new i(defaultScheme, defaultHost);
+        this.routeTable = new RouteTable(defaultScheme, defaultHost);
     }
 
     /** Adds a global interceptor, run for every request before its route. */
@@ -62,7 +62,7 @@ public class RouterRoot {
     }
 
     @NonNull
-    public i getRouteTable() {
+    public RouteTable getRouteTable() {
         return routeTable;
     }
 

@@ -9,7 +9,7 @@ import com.meituan.retail.c.android.newhome.newmain.router.action.h;
 import com.meituan.retail.elephant.initimpl.router.action.MiniProgramAction;
 import com.meituan.retail.elephant.initimpl.router.action.share.ShareAction;
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
-import com.sankuai.waimai.router.common.i;
+import com.sankuai.waimai.router.common.RouteTable;
 
 /**
  * Registers the URI routes handled by this module.
@@ -24,7 +24,7 @@ public class UriRouter_RouterUri_1dad3f3f9fdd54cb0477592485a8eb08 implements IUr
     public UriRouter_RouterUri_1dad3f3f9fdd54cb0477592485a8eb08() {}
 
     @Override
-    public void init(i registry) {
+    public void init(RouteTable registry) {
         // Only these first two routes pass a sixth argument, and each gets its own new instance of
         // it.
         registry.a("", "www.maicai.com", "/coupon_popup", new com.meituan.retail.c.android.trade.function.router.action.CouponPopupAction(), true, new com.meituan.retail.c.android.trade.function.router.a());

@@ -7,12 +7,12 @@ import com.meituan.retail.c.android.newhome.newmain.router.action.f;
 import com.meituan.retail.c.android.newhome.newmain.router.action.g;
 import com.meituan.retail.elephant.initimpl.router.action.h;
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
-import com.sankuai.waimai.router.common.i;
+import com.sankuai.waimai.router.common.RouteTable;
 
 public class UriRouter_RouterUri_4a140775a03971c64f7fd26bf404d43b implements IUriAnnotationInit {
     // Registers the annotated URI paths with their handlers or target activities.
     @Override
-    public void init(i handler) {
+    public void init(RouteTable handler) {
 		handler.a("", "www.grocery.example", "/feedback", new c(), true);
 		handler.a("", "www.grocery.example", "/home/category", new e(), true);
 		handler.a("", "www.grocery.example", "/main", new g(), true);

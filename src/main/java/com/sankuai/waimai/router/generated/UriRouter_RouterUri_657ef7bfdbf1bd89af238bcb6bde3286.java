@@ -17,7 +17,7 @@ import com.meituan.retail.elephant.initimpl.router.action.AppUpdateModalAction;
 import com.meituan.retail.elephant.initimpl.router.action.WalletAction;
 import com.meituan.retail.elephant.initimpl.router.action.share.ShareAction;
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
-import com.sankuai.waimai.router.common.i;
+import com.sankuai.waimai.router.common.RouteTable;
 
 /**
  * Every entry passes the same first two arguments; entries differ only in path, target and the
@@ -25,7 +25,7 @@ import com.sankuai.waimai.router.common.i;
  */
 public class UriRouter_RouterUri_657ef7bfdbf1bd89af238bcb6bde3286 implements IUriAnnotationInit {
     @Override
-    public void init(i uriManager) {
+    public void init(RouteTable uriManager) {
         uriManager.a("", "www.maicai.com", "/market_comment_action", new MarketCommentAction(), true);
         uriManager.a("", "www.maicai.com", "/wallet", new WalletAction(), true);
         // This flag is false here and for /order/preview/pay and /mrn/get_intent; all other

@@ -13,12 +13,12 @@ import com.meituan.retail.elephant.initimpl.router.action.PayWebViewAction;
 import com.meituan.retail.elephant.initimpl.router.action.WebInternalAction;
 import com.meituan.retail.elephant.initimpl.router.action.WebPageAction;
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
-import com.sankuai.waimai.router.common.i;
+import com.sankuai.waimai.router.common.RouteTable;
 
 public class UriRouter_RouterUri_a77bf1d3c699d9f87ff09d81d5969fe9 implements IUriAnnotationInit {
 
     @Override
-    public void init(i registry) {
+    public void init(RouteTable registry) {
         registry.f("/web", new WebPageAction(), true);
         registry.f("/web/internal/uri", new WebInternalAction(), true);
         registry.f("/face_pay", new FacePayAction(), true);

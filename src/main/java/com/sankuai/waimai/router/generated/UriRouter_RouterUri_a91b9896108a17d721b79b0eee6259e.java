@@ -9,11 +9,11 @@ import com.meituan.retail.elephant.initimpl.router.action.g;
 import com.meituan.retail.elephant.initimpl.router.action.h;
 import com.meituan.retail.elephant.initimpl.router.action.share.ShareAction;
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
-import com.sankuai.waimai.router.common.i;
+import com.sankuai.waimai.router.common.RouteTable;
 
 public class UriRouter_RouterUri_a91b9896108a17d721b79b0eee6259e implements IUriAnnotationInit {
     @Override // com.sankuai.waimai.router.common.IUriAnnotationInit
-    public void init(i handler) {
+    public void init(RouteTable handler) {
         handler.a("", "www.maicai.com", "/mmp", new MiniProgramAction(), true);
         handler.a("", "www.maicai.com", "/web/internal/uri", new c(), true);
         handler.a("", "www.maicai.com", "/app_update_modal", new g(), true);

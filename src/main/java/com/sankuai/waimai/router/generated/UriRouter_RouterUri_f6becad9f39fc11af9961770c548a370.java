@@ -4,7 +4,7 @@ import com.meituan.retail.c.android.newhome.newmain.router.action.g;
 import com.meituan.retail.elephant.initimpl.router.action.h;
 import com.meituan.retail.elephant.initimpl.router.action.share.ShareAction;
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
-import com.sankuai.waimai.router.common.i;
+import com.sankuai.waimai.router.common.RouteTable;
 
 /**
  * Registers the URI handlers of this module with the router.
@@ -15,7 +15,7 @@ public class UriRouter_RouterUri_f6becad9f39fc11af9961770c548a370 implements IUr
      * target and flag differ; changing the host means editing every line.
      */
     @Override
-    public void init(i registry) {
+    public void init(RouteTable registry) {
         // Targets given as a class-name string, like this one and the pay route, are not checked
         // at compile time, so renaming or moving that activity will not break the build.
         registry.a("", "www.market.example", "/mrn", "com.meituan.retail.c.android.mrn.mrn.MallMrnActivity", true);

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
-import com.sankuai.waimai.router.common.i;
+import com.sankuai.waimai.router.common.RouteTable;
 import com.sankuai.waimai.router.core.j;
 
 import org.junit.Test;
@@ -21,13 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OlderRouteTablesTest {
 
-    private boolean takes(i table, String link) {
+    private boolean takes(RouteTable table, String link) {
         return table.e(new j(RuntimeEnvironment.getApplication(), Uri.parse(link)));
     }
 
     @Test
     public void olderTableRegistersItsRoutes() {
-        i table = new i("shopapp", "www.shop.example");
+        RouteTable table = new RouteTable("shopapp", "www.shop.example");
         IUriAnnotationInit older = new UriRouter_RouterUri_a7f3882139117e518fcbff2ef6d0307d();
 
         older.init(table);

@@ -12,7 +12,7 @@ import android.util.SparseArray;
 
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
-import com.sankuai.waimai.router.common.i;
+import com.sankuai.waimai.router.common.RouteTable;
 import com.sankuai.waimai.router.core.g;
 import com.sankuai.waimai.router.core.j;
 
@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ShareRouteTest {
 
     private Activity route(String data) throws Exception {
-        i table = new i("shopapp", "www.shop.example");
+        RouteTable table = new RouteTable("shopapp", "www.shop.example");
         ((IUriAnnotationInit) Class.forName(
                 "com.sankuai.waimai.router.generated.UriRouter_RouterUri_1dad3f3f9fdd54cb0477592485a8eb08")
                 .getDeclaredConstructor().newInstance()).init(table);

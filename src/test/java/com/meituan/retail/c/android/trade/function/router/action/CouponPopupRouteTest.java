@@ -20,7 +20,7 @@ import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.retail.stub.BackendScreenTest;
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
-import com.sankuai.waimai.router.common.i;
+import com.sankuai.waimai.router.common.RouteTable;
 import com.sankuai.waimai.router.core.g;
 import com.sankuai.waimai.router.core.j;
 
@@ -45,7 +45,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CouponPopupRouteTest extends BackendScreenTest {
 
-    private i table;
+    private RouteTable table;
 
     @Before
     public void setUp() throws Exception {
@@ -57,7 +57,7 @@ public class CouponPopupRouteTest extends BackendScreenTest {
         user.token = "t42";
         UserCenter.getInstance(app).loginSuccess(user);
         shadowOf(Looper.getMainLooper()).idle();
-        table = new i("shopapp", "www.shop.example");
+        table = new RouteTable("shopapp", "www.shop.example");
         ((IUriAnnotationInit) Class.forName(
                 "com.sankuai.waimai.router.generated.UriRouter_RouterUri_1dad3f3f9fdd54cb0477592485a8eb08")
                 .getDeclaredConstructor().newInstance()).init(table);

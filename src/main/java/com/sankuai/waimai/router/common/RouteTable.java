@@ -21,13 +21,13 @@ import java.util.Map;
  * Route table: scheme://host + path -> handler. The generated tables (IUriAnnotationInit) are
  * loaded into it on first use. A request whose URI matches no route is passed on (callback.a()).
  */
-public class i extends UriAnnotationHandler {
+public class RouteTable extends UriAnnotationHandler {
     private final String defaultScheme;
     private final String defaultHost;
     private final Map<String, h> routes = new HashMap<>();
     private boolean loaded;
 
-    public i(String defaultScheme, String defaultHost) {
+    public RouteTable(String defaultScheme, String defaultHost) {
         this.defaultScheme = defaultScheme == null ? "" : defaultScheme;
         this.defaultHost = defaultHost == null ? "" : defaultHost;
     }
@@ -49,7 +49,7 @@ public class i extends UriAnnotationHandler {
             return;
         }
         if (!exported) {
-            target.a(d_2Interceptor());
+            target.a(notExportedInterceptor());
         }
         target.b(interceptors);
         String key = key(TextUtils.isEmpty(scheme) ? defaultScheme : scheme,
@@ -57,7 +57,7 @@ public class i extends UriAnnotationHandler {
         routes.put(key, target);
     }
 
-    private static com.sankuai.waimai.router.core.i d_2Interceptor() {
+    private static com.sankuai.waimai.router.core.i notExportedInterceptor() {
         return com.sankuai.waimai.router.common.NotExportedInterceptor.INSTANCE;
     }
 

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.sankuai.waimai.router.common.PageUriRequest;
-import com.sankuai.waimai.router.core.d_2;
+import com.sankuai.waimai.router.core.RouterDebug;
 import com.sankuai.waimai.router.core.g;
 import com.sankuai.waimai.router.core.h;
 import com.sankuai.waimai.router.core.j;
@@ -65,7 +65,7 @@ public class ActivityHandler extends h {
                 context.startActivity(intent);
             }
         } catch (ActivityNotFoundException | SecurityException e) {
-            d_2.warn(e);
+            RouterDebug.warn(e);
             request.setErrorMessage(e.toString());
             callback.onComplete(404);
             return;

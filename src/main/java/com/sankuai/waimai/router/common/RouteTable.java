@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.sankuai.waimai.router.core.d_2;
+import com.sankuai.waimai.router.core.RouterDebug;
 import com.sankuai.waimai.router.core.g;
 import com.sankuai.waimai.router.core.h;
 import com.sankuai.waimai.router.core.j;
@@ -45,7 +45,7 @@ public class RouteTable extends UriAnnotationHandler {
             com.sankuai.waimai.router.core.i... interceptors) {
         h target = createHandler(handler);
         if (target == null) {
-            d_2.warn("route %s: unsupported handler %s", path, handler);
+            RouterDebug.warn("route %s: unsupported handler %s", path, handler);
             return;
         }
         if (!exported) {

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.sankuai.waimai.router.core.a_2$a;
-import com.sankuai.waimai.router.core.d_2;
+import com.sankuai.waimai.router.core.RouterDebug;
 import com.sankuai.waimai.router.core.e_2;
 import com.sankuai.waimai.router.core.g;
 import com.sankuai.waimai.router.core.j;
@@ -103,7 +103,7 @@ public class RouterRoot {
         request.setResultCode(resultCode);
         e_2 listener = request.getListener();
         if (resultCode == 200) {
-            d_2.info("route ok: %s", request.i());
+            RouterDebug.info("route ok: %s", request.i());
             if (listener != null) {
                 listener.onSuccess(request);
             }
@@ -111,7 +111,7 @@ public class RouterRoot {
                 globalListener.onSuccess(request);
             }
         } else {
-            d_2.info("route error %d: %s", resultCode, request.i());
+            RouterDebug.info("route error %d: %s", resultCode, request.i());
             if (listener != null) {
                 listener.onError(request, resultCode);
             }

@@ -2,7 +2,7 @@ package com.sankuai.waimai.router.components;
 
 import androidx.annotation.NonNull;
 
-import com.sankuai.waimai.router.core.d_2;
+import com.sankuai.waimai.router.core.RouterDebug;
 import com.sankuai.waimai.router.core.e_2;
 import com.sankuai.waimai.router.core.j;
 
@@ -18,6 +18,6 @@ public class c_2 implements e_2 {
 
     @Override
     public void onError(@NonNull j request, int resultCode) {
-        d_2.warn("route failed (%d): %s", resultCode, request);
+        RouterDebug.warn("route failed (%d): %s", resultCode, request);
     }
 }

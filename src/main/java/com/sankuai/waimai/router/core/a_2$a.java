@@ -33,7 +33,7 @@ public final class a_2$a implements g {
             return;
         }
         i interceptor = interceptors.get(index);
-        d_2.a("    intercept by %s", interceptor);
+        RouterDebug.debug("    intercept by %s", interceptor);
         interceptor.a(request, new a_2$a(interceptors, index + 1, request, last));
     }
 

@@ -36,7 +36,7 @@ public abstract class h {
             callback.a();
             return;
         }
-        d_2.a("%s: handle %s", this, request);
+        RouterDebug.debug("%s: handle %s", this, request);
         a_2$a.start(interceptors, request, new g() {
             @Override
             public void a() {

@@ -2,7 +2,7 @@ package com.sankuai.waimai.router.service;
 
 import androidx.annotation.NonNull;
 
-import com.sankuai.waimai.router.core.d_2;
+import com.sankuai.waimai.router.core.RouterDebug;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -47,9 +47,9 @@ public final class b_2 {
             Method method = Class.forName(INIT_CLASS).getMethod(INIT_METHOD);
             method.invoke(null);
         } catch (ClassNotFoundException | NoSuchMethodException e) {
-            d_2.classNotFound(INIT_CLASS, e);
+            RouterDebug.classNotFound(INIT_CLASS, e);
         } catch (Throwable e) {
-            d_2.error(e);
+            RouterDebug.error(e);
         }
     }
 
@@ -70,9 +70,9 @@ public final class b_2 {
                 Class<?> impl = Class.forName(name);
                 result.add(cls.cast(impl.getDeclaredConstructor().newInstance()));
             } catch (ClassNotFoundException e) {
-                d_2.classNotFound(name, e);
+                RouterDebug.classNotFound(name, e);
             } catch (Throwable e) {
-                d_2.error(e);
+                RouterDebug.error(e);
             }
         }
         return result;

@@ -11,7 +11,7 @@ import com.meituan.retail.core.android.widget.ToastUtils2;
 import com.meituan.retail.elephant.initimpl.router.monitor.JumpMonitorBuilder;
 import com.meituan.retail.elephant.initimpl.router.monitor.JumpMonitorKeys;
 import com.sankuai.waimai.router.components.c_2;
-import com.sankuai.waimai.router.core.d_2;
+import com.sankuai.waimai.router.core.RouterDebug;
 import com.sankuai.waimai.router.core.j;
 
 /**
@@ -50,7 +50,7 @@ public final class PortalJumpCallback extends c_2 {
         (errorCode, result.toString(), errorMessage)).build());
 
     errorMessage += "(" + errorCode + ")";
-    if (d_2.e()) {
+    if (RouterDebug.isDebug()) {
       errorMessage += "\n" + result.i().toString();
     }
     ToastUtils2.showToastText(errorMessage);

@@ -24,7 +24,7 @@ import com.meituan.retail.c.android.init.router.intercept.InnerJumpFilter;
 import com.meituan.retail.c.android.init.router.intercept.LaunchFlagInterceptor;
 import com.meituan.retail.c.android.init.router.intercept.RouterInterceptorBase;
 import com.sankuai.waimai.router.common.RouterRoot;
-import com.sankuai.waimai.router.core.d_2;
+import com.sankuai.waimai.router.core.RouterDebug;
 import com.sankuai.waimai.router.core.i;
 
 /**
@@ -67,8 +67,8 @@ public final class RouterInitializer extends SyncRetailTask {
     // Router初始化
     com.sankuai.waimai.router.UriRouter.init(config);
     // 设置是否是调试模式
-    d_2.f(isLogin);
-    d_2.g(new RouterLogger());
+    RouterDebug.setDebug(isLogin);
+    RouterDebug.setLogSink(new RouterLogger());
   }
 
   @Override

@@ -1,36 +1,36 @@
 package com.meituan.retail.shell.android.init.router;
 
 import com.meituan.retail.common.android.utils.LogUtils3;
-import com.sankuai.waimai.router.core.d_2;
+import com.sankuai.waimai.router.core.RouterDebug;
 
-public final class RouterLogger implements d_2.c_2 {
+public final class RouterLogger implements RouterDebug.LogSink {
     @Override
-    public void a(String text, Object... args) {
+    public void debug(String text, Object... args) {
         LogUtils3.d("router", text, args);
     }
 
     @Override
-    public void b(String text, Object... args){
+    public void info(String text, Object... args){
         LogUtils3.d("router", text, args);
     }
 
     @Override
-    public void d(String text, Object... args) {
+    public void warn(String text, Object... args) {
         LogUtils3.d("router", text, args);
     }
 
     @Override
-    public void f(Object... args) {
+    public void classNotFound(Object... args) {
         LogUtils3.d("router", "[ServiceLoader] init class not found", args);
     }
 
     @Override
-    public void c(Throwable tr) {
+    public void warn(Throwable tr) {
         LogUtils3.logWarnException("router", tr);
     }
 
     @Override
-    public void e(Throwable tr) {
+    public void error(Throwable tr) {
         LogUtils3.logWarnException("router", tr);
     }
 }

@@ -3,86 +3,86 @@ package com.sankuai.waimai.router.core;
 /**
  * Router debug switch and log sink.
  */
-public final class d_2 {
+public final class RouterDebug {
 
     /** Log sink set by the app. */
-    public interface c_2 {
+    public interface LogSink {
         /** debug */
-        void a(String text, Object... args);
+        void debug(String text, Object... args);
 
         /** info */
-        void b(String text, Object... args);
+        void info(String text, Object... args);
 
         /** warning */
-        void d(String text, Object... args);
+        void warn(String text, Object... args);
 
         /** error arguments, e.g. a class that could not be loaded */
-        void f(Object... args);
+        void classNotFound(Object... args);
 
         /** warning with a throwable */
-        void c(Throwable tr);
+        void warn(Throwable tr);
 
         /** error with a throwable */
-        void e(Throwable tr);
+        void error(Throwable tr);
     }
 
     private static volatile boolean enableDebug;
-    private static volatile c_2 logger;
+    private static volatile LogSink logger;
 
-    private d_2() {
+    private RouterDebug() {
     }
 
-    public static boolean e() {
+    public static boolean isDebug() {
         return enableDebug;
     }
 
-    public static void f(boolean enable) {
+    public static void setDebug(boolean enable) {
         enableDebug = enable;
     }
 
-    public static void g(c_2 sink) {
+    public static void setLogSink(LogSink sink) {
         logger = sink;
     }
 
-    static void a(String text, Object... args) {
-        c_2 sink = logger;
+    static void debug(String text, Object... args) {
+        LogSink sink = logger;
         if (sink != null) {
-            sink.a(text, args);
+            sink.debug(text, args);
         }
     }
 
     public static void info(String text, Object... args) {
-        c_2 sink = logger;
+        LogSink sink = logger;
         if (sink != null) {
-            sink.b(text, args);
+            sink.info(text, args);
         }
     }
 
     public static void warn(String text, Object... args) {
-        c_2 sink = logger;
+        LogSink sink = logger;
         if (sink != null) {
-            sink.d(text, args);
+            sink.warn(text, args);
         }
     }
 
     public static void warn(Throwable tr) {
-        c_2 sink = logger;
+        LogSink sink = logger;
         if (sink != null) {
-            sink.c(tr);
+            sink.warn(tr);
         }
     }
 
     public static void error(Throwable tr) {
-        c_2 sink = logger;
+        LogSink sink = logger;
         if (sink != null) {
-            sink.e(tr);
+            sink.error(tr);
         }
     }
 
     public static void classNotFound(Object... args) {
-        c_2 sink = logger;
+        LogSink sink = logger;
         if (sink != null) {
-            sink.f(args);
+            sink.classNotFound(args);
         }
     }
 }

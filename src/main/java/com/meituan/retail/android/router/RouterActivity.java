@@ -15,7 +15,7 @@ import com.meituan.retail.common.android.utils.LogUtils3;
 import com.meituan.retail.android.utils.hook.ActivityPrivacyHook;
 import com.meituan.retail.common.MeituanToMallMonitor.MallMonitorCounter;
 import com.sankuai.waimai.router.common.PageUriRequest;
-import com.sankuai.waimai.router.core.e_2;
+import com.sankuai.waimai.router.core.RouteResultListener;
 import com.sankuai.waimai.router.core.j;
 
 /**
@@ -83,7 +83,7 @@ public class RouterActivity extends Activity {
         if (!ActivityPrivacyHook.interceptPrivacy(this).empty) {
             return;
         }
-        PageUriRequest.startFromIntent(this, new e_2() {
+        PageUriRequest.startFromIntent(this, new RouteResultListener() {
             @Override
             public void onSuccess(@NonNull j result) {
                 if (isFinishing() || isDestroyed()) {

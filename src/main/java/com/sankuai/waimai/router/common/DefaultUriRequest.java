@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.sankuai.waimai.router.core.OnCompleteListener;
 import com.sankuai.waimai.router.core.UriRequest;
-import com.sankuai.waimai.router.core.e_2;
+import com.sankuai.waimai.router.core.RouteResultListener;
 import com.sankuai.waimai.router.core.j;
 
 /**
@@ -31,7 +31,7 @@ public class DefaultUriRequest extends PageUriRequest {
     }
 
     public DefaultUriRequest onComplete(@Nullable final OnCompleteListener listener) {
-        setListener(listener == null ? null : new e_2() {
+        setListener(listener == null ? null : new RouteResultListener() {
             @Override
             public void onSuccess(@NonNull j request) {
                 listener.onSuccess((UriRequest) request);

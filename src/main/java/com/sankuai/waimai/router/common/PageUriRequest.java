@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.sankuai.waimai.router.UriRouter;
 import com.sankuai.waimai.router.core.UriRequest;
-import com.sankuai.waimai.router.core.e_2;
+import com.sankuai.waimai.router.core.RouteResultListener;
 
 /**
  * A request to open a page by URI: where it comes from (1 external, 2 inside the app, 4 push),
@@ -65,7 +65,7 @@ public class PageUriRequest extends UriRequest {
         return this;
     }
 
-    public PageUriRequest setCompleteListener(@Nullable e_2 listener) {
+    public PageUriRequest setCompleteListener(@Nullable RouteResultListener listener) {
         setListener(listener);
         return this;
     }
@@ -79,7 +79,7 @@ public class PageUriRequest extends UriRequest {
      * Routes the URI of the intent that started the activity, as an external request (unless the
      * intent names another source), with the intent's extras. False when the intent has no URI.
      */
-    public static boolean startFromIntent(@NonNull Activity activity, @Nullable e_2 listener) {
+    public static boolean startFromIntent(@NonNull Activity activity, @Nullable RouteResultListener listener) {
         Intent intent = activity.getIntent();
         Uri uri = intent == null ? null : intent.getData();
         if (uri == null) {

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.sankuai.waimai.router.core.a_2$a;
 import com.sankuai.waimai.router.core.RouterDebug;
-import com.sankuai.waimai.router.core.e_2;
+import com.sankuai.waimai.router.core.RouteResultListener;
 import com.sankuai.waimai.router.core.g;
 import com.sankuai.waimai.router.core.j;
 
@@ -25,7 +25,7 @@ public class RouterRoot {
     private final String defaultHost;
     private final List<com.sankuai.waimai.router.core.i> interceptors = new ArrayList<>();
     private final RouteTable routeTable;
-    private e_2 globalListener;
+    private RouteResultListener globalListener;
 
     public RouterRoot(@NonNull Context context, String defaultScheme, String defaultHost) {
         this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
@@ -43,7 +43,7 @@ public class RouterRoot {
     }
 
     /** Sets the listener told of every request's result. */
-    public RouterRoot setGlobalListener(@Nullable e_2 listener) {
+    public RouterRoot setGlobalListener(@Nullable RouteResultListener listener) {
         globalListener = listener;
         return this;
     }
@@ -101,7 +101,7 @@ public class RouterRoot {
 
     private void complete(@NonNull j request, int resultCode) {
         request.setResultCode(resultCode);
-        e_2 listener = request.getListener();
+        RouteResultListener listener = request.getListener();
         if (resultCode == 200) {
             RouterDebug.info("route ok: %s", request.i());
             if (listener != null) {

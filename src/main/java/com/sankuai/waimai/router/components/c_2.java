@@ -3,14 +3,14 @@ package com.sankuai.waimai.router.components;
 import androidx.annotation.NonNull;
 
 import com.sankuai.waimai.router.core.RouterDebug;
-import com.sankuai.waimai.router.core.e_2;
+import com.sankuai.waimai.router.core.RouteResultListener;
 import com.sankuai.waimai.router.core.j;
 
 /**
  * Global completion listener of the root handler: told of every routed request after the
  * request's own listener. By default it only logs.
  */
-public class c_2 implements e_2 {
+public class c_2 implements RouteResultListener {
 
     @Override
     public void onSuccess(@NonNull j request) {

@@ -17,7 +17,7 @@ public class j {
     private final Context context;
     private Uri uri;
     private final Map<String, Object> fields = new HashMap<>();
-    private e_2 listener;
+    private RouteResultListener listener;
     private String errorMessage;
     private int resultCode;
 
@@ -81,13 +81,13 @@ public class j {
         return this;
     }
 
-    public j setListener(@Nullable e_2 completeListener) {
+    public j setListener(@Nullable RouteResultListener completeListener) {
         listener = completeListener;
         return this;
     }
 
     @Nullable
-    public e_2 getListener() {
+    public RouteResultListener getListener() {
         return listener;
     }
 

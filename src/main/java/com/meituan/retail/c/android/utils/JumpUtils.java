@@ -12,7 +12,7 @@ import com.meituan.retail.android.router.RouterRequest;
 import com.sankuai.waimai.router.common.DefaultUriRequest;
 import com.sankuai.waimai.router.common.RouterRoot;
 import com.sankuai.waimai.router.common.PageUriRequest;
-import com.sankuai.waimai.router.core.e_2;
+import com.sankuai.waimai.router.core.RouteResultListener;
 import com.sankuai.waimai.router.core.j;
 
 /**
@@ -96,7 +96,7 @@ public final class JumpUtils {
         final Uri uri = link;
         final boolean[] handedOn = {false};
         PageUriRequest request = new DefaultUriRequest(context, uri).a(PageUriRequest.FROM_INTERNAL).putExtras(extras);
-        request.setCompleteListener(new e_2() {
+        request.setCompleteListener(new RouteResultListener() {
             @Override
             public void onSuccess(@NonNull j result) {
             }

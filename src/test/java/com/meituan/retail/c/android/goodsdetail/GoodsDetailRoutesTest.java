@@ -23,7 +23,7 @@ import com.meituan.retail.android.router.RouterMap15603315329111198301834;
 import com.meituan.retail.android.router.RouterRequest;
 import com.meituan.retail.c.android.goodsdetail.ui.comment.GoodsCommentPreviewPicActivity;
 import com.sankuai.waimai.router.common.PageUriRequest;
-import com.sankuai.waimai.router.core.e_2;
+import com.sankuai.waimai.router.core.RouteResultListener;
 import com.sankuai.waimai.router.core.j;
 
 import org.junit.After;
@@ -140,7 +140,7 @@ public class GoodsDetailRoutesTest {
         final List<j> sent = new ArrayList<>();
         com.sankuai.waimai.router.common.RouterRoot before = com.sankuai.waimai.router.UriRouter.getRoot();
         com.sankuai.waimai.router.UriRouter.init(new com.sankuai.waimai.router.common.RouterRoot(RuntimeEnvironment.getApplication(),
-                "shopapp", "www.shop.example").setGlobalListener(new e_2() {
+                "shopapp", "www.shop.example").setGlobalListener(new RouteResultListener() {
             @Override
             public void onSuccess(@NonNull j request) {
                 sent.add(request);

@@ -32,7 +32,7 @@ import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.retail.elephant.initimpl.network.NetworkInitTask;
 import com.meituan.retail.stub.RetailBackend;
 import com.sankuai.waimai.router.common.PageUriRequest;
-import com.sankuai.waimai.router.core.e_2;
+import com.sankuai.waimai.router.core.RouteResultListener;
 import com.sankuai.waimai.router.core.i;
 import com.sankuai.waimai.router.core.j;
 
@@ -62,7 +62,7 @@ public class RouteInterceptorsTest {
     private static final String FACE_PAY = "shopapp://www.shop.example/face_pay";
 
     /** Results as the route's listener gets them: code and the uri the request ended with. */
-    static final class Results implements e_2 {
+    static final class Results implements RouteResultListener {
         final List<String> events = new ArrayList<>();
         j last;
 

@@ -23,7 +23,7 @@ import com.meituan.retail.c.android.account.IAccountManager;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.retail.core.android.app.AppConfig;
 import com.sankuai.waimai.router.common.PageUriRequest;
-import com.sankuai.waimai.router.core.e_2;
+import com.sankuai.waimai.router.core.RouteResultListener;
 import com.sankuai.waimai.router.core.j;
 
 import org.junit.After;
@@ -79,7 +79,7 @@ public class RegisteredRoutesTest {
 
     private List<Integer> route(String path) {
         final List<Integer> codes = new ArrayList<>();
-        new PageUriRequest(host, BASE + path).setCompleteListener(new e_2() {
+        new PageUriRequest(host, BASE + path).setCompleteListener(new RouteResultListener() {
             @Override
             public void onSuccess(@NonNull j request) {
                 codes.add(200);

@@ -18,7 +18,7 @@ import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.retail.elephant.initimpl.router.RouterParamsHandler;
 import com.meituan.msc.modules.page.render.PageRenderUtils;
 import com.sankuai.waimai.router.common.PageUriRequest;
-import com.sankuai.waimai.router.core.e_2;
+import com.sankuai.waimai.router.core.RouteResultListener;
 import com.sankuai.waimai.router.core.j;
 
 import org.junit.After;
@@ -69,7 +69,7 @@ public class LaunchInterceptorsTest {
         root.addInterceptor(new RouterInterceptorBase());
         com.sankuai.waimai.router.UriRouter.init(root);
         final List<j> ended = new ArrayList<>();
-        new PageUriRequest(Robolectric.buildActivity(Activity.class).get(), uri).setFrom(from).setCompleteListener(new e_2() {
+        new PageUriRequest(Robolectric.buildActivity(Activity.class).get(), uri).setFrom(from).setCompleteListener(new RouteResultListener() {
             @Override
             public void onSuccess(@NonNull j request) {
                 ended.add(request);

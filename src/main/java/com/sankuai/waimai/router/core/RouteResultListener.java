@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 /**
  * Told once when a request has been routed: onSuccess for result code 200, onError otherwise.
  */
-public interface e_2 {
+public interface RouteResultListener {
 
     void onSuccess(@NonNull j request);
 

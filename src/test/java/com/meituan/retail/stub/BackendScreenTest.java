@@ -15,7 +15,7 @@ import com.meituan.retail.core.android.app.AppContext;
 import com.meituan.retail.core.android.network.Networks;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.retail.elephant.initimpl.network.NetworkInitTask;
-import com.sankuai.waimai.router.components.c_2;
+import com.sankuai.waimai.router.components.DefaultRouteResultListener;
 import com.sankuai.waimai.router.core.RouteResultListener;
 import com.sankuai.waimai.router.core.j;
 
@@ -38,7 +38,7 @@ public abstract class BackendScreenTest {
     protected RetailBackend backend;
 
     /** The uris the app's router is asked to open, as its global listener hears them. */
-    public static final class Routed extends c_2 implements RouteResultListener {
+    public static final class Routed extends DefaultRouteResultListener implements RouteResultListener {
         public final List<Uri> uris = new ArrayList<>();
 
         @Override

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
 import com.sankuai.waimai.router.common.PageUriRequest;
-import com.sankuai.waimai.router.components.c_2;
+import com.sankuai.waimai.router.components.DefaultRouteResultListener;
 import com.sankuai.waimai.router.core.RouteResultListener;
 import com.sankuai.waimai.router.core.g;
 import com.sankuai.waimai.router.core.i;
@@ -45,7 +45,7 @@ public class RouterTest {
     }
 
     /** Records results the way the app's global listener (PortalJumpCallback) receives them. */
-    static final class Results extends c_2 implements RouteResultListener {
+    static final class Results extends DefaultRouteResultListener implements RouteResultListener {
         final List<String> events = new ArrayList<>();
 
         @Override

@@ -10,14 +10,14 @@ import com.meituan.retail.android.monitor.beans.LogBundle;
 import com.meituan.retail.core.android.widget.ToastUtils2;
 import com.meituan.retail.elephant.initimpl.router.monitor.JumpMonitorBuilder;
 import com.meituan.retail.elephant.initimpl.router.monitor.JumpMonitorKeys;
-import com.sankuai.waimai.router.components.c_2;
+import com.sankuai.waimai.router.components.DefaultRouteResultListener;
 import com.sankuai.waimai.router.core.RouterDebug;
 import com.sankuai.waimai.router.core.j;
 
 /**
  * 跳转Portal的回调
  */
-public final class PortalJumpCallback extends c_2 {
+public final class PortalJumpCallback extends DefaultRouteResultListener {
   @Override
   public void onSuccess(@NonNull j result) {
     EasyMonitor.startTiming("portal_protocol_jump", JumpMonitorKeys.START_KEY);

@@ -19,7 +19,7 @@ import com.meituan.retail.stub.BackendScreenTest;
 import androidx.annotation.NonNull;
 
 import com.meituan.msc.extern.MSCEnvHelper;
-import com.sankuai.waimai.router.components.c_2;
+import com.sankuai.waimai.router.components.DefaultRouteResultListener;
 import com.sankuai.waimai.router.core.RouteResultListener;
 import com.sankuai.waimai.router.core.j;
 
@@ -43,7 +43,7 @@ import java.util.List;
 public class OrderListRouteTest extends BackendScreenTest {
 
     /** The paths the app's router is asked to open, as its global listener hears them. */
-    static final class Routed extends c_2 implements RouteResultListener {
+    static final class Routed extends DefaultRouteResultListener implements RouteResultListener {
         final List<String> paths = new ArrayList<>();
 
         @Override

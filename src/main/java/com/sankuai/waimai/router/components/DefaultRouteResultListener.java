@@ -10,7 +10,7 @@ import com.sankuai.waimai.router.core.j;
  * Global completion listener of the root handler: told of every routed request after the
  * request's own listener. By default it only logs.
  */
-public class c_2 implements RouteResultListener {
+public class DefaultRouteResultListener implements RouteResultListener {
 
     @Override
     public void onSuccess(@NonNull j request) {

@@ -16,7 +16,7 @@ import com.sankuai.waimai.router.common.PageUriRequest;
 import com.sankuai.waimai.router.components.DefaultRouteResultListener;
 import com.sankuai.waimai.router.core.RouteResultListener;
 import com.sankuai.waimai.router.core.g;
-import com.sankuai.waimai.router.core.i;
+import com.sankuai.waimai.router.core.UriInterceptor;
 import com.sankuai.waimai.router.core.j;
 
 import org.junit.Before;
@@ -117,7 +117,7 @@ public class RouterTest {
     @Test
     public void globalInterceptorsRunInOrderAndMayRewriteOrStop() {
         final List<String> order = new ArrayList<>();
-        root.addInterceptor(new i() {
+        root.addInterceptor(new UriInterceptor() {
             @Override
             public void a(@NonNull j request, @NonNull g callback) {
                 order.add("rewrite");
@@ -127,7 +127,7 @@ public class RouterTest {
                 callback.a();
             }
         });
-        root.addInterceptor(new i() {
+        root.addInterceptor(new UriInterceptor() {
             @Override
             public void a(@NonNull j request, @NonNull g callback) {
                 order.add("guard");

@@ -11,14 +11,14 @@ import com.meituan.retail.common.android.utils.StringParser;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.sankuai.waimai.router.core.a_2$a;
 import com.sankuai.waimai.router.core.g;
-import com.sankuai.waimai.router.core.i;
+import com.sankuai.waimai.router.core.UriInterceptor;
 import com.sankuai.waimai.router.core.j;
 
 /**
  * 路由预处理逻辑的基类
  * 开启过滤时，仅对指定域名及订单页uri执行预处理，其余直接继续路由。
  */
-public abstract class BaseRouteHandler implements i {
+public abstract class BaseRouteHandler implements UriInterceptor {
   private static final String SPECIFIED_POI = "specified_poi";
   private static final String OPEN_BY_MAIN = "open_by_main";
   private static final String OPEN_MAIN_PAGE = "open_main_page";

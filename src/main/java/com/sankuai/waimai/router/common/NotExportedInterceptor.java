@@ -9,7 +9,7 @@ import com.sankuai.waimai.router.core.j;
  * Interceptor of routes registered as not exported: a request from outside the app (from = 1)
  * ends with 403, every other request goes on.
  */
-public final class NotExportedInterceptor implements com.sankuai.waimai.router.core.i {
+public final class NotExportedInterceptor implements com.sankuai.waimai.router.core.UriInterceptor {
     public static final NotExportedInterceptor INSTANCE = new NotExportedInterceptor();
 
     private NotExportedInterceptor() {

@@ -33,7 +33,7 @@ public class RouteTable extends UriAnnotationHandler {
     }
 
     /** Registers a route under the default scheme and host. */
-    public void f(String path, Object handler, boolean exported, com.sankuai.waimai.router.core.i... interceptors) {
+    public void f(String path, Object handler, boolean exported, com.sankuai.waimai.router.core.UriInterceptor... interceptors) {
         a(null, null, path, handler, exported, interceptors);
     }
 
@@ -42,7 +42,7 @@ public class RouteTable extends UriAnnotationHandler {
      * an activity class or an activity class name. Not-exported routes refuse external requests.
      */
     public void a(String scheme, String host, String path, Object handler, boolean exported,
-            com.sankuai.waimai.router.core.i... interceptors) {
+            com.sankuai.waimai.router.core.UriInterceptor... interceptors) {
         h target = createHandler(handler);
         if (target == null) {
             RouterDebug.warn("route %s: unsupported handler %s", path, handler);
@@ -57,7 +57,7 @@ public class RouteTable extends UriAnnotationHandler {
         routes.put(key, target);
     }
 
-    private static com.sankuai.waimai.router.core.i notExportedInterceptor() {
+    private static com.sankuai.waimai.router.core.UriInterceptor notExportedInterceptor() {
         return com.sankuai.waimai.router.common.NotExportedInterceptor.INSTANCE;
     }
 

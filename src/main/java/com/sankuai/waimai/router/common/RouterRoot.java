@@ -23,7 +23,7 @@ public class RouterRoot {
     private final Context context;
     private final String defaultScheme;
     private final String defaultHost;
-    private final List<com.sankuai.waimai.router.core.i> interceptors = new ArrayList<>();
+    private final List<com.sankuai.waimai.router.core.UriInterceptor> interceptors = new ArrayList<>();
     private final RouteTable routeTable;
     private RouteResultListener globalListener;
 
@@ -35,7 +35,7 @@ public class RouterRoot {
     }
 
     /** Adds a global interceptor, run for every request before its route. */
-    public RouterRoot addInterceptor(com.sankuai.waimai.router.core.i interceptor) {
+    public RouterRoot addInterceptor(com.sankuai.waimai.router.core.UriInterceptor interceptor) {
         if (interceptor != null) {
             interceptors.add(interceptor);
         }

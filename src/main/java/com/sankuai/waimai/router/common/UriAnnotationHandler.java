@@ -8,10 +8,10 @@ import com.sankuai.waimai.router.core.h;
 public abstract class UriAnnotationHandler extends h {
 
     public abstract void a(String scheme, String host, String path, Object handler, boolean exported,
-            com.sankuai.waimai.router.core.i... interceptors);
+            com.sankuai.waimai.router.core.UriInterceptor... interceptors);
 
     public void register(String scheme, String host, String path, Object handler, boolean exported,
-            com.sankuai.waimai.router.core.i... interceptors) {
+            com.sankuai.waimai.router.core.UriInterceptor... interceptors) {
         a(scheme, host, path, handler, exported, interceptors);
     }
 }

@@ -9,12 +9,12 @@ import java.util.List;
  * interceptor and, after the last one, to the final callback; onComplete ends the chain.
  */
 public final class a_2$a implements g {
-    private final List<i> interceptors;
+    private final List<UriInterceptor> interceptors;
     private final int index;
     private final j request;
     private final g last;
 
-    public a_2$a(@NonNull List<i> interceptors, int index, @NonNull j request, @NonNull g last) {
+    public a_2$a(@NonNull List<UriInterceptor> interceptors, int index, @NonNull j request, @NonNull g last) {
         this.interceptors = interceptors;
         this.index = index;
         this.request = request;
@@ -22,7 +22,7 @@ public final class a_2$a implements g {
     }
 
     /** Starts the chain at its first interceptor. */
-    public static void start(@NonNull List<i> interceptors, @NonNull j request, @NonNull g last) {
+    public static void start(@NonNull List<UriInterceptor> interceptors, @NonNull j request, @NonNull g last) {
         new a_2$a(interceptors, 0, request, last).a();
     }
 
@@ -32,7 +32,7 @@ public final class a_2$a implements g {
             last.a();
             return;
         }
-        i interceptor = interceptors.get(index);
+        UriInterceptor interceptor = interceptors.get(index);
         RouterDebug.debug("    intercept by %s", interceptor);
         interceptor.a(request, new a_2$a(interceptors, index + 1, request, last));
     }

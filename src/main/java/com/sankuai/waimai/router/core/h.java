@@ -10,10 +10,10 @@ import java.util.List;
  * interceptors run first and then d(request, callback) does the work.
  */
 public abstract class h {
-    private final List<i> interceptors = new ArrayList<>();
+    private final List<UriInterceptor> interceptors = new ArrayList<>();
 
     /** Adds one interceptor that runs before this handler. */
-    public h a(i interceptor) {
+    public h a(UriInterceptor interceptor) {
         if (interceptor != null) {
             interceptors.add(interceptor);
         }
@@ -21,9 +21,9 @@ public abstract class h {
     }
 
     /** Adds each given interceptor, in order. */
-    public h b(i... list) {
+    public h b(UriInterceptor... list) {
         if (list != null) {
-            for (i interceptor : list) {
+            for (UriInterceptor interceptor : list) {
                 a(interceptor);
             }
         }

@@ -83,7 +83,7 @@ public final class PageRenderUtils {
      * @return 处理器，无法转换时为null
      */
     public static com.sankuai.waimai.router.core.h createHandler(Object target, boolean exported,
-            com.sankuai.waimai.router.core.i... interceptors) {
+            com.sankuai.waimai.router.core.UriInterceptor... interceptors) {
         com.sankuai.waimai.router.core.h handler;
         // A null or unsupported target falls through to null, and no interceptors are applied in
         // that case.

@@ -24,11 +24,11 @@ public final class DevReflexUtils {
     /**
      * Returns null when the interceptor class cannot be loaded or built.
      */
-    public static com.sankuai.waimai.router.core.i createSsrDowngradeInterceptor() {
+    public static com.sankuai.waimai.router.core.UriInterceptor createSsrDowngradeInterceptor() {
         try {
             Class<?> clazz = Class.forName("com.meituan.dev.router.SsrDowngradeInterceptor");
             Constructor<?> constructor = clazz.getConstructor();
-            return (com.sankuai.waimai.router.core.i) constructor.newInstance();
+            return (com.sankuai.waimai.router.core.UriInterceptor) constructor.newInstance();
         } catch (Exception e) {
             Logger2.logErrorWithCause("DevReflexUtils", "get SsrDowngradeInterceptor fail", e);
         }

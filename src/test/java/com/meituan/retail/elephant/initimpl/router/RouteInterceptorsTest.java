@@ -33,7 +33,7 @@ import com.meituan.retail.elephant.initimpl.network.NetworkInitTask;
 import com.meituan.retail.stub.RetailBackend;
 import com.sankuai.waimai.router.common.PageUriRequest;
 import com.sankuai.waimai.router.core.RouteResultListener;
-import com.sankuai.waimai.router.core.i;
+import com.sankuai.waimai.router.core.UriInterceptor;
 import com.sankuai.waimai.router.core.j;
 
 import org.json.JSONObject;
@@ -133,13 +133,13 @@ public class RouteInterceptorsTest {
         Networks.defaultRetrofit = null;
     }
 
-    private Results route(String uri, i... interceptors) {
+    private Results route(String uri, UriInterceptor... interceptors) {
         return route(Robolectric.buildActivity(Activity.class).setup().get(), uri, interceptors);
     }
 
-    private Results route(Context from, String uri, i... interceptors) {
+    private Results route(Context from, String uri, UriInterceptor... interceptors) {
         com.sankuai.waimai.router.common.RouterRoot root = new com.sankuai.waimai.router.common.RouterRoot(app, "shopapp", "www.shop.example");
-        for (i interceptor : interceptors) {
+        for (UriInterceptor interceptor : interceptors) {
             root.addInterceptor(interceptor);
         }
         com.sankuai.waimai.router.UriRouter.init(root);

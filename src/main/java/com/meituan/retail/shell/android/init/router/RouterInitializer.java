@@ -25,7 +25,7 @@ import com.meituan.retail.c.android.init.router.intercept.LaunchFlagInterceptor;
 import com.meituan.retail.c.android.init.router.intercept.RouterInterceptorBase;
 import com.sankuai.waimai.router.common.RouterRoot;
 import com.sankuai.waimai.router.core.RouterDebug;
-import com.sankuai.waimai.router.core.i;
+import com.sankuai.waimai.router.core.UriInterceptor;
 
 /**
  * 路由注册
@@ -77,7 +77,7 @@ public final class RouterInitializer extends SyncRetailTask {
   }
 
   private void addSsrInterceptor(RouterRoot config) {
-    i ssrInterceptor = DevReflexUtils.createSsrDowngradeInterceptor();
+    UriInterceptor ssrInterceptor = DevReflexUtils.createSsrDowngradeInterceptor();
     if (ssrInterceptor == null) {
       return;
     }

@@ -4,12 +4,12 @@ import androidx.annotation.NonNull;
 
 import com.meituan.retail.core.android.trade.function.router.LoginRouteHandler;
 import com.sankuai.waimai.router.core.g;
-import com.sankuai.waimai.router.core.i;
+import com.sankuai.waimai.router.core.UriInterceptor;
 import com.sankuai.waimai.router.core.j;
 
 /** The order-pay route's login check, LoginRouteHandler, under the name an older table uses. */
-public class a implements i {
-    private final i target = new LoginRouteHandler();
+public class a implements UriInterceptor {
+    private final UriInterceptor target = new LoginRouteHandler();
 
     @Override
     public void a(@NonNull j request, @NonNull g callback) {

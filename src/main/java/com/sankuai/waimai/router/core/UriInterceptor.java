@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
  * Route interceptor: runs before a request reaches its handler and either passes it on
  * (callback.a()) or ends it (callback.onComplete(code)).
  */
-public interface i {
+public interface UriInterceptor {
 
     void a(@NonNull j request, @NonNull g callback);
 }

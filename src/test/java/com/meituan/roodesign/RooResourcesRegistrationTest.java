@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.meituan.roodesign.generate.RooResourcesMap_waimai_c;
 import com.meituan.roodesign.resfetcher.plugin.RooResourceProvider;
-import com.sankuai.waimai.router.service.b_2;
+import com.sankuai.waimai.router.service.RouterServiceRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +19,7 @@ public class RooResourcesRegistrationTest {
 
     @Test
     public void theRegisteredProviderAnswersItsNamesOneEntryEach() {
-        List<RooResourceProvider> providers = b_2.getAll(RooResourceProvider.class);
+        List<RooResourceProvider> providers = RouterServiceRegistry.getAll(RooResourceProvider.class);
         assertEquals(1, providers.size());
         assertEquals(RooResourcesMap_waimai_c.class, providers.get(0).getClass());
         assertEquals(1, providers.get(0).getResourceMap().get("waimai_c_quanbufenlei").size());

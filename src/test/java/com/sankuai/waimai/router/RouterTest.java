@@ -66,7 +66,7 @@ public class RouterTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        com.sankuai.waimai.router.service.b_2.g(IUriAnnotationInit.class.getName(), "test", Table.class.getName());
+        com.sankuai.waimai.router.service.RouterServiceRegistry.register(IUriAnnotationInit.class.getName(), "test", Table.class.getName());
         root = new com.sankuai.waimai.router.common.RouterRoot(app, "imaicai", "www.maicai.com");
         global = new Results();
         root.setGlobalListener(global);

@@ -10,7 +10,7 @@ import com.sankuai.waimai.router.core.RouterDebug;
 import com.sankuai.waimai.router.core.g;
 import com.sankuai.waimai.router.core.h;
 import com.sankuai.waimai.router.core.j;
-import com.sankuai.waimai.router.service.b_2;
+import com.sankuai.waimai.router.service.RouterServiceRegistry;
 
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public class RouteTable extends UriAnnotationHandler {
             return;
         }
         loaded = true;
-        List<IUriAnnotationInit> tables = b_2.getAll(IUriAnnotationInit.class);
+        List<IUriAnnotationInit> tables = RouterServiceRegistry.getAll(IUriAnnotationInit.class);
         for (IUriAnnotationInit table : tables) {
             table.init(this);
         }

@@ -64,7 +64,7 @@ import com.meituan.retail.v.android.R;
 import com.sankuai.common.utils.IoUtils;
 import com.sankuai.meituan.router.DiscountCashierUtils;
 import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitorFacade;
-import com.sankuai.waimai.router.service.b_2;
+import com.sankuai.waimai.router.service.RouterServiceRegistry;
 import com.sankuai.xm.base.trace.Tracing;
 import com.sankuai.xm.log.XmLogger;
 
@@ -853,10 +853,10 @@ public final class DeskDataUtils implements StringSerializer, Action1 {
     }
 
     public static void registerRouters() {
-        b_2.g("com.sankuai.waimai.router.common.IUriAnnotationInit",
+        RouterServiceRegistry.register("com.sankuai.waimai.router.common.IUriAnnotationInit",
                 "com.sankuai.waimai.router.generated.UriRouter_RouterUri_a77bf1d3c699d9f87ff09d81d5969fe9",
                 "com.sankuai.waimai.router.generated.UriRouter_RouterUri_a77bf1d3c699d9f87ff09d81d5969fe9");
-        b_2.g("com.meituan.roodesign.resfetcher.plugin.RooResourceProvider",
+        RouterServiceRegistry.register("com.meituan.roodesign.resfetcher.plugin.RooResourceProvider",
                 "com.meituan.roodesign.generate.RooResourcesMap_waimai_c",
                 "com.meituan.roodesign.generate.RooResourcesMap_waimai_c");
     }

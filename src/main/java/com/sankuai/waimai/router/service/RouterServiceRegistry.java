@@ -15,7 +15,7 @@ import java.util.Map;
  * The router's service registry: interface name -> (key -> implementation class name). The
  * generated registration (DeskDataUtils.registerRouters) fills it the first time it is read.
  */
-public final class b_2 {
+public final class RouterServiceRegistry {
     /** Class whose static registerRouters() holds the generated registrations. */
     static final String INIT_CLASS = "com.meituan.android.common.horn2.storage.DeskDataUtils";
     static final String INIT_METHOD = "registerRouters";
@@ -23,11 +23,11 @@ public final class b_2 {
     private static final Map<String, Map<String, String>> services = new LinkedHashMap<>();
     private static boolean initDone;
 
-    private b_2() {
+    private RouterServiceRegistry() {
     }
 
     /** Registers implementation implName of interfaceName under key. */
-    public static synchronized void g(String interfaceName, String key, String implName) {
+    public static synchronized void register(String interfaceName, String key, String implName) {
         Map<String, String> impls = services.get(interfaceName);
         if (impls == null) {
             impls = new LinkedHashMap<>();
@@ -37,7 +37,7 @@ public final class b_2 {
     }
 
     private static synchronized void lazyInit() {
-        synchronized (b_2.class) {
+        synchronized (RouterServiceRegistry.class) {
             if (initDone) {
                 return;
             }
@@ -56,7 +56,7 @@ public final class b_2 {
     /** Implementation class names of the interface, in registration order. */
     public static List<String> getImplNames(@NonNull Class<?> cls) {
         lazyInit();
-        synchronized (b_2.class) {
+        synchronized (RouterServiceRegistry.class) {
             Map<String, String> impls = services.get(cls.getName());
             return impls == null ? Collections.<String>emptyList() : new ArrayList<>(impls.values());
         }

@@ -267,7 +267,7 @@ public class ScreenShotActivity extends AppCompatActivity implements View.OnClic
     /**
      * The activity is held weakly so a pending image load does not keep a closed screen in memory.
      */
-    private static class BitmapLoadCallback extends com.squareup.picasso.b {
+    private static class BitmapLoadCallback extends com.squareup.picasso.EmptyTarget {
         private WeakReference<ScreenShotActivity> activityRef;
 
         public BitmapLoadCallback(ScreenShotActivity activity) {

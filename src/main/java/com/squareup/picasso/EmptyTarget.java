@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
  * App class that the shrinker placed in this package: a target whose callbacks do nothing, for
  * callers that follow only some of them.
  */
-public abstract class b implements Target {
+public abstract class EmptyTarget implements Target {
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
     }

@@ -29,7 +29,7 @@ import com.meituan.retail.elephant.initimpl.app.ElephantEnv;
 import com.meituan.retail.v.android.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sankuai.waimai.touchmatrix.rebuild.biz.b_2;
+import com.sankuai.waimai.touchmatrix.rebuild.biz.PageParamsProvider;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Hosts one MRN page inside an Activity; the page's entry and component come from the launch URI's
  * query string and stay null when the intent carries no data URI.
  */
-public class MallMrnActivity extends RetailMrnActivity implements b_2 {
+public class MallMrnActivity extends RetailMrnActivity implements PageParamsProvider {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     public String mMrnEntry;
@@ -174,7 +174,7 @@ public class MallMrnActivity extends RetailMrnActivity implements b_2 {
     }
 
     @Override
-    public Map<String, String> a() {
+    public Map<String, String> getPageParams() {
         Object[] objArr = new Object[0];
         ChangeQuickRedirect changeQuickRedirect = MallMrnActivity.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 9708296)) {

@@ -2,7 +2,7 @@ package com.dianping.networklog.report;
 
 import com.dianping.networklog.LoganConfig2;
 
-public final class ReportSwitchListener implements dianping.com.nvlinker.d_2.a_2 {
+public final class ReportSwitchListener implements dianping.com.nvlinker.NetworkLinker.LogReportSwitchListener {
 
     public final LogManager manager;
 
@@ -11,7 +11,7 @@ public final class ReportSwitchListener implements dianping.com.nvlinker.d_2.a_2
     }
 
     @Override
-    public final void a(boolean open) {
+    public final void onSwitchChanged(boolean open) {
         // Sizes are saved only when the switch opens and enableStopTypeSizeRecord is off. The save
         // runs on the LogManager executor.
         if (open && !LoganConfig2.enableStopTypeSizeRecord) {

@@ -534,7 +534,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.En
             case "EqualTo":
             case "GreaterThanOrEqual":
             case "LessThanOrEqual":
-                node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.d_2(json);
+                node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.ComparisonNode(json);
                 break;
             case "IsNull":
             case "IsNotNull":
@@ -550,7 +550,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.En
             case "Add":
             case "Multiply":
             case "Divide":
-                node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.b_2(json);
+                node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.ArithmeticNode(json);
                 break;
             case "Select":
                 node = new s(json);
@@ -581,7 +581,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.En
                 node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.j(json);
                 break;
             case "In":
-                node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.k(json);
+                node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.InNode(json);
                 break;
             case "Or":
             case "And":

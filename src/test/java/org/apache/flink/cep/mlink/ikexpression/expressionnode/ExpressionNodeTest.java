@@ -35,7 +35,7 @@ public class ExpressionNodeTest {
             case "Not":
                 return new UnaryNode(object);
             default:
-                return new d_2(object);
+                return new ComparisonNode(object);
         }
     }
 

@@ -12,9 +12,9 @@ import org.json.JSONObject;
  * give a whole number (except Divide); otherwise a decimal. A missing or non-numeric operand, or
  * a division by zero, gives a null value.
  */
-public final class b_2 extends ExpressionNode {
+public final class ArithmeticNode extends ExpressionNode {
 
-    public b_2(JSONObject json) {
+    public ArithmeticNode(JSONObject json) {
         super(json);
     }
 

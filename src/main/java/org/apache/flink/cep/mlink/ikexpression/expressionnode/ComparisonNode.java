@@ -12,9 +12,9 @@ import org.json.JSONObject;
  * right. Two numbers (or numeric texts) compare as numbers, anything else as text; a missing or
  * null operand makes every comparison false.
  */
-public final class d_2 extends ExpressionNode {
+public final class ComparisonNode extends ExpressionNode {
 
-    public d_2(JSONObject json) {
+    public ComparisonNode(JSONObject json) {
         super(json);
     }
 

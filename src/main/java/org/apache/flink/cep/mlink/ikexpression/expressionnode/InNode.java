@@ -14,9 +14,9 @@ import org.json.JSONObject;
  * In node: true when left's value is an element of right's list (a List or JSON array); numbers
  * match by value, other elements by text.
  */
-public final class k extends ExpressionNode {
+public final class InNode extends ExpressionNode {
 
-    public k(JSONObject json) {
+    public InNode(JSONObject json) {
         super(json);
     }
 

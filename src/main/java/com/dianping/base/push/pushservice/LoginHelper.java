@@ -572,7 +572,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.En
             case "LateralBoolean":
             case "LateralString":
             case "LateralNull":
-                node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.e_2(json);
+                node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.LiteralNode(json);
                 break;
             case "FunctionCall":
                 node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.h(json);
@@ -588,7 +588,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.En
                 node = new LogicalNode(json);
                 break;
             case "Cast":
-                node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.c_2(json);
+                node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.CastNode(json);
                 break;
             case "RegexpLike":
                 node = new RegexMatchNode(json);

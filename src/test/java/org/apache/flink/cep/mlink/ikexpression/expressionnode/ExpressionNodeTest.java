@@ -31,7 +31,7 @@ public class ExpressionNodeTest {
             case "ExtractField":
                 return new g(object);
             case "LateralNumber":
-                return new e_2(object);
+                return new LiteralNode(object);
             case "Not":
                 return new UnaryNode(object);
             default:

@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * Literal node: LateralNumber, LateralBoolean, LateralString or LateralNull, its value read from
  * "value" when the node is built.
  */
-public final class e_2 extends ExpressionNode {
+public final class LiteralNode extends ExpressionNode {
     public final DataMetaValue literal;
 
-    public e_2(JSONObject json) {
+    public LiteralNode(JSONObject json) {
         super(json);
         switch (name) {
             case "LateralNumber": {

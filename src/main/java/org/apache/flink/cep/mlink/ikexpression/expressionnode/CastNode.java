@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * Cast node: child's value as "targetType" Number, String or Boolean; a value that can't be cast
  * gives a null value, and any other target keeps the value as it is.
  */
-public final class c_2 extends ExpressionNode {
+public final class CastNode extends ExpressionNode {
     public final String targetType;
 
-    public c_2(JSONObject json) {
+    public CastNode(JSONObject json) {
         super(json);
         targetType = json.optString("targetType");
     }

@@ -43,7 +43,7 @@ import org.apache.flink.cep.mlink.ikexpression.expressionnode.IdentityNode;
 import org.apache.flink.cep.mlink.ikexpression.expressionnode.LogicalNode;
 import org.apache.flink.cep.mlink.ikexpression.expressionnode.RegexMatchNode;
 import org.apache.flink.cep.mlink.ikexpression.expressionnode.UnaryNode;
-import org.apache.flink.cep.mlink.ikexpression.expressionnode.s;
+import org.apache.flink.cep.mlink.ikexpression.expressionnode.SelectNode;
 import org.json.JSONObject;
 
 public final class LoginHelper implements com.google.zxing.datamatrix.encoder.EncodationMode {
@@ -553,7 +553,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.En
                 node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.ArithmeticNode(json);
                 break;
             case "Select":
-                node = new s(json);
+                node = new SelectNode(json);
                 break;
             case "Compose":
                 node = new ComposeExpressionNode(json);
@@ -566,7 +566,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.En
                 break;
             case "ExtractItem":
             case "ExtractField":
-                node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.g(json);
+                node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.ExtractNode(json);
                 break;
             case "LateralNumber":
             case "LateralBoolean":
@@ -594,7 +594,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.En
                 node = new RegexMatchNode(json);
                 break;
             case "MultipleEventReference":
-                node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.o(json);
+                node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.MultipleEventReferenceNode(json);
                 break;
             // A missing or unlisted type yields null.
             default:

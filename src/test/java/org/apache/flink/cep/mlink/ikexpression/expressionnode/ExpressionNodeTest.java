@@ -29,7 +29,7 @@ public class ExpressionNodeTest {
             case "CurrentEventReference":
                 return new EventReferenceNode(object);
             case "ExtractField":
-                return new g(object);
+                return new ExtractNode(object);
             case "LateralNumber":
                 return new LiteralNode(object);
             case "Not":

@@ -18,10 +18,10 @@ import org.json.JSONObject;
  * lambda given as the second child holds. A single value counts as a list of one; without a
  * lambda the list is kept whole.
  */
-public final class s extends ExpressionNode {
+public final class SelectNode extends ExpressionNode {
     public final List<ExpressionNode> children = new ArrayList<>();
 
-    public s(JSONObject json) {
+    public SelectNode(JSONObject json) {
         super(json);
         JSONArray array = json.optJSONArray("children");
         if (array != null) {

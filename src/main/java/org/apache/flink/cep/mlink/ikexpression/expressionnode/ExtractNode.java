@@ -16,11 +16,11 @@ import org.json.JSONObject;
  * ExtractItem reads element "index" of child's list, positive indexes 1-based and negative ones
  * counting from the end, as EventReferenceNode does. Anything missing gives a null value.
  */
-public final class g extends ExpressionNode {
+public final class ExtractNode extends ExpressionNode {
     public final String field;
     public final int index;
 
-    public g(JSONObject json) {
+    public ExtractNode(JSONObject json) {
         super(json);
         field = json.optString("field");
         index = json.optInt("index", 0);

@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * MultipleEventReference node: all events matched so far under "alias", as a list; none (or a
  * failed lookup) gives a null value.
  */
-public final class o extends ExpressionNode {
+public final class MultipleEventReferenceNode extends ExpressionNode {
     public final String alias;
 
-    public o(JSONObject json) {
+    public MultipleEventReferenceNode(JSONObject json) {
         super(json);
         alias = json.optString("alias");
     }

@@ -559,7 +559,7 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.En
                 node = new ComposeExpressionNode(json);
                 break;
             case "LambdaFunction":
-                node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.l(json);
+                node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.LambdaFunctionNode(json);
                 break;
             case "LambdaReference":
                 node = new IdentityNode(json);
@@ -575,10 +575,10 @@ public final class LoginHelper implements com.google.zxing.datamatrix.encoder.En
                 node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.LiteralNode(json);
                 break;
             case "FunctionCall":
-                node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.h(json);
+                node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.FunctionCallNode(json);
                 break;
             case "If":
-                node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.j(json);
+                node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.IfNode(json);
                 break;
             case "In":
                 node = new org.apache.flink.cep.mlink.ikexpression.expressionnode.InNode(json);

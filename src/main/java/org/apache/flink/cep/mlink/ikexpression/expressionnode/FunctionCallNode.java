@@ -18,11 +18,11 @@ import org.json.JSONObject;
  * argument "children"; a list argument counts with each of its elements. Non-numeric values are
  * counted but left out of the sums; no numbers give a null value (count gives 0).
  */
-public final class h extends ExpressionNode {
+public final class FunctionCallNode extends ExpressionNode {
     public final String function;
     public final List<ExpressionNode> arguments = new ArrayList<>();
 
-    public h(JSONObject json) {
+    public FunctionCallNode(JSONObject json) {
         super(json);
         function = json.optString("function");
         JSONArray array = json.optJSONArray("children");

@@ -8,23 +8,22 @@ import org.apache.flink.cep.pattern.conditions.IterativeCondition;
 import org.json.JSONObject;
 
 /**
- * If node: evaluates child as the condition, then left when it holds or right when it doesn't; a
- * missing branch gives a null value.
+ * LambdaFunction node: its body is child, evaluated with the argument passed as coordinates
+ * (which a LambdaReference, IdentityNode, reads back). MetricsHelper.locateType applies it to each
+ * element of a list.
  */
-public final class j extends ExpressionNode {
+public final class LambdaFunctionNode extends ExpressionNode {
 
-    public j(JSONObject json) {
+    public LambdaFunctionNode(JSONObject json) {
         super(json);
     }
 
     @Override
     public final Object evaluate(StreamData streamData, IterativeCondition.a_2 context, DataMetaValue coordinates) throws IllegalExpressionException {
         super.evaluate(streamData, context, coordinates);
-        DataMetaValue condition = child == null ? null : (DataMetaValue) child.evaluate(streamData, context, coordinates);
-        ExpressionNode branch = condition != null && condition.booleanValue() ? left : right;
-        if (branch == null) {
+        if (child == null) {
             return new DataMetaValue(BaseDataMeta.DataType.DATATYPE_NULL, null);
         }
-        return branch.evaluate(streamData, context, coordinates);
+        return child.evaluate(streamData, context, coordinates);
     }
 }

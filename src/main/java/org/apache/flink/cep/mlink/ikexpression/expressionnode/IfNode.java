@@ -8,22 +8,23 @@ import org.apache.flink.cep.pattern.conditions.IterativeCondition;
 import org.json.JSONObject;
 
 /**
- * LambdaFunction node: its body is child, evaluated with the argument passed as coordinates
- * (which a LambdaReference, IdentityNode, reads back). MetricsHelper.locateType applies it to each
- * element of a list.
+ * If node: evaluates child as the condition, then left when it holds or right when it doesn't; a
+ * missing branch gives a null value.
  */
-public final class l extends ExpressionNode {
+public final class IfNode extends ExpressionNode {
 
-    public l(JSONObject json) {
+    public IfNode(JSONObject json) {
         super(json);
     }
 
     @Override
     public final Object evaluate(StreamData streamData, IterativeCondition.a_2 context, DataMetaValue coordinates) throws IllegalExpressionException {
         super.evaluate(streamData, context, coordinates);
-        if (child == null) {
+        DataMetaValue condition = child == null ? null : (DataMetaValue) child.evaluate(streamData, context, coordinates);
+        ExpressionNode branch = condition != null && condition.booleanValue() ? left : right;
+        if (branch == null) {
             return new DataMetaValue(BaseDataMeta.DataType.DATATYPE_NULL, null);
         }
-        return child.evaluate(streamData, context, coordinates);
+        return branch.evaluate(streamData, context, coordinates);
     }
 }

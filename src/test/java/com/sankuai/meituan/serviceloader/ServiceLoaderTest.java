@@ -30,7 +30,7 @@ public class ServiceLoaderTest {
     /** Asking for an interface gives a new instance of the class the table names under the key. */
     @Test
     public void loadGivesTheTablesImplementation() {
-        c_2.g(RuntimeEnvironment.getApplication(), null);
+        ServiceLoaderEntry.init(RuntimeEnvironment.getApplication(), null);
         List<MetricsAppEnvProvider> services = ServiceLoader.load(MetricsAppEnvProvider.class, "app_env");
         assertEquals(1, services.size());
         assertTrue(services.get(0) instanceof MetricsAppEnvImpl);

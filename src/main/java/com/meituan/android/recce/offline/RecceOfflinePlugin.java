@@ -9,7 +9,7 @@ import com.meituan.android.recce.RecceEnvironment;
 import com.meituan.android.recce.ReccePlugin;
 import com.meituan.android.recce.utils.ThreadPoolManager;
 import com.meituan.android.recce.utils.ThreadUtils;
-import com.sankuai.meituan.serviceloader.c_2;
+import com.sankuai.meituan.serviceloader.ServiceLoaderEntry;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class RecceOfflinePlugin extends RecceBasePlugin  {
             // A region set from outside means the i18n plugin is not needed.
             return;
         }
-        List<ReccePlugin> plugins = c_2.i(ReccePlugin.class, "RecceI18nPlugin");
+        List<ReccePlugin> plugins = ServiceLoaderEntry.createAll(ReccePlugin.class, "RecceI18nPlugin");
         if (plugins == null || plugins.size() == 0) {
             return;
         }

@@ -14,7 +14,7 @@ import com.meituan.android.common.locate.provider.ContextProvider;
 import com.meituan.android.common.locate.reporter.ConfigCenter;
 import com.sankuai.meituan.location.core.collect.ICollectUtil;
 import com.sankuai.meituan.serviceloader.ServiceLoader;
-import com.sankuai.meituan.serviceloader.c_2;
+import com.sankuai.meituan.serviceloader.ServiceLoaderEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,7 @@ public class CollectUtilTest {
     public void serviceLoaderGivesTheLocateCollectUtil() {
         Application app = RuntimeEnvironment.getApplication();
         ContextProvider.setContext(app);
-        c_2.g(app, null);
+        ServiceLoaderEntry.init(app, null);
         List<ICollectUtil> utils = ServiceLoader.load(ICollectUtil.class, "locate.collectUtil");
         assertEquals(1, utils.size());
         ICollectUtil util = utils.get(0);

@@ -134,7 +134,7 @@ public class RetailApplication extends AuroraApplication<RetailApplication> {
         tryDeferredInit();
         new com.meituan.retail.elephant.launchtask.main.ui.b_2().init(this);
         OneIdHandler.getInstance(this).registerActivityLifecycleCallback(this, false);
-        com.sankuai.meituan.serviceloader.c_2.g(this, e -> onServiceLoadError(e));
+        com.sankuai.meituan.serviceloader.ServiceLoaderEntry.init(this, e -> onServiceLoadError(e));
         if (privacyDialogShown) {
             startDeferredInit();
         }

@@ -8,18 +8,18 @@ import java.util.List;
  * Service loader set-up and lookup under the names its callers use; the work is
  * ServiceLoaderHelper's.
  */
-public final class c_2 {
+public final class ServiceLoaderEntry {
 
-    private c_2() {
+    private ServiceLoaderEntry() {
     }
 
     /** Stores the context and error listener and loads the table. */
-    public static void g(Context context, ServiceLoaderHelper.ErrorListener listener) {
+    public static void init(Context context, ServiceLoaderHelper.ErrorListener listener) {
         ServiceLoaderHelper.init(context, listener);
     }
 
     /** An instance (one per singleton) of each implementation of cls registered under key. */
-    public static <T> List<T> i(Class<T> cls, String key) {
+    public static <T> List<T> createAll(Class<T> cls, String key) {
         return ServiceLoaderHelper.createAll(cls, key);
     }
 }

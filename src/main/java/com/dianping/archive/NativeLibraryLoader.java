@@ -15,7 +15,7 @@ public final class NativeLibraryLoader {
             // Above API 24 the hidden method is loadLibrary0(ClassLoader, String); at 24 and below
             // it is loadLibrary(String, ClassLoader). The argument order must match each
             // signature.
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 Class<?>[] arrayOfClass = new Class<?>[2];
                 arrayOfClass[0] = ClassLoader.class;
                 arrayOfClass[1] = String.class;

@@ -69,7 +69,7 @@ public final class LoganCenter {
      */
     public static void registerThermalListener(LoganCenter center, Context context) {
         try {
-            if (LoganConfig2.enableFeverStopWrite && Build.VERSION.SDK_INT >= 29) {
+            if (LoganConfig2.enableFeverStopWrite && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                 if (powerManager != null) {
                     powerManager.addThermalStatusListener(new ThermalListener(center));

@@ -217,7 +217,7 @@ public final class SwipeBackListener implements GestureDetector.OnGestureListene
 
             if (view instanceof RecyclerView) {
                 boolean canScrollVer;
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     canScrollVer = view.canScrollHorizontally(1) || view.canScrollHorizontally(-1);
                 } else {
                     canScrollVer = ViewCompat.canScrollHorizontally(view, 1) || ViewCompat.canScrollHorizontally(view, -1);

@@ -15,7 +15,7 @@ public final class NativeLibLoader {
       final boolean result;
       // The private Runtime method and its argument order differ by API level: above 24 it is
       // loadLibrary0(loader, name), otherwise loadLibrary(name, loader).
-      if (Build.VERSION.SDK_INT > 24) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
         final Method loadLibraryMethod =
                 Runtime.getRuntime().getClass().getDeclaredMethod("loadLibrary0", ClassLoader.class, String.class);
         loadLibraryMethod.setAccessible(true);

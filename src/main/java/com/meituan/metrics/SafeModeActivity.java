@@ -84,7 +84,7 @@ public class SafeModeActivity extends Activity {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		setTheme(R.style.SafeModeTheme_Fullscreen);
-		if (Build.VERSION.SDK_INT == 26) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
 			//处理可能出现的8.0系统透明Activity设置横竖屏问题
 			boolean isTranslucentOrFloating = false;
 			try {
@@ -317,7 +317,7 @@ public class SafeModeActivity extends Activity {
 			// 注册完成广播
 			downloadReceiver = new DownloadCompleteReceiver(SafeModeActivity.this);
 			IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(downloadReceiver, filter, Context.RECEIVER_EXPORTED);
 			} else {
 				registerReceiver(downloadReceiver, filter);

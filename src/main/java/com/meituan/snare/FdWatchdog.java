@@ -35,7 +35,7 @@ public final class FdWatchdog {
         shrinkThreshold = NativeCrashHandler.getFdLimit();
         shrinkThreshold = Math.max(shrinkThreshold, 1024);
         // API 24以下阈值不超过1024
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             shrinkThreshold = Math.min(shrinkThreshold, 1024);
         }
         shrinkThreshold -= 200;

@@ -17,7 +17,7 @@ public final class NetUtils {
         if (sIs64Bit >= 0) {
             return sIs64Bit == 1;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             sIs64Bit = android.os.Process.is64Bit() ? 1 : 0;
         } else {
             // Before API 23 only the primary ABI name is checked, e.g. "arm64-v8a" counts as

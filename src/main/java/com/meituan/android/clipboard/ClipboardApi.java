@@ -61,7 +61,7 @@ public final class ClipboardApi {
         }
         try {
             ClipData clip = ClipData.newPlainText(label, text);
-            if (!TextUtils.isEmpty(extra) && Build.VERSION.SDK_INT >= 24) {
+            if (!TextUtils.isEmpty(extra) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 PersistableBundle extras = new PersistableBundle();
                 extras.putString(EXTRA_LINK, extra);
                 clip.getDescription().setExtras(extras);
@@ -99,7 +99,7 @@ public final class ClipboardApi {
     /** The link written with the clipboard's text by setText (null when there is none). */
     public static String getLink(String pasteKey) {
         ClipboardManager cm = manager;
-        if (cm == null || Build.VERSION.SDK_INT < 24) {
+        if (cm == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return null;
         }
         try {
@@ -118,7 +118,7 @@ public final class ClipboardApi {
             return;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 cm.clearPrimaryClip();
             } else {
                 cm.setPrimaryClip(ClipData.newPlainText("", ""));

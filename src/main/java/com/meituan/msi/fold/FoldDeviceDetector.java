@@ -287,7 +287,7 @@ public final class FoldDeviceDetector {
      * @return true: ratio >= flipAspectRatioThreshold，判定 FLIP；false: 判定 FOLD
      */
     private static boolean classifyByMaxBoundsRatio(Context context, float flipAspectRatioThreshold) {
-        if (context == null || Build.VERSION.SDK_INT < 30) {
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return false;
         }
         try {

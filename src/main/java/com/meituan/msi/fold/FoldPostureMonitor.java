@@ -145,7 +145,7 @@ public final class FoldPostureMonitor {
      */
     public void registerDeviceStateCallback() {
         // DeviceStateManager is only looked up from API 31.
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return;
         }
         try {
@@ -206,7 +206,7 @@ public final class FoldPostureMonitor {
      * 折痕角度传感器：以 Sensor type 36 / 关键词探测找折痕传感器并注册监听。
      */
     public void registerHingeSensor() {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return;
         }
         try {

@@ -80,7 +80,7 @@ public final class ScreenshotUtils {
             return 6;
         }
         // API 24 and below read the legacy interval from config. Newer versions read minInterval.
-        return Build.VERSION.SDK_INT <= 24 ? MsiConfigManager.getConfig().getIntervalBelowApi24 : MsiConfigManager.getConfig().getIntervalAboveApi25;
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.N ? MsiConfigManager.getConfig().getIntervalBelowApi24 : MsiConfigManager.getConfig().getIntervalAboveApi25;
     }
 
 

@@ -587,7 +587,7 @@ public final class DisplayUtils {
     public static int getRotation2(Context context) {
         try {
             Display display = null;
-            if (Build.VERSION.SDK_INT >= 30 && context.getDisplay() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && context.getDisplay() != null) {
                 display = context.getDisplay();
             } else {
                 WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

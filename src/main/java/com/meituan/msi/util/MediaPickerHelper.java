@@ -124,7 +124,7 @@ public final class MediaPickerHelper {
         try {
             // ExifInterface(FileDescriptor) exists only from API 24. On older versions a content
             // URI goes to the path constructor instead.
-            if (Build.VERSION.SDK_INT >= 24 && URLUtil.isContentUrl(path)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && URLUtil.isContentUrl(path)) {
                 ContentResolverProxy proxy = Privacy.createContentResolver(MsiEnvironment.getContext(), livePermissionToken);
                 ParcelFileDescriptor pfd = proxy.openFileDescriptor(Uri.parse(path),
                         "r");

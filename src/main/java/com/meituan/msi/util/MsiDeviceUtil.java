@@ -42,7 +42,7 @@ public final class MsiDeviceUtil {
         Debug.MemoryInfo memoryInfo = null;
         // Above SDK 28 the current process is read directly through Debug; older versions query
         // ActivityManager for the own pid. Values are in kilobytes.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             memoryInfo = new Debug.MemoryInfo();
             Debug.getMemoryInfo(memoryInfo);
         } else {

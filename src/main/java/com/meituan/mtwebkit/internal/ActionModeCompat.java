@@ -18,7 +18,7 @@ public final class ActionModeCompat {
      * original. Otherwise the original is returned unchanged.
      */
     public static ActionMode.Callback wrapActionModeCallback(final ActionMode.Callback original) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean compat = false;
             try {
                 // If reading the brand throws, compat stays false and no wrapper is made.
@@ -28,7 +28,7 @@ public final class ActionModeCompat {
                 // ignore
             }
 
-            if (compat && Build.VERSION.SDK_INT < 26 && MTWebViewManager.getWebViewType() == 2) {
+            if (compat && Build.VERSION.SDK_INT < Build.VERSION_CODES.O && MTWebViewManager.getWebViewType() == 2) {
                 compat = true;
             } else {
                 compat = false;

@@ -33,7 +33,7 @@ public final class MTWebViewContext {
     public static String getProcessName() {
         String name = processName;
         if (name == null) {
-            name = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : readProcessName();
+            name = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : readProcessName();
             processName = name;
         }
         return name;

@@ -106,7 +106,7 @@ public final class ExitInfoFiller {
         // from the record's exit time.
         long recordTs = "bg_exit".equals(event.pageEventTag) && lastBgTime >= 0 ? lastBgTime : record.timestamp;
         double restartDuration = -1;
-        if (recordTs >= 0 && Build.VERSION.SDK_INT >= 24) {
+        if (recordTs >= 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             long currentMark = SystemClock.elapsedRealtime();
             long startMark = android.os.Process.getStartElapsedRealtime();
             long proDuration = currentMark - startMark;

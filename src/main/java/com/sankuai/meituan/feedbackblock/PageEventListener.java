@@ -1378,7 +1378,7 @@ public final class PageEventListener
                     int lastPid = storage.getInteger("last_page_view_pid", -1);
                     // getHistoricalProcessExitReasons exists from API 30; asking for one record of
                     // the last pid.
-                    if ((lastPid > 0) && (Build.VERSION.SDK_INT >= 30)) {
+                    if ((lastPid > 0) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)) {
                         List<ApplicationExitInfo> exitInfos = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getHistoricalProcessExitReasons(context.getPackageName(), lastPid, 1);
                         if (exitInfos != null && !exitInfos.isEmpty()) {
                             ApplicationExitInfo info = exitInfos.get(0);

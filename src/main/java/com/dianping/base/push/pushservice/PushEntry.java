@@ -96,7 +96,7 @@ public final class PushEntry {
 
 
     private static void createDefaultChannel() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         try {

@@ -19,7 +19,7 @@ public class ClipboardModule$a implements ClipboardUtil.ClipboardTarget {
     }
 
     public void a() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             clipboard.clearPrimaryClip();
         } else {
             clipboard.setPrimaryClip(ClipData.newPlainText("", ""));

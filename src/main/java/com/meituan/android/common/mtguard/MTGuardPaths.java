@@ -35,7 +35,7 @@ public final class MTGuardPaths {
      */
     public static boolean isMainProcess() {
         String processName;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             processName = Application.getProcessName();
         } else {
             processName = null;
@@ -80,7 +80,7 @@ public final class MTGuardPaths {
                 return true;
             }
             return false;
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cpu64 = Process.is64Bit();
         } else {
             cpu64 = Build.CPU_ABI.contains("64");

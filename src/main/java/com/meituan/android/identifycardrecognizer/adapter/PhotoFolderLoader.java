@@ -26,7 +26,7 @@ public final class PhotoFolderLoader {
      * cases use storage read.
      */
     public static String getPermissionName(Context context) {
-        if (context != null && Build.VERSION.SDK_INT >= 33 && context.getApplicationInfo().targetSdkVersion >= 33) {
+        if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && context.getApplicationInfo().targetSdkVersion >= 33) {
             return "Media.images";
         }
         return "Storage.read";

@@ -122,7 +122,7 @@ public abstract class BaseNeoFragment extends Fragment implements ContainerListe
         boolean enablePreload = HornConfigManager.getInstance().getConfig(NeoHornConfig.class).isEnablePreload();
         // Looper.getQueue() needs API 23. The pool is refilled only once the main thread is idle,
         // after content is ready.
-        if (enablePreload && NormalPool.size() < 1 && Build.VERSION.SDK_INT >= 23) {
+        if (enablePreload && NormalPool.size() < 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Looper.getMainLooper().getQueue().addIdleHandler(new IdleFragmentPreloader());
         }
     }

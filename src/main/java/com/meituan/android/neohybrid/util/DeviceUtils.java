@@ -31,7 +31,7 @@ public final class DeviceUtils {
      * Every other API level, older or newer, counts as supported.
      */
     public static boolean isSdkSupported() {
-        if (Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             // Android 7.x (API 24/25) 不支持
             return false;
         }

@@ -71,7 +71,7 @@ public final class StatusBarHelper {
         if (statusBarColor == null) {
             return this;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Dark icons on a light status bar color
             if (ColorUtils.calculateLuminance(statusBarColor) > 0.5) {
                 systemUiFlags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;

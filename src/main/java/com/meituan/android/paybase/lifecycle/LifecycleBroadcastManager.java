@@ -61,7 +61,7 @@ public final class LifecycleBroadcastManager {
         if (!receiver.registered) {
             // RECEIVER_NOT_EXPORTED exists from API 33; it keeps broadcasts from other apps away
             // from this receiver.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.registerReceiver(receiver, new IntentFilter(filter), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 activity.registerReceiver(receiver, new IntentFilter(filter));

@@ -110,7 +110,7 @@ public abstract class RecceCustomApi {
             RecceInterface bridgeInterface = method.getAnnotation(RecceInterface.class);
             // getDeclaredAnnotation exists only from API 24, hence the version check and the
             // NewApi suppression.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 bridgeInterface = method.getDeclaredAnnotation(RecceInterface.class);
             }
             if (bridgeInterface != null) {
@@ -183,7 +183,7 @@ public abstract class RecceCustomApi {
 
         for (Method method: methods) {
             RecceInterface bridgeInterface = method.getAnnotation(RecceInterface.class);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 bridgeInterface = method.getDeclaredAnnotation(RecceInterface.class);
             }
             if (bridgeInterface != null) {
@@ -205,7 +205,7 @@ public abstract class RecceCustomApi {
 
         for (Method method: methods) {
             RecceInterface bridgeInterface = method.getAnnotation(RecceInterface.class);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 bridgeInterface = method.getDeclaredAnnotation(RecceInterface.class);
             }
             if (bridgeInterface != null) {

@@ -41,13 +41,13 @@ public final class ScreenShotMonitor {
   }
 
   public final boolean isOppoAboveR() {
-    return "OPPO".equalsIgnoreCase(Build.BRAND) && Build.VERSION.SDK_INT >= 30;
+    return "OPPO".equalsIgnoreCase(Build.BRAND) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
   }
 
   public final boolean isRedmiAboveS() {
     return ("".equalsIgnoreCase(Build.BRAND)
         || "Redmi".equalsIgnoreCase(Build.BRAND))
-        && Build.VERSION.SDK_INT >= 35;
+        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
   }
 
   // 截屏之后将截屏状态置为false

@@ -54,7 +54,7 @@ public final class SchemeUtil {
             YodaResultReceiver.instance = new YodaResultReceiver();
         }
         IntentFilter resultFilter = new IntentFilter("com.meituan.android.yoda.result");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.getApplicationContext().registerReceiver(YodaResultReceiver.instance, resultFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.getApplicationContext().registerReceiver(YodaResultReceiver.instance, resultFilter);

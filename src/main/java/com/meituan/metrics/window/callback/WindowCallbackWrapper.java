@@ -73,14 +73,14 @@ public final class WindowCallbackWrapper implements Window.Callback {
    @Override
    public final boolean onSearchRequested(SearchEvent searchEvent) {
       // Below API 23 the wrapped callback is not called and the search is reported as not handled.
-      return Build.VERSION.SDK_INT >= 23 ? this.delegate.onSearchRequested(searchEvent) : false;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? this.delegate.onSearchRequested(searchEvent) : false;
    }
 
    @Override
    @Nullable
    public final ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
       // Below API 23 null is returned without calling the wrapped callback.
-      return Build.VERSION.SDK_INT >= 23 ? this.delegate.onWindowStartingActionMode(callback, type) : null;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? this.delegate.onWindowStartingActionMode(callback, type) : null;
    }
 
    @Override

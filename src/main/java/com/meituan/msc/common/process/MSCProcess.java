@@ -76,7 +76,7 @@ public enum MSCProcess {
         if (currentName != null) {
             return currentName;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             currentName = Application.getProcessName();
         } else if (appContext != null) {
             ActivityManager manager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);

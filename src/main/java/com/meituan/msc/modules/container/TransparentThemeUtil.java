@@ -18,7 +18,7 @@ public final class TransparentThemeUtil {
     public static void convertActivityToTranslucent(Activity activity) {
         // On SDK 34 and below the activity's own ActivityOptions are read and passed to the
         // conversion; above 34 null options are passed instead.
-        if (Build.VERSION.SDK_INT <= 34) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             Object optionsObj = null;
             try {
                 Method getActivityOptions = Activity.class.getDeclaredMethod("getActivityOptions");
@@ -78,7 +78,7 @@ public final class TransparentThemeUtil {
         window.setStatusBarColor(Color.TRANSPARENT);
         // Content is laid out behind the transparent status bar on every version; from SDK 23 dark
         // status-bar icons are also requested.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = window.getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {

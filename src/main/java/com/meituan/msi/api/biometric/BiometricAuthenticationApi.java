@@ -17,7 +17,7 @@ public class BiometricAuthenticationApi implements IMsiApi {
     public void startBiometricAuthentication(BiometricAuthParam param, MsiContext context) {
         // setDeviceCredentialAllowed, the oldest option used below, needs API 29, so older devices
         // are rejected before any prompt is built.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             context.onError("biometric authentication requires Android 10+", ApiError.clientError(57896));
             return;
         }

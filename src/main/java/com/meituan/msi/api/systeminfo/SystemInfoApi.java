@@ -101,7 +101,7 @@ public class SystemInfoApi implements IMsiApi, SystemInfoMonitor.SnapshotListene
         DisplayMetrics screen = ScreenUtils.getRealMetrics3(context);
         float density = metrics.density;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Rect bounds = Build.VERSION.SDK_INT >= 30
+        Rect bounds = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                 ? windowManager.getCurrentWindowMetrics().getBounds()
                 : new Rect(0, 0, metrics.widthPixels, metrics.heightPixels);
 
@@ -121,7 +121,7 @@ public class SystemInfoApi implements IMsiApi, SystemInfoMonitor.SnapshotListene
         SafeArea safeArea = new SafeArea();
         safeArea.top = response.statusBarHeight;
         safeArea.right = response.windowWidth;
-        safeArea.bottom = response.windowHeight - (Build.VERSION.SDK_INT >= 30 ? navigationBarHeight : 0);
+        safeArea.bottom = response.windowHeight - (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? navigationBarHeight : 0);
         safeArea.width = safeArea.right - safeArea.left;
         safeArea.height = safeArea.bottom - safeArea.top;
         response.safeArea = safeArea;

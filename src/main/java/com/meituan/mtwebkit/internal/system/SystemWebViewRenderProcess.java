@@ -16,7 +16,7 @@ public final class SystemWebViewRenderProcess extends MTWebViewRenderProcess {
     public final boolean terminate() {
         // WebViewRenderProcess.terminate exists only from API 29. Below that, this returns false
         // and does not touch the process.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return this.renderProcess.terminate();
         }
         return false;

@@ -50,7 +50,7 @@ public final class PortraitImageUtils {
             ByteArrayInputStream byteArrayInputStream = null;
             // ExifInterface takes a stream only from API 24, and the bytes are buffered so the
             // same data can be parsed for EXIF and then decoded.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 contentResolverProxy = Privacy.createContentResolver(PageRenderUtils.getAppContext(), "com.meituan.passport:library");
                 inputStream = contentResolverProxy.openInputStream(uri);
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -71,7 +71,7 @@ public final class PortraitImageUtils {
                 }
                 byteArrayInputStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
             }
-            ExifInterface exifInterface = Build.VERSION.SDK_INT >= 24 ? new ExifInterface(byteArrayInputStream) : new ExifInterface(uri.getPath());
+            ExifInterface exifInterface = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new ExifInterface(byteArrayInputStream) : new ExifInterface(uri.getPath());
             // A missing tag reads as 1, normal orientation, so nothing is rotated; missing sizes
             // read as 0.
             int orientation = exifInterface.getAttributeInt("Orientation", 1);
@@ -90,7 +90,7 @@ public final class PortraitImageUtils {
             // Clamps to 1 when either side is under 600. Example: 4000x3000 gives min(6, 5) = 5.
             options.inSampleSize = Math.max(options.inSampleSize, 1);
             Bitmap bitmap;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // ExifInterface has consumed the stream; reset rewinds it to the start for
                 // decoding.
                 byteArrayInputStream.reset();
@@ -114,7 +114,7 @@ public final class PortraitImageUtils {
         if (rotated != null) {
             OutputStream outputStream = null;
             try {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // rotated is non-null only if the try above completed, so contentResolverProxy
                     // is set on API 24 and up.
                     outputStream = contentResolverProxy.openOutputStream(uri);

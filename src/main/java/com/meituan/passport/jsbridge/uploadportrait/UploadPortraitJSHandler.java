@@ -453,7 +453,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
 
     public static boolean isFileExist(Uri uri) {
         // Below API 24, the scheme-specific part of the URI is treated as a file path.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileUriUtils.isUriFileExist(uri);
         }
         return FileUtils.fileExists(uri.getSchemeSpecificPart());
@@ -509,7 +509,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
 
 
     private void startPhotoCrop(Uri imageUri) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // content uri 不可直接访问时，先复制到本地文件再裁剪
             if ("content".equals(imageUri.getScheme())) {
                 if (!FileUriUtils.isUriFileExist(imageUri)) {
@@ -581,7 +581,7 @@ public class UploadPortraitJSHandler extends BaseJsHandler {
         } else {
             f = getOutputMediaFile(DATE_FORMAT.formatDate(new Date()));
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileUriUtils.getUriForFile(f);
         } else {
             // Below API 24, a null file gives a null URI. getFromPhoto reports that case as error

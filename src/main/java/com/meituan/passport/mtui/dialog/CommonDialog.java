@@ -139,7 +139,7 @@ public class CommonDialog extends DialogFragment {
         TextView messageView = (TextView) view.findViewById(R.id.passport_warning_message);
         messageView.setText(this.message);
         // setBreakStrategy exists only from API 23. The value 0 selects the simple break strategy.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             messageView.setBreakStrategy(0);
         }
         TextView cancelView = (TextView) view.findViewById(R.id.passport_warning_cancel);

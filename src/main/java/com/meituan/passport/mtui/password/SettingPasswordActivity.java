@@ -153,7 +153,7 @@ public class SettingPasswordActivity extends AppCompatActivity {
         }
         // isDestroyed exists only from API 17, so older devices rely on super.isFinishing alone;
         // && binds tighter than ||.
-        if (super.isFinishing() || Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
+        if (super.isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
             return true;
         }
         return false;

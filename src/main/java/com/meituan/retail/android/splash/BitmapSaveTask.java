@@ -42,7 +42,7 @@ public final class BitmapSaveTask implements Runnable {
                     ? HomeSnapshotManager.buildMetadata(manager, bitmap) : null;
             stream = new FileOutputStream(tmpFile);
             // WEBP_LOSSY exists only from API 30; older releases need plain WEBP.
-            Bitmap.CompressFormat format = Build.VERSION.SDK_INT >= 30
+            Bitmap.CompressFormat format = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                     ? Bitmap.CompressFormat.WEBP_LOSSY : Bitmap.CompressFormat.WEBP;
             if (!bitmap.compress(format, 85, stream)) {
                 LogUtils3.logError("HomeSnapshot", logPrefix + " compress 返回 false，放弃存盘");

@@ -214,7 +214,7 @@ public class CommonWebActivity extends BaseActivity implements IContainerProvide
             }
             // Portrait is locked on every API level except 26. Android 8.0 throws when a
             // translucent activity requests a fixed orientation.
-            if (Build.VERSION.SDK_INT != 26) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
                 setRequestedOrientation(1);
             }
         }

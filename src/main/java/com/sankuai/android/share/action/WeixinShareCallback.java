@@ -73,7 +73,7 @@ public final class WeixinShareCallback implements ShareEventRegistrar.CompleteCa
                 req.scene = 0;
                 action.wxApi.sendReq(req);
                 ShareChannelHelper.reportShareSent(action.contextRef.get(), action.shareType, action.shareBean);
-            } else if (!TextUtils.isEmpty(action.shareBean.getImgUrl()) && action.shareBean.isLocalImage() && Build.VERSION.SDK_INT <= 28) {
+            } else if (!TextUtils.isEmpty(action.shareBean.getImgUrl()) && action.shareBean.isLocalImage() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 // Local image file share
                 OnShareListener listener = action.listener;
                 // This branch is reached only on API level 28 or lower; on newer levels a local

@@ -96,10 +96,10 @@ class MediaObserverHandler {
         if (externalObserver != null) {
             // Each new client registers the shared observers through its own resolver. Descendant
             // URIs are watched only from SDK 29 on.
-            observer.getResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Build.VERSION.SDK_INT >= 29, externalObserver);
+            observer.getResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q, externalObserver);
         }
         if (internalObserver != null) {
-            observer.getResolver().registerContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, Build.VERSION.SDK_INT >= 29, internalObserver);
+            observer.getResolver().registerContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q, internalObserver);
         }
 
         synchronized (observers) {

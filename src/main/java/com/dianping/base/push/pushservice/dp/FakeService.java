@@ -32,13 +32,13 @@ public class FakeService extends Service {
         }
         super.onCreate();
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From API 26 the foreground step is left to ForegroundNotifier.
                 ForegroundNotifier.startForeground(this);
             } else {
                 // Uses notification id Integer.MAX_VALUE with a blank title and text. Below API 11
                 // a bare Notification is used, since Notification.Builder is not available there.
-                startForeground(Integer.MAX_VALUE, Build.VERSION.SDK_INT >= 11 ?
+                startForeground(Integer.MAX_VALUE, Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ?
                         new Notification.Builder(this)
                                 .setContentTitle("")
                                 .setContentText("")

@@ -29,7 +29,7 @@ public final class DailyPvMonitor extends PushMonitorBase {
         long currentTimeMillis = 0;
         try {
             // java.time is only available from API 26, so older devices go through DateUtils.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 currentTimeMillis = LocalDateTime.parse(LocalDateTime.now().toLocalDate().toString() + " 00:00:00", DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
             } else {
                 currentTimeMillis = DateUtils.parseDay(DateUtils.formatDay(System.currentTimeMillis()));

@@ -47,7 +47,7 @@ public final class ComponentUtils {
         }
         Intent intent = new Intent(context, service);
         try {
-            if (mode == 2 && android.os.Build.VERSION.SDK_INT >= 26) {
+            if (mode == 2 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);

@@ -34,7 +34,7 @@ public final class NotificationChannels {
         if (c == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) c.getApplicationContext().getSystemService("notification");
             if (TextUtils.isEmpty(channelId) || TextUtils.isEmpty(channelName)) {
                 return null;

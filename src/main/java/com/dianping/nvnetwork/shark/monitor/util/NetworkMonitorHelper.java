@@ -84,7 +84,7 @@ public final class NetworkMonitorHelper {
         } else {
             reportNetworkState(-1, 0, false);
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             manager.registerDefaultNetworkCallback(new NetworkStateCallback(app));
         } else {
             app.registerReceiver(new ConnectivityReceiver(app), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -84,7 +84,7 @@ public class KNBAudioManager {
                 int minBufferSize = AudioRecord.getMinBufferSize(FREQUENCY, CHANNEL, ENCODING);
                 minBufferSize = Math.max(minBufferSize, DEFAULT_BUFFER_COUNT);
                 try {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         audioRecord = Privacy.createAudioRecord(scenetoken, SOURCE, FREQUENCY, CHANNEL, ENCODING, minBufferSize);
                     } else {
                         audioRecord = Privacy.createAudioRecord(scenetoken, SOURCE, FREQUENCY, CHANNEL, ENCODING, minBufferSize);

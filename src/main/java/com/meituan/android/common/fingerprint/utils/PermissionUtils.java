@@ -14,7 +14,7 @@ public final class PermissionUtils {
         if (!granted(context, "android.permission.ACCESS_WIFI_STATE")) {
             return false;
         }
-        return Build.VERSION.SDK_INT < 23 || granted(context, "android.permission.ACCESS_FINE_LOCATION")
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || granted(context, "android.permission.ACCESS_FINE_LOCATION")
                 || granted(context, "android.permission.ACCESS_COARSE_LOCATION");
     }
 

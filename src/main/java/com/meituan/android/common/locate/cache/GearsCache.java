@@ -193,7 +193,7 @@ public class GearsCache {
                         cellKey = cellInfo.lac +"#"+cellInfo.cid +"#";
                     } else if ("LTE".equals(cellInfo.radio_type)) {
                         cellKey = cellInfo.tac +"#"+cellInfo.ci +"#";
-                    } else if (Build.VERSION.SDK_INT >= 29 && "5G-NR".equals(cellInfo.radio_type)) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && "5G-NR".equals(cellInfo.radio_type)) {
                         cellKey = cellInfo.tac +"#"+cellInfo.nci +"#";
                     } else if ("TD-SCDMA".equals(cellInfo.radio_type)) {
                         cellKey = cellInfo.lac +"#"+cellInfo.cid +"#";

@@ -191,7 +191,7 @@ public class GnssSigQuality {
     //将GNSS星历信息使用sigmoid函数计算GNSS定位质量分数
     public static double gnssStatusEvaluate(GnssStatus status) {
         // GnssStatus exists only from API 24. Older levels get the worst status value of 10.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             double snrSum = 0;
             double snrWeightYSum = 0;
             double snrWeightXSum = 0;

@@ -71,7 +71,7 @@ public class FingerprintRefreshProvider {
                                 boolean isSucess = true;
                                 // EXTRA_RESULTS_UPDATED only exists from API 23; on older versions
                                 // the results are taken as updated.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                                     //noinspection MissingPermission
                                     isSucess = intent.getBooleanExtra(WifiManager.EXTRA_RESULTS_UPDATED, false);

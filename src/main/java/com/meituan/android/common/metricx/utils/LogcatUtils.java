@@ -24,7 +24,7 @@ public final class LogcatUtils {
 
     public static void appendLogcat(StringBuilder sb, int pid, String buffer, int lineCount, char priority) {
         // logcat can filter by --pid only from API 24 on
-        boolean supportsPidFilter = (Build.VERSION.SDK_INT >= 24);
+        boolean supportsPidFilter = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N);
         String pidString = Integer.toString(pid);
         // The spaces around the pid match it as a whole column in threadtime lines, so pid 123
         // does not match inside 1234.

@@ -60,7 +60,7 @@ public final class ProcessUtils2 {
      * ActivityManager or process list gives true.
      */
     public static boolean isAppInBackground(Context context) {
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return false;
         }
         boolean allBackground = false;
@@ -132,7 +132,7 @@ public final class ProcessUtils2 {
      */
     public static List<ActivityManager.RunningAppProcessInfo> getRunningProcesses(Context context) {
         List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<>();
-        if (context != null && Build.VERSION.SDK_INT >= 22) {
+        if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
                 if (activityManager == null) {

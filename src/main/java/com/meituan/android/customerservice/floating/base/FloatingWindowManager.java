@@ -57,7 +57,7 @@ public final class FloatingWindowManager {
      * Apps must use TYPE_APPLICATION_OVERLAY from API 26 on. Older versions use TYPE_PHONE.
      */
     public static void setOverlayType(WindowManager.LayoutParams layoutParams) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -87,7 +87,7 @@ public final class FloatingWindowManager {
         this.layoutParams.format = -2;
         this.layoutParams.width = -2;
         this.layoutParams.height = -2;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             this.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;

@@ -22,7 +22,7 @@ public class FloatingDialogActivity extends AppCompatActivity {
         setContentView(R.layout.cs_voip_dialog_floating);
         // On API 26, requesting a fixed orientation can throw for translucent or floating
         // activities, so portrait is locked only on other versions.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(1);
         }
         TextView textView = (TextView) findViewById(R.id.tv_message);

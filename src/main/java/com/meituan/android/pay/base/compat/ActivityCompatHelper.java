@@ -30,7 +30,7 @@ public final class ActivityCompatHelper {
     @SuppressLint("DiscouragedPrivateApi")
     public static void fixOrientation(AppCompatActivity activity) {
         // API 26 only: resets the requested orientation unless the window is translucent or floating.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             // Stays false if any reflection step fails, so the orientation reset below is still
             // attempted.
             boolean translucentOrFloating = false;

@@ -7,11 +7,11 @@ public final class SdkVersions {
      * Exact match, so this is false on later releases too.
      */
     public static boolean isAndroid10() {
-        return Build.VERSION.SDK_INT == 29;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.Q;
     }
 
     public static boolean isAndroid9() {
-        return Build.VERSION.SDK_INT == 28;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.P;
     }
 
     /** The releases whose restored router state needs the app's class loader (RouterManager). */
@@ -21,6 +21,6 @@ public final class SdkVersions {
 
     /** The release whose opaque pages get their fixed orientation dropped (ActivityCompatHelper). */
     public static boolean isCompatDevice() {
-        return Build.VERSION.SDK_INT == 26;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.O;
     }
 }

@@ -105,7 +105,7 @@ public final class KeyboardHeightProvider extends PopupWindow {
             // 48 is SOFT_INPUT_ADJUST_NOTHING
             boolean notAdjustNothing = provider.activity.getWindow().getAttributes().softInputMode != 48;
             // 48 is adjust-nothing. getRootWindowInsets exists only from API 23.
-            if (!notAdjustNothing && visibleNavigationBarHeight == 0 && Build.VERSION.SDK_INT >= 23) {
+            if (!notAdjustNothing && visibleNavigationBarHeight == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 visibleNavigationBarHeight = provider.activity.getWindow().getDecorView().getRootWindowInsets().getSystemWindowInsetBottom();
                 MSCLogger.trace();
             }

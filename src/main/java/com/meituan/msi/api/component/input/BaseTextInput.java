@@ -487,7 +487,7 @@ public abstract class BaseTextInput extends EditText implements InputComponent, 
             return false;
         }
         // Android 14 及以上，来源值小于 0x101 的回车按键事件不触发确认
-        if (Build.VERSION.SDK_INT >= 34 && event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getSource() < 0x101) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getSource() < 0x101) {
             return confirmHold;
         }
         onKeyboardConfirmed();

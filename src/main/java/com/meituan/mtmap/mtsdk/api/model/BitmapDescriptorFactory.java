@@ -57,7 +57,7 @@ public final class BitmapDescriptorFactory {
     private static Bitmap loadBitmap(Context context, int id) {
         Bitmap bitmap = null;
         // Context.getDrawable needs API 21. Older versions only retry the plain decode.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Drawable drawable = context.getDrawable(id);
             // A drawable with no intrinsic size reports -1, which makes createBitmap throw.
             // fromResource then returns null.

@@ -145,7 +145,7 @@ public class MallPushReceiver extends BroadcastReceiver {
     PendingIntent pendingIntent;
     // From API 31 a PendingIntent must declare its mutability, or creating it throws
     // IllegalArgumentException.
-    if (Build.VERSION.SDK_INT >= 31) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       pendingIntent = PendingIntent
             .getBroadcast(context, channelId, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     } else {

@@ -527,7 +527,7 @@ public class MallMSCActivity extends MSCActivity {
         ActivityDrawListener activityDrawListener = new ActivityDrawListener(MallMSCActivity.this, rootView);
         // On SDK 25 and below the draw listener is added from a posted task, after the current
         // main-thread work. Newer versions add it right away.
-        if (Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             rootView.post(new AddDrawListenerTask(rootView, activityDrawListener));
         } else {
             rootView.getViewTreeObserver().addOnDrawListener(activityDrawListener);

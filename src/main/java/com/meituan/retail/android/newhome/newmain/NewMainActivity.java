@@ -193,7 +193,7 @@ public class NewMainActivity extends BaseActivity {
                 // The listener stays bound to this decor view and activity.
                 MainDrawListener mainDrawListener = new MainDrawListener(this, decorView);
                 // On API 25 and below the draw listener is added from a task posted to the decor view
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     decorView.post(new PostDrawListenerTask(decorView, mainDrawListener));
                 } else {
                     decorView.getViewTreeObserver().addOnDrawListener(mainDrawListener);

@@ -98,7 +98,7 @@ public final class OnlineGeolocationProcessor extends BaseGeoProcessor<RetailLoc
     if (!LocationUtils2.checkLocationServiceStatus(AppInitManager.getAppContext())) {
       // With location service off, the timeout fires sooner: 0 ms on API 27 and up, 2000 ms below
       // that.
-      delay = Build.VERSION.SDK_INT >= 27 ? 0 : 2000;
+      delay = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 ? 0 : 2000;
       this.logger.info("Location Service has not start");
     }
     // If no loader could be created, the timeout fires at once and reports status 20.

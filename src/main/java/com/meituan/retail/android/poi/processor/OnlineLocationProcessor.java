@@ -541,7 +541,7 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
         // is dropped, so the start-failure message is sent instead.
         if (!LocationUtils2.checkLocationServiceStatus(AppInitManager.getAppContext())) {
             delay = 2000;
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 this.loader = null;
                 delay = 0;
             }

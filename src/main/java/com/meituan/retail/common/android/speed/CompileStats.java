@@ -46,7 +46,7 @@ public final class CompileStats {
             return (boolean) PatchProxy.accessDispatch(new Object[0], null, changeQuickRedirect, 6603026);
         }
         // 仅 Android 10-11 执行
-        if (29 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION_CODES.Q <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             // The brand is lowercased, so any casing matches the literal.
             if (TextUtils.equals(AppUtil.getBrand(AppInitManager.getAppContext()).toLowerCase(), "oppo")) {
                 return false;

@@ -158,7 +158,7 @@ public final class MetricsUtils {
         if (PatchProxy.isSupport(new Object[]{context}, (Object) null, changeQuickRedirect, 9182470)) {
             return (String) PatchProxy.accessDispatch(new Object[]{context}, (Object) null, changeQuickRedirect, 9182470);
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         int pid = android.os.Process.myPid();

@@ -107,7 +107,7 @@ public class PermissionUtils {
             PatchProxy.accessDispatch(new Object[]{context, permissions, runnable, deniedTask}, null, changeQuickRedirect, true, "a94d4c6952314c8226e9ad2056eb5b3f", new Class[]{Context.class, String[].class, Runnable.class, DeniedPermissionsTask.class}, Void.TYPE);
         } else if (permissions == null || permissions.length == 0 || runnable == null || deniedTask == null) {
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ArrayList deniedPermissions = new ArrayList();
                 for (String permission : permissions) {
                     if (context.checkPermission(permission, Process.myPid(), Process.myUid()) != 0) {

@@ -187,7 +187,7 @@ public final class WindowCallbackWrapper implements Window.Callback {
     public final boolean onSearchRequested(SearchEvent searchEvent) {
         // The SearchEvent overload exists only from API 23. Below that, the delegate is not called
         // and false is returned.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return this.delegate.onSearchRequested(searchEvent);
         }
         return false;
@@ -203,7 +203,7 @@ public final class WindowCallbackWrapper implements Window.Callback {
     @Nullable
     public final ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
         // Same API 23 gate; below it, null is returned without consulting the delegate.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return this.delegate.onWindowStartingActionMode(callback, type);
         }
         return null;

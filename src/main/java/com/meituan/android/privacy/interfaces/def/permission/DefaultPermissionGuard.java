@@ -69,7 +69,7 @@ public final class DefaultPermissionGuard implements IPermissionGuard, Permissio
             @NonNull PermissionRequest2 req) {
         // Runtime permission dialogs exist only from API 23; below that the queue is answered at
         // once with request code 2 and result code 0.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionResultFrg.requestPermission(activity, req.permission, req.group, req.callback, this);
         } else {
             requestQueue.onActivityResult(2, 0);

@@ -24,7 +24,7 @@ public final class MotionPermission extends AbstractPermission {
     @Override
     public final boolean isGranted() {
         //  API 29以下无需该运行时权限
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return true;
         }
         // From API 29 the answer comes from Sys, which caches grants.
@@ -34,7 +34,7 @@ public final class MotionPermission extends AbstractPermission {
     @Override
     public final boolean shouldShowRationale() {
         // Same API 29 cutoff as isGranted: below it no rationale is ever shown.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return false;
         }
         return guard.getSys().shouldShowRationale(Manifest.permission.ACTIVITY_RECOGNITION);

@@ -48,7 +48,7 @@ public class Sys extends PermissionBase {
             throw new IllegalArgumentException("permissions cannot be empty");
         }
         // for 23-, return true
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         // for 23+, check denied ones. here we cache ones which have granted.

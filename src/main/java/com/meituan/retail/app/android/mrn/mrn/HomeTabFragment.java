@@ -143,7 +143,7 @@ public class HomeTabFragment extends BaseTabFragment {
         // Restyle the status bar only when this tab is visible to the user, attached to an
         // activity, and the status bar utilities are not disabled. It also needs API 23 or later,
         // where the light status bar flag exists.
-        if (getUserVisibleHint() && activity != null && !StatusBarUtils.isDisabled() && Build.VERSION.SDK_INT >= 23) {
+        if (getUserVisibleHint() && activity != null && !StatusBarUtils.isDisabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtils.setLightMode(activity, false);
             StatusBarUtils.apply(activity);
             // A color of 0 means fully transparent.

@@ -383,7 +383,7 @@ public class AddOnGoodsListActivity extends BaseActivity implements
             promptView = (TextView) view.findViewById(CategoryResources.id.tv_add_on_prompt);
             Spanned spanned;
             // API 24 and up use the flags form; older versions only have the one-argument form.
-            if (Build.VERSION.SDK_INT >= 24) { //Nougat 7.0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 spanned = Html.fromHtml(descLine, Html.FROM_HTML_MODE_LEGACY);
             } else {
                 spanned = Html.fromHtml(descLine);

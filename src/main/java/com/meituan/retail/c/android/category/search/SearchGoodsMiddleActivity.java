@@ -200,7 +200,7 @@ public class SearchGoodsMiddleActivity extends BaseActivity implements View.OnCl
         // Autofill exists from API 26. Value 8 is
         // View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS, which keeps the search field and its
         // descendants out of autofill.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getWindow().getDecorView().setImportantForAutofill(8);
         }
         setContentView(R.layout.activity_search_goods_middle);

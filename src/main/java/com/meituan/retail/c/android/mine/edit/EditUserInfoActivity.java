@@ -102,7 +102,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_user_info);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
         }
@@ -115,7 +115,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         tempFile.getParentFile().mkdirs();
         // Below API 24 a plain file URI can be shared. From 24 on, it must be a FileProvider
         // content URI, whose authority has to match the provider declared for the app.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             tempUri = Uri.fromFile(tempFile);
         } else {
             tempUri = FileProvider.getUriForFile(this, AppContext.getConfig().getFileProviderAuthority(), tempFile);
@@ -519,7 +519,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         Intent intentAlbum = new Intent();
         // Below API 19 GET_CONTENT is used. From 19 on, OPEN_DOCUMENT goes through the document
         // picker, and its URI is resolved in startPhotoZoom2.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intentAlbum = new Intent(Intent.ACTION_GET_CONTENT, null);
         } else {
             intentAlbum = new Intent(Intent.ACTION_OPEN_DOCUMENT, null);

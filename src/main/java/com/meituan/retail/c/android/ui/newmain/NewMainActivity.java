@@ -120,7 +120,7 @@ public class NewMainActivity extends BaseActivity
                     "65c55522ffd3b56e7bb48ef8384af5b9", new Class[]{}, void.class);
             return;
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ViewGroup decorView = (ViewGroup) findViewById(android.R.id.content);
             decorView.setPadding(0, WindowHelper.getStatusBarHeight(this), 0, 0);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);

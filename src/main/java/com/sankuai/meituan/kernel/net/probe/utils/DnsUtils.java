@@ -51,7 +51,7 @@ public final class DnsUtils {
 
         // 1. use reflection on android.os.SystemProperties if api < 26;
         List<String> ret = Collections.emptyList();
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             List<String> dnsServers = new ArrayList<>();
             try {
                 Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");

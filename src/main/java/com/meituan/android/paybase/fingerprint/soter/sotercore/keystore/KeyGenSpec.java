@@ -39,7 +39,7 @@ public abstract class KeyGenSpec {
      */
     public static KeyGenSpec create(String keystoreAlias) {
         if (SoterCoreConfig.isSoterEnabled()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return new BuilderKeyGenSpec(keystoreAlias);
             } else {
                 return new ReflectKeyGenSpec(keystoreAlias);

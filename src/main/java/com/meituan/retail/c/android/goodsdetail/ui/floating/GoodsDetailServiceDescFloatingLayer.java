@@ -70,7 +70,7 @@ public class GoodsDetailServiceDescFloatingLayer extends ConstraintLayout {
         if (settings != null) {
             settings.setJavaScriptEnabled(true);
             // setAllowFileAccessFromFileURLs exists only from API 16, hence the version guard.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 settings.setAllowFileAccessFromFileURLs(false);
             }
         }

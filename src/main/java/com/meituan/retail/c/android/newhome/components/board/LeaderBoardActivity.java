@@ -258,7 +258,7 @@ public class LeaderBoardActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         ViewGroup.LayoutParams layoutParams = backgroundView.getLayoutParams();
-        if (!WindowHelper.isImmersiveDisabled() && Build.VERSION.SDK_INT >= 23) {
+        if (!WindowHelper.isImmersiveDisabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The height is increased in place, so this must run once per created view. A second
             // call would add the status bar height again.
             layoutParams.height += WindowHelper.getStatusBarHeight((Context) this);

@@ -63,12 +63,12 @@ public final class FixSystemCrashTask extends MainAuroraTask {
         // && binds tighter than ||, so this reads: (Vivo or Xiaomi on API 26-28) or isP12() or
         // (Honor on API 24, 25, 26 or 28). The last group leaves out 27.
         return (ROMUtils.isVivo() || ROMUtils.isXiaomi())
-                && (Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27 || Build.VERSION.SDK_INT == 28)
-                || isP12() || ROMUtils.isHonor() && (Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 25 || Build.VERSION.SDK_INT == 24);
+                && (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.P)
+                || isP12() || ROMUtils.isHonor() && (Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.N);
     }
 
     private boolean isP12() {
-        return ROMUtils.isHuawei() && (Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25 || Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27 || Build.VERSION.SDK_INT == 28);
+        return ROMUtils.isHuawei() && (Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.P);
     }
 
     /**

@@ -13,14 +13,14 @@ class PushStateListener implements AppTask {
     public final void onForeground() {
         // Foreground state is passed to PushConfig only on API 26 and above. Below that, both
         // callbacks do nothing.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PushConfig.setAppForeground(true);
         }
     }
 
     @Override
     public final void onBackground() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PushConfig.setAppForeground(false);
         }
     }

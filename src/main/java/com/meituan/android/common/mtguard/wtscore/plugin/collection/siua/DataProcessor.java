@@ -303,7 +303,7 @@ public class DataProcessor {
         stringBuilder.append(DataCollectionJni.getHWProperty(1)).append(this.toInt(packageManager.hasSystemFeature("android.hardware.wifi"))).append('|').append(this.toInt(packageManager.hasSystemFeature("android.hardware.bluetooth"))).append('|');
         // The bluetooth_le feature constant exists only from API 18. Older releases always write 0
         // so the field is kept.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             stringBuilder.append(0).append('|');
         } else {
             stringBuilder.append(this.toInt(packageManager.hasSystemFeature("android.hardware.bluetooth_le"))).append('|');

@@ -1143,9 +1143,8 @@ public final class CommonUtils implements ValueSupplier {
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 intent.setPackage(context.getPackageName());
                 if (!(context instanceof Activity)) {
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. The platform requires it when an
-                    // activity is started from a non-Activity context.
-                    intent.addFlags(268435456);
+                    // The platform requires it when an activity is started from a non-Activity context.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
                 return true;

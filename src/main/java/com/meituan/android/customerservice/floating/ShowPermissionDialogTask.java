@@ -18,7 +18,7 @@ public final class ShowPermissionDialogTask implements Runnable {
         final Intent intent = new Intent(this.owner.context, FloatingDialogActivity.class);
         intent.putExtra("message", this.owner.context.getString(R.string.cs_floating_permisson_dialog_content));
         // setFlags replaces any flags already on the intent.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.owner.context.startActivity(intent);
     }
 }

@@ -329,10 +329,9 @@ public abstract class DepositAndWithdrawBaseActivity extends PayBaseActivity imp
             return;
         }
         Intent intent = new Intent(this, BalanceActivity.class);
-        // 603979776 is 0x24000000, i.e. FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP. An
-        // existing BalanceActivity in the task is brought forward with the screens above it
+        // An existing BalanceActivity in the task is brought forward with the screens above it
         // removed, and it receives the intent in onNewIntent instead of being recreated.
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (pressBack) {
             intent.putExtra("isPressBack", true);
         }

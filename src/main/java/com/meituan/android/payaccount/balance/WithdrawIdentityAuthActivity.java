@@ -173,7 +173,7 @@ public class WithdrawIdentityAuthActivity extends PayBaseActivity implements Ver
         // Runs whatever result the result page returned, so closing that page always returns to
         // the balance screen.
         Intent intent = new Intent(this, BalanceActivity.class);
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 

@@ -37,8 +37,7 @@ public class FloatingDialogActivity extends AppCompatActivity {
         if (System.currentTimeMillis() - this.lastClickTime >= 500) {
             this.lastClickTime = System.currentTimeMillis();
             Intent intent = new Intent(this, DrawOverPermissionActivity.class);
-            // FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // 65536 is MATCH_DEFAULT_ONLY. The activity is started only if it resolves.
             if (getPackageManager().resolveActivity(intent, 65536) != null) {
                 try {

@@ -35,8 +35,7 @@ public final class PayErrorUtils {
             return;
         }
         Intent intent = new Intent(activity, cls);
-        // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // isFinishRequested reads this same key, so keep the two in sync.
         intent.putExtra("finish", true);
         activity.startActivity(intent);

@@ -43,9 +43,8 @@ public final class PrivacyUtils2 {
                 viewIntent.setAction(originIntent.getAction());
             }
             viewIntent.addCategory("android.intent.category.DEFAULT");
-            // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, so the intent can be started from a
-            // non-activity context.
-            viewIntent.setFlags(268435456);
+            // The intent can then be started from a non-activity context.
+            viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             viewIntent.setPackage(originIntent.getPackage());
             return viewIntent;
         }

@@ -168,9 +168,8 @@ public class SettingActivity extends RetailBaseActivity implements View.OnClickL
             // The implicit intent resolves only to activities that declare this action with the
             // DEFAULT category.
             intent.addCategory("android.intent.category.DEFAULT");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000), so the target starts in a
-            // new task.
-            intent.addFlags(268435456);
+            // The target starts in a new task.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
     }

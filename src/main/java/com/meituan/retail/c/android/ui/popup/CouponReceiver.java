@@ -35,7 +35,7 @@ public class CouponReceiver extends BroadcastReceiver {
         Intent couponIntent = new Intent(context, CouponActivity.class);
         // A broadcast without the "coupon" extra forwards null instead of failing here.
         couponIntent.putExtra("coupon", intent.getSerializableExtra("coupon"));
-        couponIntent.setFlags(268435456);
+        couponIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(couponIntent);
     }
 }

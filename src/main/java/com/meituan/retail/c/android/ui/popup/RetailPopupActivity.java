@@ -55,7 +55,7 @@ public class RetailPopupActivity extends CommonActivity {
         intent.putExtra("REQUEST_DATA", args);
         // Only non-Activity contexts get the extra flag.
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         if ("TYPE_SWITCH_SHIPPING_ADDRESS".equals(type)) {
             // The queued path calls no overridePendingTransition here.

@@ -31,7 +31,7 @@ public class CouponReceiver extends BroadcastReceiver {
         Intent newIntent = new Intent(context, CouponActivity.class);
         // If the broadcast has no "coupon" extra, null is put under the same key.
         newIntent.putExtra("coupon", intent.getSerializableExtra("coupon"));
-        newIntent.setFlags(268435456);
+        newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Every broadcast starts a new CouponActivity. Nothing here deduplicates repeated
         // broadcasts.
         context.startActivity(newIntent);

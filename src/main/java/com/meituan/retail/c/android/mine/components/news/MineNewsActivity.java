@@ -266,9 +266,8 @@ public class MineNewsActivity extends RetailBaseActivity implements View.OnClick
         }
         Logger.info("permission", "startPermissionSetting");
         Intent intent = new Intent();
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Starting an activity from a Context that is
-        // not an Activity requires it.
-        intent.addFlags(268435456);
+        // Starting an activity from a Context that is not an Activity requires it.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         // The package URI points the details screen at this app's own entry.
         intent.setData(Uri.fromParts("package", context.getPackageName(), null));

@@ -178,8 +178,7 @@ public final class ExternalJumpIntercept {
             return (Intent) PatchProxy.accessDispatch(objArr, null, changeQuickRedirect2, 7663969);
         }
         Intent intent = MainActivityLauncher.createIntent(context);
-        // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 

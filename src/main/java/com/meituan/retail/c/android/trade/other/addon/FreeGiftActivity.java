@@ -47,7 +47,7 @@ public class FreeGiftActivity extends BaseActivity {
         Intent intent = new Intent(context, FreeGiftActivity.class);
         if (!(context instanceof Activity)) {
             // starting from a non-Activity context needs a new task
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable(EXTRA_FREE_GIFT_DATA, promotionAddonItem);

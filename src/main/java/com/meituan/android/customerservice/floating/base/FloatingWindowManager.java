@@ -80,8 +80,7 @@ public final class FloatingWindowManager {
 
     public final void attachView(View view) {
         this.view = view;
-        // FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCH_MODAL
-        this.layoutParams.flags = 40;
+        this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         // -2 is PixelFormat.TRANSLUCENT for the format and WRAP_CONTENT for width and height, so
         // the window is sized to its content.
         this.layoutParams.format = -2;

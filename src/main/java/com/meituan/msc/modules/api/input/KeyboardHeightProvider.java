@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.meituan.msc.common.utils.DisplayUtil;
@@ -34,10 +35,10 @@ public final class KeyboardHeightProvider extends PopupWindow {
         this.activity = activity;
         this.contentView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.msc_appbrand_popupwindow, null, false);
         setContentView(this.contentView);
-        // 21 is adjust-resize plus always-visible. With input method mode 1 (needed), the popup is
-        // resized by the keyboard and its frame reflects the keyboard.
-        setSoftInputMode(21);
-        setInputMethodMode(1);
+        // With the input method needed, the popup is resized by the keyboard and its frame
+        // reflects the keyboard.
+        setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         this.rootView = activity.findViewById(android.R.id.content);
         // Zero width keeps the popup invisible, and full height lets its frame span the screen.
         setWidth(0);
@@ -102,9 +103,8 @@ public final class KeyboardHeightProvider extends PopupWindow {
         } else {
             int visibleNavigationBarHeight = SystemBarUtils.getVisibleNavigationBarHeight(provider.activity);
             MSCLogger.trace();
-            // 48 is SOFT_INPUT_ADJUST_NOTHING
-            boolean notAdjustNothing = provider.activity.getWindow().getAttributes().softInputMode != 48;
-            // 48 is adjust-nothing. getRootWindowInsets exists only from API 23.
+            boolean notAdjustNothing = provider.activity.getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING;
+            // getRootWindowInsets exists only from API 23.
             if (!notAdjustNothing && visibleNavigationBarHeight == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 visibleNavigationBarHeight = provider.activity.getWindow().getDecorView().getRootWindowInsets().getSystemWindowInsetBottom();
                 MSCLogger.trace();

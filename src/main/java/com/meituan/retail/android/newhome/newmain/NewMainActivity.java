@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -142,7 +143,7 @@ public class NewMainActivity extends BaseActivity {
         }
         // Clears WindowManager FLAG_FULLSCREEN and requests SYSTEM_UI_FLAG_LIGHT_STATUS_BAR. Both
         // are set before super.onCreate.
-        getWindow().clearFlags(1024);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().getDecorView().setSystemUiVisibility(8192);
         // A failing super.onCreate ends this method early. The layout and plugin setup below
         // do not run on the finishing instance.

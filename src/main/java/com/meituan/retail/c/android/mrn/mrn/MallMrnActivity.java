@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.meituan.android.common.statistics.Statistics;
 import com.meituan.android.common.statistics.utils.AppUtil;
@@ -223,8 +224,7 @@ public class MallMrnActivity extends RetailMrnActivity implements PageParamsProv
             // Checked only after both query parameters are read, since the lookup keys on the
             // entry and matches the component.
             if (checkInputAdjustResizeWhiteList(this.mMrnEntry, this.mComponentName).booleanValue()) {
-                // 16 is SOFT_INPUT_ADJUST_RESIZE
-                getWindow().setSoftInputMode(16);
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             }
             this.mMrnBundleName = MrnUtils.getBundleName(this.mMrnEntry);
             // Registers a per-bundle config under the bundle name; onDestroy releases it by the

@@ -261,7 +261,7 @@ public class BasePayDialog extends Dialog {
   public static int[] measureView(BasePayDialog basePayDialog, View view) {
     int[] iArr = {0, 0};
     if (view != null) {
-      view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+      view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
       int measuredWidth = view.getMeasuredWidth();
       int measuredHeight = view.getMeasuredHeight();
       iArr[0] = measuredWidth;

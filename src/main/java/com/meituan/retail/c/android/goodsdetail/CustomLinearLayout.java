@@ -39,9 +39,9 @@ public class CustomLinearLayout extends LinearLayout {
     }
 
     /**
-     * The parent's height spec (heightMeasureSpec) is ignored. The new spec is AT_MOST, since Integer.MIN_VALUE
-     * equals MeasureSpec.AT_MOST. Shorter content keeps its own height, and a parent offering less
-     * still gets up to 75dp. At density 2.0 the cap is 150px.
+     * The parent's height spec (heightMeasureSpec) is ignored. The new spec is AT_MOST. Shorter
+     * content keeps its own height, and a parent offering less still gets up to 75dp. At density
+     * 2.0 the cap is 150px.
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -52,6 +52,6 @@ public class CustomLinearLayout extends LinearLayout {
             return;
         }
         // Height is capped at 75dp.
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(DensityUtils.dp2px(getContext(), 75.0f), Integer.MIN_VALUE));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(DensityUtils.dp2px(getContext(), 75.0f), View.MeasureSpec.AT_MOST));
     }
 }

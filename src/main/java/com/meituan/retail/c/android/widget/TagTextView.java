@@ -55,7 +55,7 @@ public class TagTextView extends AppCompatTextView {
             view.setDrawingCacheEnabled(true);
             // Both specs are UNSPECIFIED with size 0, so the view takes its own wrap size. It is
             // then laid out at the origin, overwriting any earlier position.
-            view.measure(MeasureSpec.makeMeasureSpec(0, 0), MeasureSpec.makeMeasureSpec(0, 0));
+            view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
             view.buildDrawingCache();
             Bitmap cache = view.getDrawingCache();

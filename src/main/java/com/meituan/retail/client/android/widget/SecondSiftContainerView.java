@@ -81,9 +81,9 @@ public class SecondSiftContainerView extends ViewGroup {
                 }
             }
             int measuredHeight;
-            // 1073741824 is MeasureSpec.EXACTLY: an exact height is kept as given; otherwise the
-            // height wraps padding plus the tallest child that fit.
-            if (childHeightMode != 1073741824) {
+            // An exact height is kept as given; otherwise the height wraps padding plus the tallest
+            // child that fit.
+            if (childHeightMode != MeasureSpec.EXACTLY) {
                 measuredHeight = top + usedHeight + paddingBottom;
             } else {
                 measuredHeight = height;
@@ -99,7 +99,7 @@ public class SecondSiftContainerView extends ViewGroup {
             // Example: width 1080 gives (1080 - 90) / 2 = 495 per column. measureChildWithMargins
             // still subtracts padding and margins for a match_parent child, but onLayout gives
             // each child exactly 495 whatever width it measured to.
-            int childWidthSpec = MeasureSpec.makeMeasureSpec((width - 90) / 2, 1073741824);
+            int childWidthSpec = MeasureSpec.makeMeasureSpec((width - 90) / 2, MeasureSpec.EXACTLY);
             int usedHeight = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
@@ -110,7 +110,7 @@ public class SecondSiftContainerView extends ViewGroup {
                 }
             }
             int measuredHeight;
-            if (childHeightMode != 1073741824) {
+            if (childHeightMode != MeasureSpec.EXACTLY) {
                 measuredHeight = Math.max(paddingTop, 30) + usedHeight + paddingBottom;
             } else {
                 measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
@@ -124,7 +124,7 @@ public class SecondSiftContainerView extends ViewGroup {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             // Example: width 1080 gives (1080 - 120) / 3 = 320 per column; integer division leaves
             // any remainder at the right edge.
-            int childWidthSpec = MeasureSpec.makeMeasureSpec((width - 120) / 3, 1073741824);
+            int childWidthSpec = MeasureSpec.makeMeasureSpec((width - 120) / 3, MeasureSpec.EXACTLY);
             int usedHeight = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
@@ -135,7 +135,7 @@ public class SecondSiftContainerView extends ViewGroup {
                 }
             }
             int measuredHeight;
-            if (childHeightMode != 1073741824) {
+            if (childHeightMode != MeasureSpec.EXACTLY) {
                 measuredHeight = Math.max(paddingTop, 30) + usedHeight + paddingBottom;
             } else {
                 measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
@@ -147,7 +147,7 @@ public class SecondSiftContainerView extends ViewGroup {
             int paddingBottom = getPaddingBottom();
             int childHeightMode = MeasureSpec.getMode(heightMeasureSpec);
             int width = MeasureSpec.getSize(widthMeasureSpec);
-            int childWidthSpec = MeasureSpec.makeMeasureSpec((width - 120) / 3, 1073741824);
+            int childWidthSpec = MeasureSpec.makeMeasureSpec((width - 120) / 3, MeasureSpec.EXACTLY);
             int usedHeight = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
@@ -158,7 +158,7 @@ public class SecondSiftContainerView extends ViewGroup {
                 }
             }
             int measuredHeight;
-            if (childHeightMode != 1073741824) {
+            if (childHeightMode != MeasureSpec.EXACTLY) {
                 measuredHeight = paddingTop + usedHeight + paddingBottom;
             } else {
                 measuredHeight = MeasureSpec.getSize(heightMeasureSpec);

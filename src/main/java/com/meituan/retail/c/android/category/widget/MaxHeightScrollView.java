@@ -102,10 +102,10 @@ public class MaxHeightScrollView extends ScrollView {
         if (PatchProxy.isSupport(new Object[]{new Integer(widthMeasureSpec), new Integer(heightMeasureSpec)}, this, patchRedirect, false, "b7035b1ac27667352f940fca182dd6d3", 4611686018427387904L, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(widthMeasureSpec), new Integer(heightMeasureSpec)}, this, patchRedirect, false, "b7035b1ac27667352f940fca182dd6d3", new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE);
         } else {
-            // Integer.MIN_VALUE is the AT_MOST mode bit, and the parent's height spec is dropped.
+            // The parent's height spec is dropped.
             // With maxHeight 300, content of 500 measures to 300 and scrolls, while content of 120
             // measures to 120.
-            super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(this.maxHeight, Integer.MIN_VALUE));
+            super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(this.maxHeight, View.MeasureSpec.AT_MOST));
         }
     }
 }

@@ -61,10 +61,9 @@ public class MaxHeightRecyclerView extends RecyclerView {
         if (PatchProxy.isSupport(new Object[]{new Integer(i), new Integer(heightSpec)}, this, changeQuickRedirect, false, "a7daae257a48b200837cb6dc1138e1ca", 4611686018427387904L, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(i), new Integer(heightSpec)}, this, changeQuickRedirect, false, "a7daae257a48b200837cb6dc1138e1ca", new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE);
         } else {
-            // The cap replaces the parent's height spec with AT_MOST (Integer.MIN_VALUE is the
-            // AT_MOST mode). A smaller parent limit is therefore ignored: maxHeight 600 under a
-            // parent AT_MOST 400 still allows 600.
-            super.onMeasure(i, this.maxHeight > 0 ? View.MeasureSpec.makeMeasureSpec(this.maxHeight, Integer.MIN_VALUE) : heightSpec);
+            // The cap replaces the parent's height spec with AT_MOST. A smaller parent limit is
+            // therefore ignored: maxHeight 600 under a parent AT_MOST 400 still allows 600.
+            super.onMeasure(i, this.maxHeight > 0 ? View.MeasureSpec.makeMeasureSpec(this.maxHeight, View.MeasureSpec.AT_MOST) : heightSpec);
         }
     }
 }

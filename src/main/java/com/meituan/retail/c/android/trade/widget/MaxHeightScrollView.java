@@ -72,7 +72,7 @@ public class MaxHeightScrollView extends ScrollView {
         }
         // The parent's height spec is discarded, and even an EXACTLY spec becomes AT_MOST 328.5dp
         // converted for this context. Content shorter than the cap wraps, and taller content
-        // scrolls. Integer.MIN_VALUE is the AT_MOST mode.
-        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(DensityUtils.dpToPx(this.context, 328.5f), Integer.MIN_VALUE));
+        // scrolls.
+        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(DensityUtils.dpToPx(this.context, 328.5f), View.MeasureSpec.AT_MOST));
     }
 }

@@ -203,7 +203,7 @@ public class HomeBrandPromotionView extends ViewGroup {
                 MarginLayoutParams costumLayoutParams = (MarginLayoutParams) child.getLayoutParams();
                 // Measured with no width limit (UNSPECIFIED), so each item reports its natural
                 // width.
-                measureChild(child, View.MeasureSpec.makeMeasureSpec(0, 0), heightMeasureSpec);
+                measureChild(child, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), heightMeasureSpec);
                 int childMeasureWidth = child.getMeasuredWidth();
                 // A child fits if its width with margins, plus rowWidth, plus minSpace times
                 // (index + 1), stays within maxWidth. Example: maxWidth 300, minSpace 7, three 80

@@ -2,6 +2,7 @@ package com.meituan.android.pay.fragment;
 
 import android.app.Dialog;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -61,10 +62,9 @@ public final class AgreementListClickListener implements View.OnClickListener {
                 }
             } else {
                 LinearLayout linearLayout = new LinearLayout(fragment.getContext());
-                // 1 is LinearLayout.VERTICAL and 80 is Gravity.BOTTOM, so rows stack downward from
-                // the bottom edge.
+                // 1 is LinearLayout.VERTICAL, so rows stack downward from the bottom edge.
                 linearLayout.setOrientation(1);
-                linearLayout.setGravity(80);
+                linearLayout.setGravity(Gravity.BOTTOM);
                 // One dialog is shared by every row listener, so a tap on any row can dismiss it.
                 final Dialog dialog = new Dialog(fragment.getActivity(), R.style.mpay__TransparentDialog);
                 for (int index = 0; index < agreementList.size(); index++) {
@@ -96,7 +96,7 @@ public final class AgreementListClickListener implements View.OnClickListener {
                 Window window = dialog.getWindow();
                 // Bottom gravity, zero decor padding, MATCH_PARENT width and WRAP_CONTENT height
                 // make the dialog span the screen width at the bottom.
-                window.setGravity(80);
+                window.setGravity(Gravity.BOTTOM);
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 attributes.width = -1;

@@ -10,6 +10,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -306,14 +307,14 @@ public class BasePayDialog extends Dialog {
       View contentLayout = View.inflate(activity, contentLayoutId, null);
       TextView contentView = (TextView) contentLayout.findViewById(R.id.alert_content);
       int contentColor = activity.getResources().getColor(R.color.paybase__btn_text_enabled_color);
-      // With no title, the message acts as the heading: 18sp and centered (17 is CENTER).
+      // With no title, the message acts as the heading: 18sp and centered.
       // Otherwise it is start-aligned at getMessageTextSize().
       if (TextUtils.isEmpty(title)) {
         textSize = 18;
-        contentView.setGravity(17);
+        contentView.setGravity(Gravity.CENTER);
       } else {
         textSize = getMessageTextSize();
-        contentView.setGravity(8388611);
+        contentView.setGravity(Gravity.START);
       }
       // LinkMovementMethod lets clickable spans receive taps; highlight color 0 hides the press
       // highlight.

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -123,7 +124,7 @@ public class AutoGridView extends NovaLinearLayout {
                     } else {
                         TextView view = new TextView(AutoGridView.this.getContext());
                         view.setText(String.valueOf(position));
-                        view.setGravity(17);
+                        view.setGravity(Gravity.CENTER);
                         GradientDrawable bg = new GradientDrawable();
                         bg.setStroke(1, Color.parseColor("#CCCCCC"));
                         bg.setColor(-1);

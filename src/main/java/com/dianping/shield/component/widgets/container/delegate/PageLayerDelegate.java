@@ -185,25 +185,25 @@ public final class PageLayerDelegate extends BaseContainerDelegate<ViewGroup> im
         }
         View contentView = this.pageContainer.getContentView();
         FrameLayout.LayoutParams maskParams = new FrameLayout.LayoutParams(layoutParams.width, layoutParams.height);
-        // -1 means no gravity was chosen and becomes START|TOP. layoutCell always passes -1, so
-        // its cells take the default branches.
-        if (layoutParams.gravity == -1) {
-            layoutParams.gravity = 8388659;
+        // An unspecified gravity becomes START|TOP. layoutCell always passes it, so its cells take
+        // the default branches.
+        if (layoutParams.gravity == FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY) {
+            layoutParams.gravity = Gravity.START | Gravity.TOP;
         }
         // Resolved with layout direction 0 (left to right), so START maps to LEFT.
         int absoluteGravity = Gravity.getAbsoluteGravity(layoutParams.gravity, 0);
         int right = contentView.getRight();
-        switch (absoluteGravity & 7) {
+        switch (absoluteGravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
             // Centered: with right 1080, width 200 and leftMargin 10, leftMargin becomes 440 + 10
             // = 450. A negative width (MATCH_PARENT or WRAP_CONTENT) leaves leftMargin at 0.
-            case 1:
+            case Gravity.CENTER_HORIZONTAL:
                 if (layoutParams.width > 0) {
                     maskParams.leftMargin = ((right - layoutParams.width) / 2) + layoutParams.leftMargin - layoutParams.rightMargin;
                     break;
                 }
                 break;
             // Right aligned: right 1080, width 200 and rightMargin 20 give leftMargin 860.
-            case 5:
+            case Gravity.RIGHT:
                 if (layoutParams.width > 0) {
                     maskParams.leftMargin = (right - layoutParams.width) - layoutParams.rightMargin;
                     break;
@@ -219,10 +219,10 @@ public final class PageLayerDelegate extends BaseContainerDelegate<ViewGroup> im
             int cellBottom = ((Number) cellBounds.second).intValue();
             // Vertical gravity is read from the unresolved value, because absolute resolution only
             // changes the horizontal bits.
-            switch (layoutParams.gravity & 112) {
+            switch (layoutParams.gravity & Gravity.VERTICAL_GRAVITY_MASK) {
                 // Centered in the cell: bounds 300 to 700, height 100 and no margins give
                 // topMargin 300 + 150 = 450.
-                case 16:
+                case Gravity.CENTER_VERTICAL:
                     if (layoutParams.height > 0) {
                         maskParams.topMargin = cellTop + (((cellBottom - cellTop) - layoutParams.height) / 2) + layoutParams.topMargin - layoutParams.bottomMargin;
                         break;
@@ -230,7 +230,7 @@ public final class PageLayerDelegate extends BaseContainerDelegate<ViewGroup> im
                     break;
                 // Bottom aligned: a cell ending at 700, height 100 and bottomMargin 0 give
                 // topMargin 600.
-                case 80:
+                case Gravity.BOTTOM:
                     if (layoutParams.height > 0) {
                         maskParams.topMargin = (cellBottom - layoutParams.height) - layoutParams.bottomMargin;
                         break;
@@ -349,8 +349,8 @@ public final class PageLayerDelegate extends BaseContainerDelegate<ViewGroup> im
         } else {
             layoutParams = new FrameLayout.LayoutParams(-2, -2);
         }
-        // Gravity -1 lets createMaskLayoutParams choose START|TOP.
-        layoutParams.gravity = -1;
+        // Lets createMaskLayoutParams choose START|TOP.
+        layoutParams.gravity = FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY;
         FrameLayout.LayoutParams createMaskLayoutParams = createMaskLayoutParams(cellLayoutInfo.index, layoutParams);
         // LayoutUpdateRunnable turns a null result into 0x0 params.
         cellItem.view.post(new LayoutUpdateRunnable(createMaskLayoutParams, cellLayoutInfo, cellItem));

@@ -2,6 +2,7 @@ package com.meituan.retail.c.android.widget.stretchmore;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -53,11 +54,9 @@ public class StretchWithMoreView extends StretchEvents {
         // with setEms(1) this keeps the label a narrow column with the arrow drawn below it.
         TextView textView = new TextView(context);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtils.dp2px(context, 48.0f), -2);
-        // 8388629 is Gravity.END | Gravity.CENTER_VERTICAL.
-        layoutParams.gravity = 8388629;
+        layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         textView.setLayoutParams(layoutParams);
-        // 17 is Gravity.CENTER.
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setEms(1);
         textView.setPadding(DensityUtils.dp2px(context, 15.0f), 0, DensityUtils.dp2px(context, 20.0f), 0);
         textView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, ResourceIds.ColorIds.textColorSecondary));

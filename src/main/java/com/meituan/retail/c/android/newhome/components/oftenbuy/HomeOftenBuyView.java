@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,9 +69,8 @@ public class HomeOftenBuyView extends NovaLinearLayout implements HomeComponent<
             return;
         }
         this.context = context;
-        // 16 is Gravity.CENTER_VERTICAL and 0 is HORIZONTAL, so the children sit in one vertically
-        // centered row.
-        setGravity(16);
+        // 0 is HORIZONTAL, so the children sit in one vertically centered row.
+        setGravity(Gravity.CENTER_VERTICAL);
         setOrientation(0);
         setBackgroundResource(NewHomeResources.drawable.home_bg_often_buy);
         // With this view as the root, inflate returns this same view. container is therefore the

@@ -5,6 +5,7 @@ import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.OnLifecycleEvent;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -192,13 +193,12 @@ public class HomeFastFoodPopWindow implements LifecycleObserver, RetailPopup {
             });
 
             HomeFastFoodPopWindow.this.screenLayout.setData(this.popData);
-            // Gravity 53 is TOP|RIGHT: the window sits at the top-right of the anchor's window,
-            // screenOffsetY pixels down.
-            this.popWindow.showAtLocation(this.anchorView.get(), 53, 0, this.screenOffsetY);
+            // The window sits at the top-right of the anchor's window, screenOffsetY pixels down.
+            this.popWindow.showAtLocation(this.anchorView.get(), Gravity.TOP | Gravity.RIGHT, 0, this.screenOffsetY);
             Log.i(this.logTag, "first show");
         } else {
             HomeFastFoodPopWindow.this.screenLayout.setData(this.popData);
-            this.popWindow.showAtLocation(this.anchorView.get(), 53, 0, this.screenOffsetY);
+            this.popWindow.showAtLocation(this.anchorView.get(), Gravity.TOP | Gravity.RIGHT, 0, this.screenOffsetY);
             Log.i(this.logTag, "hide --> show " + this.popWindow.isShowing());
         }
     }

@@ -200,7 +200,7 @@ public final class SafetyCushion implements Thread.UncaughtExceptionHandler {
                     if (!TextUtils.isEmpty(currentProcessName)) {
                         String md5 = PassportUtils.md5(currentProcessName);
                         if (!TextUtils.isEmpty(md5)) {
-                            this.prefs = context.getSharedPreferences(md5, 0);
+                            this.prefs = context.getSharedPreferences(md5, Context.MODE_PRIVATE);
                             String[] parts = currentProcessName.split(":");
                             if (parts.length > 1) {
                                 this.tag = "SafetyCushion-" + parts[parts.length - 1];

@@ -12,7 +12,7 @@ public final class PushPrefsCleaner {
      */
     public static void clearPrefs(Context context) {
         for (String prefName : prefNames) {
-            context.getSharedPreferences(prefName, 0).edit().clear().apply();
+            context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().clear().apply();
         }
     }
 }

@@ -355,7 +355,7 @@ public class RetailApplication extends AuroraApplication<RetailApplication> {
             // Runs even when a patch replaces the privacy block above.
             new UuidInitTask().initUuid();
             if (AppConfig.isDebugBuild()) {
-                SharedPreferences preferences = getSharedPreferences("meituan_dev", 0);
+                SharedPreferences preferences = getSharedPreferences("meituan_dev", Context.MODE_PRIVATE);
                 if (preferences == null) {
                     return;
                 }

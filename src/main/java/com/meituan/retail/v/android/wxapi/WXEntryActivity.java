@@ -1,6 +1,7 @@
 package com.meituan.retail.v.android.wxapi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -161,9 +162,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             intent.putExtra("code", ((SendAuth.Resp) baseResp).code);
         }
         intent.putExtra("result", baseResp.errCode);
-        // Mode 0 is MODE_PRIVATE. The flag is set before the broadcast goes out, though apply
-        // writes it to disk asynchronously.
-        SharedPreferences.Editor edit = getSharedPreferences("wxresp", 0).edit();
+        // The flag is set before the broadcast goes out, though apply writes it to disk
+        // asynchronously.
+        SharedPreferences.Editor edit = getSharedPreferences("wxresp", Context.MODE_PRIVATE).edit();
         edit.putBoolean("wx_entry_resp", true);
         edit.apply();
         sendBroadcast(intent);

@@ -25,7 +25,7 @@ public class CatMonitorService extends MonitorServiceBase {
         }
         // Starts empty, so the first getUnionid call asks UnionIdHandler.
         this.mUnionId = "";
-        this.prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        this.prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         this.mContext = context;
     }
 

@@ -36,7 +36,7 @@ public class CrashReportLimiter implements com.meituan.crashreporter.crash.Crash
         } else if (this.context == null) {
             return true;
         } else {
-            SharedPreferences sharedPreferences = this.context.getSharedPreferences("MTCrashStrategy_CrashReporter", 0);
+            SharedPreferences sharedPreferences = this.context.getSharedPreferences("MTCrashStrategy_CrashReporter", Context.MODE_PRIVATE);
             String countKey = isJavaCrash ? "java_crash_report_count" : "jni_crash_report_count";
             long currentTimeMillis = System.currentTimeMillis();
             // With no stored base time, the default 0 makes elapsed very large, so the first call
@@ -96,7 +96,7 @@ public class CrashReportLimiter implements com.meituan.crashreporter.crash.Crash
             return ((Integer) PatchProxy.accessDispatch(new Object[]{context}, null, changeQuickRedirect, 13456611)).intValue();
         }
         // Reads the key that a() writes for Java crashes, and 0 when nothing is stored.
-        return context.getSharedPreferences("MTCrashStrategy_CrashReporter", 0).getInt("java_crash_report_count", 0);
+        return context.getSharedPreferences("MTCrashStrategy_CrashReporter", Context.MODE_PRIVATE).getInt("java_crash_report_count", 0);
     }
 
     public static void resetJavaCrashCount(@NonNull Context context) {
@@ -104,6 +104,6 @@ public class CrashReportLimiter implements com.meituan.crashreporter.crash.Crash
             PatchProxy.accessDispatch(new Object[]{context}, null, changeQuickRedirect, 9435333);
             return;
         }
-        context.getSharedPreferences("MTCrashStrategy_CrashReporter", 0).edit().putInt("java_crash_report_count", 0).apply();
+        context.getSharedPreferences("MTCrashStrategy_CrashReporter", Context.MODE_PRIVATE).edit().putInt("java_crash_report_count", 0).apply();
     }
 }

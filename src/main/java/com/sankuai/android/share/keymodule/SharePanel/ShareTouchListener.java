@@ -15,13 +15,12 @@ public final class ShareTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         RecyclerView.ViewHolder holder = this.viewHolder;
         switch (event.getAction()) {
-            // 0 (DOWN) dims the item, and 1 (UP) and 3 (CANCEL) restore it. Moves leave alpha
-            // unchanged.
-            case 0:
+            // DOWN dims the item, and UP and CANCEL restore it. Moves leave alpha unchanged.
+            case MotionEvent.ACTION_DOWN:
                 holder.itemView.setAlpha(0.5F);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 holder.itemView.setAlpha(1.0F);
         }
 

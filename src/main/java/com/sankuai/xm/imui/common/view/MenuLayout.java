@@ -207,9 +207,8 @@ public class MenuLayout extends LinearLayout {
             layout.setOnKeyListener(new OnKeyListener() {
                 @Override
                 public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                    // Action 0 is ACTION_DOWN, so Back collapses once per press and not again on
-                    // release.
-                    if (keyEvent.getAction() == 0 && keyCode == KeyEvent.KEYCODE_BACK) {
+                    // Back collapses once per press and not again on release.
+                    if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                         collapseSubmenu(anchor);
                         return true;
                     }

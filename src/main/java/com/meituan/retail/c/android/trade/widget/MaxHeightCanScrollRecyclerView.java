@@ -46,14 +46,14 @@ public class MaxHeightCanScrollRecyclerView extends MaxHeightRecyclerView {
         // getAction() equals the masked action for DOWN and CANCEL, since those carry no pointer
         // index.
         switch (event.getAction()) {
-            case 0:
-                // 0 is ACTION_DOWN. From the first touch the parent may not intercept, so drags
-                // scroll this list instead of an enclosing scroller.
+            case MotionEvent.ACTION_DOWN:
+                // From the first touch the parent may not intercept, so drags scroll this list
+                // instead of an enclosing scroller.
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
-            // 3 is ACTION_CANCEL. ACTION_UP is not handled here, because a parent ViewGroup clears
-            // this flag itself when a gesture ends.
-            case 3:
+            // ACTION_UP is not handled here, because a parent ViewGroup clears this flag itself
+            // when a gesture ends.
+            case MotionEvent.ACTION_CANCEL:
                 getParent().requestDisallowInterceptTouchEvent(false);
                 break;
         }

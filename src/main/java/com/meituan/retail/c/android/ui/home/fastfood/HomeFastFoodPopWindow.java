@@ -184,7 +184,7 @@ public class HomeFastFoodPopWindow implements LifecycleObserver, RetailPopup {
                 public boolean onTouch(View v, MotionEvent event) {
                     if (PatchProxy.isSupport(new Object[]{v, event}, this, changeQuickRedirect, false, "25df2818515b4d0efcae0d994205e2e2", 4611686018427387904L, new Class[]{View.class, MotionEvent.class}, Boolean.TYPE)) {
                         return ((Boolean) PatchProxy.accessDispatch(new Object[]{v, event}, this, changeQuickRedirect, false, "25df2818515b4d0efcae0d994205e2e2", new Class[]{View.class, MotionEvent.class}, Boolean.TYPE)).booleanValue();
-                    } else if (event.getAction() != 4) {
+                    } else if (event.getAction() != MotionEvent.ACTION_OUTSIDE) {
                         return false;
                     } else {
                         return true;

@@ -51,16 +51,15 @@ public class HomeStoreyShowMoreRecyclerView extends NovaRecyclerView {
             // event while swiping is enabled.
             disallowParentIntercept(getParent());
             switch (ev.getAction()) {
-                // 0, 1, 2 and 3 are ACTION_DOWN, ACTION_UP, ACTION_MOVE and ACTION_CANCEL. callback
-                // must be set before setCanSwipe(true).
-                case 0:
+                // callback must be set before setCanSwipe(true).
+                case MotionEvent.ACTION_DOWN:
                     this.touchStartX = ev.getX();
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     this.callback.onRelease();
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     float touchCurrentX = ev.getX();
                     // Delta since the previous event, not since touch down: x 300 then 280 gives
                     // dX -20. The cast turns sub-pixel moves into 0, which handleHorizontalDrag

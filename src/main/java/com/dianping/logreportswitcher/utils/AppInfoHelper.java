@@ -1,6 +1,7 @@
 package com.dianping.logreportswitcher.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.dianping.monitor.MonitorConfig;
@@ -22,7 +23,7 @@ public final class AppInfoHelper {
             String versionName = "";
             if (context != null) {
                 try {
-                    versionName = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.getString("APP_NAME");
+                    versionName = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("APP_NAME");
                     if (versionName == null) {
                         versionName = "";
                     }

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public final class RouterUtils {
         String activityName = null;
         ResolveInfo resolveInfo = null;
         try {
-            resolveInfo = context.getPackageManager().resolveActivity(intent, 65536);
+            resolveInfo = context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         } catch (RuntimeException ignored) {
         }
         if (resolveInfo != null) {

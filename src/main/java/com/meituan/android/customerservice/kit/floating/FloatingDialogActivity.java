@@ -2,6 +2,7 @@ package com.meituan.android.customerservice.kit.floating;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -38,8 +39,8 @@ public class FloatingDialogActivity extends AppCompatActivity {
             this.lastClickTime = System.currentTimeMillis();
             Intent intent = new Intent(this, DrawOverPermissionActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // 65536 is MATCH_DEFAULT_ONLY. The activity is started only if it resolves.
-            if (getPackageManager().resolveActivity(intent, 65536) != null) {
+            // The activity is started only if it resolves.
+            if (getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {

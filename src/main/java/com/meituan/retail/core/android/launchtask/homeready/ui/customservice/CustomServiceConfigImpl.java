@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.dianping.nvnetwork.NVGlobal;
 import com.meituan.android.customerservice.utils.ChatLog;
@@ -74,9 +75,8 @@ public final class CustomServiceConfigImpl implements com.meituan.android.custom
         intent.putExtra("url", url);
         intent.setClass(context, CommonWebActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // 65536 is MATCH_DEFAULT_ONLY. If no activity resolves, the method does nothing and logs
-        // nothing.
-        if (context.getPackageManager().resolveActivity(intent, 65536) != null) {
+        // If no activity resolves, the method does nothing and logs nothing.
+        if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
             try {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {

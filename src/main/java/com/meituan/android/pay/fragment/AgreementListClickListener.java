@@ -62,8 +62,8 @@ public final class AgreementListClickListener implements View.OnClickListener {
                 }
             } else {
                 LinearLayout linearLayout = new LinearLayout(fragment.getContext());
-                // 1 is LinearLayout.VERTICAL, so rows stack downward from the bottom edge.
-                linearLayout.setOrientation(1);
+                // Rows stack downward from the bottom edge.
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
                 linearLayout.setGravity(Gravity.BOTTOM);
                 // One dialog is shared by every row listener, so a tap on any row can dismiss it.
                 final Dialog dialog = new Dialog(fragment.getActivity(), R.style.mpay__TransparentDialog);

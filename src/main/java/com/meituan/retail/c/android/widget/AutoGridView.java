@@ -89,7 +89,7 @@ public class AutoGridView extends NovaLinearLayout {
             return;
         }
         // The view itself stacks rows vertically, and each row is a horizontal LinearLayout.
-        this.setOrientation(1);
+        this.setOrientation(LinearLayout.VERTICAL);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, com.meituan.retail.c.android.res.R.styleable.AutoGridView);
             this.horizontalSpacing = typedArray.getDimensionPixelSize(com.meituan.retail.c.android.res.R.styleable.AutoGridView_android_horizontalSpacing, this.horizontalSpacing);
@@ -323,7 +323,7 @@ public class AutoGridView extends NovaLinearLayout {
             LinearLayout linearLayout = new LinearLayout(this.getContext());
             // Dividers are set before cells are added, using the current horizontal spacing.
             this.applyRowDividers(linearLayout);
-            linearLayout.setOrientation(0);
+            linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             // With no positive target, the row falls back to summing its children's weights.
             if (targetRowCells > 0) {
                 linearLayout.setWeightSum((float) targetRowCells);

@@ -51,8 +51,7 @@ public final class BackgroundView extends LinearLayout {
         // styling from an earlier theme.
         setHorizontalMargin(R.dimen.mpay__payment_background_horizontal_padding);
         setPadding(0, 0, 0, 0);
-        // 1 is VERTICAL.
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
         setBackgroundCompat(getDefaultBackground());
         HashMap<String, Object> mtPayThemeBean = walletPayment.getMtPayThemeBean();
         if (mtPayThemeBean == null) {

@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dianping.widget.view.NovaLinearLayout;
@@ -69,9 +70,9 @@ public class HomeOftenBuyView extends NovaLinearLayout implements HomeComponent<
             return;
         }
         this.context = context;
-        // 0 is HORIZONTAL, so the children sit in one vertically centered row.
+        // The children sit in one vertically centered row.
         setGravity(Gravity.CENTER_VERTICAL);
-        setOrientation(0);
+        setOrientation(LinearLayout.HORIZONTAL);
         setBackgroundResource(NewHomeResources.drawable.home_bg_often_buy);
         // With this view as the root, inflate returns this same view. container is therefore the
         // row itself, and its click listener covers the whole row.

@@ -1,6 +1,7 @@
 package com.meituan.retail.c.android.newhome.componentsb.specialarea;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -463,7 +464,7 @@ public class SpecialAreaModuleView extends NovaRelativeLayout implements View.On
                 this.tvPrice = itemView.findViewById(R.id.tv_coupon_item_price);
                 this.tvDashPrice = itemView.findViewById(R.id.tv_coupon_item_dash_price);
                 // Strike through the original price
-                this.tvDashPrice.setPaintFlags(this.tvDashPrice.getPaintFlags() | 0x10);
+                this.tvDashPrice.setPaintFlags(this.tvDashPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 this.tvTag = itemView.findViewById(R.id.tv_coupon_item_tag);
                 this.position = position;
                 return;

@@ -1,11 +1,11 @@
 package com.meituan.passport.api;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 
 public class FaceApiFactory extends AbsApiFactory<FaceApi>{
 
     static{
-        b.a("f56815750215ddf807fca4a32898b960");
+        PaladinEntry.record("f56815750215ddf807fca4a32898b960");
     }
 
     protected static FaceApiFactory instance;

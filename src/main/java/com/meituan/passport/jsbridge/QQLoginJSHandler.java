@@ -17,7 +17,7 @@ import java.util.Map;
 public class QQLoginJSHandler extends QQBaseJSHandler {
 
     static {
-        com.meituan.android.paladin.b.a("931590a8d4d38e69d1c56643b87c66e5");
+        com.meituan.android.paladin.PaladinEntry.record("931590a8d4d38e69d1c56643b87c66e5");
     }
 
     @Override

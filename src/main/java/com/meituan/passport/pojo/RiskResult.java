@@ -1,6 +1,6 @@
 package com.meituan.passport.pojo;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 
 /**
  * Plain holder of three int fields; each stays 0 unless assigned.
@@ -23,7 +23,7 @@ public class RiskResult {
     public int riskPartner;
 
     static {
-        b.a("2dbd9687c5bd3ff83f9cf1d1eadcf046");
+        PaladinEntry.record("2dbd9687c5bd3ff83f9cf1d1eadcf046");
     }
 
 }

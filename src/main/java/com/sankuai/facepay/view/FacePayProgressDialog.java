@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.retail.v.android.R;
 
 /**
@@ -25,7 +25,7 @@ public class FacePayProgressDialog extends Dialog {
     }
 
     static {
-        b.a("d6641a2c29555072471a1518fe39f3c9");
+        PaladinEntry.record("d6641a2c29555072471a1518fe39f3c9");
     }
 
     public FacePayProgressDialog(Context context, ProcessType processType) {
@@ -36,7 +36,7 @@ public class FacePayProgressDialog extends Dialog {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(b.a(R.layout.facepay__progress_dialog));
+        setContentView(PaladinEntry.trace(R.layout.facepay__progress_dialog));
         // Only the chosen loader is shown.
         if (this.processType == ProcessType.CHRY) {
             findViewById(R.id.progress_logo_loading).setVisibility(View.GONE);

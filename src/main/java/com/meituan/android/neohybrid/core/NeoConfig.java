@@ -34,7 +34,7 @@ public class NeoConfig implements Parcelable {
     private long endTime;
 
     static {
-        com.meituan.android.paladin.b.a("05c3c603f43de10e69d7749e63fe8e5a");
+        com.meituan.android.paladin.PaladinEntry.record("05c3c603f43de10e69d7749e63fe8e5a");
     }
 
     public NeoConfig() {

@@ -24,7 +24,7 @@ public class NSRConfig implements Serializable {
     private long expireTime;
 
     static {
-        com.meituan.android.paladin.b.a("1d368b815f071d6ab249e9ca7529d95d");
+        com.meituan.android.paladin.PaladinEntry.record("1d368b815f071d6ab249e9ca7529d95d");
     }
 
     public String getUrl() {

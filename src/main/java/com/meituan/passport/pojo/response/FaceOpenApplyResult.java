@@ -1,10 +1,10 @@
 package com.meituan.passport.pojo.response;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 
 public class FaceOpenApplyResult {
     static{
-        b.a("25cf85efdab400bc627ea1be432a266a");
+        PaladinEntry.record("25cf85efdab400bc627ea1be432a266a");
     }
 
     public String type;

@@ -1,11 +1,11 @@
 package com.meituan.passport.pojo.response;
 
 import com.google.gson.annotations.SerializedName;
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 
 public class FaceOpenResult {
     static{
-        b.a("550a202070498004b9a2ea24abc72ef4");
+        PaladinEntry.record("550a202070498004b9a2ea24abc72ef4");
     }
 
     public String type;

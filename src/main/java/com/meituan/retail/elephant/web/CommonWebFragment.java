@@ -39,7 +39,7 @@ import java.util.Set;
 public class CommonWebFragment extends com.sankuai.ehcore.a {
 	static
 	{
-		com.meituan.android.paladin.b.a("b4393daddec2210361bb21f44d124911");
+		com.meituan.android.paladin.PaladinEntry.record("b4393daddec2210361bb21f44d124911");
 	}
 
 	private WebPageDelegate pageInitializer;

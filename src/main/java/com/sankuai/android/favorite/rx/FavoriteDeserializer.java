@@ -9,7 +9,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.sankuai.android.favorite.rx.model.FavoriteModel;
 
 import java.lang.reflect.Type;
@@ -21,7 +21,7 @@ import java.lang.reflect.Type;
 public class FavoriteDeserializer implements JsonDeserializer<FavoriteModel> {
 
     static {
-        b.a("df1fd5b18d271ab9413b7975f23b54fc");
+        PaladinEntry.record("df1fd5b18d271ab9413b7975f23b54fc");
     }
 
     /**

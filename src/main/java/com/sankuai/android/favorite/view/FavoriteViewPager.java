@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 
 /**
  * ViewPager whose touch paging can be switched off. setCurrentItem still changes pages while it is
@@ -13,7 +13,7 @@ import com.meituan.android.paladin.b;
  */
 public class FavoriteViewPager extends ViewPager {
     static {
-        b.a("b09e97e2ad6749e26537f3d3ca8a76f6");
+        PaladinEntry.record("b09e97e2ad6749e26537f3d3ca8a76f6");
     }
     private boolean slidingEnabled = true;
 

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.retail.v.android.R;
 
 /**
@@ -24,7 +24,7 @@ import com.meituan.retail.v.android.R;
  */
 public class SlidingTabLayout extends HorizontalScrollView {
     static {
-        b.a("7a72a9e35161286aa2f6ae71b8b6ffd9");
+        PaladinEntry.record("7a72a9e35161286aa2f6ae71b8b6ffd9");
     }
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;

@@ -18,7 +18,7 @@ public class PullToRefreshScrollView extends com.handmark.pulltorefresh.library.
     }
 
     static {
-        com.meituan.android.paladin.b.a("ccf83a59c6552e448414a0c4afda45ab");
+        com.meituan.android.paladin.PaladinEntry.record("ccf83a59c6552e448414a0c4afda45ab");
     }
 
     public PullToRefreshScrollView(Context context, AttributeSet attributeSet) {

@@ -22,7 +22,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
     }
 
     static {
-        com.meituan.android.paladin.b.a("aaeb42d80653ed112e18b782912ca60b");
+        com.meituan.android.paladin.PaladinEntry.record("aaeb42d80653ed112e18b782912ca60b");
     }
 
     public PullToRefreshRecyclerView(Context context) {

@@ -1,10 +1,10 @@
 package com.sankuai.meituan.mapsdk.maps;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 
 public class DynamicMapAdapter extends BaseMapAdapter {
     static {
-        b.a("cc72ed5bd7807d978f1f4e5e9652c3f8");
+        PaladinEntry.record("cc72ed5bd7807d978f1f4e5e9652c3f8");
     }
 
     DynamicMapAdapter(boolean loadSync) {

@@ -1,6 +1,6 @@
 package com.sankuai.meituan.mapsdk.maps;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -11,7 +11,7 @@ public class MapTypeUtils {
     private static AtomicInteger currentMapType;
 
     static {
-        b.a("c5bae70bfc1b80d73838ce10857c2a77");
+        PaladinEntry.record("c5bae70bfc1b80d73838ce10857c2a77");
         currentMapType = new AtomicInteger(MapsInitializer.getMapType());
     }
 

@@ -1,10 +1,10 @@
 package com.sankuai.meituan.mapsdk.maps;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 
 public class SpecialMapAdapter extends BaseMapAdapter {
     static {
-        b.a("61610c6890871654b336d2b7277b4b5c");
+        PaladinEntry.record("61610c6890871654b336d2b7277b4b5c");
     }
 
     SpecialMapAdapter(int mapType, boolean loadSync) {

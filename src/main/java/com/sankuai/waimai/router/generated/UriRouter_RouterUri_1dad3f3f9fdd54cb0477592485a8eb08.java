@@ -1,6 +1,6 @@
 package com.sankuai.waimai.router.generated;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.retail.c.android.newhome.newmain.router.action.c;
 import com.meituan.retail.c.android.newhome.newmain.router.action.d;
 import com.meituan.retail.c.android.newhome.newmain.router.action.f;
@@ -18,7 +18,7 @@ public class UriRouter_RouterUri_1dad3f3f9fdd54cb0477592485a8eb08 implements IUr
 
     static {
         // Runs once, when the class is first loaded, before any call to init.
-        b.a("0080d3254a43a00ea9ca6bff6286e432");
+        PaladinEntry.record("0080d3254a43a00ea9ca6bff6286e432");
     }
 
     public UriRouter_RouterUri_1dad3f3f9fdd54cb0477592485a8eb08() {}

@@ -8,7 +8,7 @@ public class GsonCheckFailedException extends RuntimeException {
     private Map<String, Object> errorMsg;
 
     static {
-        com.meituan.android.paladin.b.a("bfedb09bd2fbb89d30d7b2f7741513c9");
+        com.meituan.android.paladin.PaladinEntry.record("bfedb09bd2fbb89d30d7b2f7741513c9");
     }
 
     public GsonCheckFailedException(Map<String, Object> errorMsg) {

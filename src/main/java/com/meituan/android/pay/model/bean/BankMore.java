@@ -1,6 +1,6 @@
 package com.meituan.android.pay.model.bean;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.android.paybase.utils.JsonBean;
 
 import java.io.Serializable;
@@ -14,7 +14,7 @@ public class BankMore implements Serializable{
     private static final long serialVersionUID = -3369497189901067425L;
 
     static{
-        b.a("7778d9f50279c94baf4fe6ef25f745ea");
+        PaladinEntry.record("7778d9f50279c94baf4fe6ef25f745ea");
     }
 
     private String jumpLabel;

@@ -1,7 +1,7 @@
 package com.meituan.android.pay.model.bean;
 
 import com.google.gson.annotations.SerializedName;
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.android.pay.common.promotion.bean.PaymentReduce;
 import com.meituan.android.paybase.utils.JsonBean;
 import com.meituan.android.paybase.utils.CollectionUtils;
@@ -15,7 +15,7 @@ public class PromoInfoSMS implements Serializable {
 
     private static final long serialVersionUID = 9098549067837146895L;
     static{
-        b.a("b5b18a3c5727fca9696eb69fbb94c110");
+        PaladinEntry.record("b5b18a3c5727fca9696eb69fbb94c110");
     }
 
     @SerializedName("labels")

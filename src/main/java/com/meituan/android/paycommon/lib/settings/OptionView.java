@@ -23,7 +23,7 @@ public class OptionView extends LinearLayout {
     private boolean firstSelectionDone;
 
     static {
-        com.meituan.android.paladin.b.a("3f1f66ee8d5ff11777327e624b708192");
+        com.meituan.android.paladin.PaladinEntry.record("3f1f66ee8d5ff11777327e624b708192");
     }
 
     public OptionView(Context context) {
@@ -47,7 +47,7 @@ public class OptionView extends LinearLayout {
             return;
         }
         setBackgroundResource(android.R.color.white);
-        LayoutInflater.from(getContext()).inflate(com.meituan.android.paladin.b.a(R.layout.paycommon__option_view), this);
+        LayoutInflater.from(getContext()).inflate(com.meituan.android.paladin.PaladinEntry.trace(R.layout.paycommon__option_view), this);
         TextView titleView = (TextView) findViewById(R.id.option_view_title);
         titleView.setText(title);
         titleView.setVisibility(TextUtils.isEmpty(title) ? GONE : VISIBLE);

@@ -15,7 +15,7 @@ import com.meituan.qcs.android.map.interfaces.QcsMapView;
 public class AmapMapAdapterImpl implements MapViewFactory {
 
     static {
-        com.meituan.android.paladin.b.a("d91638b7e3b6623185011229ad422863");
+        com.meituan.android.paladin.PaladinEntry.record("d91638b7e3b6623185011229ad422863");
     }
 
     /**

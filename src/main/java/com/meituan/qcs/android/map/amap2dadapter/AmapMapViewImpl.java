@@ -15,7 +15,7 @@ public class AmapMapViewImpl implements QcsMapView {
     protected MapPaddingHolder mPaddingHolder;
 
     static {
-        com.meituan.android.paladin.b.a("6bbc271ee042e4682d6f5d50c214b1f0");
+        com.meituan.android.paladin.PaladinEntry.record("6bbc271ee042e4682d6f5d50c214b1f0");
     }
 
     /**

@@ -5,7 +5,7 @@ package com.meituan.qcs.android.map.model;
  */
 public class MapCreateException extends RuntimeException {
     static {
-        com.meituan.android.paladin.b.a("a5beefa42f9f412c585514f3f53670df");
+        com.meituan.android.paladin.PaladinEntry.record("a5beefa42f9f412c585514f3f53670df");
     }
 
     public MapCreateException(String detailMessage) {

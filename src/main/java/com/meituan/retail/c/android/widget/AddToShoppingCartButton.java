@@ -29,7 +29,7 @@ public class AddToShoppingCartButton extends ConstraintLayout {
     private int cartButtonSize;
 
     static {
-        com.meituan.android.paladin.b.a("a49ede62df0984e11d5110f807de0729");
+        com.meituan.android.paladin.PaladinEntry.record("a49ede62df0984e11d5110f807de0729");
     }
 
     public AddToShoppingCartButton(Context context) {
@@ -70,7 +70,7 @@ public class AddToShoppingCartButton extends ConstraintLayout {
         resolveButtonSize(context);
         // Inflated children are attached to this layout, and the findViewById calls in bindViews
         // depend on that.
-        inflate(context, com.meituan.android.paladin.b.a(R.layout.maicai_controls_view_add_to_shopping_cart_button), this);
+        inflate(context, com.meituan.android.paladin.PaladinEntry.trace(R.layout.maicai_controls_view_add_to_shopping_cart_button), this);
         bindViews();
     }
 

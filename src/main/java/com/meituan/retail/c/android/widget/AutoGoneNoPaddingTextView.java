@@ -17,7 +17,7 @@ public class AutoGoneNoPaddingTextView extends AppCompatTextView {
     public static ChangeQuickRedirect patchRedirect;
 
     static {
-        com.meituan.android.paladin.b.a("6148926d935abdaf96a050680a85bd53");
+        com.meituan.android.paladin.PaladinEntry.record("6148926d935abdaf96a050680a85bd53");
     }
 
     public AutoGoneNoPaddingTextView(Context context) {

@@ -15,7 +15,7 @@ public class AutoGoneTextView extends AppCompatTextView {
     public static ChangeQuickRedirect patchRedirect;
 
     static {
-        com.meituan.android.paladin.b.a("bcb613a241d1c5a413d7108e75d49047");
+        com.meituan.android.paladin.PaladinEntry.record("bcb613a241d1c5a413d7108e75d49047");
     }
 
     public AutoGoneTextView(Context context) {

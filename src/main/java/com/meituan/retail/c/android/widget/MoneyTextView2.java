@@ -23,7 +23,7 @@ public class MoneyTextView2 extends NoPaddingTextView {
     private int digitTextSize;
 
     static {
-        com.meituan.android.paladin.b.a("0701691e81bdcd2b7de2bbdb2e158e71");
+        com.meituan.android.paladin.PaladinEntry.record("0701691e81bdcd2b7de2bbdb2e158e71");
     }
 
     public MoneyTextView2(Context context) {

@@ -16,7 +16,7 @@ public class NoPaddingTextView extends AppCompatTextView {
     public static ChangeQuickRedirect patchRedirect;
 
     static {
-        com.meituan.android.paladin.b.a("e6999a1f9fd48259359dce13f87eed95");
+        com.meituan.android.paladin.PaladinEntry.record("e6999a1f9fd48259359dce13f87eed95");
     }
 
     public NoPaddingTextView(Context context) {

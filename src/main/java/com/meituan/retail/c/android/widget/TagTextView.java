@@ -19,7 +19,7 @@ public class TagTextView extends AppCompatTextView {
     public static ChangeQuickRedirect patchRedirect;
 
     static {
-        com.meituan.android.paladin.b.a("476c40eae6ec3ca1302c0d77c5c51889");
+        com.meituan.android.paladin.PaladinEntry.record("476c40eae6ec3ca1302c0d77c5c51889");
     }
 
     public TagTextView(Context context) {

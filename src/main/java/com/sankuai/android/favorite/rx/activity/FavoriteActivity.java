@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.retail.v.android.R;
 import com.sankuai.android.favorite.rx.config.FavoriteConfig;
 import com.sankuai.android.favorite.rx.config.FavoriteConfigs;
@@ -27,7 +27,7 @@ import com.sankuai.android.favorite.view.SlidingTabLayout;
 public class FavoriteActivity extends FavoriteBaseAuthenticatedActivity implements FavoriteMenuListener {
 
     static {
-        b.a("1ec9c8e2a84364173b92318133521ca6");
+        PaladinEntry.record("1ec9c8e2a84364173b92318133521ca6");
     }
 
     FavoriteConfig config;
@@ -41,7 +41,7 @@ public class FavoriteActivity extends FavoriteBaseAuthenticatedActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         config = FavoriteConfigs.config;
-        setContentView(b.a(R.layout.favorite_activity_main));
+        setContentView(PaladinEntry.trace(R.layout.favorite_activity_main));
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setDisplayShowTitleEnabled(true);
         getActionBar().setTitle(R.string.favorite_cid);
@@ -80,7 +80,7 @@ public class FavoriteActivity extends FavoriteBaseAuthenticatedActivity implemen
         viewPager = (FavoriteViewPager) findViewById(R.id.view_pager);
         pagerAdapter = new FavoritePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        tabLayout.setTabViewIds(b.a(R.layout.favorite_tab_indicator_item), R.id.indicator_text);
+        tabLayout.setTabViewIds(PaladinEntry.trace(R.layout.favorite_tab_indicator_item), R.id.indicator_text);
         tabLayout.setSelectedIndicatorThickness(getResources().getDimensionPixelSize(R.dimen.favorite_list_viewpager_indicator_thickness));
         tabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.favorite_tab_green_color));
         tabLayout.setDividerColors(getResources().getColor(android.R.color.transparent));

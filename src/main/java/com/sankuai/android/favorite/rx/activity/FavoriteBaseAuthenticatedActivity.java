@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.passport.UserCenter;
 import com.sankuai.android.spawn.base.BaseActivity;
 
@@ -17,7 +17,7 @@ import rx.functions.Action1;
  */
 public class FavoriteBaseAuthenticatedActivity extends BaseActivity {
     static {
-        b.a("809e17bdb08a61754e4a73787afd6d04");
+        PaladinEntry.record("809e17bdb08a61754e4a73787afd6d04");
     }
     protected UserCenter userCenter;
     private Subscription loginSubscription;

@@ -9,7 +9,7 @@ public class MTMapException extends Exception {
     private String errorMsg;
 
     static {
-        com.meituan.android.paladin.b.a("d01d0f39c64af0356d59fe0fc9ba1686");
+        com.meituan.android.paladin.PaladinEntry.record("d01d0f39c64af0356d59fe0fc9ba1686");
     }
 
     public MTMapException(String message) {

@@ -1,6 +1,6 @@
 package com.sankuai.meituan.model.datarequest.poi;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.sankuai.meituan.model.NoProguard;
 
 import java.io.Serializable;
@@ -14,6 +14,6 @@ public class AttrJson implements Serializable {
     public Integer key;
     public Integer status;
     static {
-        b.a("1f6ffa05a8aaa8b48f988624940ced8d");
+        PaladinEntry.record("1f6ffa05a8aaa8b48f988624940ced8d");
     }
 }

@@ -1,6 +1,6 @@
 package com.sankuai.meituan.model.datarequest.poi;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.sankuai.meituan.model.NoProguard;
 
 import java.io.Serializable;
@@ -16,7 +16,7 @@ public class CouponStyle implements Serializable {
     public String businessName;
     public NewDealInfoStyle couponInfo;
     static {
-        b.a("e21fc2a89c1d584d9905989e417164b0");
+        PaladinEntry.record("e21fc2a89c1d584d9905989e417164b0");
     }
     /**
      * Show length defaults to zero and the name to empty, but couponInfo stays null until

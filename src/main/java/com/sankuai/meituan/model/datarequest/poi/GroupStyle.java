@@ -1,6 +1,6 @@
 package com.sankuai.meituan.model.datarequest.poi;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.sankuai.meituan.model.NoProguard;
 
 import java.io.Serializable;
@@ -16,7 +16,7 @@ public class GroupStyle implements Serializable {
     public String businessName;
     public NewDealInfoStyle groupInfo;
     static {
-        b.a("80ea1baa06541fb82c82435a346e23ad");
+        PaladinEntry.record("80ea1baa06541fb82c82435a346e23ad");
     }
     /**
      * Show length defaults to zero and the name to empty, but groupInfo stays null until assigned.

@@ -1,6 +1,6 @@
 package com.sankuai.meituan.model.datarequest.poi;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.sankuai.meituan.model.NoProguard;
 
 import java.io.Serializable;
@@ -17,7 +17,7 @@ public class NearPoi implements Serializable {
     public Integer distance;
     public List<NearPoiData> data;
     static {
-        b.a("f35fe68c7d3227ea35589148209b9c3b");
+        PaladinEntry.record("f35fe68c7d3227ea35589148209b9c3b");
     }
     /**
      * Count and distance start at zero, but data stays null rather than an empty list.

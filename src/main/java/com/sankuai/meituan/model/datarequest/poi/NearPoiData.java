@@ -1,6 +1,6 @@
 package com.sankuai.meituan.model.datarequest.poi;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.sankuai.meituan.model.NoProguard;
 
 import java.io.Serializable;
@@ -18,7 +18,7 @@ public class NearPoiData implements Serializable {
     public Integer parentID;
     public Integer count;
     static {
-        b.a("66988d3a8914f97900b02d380e399ca8");
+        PaladinEntry.record("66988d3a8914f97900b02d380e399ca8");
     }
     /**
      * Every field gets a non-null default, so reading a fresh instance needs no null checks.

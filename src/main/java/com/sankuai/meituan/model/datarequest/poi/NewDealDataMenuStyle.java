@@ -1,6 +1,6 @@
 package com.sankuai.meituan.model.datarequest.poi;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.sankuai.meituan.model.NoProguard;
 
 import java.io.Serializable;
@@ -23,7 +23,7 @@ public class NewDealDataMenuStyle implements Serializable {
     public String specification;
     public String type;
     static {
-        b.a("c37310d439db63f1f0f3da21f834a5b0");
+        PaladinEntry.record("c37310d439db63f1f0f3da21f834a5b0");
     }
     /**
      * Every field starts empty, so a fresh instance holds no null strings.

@@ -1,6 +1,6 @@
 package com.sankuai.meituan.model.datarequest.poi;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.sankuai.meituan.model.NoProguard;
 
 import java.io.Serializable;
@@ -84,7 +84,7 @@ public class NewDealDataStyle implements Serializable {
     public String showtype;
     public Double deposit;
     static {
-        b.a("ec8d3f6a2d5b95a8a8fc8511d4c5d54d");
+        PaladinEntry.record("ec8d3f6a2d5b95a8a8fc8511d4c5d54d");
     }
     /**
      * Scalars default to zero, false or empty. Campaigns and the lists attrJson, menu, poiids and

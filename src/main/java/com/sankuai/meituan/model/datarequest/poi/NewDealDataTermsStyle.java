@@ -1,6 +1,6 @@
 package com.sankuai.meituan.model.datarequest.poi;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.sankuai.meituan.model.NoProguard;
 
 import java.io.Serializable;
@@ -15,7 +15,7 @@ public class NewDealDataTermsStyle implements Serializable {
     public String title;
     public List<String> content;
     static {
-        b.a("424d2d713c7d20701219f61c00245ce0");
+        PaladinEntry.record("424d2d713c7d20701219f61c00245ce0");
     }
     /**
      * Unlike its sibling types, this sets no defaults, so title and content stay null.

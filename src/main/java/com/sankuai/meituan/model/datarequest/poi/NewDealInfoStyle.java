@@ -1,6 +1,6 @@
 package com.sankuai.meituan.model.datarequest.poi;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.sankuai.meituan.model.NoProguard;
 
 import java.io.Serializable;
@@ -26,7 +26,7 @@ public class NewDealInfoStyle implements Serializable {
     public String mealcount;
     public List<NewDealDataStyle> data;
     static {
-        b.a("a19a6f184df1a31d323ef645a7d99c21");
+        PaladinEntry.record("a19a6f184df1a31d323ef645a7d99c21");
     }
     /**
      * Scalars default to zero or empty, but data stays null until assigned.

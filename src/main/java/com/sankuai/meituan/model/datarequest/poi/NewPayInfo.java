@@ -1,6 +1,6 @@
 package com.sankuai.meituan.model.datarequest.poi;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.sankuai.meituan.model.NoProguard;
 
 import java.io.Serializable;
@@ -19,7 +19,7 @@ public class NewPayInfo implements Serializable {
     public CouponStyle couponStyle;
     public GroupStyle groupStyle;
     static {
-        b.a("34525a89b3d7df35cacdddf49bfd8140");
+        PaladinEntry.record("34525a89b3d7df35cacdddf49bfd8140");
     }
     /**
      * Nothing is defaulted, so order and all three style objects stay null.

@@ -1,6 +1,6 @@
 package com.sankuai.meituan.model.datarequest.poi;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.sankuai.meituan.model.NoProguard;
 
 import java.io.Serializable;
@@ -15,7 +15,7 @@ public class Sparkle implements Serializable {
     public Integer count;
     public List<SparkleData> data;
     static {
-        b.a("a1e96ace9f6cd47056a3bb4373fa6270");
+        PaladinEntry.record("a1e96ace9f6cd47056a3bb4373fa6270");
     }
     /**
      * Only count defaults to zero, and data stays null rather than an empty list.

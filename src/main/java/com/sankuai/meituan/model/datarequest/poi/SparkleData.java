@@ -1,6 +1,6 @@
 package com.sankuai.meituan.model.datarequest.poi;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.sankuai.meituan.model.NoProguard;
 
 import java.io.Serializable;
@@ -18,7 +18,7 @@ public class SparkleData implements Serializable {
     public String picUrl;
     public String nextUrl;
     static {
-        b.a("03aa8a4683dd6db2aa5150c667075129");
+        PaladinEntry.record("03aa8a4683dd6db2aa5150c667075129");
     }
     /**
      * All four strings start empty, so a fresh instance never yields null text.

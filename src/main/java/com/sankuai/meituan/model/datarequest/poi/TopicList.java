@@ -1,6 +1,6 @@
 package com.sankuai.meituan.model.datarequest.poi;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.sankuai.meituan.model.NoProguard;
 
 import java.io.Serializable;
@@ -15,7 +15,7 @@ public class TopicList implements Serializable {
     public Integer count;
     public List<TopicListData> data;
     static {
-        b.a("0b483e15b5bbf3fec4ebebe620e44769");
+        PaladinEntry.record("0b483e15b5bbf3fec4ebebe620e44769");
     }
     /**
      * Only count defaults to zero, and data stays null rather than an empty list.

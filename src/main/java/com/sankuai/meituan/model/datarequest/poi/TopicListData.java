@@ -1,6 +1,6 @@
 package com.sankuai.meituan.model.datarequest.poi;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.sankuai.meituan.model.NoProguard;
 
 import java.io.Serializable;
@@ -16,7 +16,7 @@ public class TopicListData implements Serializable {
     public String title;
     public String nextUrl;
     static {
-        b.a("265e96e836a3eddaf4c214364d961a0a");
+        PaladinEntry.record("265e96e836a3eddaf4c214364d961a0a");
     }
     /**
      * Each string starts empty, so a fresh instance has no null fields.

@@ -1,6 +1,6 @@
 package com.meituan.android.pay.common.promotion.bean;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.android.paybase.utils.JsonBean;
 
 import java.io.Serializable;
@@ -27,7 +27,7 @@ public class PointLabel implements Serializable{
     private Agreement agreement;
 
     static {
-        b.a("f6ce25514be9d260848edfbf8625b62b");
+        PaladinEntry.record("f6ce25514be9d260848edfbf8625b62b");
     }
 
     public String getContent() {

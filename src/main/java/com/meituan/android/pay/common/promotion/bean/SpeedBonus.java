@@ -1,7 +1,7 @@
 package com.meituan.android.pay.common.promotion.bean;
 
 import com.google.gson.annotations.SerializedName;
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.android.pay.common.payment.data.DeductSwitch;
 import com.meituan.android.paybase.utils.JsonBean;
 
@@ -36,7 +36,7 @@ public class SpeedBonus implements DeductSwitch, Serializable {
     private boolean isSwitchOn;
 
     static {
-        b.a("7870de2a60217e2d127d15fc702e08b1");
+        PaladinEntry.record("7870de2a60217e2d127d15fc702e08b1");
     }
 
     public Agreement getAgreement() {

@@ -1,6 +1,6 @@
 package com.meituan.android.pay.desk.payment.bean;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.android.paybase.utils.JsonBean;
 
 import java.io.Serializable;
@@ -24,7 +24,7 @@ public class CombineDiscountTip implements Serializable{
     private String discountRule;
 
     static {
-        b.a("fe17e867f279bf5cd0666466351f3c7e");
+        PaladinEntry.record("fe17e867f279bf5cd0666466351f3c7e");
     }
 
     public boolean isDiscountTipChecked() {

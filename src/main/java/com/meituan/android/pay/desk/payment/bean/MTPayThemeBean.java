@@ -1,7 +1,7 @@
 package com.meituan.android.pay.desk.payment.bean;
 
 import com.google.gson.annotations.SerializedName;
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.android.paybase.utils.JsonBean;
 
 import java.io.Serializable;
@@ -20,7 +20,7 @@ public class MTPayThemeBean implements Serializable {
     private String rightImageUrl;
 
     static {
-        b.a("1e0884f213d0b1d3065f32376ca7c536");
+        PaladinEntry.record("1e0884f213d0b1d3065f32376ca7c536");
     }
 
     public String getBgColor() {

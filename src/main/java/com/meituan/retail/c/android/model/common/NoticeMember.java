@@ -1,7 +1,7 @@
 package com.meituan.retail.c.android.model.common;
 
 import com.google.gson.annotations.SerializedName;
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.robust.ChangeQuickRedirect;
 
 import java.io.Serializable;
@@ -59,6 +59,6 @@ public class NoticeMember implements Serializable {
     public int status;
 
     static {
-        b.a("8144e4f943f9a047a3ae338f348381a1");
+        PaladinEntry.record("8144e4f943f9a047a3ae338f348381a1");
     }
 }

@@ -1,7 +1,7 @@
 package com.meituan.retail.c.android.model.common;
 
 import com.google.gson.annotations.SerializedName;
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.retail.c.android.model.style.ClickText;
 import com.meituan.retail.c.android.model.style.Style;
 import com.meituan.retail.c.android.model.style.StyleText;
@@ -50,7 +50,7 @@ public class Weather implements Serializable {
     public Map<String, Style> styleMap = new HashMap<>();
 
     static {
-        b.a("edc6193cf3d8afa8ee33d94c2a217e77");
+        PaladinEntry.record("edc6193cf3d8afa8ee33d94c2a217e77");
     }
 
 }

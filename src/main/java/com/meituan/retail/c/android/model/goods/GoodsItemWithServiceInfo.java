@@ -33,6 +33,6 @@ public class GoodsItemWithServiceInfo extends GoodsItem {
     public int comboBuyType;
 
     static {
-        com.meituan.android.paladin.b.a("199a56e8281fec46edf0351d6c3e3539");
+        com.meituan.android.paladin.PaladinEntry.record("199a56e8281fec46edf0351d6c3e3539");
     }
 }

@@ -1,7 +1,7 @@
 package com.meituan.retail.c.android.model.notice;
 
 import com.google.gson.annotations.SerializedName;
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -74,7 +74,7 @@ public class NoticeMsg implements Serializable {
     public int cycleType;
 
     static {
-        b.a("b8809781d26711a182d8b315ce74c097");
+        PaladinEntry.record("b8809781d26711a182d8b315ce74c097");
     }
 
     @Override

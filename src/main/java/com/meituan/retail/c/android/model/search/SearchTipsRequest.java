@@ -1,7 +1,7 @@
 package com.meituan.retail.c.android.model.search;
 
 import com.google.gson.annotations.SerializedName;
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.robust.ChangeQuickRedirect;
 
 import java.io.Serializable;
@@ -42,7 +42,7 @@ public class SearchTipsRequest implements Serializable {
     public String utmMedium;
 
     static {
-        b.a("079bda573a31b96f5e7fa319599faa86");
+        PaladinEntry.record("079bda573a31b96f5e7fa319599faa86");
     }
 
 }

@@ -4,7 +4,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -32,7 +32,7 @@ public class GradientColor implements Serializable {
     public String toColor;
 
     static {
-        b.a("d539b89dd4e395bbe01378a9daf5b167");
+        PaladinEntry.record("d539b89dd4e395bbe01378a9daf5b167");
     }
 
     /**

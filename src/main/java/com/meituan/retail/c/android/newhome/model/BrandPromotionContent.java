@@ -11,7 +11,7 @@ import java.io.Serializable;
 public class BrandPromotionContent implements Serializable {
     public static ChangeQuickRedirect changeQuickRedirect;
     static {
-        com.meituan.android.paladin.b.a("3747e0b3d4f695a38bf9d29941850499");
+        com.meituan.android.paladin.PaladinEntry.record("3747e0b3d4f695a38bf9d29941850499");
     }
 
     @SerializedName("brandPicUrl")

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class NewsCount implements Serializable {
     public static ChangeQuickRedirect changeQuickRedirect;
     static {
-        com.meituan.android.paladin.b.a("c89e23269619c49810c817210e7225d0");
+        com.meituan.android.paladin.PaladinEntry.record("c89e23269619c49810c817210e7225d0");
     }
 
     /**

@@ -22,7 +22,7 @@ public class BrandCacheManager {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     static {
-        com.meituan.android.paladin.b.a("94a1b076173d7d9ef0be94bbbf060e77");
+        com.meituan.android.paladin.PaladinEntry.record("94a1b076173d7d9ef0be94bbbf060e77");
     }
 
     /**

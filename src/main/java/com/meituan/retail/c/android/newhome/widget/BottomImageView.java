@@ -19,7 +19,7 @@ public class BottomImageView extends AppCompatImageView {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     static {
-        com.meituan.android.paladin.b.a("2fa9e96b41d851aa7c2c80513f13f6db");
+        com.meituan.android.paladin.PaladinEntry.record("2fa9e96b41d851aa7c2c80513f13f6db");
     }
 
     public BottomImageView(Context context) {

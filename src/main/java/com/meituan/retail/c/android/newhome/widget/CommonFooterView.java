@@ -35,7 +35,7 @@ public class CommonFooterView extends FrameLayout {
     private BrandCacheManager.BrandCacheData brandCacheData;
 
     static {
-        com.meituan.android.paladin.b.a("49c3f138e7f1c1ac20254e2e3930ed18");
+        com.meituan.android.paladin.PaladinEntry.record("49c3f138e7f1c1ac20254e2e3930ed18");
     }
 
     public CommonFooterView(@NonNull final Context context) {
@@ -83,7 +83,7 @@ public class CommonFooterView extends FrameLayout {
         // Children are inflated into this FrameLayout. The layout must contain both footer ids,
         // because the show methods use them without null checks.
         LayoutInflater.from(context).inflate(
-                com.meituan.android.paladin.b.a(R.layout.maicai_home_common_footer_view),
+                com.meituan.android.paladin.PaladinEntry.trace(R.layout.maicai_home_common_footer_view),
                 this);
         this.normalFooterView = findViewById(R.id.view_normal_footer);
         this.brandFooterView = findViewById(R.id.view_brand_footer);

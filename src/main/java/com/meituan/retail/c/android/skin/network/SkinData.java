@@ -16,6 +16,6 @@ public class SkinData implements Serializable {
     public String themeName;
 
     static {
-        com.meituan.android.paladin.b.a("f58fec385128bda4415ef9dcc8cd73bd");
+        com.meituan.android.paladin.PaladinEntry.record("f58fec385128bda4415ef9dcc8cd73bd");
     }
 }

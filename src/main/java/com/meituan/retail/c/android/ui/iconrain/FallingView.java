@@ -46,7 +46,7 @@ public class FallingView extends SurfaceView implements SurfaceHolder.Callback, 
     private boolean handlerPosted;// 是否handler 去执行清理任务了
 
     static {
-        com.meituan.android.paladin.b.a("170fbc585a363d80881463d11f7a9a4b");
+        com.meituan.android.paladin.PaladinEntry.record("170fbc585a363d80881463d11f7a9a4b");
     }
 
     public FallingView(Context context) {

@@ -1,7 +1,7 @@
 package com.meituan.android.pay.desk.component.bean.balanceinsufficientguide;
 
 import com.google.gson.annotations.SerializedName;
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.android.paybase.utils.JsonBean;
 
 import java.io.Serializable;
@@ -21,7 +21,7 @@ public class TransInfo implements Serializable {
     private float lastOutMoney;
 
     static {
-        b.a("94df604c832bb2686a98961953a21a68");
+        PaladinEntry.record("94df604c832bb2686a98961953a21a68");
     }
 
     public float getOutMoney() {

@@ -1,6 +1,6 @@
 package com.meituan.android.paycommon.lib.webview.requestpath.bean;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.android.paybase.utils.JsonBean;
 
 import java.io.Serializable;
@@ -12,7 +12,7 @@ import java.io.Serializable;
 public class DialogBean implements Serializable {
 
     static {
-        b.a("de224ab2f2ad52b88c95b3cf1d1c78eb");
+        PaladinEntry.record("de224ab2f2ad52b88c95b3cf1d1c78eb");
     }
 
     /**

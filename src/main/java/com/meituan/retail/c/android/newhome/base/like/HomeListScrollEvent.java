@@ -3,7 +3,7 @@ package com.meituan.retail.c.android.newhome.base.like;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -14,7 +14,7 @@ public class HomeListScrollEvent implements Parcelable {
     public static ChangeQuickRedirect redirect;
 
     static {
-        b.a("7dd5851060ffc1f1612d7039bb927ce0");
+        PaladinEntry.record("7dd5851060ffc1f1612d7039bb927ce0");
     }
 
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.FrameLayout;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.retail.c.android.AppLogger;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -27,7 +27,7 @@ public class ReusableViewFlipper extends FrameLayout {
     public static ChangeQuickRedirect redirect;
 
     static {
-        b.a("f9b2a2cb744bfe72c28d2d7039dd461a");
+        PaladinEntry.record("f9b2a2cb744bfe72c28d2d7039dd461a");
     }
 
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.valritor.widget.view.NovaConstraintLayout;
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.retail.c.android.image.mt.view.PaintView;
 import com.meituan.retail.c.android.newhome.model.AssistantModel;
 import com.meituan.retail.c.android.report.ReportUtils;
@@ -28,7 +28,7 @@ public class ToolBoxItemLayout extends NovaConstraintLayout implements View.OnCl
     public static ChangeQuickRedirect quickRedirect;
 
     static {
-        b.a("2b544d172424bf4946e181fdb806f43d");
+        PaladinEntry.record("2b544d172424bf4946e181fdb806f43d");
     }
 
     private static final String className = ToolBoxItemLayout.class.getSimpleName();
@@ -109,7 +109,7 @@ public class ToolBoxItemLayout extends NovaConstraintLayout implements View.OnCl
         iconLayoutParams.height = iconSize;
         iconView.setLayoutParams(iconLayoutParams);
 
-        tipView.setBackgroundResource(b.a(R.drawable.maicai_home_ic_toolbox_bubble));
+        tipView.setBackgroundResource(PaladinEntry.trace(R.drawable.maicai_home_ic_toolbox_bubble));
 
         tipView.setTextColor(getResources().getColor(R.color.maicai_home_textColorWhite));
         titleView.setTextColor(getResources().getColor(R.color.maicai_home_textColorPrimary));

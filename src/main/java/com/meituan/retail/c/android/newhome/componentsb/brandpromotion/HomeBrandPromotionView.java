@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.retail.c.android.image.mt.view.PaintView;
 import com.meituan.retail.c.android.newhome.model.apimodel.BrandPromotion;
 import com.meituan.retail.c.android.skin.SkinColors;
@@ -127,7 +127,7 @@ public class HomeBrandPromotionView extends ViewGroup {
     }
 
     static {
-        b.a("26580942650b104b0815a7c68ac25366");
+        PaladinEntry.record("26580942650b104b0815a7c68ac25366");
     }
 
     private float minSpace;
@@ -292,7 +292,7 @@ public class HomeBrandPromotionView extends ViewGroup {
         }
         // attachToRoot is false, so the layout params come from generateLayoutParams. addView
         // below appends the item, keeping the holder list in the same order as the added items.
-        View itemView = LayoutInflater.from(this.context).inflate(b.a(R.layout.maicai_home_fragment_brand_text_item_new), this, false);
+        View itemView = LayoutInflater.from(this.context).inflate(PaladinEntry.trace(R.layout.maicai_home_fragment_brand_text_item_new), this, false);
         BrandItemViewHolder holder = new BrandItemViewHolder(itemView);
         holder.setText(brandInfoList.getIconInfo());
         holder.setIconUrl(brandInfoList.getIconUrl());

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.valritor.widget.view.NovaFrameLayout;
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.retail.c.android.newhome.base.ComponentView;
 import com.meituan.retail.c.android.newhome.model.apimodel.BrandPromotion;
 import com.meituan.retail.c.android.utils.ScreenUtils;
@@ -23,7 +23,7 @@ public class HomeBrandPromotionViewWithAtmosphereV2 extends NovaFrameLayout impl
     public static ChangeQuickRedirect changeQuickRedirect;
 
     static {
-        b.a("aa08c198cf3d6218aba6d89e945f5604");
+        PaladinEntry.record("aa08c198cf3d6218aba6d89e945f5604");
     }
 
     private HomeBrandPromotionView brandView;
@@ -60,7 +60,7 @@ public class HomeBrandPromotionViewWithAtmosphereV2 extends NovaFrameLayout impl
         }
         // The layout is attached to this view, so brand_view can be looked up right after this
         // call.
-        inflate(context, b.a(R.layout.maicai_home_new_view_brand_promotion_with_atmosphere), this);
+        inflate(context, PaladinEntry.trace(R.layout.maicai_home_new_view_brand_promotion_with_atmosphere), this);
         initChildViews(context);
     }
 
@@ -167,9 +167,9 @@ public class HomeBrandPromotionViewWithAtmosphereV2 extends NovaFrameLayout impl
             PatchProxy.accessDispatch(objArr, this, redirect, false, "4660f34f06b23c3123b4fe50eae9df97");
         } else if (white) {
             // -1 is opaque white as an ARGB int.
-            this.brandView.setItemStyle(-1, b.a(R.drawable.maicai_controls_home_ic_brand_tick_new));
+            this.brandView.setItemStyle(-1, PaladinEntry.trace(R.drawable.maicai_controls_home_ic_brand_tick_new));
         } else {
-            this.brandView.setItemStyle(getResources().getColor(R.color.maicai_home_colorPrimary), b.a(R.drawable.maicai_controls_home_ic_brand_tick_new_black));
+            this.brandView.setItemStyle(getResources().getColor(R.color.maicai_home_colorPrimary), PaladinEntry.trace(R.drawable.maicai_controls_home_ic_brand_tick_new_black));
         }
     }
 }

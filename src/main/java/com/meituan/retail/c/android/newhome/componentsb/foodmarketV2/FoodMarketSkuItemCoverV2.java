@@ -29,7 +29,7 @@ public class FoodMarketSkuItemCoverV2 extends RelativeLayout {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     static {
-        com.meituan.android.paladin.b.a("ae6d96d0e343700e9a9dd33ccbcfd3a9");
+        com.meituan.android.paladin.PaladinEntry.record("ae6d96d0e343700e9a9dd33ccbcfd3a9");
     }
 
     private TextView sellPriceView;
@@ -62,7 +62,7 @@ public class FoodMarketSkuItemCoverV2 extends RelativeLayout {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, false, "86abea9082aa7093e1e39e8e48cbc4f8");
             return;
         }
-        inflate(context, com.meituan.android.paladin.b.a(R.layout.maicai_home_view_homepage_food_market_goods_item_cover_v2), this);
+        inflate(context, com.meituan.android.paladin.PaladinEntry.trace(R.layout.maicai_home_view_homepage_food_market_goods_item_cover_v2), this);
         sellPriceView = (TextView) findViewById(R.id.tv_sell_price);
         dashPriceView = (TextView) findViewById(R.id.tv_dash_price);
         // setFlags replaces every paint flag, so only strike-through and anti-aliasing stay set on

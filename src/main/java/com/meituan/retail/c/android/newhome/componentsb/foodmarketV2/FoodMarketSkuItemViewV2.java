@@ -20,7 +20,7 @@ public class FoodMarketSkuItemViewV2 extends ConstraintLayout {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     static {
-        com.meituan.android.paladin.b.a("aecfc1d3454e31ce6e1e2ff1574702ad");
+        com.meituan.android.paladin.PaladinEntry.record("aecfc1d3454e31ce6e1e2ff1574702ad");
     }
 
     private PaintView picView;
@@ -52,7 +52,7 @@ public class FoodMarketSkuItemViewV2 extends ConstraintLayout {
             PatchProxy.accessDispatch(args, this, changeQuickRedirect, false, "b8c27f7ab2937d6aefd961ef717f78d6");
             return;
         }
-        inflate(context, com.meituan.android.paladin.b.a(R.layout.maicai_home_view_homepage_food_market_goods_item_v2), this);
+        inflate(context, com.meituan.android.paladin.PaladinEntry.trace(R.layout.maicai_home_view_homepage_food_market_goods_item_v2), this);
         // The inflated layout must contain a PaintView with this id, or the cast or the setup call
         // below fails.
         picView = (PaintView) findViewById(R.id.pv_sku_pic);

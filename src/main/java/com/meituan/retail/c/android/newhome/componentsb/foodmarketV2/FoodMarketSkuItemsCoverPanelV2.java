@@ -28,7 +28,7 @@ public class FoodMarketSkuItemsCoverPanelV2 extends LinearLayout {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     static {
-        com.meituan.android.paladin.b.a("c4b96cb093b0c564d42bc7c57da21f4e");
+        com.meituan.android.paladin.PaladinEntry.record("c4b96cb093b0c564d42bc7c57da21f4e");
     }
 
     /**
@@ -70,11 +70,11 @@ public class FoodMarketSkuItemsCoverPanelV2 extends LinearLayout {
         // SHOW_DIVIDER_MIDDLE draws the divider between children only, not before the first or
         // after the last.
         setShowDividers(SHOW_DIVIDER_MIDDLE);
-        setDividerDrawable(ContextCompat.getDrawable(context, com.meituan.android.paladin.b.a(R.drawable.maicai_home_divider_food_market_sku_item_cover_v2)));
+        setDividerDrawable(ContextCompat.getDrawable(context, com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_divider_food_market_sku_item_cover_v2)));
 
         // Inflates the children into this panel. This must happen before adjustItemWidths, which
         // walks getChildCount().
-        inflate(context, com.meituan.android.paladin.b.a(R.layout.maicai_home_view_food_market_sku_items_cover_panel_v2), this);
+        inflate(context, com.meituan.android.paladin.PaladinEntry.trace(R.layout.maicai_home_view_food_market_sku_items_cover_panel_v2), this);
 
         adjustItemWidths();
     }

@@ -19,7 +19,7 @@ public class HomeKingKongBubble extends TextView implements BubbleItem {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     static {
-        com.meituan.android.paladin.b.a("ec19e7ccc7f67054e54c1d90adc2e3b4");
+        com.meituan.android.paladin.PaladinEntry.record("ec19e7ccc7f67054e54c1d90adc2e3b4");
     }
 
     private BubbleListener listener;

@@ -57,7 +57,7 @@ public class HomeKingKongViewV2 extends NovaConstraintLayout implements Componen
     private int gridRightMargin;
 
     static {
-        com.meituan.android.paladin.b.a("7eaf4cc50e505ac3b61174a6ff161cc7");
+        com.meituan.android.paladin.PaladinEntry.record("7eaf4cc50e505ac3b61174a6ff161cc7");
     }
 
     public HomeKingKongViewV2(Context context) {
@@ -95,7 +95,7 @@ public class HomeKingKongViewV2 extends NovaConstraintLayout implements Componen
             return;
         }
 
-        inflate(context, com.meituan.android.paladin.b.a(R.layout.maicai_home_new_fragment_item_kingkong_v2), this);
+        inflate(context, com.meituan.android.paladin.PaladinEntry.trace(R.layout.maicai_home_new_fragment_item_kingkong_v2), this);
         setupGrid();
     }
 
@@ -113,7 +113,7 @@ public class HomeKingKongViewV2 extends NovaConstraintLayout implements Componen
         kingKongItems = new ArrayList<>();
         adapter = new KingKongAdapter(kingKongItems);
         gridView.setAdapter(adapter);
-        setBackgroundResource(com.meituan.android.paladin.b.a(R.drawable.maicai_home_bg_kingkong_gradient));
+        setBackgroundResource(com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_bg_kingkong_gradient));
     }
 
     @Override
@@ -139,7 +139,7 @@ public class HomeKingKongViewV2 extends NovaConstraintLayout implements Componen
         if (PoiManager.getInstance().isPoiSelected()) {
             setupWhiteBackground();
         } else {
-            setBackgroundResource(com.meituan.android.paladin.b.a(R.drawable.maicai_home_bg_kingkong_gradient));
+            setBackgroundResource(com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_bg_kingkong_gradient));
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) gridView.getLayoutParams();
             params.leftMargin = gridLeftMargin;
             params.rightMargin = gridRightMargin;
@@ -283,7 +283,7 @@ public class HomeKingKongViewV2 extends NovaConstraintLayout implements Componen
             }
 
             View root =
-                    LayoutInflater.from(parent.getContext()).inflate(com.meituan.android.paladin.b.a(R.layout.maicai_home_new_view_major_king_kong_item_v2), parent, false);
+                    LayoutInflater.from(parent.getContext()).inflate(com.meituan.android.paladin.PaladinEntry.trace(R.layout.maicai_home_new_view_major_king_kong_item_v2), parent, false);
             PaintView icon = root.findViewById(R.id.sdv_category_image);
             ViewGroup.LayoutParams params = icon.getLayoutParams();
             Context ctx = icon.getContext();
@@ -413,7 +413,7 @@ public class HomeKingKongViewV2 extends NovaConstraintLayout implements Componen
                 setBackground(new BitmapDrawable(getResources(), bitmap));
             }
         } else {
-            setBackgroundResource(com.meituan.android.paladin.b.a(R.drawable.maicai_home_bg_kingkong_gradient));
+            setBackgroundResource(com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_bg_kingkong_gradient));
         }
         // The text color is applied whether or not the background changed.
         applyTextColor(data.getHomePageCategoryColor());

@@ -37,7 +37,7 @@ public class HomeMemberView extends NovaRelativeLayout {
     private String arrowUrl;
 
     static {
-        com.meituan.android.paladin.b.a("1adceb19e0ea1cd6e7e7e25803bd3d89");
+        com.meituan.android.paladin.PaladinEntry.record("1adceb19e0ea1cd6e7e7e25803bd3d89");
     }
 
     /**
@@ -74,7 +74,7 @@ public class HomeMemberView extends NovaRelativeLayout {
             PatchProxy.accessDispatch(new Object[]{context}, this, patchRedirect, false, "cc82186a8bff8e3d233c537f1a6bf1e1");
             return;
         }
-        inflate(context, com.meituan.android.paladin.b.a(R.layout.maicai_home_new_view_notice_member), this);
+        inflate(context, com.meituan.android.paladin.PaladinEntry.trace(R.layout.maicai_home_new_view_notice_member), this);
         // Width -1 is MATCH_PARENT, and the height is a fixed 32dp, for example 96 px at density
         // 3.
         setLayoutParams(new ViewGroup.LayoutParams(-1, ScreenUtils.dp2px(context, 32.0f)));
@@ -111,7 +111,7 @@ public class HomeMemberView extends NovaRelativeLayout {
             PatchProxy.accessDispatch(new Object[]{url}, this, patchRedirect, false, "a1e1ce7da23ad59f23c8480b433c141b");
         } else if (TextUtils.isEmpty(url)) {
             this.iconUrl = null;
-            this.iconView.setImageResource(com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_member));
+            this.iconView.setImageResource(com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_ic_member));
         } else {
             this.iconUrl = url;
             ImageLoader.loadBitmap(url, new ImageLoadListener() {
@@ -131,7 +131,7 @@ public class HomeMemberView extends NovaRelativeLayout {
                     if (PatchProxy.isSupport(new Object[]{imageUrl}, this, patchRedirect, false, "565714cf1fbd365f4e6c9ecd2429dfbc", 4611686018427387904L)) {
                         PatchProxy.accessDispatch(new Object[]{imageUrl}, this, patchRedirect, false, "565714cf1fbd365f4e6c9ecd2429dfbc");
                     } else if (url.equals(HomeMemberView.this.iconUrl)) {
-                        HomeMemberView.this.iconView.setImageResource(com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_member));
+                        HomeMemberView.this.iconView.setImageResource(com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_ic_member));
                     }
                 }
             });
@@ -147,7 +147,7 @@ public class HomeMemberView extends NovaRelativeLayout {
             PatchProxy.accessDispatch(new Object[]{url}, this, patchRedirect, false, "dd6e6ad585a7c3536179e8a78afe64ec");
         } else if (TextUtils.isEmpty(url)) {
             this.arrowUrl = null;
-            this.arrowView.setImageResource(com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_member_arrow));
+            this.arrowView.setImageResource(com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_ic_member_arrow));
         } else {
             this.arrowUrl = url;
             ImageLoader.loadBitmap(url, new ImageLoadListener() {
@@ -167,7 +167,7 @@ public class HomeMemberView extends NovaRelativeLayout {
                     if (PatchProxy.isSupport(new Object[]{imageUrl}, this, patchRedirect, false, "78696a2efa02f4ef9b178c118067a437", 4611686018427387904L)) {
                         PatchProxy.accessDispatch(new Object[]{imageUrl}, this, patchRedirect, false, "78696a2efa02f4ef9b178c118067a437");
                     } else if (url.equals(HomeMemberView.this.arrowUrl)) {
-                        HomeMemberView.this.arrowView.setImageResource(com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_member_arrow));
+                        HomeMemberView.this.arrowView.setImageResource(com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_ic_member_arrow));
                     }
                 }
             });
@@ -184,7 +184,7 @@ public class HomeMemberView extends NovaRelativeLayout {
         // Only the fill colour of the resource shape is replaced, so its outline and corners stay
         // as defined. A non-GradientDrawable resource makes the cast throw. A null result leaves
         // the current background untouched.
-        GradientDrawable gradientDrawable = (GradientDrawable) getContext().getDrawable(com.meituan.android.paladin.b.a(R.drawable.maicai_home_bg_notice_member));
+        GradientDrawable gradientDrawable = (GradientDrawable) getContext().getDrawable(com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_bg_notice_member));
         if (gradientDrawable != null) {
             gradientDrawable = (GradientDrawable) gradientDrawable.mutate();
             gradientDrawable.setColor(color);

@@ -54,7 +54,7 @@ public class HomeNoticeView extends NovaFrameLayout implements ComponentView<Not
     private int backgroundColor;
 
     static {
-        com.meituan.android.paladin.b.a("59914fa0dbcb62f4d918d0b30842f6df");
+        com.meituan.android.paladin.PaladinEntry.record("59914fa0dbcb62f4d918d0b30842f6df");
     }
 
     @Override
@@ -99,7 +99,7 @@ public class HomeNoticeView extends NovaFrameLayout implements ComponentView<Not
             PatchProxy.accessDispatch(new Object[]{context}, this, patchRedirect, false, "c22a3a5130d96fd2c1fbb0d3aa890e6e");
             return;
         }
-        inflate(context, com.meituan.android.paladin.b.a(R.layout.maicai_home_new_fragment_item_notice_view), this);
+        inflate(context, com.meituan.android.paladin.PaladinEntry.trace(R.layout.maicai_home_new_fragment_item_notice_view), this);
         this.noticePanel = findViewById(R.id.notice_panel);
         this.icon = (PaintView) findViewById(R.id.sdv_home_icon);
         this.noticeText = (TextView) findViewById(R.id.tv_home_notice);
@@ -166,7 +166,7 @@ public class HomeNoticeView extends NovaFrameLayout implements ComponentView<Not
             this.memberView.setVisibility(View.GONE);
             ImageLoader.display(this.icon, noticeList.getIcon());
             // The bundled arrow is given as the default image for this request.
-            ImageLoader.load(new ImageOptions.Builder(this.arrowIcon, noticeList.getArrowIconUrl()).setLoadMode(7).placeholder(com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_notice_arrow)).build());
+            ImageLoader.load(new ImageOptions.Builder(this.arrowIcon, noticeList.getArrowIconUrl()).setLoadMode(7).placeholder(com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_ic_notice_arrow)).build());
             this.noticeText.setText(msg);
             int type = noticeList.getType();
             // The arrow appears only for the two types that onNoticeClick acts on.

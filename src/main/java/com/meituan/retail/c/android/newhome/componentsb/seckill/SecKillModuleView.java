@@ -59,7 +59,7 @@ public class SecKillModuleView extends NovaConstraintLayout implements SecKillCo
 
 
     private void initView(Context context) {
-        inflate(context, com.meituan.android.paladin.b.a(R.layout.maicai_home_new_sec_kill_module), this);
+        inflate(context, com.meituan.android.paladin.PaladinEntry.trace(R.layout.maicai_home_new_sec_kill_module), this);
         bindViews();
     }
 

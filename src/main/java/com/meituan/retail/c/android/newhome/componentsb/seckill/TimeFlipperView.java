@@ -41,7 +41,7 @@ public class TimeFlipperView extends FrameLayout {
     }
 
     private void initView(Context context) {
-        inflate(context, com.meituan.android.paladin.b.a(R.layout.maicai_home_view_timer_flipper), this);
+        inflate(context, com.meituan.android.paladin.PaladinEntry.trace(R.layout.maicai_home_view_timer_flipper), this);
         bindViews();
         // The flip distance equals the timer height, so each text moves exactly one row.
         flipDistance = getResources().getDimension(R.dimen.maicai_home_sec_kill_count_down_timer_height);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.valritor.widget.view.NovaRelativeLayout;
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.retail.c.android.image.options.ImageOptions;
 import com.meituan.retail.c.android.image.options.shape.RoundedCornerShape;
 import com.meituan.retail.c.android.image.placeholder.Placeholders;
@@ -34,7 +34,7 @@ public class HomeSessionView extends NovaRelativeLayout implements ComponentView
     public static ChangeQuickRedirect quickRedirect;
 
     static {
-        b.a("4e96f23a618301d9e9d3d96835472334");
+        PaladinEntry.record("4e96f23a618301d9e9d3d96835472334");
     }
 
     private ImageView mainImage;
@@ -115,13 +115,13 @@ public class HomeSessionView extends NovaRelativeLayout implements ComponentView
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect, false, "e339da05ed82efcfa018337a3538528b");
             return;
         }
-        inflate(context, b.a(R.layout.maicai_home_view_session), this);
+        inflate(context, PaladinEntry.trace(R.layout.maicai_home_view_session), this);
         this.subBackground = (ImageView) findViewById(R.id.iv_session_sub_background);
         this.mainImage = (ImageView) findViewById(R.id.iv_session_main);
         this.sessionContainer = (LinearLayout) findViewById(R.id.ll_session_container);
         // 2 is SHOW_DIVIDER_MIDDLE, so dividers appear only between slots, none at the ends.
         this.sessionContainer.setShowDividers(2);
-        this.sessionContainer.setDividerDrawable(ContextCompat.getDrawable(context, b.a(R.drawable.maicai_home_divider_middle_banner)));
+        this.sessionContainer.setDividerDrawable(ContextCompat.getDrawable(context, PaladinEntry.trace(R.drawable.maicai_home_divider_middle_banner)));
         // four equally weighted slots for the sub-banners
         for (int i = 0; i < 4; i++) {
             SessionItemView sessionItemView = new SessionItemView(getContext());

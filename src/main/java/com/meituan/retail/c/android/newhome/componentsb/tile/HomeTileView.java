@@ -40,7 +40,7 @@ public class HomeTileView extends NovaConstraintLayout implements ComponentView<
     private List<HomeTileData.TileItemData> tileItems;
 
     static {
-        com.meituan.android.paladin.b.a("d9d35154040ec109188b7a2b469ad0c2");
+        com.meituan.android.paladin.PaladinEntry.record("d9d35154040ec109188b7a2b469ad0c2");
     }
 
     public HomeTileView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -53,7 +53,7 @@ public class HomeTileView extends NovaConstraintLayout implements ComponentView<
         tileEnabled = true;
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Inflates into this view itself, so the recycler below comes from the inflated layout.
-        inflate(context, com.meituan.android.paladin.b.a(R.layout.maicai_home_view_tile_new), this);
+        inflate(context, com.meituan.android.paladin.PaladinEntry.trace(R.layout.maicai_home_view_tile_new), this);
         recyclerView = (RetailRecyclerView) findViewById(R.id.tile_recycler_view);
         initRecyclerView(context);
     }

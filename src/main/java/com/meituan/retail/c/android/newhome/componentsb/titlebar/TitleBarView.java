@@ -119,7 +119,7 @@ public class TitleBarView extends NovaConstraintLayout implements
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        int barLayoutId = com.meituan.android.paladin.b.a(
+        int barLayoutId = com.meituan.android.paladin.PaladinEntry.trace(
                 AppConfig.isGroupBuild() ? R.layout.maicai_home_new_view_home_title_bar_for_group_b : R.layout.maicai_home_new_view_home_title_bar_b);
         inflate(getContext(), barLayoutId, this);
         initViews();
@@ -505,8 +505,8 @@ public class TitleBarView extends NovaConstraintLayout implements
             return;
         }
 
-        SkinColors.applyDrawable(backIcon, com.meituan.android.paladin.b.a(R.drawable.maicai_controls_ic_common_toolbar_back_2x));
-        SkinColors.applyDrawable(maicaiIcon, com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_group_maicai));
+        SkinColors.applyDrawable(backIcon, com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_controls_ic_common_toolbar_back_2x));
+        SkinColors.applyDrawable(maicaiIcon, com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_ic_group_maicai));
     }
 
     private void applyLightBackIcons() {
@@ -514,16 +514,16 @@ public class TitleBarView extends NovaConstraintLayout implements
             return;
         }
 
-        SkinColors.applyDrawable(backIcon, com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_back_group_maicai_white));
-        SkinColors.applyDrawable(maicaiIcon, com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_group_maicai_white));
+        SkinColors.applyDrawable(backIcon, com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_ic_back_group_maicai_white));
+        SkinColors.applyDrawable(maicaiIcon, com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_ic_group_maicai_white));
     }
 
     private void applyDarkStyle() {
         SkinColors.applyColor(locationText, R.color.maicai_home_textColorPrimary);
         if (isAddressUnavailable()) {
-            SkinColors.applyDrawable(locationArrow, com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_location_arrow));
+            SkinColors.applyDrawable(locationArrow, com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_ic_location_arrow));
         } else {
-            SkinColors.applyDrawable(locationArrow, com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_vertical_black_arrow_down));
+            SkinColors.applyDrawable(locationArrow, com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_ic_vertical_black_arrow_down));
         }
 
         applyDarkIcons();
@@ -535,40 +535,40 @@ public class TitleBarView extends NovaConstraintLayout implements
 
     private void applyDarkIcons() {
         if (storeExpanded) {
-            SkinColors.applyDrawable(storeIcon, com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_store_expand));
+            SkinColors.applyDrawable(storeIcon, com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_ic_store_expand));
         } else {
-            SkinColors.applyDrawable(storeIcon, com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_store_close));
+            SkinColors.applyDrawable(storeIcon, com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_ic_store_close));
         }
 
         updateMessageCount(messageCount);
         if (messageCountView.getVisibility() == View.VISIBLE) {
-            SkinColors.applyBackground((View) messageCountView, com.meituan.android.paladin.b.a(R.drawable.maicai_home_bg_normal_im_messages));
+            SkinColors.applyBackground((View) messageCountView, com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_bg_normal_im_messages));
             SkinColors.applyColor(messageCountView, R.color.maicai_home_textColorWhite);
         }
-        SkinColors.applyDrawable(rightIcon, com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_message));
+        SkinColors.applyDrawable(rightIcon, com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_ic_message));
     }
 
     private void applyLightIcons() {
         if (storeExpanded) {
-            SkinColors.applyDrawable(storeIcon, com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_store_expand_white));
+            SkinColors.applyDrawable(storeIcon, com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_ic_store_expand_white));
         } else {
-            SkinColors.applyDrawable(storeIcon, com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_store_close_white));
+            SkinColors.applyDrawable(storeIcon, com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_ic_store_close_white));
         }
 
         updateMessageCount(messageCount);
         if (messageCountView.getVisibility() == View.VISIBLE) {
-            SkinColors.applyBackground((View) messageCountView, com.meituan.android.paladin.b.a(R.drawable.maicai_home_bg_white_im_messages));
+            SkinColors.applyBackground((View) messageCountView, com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_bg_white_im_messages));
             SkinColors.applyColor(messageCountView, R.color.maicai_home_torch_red);
         }
-        SkinColors.applyDrawable(rightIcon, com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_message_white));
+        SkinColors.applyDrawable(rightIcon, com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_ic_message_white));
     }
 
     public void applyLightStyle() {
         SkinColors.applyColor(locationText, R.color.white);
         if (isAddressUnavailable()) {
-            SkinColors.applyDrawable(locationArrow, com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_location_arrow_white));
+            SkinColors.applyDrawable(locationArrow, com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_ic_location_arrow_white));
         } else {
-            SkinColors.applyDrawable(locationArrow, com.meituan.android.paladin.b.a(R.drawable.maicai_home_ic_vertical_white_arrow_down));
+            SkinColors.applyDrawable(locationArrow, com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_ic_vertical_white_arrow_down));
         }
 
         applyLightIcons();
@@ -632,15 +632,15 @@ public class TitleBarView extends NovaConstraintLayout implements
         int startTopMargin;
         int endTopMargin;
         if (extend) {
-            searchTipsLayout.setBackgroundResource(com.meituan.android.paladin.b.a(R.drawable.maicai_controls_new_home_bg_title_bar_search_extend));
+            searchTipsLayout.setBackgroundResource(com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_controls_new_home_bg_title_bar_search_extend));
             startTopMargin = HomeLayoutUtils.getSearchBoxTopMargin(getContext());
             endTopMargin = getResources().getDimensionPixelOffset(R.dimen.maicai_home_title_bar_search_box_top_close);
         } else {
             if (forceSearchBarColor) {
-                searchTipsLayout.setBackgroundResource(com.meituan.android.paladin.b.a(R.drawable.maicai_controls_new_home_bg_title_bar_search_extend));
+                searchTipsLayout.setBackgroundResource(com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_controls_new_home_bg_title_bar_search_extend));
             } else {
                 searchTipsLayout.setBackground(SkinColors.getSkinDrawable(getContext(),
-                        com.meituan.android.paladin.b.a(R.drawable.maicai_controls_new_home_bg_title_bar_search_normal)));
+                        com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_controls_new_home_bg_title_bar_search_normal)));
             }
 
             startTopMargin = getResources().getDimensionPixelOffset(R.dimen.maicai_home_title_bar_search_box_top_close);
@@ -655,7 +655,7 @@ public class TitleBarView extends NovaConstraintLayout implements
     public void setForceSearchBarColor(boolean forceSearchBarColor) {
         this.forceSearchBarColor = forceSearchBarColor;
         if (this.forceSearchBarColor) {
-            searchTipsLayout.setBackgroundResource(com.meituan.android.paladin.b.a(R.drawable.maicai_controls_new_home_bg_title_bar_search_extend));
+            searchTipsLayout.setBackgroundResource(com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_controls_new_home_bg_title_bar_search_extend));
         }
     }
 
@@ -740,9 +740,9 @@ public class TitleBarView extends NovaConstraintLayout implements
 
     @Override
     public void onPopStateChanged(boolean enable) {
-        int liteDarkArrow = com.meituan.android.paladin.b.a(
+        int liteDarkArrow = com.meituan.android.paladin.PaladinEntry.trace(
                 enable ? R.drawable.maicai_home_ic_vertical_black_arrow_up : R.drawable.maicai_home_ic_vertical_black_arrow_down);
-        int liteWhiteArrow = com.meituan.android.paladin.b.a(
+        int liteWhiteArrow = com.meituan.android.paladin.PaladinEntry.trace(
                 enable ? R.drawable.maicai_home_ic_vertical_white_arrow_up : R.drawable.maicai_home_ic_vertical_white_arrow_down);
         int resId = barStyle == STYLE_DARK ? liteDarkArrow : liteWhiteArrow;
         locationArrow.setImageResource(resId);

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 
 import com.valritor.widget.view.NovaFrameLayout;
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.retail.c.android.newhome.base.widget.ToolBoxLayout;
 import com.meituan.retail.c.android.newhome.model.AssistantModel;
 import com.meituan.retail.c.android.newhome.model.TitleBarInfo;
@@ -23,7 +23,7 @@ public class HomeToolBox extends NovaFrameLayout {
     private ToolBoxLayout toolBox;
 
     static {
-        b.a("cfdb7f33fc48a86165ef8073d8074078");
+        PaladinEntry.record("cfdb7f33fc48a86165ef8073d8074078");
     }
 
     public HomeToolBox(Context context) {
@@ -53,8 +53,8 @@ public class HomeToolBox extends NovaFrameLayout {
             PatchProxy.accessDispatch(args, this, patchRedirect, false, "d90110f5846fba9da51783238de0f492");
             return;
         }
-        inflate(getContext(), b.a(R.layout.maicai_home_fragment_tool_box_layout), this);
-        setBackgroundResource(b.a(R.drawable.maicai_home_tool_bar_bg));
+        inflate(getContext(), PaladinEntry.trace(R.layout.maicai_home_fragment_tool_box_layout), this);
+        setBackgroundResource(PaladinEntry.trace(R.drawable.maicai_home_tool_bar_bg));
         toolBox = (ToolBoxLayout)findViewById(R.id.toolbox);
         // Every new instance starts closed, whatever state an earlier instance had.
         toolBox.setStatus(ToolBoxLayout.STATUS_CLOSED);

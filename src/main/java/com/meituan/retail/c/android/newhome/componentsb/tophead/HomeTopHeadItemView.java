@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.valritor.widget.view.NovaFrameLayout;
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.retail.c.android.image.ImageLoadListener;
 import com.meituan.retail.c.android.image.mt.view.PaintView;
 import com.meituan.retail.c.android.image.utils.ImageLoader;
@@ -24,7 +24,7 @@ public class HomeTopHeadItemView extends NovaFrameLayout {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     static {
-        b.a("5d46aa4aa7b74bde300d7becacf52486");
+        PaladinEntry.record("5d46aa4aa7b74bde300d7becacf52486");
     }
 
     private PaintView imageView;

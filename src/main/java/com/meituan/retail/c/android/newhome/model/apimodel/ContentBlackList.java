@@ -16,7 +16,7 @@ public class ContentBlackList implements Serializable {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     static {
-        com.meituan.android.paladin.b.a("0b08f369580907120858d0bca2a4a4c6");
+        com.meituan.android.paladin.PaladinEntry.record("0b08f369580907120858d0bca2a4a4c6");
     }
 
     static public String TAG = "ContentBlackList";

@@ -20,7 +20,7 @@ public class CookbookTopic implements Serializable {
     private static final long serialVersionUID = 4492911474157367311L;
 
     static {
-        com.meituan.android.paladin.b.a("cf0bf782e4b36b8c5c0093cc6bb0436e");
+        com.meituan.android.paladin.PaladinEntry.record("cf0bf782e4b36b8c5c0093cc6bb0436e");
     }
 
     /**

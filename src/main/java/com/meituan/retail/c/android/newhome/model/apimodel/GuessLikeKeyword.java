@@ -10,7 +10,7 @@ public class GuessLikeKeyword implements Serializable {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     static {
-        com.meituan.android.paladin.b.a("51286333e76ec9436e64e3769b866fa2");
+        com.meituan.android.paladin.PaladinEntry.record("51286333e76ec9436e64e3769b866fa2");
     }
 
     /**

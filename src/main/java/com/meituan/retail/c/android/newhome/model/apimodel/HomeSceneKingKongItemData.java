@@ -12,7 +12,7 @@ public class HomeSceneKingKongItemData implements Serializable {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     static {
-        com.meituan.android.paladin.b.a("d78137472fa615d1624b4fc9347d7a43");
+        com.meituan.android.paladin.PaladinEntry.record("d78137472fa615d1624b4fc9347d7a43");
     }
 
     private static final long serialVersionUID = 2935799202133075054L;

@@ -14,7 +14,7 @@ public class HomeSceneKingKongListData implements Serializable {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     static {
-        com.meituan.android.paladin.b.a("3774e7adebd05958ec50a88f8c2c99e7");
+        com.meituan.android.paladin.PaladinEntry.record("3774e7adebd05958ec50a88f8c2c99e7");
     }
 
     private static final long serialVersionUID = 1512735407645158043L;

@@ -10,7 +10,7 @@ public class HomeTabListBody implements Serializable {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     static {
-        com.meituan.android.paladin.b.a("fc484e223491fc5bd29dbb321220e01c");
+        com.meituan.android.paladin.PaladinEntry.record("fc484e223491fc5bd29dbb321220e01c");
     }
 
     /**

@@ -16,7 +16,7 @@ import java.util.Map;
 public class HomeTileData implements Serializable {
     public static ChangeQuickRedirect changeQuickRedirect;
     static {
-        com.meituan.android.paladin.b.a("11c69c1df9a96037d95f4daa20adc4fc");
+        com.meituan.android.paladin.PaladinEntry.record("11c69c1df9a96037d95f4daa20adc4fc");
     }
 
     private static final long serialVersionUID = 2409722605530104407L;

@@ -11,7 +11,7 @@ public class KeywordCard implements Serializable {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     static {
-        com.meituan.android.paladin.b.a("79c6df36c365edfcb27fdee1f9c5ce05");
+        com.meituan.android.paladin.PaladinEntry.record("79c6df36c365edfcb27fdee1f9c5ce05");
     }
 
     @SerializedName("cardTitle")

@@ -20,7 +20,7 @@ public class LeaderBoardData implements Serializable {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     static {
-        com.meituan.android.paladin.b.a("dc947ff620a9c5c4c2f9d2b7a29e754a");
+        com.meituan.android.paladin.PaladinEntry.record("dc947ff620a9c5c4c2f9d2b7a29e754a");
     }
 
     /**

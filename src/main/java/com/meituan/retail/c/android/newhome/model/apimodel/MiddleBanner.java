@@ -33,7 +33,7 @@ public class MiddleBanner implements Serializable {
     public String strategy;
 
     static {
-        com.meituan.android.paladin.b.a("00537d377c86dca1ff00bfdb32db8df7");
+        com.meituan.android.paladin.PaladinEntry.record("00537d377c86dca1ff00bfdb32db8df7");
     }
 
     public static class Banner implements Serializable {

@@ -36,6 +36,6 @@ public class OftenBuy implements Serializable {
     public List<GoodsItem> itemList;
 
     static {
-        com.meituan.android.paladin.b.a("b220f0a4191984553c7a752f1c29ad6f");
+        com.meituan.android.paladin.PaladinEntry.record("b220f0a4191984553c7a752f1c29ad6f");
     }
 }

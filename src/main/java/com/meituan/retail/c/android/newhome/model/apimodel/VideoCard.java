@@ -50,7 +50,7 @@ public class VideoCard implements Serializable {
     public StyleText moduleTitle;
 
     static {
-        com.meituan.android.paladin.b.a("a12f0d62a41be5c41771160e1a03eb79");
+        com.meituan.android.paladin.PaladinEntry.record("a12f0d62a41be5c41771160e1a03eb79");
     }
 
 }

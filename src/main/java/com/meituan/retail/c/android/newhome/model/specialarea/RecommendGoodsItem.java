@@ -11,6 +11,6 @@ public class RecommendGoodsItem extends GoodsItem {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     static {
-        com.meituan.android.paladin.b.a("2cce5f74ef4b8bdbf960a1a43e809420");
+        com.meituan.android.paladin.PaladinEntry.record("2cce5f74ef4b8bdbf960a1a43e809420");
     }
 }

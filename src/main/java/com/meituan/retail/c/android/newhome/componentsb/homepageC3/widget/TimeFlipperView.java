@@ -33,7 +33,7 @@ public class TimeFlipperView extends FrameLayout {
     private boolean firstDisplay;
 
     static {
-        com.meituan.android.paladin.b.a("f79857fa71c6f11dd66ceffab5f1d13d");
+        com.meituan.android.paladin.PaladinEntry.record("f79857fa71c6f11dd66ceffab5f1d13d");
     }
 
     public TimeFlipperView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -70,7 +70,7 @@ public class TimeFlipperView extends FrameLayout {
             PatchProxy.accessDispatch(new Object[]{context}, this, changeQuickRedirect, false, "efa8ea068c06179711a5f8c70dd43db4");
             return;
         }
-        inflate(context, com.meituan.android.paladin.b.a(R.layout.maicai_home_c3_view_timer_flipper), this);
+        inflate(context, com.meituan.android.paladin.PaladinEntry.trace(R.layout.maicai_home_c3_view_timer_flipper), this);
 
         bindViews();
         // Distance each text travels in a flip. The front view moves from 0 down to flipHeight;

@@ -13,7 +13,7 @@ import android.support.annotation.ColorInt;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.retail.c.android.AppConfig;
 import com.meituan.retail.c.android.newhome.componentsb.like.util.ItemSizeUtils;
 import com.meituan.retail.c.android.utils.ScreenUtils;
@@ -27,7 +27,7 @@ public class CircularCoverView extends View {
     private static final int DEFAULT_COVER_HEIGHT;
 
     static {
-        b.a("229e4291ce867b007b19227127e9793b");
+        PaladinEntry.record("229e4291ce867b007b19227127e9793b");
         // Resolved once when the class loads, using the application context. The cached bitmaps
         // use the view's height instead of this value.
         DEFAULT_COVER_HEIGHT = ScreenUtils.dp2px(AppConfig.getContext(), 260.0f);

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.retail.c.android.newhome.componentsb.seckill.CountDownInfo;
 import com.meituan.retail.c.android.utils.TimeUtils;
 import com.meituan.retail.v.android.R;
@@ -31,7 +31,7 @@ public class TileCountDownTimerView extends FrameLayout {
     private TextView futureTimeText;
 
     static {
-        b.a("f4178e7d99617c691886b0b2d4b9ee95");
+        PaladinEntry.record("f4178e7d99617c691886b0b2d4b9ee95");
     }
 
     public TileCountDownTimerView(Context context) {
@@ -74,7 +74,7 @@ public class TileCountDownTimerView extends FrameLayout {
         }
         // The layout must be attached to this view before bindViews, because findViewById only
         // searches children that already exist.
-        inflate(context, b.a(R.layout.maicai_home_view_tile_count_down_timer_new), this);
+        inflate(context, PaladinEntry.trace(R.layout.maicai_home_view_tile_count_down_timer_new), this);
         bindViews();
     }
 

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 import com.meituan.retail.c.android.AppConfig;
 import com.meituan.retail.v.android.R;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -37,7 +37,7 @@ public class TileTimeFlipperView extends FrameLayout {
     private boolean firstDisplay;
 
     static {
-        b.a("5d483fe75568cfaf6d34d2cc5d51017e");
+        PaladinEntry.record("5d483fe75568cfaf6d34d2cc5d51017e");
     }
 
     public TileTimeFlipperView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -75,7 +75,7 @@ public class TileTimeFlipperView extends FrameLayout {
             PatchProxy.accessDispatch(args, this, patchRedirect, false, "bc3dbbd1b690201466e9310446bc1ae6");
             return;
         }
-        inflate(context, b.a(R.layout.maicai_home_view_tile_timer_flipper), this);
+        inflate(context, PaladinEntry.trace(R.layout.maicai_home_view_tile_timer_flipper), this);
         bindViews();
         // A fixed dimension rather than the measured height. Both texts travel exactly this
         // distance.

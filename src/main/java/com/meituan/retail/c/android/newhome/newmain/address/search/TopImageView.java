@@ -23,7 +23,7 @@ public class TopImageView extends AppCompatImageView{
     public static ChangeQuickRedirect changeQuickRedirect;
 
     static {
-        com.meituan.android.paladin.b.a("d46c4eee4cb6227f41ab6ea0966e4c04");
+        com.meituan.android.paladin.PaladinEntry.record("d46c4eee4cb6227f41ab6ea0966e4c04");
     }
 
     /**
@@ -89,7 +89,7 @@ public class TopImageView extends AppCompatImageView{
         // The image matrix only takes effect in MATRIX mode. Any other scale type set later would
         // undo the top-left fit.
         setScaleType(ScaleType.MATRIX);
-        DyResLoader.load(com.meituan.android.paladin.b.a(R.drawable.maicai_home_dyres_iv_address_default), new DyResCallback() {
+        DyResLoader.load(com.meituan.android.paladin.PaladinEntry.trace(R.drawable.maicai_home_dyres_iv_address_default), new DyResCallback() {
             @Override
             public void onLoaded(Drawable... res) {
                 if (PatchProxy.isSupport(new Object[]{res}, this, changeQuickRedirect, false, "978f60fa4b86dab0fe14647ae354267c", 4611686018427387904L)) {

@@ -12,7 +12,7 @@ import java.io.Serializable;
 public class MarketingPopData implements Serializable {
 
     static {
-        com.meituan.android.paladin.b.a("0cbde69084c06eeb419dbd9ad8234386");
+        com.meituan.android.paladin.PaladinEntry.record("0cbde69084c06eeb419dbd9ad8234386");
     }
 
     /**

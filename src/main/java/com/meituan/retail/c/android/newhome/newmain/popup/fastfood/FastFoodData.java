@@ -12,7 +12,7 @@ import java.io.Serializable;
 public class FastFoodData implements Serializable{
 
     static {
-        com.meituan.android.paladin.b.a("b184a300ffc9f609bfee84972f6d952d");
+        com.meituan.android.paladin.PaladinEntry.record("b184a300ffc9f609bfee84972f6d952d");
     }
 
     @SerializedName("pickupCode")

@@ -35,7 +35,7 @@ public class HomeFastFoodPopWindow implements FastFoodContract.PopupView, androi
      */
     public static ChangeQuickRedirect changeQuickRedirect;
     static {
-        com.meituan.android.paladin.b.a("e3645ac7b22e6c019baa7a74ca2ed2fa");
+        com.meituan.android.paladin.PaladinEntry.record("e3645ac7b22e6c019baa7a74ca2ed2fa");
     }
     /**
      * Static, so it is shared by every instance for the life of the process. Once a close sets it,
@@ -143,7 +143,7 @@ public class HomeFastFoodPopWindow implements FastFoodContract.PopupView, androi
 
         // The window is built once and reused across dismiss and show.
         if(popupWindow == null){
-            contentLayout = (HomeFastFoodScreenLayout) LayoutInflater.from(anchorRef.get().getContext()).inflate(com.meituan.android.paladin.b.a(R.layout.maicai_home_view_fast_food_status), null);
+            contentLayout = (HomeFastFoodScreenLayout) LayoutInflater.from(anchorRef.get().getContext()).inflate(com.meituan.android.paladin.PaladinEntry.trace(R.layout.maicai_home_view_fast_food_status), null);
             contentLayout.setOnCloseClickListener(() -> closeWindow(this));
 
             // The focusable flag passed here is overridden just below, so the page keeps key

@@ -32,7 +32,7 @@ public class HomeFastFoodScreenLayout extends FrameLayout {
     private OnCloseClickListener closeListener;
 
     static {
-        com.meituan.android.paladin.b.a("a95a91b7d17117c077f5ad54b9979e09");
+        com.meituan.android.paladin.PaladinEntry.record("a95a91b7d17117c077f5ad54b9979e09");
     }
 
     public interface OnCloseClickListener {

@@ -54,7 +54,7 @@ public class HomeMarketingPopWindow implements PopupHost, MarketingPopContract.M
     private boolean extended;
 
     static {
-        com.meituan.android.paladin.b.a("671926b95cfd0b294943f7e7f06ed63c");
+        com.meituan.android.paladin.PaladinEntry.record("671926b95cfd0b294943f7e7f06ed63c");
     }
 
     public HomeMarketingPopWindow(View anchorView, PopupManager popupManager) {
@@ -102,7 +102,7 @@ public class HomeMarketingPopWindow implements PopupHost, MarketingPopContract.M
         if (popupWindow == null) {
 
             popupView = LayoutInflater.from(anchorView.getContext()).inflate(
-                    com.meituan.android.paladin.b.a(R.layout.maicai_home_view_marketing_pop), null);
+                    com.meituan.android.paladin.PaladinEntry.trace(R.layout.maicai_home_view_marketing_pop), null);
             iconView = popupView.findViewById(R.id.pv_icon);
             iconView.setOnClickListener(view -> onIconClick(this, view));
             popupWindow = new PopupWindow(popupView, width, height);

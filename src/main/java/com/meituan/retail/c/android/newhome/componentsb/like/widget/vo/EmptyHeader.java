@@ -1,10 +1,10 @@
 package com.meituan.retail.c.android.newhome.componentsb.like.widget.vo;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 
 public class EmptyHeader {
     static {
-        b.a("5ba2815c7bb71271154d2e2f633ef0ee");
+        PaladinEntry.record("5ba2815c7bb71271154d2e2f633ef0ee");
     }
 
     /**

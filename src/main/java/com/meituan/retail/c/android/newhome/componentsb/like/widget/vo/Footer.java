@@ -1,10 +1,10 @@
 package com.meituan.retail.c.android.newhome.componentsb.like.widget.vo;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 
 public class Footer {
     static {
-        b.a("3b7a87144c40060499990d684b0a4931");
+        PaladinEntry.record("3b7a87144c40060499990d684b0a4931");
     }
 
     public @interface FooterState {

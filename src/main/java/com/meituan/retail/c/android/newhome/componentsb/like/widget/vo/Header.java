@@ -1,10 +1,10 @@
 package com.meituan.retail.c.android.newhome.componentsb.like.widget.vo;
 
-import com.meituan.android.paladin.b;
+import com.meituan.android.paladin.PaladinEntry;
 
 public class Header {
     static {
-        b.a("e25b8e997223c3772a13b19bd16584f0");
+        PaladinEntry.record("e25b8e997223c3772a13b19bd16584f0");
     }
 
     /**

@@ -15,7 +15,7 @@ import com.sankuai.waimai.router.common.IUriAnnotationInit;
 import com.sankuai.waimai.router.common.PageUriRequest;
 import com.sankuai.waimai.router.components.DefaultRouteResultListener;
 import com.sankuai.waimai.router.core.RouteResultListener;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.UriInterceptor;
 import com.sankuai.waimai.router.core.j;
 
@@ -119,22 +119,22 @@ public class RouterTest {
         final List<String> order = new ArrayList<>();
         root.addInterceptor(new UriInterceptor() {
             @Override
-            public void a(@NonNull j request, @NonNull g callback) {
+            public void a(@NonNull j request, @NonNull UriCallback callback) {
                 order.add("rewrite");
                 if ("/old_detail".equals(request.i().getPath())) {
                     request.p(request.i().buildUpon().path("/detail").build());
                 }
-                callback.a();
+                callback.proceed();
             }
         });
         root.addInterceptor(new UriInterceptor() {
             @Override
-            public void a(@NonNull j request, @NonNull g callback) {
+            public void a(@NonNull j request, @NonNull UriCallback callback) {
                 order.add("guard");
                 if (request.i().getQueryParameter("blocked") != null) {
                     callback.onComplete(401);
                 } else {
-                    callback.a();
+                    callback.proceed();
                 }
             }
         });

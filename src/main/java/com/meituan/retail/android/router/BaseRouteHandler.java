@@ -10,7 +10,7 @@ import com.meituan.retail.common.android.utils.RouterBundleUtils;
 import com.meituan.retail.common.android.utils.StringParser;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.sankuai.waimai.router.core.a_2$a;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.UriInterceptor;
 import com.sankuai.waimai.router.core.j;
 
@@ -25,11 +25,11 @@ public abstract class BaseRouteHandler implements UriInterceptor {
   private static final String MAIN_OPEN_MODE = "main_open_mode";
 
   @Override
-  public final void a(@NonNull j result, @NonNull g callback) {
+  public final void a(@NonNull j result, @NonNull UriCallback callback) {
     Uri uri = result.i();
     if (AppInitManager.isRouteFilterEnabled()) {
       if (!TextUtils.equals("www.grocery.example", uri.getHost()) && !isIretailOrderUri(uri)) {
-        ((a_2$a) callback).a();
+        ((a_2$a) callback).proceed();
         return;
       }
 
@@ -47,7 +47,7 @@ public abstract class BaseRouteHandler implements UriInterceptor {
         && TextUtils.equals(uri.getPath(), iretailOrderUri.getPath());
   }
 
-  public abstract void handleRoute(@NonNull j result, @NonNull g callback);
+  public abstract void handleRoute(@NonNull j result, @NonNull UriCallback callback);
 
   public final int getOpenByMain(@NonNull Bundle extras) {
     // A missing key reads as 0, which means not opened through the main page.

@@ -12,7 +12,7 @@ import com.meituan.retail.c.android.newhome.newmain.router.ExternalJumpIntercept
 import com.meituan.retail.common.android.utils.LogUtils3;
 import com.meituan.retail.common.android.utils.RouterBundleUtils;
 import com.sankuai.waimai.router.core.a_2$a;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.j;
 
 /**
@@ -20,12 +20,12 @@ import com.sankuai.waimai.router.core.j;
  */
 public abstract class MainActivityRouteHandler extends BaseRouteHandler {
   @Override
-  public final void handleRoute(@NonNull j result, @NonNull g callback) {
+  public final void handleRoute(@NonNull j result, @NonNull UriCallback callback) {
 
     Context context = result.b();
     // Without an Activity the main page cannot be opened, so routing just continues.
     if (!(context instanceof Activity)) {
-      ((a_2$a) callback).a();
+      ((a_2$a) callback).proceed();
       return;
     }
     Bundle extras = RouterBundleUtils.getRouterExtras(result);
@@ -42,7 +42,7 @@ public abstract class MainActivityRouteHandler extends BaseRouteHandler {
         break;
       case 0:
       default:
-        ((a_2$a) callback).a();
+        ((a_2$a) callback).proceed();
         break;
     }
   }
@@ -50,7 +50,7 @@ public abstract class MainActivityRouteHandler extends BaseRouteHandler {
   /**
    * 携带路由参数通过主页面打开目标uri
    */
-  private void jumpToMainActivity(@NonNull j result, @NonNull g callback, Activity activity, int requestCode) {
+  private void jumpToMainActivity(@NonNull j result, @NonNull UriCallback callback, Activity activity, int requestCode) {
     Bundle extras = RouterBundleUtils.getRouterExtras(result);
     Intent intent = new Intent();
     Uri uri = result.i();

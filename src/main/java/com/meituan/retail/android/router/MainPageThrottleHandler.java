@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.meituan.retail.core.android.app.ActivityTracker;
 import com.meituan.retail.common.MCCodeLog;
 import com.sankuai.waimai.router.core.a_2$a;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.j;
 
 /**
@@ -30,9 +30,9 @@ public abstract class MainPageThrottleHandler extends BaseRouteHandler {
   abstract public boolean shouldSkipRoute(@NonNull j result);
 
   @Override
-  public final void handleRoute(@NonNull j result, @NonNull g callback) {
+  public final void handleRoute(@NonNull j result, @NonNull UriCallback callback) {
     if (shouldSkipRoute(result)) {
-      ((a_2$a) callback).a();
+      ((a_2$a) callback).proceed();
       return;
     }
     lastStartTargetByMainpage(result, callback);
@@ -41,13 +41,13 @@ public abstract class MainPageThrottleHandler extends BaseRouteHandler {
   /**
    * 打开的是首页或已存在MainActivity时仅标记打开首页，否则标记经首页打开并检查启动间隔
    */
-  private void lastStartTargetByMainpage(@NonNull j result, @NonNull g callback) {
+  private void lastStartTargetByMainpage(@NonNull j result, @NonNull UriCallback callback) {
     Uri uri = result.i();
     boolean mainIsActive = ActivityTracker.getInstance().isMainActivityAlive();
     // Only open_main_page is marked here, and this path is not timed.
     if (TextUtils.equals(uri.getPath(), "/main") || mainIsActive) {
       markOpenMainPage(result);
-      ((a_2$a) callback).a();
+      ((a_2$a) callback).proceed();
       return;
     }
     // This only logs and routing goes on. E.g. last 10000, now 10600: 600 < 1000 is logged.
@@ -58,6 +58,6 @@ public abstract class MainPageThrottleHandler extends BaseRouteHandler {
     lastStartTime = SystemClock.elapsedRealtime();
 
     markOpenByMainPage(result);
-    ((a_2$a) callback).a();
+    ((a_2$a) callback).proceed();
   }
 }

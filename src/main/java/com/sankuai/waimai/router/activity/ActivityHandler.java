@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.sankuai.waimai.router.common.PageUriRequest;
 import com.sankuai.waimai.router.core.RouterDebug;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.h;
 import com.sankuai.waimai.router.core.j;
 
@@ -36,7 +36,7 @@ public class ActivityHandler extends h {
     }
 
     @Override
-    public void d(@NonNull j request, @NonNull g callback) {
+    public void d(@NonNull j request, @NonNull UriCallback callback) {
         Context context = request.b();
         Intent intent = createIntent(request);
         intent.setData(request.i());

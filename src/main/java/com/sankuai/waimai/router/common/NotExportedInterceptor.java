@@ -2,7 +2,7 @@ package com.sankuai.waimai.router.common;
 
 import androidx.annotation.NonNull;
 
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.j;
 
 /**
@@ -16,12 +16,12 @@ public final class NotExportedInterceptor implements com.sankuai.waimai.router.c
     }
 
     @Override
-    public void a(@NonNull j request, @NonNull g callback) {
+    public void a(@NonNull j request, @NonNull UriCallback callback) {
         if (request.f(PageUriRequest.FIELD_FROM, PageUriRequest.FROM_INTERNAL) == PageUriRequest.FROM_EXTERNAL) {
             request.setErrorMessage("not exported: " + request.i());
             callback.onComplete(403);
         } else {
-            callback.a();
+            callback.proceed();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.sankuai.waimai.router.core.RouterDebug;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.h;
 import com.sankuai.waimai.router.core.j;
 import com.sankuai.waimai.router.service.RouterServiceRegistry;
@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * Route table: scheme://host + path -> handler. The generated tables (IUriAnnotationInit) are
- * loaded into it on first use. A request whose URI matches no route is passed on (callback.a()).
+ * loaded into it on first use. A request whose URI matches no route is passed on (callback.proceed()).
  */
 public class RouteTable extends UriAnnotationHandler {
     private final String defaultScheme;
@@ -112,10 +112,10 @@ public class RouteTable extends UriAnnotationHandler {
     }
 
     @Override
-    public void d(@NonNull j request, @NonNull g callback) {
+    public void d(@NonNull j request, @NonNull UriCallback callback) {
         h target = find(request);
         if (target == null) {
-            callback.a();
+            callback.proceed();
         } else {
             target.c(request, callback);
         }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.sankuai.waimai.router.core.a_2$a;
 import com.sankuai.waimai.router.core.RouterDebug;
 import com.sankuai.waimai.router.core.RouteResultListener;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.j;
 
 import java.util.ArrayList;
@@ -73,12 +73,12 @@ public class RouterRoot {
             complete(request, 400);
             return;
         }
-        a_2$a.start(interceptors, request, new g() {
+        a_2$a.start(interceptors, request, new UriCallback() {
             @Override
-            public void a() {
-                routeTable.c(request, new g() {
+            public void proceed() {
+                routeTable.c(request, new UriCallback() {
                     @Override
-                    public void a() {
+                    public void proceed() {
                         if (request.h() == null) {
                             request.setErrorMessage("no route for " + request.i());
                         }

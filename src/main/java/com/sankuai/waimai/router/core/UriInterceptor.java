@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 
 /**
  * Route interceptor: runs before a request reaches its handler and either passes it on
- * (callback.a()) or ends it (callback.onComplete(code)).
+ * (callback.proceed()) or ends it (callback.onComplete(code)).
  */
 public interface UriInterceptor {
 
-    void a(@NonNull j request, @NonNull g callback);
+    void a(@NonNull j request, @NonNull UriCallback callback);
 }

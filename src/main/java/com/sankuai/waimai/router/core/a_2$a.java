@@ -5,16 +5,16 @@ import androidx.annotation.NonNull;
 import java.util.List;
 
 /**
- * Runs a list of interceptors one after the other for one request. a() moves on to the next
+ * Runs a list of interceptors one after the other for one request. proceed() moves on to the next
  * interceptor and, after the last one, to the final callback; onComplete ends the chain.
  */
-public final class a_2$a implements g {
+public final class a_2$a implements UriCallback {
     private final List<UriInterceptor> interceptors;
     private final int index;
     private final j request;
-    private final g last;
+    private final UriCallback last;
 
-    public a_2$a(@NonNull List<UriInterceptor> interceptors, int index, @NonNull j request, @NonNull g last) {
+    public a_2$a(@NonNull List<UriInterceptor> interceptors, int index, @NonNull j request, @NonNull UriCallback last) {
         this.interceptors = interceptors;
         this.index = index;
         this.request = request;
@@ -22,14 +22,14 @@ public final class a_2$a implements g {
     }
 
     /** Starts the chain at its first interceptor. */
-    public static void start(@NonNull List<UriInterceptor> interceptors, @NonNull j request, @NonNull g last) {
-        new a_2$a(interceptors, 0, request, last).a();
+    public static void start(@NonNull List<UriInterceptor> interceptors, @NonNull j request, @NonNull UriCallback last) {
+        new a_2$a(interceptors, 0, request, last).proceed();
     }
 
     @Override
-    public void a() {
+    public void proceed() {
         if (index >= interceptors.size()) {
-            last.a();
+            last.proceed();
             return;
         }
         UriInterceptor interceptor = interceptors.get(index);

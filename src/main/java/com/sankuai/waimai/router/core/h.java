@@ -31,15 +31,15 @@ public abstract class h {
     }
 
     /** Entry point: routes the request through this handler. */
-    public void c(@NonNull final j request, @NonNull final g callback) {
+    public void c(@NonNull final j request, @NonNull final UriCallback callback) {
         if (!e(request)) {
-            callback.a();
+            callback.proceed();
             return;
         }
         RouterDebug.debug("%s: handle %s", this, request);
-        a_2$a.start(interceptors, request, new g() {
+        a_2$a.start(interceptors, request, new UriCallback() {
             @Override
-            public void a() {
+            public void proceed() {
                 d(request, callback);
             }
 
@@ -54,5 +54,5 @@ public abstract class h {
     public abstract boolean e(@NonNull j request);
 
     /** Does the work for a request this handler took. */
-    public abstract void d(@NonNull j request, @NonNull g callback);
+    public abstract void d(@NonNull j request, @NonNull UriCallback callback);
 }

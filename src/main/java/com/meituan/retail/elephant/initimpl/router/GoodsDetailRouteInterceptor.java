@@ -8,13 +8,13 @@ import androidx.annotation.NonNull;
 import com.meituan.retail.android.router.BaseRouteHandler;
 import com.meituan.retail.common.android.utils.LogUtils3;
 import com.meituan.retail.common.android.utils.StringParser;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.j;
 
 public final class GoodsDetailRouteInterceptor extends BaseRouteHandler {
 
     @Override
-    public void handleRoute(@NonNull j result, @NonNull g callback) {
+    public void handleRoute(@NonNull j result, @NonNull UriCallback callback) {
         Uri originUri = result.i();
         if (originUri == null) {
             /* 如果uri为空，没有跳转信息，直接返回200，不再往后传递 */
@@ -39,6 +39,6 @@ public final class GoodsDetailRouteInterceptor extends BaseRouteHandler {
             result.p(targetUri);
         }
 
-        callback.a();
+        callback.proceed();
     }
 }

@@ -11,7 +11,7 @@ import com.meituan.retail.common.android.report.ChaoshiReporter;
 import com.meituan.retail.android.router.BaseRouteHandler;
 import com.meituan.retail.common.android.utils.LogUtils3;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.j;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public final class LoginCheckInterceptor extends BaseRouteHandler {
     public static Uri pendingUri;
 
     @Override
-    public void handleRoute(@NonNull j result, @NonNull g callback) {
+    public void handleRoute(@NonNull j result, @NonNull UriCallback callback) {
         Uri originUri = result.i();
         // A null uri ends the route here with onComplete(200) and never reaches the login check.
         if (originUri == null) {
@@ -49,7 +49,7 @@ public final class LoginCheckInterceptor extends BaseRouteHandler {
                 boolean isUserLogin = AppInitManager.getAccountService().isLogin();
                 if (isUserLogin) {
                     LogUtils3.logInfo("mall_router", "doLogin,:isUserLogin" + isUserLogin);
-                    callback.a();
+                    callback.proceed();
                 } else {
                     // The listener holds the callback until an account event arrives. It is
                     // registered before login() so that an event raised during that call is not
@@ -60,24 +60,24 @@ public final class LoginCheckInterceptor extends BaseRouteHandler {
                 }
             } else {
                 //不需要登录
-                callback.a();
+                callback.proceed();
             }
         } else {
             //不需要登录
-            callback.a();
+            callback.proceed();
         }
     }
 
     public static final class LoginCallbackListener extends LoginStateListener {
         @NonNull
-        public g callback;
+        public UriCallback callback;
 
-        public LoginCallbackListener(@NonNull g callback) {
+        public LoginCallbackListener(@NonNull UriCallback callback) {
             this.callback = callback;
         }
 
         @Override
-        public g getCallback() {
+        public UriCallback getCallback() {
             return callback;
         }
     }
@@ -102,9 +102,9 @@ public final class LoginCheckInterceptor extends BaseRouteHandler {
                 }
             }
             // getCallback is abstract and may return null, hence the check.
-            g callback = getCallback();
+            UriCallback callback = getCallback();
             if (callback != null) {
-                callback.a();
+                callback.proceed();
             }
         }
 
@@ -121,13 +121,13 @@ public final class LoginCheckInterceptor extends BaseRouteHandler {
 
         @Override
         public final void onLoginCanceled() {
-            g callback = getCallback();
+            UriCallback callback = getCallback();
             if (callback != null) {
                 callback.onComplete(200);
             }
             AppInitManager.getAccountService().removeOnAccountChangeListener(this);
         }
 
-        public abstract g getCallback();
+        public abstract UriCallback getCallback();
     }
 }

@@ -6,17 +6,17 @@ import com.meituan.retail.c.android.mrn.MrnPoiUtils;
 import com.meituan.retail.c.android.newhome.newmain.router.LocationDialogHelper;
 import com.meituan.retail.common.android.utils.LogUtils3;
 import com.meituan.retail.common.android.utils.NavigationUtils;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 
 /**
  * Strongly holds the router callback and activity until the location dialog reports. Success
  * continues the route; failure opens the home tab.
  */
 public final class MainHomeFallback implements LocationDialogHelper.Callback2 {
-    public final g callback;
+    public final UriCallback callback;
     public final Activity activity;
 
-    public MainHomeFallback(g callback, Activity activity) {
+    public MainHomeFallback(UriCallback callback, Activity activity) {
         this.callback = callback;
         this.activity = activity;
     }
@@ -24,7 +24,7 @@ public final class MainHomeFallback implements LocationDialogHelper.Callback2 {
     @Override
     public void onSuccess() {
         MrnPoiUtils.notifyPoiLocatingState(2);
-        callback.a();
+        callback.proceed();
     }
 
     @Override

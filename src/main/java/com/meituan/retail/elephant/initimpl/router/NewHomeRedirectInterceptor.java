@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.meituan.retail.c.android.newhome.newmain.router.LocationDialogHelper;
 import com.meituan.retail.android.poi.PoiManager2;
 import com.meituan.retail.android.router.BaseRouteHandler;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.j;
 
 /**
@@ -19,23 +19,23 @@ import com.sankuai.waimai.router.core.j;
 public final class NewHomeRedirectInterceptor extends BaseRouteHandler {
 
     @Override
-    public void handleRoute(@NonNull j result, @NonNull g callback) {
+    public void handleRoute(@NonNull j result, @NonNull UriCallback callback) {
         Context context = result.b();
         // The location dialog needs an Activity, so any other context skips the check entirely.
         if (!(context instanceof Activity)) {
             //非 Activity，直接放行
-            callback.a();
+            callback.proceed();
             return;
         }
         // A valid store entity means a location is already set, so nothing else is checked.
         if (PoiManager2.getInstance().getStoreEntity().isPoiValid()) {
-            callback.a();
+            callback.proceed();
         } else {
             // The exact path "/main" passes without a store, so opening home itself never triggers
             // the dialog; "/main/" would not match.
             if (TextUtils.equals(result.i().getPath(), "/main")) {
                 //进入主页，放行
-                callback.a();
+                callback.proceed();
                 return;
             }
             //先定位，后进主页
@@ -43,7 +43,7 @@ public final class NewHomeRedirectInterceptor extends BaseRouteHandler {
         }
     }
 
-    private void locate(Activity activity, g callback) {
+    private void locate(Activity activity, UriCallback callback) {
         // The route resumes or falls back to home from MainHomeFallback once the dialog finishes.
         LocationDialogHelper.getInstance().show(activity, new MainHomeFallback(callback, activity));
     }

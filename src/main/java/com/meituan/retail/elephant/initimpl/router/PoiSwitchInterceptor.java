@@ -24,7 +24,7 @@ import com.meituan.retail.common.android.utils.NavigationUtils;
 import com.meituan.retail.common.android.utils.RouterBundleUtils;
 import com.meituan.retail.common.android.utils.StringParser;
 import com.meituan.retail.common.android.utils.StringUtils;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.j;
 
 import java.lang.ref.WeakReference;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public final class PoiSwitchInterceptor extends BaseRouteHandler {
     @Override
-    public void handleRoute(@NonNull j result, @NonNull g callback) {
+    public void handleRoute(@NonNull j result, @NonNull UriCallback callback) {
         Context context = result.b();
         Uri originUri = result.i();
 
@@ -47,13 +47,13 @@ public final class PoiSwitchInterceptor extends BaseRouteHandler {
 
         //当前uri里面不包含poiId，则直接放过
         if (CollectionUtils.isEmpty(poiIds)) {
-            callback.a();
+            callback.proceed();
             return;
         }
 
         //如果当前uri里面的poiId就是当前选中的poiId，则直接放过
         if (poiIds.contains(PoiManager2.getInstance().getPoiId2())) {
-            callback.a();
+            callback.proceed();
             return;
         }
 
@@ -87,7 +87,7 @@ public final class PoiSwitchInterceptor extends BaseRouteHandler {
             LogUtils3.logInfo("dialog_switch_poi", "allPoiList");
             // A non-Activity context lets the route through, since the helper needs an Activity.
             if (!(context instanceof Activity)) {
-                callback.a();
+                callback.proceed();
                 return;
             }
             boolean openMainPage = isOpenMainPage(RouterBundleUtils.getRouterExtras(result));
@@ -102,7 +102,7 @@ public final class PoiSwitchInterceptor extends BaseRouteHandler {
                                 setMainOpenMode(extras);
                                 result.l("com.sankuai.waimai.router.activity.intent_extra", extras);
                             }
-                            callback.a();
+                            callback.proceed();
                         }
                     });
         }
@@ -131,9 +131,9 @@ public final class PoiSwitchInterceptor extends BaseRouteHandler {
          * onError skips navigation once it is gone.
          */
         public WeakReference<Context> contextRef;
-        public g routerCallback;
+        public UriCallback routerCallback;
 
-        public SpecifiedPoiCallback(Context context, g cb) {
+        public SpecifiedPoiCallback(Context context, UriCallback cb) {
             contextRef = new WeakReference<>(context);
             routerCallback = cb;
         }
@@ -145,7 +145,7 @@ public final class PoiSwitchInterceptor extends BaseRouteHandler {
         @Override
         public final void onStoreSelected(@NonNull PoiEntity poiEntity) {
             MrnPoiUtils.notifyPoiLocatingState(2);
-            routerCallback.a();
+            routerCallback.proceed();
         }
 
         @Override

@@ -18,7 +18,7 @@ import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.waimai.router.core.a_2$a;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.j;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public final class RouterParamsHandler extends BaseRouteHandler {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public final void handleRoute(@NonNull j params, @NonNull g callback) {
+    public final void handleRoute(@NonNull j params, @NonNull UriCallback callback) {
         Object[] objArr = {params, callback};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 1866702)) {
@@ -49,7 +49,7 @@ public final class RouterParamsHandler extends BaseRouteHandler {
         }
 
         params.l("com.sankuai.waimai.router.activity.intent_extra", intentExtras);
-        ((a_2$a) callback).a();
+        ((a_2$a) callback).proceed();
     }
 
     private Bundle getQueryParams(Uri rawUri) {

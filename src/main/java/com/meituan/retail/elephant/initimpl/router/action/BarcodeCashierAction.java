@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.meituan.retail.client.android.utils.BarCodeCashierHelper;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.h;
 import com.sankuai.waimai.router.core.j;
 
@@ -19,7 +19,7 @@ public class BarcodeCashierAction extends h {
     }
 
     @Override
-    public void d(@NonNull j request, @NonNull g callback) {
+    public void d(@NonNull j request, @NonNull UriCallback callback) {
         Context context = request.b();
         if (!(context instanceof Activity)) {
             callback.onComplete(400);

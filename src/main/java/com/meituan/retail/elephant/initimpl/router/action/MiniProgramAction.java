@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 
 import com.meituan.retail.android.mall.msc.MallMSCActivity;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.h;
 import com.sankuai.waimai.router.core.j;
 
@@ -23,7 +23,7 @@ public class MiniProgramAction extends h {
     }
 
     @Override
-    public void d(@NonNull j request, @NonNull g callback) {
+    public void d(@NonNull j request, @NonNull UriCallback callback) {
         Context context = request.b();
         Intent intent = new Intent(context, MallMSCActivity.class);
         intent.setData(request.i());

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.meituan.retail.common.android.utils.RouterBundleUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.h;
 import com.sankuai.waimai.router.core.j;
 
@@ -22,7 +22,7 @@ public abstract class OpenUriAction extends h {
 
     @Override
     public final void d(@NonNull j result,
-                        @NonNull g callback) {
+                        @NonNull UriCallback callback) {
         Object[] objArr = {result, callback};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 6481135)) {

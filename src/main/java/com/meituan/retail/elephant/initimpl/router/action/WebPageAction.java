@@ -13,7 +13,7 @@ import com.meituan.retail.elephant.web.utils.WebUrlHelper;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.meituan.android.knb.util.UriUtil;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.h;
 import com.sankuai.waimai.router.core.j;
 
@@ -25,7 +25,7 @@ public final class WebPageAction extends h {
 
     @Override
     public final void d(@NonNull j result,
-                        @NonNull g callback) {
+                        @NonNull UriCallback callback) {
         Object[] objArr = {result, callback};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 4110849)) {

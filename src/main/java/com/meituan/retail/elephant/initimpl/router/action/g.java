@@ -15,7 +15,7 @@ public class g extends h {
     }
 
     @Override
-    public void d(@NonNull j request, @NonNull com.sankuai.waimai.router.core.g callback) {
+    public void d(@NonNull j request, @NonNull com.sankuai.waimai.router.core.UriCallback callback) {
         target.d(request, callback);
     }
 }

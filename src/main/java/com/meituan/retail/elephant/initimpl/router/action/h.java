@@ -14,7 +14,7 @@ public class h extends com.sankuai.waimai.router.core.h {
     }
 
     @Override
-    public void d(@NonNull j request, @NonNull com.sankuai.waimai.router.core.g callback) {
+    public void d(@NonNull j request, @NonNull com.sankuai.waimai.router.core.UriCallback callback) {
         target.d(request, callback);
     }
 }

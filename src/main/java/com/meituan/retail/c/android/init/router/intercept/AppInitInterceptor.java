@@ -4,20 +4,20 @@ import androidx.annotation.NonNull;
 
 import com.meituan.retail.android.router.BaseRouteHandler;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.j;
 
 public final class AppInitInterceptor extends BaseRouteHandler {
 
     /**
-     * A null config skips only onRoute(); callback.a() is called on every route either way.
+     * A null config skips only onRoute(); callback.proceed() is called on every route either way.
      */
     @Override
-    public final void handleRoute(@NonNull j result, @NonNull g callback) {
+    public final void handleRoute(@NonNull j result, @NonNull UriCallback callback) {
         // 启动初始化拦截
         if (AppInitManager.getConfig() != null) {
             AppInitManager.getConfig().onRoute();
         }
-        callback.a();
+        callback.proceed();
     }
 }

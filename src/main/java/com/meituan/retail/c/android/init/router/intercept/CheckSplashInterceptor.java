@@ -6,7 +6,7 @@ import com.meituan.retail.android.plugin.MainPageLifecycle;
 import com.meituan.retail.android.plugin.SplashPresenter;
 import com.meituan.retail.android.router.BaseRouteHandler;
 import com.meituan.retail.common.android.utils.Logger2;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.j;
 
 /**
@@ -15,18 +15,18 @@ import com.sankuai.waimai.router.core.j;
 public final class CheckSplashInterceptor extends BaseRouteHandler {
 
     /**
-     * Only a non-null helper in state 1 defers callback.a() to a SplashWaitCallback; in every
+     * Only a non-null helper in state 1 defers callback.proceed() to a SplashWaitCallback; in every
      * other case it is called at once. The cast assumes the helper is a SplashPresenter.
      */
     @Override
-    public final void handleRoute(@NonNull final j result, @NonNull final g callback) {
+    public final void handleRoute(@NonNull final j result, @NonNull final UriCallback callback) {
         // splash 正在展示时等待其结束
         if (MainPageLifecycle.getInstance().getHomeSnapshotHelper() != null &&
                 ((SplashPresenter) MainPageLifecycle.getInstance().getHomeSnapshotHelper()).getState() == 1) {
             ((SplashPresenter) MainPageLifecycle.getInstance().getHomeSnapshotHelper()).addFinishListener(new SplashWaitCallback(callback));
             Logger2.logInfo("CheckSplashInterceptor", "show Splash wait finish" + result.i().getScheme());
         } else { //如果不存在，则走下个拦截器
-            callback.a();
+            callback.proceed();
         }
     }
 }

@@ -7,16 +7,16 @@ import androidx.annotation.NonNull;
 
 import com.meituan.retail.core.android.external.ExternalSplashSkipper;
 import com.meituan.retail.android.router.BaseRouteHandler;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.j;
 
 public final class LaunchFlagInterceptor extends BaseRouteHandler {
 
     @Override
-    public final void handleRoute(@NonNull j result, @NonNull g callback) {
-        // This has to run before callback.a(); otherwise the rewritten URI would be set too late.
+    public final void handleRoute(@NonNull j result, @NonNull UriCallback callback) {
+        // This has to run before callback.proceed(); otherwise the rewritten URI would be set too late.
         handleLaunchFlag(result);
-        callback.a();
+        callback.proceed();
     }
 
     private void handleLaunchFlag(@NonNull final j result) {

@@ -3,16 +3,16 @@ package com.meituan.retail.c.android.init.router.intercept;
 import com.meituan.retail.android.plugin.MainPageLifecycle;
 import com.meituan.retail.android.plugin.SplashPresenter;
 import com.meituan.retail.android.splash.SplashFinishListener;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 
 /**
  * Holds the route callback until the splash reports that it has finished.
  */
 public final class SplashWaitCallback implements SplashFinishListener {
 
-    private final g callback;
+    private final UriCallback callback;
 
-    public SplashWaitCallback(g callback) {
+    public SplashWaitCallback(UriCallback callback) {
         this.callback = callback;
     }
 
@@ -23,7 +23,7 @@ public final class SplashWaitCallback implements SplashFinishListener {
         if (MainPageLifecycle.getInstance().getHomeSnapshotHelper() != null) {
             ((SplashPresenter) MainPageLifecycle.getInstance().getHomeSnapshotHelper()).removeFinishListener(this);
         }
-        callback.a();
+        callback.proceed();
     }
 
 }

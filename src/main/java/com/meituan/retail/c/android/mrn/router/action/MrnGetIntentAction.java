@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 
 import com.meituan.retail.c.android.mrn.mrn.MallMrnActivity;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.h;
 import com.sankuai.waimai.router.core.j;
 
@@ -25,7 +25,7 @@ public class MrnGetIntentAction extends h {
     }
 
     @Override
-    public void d(@NonNull j request, @NonNull g callback) {
+    public void d(@NonNull j request, @NonNull UriCallback callback) {
         Uri uri = request.i();
         Intent intent = new Intent(request.b(), MallMrnActivity.class);
         intent.setData(uri.buildUpon().path("/mrn").build());

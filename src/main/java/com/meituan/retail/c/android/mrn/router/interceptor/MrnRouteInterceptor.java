@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.meituan.retail.android.mrn.router.MSCDispatcher;
 import com.meituan.retail.android.router.BaseRouteHandler;
 import com.sankuai.waimai.router.core.UriRequest;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.j;
 
 /**
@@ -18,13 +18,13 @@ import com.sankuai.waimai.router.core.j;
 public final class MrnRouteInterceptor extends BaseRouteHandler {
 
     @Override
-    public void handleRoute(@NonNull j result, @NonNull g callback) {
+    public void handleRoute(@NonNull j result, @NonNull UriCallback callback) {
         if (result instanceof UriRequest) {
             Uri mapped = MSCDispatcher.transToMrnPath((UriRequest) result);
             if (mapped != null) {
                 result.p(mapped);
             }
         }
-        callback.a();
+        callback.proceed();
     }
 }

@@ -3,7 +3,7 @@ package com.meituan.retail.c.android.trade.function.router;
 import androidx.annotation.NonNull;
 
 import com.meituan.retail.core.android.trade.function.router.LoginRouteHandler;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.UriInterceptor;
 import com.sankuai.waimai.router.core.j;
 
@@ -12,7 +12,7 @@ public class TransferPayAction implements UriInterceptor {
     private final UriInterceptor target = new LoginRouteHandler();
 
     @Override
-    public void a(@NonNull j request, @NonNull g callback) {
+    public void a(@NonNull j request, @NonNull UriCallback callback) {
         target.a(request, callback);
     }
 }

@@ -3,14 +3,14 @@ package com.meituan.retail.core.android.trade.function.router;
 import com.meituan.retail.c.android.account.IAccountManager;
 import com.meituan.retail.c.android.bean.RetailAccount;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 
 /**
  * Finishes a route that is waiting on login. Every account event removes this listener, so it
  * reacts at most once.
  */
 public final class LoginCallback implements IAccountManager.OnAccountChangedListener {
-    public final g callback;
+    public final UriCallback callback;
 
     @Override
     public final void onUpdate(RetailAccount retailAccount) {
@@ -33,10 +33,10 @@ public final class LoginCallback implements IAccountManager.OnAccountChangedList
     public final void onLogin(RetailAccount retailAccount) {
         // A successful login continues the route.
         AppInitManager.requireAccountManager().removeOnAccountChangeListener(this);
-        this.callback.a();
+        this.callback.proceed();
     }
 
-    public LoginCallback(g callback) {
+    public LoginCallback(UriCallback callback) {
         this.callback = callback;
     }
 }

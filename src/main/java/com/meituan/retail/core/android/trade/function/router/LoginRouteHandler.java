@@ -7,7 +7,7 @@ import com.meituan.retail.common.android.utils.Logger2;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.j;
 
 /**
@@ -17,7 +17,7 @@ public final class LoginRouteHandler extends BaseRouteHandler {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public final void handleRoute(@NonNull j request, @NonNull g callback) {
+    public final void handleRoute(@NonNull j request, @NonNull UriCallback callback) {
         Object[] objArr = {request, callback};
         ChangeQuickRedirect changeQuickRedirect = LoginRouteHandler.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 8973401)) {
@@ -28,7 +28,7 @@ public final class LoginRouteHandler extends BaseRouteHandler {
         // Already logged in: continue the route at once, without showing login.
         if (isLogin) {
             Logger2.logInfo("mall_router", "doLogin,:isUserLogin" + isLogin);
-            ((com.sankuai.waimai.router.core.a_2$a) callback).a();
+            ((com.sankuai.waimai.router.core.a_2$a) callback).proceed();
             return;
         }
         // The listener is registered before login() starts, so it is in place when the result

@@ -13,7 +13,7 @@ import android.util.SparseArray;
 import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
 import com.sankuai.waimai.router.common.RouteTable;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.j;
 
 import org.junit.Test;
@@ -37,9 +37,9 @@ public class ShareRouteTest {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         // The action decodes the data once more than the uri does.
         String link = "shopapp://www.maicai.com/share?data=" + Uri.encode(Uri.encode(data));
-        table.c(new j(page, Uri.parse(link)), new g() {
+        table.c(new j(page, Uri.parse(link)), new UriCallback() {
             @Override
-            public void a() {
+            public void proceed() {
             }
 
             @Override

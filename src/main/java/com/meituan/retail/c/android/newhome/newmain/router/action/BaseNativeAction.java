@@ -26,7 +26,7 @@ public abstract class BaseNativeAction extends h {
     }
 
     @Override
-    public final void d(@NonNull j request, @NonNull com.sankuai.waimai.router.core.g callback) {
+    public final void d(@NonNull j request, @NonNull com.sankuai.waimai.router.core.UriCallback callback) {
         Object[] objArr = {request, callback};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 5861080)) {

@@ -19,7 +19,7 @@ public abstract class BaseUriAction extends h {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public final void d(@NonNull j request, @NonNull com.sankuai.waimai.router.core.g callback) {
+    public final void d(@NonNull j request, @NonNull com.sankuai.waimai.router.core.UriCallback callback) {
         Object[] objArr = {request, callback};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 8457741)) {

@@ -13,7 +13,7 @@ import com.meituan.retail.c.android.network.NetworkResponse;
 import com.meituan.retail.c.android.trade.api.ApiClient;
 import com.meituan.retail.c.android.trade.api.CouponApi;
 import com.meituan.retail.c.android.trade.order.coupon.CouponDialog;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.h;
 import com.sankuai.waimai.router.core.j;
 
@@ -33,7 +33,7 @@ public class CouponPopupAction extends h {
     }
 
     @Override
-    public void d(@NonNull j request, @NonNull g callback) {
+    public void d(@NonNull j request, @NonNull UriCallback callback) {
         Context context = request.b();
         if (!(context instanceof Activity)) {
             callback.onComplete(400);

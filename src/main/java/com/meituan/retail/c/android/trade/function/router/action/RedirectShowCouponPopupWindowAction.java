@@ -3,7 +3,7 @@ package com.meituan.retail.c.android.trade.function.router.action;
 import android.content.Context;
 import android.net.Uri;
 
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.j;
 
 /**
@@ -15,9 +15,9 @@ public class RedirectShowCouponPopupWindowAction extends JumpAction {
 
     @Override
     public void jump(Context context, Uri uri) {
-        new CouponPopupAction().d(new j(context, uri), new g() {
+        new CouponPopupAction().d(new j(context, uri), new UriCallback() {
             @Override
-            public void a() {
+            public void proceed() {
             }
 
             @Override

@@ -21,7 +21,7 @@ import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.retail.stub.BackendScreenTest;
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
 import com.sankuai.waimai.router.common.RouteTable;
-import com.sankuai.waimai.router.core.g;
+import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.j;
 
 import org.junit.After;
@@ -71,9 +71,9 @@ public class CouponPopupRouteTest extends BackendScreenTest {
 
     private List<Integer> route(android.content.Context from) {
         List<Integer> codes = new ArrayList<>();
-        table.c(new j(from, Uri.parse("shopapp://www.maicai.com/coupon_popup")), new g() {
+        table.c(new j(from, Uri.parse("shopapp://www.maicai.com/coupon_popup")), new UriCallback() {
             @Override
-            public void a() {
+            public void proceed() {
                 codes.add(404);
             }
 

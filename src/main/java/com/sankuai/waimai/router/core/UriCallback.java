@@ -1,12 +1,12 @@
 package com.sankuai.waimai.router.core;
 
 /**
- * Callback handed to an interceptor or handler: a() passes the request on to the next step,
+ * Callback handed to an interceptor or handler: proceed() passes the request on to the next step,
  * onComplete(code) ends the routing with that result code (200 = success).
  */
-public interface g {
+public interface UriCallback {
 
-    void a();
+    void proceed();
 
     void onComplete(int resultCode);
 }

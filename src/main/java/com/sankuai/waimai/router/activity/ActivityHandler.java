@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.sankuai.waimai.router.common.PageUriRequest;
 import com.sankuai.waimai.router.core.RouterDebug;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.h;
+import com.sankuai.waimai.router.core.UriHandler;
 import com.sankuai.waimai.router.core.j;
 
 /**
@@ -19,7 +19,7 @@ import com.sankuai.waimai.router.core.j;
  * extras and its source; with a request code >= 0 and an Activity context it is started for a
  * result.
  */
-public class ActivityHandler extends h {
+public class ActivityHandler extends UriHandler {
     private final Class<?> activityClass;
 
     public ActivityHandler(@NonNull Class<?> activityClass) {
@@ -27,7 +27,7 @@ public class ActivityHandler extends h {
     }
 
     @Override
-    public boolean e(@NonNull j request) {
+    public boolean shouldHandle(@NonNull j request) {
         return true;
     }
 
@@ -36,7 +36,7 @@ public class ActivityHandler extends h {
     }
 
     @Override
-    public void d(@NonNull j request, @NonNull UriCallback callback) {
+    public void handleInternal(@NonNull j request, @NonNull UriCallback callback) {
         Context context = request.b();
         Intent intent = createIntent(request);
         intent.setData(request.i());

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.sankuai.waimai.router.core.RouterDebug;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.h;
+import com.sankuai.waimai.router.core.UriHandler;
 import com.sankuai.waimai.router.core.j;
 import com.sankuai.waimai.router.service.RouterServiceRegistry;
 
@@ -24,7 +24,7 @@ import java.util.Map;
 public class RouteTable extends UriAnnotationHandler {
     private final String defaultScheme;
     private final String defaultHost;
-    private final Map<String, h> routes = new HashMap<>();
+    private final Map<String, UriHandler> routes = new HashMap<>();
     private boolean loaded;
 
     public RouteTable(String defaultScheme, String defaultHost) {
@@ -43,15 +43,15 @@ public class RouteTable extends UriAnnotationHandler {
      */
     public void a(String scheme, String host, String path, Object handler, boolean exported,
             com.sankuai.waimai.router.core.UriInterceptor... interceptors) {
-        h target = createHandler(handler);
+        UriHandler target = createHandler(handler);
         if (target == null) {
             RouterDebug.warn("route %s: unsupported handler %s", path, handler);
             return;
         }
         if (!exported) {
-            target.a(notExportedInterceptor());
+            target.addInterceptor(notExportedInterceptor());
         }
-        target.b(interceptors);
+        target.addInterceptors(interceptors);
         String key = key(TextUtils.isEmpty(scheme) ? defaultScheme : scheme,
                 TextUtils.isEmpty(host) ? defaultHost : host, path);
         routes.put(key, target);
@@ -61,9 +61,9 @@ public class RouteTable extends UriAnnotationHandler {
         return com.sankuai.waimai.router.common.NotExportedInterceptor.INSTANCE;
     }
 
-    private static h createHandler(Object handler) {
-        if (handler instanceof h) {
-            return (h) handler;
+    private static UriHandler createHandler(Object handler) {
+        if (handler instanceof UriHandler) {
+            return (UriHandler) handler;
         }
         if (handler instanceof String) {
             return new com.sankuai.waimai.router.activity.ActivityClassNameHandler((String) handler);
@@ -94,7 +94,7 @@ public class RouteTable extends UriAnnotationHandler {
         }
     }
 
-    private h find(@NonNull j request) {
+    private UriHandler find(@NonNull j request) {
         loadTables();
         Uri uri = request.i();
         String scheme = uri.getScheme();
@@ -107,17 +107,17 @@ public class RouteTable extends UriAnnotationHandler {
     }
 
     @Override
-    public boolean e(@NonNull j request) {
+    public boolean shouldHandle(@NonNull j request) {
         return find(request) != null;
     }
 
     @Override
-    public void d(@NonNull j request, @NonNull UriCallback callback) {
-        h target = find(request);
+    public void handleInternal(@NonNull j request, @NonNull UriCallback callback) {
+        UriHandler target = find(request);
         if (target == null) {
             callback.proceed();
         } else {
-            target.c(request, callback);
+            target.handle(request, callback);
         }
     }
 }

@@ -76,7 +76,7 @@ public class RouterRoot {
         a_2$a.start(interceptors, request, new UriCallback() {
             @Override
             public void proceed() {
-                routeTable.c(request, new UriCallback() {
+                routeTable.handle(request, new UriCallback() {
                     @Override
                     public void proceed() {
                         if (request.h() == null) {

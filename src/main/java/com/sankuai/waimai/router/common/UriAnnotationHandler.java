@@ -1,11 +1,11 @@
 package com.sankuai.waimai.router.common;
 
-import com.sankuai.waimai.router.core.h;
+import com.sankuai.waimai.router.core.UriHandler;
 
 /**
  * The route table under the name the older generated tables register into: register() is a().
  */
-public abstract class UriAnnotationHandler extends h {
+public abstract class UriAnnotationHandler extends UriHandler {
 
     public abstract void a(String scheme, String host, String path, Object handler, boolean exported,
             com.sankuai.waimai.router.core.UriInterceptor... interceptors);

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class OlderRouteTablesTest {
 
     private boolean takes(RouteTable table, String link) {
-        return table.e(new j(RuntimeEnvironment.getApplication(), Uri.parse(link)));
+        return table.shouldHandle(new j(RuntimeEnvironment.getApplication(), Uri.parse(link)));
     }
 
     @Test

@@ -82,13 +82,13 @@ public final class PageRenderUtils {
      * @param interceptors 需要追加的拦截器
      * @return 处理器，无法转换时为null
      */
-    public static com.sankuai.waimai.router.core.h createHandler(Object target, boolean exported,
+    public static com.sankuai.waimai.router.core.UriHandler createHandler(Object target, boolean exported,
             com.sankuai.waimai.router.core.UriInterceptor... interceptors) {
-        com.sankuai.waimai.router.core.h handler;
+        com.sankuai.waimai.router.core.UriHandler handler;
         // A null or unsupported target falls through to null, and no interceptors are applied in
         // that case.
-        if (target instanceof com.sankuai.waimai.router.core.h) {
-            handler = (com.sankuai.waimai.router.core.h) target;
+        if (target instanceof com.sankuai.waimai.router.core.UriHandler) {
+            handler = (com.sankuai.waimai.router.core.UriHandler) target;
         } else if (target instanceof String) {
             handler = new com.sankuai.waimai.router.activity.ActivityClassNameHandler((String) target);
         } else if (target instanceof Class) {
@@ -106,9 +106,9 @@ public final class PageRenderUtils {
         if (handler != null) {
             // The non-export step runs before the caller's interceptors are added.
             if (!exported) {
-                handler.a(com.sankuai.waimai.router.common.NotExportedInterceptor.INSTANCE);
+                handler.addInterceptor(com.sankuai.waimai.router.common.NotExportedInterceptor.INSTANCE);
             }
-            handler.b(interceptors);
+            handler.addInterceptors(interceptors);
         }
         return handler;
     }

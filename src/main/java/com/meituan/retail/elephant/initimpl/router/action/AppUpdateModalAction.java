@@ -2,20 +2,20 @@ package com.meituan.retail.elephant.initimpl.router.action;
 
 import androidx.annotation.NonNull;
 
-import com.sankuai.waimai.router.core.h;
+import com.sankuai.waimai.router.core.UriHandler;
 import com.sankuai.waimai.router.core.j;
 
 /** The /app_update_modal route's handler, ActivityTypeAction, under the name an older generated route table uses. */
-public class AppUpdateModalAction extends h {
-    private final h target = new com.meituan.retail.elephant.initimpl.router.action.ActivityTypeAction();
+public class AppUpdateModalAction extends UriHandler {
+    private final UriHandler target = new com.meituan.retail.elephant.initimpl.router.action.ActivityTypeAction();
 
     @Override
-    public boolean e(@NonNull j request) {
-        return target.e(request);
+    public boolean shouldHandle(@NonNull j request) {
+        return target.shouldHandle(request);
     }
 
     @Override
-    public void d(@NonNull j request, @NonNull com.sankuai.waimai.router.core.UriCallback callback) {
-        target.d(request, callback);
+    public void handleInternal(@NonNull j request, @NonNull com.sankuai.waimai.router.core.UriCallback callback) {
+        target.handleInternal(request, callback);
     }
 }

@@ -7,19 +7,19 @@ import androidx.annotation.NonNull;
 
 import com.meituan.retail.client.android.utils.BarCodeCashierHelper;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.h;
+import com.sankuai.waimai.router.core.UriHandler;
 import com.sankuai.waimai.router.core.j;
 
 /** /barcodecashier/launch: opens the bar-code cashier from an activity. */
-public class BarcodeCashierAction extends h {
+public class BarcodeCashierAction extends UriHandler {
 
     @Override
-    public boolean e(@NonNull j request) {
+    public boolean shouldHandle(@NonNull j request) {
         return true;
     }
 
     @Override
-    public void d(@NonNull j request, @NonNull UriCallback callback) {
+    public void handleInternal(@NonNull j request, @NonNull UriCallback callback) {
         Context context = request.b();
         if (!(context instanceof Activity)) {
             callback.onComplete(400);

@@ -9,7 +9,7 @@ import com.meituan.retail.common.android.utils.Logger2;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.h;
+import com.sankuai.waimai.router.core.UriHandler;
 import com.sankuai.waimai.router.core.j;
 
 import java.util.HashMap;
@@ -17,11 +17,11 @@ import java.util.HashMap;
 /**
  * 跳转商店页面评论
  */
-public final class MarketCommentAction extends h {
+public final class MarketCommentAction extends UriHandler {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public final void d(@NonNull j result,
+    public final void handleInternal(@NonNull j result,
                         @NonNull UriCallback callback) {
         Object[] objArr = {result, callback};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
@@ -68,7 +68,7 @@ public final class MarketCommentAction extends h {
     }
 
     @Override
-    public final boolean e(@NonNull j result) {
+    public final boolean shouldHandle(@NonNull j result) {
         return true;
     }
 }

@@ -8,22 +8,22 @@ import androidx.annotation.NonNull;
 
 import com.meituan.retail.android.mall.msc.MallMSCActivity;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.h;
+import com.sankuai.waimai.router.core.UriHandler;
 import com.sankuai.waimai.router.core.j;
 
 /**
  * /mmp of the older generated tables: the mini program, which the current app opens in its
  * mini-program container (the /msc route's MallMSCActivity), with the request's uri.
  */
-public class MiniProgramAction extends h {
+public class MiniProgramAction extends UriHandler {
 
     @Override
-    public boolean e(@NonNull j request) {
+    public boolean shouldHandle(@NonNull j request) {
         return true;
     }
 
     @Override
-    public void d(@NonNull j request, @NonNull UriCallback callback) {
+    public void handleInternal(@NonNull j request, @NonNull UriCallback callback) {
         Context context = request.b();
         Intent intent = new Intent(context, MallMSCActivity.class);
         intent.setData(request.i());

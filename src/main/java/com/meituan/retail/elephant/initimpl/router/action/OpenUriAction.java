@@ -9,19 +9,19 @@ import com.meituan.retail.common.android.utils.RouterBundleUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.h;
+import com.sankuai.waimai.router.core.UriHandler;
 import com.sankuai.waimai.router.core.j;
 
-public abstract class OpenUriAction extends h {
+public abstract class OpenUriAction extends UriHandler {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public final boolean e(@NonNull j result) {
+    public final boolean shouldHandle(@NonNull j result) {
         return true;
     }
 
     @Override
-    public final void d(@NonNull j result,
+    public final void handleInternal(@NonNull j result,
                         @NonNull UriCallback callback) {
         Object[] objArr = {result, callback};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;

@@ -9,14 +9,14 @@ import com.meituan.retail.elephant.web.utils.WebUrlHelper;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.h;
+import com.sankuai.waimai.router.core.UriHandler;
 import com.sankuai.waimai.router.core.j;
 
-public final class WebInternalAction extends h {
+public final class WebInternalAction extends UriHandler {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public final void d(@NonNull  j result,
+    public final void handleInternal(@NonNull  j result,
                         @NonNull  UriCallback callback) {
         Object[] objArr = {result, callback};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
@@ -36,7 +36,7 @@ public final class WebInternalAction extends h {
     }
 
     @Override
-    public final boolean e(@NonNull j result) {
+    public final boolean shouldHandle(@NonNull j result) {
         return true;
     }
 }

@@ -14,17 +14,17 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.meituan.android.knb.util.UriUtil;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.h;
+import com.sankuai.waimai.router.core.UriHandler;
 import com.sankuai.waimai.router.core.j;
 
 /**
  * 取出url参数，其余query参数放入Bundle，抛给 WebUrlHelper 来处理。
  */
-public final class WebPageAction extends h {
+public final class WebPageAction extends UriHandler {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public final void d(@NonNull j result,
+    public final void handleInternal(@NonNull j result,
                         @NonNull UriCallback callback) {
         Object[] objArr = {result, callback};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
@@ -64,7 +64,7 @@ public final class WebPageAction extends h {
     }
 
     @Override
-    public final boolean e(@NonNull j result) {
+    public final boolean shouldHandle(@NonNull j result) {
         return true;
     }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.meituan.retail.c.android.mrn.mrn.MallMrnActivity;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.h;
+import com.sankuai.waimai.router.core.UriHandler;
 import com.sankuai.waimai.router.core.j;
 
 /**
@@ -16,16 +16,16 @@ import com.sankuai.waimai.router.core.j;
  * link, MallMrnActivity with the link under the /mrn path as its data, and hands it back to the
  * caller in the request's FIELD_INTENT field instead of starting it.
  */
-public class MrnGetIntentAction extends h {
+public class MrnGetIntentAction extends UriHandler {
     public static final String FIELD_INTENT = "intent";
 
     @Override
-    public boolean e(@NonNull j request) {
+    public boolean shouldHandle(@NonNull j request) {
         return true;
     }
 
     @Override
-    public void d(@NonNull j request, @NonNull UriCallback callback) {
+    public void handleInternal(@NonNull j request, @NonNull UriCallback callback) {
         Uri uri = request.i();
         Intent intent = new Intent(request.b(), MallMrnActivity.class);
         intent.setData(uri.buildUpon().path("/mrn").build());

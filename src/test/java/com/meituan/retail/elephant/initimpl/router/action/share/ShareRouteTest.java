@@ -37,7 +37,7 @@ public class ShareRouteTest {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         // The action decodes the data once more than the uri does.
         String link = "shopapp://www.maicai.com/share?data=" + Uri.encode(Uri.encode(data));
-        table.c(new j(page, Uri.parse(link)), new UriCallback() {
+        table.handle(new j(page, Uri.parse(link)), new UriCallback() {
             @Override
             public void proceed() {
             }

@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 import com.meituan.retail.common.android.utils.RouterBundleUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sankuai.waimai.router.core.h;
+import com.sankuai.waimai.router.core.UriHandler;
 import com.sankuai.waimai.router.core.j;
 
 /**
  * Base for router handlers that open native screens. d calls onOpen and then onOpenWithBundle, so
  * a subclass that overrides both gets both calls.
  */
-public abstract class BaseNativeAction extends h {
+public abstract class BaseNativeAction extends UriHandler {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     public void onOpen(Context context, Uri uri) {
@@ -26,7 +26,7 @@ public abstract class BaseNativeAction extends h {
     }
 
     @Override
-    public final void d(@NonNull j request, @NonNull com.sankuai.waimai.router.core.UriCallback callback) {
+    public final void handleInternal(@NonNull j request, @NonNull com.sankuai.waimai.router.core.UriCallback callback) {
         Object[] objArr = {request, callback};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 5861080)) {
@@ -43,7 +43,7 @@ public abstract class BaseNativeAction extends h {
     }
 
     @Override
-    public final boolean e(@NonNull j request) {
+    public final boolean shouldHandle(@NonNull j request) {
         return true;
     }
 }

@@ -7,19 +7,19 @@ import androidx.annotation.NonNull;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.sankuai.waimai.router.core.h;
+import com.sankuai.waimai.router.core.UriHandler;
 import com.sankuai.waimai.router.core.j;
 
 /**
  * Base for router handlers that open a Uri. e accepts every request, and d hands b() and the Uri
  * from i() to onOpen.
  */
-public abstract class BaseUriAction extends h {
+public abstract class BaseUriAction extends UriHandler {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public final void d(@NonNull j request, @NonNull com.sankuai.waimai.router.core.UriCallback callback) {
+    public final void handleInternal(@NonNull j request, @NonNull com.sankuai.waimai.router.core.UriCallback callback) {
         Object[] objArr = {request, callback};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 8457741)) {
@@ -36,7 +36,7 @@ public abstract class BaseUriAction extends h {
     public abstract void onOpen(Context context, Uri uri);
 
     @Override
-    public final boolean e(@NonNull j request) {
+    public final boolean shouldHandle(@NonNull j request) {
         return true;
     }
 }

@@ -2,20 +2,20 @@ package com.meituan.retail.c.android.newhome.newmain.router.action;
 
 import androidx.annotation.NonNull;
 
-import com.sankuai.waimai.router.core.h;
+import com.sankuai.waimai.router.core.UriHandler;
 import com.sankuai.waimai.router.core.j;
 
 /** The /main/home route's handler, HomeTabAction, under the name an older generated route table uses. */
-public class HomeAction extends h {
-    private final h target = new com.meituan.retail.c.android.newhome.newmain.router.action.HomeTabAction();
+public class HomeAction extends UriHandler {
+    private final UriHandler target = new com.meituan.retail.c.android.newhome.newmain.router.action.HomeTabAction();
 
     @Override
-    public boolean e(@NonNull j request) {
-        return target.e(request);
+    public boolean shouldHandle(@NonNull j request) {
+        return target.shouldHandle(request);
     }
 
     @Override
-    public void d(@NonNull j request, @NonNull com.sankuai.waimai.router.core.UriCallback callback) {
-        target.d(request, callback);
+    public void handleInternal(@NonNull j request, @NonNull com.sankuai.waimai.router.core.UriCallback callback) {
+        target.handleInternal(request, callback);
     }
 }

@@ -5,16 +5,16 @@ import androidx.annotation.NonNull;
 import com.sankuai.waimai.router.core.j;
 
 /** The /main route's handler, MainTabAction, under the name an older generated route table uses. */
-public class h extends com.sankuai.waimai.router.core.h {
-    private final com.sankuai.waimai.router.core.h target = new com.meituan.retail.c.android.newhome.newmain.router.action.MainTabAction();
+public class h extends com.sankuai.waimai.router.core.UriHandler {
+    private final com.sankuai.waimai.router.core.UriHandler target = new com.meituan.retail.c.android.newhome.newmain.router.action.MainTabAction();
 
     @Override
-    public boolean e(@NonNull j request) {
-        return target.e(request);
+    public boolean shouldHandle(@NonNull j request) {
+        return target.shouldHandle(request);
     }
 
     @Override
-    public void d(@NonNull j request, @NonNull com.sankuai.waimai.router.core.UriCallback callback) {
-        target.d(request, callback);
+    public void handleInternal(@NonNull j request, @NonNull com.sankuai.waimai.router.core.UriCallback callback) {
+        target.handleInternal(request, callback);
     }
 }

@@ -14,7 +14,7 @@ import com.meituan.retail.c.android.trade.api.ApiClient;
 import com.meituan.retail.c.android.trade.api.CouponApi;
 import com.meituan.retail.c.android.trade.order.coupon.CouponDialog;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.h;
+import com.sankuai.waimai.router.core.UriHandler;
 import com.sankuai.waimai.router.core.j;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -25,15 +25,15 @@ import rx.android.schedulers.AndroidSchedulers;
  * page it is opened from. With no coupons, or when they can't be loaded, nothing shows; a popup
  * needs a page, so a request from elsewhere is refused (400).
  */
-public class CouponPopupAction extends h {
+public class CouponPopupAction extends UriHandler {
 
     @Override
-    public boolean e(@NonNull j request) {
+    public boolean shouldHandle(@NonNull j request) {
         return true;
     }
 
     @Override
-    public void d(@NonNull j request, @NonNull UriCallback callback) {
+    public void handleInternal(@NonNull j request, @NonNull UriCallback callback) {
         Context context = request.b();
         if (!(context instanceof Activity)) {
             callback.onComplete(400);

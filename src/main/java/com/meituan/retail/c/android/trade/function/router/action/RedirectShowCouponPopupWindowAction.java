@@ -15,7 +15,7 @@ public class RedirectShowCouponPopupWindowAction extends JumpAction {
 
     @Override
     public void jump(Context context, Uri uri) {
-        new CouponPopupAction().d(new j(context, uri), new UriCallback() {
+        new CouponPopupAction().handleInternal(new j(context, uri), new UriCallback() {
             @Override
             public void proceed() {
             }

@@ -71,7 +71,7 @@ public class CouponPopupRouteTest extends BackendScreenTest {
 
     private List<Integer> route(android.content.Context from) {
         List<Integer> codes = new ArrayList<>();
-        table.c(new j(from, Uri.parse("shopapp://www.maicai.com/coupon_popup")), new UriCallback() {
+        table.handle(new j(from, Uri.parse("shopapp://www.maicai.com/coupon_popup")), new UriCallback() {
             @Override
             public void proceed() {
                 codes.add(404);

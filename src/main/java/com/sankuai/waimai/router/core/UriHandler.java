@@ -6,14 +6,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Handles the requests routed to it. e(request) says whether it takes the request; if so its own
- * interceptors run first and then d(request, callback) does the work.
+ * Handles the requests routed to it. shouldHandle(request) says whether it takes the request; if so its own
+ * interceptors run first and then handleInternal(request, callback) does the work.
  */
-public abstract class h {
+public abstract class UriHandler {
     private final List<UriInterceptor> interceptors = new ArrayList<>();
 
     /** Adds one interceptor that runs before this handler. */
-    public h a(UriInterceptor interceptor) {
+    public UriHandler addInterceptor(UriInterceptor interceptor) {
         if (interceptor != null) {
             interceptors.add(interceptor);
         }
@@ -21,18 +21,18 @@ public abstract class h {
     }
 
     /** Adds each given interceptor, in order. */
-    public h b(UriInterceptor... list) {
+    public UriHandler addInterceptors(UriInterceptor... list) {
         if (list != null) {
             for (UriInterceptor interceptor : list) {
-                a(interceptor);
+                addInterceptor(interceptor);
             }
         }
         return this;
     }
 
     /** Entry point: routes the request through this handler. */
-    public void c(@NonNull final j request, @NonNull final UriCallback callback) {
-        if (!e(request)) {
+    public void handle(@NonNull final j request, @NonNull final UriCallback callback) {
+        if (!shouldHandle(request)) {
             callback.proceed();
             return;
         }
@@ -40,7 +40,7 @@ public abstract class h {
         a_2$a.start(interceptors, request, new UriCallback() {
             @Override
             public void proceed() {
-                d(request, callback);
+                handleInternal(request, callback);
             }
 
             @Override
@@ -51,8 +51,8 @@ public abstract class h {
     }
 
     /** Whether this handler takes the request. */
-    public abstract boolean e(@NonNull j request);
+    public abstract boolean shouldHandle(@NonNull j request);
 
     /** Does the work for a request this handler took. */
-    public abstract void d(@NonNull j request, @NonNull UriCallback callback);
+    public abstract void handleInternal(@NonNull j request, @NonNull UriCallback callback);
 }

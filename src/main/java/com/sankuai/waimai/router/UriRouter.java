@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /**
  * The router: holds the root handler set by init(root) and routes each started request through it.
@@ -36,7 +36,7 @@ public final class UriRouter {
     }
 
     /** Routes the request. */
-    public static void startUri(@NonNull j request) {
+    public static void startUri(@NonNull RoutingRequest request) {
         com.sankuai.waimai.router.common.RouterRoot current = root;
         if (current == null) {
             request.setErrorMessage("router not initialised");

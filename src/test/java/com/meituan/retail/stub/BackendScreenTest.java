@@ -17,7 +17,7 @@ import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.retail.elephant.initimpl.network.NetworkInitTask;
 import com.sankuai.waimai.router.components.DefaultRouteResultListener;
 import com.sankuai.waimai.router.core.RouteResultListener;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,13 +42,13 @@ public abstract class BackendScreenTest {
         public final List<Uri> uris = new ArrayList<>();
 
         @Override
-        public void onSuccess(@NonNull j request) {
-            uris.add(request.i());
+        public void onSuccess(@NonNull RoutingRequest request) {
+            uris.add(request.uri());
         }
 
         @Override
-        public void onError(@NonNull j request, int resultCode) {
-            uris.add(request.i());
+        public void onError(@NonNull RoutingRequest request, int resultCode) {
+            uris.add(request.uri());
         }
     }
 

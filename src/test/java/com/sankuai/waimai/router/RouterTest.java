@@ -17,7 +17,7 @@ import com.sankuai.waimai.router.components.DefaultRouteResultListener;
 import com.sankuai.waimai.router.core.RouteResultListener;
 import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.UriInterceptor;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,13 +49,13 @@ public class RouterTest {
         final List<String> events = new ArrayList<>();
 
         @Override
-        public void onSuccess(@NonNull j request) {
-            events.add("ok " + request.i().getPath());
+        public void onSuccess(@NonNull RoutingRequest request) {
+            events.add("ok " + request.uri().getPath());
         }
 
         @Override
-        public void onError(@NonNull j request, int resultCode) {
-            events.add(resultCode + " " + request.i().getPath());
+        public void onError(@NonNull RoutingRequest request, int resultCode) {
+            events.add(resultCode + " " + request.uri().getPath());
         }
     }
 
@@ -119,19 +119,19 @@ public class RouterTest {
         final List<String> order = new ArrayList<>();
         root.addInterceptor(new UriInterceptor() {
             @Override
-            public void a(@NonNull j request, @NonNull UriCallback callback) {
+            public void a(@NonNull RoutingRequest request, @NonNull UriCallback callback) {
                 order.add("rewrite");
-                if ("/old_detail".equals(request.i().getPath())) {
-                    request.p(request.i().buildUpon().path("/detail").build());
+                if ("/old_detail".equals(request.uri().getPath())) {
+                    request.setUri(request.uri().buildUpon().path("/detail").build());
                 }
                 callback.proceed();
             }
         });
         root.addInterceptor(new UriInterceptor() {
             @Override
-            public void a(@NonNull j request, @NonNull UriCallback callback) {
+            public void a(@NonNull RoutingRequest request, @NonNull UriCallback callback) {
                 order.add("guard");
-                if (request.i().getQueryParameter("blocked") != null) {
+                if (request.uri().getQueryParameter("blocked") != null) {
                     callback.onComplete(401);
                 } else {
                     callback.proceed();

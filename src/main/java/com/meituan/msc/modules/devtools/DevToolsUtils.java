@@ -28,7 +28,7 @@ import com.sankuai.eh.component.service.ServiceHost;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 import com.sankuai.meituan.skyeye.library.core.SkyeyeMonitorFacade;
 import com.sankuai.waimai.router.UriRouter;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -89,19 +89,19 @@ public final class DevToolsUtils implements ValueSupplier {
         }
     }
 
-    public static void putFromExtra(Intent intent, j result) {
+    public static void putFromExtra(Intent intent, RoutingRequest result) {
         if (result == null) {
             return;
         }
         // Only an Integer under the router-from key is copied; if it is absent, the intent is left
         // untouched.
-        Integer from = result.c(Integer.class, "com.sankuai.waimai.router.from");
+        Integer from = result.getField(Integer.class, "com.sankuai.waimai.router.from");
         if (from != null) {
             intent.putExtra("com.sankuai.waimai.router.from", from.intValue());
         }
     }
 
-    public static boolean isExportedControlAllowed(j result) {
+    public static boolean isExportedControlAllowed(RoutingRequest result) {
         // The config is read once and cached. A read failure caches false and is never retried.
         if (exportedControl == null) {
             try {
@@ -112,7 +112,7 @@ public final class DevToolsUtils implements ValueSupplier {
         }
         // With the switch off, access is refused only when the lookup on the from key, with
         // default 2, returns 1.
-        return exportedControl || result.f("com.sankuai.waimai.router.from", 2) != 1;
+        return exportedControl || result.getIntField("com.sankuai.waimai.router.from", 2) != 1;
     }
 
     /** The host of url, null when it has none. */

@@ -12,7 +12,7 @@ import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.sankuai.waimai.router.core.a_2$a;
 import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.UriInterceptor;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /**
  * 路由预处理逻辑的基类
@@ -25,8 +25,8 @@ public abstract class BaseRouteHandler implements UriInterceptor {
   private static final String MAIN_OPEN_MODE = "main_open_mode";
 
   @Override
-  public final void a(@NonNull j result, @NonNull UriCallback callback) {
-    Uri uri = result.i();
+  public final void a(@NonNull RoutingRequest result, @NonNull UriCallback callback) {
+    Uri uri = result.uri();
     if (AppInitManager.isRouteFilterEnabled()) {
       if (!TextUtils.equals("www.grocery.example", uri.getHost()) && !isIretailOrderUri(uri)) {
         ((a_2$a) callback).proceed();
@@ -47,7 +47,7 @@ public abstract class BaseRouteHandler implements UriInterceptor {
         && TextUtils.equals(uri.getPath(), iretailOrderUri.getPath());
   }
 
-  public abstract void handleRoute(@NonNull j result, @NonNull UriCallback callback);
+  public abstract void handleRoute(@NonNull RoutingRequest result, @NonNull UriCallback callback);
 
   public final int getOpenByMain(@NonNull Bundle extras) {
     // A missing key reads as 0, which means not opened through the main page.
@@ -58,19 +58,19 @@ public abstract class BaseRouteHandler implements UriInterceptor {
    * Each key is set to int 1 and the bundle is stored back on the request under the router's
    * intent-extra key.
    */
-  public final void markIntentExtras(@NonNull j result, String[] keys) {
+  public final void markIntentExtras(@NonNull RoutingRequest result, String[] keys) {
     Bundle extras = RouterBundleUtils.getRouterExtras(result);
     for (String key : keys) {
       extras.putInt(key, 1);
     }
-    result.l("com.sankuai.waimai.router.activity.intent_extra", extras);
+    result.putField("com.sankuai.waimai.router.activity.intent_extra", extras);
   }
 
-  public final void markOpenMainPage(@NonNull j result) {
+  public final void markOpenMainPage(@NonNull RoutingRequest result) {
     markIntentExtras(result, new String[]{OPEN_MAIN_PAGE});
   }
 
-  public final void markOpenByMainPage(@NonNull j result) {
+  public final void markOpenByMainPage(@NonNull RoutingRequest result) {
     // Opening through the main page always marks opening the main page too.
     markIntentExtras(result, new String[]{OPEN_BY_MAIN, OPEN_MAIN_PAGE});
   }
@@ -78,12 +78,12 @@ public abstract class BaseRouteHandler implements UriInterceptor {
   /**
    * This removes all three flags, including the open mode, and writes the bundle back.
    */
-  public final void clearMainPageFlags(@NonNull j result) {
+  public final void clearMainPageFlags(@NonNull RoutingRequest result) {
     Bundle extras = RouterBundleUtils.getRouterExtras(result);
     extras.remove(OPEN_BY_MAIN);
     extras.remove(OPEN_MAIN_PAGE);
     extras.remove(MAIN_OPEN_MODE);
-    result.l("com.sankuai.waimai.router.activity.intent_extra", extras);
+    result.putField("com.sankuai.waimai.router.activity.intent_extra", extras);
   }
 
   public final boolean isOpenMainPage(@NonNull Bundle extras) {

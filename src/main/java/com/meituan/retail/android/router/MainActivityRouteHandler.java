@@ -13,16 +13,16 @@ import com.meituan.retail.common.android.utils.LogUtils3;
 import com.meituan.retail.common.android.utils.RouterBundleUtils;
 import com.sankuai.waimai.router.core.a_2$a;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /**
  * 主页面路由前处理逻辑
  */
 public abstract class MainActivityRouteHandler extends BaseRouteHandler {
   @Override
-  public final void handleRoute(@NonNull j result, @NonNull UriCallback callback) {
+  public final void handleRoute(@NonNull RoutingRequest result, @NonNull UriCallback callback) {
 
-    Context context = result.b();
+    Context context = result.context();
     // Without an Activity the main page cannot be opened, so routing just continues.
     if (!(context instanceof Activity)) {
       ((a_2$a) callback).proceed();
@@ -50,10 +50,10 @@ public abstract class MainActivityRouteHandler extends BaseRouteHandler {
   /**
    * 携带路由参数通过主页面打开目标uri
    */
-  private void jumpToMainActivity(@NonNull j result, @NonNull UriCallback callback, Activity activity, int requestCode) {
+  private void jumpToMainActivity(@NonNull RoutingRequest result, @NonNull UriCallback callback, Activity activity, int requestCode) {
     Bundle extras = RouterBundleUtils.getRouterExtras(result);
     Intent intent = new Intent();
-    Uri uri = result.i();
+    Uri uri = result.uri();
     intent.setData(uri);
     intent.putExtras(extras);
     int code = -1;

@@ -10,7 +10,7 @@ import com.meituan.retail.core.android.app.ActivityTracker;
 import com.meituan.retail.common.MCCodeLog;
 import com.sankuai.waimai.router.core.a_2$a;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /**
  * 标记目标页是否需经首页打开，并对1秒内重复经首页启动的情况上报日志
@@ -27,10 +27,10 @@ public abstract class MainPageThrottleHandler extends BaseRouteHandler {
    *
    * @return true：跳过首页处理，直接继续路由
    */
-  abstract public boolean shouldSkipRoute(@NonNull j result);
+  abstract public boolean shouldSkipRoute(@NonNull RoutingRequest result);
 
   @Override
-  public final void handleRoute(@NonNull j result, @NonNull UriCallback callback) {
+  public final void handleRoute(@NonNull RoutingRequest result, @NonNull UriCallback callback) {
     if (shouldSkipRoute(result)) {
       ((a_2$a) callback).proceed();
       return;
@@ -41,8 +41,8 @@ public abstract class MainPageThrottleHandler extends BaseRouteHandler {
   /**
    * 打开的是首页或已存在MainActivity时仅标记打开首页，否则标记经首页打开并检查启动间隔
    */
-  private void lastStartTargetByMainpage(@NonNull j result, @NonNull UriCallback callback) {
-    Uri uri = result.i();
+  private void lastStartTargetByMainpage(@NonNull RoutingRequest result, @NonNull UriCallback callback) {
+    Uri uri = result.uri();
     boolean mainIsActive = ActivityTracker.getInstance().isMainActivityAlive();
     // Only open_main_page is marked here, and this path is not timed.
     if (TextUtils.equals(uri.getPath(), "/main") || mainIsActive) {

@@ -16,7 +16,7 @@ import com.meituan.retail.android.utils.hook.ActivityPrivacyHook;
 import com.meituan.retail.common.MeituanToMallMonitor.MallMonitorCounter;
 import com.sankuai.waimai.router.common.PageUriRequest;
 import com.sankuai.waimai.router.core.RouteResultListener;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /**
  * 将收到的deeplink交给路由处理，路由完成后尽快关闭自身。
@@ -85,7 +85,7 @@ public class RouterActivity extends Activity {
         }
         PageUriRequest.startFromIntent(this, new RouteResultListener() {
             @Override
-            public void onSuccess(@NonNull j result) {
+            public void onSuccess(@NonNull RoutingRequest result) {
                 if (isFinishing() || isDestroyed()) {
                     return;
                 }
@@ -104,7 +104,7 @@ public class RouterActivity extends Activity {
             }
             
             @Override
-            public void onError(@NonNull j result, int code) {
+            public void onError(@NonNull RoutingRequest result, int code) {
                 finishSafely();
             }
         });

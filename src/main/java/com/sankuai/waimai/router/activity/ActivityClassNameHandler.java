@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /**
  * Opens an activity named by its class name, so the class is not loaded when the route is
@@ -20,8 +20,8 @@ public class ActivityClassNameHandler extends ActivityHandler {
     }
 
     @Override
-    public Intent createIntent(@NonNull j request) {
-        return new Intent().setClassName(request.b(), className);
+    public Intent createIntent(@NonNull RoutingRequest request) {
+        return new Intent().setClassName(request.context(), className);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.sankuai.waimai.router.common.PageUriRequest;
 import com.sankuai.waimai.router.core.RouterDebug;
 import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.UriHandler;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /**
  * Opens one activity class for the routed URI: the intent carries the URI as data, the request's
@@ -27,32 +27,32 @@ public class ActivityHandler extends UriHandler {
     }
 
     @Override
-    public boolean shouldHandle(@NonNull j request) {
+    public boolean shouldHandle(@NonNull RoutingRequest request) {
         return true;
     }
 
-    public Intent createIntent(@NonNull j request) {
-        return new Intent(request.b(), activityClass);
+    public Intent createIntent(@NonNull RoutingRequest request) {
+        return new Intent(request.context(), activityClass);
     }
 
     @Override
-    public void handleInternal(@NonNull j request, @NonNull UriCallback callback) {
-        Context context = request.b();
+    public void handleInternal(@NonNull RoutingRequest request, @NonNull UriCallback callback) {
+        Context context = request.context();
         Intent intent = createIntent(request);
-        intent.setData(request.i());
-        Bundle extras = request.c(Bundle.class, PageUriRequest.FIELD_INTENT_EXTRA);
+        intent.setData(request.uri());
+        Bundle extras = request.getField(Bundle.class, PageUriRequest.FIELD_INTENT_EXTRA);
         if (extras != null) {
             intent.putExtras(extras);
         }
-        Integer from = request.c(Integer.class, PageUriRequest.FIELD_FROM);
+        Integer from = request.getField(Integer.class, PageUriRequest.FIELD_FROM);
         if (from != null) {
             intent.putExtra(PageUriRequest.FIELD_FROM, from.intValue());
         }
-        Integer flags = request.c(Integer.class, PageUriRequest.FIELD_FLAGS);
+        Integer flags = request.getField(Integer.class, PageUriRequest.FIELD_FLAGS);
         if (flags != null) {
             intent.addFlags(flags);
         }
-        int requestCode = request.f(PageUriRequest.FIELD_REQUEST_CODE, -1);
+        int requestCode = request.getIntField(PageUriRequest.FIELD_REQUEST_CODE, -1);
         try {
             if (context instanceof Activity) {
                 if (requestCode >= 0) {

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.sankuai.waimai.router.core.OnCompleteListener;
 import com.sankuai.waimai.router.core.UriRequest;
 import com.sankuai.waimai.router.core.RouteResultListener;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /**
  * Request with a fluent set-up for callers that listen through OnCompleteListener.
@@ -33,12 +33,12 @@ public class DefaultUriRequest extends PageUriRequest {
     public DefaultUriRequest onComplete(@Nullable final OnCompleteListener listener) {
         setListener(listener == null ? null : new RouteResultListener() {
             @Override
-            public void onSuccess(@NonNull j request) {
+            public void onSuccess(@NonNull RoutingRequest request) {
                 listener.onSuccess((UriRequest) request);
             }
 
             @Override
-            public void onError(@NonNull j request, int resultCode) {
+            public void onError(@NonNull RoutingRequest request, int resultCode) {
                 listener.onError((UriRequest) request, resultCode);
             }
         });

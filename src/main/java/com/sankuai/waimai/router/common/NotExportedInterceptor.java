@@ -3,7 +3,7 @@ package com.sankuai.waimai.router.common;
 import androidx.annotation.NonNull;
 
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /**
  * Interceptor of routes registered as not exported: a request from outside the app (from = 1)
@@ -16,9 +16,9 @@ public final class NotExportedInterceptor implements com.sankuai.waimai.router.c
     }
 
     @Override
-    public void a(@NonNull j request, @NonNull UriCallback callback) {
-        if (request.f(PageUriRequest.FIELD_FROM, PageUriRequest.FROM_INTERNAL) == PageUriRequest.FROM_EXTERNAL) {
-            request.setErrorMessage("not exported: " + request.i());
+    public void a(@NonNull RoutingRequest request, @NonNull UriCallback callback) {
+        if (request.getIntField(PageUriRequest.FIELD_FROM, PageUriRequest.FROM_INTERNAL) == PageUriRequest.FROM_EXTERNAL) {
+            request.setErrorMessage("not exported: " + request.uri());
             callback.onComplete(403);
         } else {
             callback.proceed();

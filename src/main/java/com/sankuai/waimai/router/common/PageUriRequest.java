@@ -28,7 +28,7 @@ public class PageUriRequest extends UriRequest {
 
     public PageUriRequest(@NonNull Context context, @Nullable Uri uri) {
         super(context, uri);
-        l(FIELD_FROM, FROM_INTERNAL);
+        putField(FIELD_FROM, FROM_INTERNAL);
     }
 
     public PageUriRequest(@NonNull Context context, @Nullable String uri) {
@@ -37,23 +37,23 @@ public class PageUriRequest extends UriRequest {
 
     /** Sets the request code the target activity is started for (startActivityForResult). */
     public PageUriRequest setRequestCode(int requestCode) {
-        l(FIELD_REQUEST_CODE, requestCode);
+        putField(FIELD_REQUEST_CODE, requestCode);
         return this;
     }
 
     /** Sets where the request comes from. */
     public PageUriRequest setFrom(int from) {
-        l(FIELD_FROM, from);
+        putField(FIELD_FROM, from);
         return this;
     }
 
     /** Adds the extras to the intent that opens the target. */
     public PageUriRequest putExtras(@Nullable Bundle extras) {
         if (extras != null) {
-            Bundle bundle = c(Bundle.class, FIELD_INTENT_EXTRA);
+            Bundle bundle = getField(Bundle.class, FIELD_INTENT_EXTRA);
             if (bundle == null) {
                 bundle = new Bundle();
-                l(FIELD_INTENT_EXTRA, bundle);
+                putField(FIELD_INTENT_EXTRA, bundle);
             }
             bundle.putAll(extras);
         }
@@ -61,7 +61,7 @@ public class PageUriRequest extends UriRequest {
     }
 
     public PageUriRequest setIntentFlags(int flags) {
-        l(FIELD_FLAGS, flags);
+        putField(FIELD_FLAGS, flags);
         return this;
     }
 

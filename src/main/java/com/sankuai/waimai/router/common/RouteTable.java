@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.sankuai.waimai.router.core.RouterDebug;
 import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.UriHandler;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 import com.sankuai.waimai.router.service.RouterServiceRegistry;
 
 import java.lang.reflect.Modifier;
@@ -94,9 +94,9 @@ public class RouteTable extends UriAnnotationHandler {
         }
     }
 
-    private UriHandler find(@NonNull j request) {
+    private UriHandler find(@NonNull RoutingRequest request) {
         loadTables();
-        Uri uri = request.i();
+        Uri uri = request.uri();
         String scheme = uri.getScheme();
         String host = uri.getHost();
         if (scheme == null || host == null) {
@@ -107,12 +107,12 @@ public class RouteTable extends UriAnnotationHandler {
     }
 
     @Override
-    public boolean shouldHandle(@NonNull j request) {
+    public boolean shouldHandle(@NonNull RoutingRequest request) {
         return find(request) != null;
     }
 
     @Override
-    public void handleInternal(@NonNull j request, @NonNull UriCallback callback) {
+    public void handleInternal(@NonNull RoutingRequest request, @NonNull UriCallback callback) {
         UriHandler target = find(request);
         if (target == null) {
             callback.proceed();

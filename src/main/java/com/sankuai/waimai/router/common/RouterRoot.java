@@ -9,7 +9,7 @@ import com.sankuai.waimai.router.core.a_2$a;
 import com.sankuai.waimai.router.core.RouterDebug;
 import com.sankuai.waimai.router.core.RouteResultListener;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,8 +67,8 @@ public class RouterRoot {
     }
 
     /** Routes the request and tells its listener and the global listener the result. */
-    public void route(@NonNull final j request) {
-        if (request.i().toString().isEmpty()) {
+    public void route(@NonNull final RoutingRequest request) {
+        if (request.uri().toString().isEmpty()) {
             request.setErrorMessage("empty uri");
             complete(request, 400);
             return;
@@ -79,8 +79,8 @@ public class RouterRoot {
                 routeTable.handle(request, new UriCallback() {
                     @Override
                     public void proceed() {
-                        if (request.h() == null) {
-                            request.setErrorMessage("no route for " + request.i());
+                        if (request.getErrorMessage() == null) {
+                            request.setErrorMessage("no route for " + request.uri());
                         }
                         complete(request, 404);
                     }
@@ -99,11 +99,11 @@ public class RouterRoot {
         });
     }
 
-    private void complete(@NonNull j request, int resultCode) {
+    private void complete(@NonNull RoutingRequest request, int resultCode) {
         request.setResultCode(resultCode);
         RouteResultListener listener = request.getListener();
         if (resultCode == 200) {
-            RouterDebug.info("route ok: %s", request.i());
+            RouterDebug.info("route ok: %s", request.uri());
             if (listener != null) {
                 listener.onSuccess(request);
             }
@@ -111,7 +111,7 @@ public class RouterRoot {
                 globalListener.onSuccess(request);
             }
         } else {
-            RouterDebug.info("route error %d: %s", resultCode, request.i());
+            RouterDebug.info("route error %d: %s", resultCode, request.uri());
             if (listener != null) {
                 listener.onError(request, resultCode);
             }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.sankuai.waimai.router.core.RouterDebug;
 import com.sankuai.waimai.router.core.RouteResultListener;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /**
  * Global completion listener of the root handler: told of every routed request after the
@@ -13,11 +13,11 @@ import com.sankuai.waimai.router.core.j;
 public class DefaultRouteResultListener implements RouteResultListener {
 
     @Override
-    public void onSuccess(@NonNull j request) {
+    public void onSuccess(@NonNull RoutingRequest request) {
     }
 
     @Override
-    public void onError(@NonNull j request, int resultCode) {
+    public void onError(@NonNull RoutingRequest request, int resultCode) {
         RouterDebug.warn("route failed (%d): %s", resultCode, request);
     }
 }

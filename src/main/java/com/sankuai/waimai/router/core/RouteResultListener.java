@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
  */
 public interface RouteResultListener {
 
-    void onSuccess(@NonNull j request);
+    void onSuccess(@NonNull RoutingRequest request);
 
-    void onError(@NonNull j request, int resultCode);
+    void onError(@NonNull RoutingRequest request, int resultCode);
 }

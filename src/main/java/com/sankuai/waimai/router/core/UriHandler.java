@@ -31,7 +31,7 @@ public abstract class UriHandler {
     }
 
     /** Entry point: routes the request through this handler. */
-    public void handle(@NonNull final j request, @NonNull final UriCallback callback) {
+    public void handle(@NonNull final RoutingRequest request, @NonNull final UriCallback callback) {
         if (!shouldHandle(request)) {
             callback.proceed();
             return;
@@ -51,8 +51,8 @@ public abstract class UriHandler {
     }
 
     /** Whether this handler takes the request. */
-    public abstract boolean shouldHandle(@NonNull j request);
+    public abstract boolean shouldHandle(@NonNull RoutingRequest request);
 
     /** Does the work for a request this handler took. */
-    public abstract void handleInternal(@NonNull j request, @NonNull UriCallback callback);
+    public abstract void handleInternal(@NonNull RoutingRequest request, @NonNull UriCallback callback);
 }

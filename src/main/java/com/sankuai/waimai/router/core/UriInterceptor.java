@@ -8,5 +8,5 @@ import androidx.annotation.NonNull;
  */
 public interface UriInterceptor {
 
-    void a(@NonNull j request, @NonNull UriCallback callback);
+    void a(@NonNull RoutingRequest request, @NonNull UriCallback callback);
 }

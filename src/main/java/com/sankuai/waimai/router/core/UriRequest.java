@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 /**
  * A routing request as DefaultUriRequest and its OnCompleteListener see it.
  */
-public class UriRequest extends j {
+public class UriRequest extends RoutingRequest {
 
     public UriRequest(@NonNull Context context, @Nullable Uri uri) {
         super(context, uri);
@@ -17,11 +17,11 @@ public class UriRequest extends j {
 
     @NonNull
     public Context getContext() {
-        return b();
+        return context();
     }
 
     @NonNull
     public Uri getUri() {
-        return i();
+        return uri();
     }
 }

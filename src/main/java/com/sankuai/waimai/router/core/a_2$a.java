@@ -11,10 +11,10 @@ import java.util.List;
 public final class a_2$a implements UriCallback {
     private final List<UriInterceptor> interceptors;
     private final int index;
-    private final j request;
+    private final RoutingRequest request;
     private final UriCallback last;
 
-    public a_2$a(@NonNull List<UriInterceptor> interceptors, int index, @NonNull j request, @NonNull UriCallback last) {
+    public a_2$a(@NonNull List<UriInterceptor> interceptors, int index, @NonNull RoutingRequest request, @NonNull UriCallback last) {
         this.interceptors = interceptors;
         this.index = index;
         this.request = request;
@@ -22,7 +22,7 @@ public final class a_2$a implements UriCallback {
     }
 
     /** Starts the chain at its first interceptor. */
-    public static void start(@NonNull List<UriInterceptor> interceptors, @NonNull j request, @NonNull UriCallback last) {
+    public static void start(@NonNull List<UriInterceptor> interceptors, @NonNull RoutingRequest request, @NonNull UriCallback last) {
         new a_2$a(interceptors, 0, request, last).proceed();
     }
 

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
 import com.sankuai.waimai.router.common.RouteTable;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class OlderRouteTablesTest {
 
     private boolean takes(RouteTable table, String link) {
-        return table.shouldHandle(new j(RuntimeEnvironment.getApplication(), Uri.parse(link)));
+        return table.shouldHandle(new RoutingRequest(RuntimeEnvironment.getApplication(), Uri.parse(link)));
     }
 
     @Test

@@ -13,7 +13,7 @@ import com.sankuai.waimai.router.common.DefaultUriRequest;
 import com.sankuai.waimai.router.common.RouterRoot;
 import com.sankuai.waimai.router.common.PageUriRequest;
 import com.sankuai.waimai.router.core.RouteResultListener;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /**
  * Opens a page of the app through its router: a path such as "/pick_address_activity" (the
@@ -98,11 +98,11 @@ public final class JumpUtils {
         PageUriRequest request = new DefaultUriRequest(context, uri).a(PageUriRequest.FROM_INTERNAL).putExtras(extras);
         request.setCompleteListener(new RouteResultListener() {
             @Override
-            public void onSuccess(@NonNull j result) {
+            public void onSuccess(@NonNull RoutingRequest result) {
             }
 
             @Override
-            public void onError(@NonNull j result, int code) {
+            public void onError(@NonNull RoutingRequest result, int code) {
                 if (code == CODE_NOT_FOUND && Router.canRoute(uri)) {
                     handedOn[0] = true;
                     Router.route(RouterRequest.builder().context(context).uri(uri).extras(extras).build());

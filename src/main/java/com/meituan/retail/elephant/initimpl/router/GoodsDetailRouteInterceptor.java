@@ -9,13 +9,13 @@ import com.meituan.retail.android.router.BaseRouteHandler;
 import com.meituan.retail.common.android.utils.LogUtils3;
 import com.meituan.retail.common.android.utils.StringParser;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 public final class GoodsDetailRouteInterceptor extends BaseRouteHandler {
 
     @Override
-    public void handleRoute(@NonNull j result, @NonNull UriCallback callback) {
-        Uri originUri = result.i();
+    public void handleRoute(@NonNull RoutingRequest result, @NonNull UriCallback callback) {
+        Uri originUri = result.uri();
         if (originUri == null) {
             /* 如果uri为空，没有跳转信息，直接返回200，不再往后传递 */
             callback.onComplete(200);
@@ -36,7 +36,7 @@ public final class GoodsDetailRouteInterceptor extends BaseRouteHandler {
             // /detail?selected_sku_id=5 becomes /goodsdetail/online?selected_sku_id=5.
             String finalPath = TextUtils.isEmpty(barCode) ? "/goodsdetail/online" : "/goodsdetail/offline";
             Uri targetUri = Uri.parse(originUri.toString().replace("/detail", finalPath));
-            result.p(targetUri);
+            result.setUri(targetUri);
         }
 
         callback.proceed();

@@ -12,7 +12,7 @@ import com.meituan.retail.android.router.BaseRouteHandler;
 import com.meituan.retail.common.android.utils.LogUtils3;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 import java.util.HashMap;
 
@@ -29,8 +29,8 @@ public final class LoginCheckInterceptor extends BaseRouteHandler {
     public static Uri pendingUri;
 
     @Override
-    public void handleRoute(@NonNull j result, @NonNull UriCallback callback) {
-        Uri originUri = result.i();
+    public void handleRoute(@NonNull RoutingRequest result, @NonNull UriCallback callback) {
+        Uri originUri = result.uri();
         // A null uri ends the route here with onComplete(200) and never reaches the login check.
         if (originUri == null) {
             /* 如果uri为空，没有跳转信息，直接返回200，不再往后传递 */
@@ -38,7 +38,7 @@ public final class LoginCheckInterceptor extends BaseRouteHandler {
             return;
         }
         /* 验证通过的uri放到全局，用于判断埋点逻辑 */
-        pendingUri = result.i();
+        pendingUri = result.uri();
         String needLogin = originUri.getQueryParameter("need_login");
         // need_login must be non-empty and all digits, so an absent value or "true" skips the
         // check. Only a value parsing to 1 requires login: "01" does, "2" does not.

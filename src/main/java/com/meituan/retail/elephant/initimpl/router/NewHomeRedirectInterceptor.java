@@ -10,7 +10,7 @@ import com.meituan.retail.c.android.newhome.newmain.router.LocationDialogHelper;
 import com.meituan.retail.android.poi.PoiManager2;
 import com.meituan.retail.android.router.BaseRouteHandler;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /**
  * <p>
@@ -19,8 +19,8 @@ import com.sankuai.waimai.router.core.j;
 public final class NewHomeRedirectInterceptor extends BaseRouteHandler {
 
     @Override
-    public void handleRoute(@NonNull j result, @NonNull UriCallback callback) {
-        Context context = result.b();
+    public void handleRoute(@NonNull RoutingRequest result, @NonNull UriCallback callback) {
+        Context context = result.context();
         // The location dialog needs an Activity, so any other context skips the check entirely.
         if (!(context instanceof Activity)) {
             //非 Activity，直接放行
@@ -33,7 +33,7 @@ public final class NewHomeRedirectInterceptor extends BaseRouteHandler {
         } else {
             // The exact path "/main" passes without a store, so opening home itself never triggers
             // the dialog; "/main/" would not match.
-            if (TextUtils.equals(result.i().getPath(), "/main")) {
+            if (TextUtils.equals(result.uri().getPath(), "/main")) {
                 //进入主页，放行
                 callback.proceed();
                 return;

@@ -25,7 +25,7 @@ import com.meituan.retail.common.android.utils.RouterBundleUtils;
 import com.meituan.retail.common.android.utils.StringParser;
 import com.meituan.retail.common.android.utils.StringUtils;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -37,9 +37,9 @@ import java.util.List;
  */
 public final class PoiSwitchInterceptor extends BaseRouteHandler {
     @Override
-    public void handleRoute(@NonNull j result, @NonNull UriCallback callback) {
-        Context context = result.b();
-        Uri originUri = result.i();
+    public void handleRoute(@NonNull RoutingRequest result, @NonNull UriCallback callback) {
+        Context context = result.context();
+        Uri originUri = result.uri();
 
         // Ids are parsed from the whole uri string. An empty or null list lets the route through
         // unchanged.
@@ -62,7 +62,7 @@ public final class PoiSwitchInterceptor extends BaseRouteHandler {
         String originUriStr = originUri.toString();
         String specifiedUriStr = PoiUtils.switchPoiInUri(originUriStr);
         Uri specifiedUri = Uri.parse(specifiedUriStr);
-        result.p(specifiedUri);
+        result.setUri(specifiedUri);
 
         // 是否指定 poi
         boolean isSpecifiedPoi = isSpecifiedPoi(specifiedUri);
@@ -100,7 +100,7 @@ public final class PoiSwitchInterceptor extends BaseRouteHandler {
                             if (result1) {
                                 Bundle extras = RouterBundleUtils.getRouterExtras(result);
                                 setMainOpenMode(extras);
-                                result.l("com.sankuai.waimai.router.activity.intent_extra", extras);
+                                result.putField("com.sankuai.waimai.router.activity.intent_extra", extras);
                             }
                             callback.proceed();
                         }

@@ -19,7 +19,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.waimai.router.core.a_2$a;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -28,14 +28,14 @@ public final class RouterParamsHandler extends BaseRouteHandler {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public final void handleRoute(@NonNull j params, @NonNull UriCallback callback) {
+    public final void handleRoute(@NonNull RoutingRequest params, @NonNull UriCallback callback) {
         Object[] objArr = {params, callback};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 1866702)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 1866702);
             return;
         }
-        Uri rawUri = params.i();
+        Uri rawUri = params.uri();
         Bundle intentExtras = RouterBundleUtils.getRouterExtras(params);
         RouterTrackUtils.trackRouter(params, intentExtras);
 
@@ -43,12 +43,12 @@ public final class RouterParamsHandler extends BaseRouteHandler {
         intentExtras.putAll(queryParams);
 
         // 如果设置了来源，设到extras中
-        Integer fromValue = params.c(Integer.class, "com.sankuai.waimai.router.from");
+        Integer fromValue = params.getField(Integer.class, "com.sankuai.waimai.router.from");
         if (fromValue != null) {
             intentExtras.putInt("com.sankuai.waimai.router.from", fromValue);
         }
 
-        params.l("com.sankuai.waimai.router.activity.intent_extra", intentExtras);
+        params.putField("com.sankuai.waimai.router.activity.intent_extra", intentExtras);
         ((a_2$a) callback).proceed();
     }
 

@@ -9,7 +9,7 @@ import com.meituan.android.common.babel.BabelLog;
 import com.meituan.retail.common.android.utils.GsonHolder;
 import com.meituan.retail.common.android.utils.LogUtils3;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -46,12 +46,12 @@ public final class RouterTrackUtils {
         BabelLog.log("urlscheme", "", map);
     }
 
-    public static void trackRouter(@Nullable j routeResult, @Nullable Bundle bundle) {
+    public static void trackRouter(@Nullable RoutingRequest routeResult, @Nullable Bundle bundle) {
         // A null result is ignored rather than reported with a null uri.
         if (routeResult == null) {
             return;
         }
-        trackRouterUri(routeResult.i(), bundle);
+        trackRouterUri(routeResult.uri(), bundle);
     }
 
     private static String getBundleStr(@Nullable Bundle bundle) {

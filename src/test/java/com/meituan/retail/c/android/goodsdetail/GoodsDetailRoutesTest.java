@@ -24,7 +24,7 @@ import com.meituan.retail.android.router.RouterRequest;
 import com.meituan.retail.c.android.goodsdetail.ui.comment.GoodsCommentPreviewPicActivity;
 import com.sankuai.waimai.router.common.PageUriRequest;
 import com.sankuai.waimai.router.core.RouteResultListener;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,17 +137,17 @@ public class GoodsDetailRoutesTest {
 
     @Test
     public void theNewerTablesDetailLinkHandsItsIdsToTheLocalDetailRoute() {
-        final List<j> sent = new ArrayList<>();
+        final List<RoutingRequest> sent = new ArrayList<>();
         com.sankuai.waimai.router.common.RouterRoot before = com.sankuai.waimai.router.UriRouter.getRoot();
         com.sankuai.waimai.router.UriRouter.init(new com.sankuai.waimai.router.common.RouterRoot(RuntimeEnvironment.getApplication(),
                 "shopapp", "www.shop.example").setGlobalListener(new RouteResultListener() {
             @Override
-            public void onSuccess(@NonNull j request) {
+            public void onSuccess(@NonNull RoutingRequest request) {
                 sent.add(request);
             }
 
             @Override
-            public void onError(@NonNull j request, int resultCode) {
+            public void onError(@NonNull RoutingRequest request, int resultCode) {
                 sent.add(request);
             }
         }));
@@ -155,8 +155,8 @@ public class GoodsDetailRoutesTest {
             new RouterMap15603315329111198301834().register();
             open("/detail?poi_id=5&selected_sku_id=7&bar_code=690&anchor=2", null);
             assertEquals(1, sent.size());
-            assertEquals("/goods_detail_local", sent.get(0).i().getPath());
-            Bundle extras = sent.get(0).c(Bundle.class, PageUriRequest.FIELD_INTENT_EXTRA);
+            assertEquals("/goods_detail_local", sent.get(0).uri().getPath());
+            Bundle extras = sent.get(0).getField(Bundle.class, PageUriRequest.FIELD_INTENT_EXTRA);
             assertEquals(5L, extras.getLong("extra_poi_id"));
             assertEquals(7L, extras.getLong("extra_sku_id"));
             assertEquals("690", extras.getString("extra_offline"));

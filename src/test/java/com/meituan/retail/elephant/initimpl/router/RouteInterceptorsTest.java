@@ -34,7 +34,7 @@ import com.meituan.retail.stub.RetailBackend;
 import com.sankuai.waimai.router.common.PageUriRequest;
 import com.sankuai.waimai.router.core.RouteResultListener;
 import com.sankuai.waimai.router.core.UriInterceptor;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -64,18 +64,18 @@ public class RouteInterceptorsTest {
     /** Results as the route's listener gets them: code and the uri the request ended with. */
     static final class Results implements RouteResultListener {
         final List<String> events = new ArrayList<>();
-        j last;
+        RoutingRequest last;
 
         @Override
-        public void onSuccess(@NonNull j request) {
+        public void onSuccess(@NonNull RoutingRequest request) {
             last = request;
-            events.add("200 " + request.i());
+            events.add("200 " + request.uri());
         }
 
         @Override
-        public void onError(@NonNull j request, int resultCode) {
+        public void onError(@NonNull RoutingRequest request, int resultCode) {
             last = request;
-            events.add(resultCode + " " + request.i());
+            events.add(resultCode + " " + request.uri());
         }
     }
 
@@ -211,9 +211,9 @@ public class RouteInterceptorsTest {
     @Test
     public void goodsDetailLinksGoOnlineOrOfflineByBarCodeAndNeedASku() {
         assertEquals("shopapp://www.shop.example/goodsdetail/online?selected_sku_id=5",
-                route("shopapp://www.shop.example/detail?selected_sku_id=5", new GoodsDetailRouteInterceptor()).last.i().toString());
+                route("shopapp://www.shop.example/detail?selected_sku_id=5", new GoodsDetailRouteInterceptor()).last.uri().toString());
         assertEquals("/goodsdetail/offline",
-                route("shopapp://www.shop.example/detail?selected_sku_id=5&bar_code=69", new GoodsDetailRouteInterceptor()).last.i().getPath());
+                route("shopapp://www.shop.example/detail?selected_sku_id=5&bar_code=69", new GoodsDetailRouteInterceptor()).last.uri().getPath());
         Results noSku = route("shopapp://www.shop.example/detail?bar_code=69", new GoodsDetailRouteInterceptor());
         assertEquals("[200 shopapp://www.shop.example/detail?bar_code=69]", noSku.events.toString());
     }
@@ -223,8 +223,8 @@ public class RouteInterceptorsTest {
         MrnRouteWhitelist.update(app, new JSONObject("{\"/face_pay\":{\"enable\":true,\"lowVersionCode\":0,"
                 + "\"highVersionCode\":2147483647,\"entryName\":\"pay\",\"componentName\":\"face\"}}"));
         Results rewritten = route(FACE_PAY + "?order=7", new MrnWhitelistInterceptor());
-        assertEquals("shopapp://www.shop.example/mrn?mrn_entry=pay&mrn_component=face&order=7", rewritten.last.i().toString());
-        assertEquals("/face_pay", route(FACE_PAY + "?order=7").last.i().getPath());
+        assertEquals("shopapp://www.shop.example/mrn?mrn_entry=pay&mrn_component=face&order=7", rewritten.last.uri().toString());
+        assertEquals("/face_pay", route(FACE_PAY + "?order=7").last.uri().getPath());
     }
 
     @Test
@@ -313,7 +313,7 @@ public class RouteInterceptorsTest {
     public void queryValuesAndSourceGoIntoTheExtrasAndTheSourceIsKept() {
         AppInitManager.setConfig(new PermissionInit());
         Results routed = route(FACE_PAY + "?order=7&mc_source=push&liveId=9", new RouterParamsHandler());
-        Bundle extras = routed.last.c(Bundle.class, "com.sankuai.waimai.router.activity.intent_extra");
+        Bundle extras = routed.last.getField(Bundle.class, "com.sankuai.waimai.router.activity.intent_extra");
         assertEquals("7", extras.getString("order"));
         assertEquals(2, extras.getInt("com.sankuai.waimai.router.from"));
         assertEquals("push", AppInitManager.getEnvironment().getMcSource());

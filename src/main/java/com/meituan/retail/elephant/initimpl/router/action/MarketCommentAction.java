@@ -10,7 +10,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.UriHandler;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ public final class MarketCommentAction extends UriHandler {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public final void handleInternal(@NonNull j result,
+    public final void handleInternal(@NonNull RoutingRequest result,
                         @NonNull UriCallback callback) {
         Object[] objArr = {result, callback};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
@@ -31,7 +31,7 @@ public final class MarketCommentAction extends UriHandler {
         }
         boolean appInvoked = false;
         try {
-            appInvoked = AppMarketUtil.openAppMarket(result.b());
+            appInvoked = AppMarketUtil.openAppMarket(result.context());
         } catch (Exception e) {
             Logger2.logError("MarketCommentAction", e.getMessage());
         }
@@ -42,7 +42,7 @@ public final class MarketCommentAction extends UriHandler {
         callback.onComplete(200);
     }
 
-    public final void reportPageInfo(@NonNull j result) {
+    public final void reportPageInfo(@NonNull RoutingRequest result) {
         Object[] objArr = {result};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 4856823)) {
@@ -50,8 +50,8 @@ public final class MarketCommentAction extends UriHandler {
             return;
         }
         Schedulers2.getMainScheduler().postDelayed(AppStoreFailToast.INSTANCE, 300L);
-        String cid = result.i().getQueryParameter("cid");
-        String pageInfo = result.i().getQueryParameter("pageinfo");
+        String cid = result.uri().getQueryParameter("cid");
+        String pageInfo = result.uri().getQueryParameter("pageinfo");
         reportCommonFailEvent(cid, pageInfo);
     }
 
@@ -68,7 +68,7 @@ public final class MarketCommentAction extends UriHandler {
     }
 
     @Override
-    public final boolean shouldHandle(@NonNull j result) {
+    public final boolean shouldHandle(@NonNull RoutingRequest result) {
         return true;
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.meituan.retail.android.mall.msc.MallMSCActivity;
 import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.UriHandler;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /**
  * /mmp of the older generated tables: the mini program, which the current app opens in its
@@ -18,15 +18,15 @@ import com.sankuai.waimai.router.core.j;
 public class MiniProgramAction extends UriHandler {
 
     @Override
-    public boolean shouldHandle(@NonNull j request) {
+    public boolean shouldHandle(@NonNull RoutingRequest request) {
         return true;
     }
 
     @Override
-    public void handleInternal(@NonNull j request, @NonNull UriCallback callback) {
-        Context context = request.b();
+    public void handleInternal(@NonNull RoutingRequest request, @NonNull UriCallback callback) {
+        Context context = request.context();
         Intent intent = new Intent(context, MallMSCActivity.class);
-        intent.setData(request.i());
+        intent.setData(request.uri());
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

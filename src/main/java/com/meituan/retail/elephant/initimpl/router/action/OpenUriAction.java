@@ -10,18 +10,18 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.UriHandler;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 public abstract class OpenUriAction extends UriHandler {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public final boolean shouldHandle(@NonNull j result) {
+    public final boolean shouldHandle(@NonNull RoutingRequest result) {
         return true;
     }
 
     @Override
-    public final void handleInternal(@NonNull j result,
+    public final void handleInternal(@NonNull RoutingRequest result,
                         @NonNull UriCallback callback) {
         Object[] objArr = {result, callback};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
@@ -30,8 +30,8 @@ public abstract class OpenUriAction extends UriHandler {
             return;
         }
         RouterBundleUtils.getRouterExtras(result);
-        final Uri originalUri = result.i();
-        openUri(result.b(), originalUri);
+        final Uri originalUri = result.uri();
+        openUri(result.context(), originalUri);
         callback.onComplete(200);
     }
 

@@ -15,7 +15,7 @@ import com.meituan.robust.PatchProxy;
 import com.sankuai.meituan.android.knb.util.UriUtil;
 import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.UriHandler;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /**
  * 取出url参数，其余query参数放入Bundle，抛给 WebUrlHelper 来处理。
@@ -24,7 +24,7 @@ public final class WebPageAction extends UriHandler {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public final void handleInternal(@NonNull j result,
+    public final void handleInternal(@NonNull RoutingRequest result,
                         @NonNull UriCallback callback) {
         Object[] objArr = {result, callback};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
@@ -33,18 +33,18 @@ public final class WebPageAction extends UriHandler {
             return;
         }
         RetailSingleton retailSingleton = RetailSingleton.InstanceHolder.instance;
-        Application application = (Application) result.b().getApplicationContext();
+        Application application = (Application) result.context().getApplicationContext();
         retailSingleton.touch();
 
-        Uri uri = result.i();
+        Uri uri = result.uri();
         String originalUrl = uri.getQueryParameter("url");
         Bundle fromIdBundle = new Bundle();
         UriUtil.fillQueryParameterInBundle(uri, fromIdBundle);
         fromIdBundle.remove("url");
-        final Bundle intentExtras = result.c(Bundle.class, "com.sankuai.waimai.router.activity.intent_extra");
+        final Bundle intentExtras = result.getField(Bundle.class, "com.sankuai.waimai.router.activity.intent_extra");
         fromIdBundle.putInt("fromId", intentExtras != null ? intentExtras.getInt("com.sankuai.waimai.router.from") : 0);
 
-        final int requestCode = result.f("com.sankuai.waimai.router.activity.request_code", -1);
+        final int requestCode = result.getIntField("com.sankuai.waimai.router.activity.request_code", -1);
 
         if (TextUtils.isEmpty(originalUrl)) {
             callback.onComplete(500);
@@ -59,12 +59,12 @@ public final class WebPageAction extends UriHandler {
             fromIdBundle.putString("future", futureKey);
         }
         new TraceProxy(true, String.valueOf(originalUrl)).attachToTargetPage();
-        WebUrlHelper.openUrlForResult(result.b(), originalUrl, fromIdBundle, requestCode);
+        WebUrlHelper.openUrlForResult(result.context(), originalUrl, fromIdBundle, requestCode);
         callback.onComplete(200);
     }
 
     @Override
-    public final boolean shouldHandle(@NonNull j result) {
+    public final boolean shouldHandle(@NonNull RoutingRequest result) {
         return true;
     }
 }

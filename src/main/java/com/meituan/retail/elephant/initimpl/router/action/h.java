@@ -2,19 +2,19 @@ package com.meituan.retail.elephant.initimpl.router.action;
 
 import androidx.annotation.NonNull;
 
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /** The /wallet route's handler, PayWebViewAction, under the name an older generated route table uses. */
 public class h extends com.sankuai.waimai.router.core.UriHandler {
     private final com.sankuai.waimai.router.core.UriHandler target = new com.meituan.retail.elephant.initimpl.router.action.PayWebViewAction();
 
     @Override
-    public boolean shouldHandle(@NonNull j request) {
+    public boolean shouldHandle(@NonNull RoutingRequest request) {
         return target.shouldHandle(request);
     }
 
     @Override
-    public void handleInternal(@NonNull j request, @NonNull com.sankuai.waimai.router.core.UriCallback callback) {
+    public void handleInternal(@NonNull RoutingRequest request, @NonNull com.sankuai.waimai.router.core.UriCallback callback) {
         target.handleInternal(request, callback);
     }
 }

@@ -12,24 +12,24 @@ import com.meituan.retail.elephant.initimpl.router.monitor.JumpMonitorBuilder;
 import com.meituan.retail.elephant.initimpl.router.monitor.JumpMonitorKeys;
 import com.sankuai.waimai.router.components.DefaultRouteResultListener;
 import com.sankuai.waimai.router.core.RouterDebug;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /**
  * 跳转Portal的回调
  */
 public final class PortalJumpCallback extends DefaultRouteResultListener {
   @Override
-  public void onSuccess(@NonNull j result) {
+  public void onSuccess(@NonNull RoutingRequest result) {
     EasyMonitor.startTiming("portal_protocol_jump", JumpMonitorKeys.START_KEY);
 
     EasyMonitor.finishTiming("portal_protocol_jump", 0, "");
   }
 
   @Override
-  public void onError(@NonNull j result, int errorCode) {
+  public void onError(@NonNull RoutingRequest result, int errorCode) {
     EasyMonitor.startTiming("portal_protocol_jump", JumpMonitorKeys.START_KEY);
 
-    String errorMessage = result.h();
+    String errorMessage = result.getErrorMessage();
     if (TextUtils.isEmpty(errorMessage)) {
       switch (errorCode) {
         case 404:
@@ -51,7 +51,7 @@ public final class PortalJumpCallback extends DefaultRouteResultListener {
 
     errorMessage += "(" + errorCode + ")";
     if (RouterDebug.isDebug()) {
-      errorMessage += "\n" + result.i().toString();
+      errorMessage += "\n" + result.uri().toString();
     }
     ToastUtils2.showToastText(errorMessage);
   }

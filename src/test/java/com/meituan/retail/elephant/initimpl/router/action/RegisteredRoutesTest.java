@@ -24,7 +24,7 @@ import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.retail.core.android.app.AppConfig;
 import com.sankuai.waimai.router.common.PageUriRequest;
 import com.sankuai.waimai.router.core.RouteResultListener;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,12 +81,12 @@ public class RegisteredRoutesTest {
         final List<Integer> codes = new ArrayList<>();
         new PageUriRequest(host, BASE + path).setCompleteListener(new RouteResultListener() {
             @Override
-            public void onSuccess(@NonNull j request) {
+            public void onSuccess(@NonNull RoutingRequest request) {
                 codes.add(200);
             }
 
             @Override
-            public void onError(@NonNull j request, int resultCode) {
+            public void onError(@NonNull RoutingRequest request, int resultCode) {
                 codes.add(resultCode);
             }
         }).start();

@@ -7,7 +7,7 @@ import com.meituan.retail.android.plugin.SplashPresenter;
 import com.meituan.retail.android.router.BaseRouteHandler;
 import com.meituan.retail.common.android.utils.Logger2;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /**
  * Check是否需要等待splash结束
@@ -19,12 +19,12 @@ public final class CheckSplashInterceptor extends BaseRouteHandler {
      * other case it is called at once. The cast assumes the helper is a SplashPresenter.
      */
     @Override
-    public final void handleRoute(@NonNull final j result, @NonNull final UriCallback callback) {
+    public final void handleRoute(@NonNull final RoutingRequest result, @NonNull final UriCallback callback) {
         // splash 正在展示时等待其结束
         if (MainPageLifecycle.getInstance().getHomeSnapshotHelper() != null &&
                 ((SplashPresenter) MainPageLifecycle.getInstance().getHomeSnapshotHelper()).getState() == 1) {
             ((SplashPresenter) MainPageLifecycle.getInstance().getHomeSnapshotHelper()).addFinishListener(new SplashWaitCallback(callback));
-            Logger2.logInfo("CheckSplashInterceptor", "show Splash wait finish" + result.i().getScheme());
+            Logger2.logInfo("CheckSplashInterceptor", "show Splash wait finish" + result.uri().getScheme());
         } else { //如果不存在，则走下个拦截器
             callback.proceed();
         }

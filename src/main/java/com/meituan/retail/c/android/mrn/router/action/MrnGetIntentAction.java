@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.meituan.retail.c.android.mrn.mrn.MallMrnActivity;
 import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.UriHandler;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /**
  * The /mrn/get_intent route of the older generated tables (registered not exported, so only the
@@ -20,16 +20,16 @@ public class MrnGetIntentAction extends UriHandler {
     public static final String FIELD_INTENT = "intent";
 
     @Override
-    public boolean shouldHandle(@NonNull j request) {
+    public boolean shouldHandle(@NonNull RoutingRequest request) {
         return true;
     }
 
     @Override
-    public void handleInternal(@NonNull j request, @NonNull UriCallback callback) {
-        Uri uri = request.i();
-        Intent intent = new Intent(request.b(), MallMrnActivity.class);
+    public void handleInternal(@NonNull RoutingRequest request, @NonNull UriCallback callback) {
+        Uri uri = request.uri();
+        Intent intent = new Intent(request.context(), MallMrnActivity.class);
         intent.setData(uri.buildUpon().path("/mrn").build());
-        request.l(FIELD_INTENT, intent);
+        request.putField(FIELD_INTENT, intent);
         callback.onComplete(200);
     }
 }

@@ -8,7 +8,7 @@ import com.meituan.retail.android.mrn.router.MSCDispatcher;
 import com.meituan.retail.android.router.BaseRouteHandler;
 import com.sankuai.waimai.router.core.UriRequest;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /**
  * Route pre-processor that hands each request to MSCDispatcher, which maps pages served as mini
@@ -18,11 +18,11 @@ import com.sankuai.waimai.router.core.j;
 public final class MrnRouteInterceptor extends BaseRouteHandler {
 
     @Override
-    public void handleRoute(@NonNull j result, @NonNull UriCallback callback) {
+    public void handleRoute(@NonNull RoutingRequest result, @NonNull UriCallback callback) {
         if (result instanceof UriRequest) {
             Uri mapped = MSCDispatcher.transToMrnPath((UriRequest) result);
             if (mapped != null) {
-                result.p(mapped);
+                result.setUri(mapped);
             }
         }
         callback.proceed();

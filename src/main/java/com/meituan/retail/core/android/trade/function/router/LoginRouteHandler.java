@@ -8,7 +8,7 @@ import com.meituan.retail.elephant.initimpl.app.AppInitManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /**
  * Lets a route continue only once the user is logged in, asking for login first when needed.
@@ -17,7 +17,7 @@ public final class LoginRouteHandler extends BaseRouteHandler {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public final void handleRoute(@NonNull j request, @NonNull UriCallback callback) {
+    public final void handleRoute(@NonNull RoutingRequest request, @NonNull UriCallback callback) {
         Object[] objArr = {request, callback};
         ChangeQuickRedirect changeQuickRedirect = LoginRouteHandler.changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect, 8973401)) {

@@ -19,7 +19,7 @@ import com.meituan.retail.elephant.initimpl.router.RouterParamsHandler;
 import com.meituan.msc.modules.page.render.PageRenderUtils;
 import com.sankuai.waimai.router.common.PageUriRequest;
 import com.sankuai.waimai.router.core.RouteResultListener;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +58,7 @@ public class LaunchInterceptorsTest {
         PageRenderUtils.setAppContext(null);
     }
 
-    private List<j> route(String uri, int from) {
+    private List<RoutingRequest> route(String uri, int from) {
         com.sankuai.waimai.router.common.RouterRoot root = new com.sankuai.waimai.router.common.RouterRoot(
                 RuntimeEnvironment.getApplication(), "shopapp", "www.shop.example");
         root.addInterceptor(new LaunchFlagInterceptor());
@@ -68,15 +68,15 @@ public class LaunchInterceptorsTest {
         root.addInterceptor(new InnerJumpFilter());
         root.addInterceptor(new RouterInterceptorBase());
         com.sankuai.waimai.router.UriRouter.init(root);
-        final List<j> ended = new ArrayList<>();
+        final List<RoutingRequest> ended = new ArrayList<>();
         new PageUriRequest(Robolectric.buildActivity(Activity.class).get(), uri).setFrom(from).setCompleteListener(new RouteResultListener() {
             @Override
-            public void onSuccess(@NonNull j request) {
+            public void onSuccess(@NonNull RoutingRequest request) {
                 ended.add(request);
             }
 
             @Override
-            public void onError(@NonNull j request, int resultCode) {
+            public void onError(@NonNull RoutingRequest request, int resultCode) {
                 ended.add(request);
             }
         }).start();
@@ -85,19 +85,19 @@ public class LaunchInterceptorsTest {
 
     @Test
     public void externalLinksAreMarkedAsLaunchesAndOpenThroughTheMainPage() {
-        j external = route("shopapp://www.shop.example/no_route?a=1", PageUriRequest.FROM_EXTERNAL).get(0);
+        RoutingRequest external = route("shopapp://www.shop.example/no_route?a=1", PageUriRequest.FROM_EXTERNAL).get(0);
         assertEquals(200, external.getResultCode());
-        assertEquals("shopapp://www.shop.example/no_route?a=1&m_launch=1", external.i().toString());
+        assertEquals("shopapp://www.shop.example/no_route?a=1&m_launch=1", external.uri().toString());
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent target = main.getBundleExtra("transfer_iretail").getParcelable("KEY_TRANSFER_IRETAIL_INTENT");
-        assertEquals(external.i(), target.getData());
+        assertEquals(external.uri(), target.getData());
         assertEquals("1", target.getStringExtra("a"));
         assertEquals(0, target.getIntExtra("open_by_main", 0));
 
         assertEquals("shopapp://other.example/web?url=x",
-                route("shopapp://other.example/web?url=x", PageUriRequest.FROM_EXTERNAL).get(0).i().toString());
+                route("shopapp://other.example/web?url=x", PageUriRequest.FROM_EXTERNAL).get(0).uri().toString());
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        j inner = route("shopapp://www.shop.example/no_route", PageUriRequest.FROM_INTERNAL).get(0);
+        RoutingRequest inner = route("shopapp://www.shop.example/no_route", PageUriRequest.FROM_INTERNAL).get(0);
         assertEquals(404, inner.getResultCode());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -109,7 +109,7 @@ public class LaunchInterceptorsTest {
         savedSplash = MainPageLifecycle.getInstance().homeSnapshotHelper;
         MainPageLifecycle.getInstance().homeSnapshotHelper = splash;
 
-        List<j> ended = route("shopapp://www.shop.example/no_route", PageUriRequest.FROM_INTERNAL);
+        List<RoutingRequest> ended = route("shopapp://www.shop.example/no_route", PageUriRequest.FROM_INTERNAL);
         assertTrue(ended.isEmpty());
         SplashPresenter.dispatchFinish(splash, null, 0);
         assertEquals(1, ended.size());

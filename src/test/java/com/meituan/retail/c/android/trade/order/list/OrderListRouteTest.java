@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.sankuai.waimai.router.components.DefaultRouteResultListener;
 import com.sankuai.waimai.router.core.RouteResultListener;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,13 +47,13 @@ public class OrderListRouteTest extends BackendScreenTest {
         final List<String> paths = new ArrayList<>();
 
         @Override
-        public void onSuccess(@NonNull j request) {
-            paths.add(request.i().getPath());
+        public void onSuccess(@NonNull RoutingRequest request) {
+            paths.add(request.uri().getPath());
         }
 
         @Override
-        public void onError(@NonNull j request, int resultCode) {
-            paths.add(request.i().getPath());
+        public void onError(@NonNull RoutingRequest request, int resultCode) {
+            paths.add(request.uri().getPath());
         }
     }
 

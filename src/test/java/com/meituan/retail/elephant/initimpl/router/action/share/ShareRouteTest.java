@@ -14,7 +14,7 @@ import com.sankuai.android.share.bean.ShareBaseBean;
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
 import com.sankuai.waimai.router.common.RouteTable;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,7 @@ public class ShareRouteTest {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         // The action decodes the data once more than the uri does.
         String link = "shopapp://www.maicai.com/share?data=" + Uri.encode(Uri.encode(data));
-        table.handle(new j(page, Uri.parse(link)), new UriCallback() {
+        table.handle(new RoutingRequest(page, Uri.parse(link)), new UriCallback() {
             @Override
             public void proceed() {
             }

@@ -10,7 +10,7 @@ import com.meituan.retail.common.android.utils.RouterBundleUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.waimai.router.core.UriHandler;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /**
  * Base for router handlers that open native screens. d calls onOpen and then onOpenWithBundle, so
@@ -26,24 +26,24 @@ public abstract class BaseNativeAction extends UriHandler {
     }
 
     @Override
-    public final void handleInternal(@NonNull j request, @NonNull com.sankuai.waimai.router.core.UriCallback callback) {
+    public final void handleInternal(@NonNull RoutingRequest request, @NonNull com.sankuai.waimai.router.core.UriCallback callback) {
         Object[] objArr = {request, callback};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 5861080)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 5861080);
         } else {
-            Uri uri = request.i();
+            Uri uri = request.uri();
             // Router extras are read before the hooks run and are passed only to onOpenWithBundle.
             Bundle routerExtras = RouterBundleUtils.getRouterExtras(request);
-            onOpen(request.b(), uri);
-            onOpenWithBundle(request.b(), uri, routerExtras);
+            onOpen(request.context(), uri);
+            onOpenWithBundle(request.context(), uri, routerExtras);
             // 200 is reported after both hooks return, whether or not anything was started.
             callback.onComplete(200);
         }
     }
 
     @Override
-    public final boolean shouldHandle(@NonNull j request) {
+    public final boolean shouldHandle(@NonNull RoutingRequest request) {
         return true;
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.sankuai.waimai.router.core.UriHandler;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /**
  * Base for router handlers that open a Uri. e accepts every request, and d hands b() and the Uri
@@ -19,14 +19,14 @@ public abstract class BaseUriAction extends UriHandler {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public final void handleInternal(@NonNull j request, @NonNull com.sankuai.waimai.router.core.UriCallback callback) {
+    public final void handleInternal(@NonNull RoutingRequest request, @NonNull com.sankuai.waimai.router.core.UriCallback callback) {
         Object[] objArr = {request, callback};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 8457741)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 8457741);
         } else {
-            Uri uri = request.i();
-            onOpen(request.b(), uri);
+            Uri uri = request.uri();
+            onOpen(request.context(), uri);
             // 200 is reported as soon as onOpen returns, whatever it did, so subclasses must
             // handle their own failures inside onOpen.
             callback.onComplete(200);
@@ -36,7 +36,7 @@ public abstract class BaseUriAction extends UriHandler {
     public abstract void onOpen(Context context, Uri uri);
 
     @Override
-    public final boolean shouldHandle(@NonNull j request) {
+    public final boolean shouldHandle(@NonNull RoutingRequest request) {
         return true;
     }
 }

@@ -15,7 +15,7 @@ import com.meituan.retail.c.android.trade.api.CouponApi;
 import com.meituan.retail.c.android.trade.order.coupon.CouponDialog;
 import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.UriHandler;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -28,13 +28,13 @@ import rx.android.schedulers.AndroidSchedulers;
 public class CouponPopupAction extends UriHandler {
 
     @Override
-    public boolean shouldHandle(@NonNull j request) {
+    public boolean shouldHandle(@NonNull RoutingRequest request) {
         return true;
     }
 
     @Override
-    public void handleInternal(@NonNull j request, @NonNull UriCallback callback) {
-        Context context = request.b();
+    public void handleInternal(@NonNull RoutingRequest request, @NonNull UriCallback callback) {
+        Context context = request.context();
         if (!(context instanceof Activity)) {
             callback.onComplete(400);
             return;

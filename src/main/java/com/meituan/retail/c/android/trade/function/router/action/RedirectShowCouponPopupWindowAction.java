@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 /**
  * The route /coupon_popup of the RouterMap tables (behind their login check): shows the signed-in
@@ -15,7 +15,7 @@ public class RedirectShowCouponPopupWindowAction extends JumpAction {
 
     @Override
     public void jump(Context context, Uri uri) {
-        new CouponPopupAction().handleInternal(new j(context, uri), new UriCallback() {
+        new CouponPopupAction().handleInternal(new RoutingRequest(context, uri), new UriCallback() {
             @Override
             public void proceed() {
             }

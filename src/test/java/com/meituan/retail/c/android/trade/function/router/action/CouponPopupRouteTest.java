@@ -22,7 +22,7 @@ import com.meituan.retail.stub.BackendScreenTest;
 import com.sankuai.waimai.router.common.IUriAnnotationInit;
 import com.sankuai.waimai.router.common.RouteTable;
 import com.sankuai.waimai.router.core.UriCallback;
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +71,7 @@ public class CouponPopupRouteTest extends BackendScreenTest {
 
     private List<Integer> route(android.content.Context from) {
         List<Integer> codes = new ArrayList<>();
-        table.handle(new j(from, Uri.parse("shopapp://www.maicai.com/coupon_popup")), new UriCallback() {
+        table.handle(new RoutingRequest(from, Uri.parse("shopapp://www.maicai.com/coupon_popup")), new UriCallback() {
             @Override
             public void proceed() {
                 codes.add(404);

@@ -24,7 +24,7 @@ import com.meituan.retail.c.android.trade.order.detail.OrderDetailActivity;
 import com.meituan.retail.c.android.widget.PullToRefreshRecyclerView;
 import com.meituan.retail.stub.BackendScreenTest;
 
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 import org.junit.After;
 import org.junit.Before;

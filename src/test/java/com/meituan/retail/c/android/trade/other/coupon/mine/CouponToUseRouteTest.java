@@ -17,7 +17,7 @@ import com.meituan.retail.android.router.RouterRequest;
 import com.meituan.retail.c.android.trade.R;
 import com.meituan.retail.stub.BackendScreenTest;
 
-import com.sankuai.waimai.router.core.j;
+import com.sankuai.waimai.router.core.RoutingRequest;
 
 import org.junit.After;
 import org.junit.Before;

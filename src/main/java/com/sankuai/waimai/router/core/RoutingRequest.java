@@ -13,7 +13,7 @@ import java.util.Map;
  * One routing request: the context it starts from, the target URI, named fields that
  * interceptors and handlers read and write, and the listener told of the result.
  */
-public class j {
+public class RoutingRequest {
     private final Context context;
     private Uri uri;
     private final Map<String, Object> fields = new HashMap<>();
@@ -21,29 +21,29 @@ public class j {
     private String errorMessage;
     private int resultCode;
 
-    public j(@NonNull Context context, @Nullable Uri uri) {
+    public RoutingRequest(@NonNull Context context, @Nullable Uri uri) {
         this.context = context;
         this.uri = uri == null ? Uri.EMPTY : uri;
     }
 
     @NonNull
-    public Context b() {
+    public Context context() {
         return context;
     }
 
     @NonNull
-    public Uri i() {
+    public Uri uri() {
         return uri;
     }
 
     /** Replaces the target URI, e.g. when an interceptor rewrites it. */
-    public void p(@NonNull Uri newUri) {
+    public void setUri(@NonNull Uri newUri) {
         uri = newUri == null ? Uri.EMPTY : newUri;
     }
 
     /** The field under key when it is of type cls, else null. */
     @Nullable
-    public <T> T c(@NonNull Class<T> cls, @NonNull String key) {
+    public <T> T getField(@NonNull Class<T> cls, @NonNull String key) {
         Object value = fields.get(key);
         if (value != null && cls.isInstance(value)) {
             return cls.cast(value);
@@ -52,12 +52,12 @@ public class j {
     }
 
     /** The int field under key, or defaultValue when it is absent. */
-    public int f(@NonNull String key, int defaultValue) {
-        Integer value = c(Integer.class, key);
+    public int getIntField(@NonNull String key, int defaultValue) {
+        Integer value = getField(Integer.class, key);
         return value == null ? defaultValue : value;
     }
 
-    public j l(@NonNull String key, @Nullable Object value) {
+    public RoutingRequest putField(@NonNull String key, @Nullable Object value) {
         if (value == null) {
             fields.remove(key);
         } else {
@@ -72,16 +72,16 @@ public class j {
 
     /** The error message set when routing failed, or null. */
     @Nullable
-    public String h() {
+    public String getErrorMessage() {
         return errorMessage;
     }
 
-    public j setErrorMessage(@Nullable String message) {
+    public RoutingRequest setErrorMessage(@Nullable String message) {
         errorMessage = message;
         return this;
     }
 
-    public j setListener(@Nullable RouteResultListener completeListener) {
+    public RoutingRequest setListener(@Nullable RouteResultListener completeListener) {
         listener = completeListener;
         return this;
     }

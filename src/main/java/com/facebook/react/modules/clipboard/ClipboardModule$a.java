@@ -9,7 +9,7 @@ import com.meituan.android.mrn.util.ClipboardUtil;
 
 /**
  * The app's clipboard target of React Native's clipboard module (placed in this package by the
- * shrinker): a() empties the system clipboard.
+ * shrinker): clearClipboard() empties the system clipboard.
  */
 public class ClipboardModule$a implements ClipboardUtil.ClipboardTarget {
     private final ClipboardManager clipboard;
@@ -18,7 +18,7 @@ public class ClipboardModule$a implements ClipboardUtil.ClipboardTarget {
         clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
-    public void a() {
+    public void clearClipboard() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             clipboard.clearPrimaryClip();
         } else {

@@ -9,7 +9,7 @@ public final class ClipboardUtil {
      * null throws NullPointerException.
      */
     public static void clearClipboard(ClipboardUtil.ClipboardTarget clipboardTarget) {
-        ((ClipboardModule$a) clipboardTarget).a();
+        ((ClipboardModule$a) clipboardTarget).clearClipboard();
     }
 
     public interface ClipboardTarget {

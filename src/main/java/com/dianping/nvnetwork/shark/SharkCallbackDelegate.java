@@ -53,7 +53,7 @@ public final class SharkCallbackDelegate implements ResetListener, DirectPayResu
     }
 
     public final void onOverLoad(OverLoadInfo overLoadInfo) {
-        NativeStandardCashierAdapter.r(((NativeStandardCashierAdapter) target), overLoadInfo);
+        NativeStandardCashierAdapter.showOverloadDialog(((NativeStandardCashierAdapter) target), overLoadInfo);
     }
 
     @Override

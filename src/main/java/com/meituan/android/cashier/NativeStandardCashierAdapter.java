@@ -69,7 +69,7 @@ public class NativeStandardCashierAdapter implements ICashier, PayActionListener
      * SharkCallbackDelegate): while the server is overloaded its message shows in a dialog on the
      * cashier screen, as the cashier's OverLoadHandler shows it.
      */
-    public static void r(NativeStandardCashierAdapter adapter, OverLoadInfo overLoadInfo) {
+    public static void showOverloadDialog(NativeStandardCashierAdapter adapter, OverLoadInfo overLoadInfo) {
         if (overLoadInfo == null || !overLoadInfo.isStatus() || adapter.activity == null
                 || adapter.activity.isFinishing() || TextUtils.isEmpty(overLoadInfo.getMessage())) {
             return;

@@ -39,7 +39,7 @@ public final class AIData {
     public static volatile Context context;
 
     /** Read by the statistics dispatcher to tell that this component is present. */
-    public static int a_5;
+    public static int presenceProbe;
 
     public static final List<InitCompleteCallback> initListeners = new CopyOnWriteArrayList<>();
 

@@ -470,7 +470,7 @@ public class EventManager {
         }
         try {
             // 读取 AIData 的字段以探测蓝海组件是否存在
-            int componentProbe = AIData.a_5;
+            int componentProbe = AIData.presenceProbe;
             mBlueComponentExists = Boolean.TRUE;
         } catch (Exception | LinkageError e) {
             mBlueComponentExists = Boolean.FALSE;

@@ -186,9 +186,9 @@ public final class ConfigParser {
                 if (TextUtils.isEmpty(url)) continue;
 
                 BundleInfo bInfo = new BundleInfo();
-                bInfo.k(bName);
-                bInfo.i(url);
-                bInfo.l(group);
+                bInfo.setName(bName);
+                bInfo.setUrl(url);
+                bInfo.setBizName(group);
                 bundleList.add(bInfo);
                 // Keyed by name only, so a name listed under several groups keeps the last group's
                 // BundleInfo.

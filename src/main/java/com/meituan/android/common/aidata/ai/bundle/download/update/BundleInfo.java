@@ -32,17 +32,17 @@ public class BundleInfo {
     }
 
     /** Sets the name. */
-    public void k(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
     /** Sets the download URL. */
-    public void i(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 
     /** Sets the business group. */
-    public void l(String group) {
+    public void setBizName(String group) {
         this.bizName = group;
     }
 

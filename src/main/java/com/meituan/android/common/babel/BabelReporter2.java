@@ -68,7 +68,7 @@ public final class BabelReporter2 {
     }
 
     /** Real time: sent at once. */
-    public static void g(Log log) {
+    public static void logNow(Log log) {
         BabelLog.logNow(log);
     }
 }

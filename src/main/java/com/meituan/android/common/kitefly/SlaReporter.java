@@ -254,7 +254,7 @@ public final class SlaReporter {
 
         }
 
-        BabelReporter2.g(new Log.Builder(null).tag("babel_self_metrics")
+        BabelReporter2.logNow(new Log.Builder(null).tag("babel_self_metrics")
                 .value(windowRequestLength)
                 .optional(optionalMetrics)
                 .generalChannelStatus(true)
@@ -304,7 +304,7 @@ public final class SlaReporter {
                     * 100.0;
         }
 
-        BabelReporter2.g(new Log.Builder(null)
+        BabelReporter2.logNow(new Log.Builder(null)
                 .tag("babel_category_upload_metrics")
                 .value(successRate)
                 .optional(addMetrics)

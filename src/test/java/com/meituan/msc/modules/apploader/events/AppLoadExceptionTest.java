@@ -19,10 +19,10 @@ public class AppLoadExceptionTest {
         // Any other failure reaches the callbacks as an MSC load failure of unknown code, and an
         // AppLoadException built on a plain exception keeps code 0.
         IllegalStateException io = new IllegalStateException("disk full");
-        MSCLoadExeption wrapped = MSCLoadExeption.l(io);
+        MSCLoadExeption wrapped = MSCLoadExeption.wrap(io);
         assertEquals(MSCLoadExeption.CODE_UNKNOWN, wrapped.getErrorCode());
         assertEquals("disk full", wrapped.getMessage());
-        assertSame(noMetaInfo, MSCLoadExeption.l(noMetaInfo));
+        assertSame(noMetaInfo, MSCLoadExeption.wrap(noMetaInfo));
         assertEquals(0, new AppLoadException(io).getErrorCode());
     }
 }

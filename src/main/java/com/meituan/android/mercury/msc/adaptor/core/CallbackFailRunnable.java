@@ -29,7 +29,7 @@ public final class CallbackFailRunnable implements Runnable {
         // The report is sent before the callback runs, so it is logged even if the callback
         // throws.
         PayUtils.printAndLog(builder);
-        request.callback.onFail(MSCLoadExeption.l(error));
+        request.callback.onFail(MSCLoadExeption.wrap(error));
         owner.onCallbackEnd();
     }
 }

@@ -28,7 +28,7 @@ public class MSCLoadExeption extends Exception {
      * The failure as an MSCLoadExeption: one already is returned as it is, any other exception is
      * wrapped (its message kept) under CODE_UNKNOWN.
      */
-    public static MSCLoadExeption l(Exception e) {
+    public static MSCLoadExeption wrap(Exception e) {
         if (e instanceof MSCLoadExeption) {
             return (MSCLoadExeption) e;
         }

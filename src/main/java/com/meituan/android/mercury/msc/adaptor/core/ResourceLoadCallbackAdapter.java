@@ -28,7 +28,7 @@ public final class ResourceLoadCallbackAdapter implements ResourceLoadCallback {
     public void onFail(Exception e) {
         if (callback != null) {
             // The exception goes through MSCLoadExeption.l before reaching the callback.
-            callback.onFail(MSCLoadExeption.l(e));
+            callback.onFail(MSCLoadExeption.wrap(e));
         }
     }
 }

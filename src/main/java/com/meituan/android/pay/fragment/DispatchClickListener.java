@@ -15,13 +15,13 @@ import com.meituan.retail.v.android.R;
 import java.util.HashMap;
 
 /**
- * Shared click listener for three owners, chosen by byteCount: 0 treats cp as the confirm page
+ * Shared click listener for three owners, chosen by byteCount: 0 treats owner as the confirm page
  * (VerifyTypeFragment, its pay button), 1 as a LoginActivity.LoginClickHandler (the login
  * screen's back button), and any other value as a ConfirmDialog.
  */
 public final class DispatchClickListener implements View.OnClickListener {
     public final int byteCount;
-    public final Object cp;
+    public final Object owner;
 
     /**
      * Nothing checks the pair here, so if owner does not match the type that kind selects, the cast
@@ -29,16 +29,16 @@ public final class DispatchClickListener implements View.OnClickListener {
      */
     public DispatchClickListener(Object owner, int kind) {
         this.byteCount = kind;
-        this.cp = owner;
+        this.owner = owner;
     }
 
-    // byteCount selects which owner cp holds and which click handling runs
+    // byteCount selects what owner holds and which click handling runs
     @Override
     public final void onClick(View view) {
         String verifyType;
         int i = this.byteCount;
         if (i == 0) {
-            VerifyTypeFragment actionButtonDialog = (VerifyTypeFragment) this.cp;
+            VerifyTypeFragment actionButtonDialog = (VerifyTypeFragment) this.owner;
             int requestCode = VerifyTypeFragment.requestCode;
             IPaymentListPage page = DeskDataUtils.getSelectBankDialogData(actionButtonDialog.getPaymentData());
             // With no page data, or with a saved payment selected, the dialog confirms the current
@@ -77,9 +77,9 @@ public final class DispatchClickListener implements View.OnClickListener {
             }
             AnalyseUtils.report("b_3moc2t0t", params);
         } else if (i == 1) {
-            LoginActivity.LoginClickHandler.handleClick((LoginActivity.LoginClickHandler) this.cp);
+            LoginActivity.LoginClickHandler.handleClick((LoginActivity.LoginClickHandler) this.owner);
         } else {
-            ConfirmDialog.handleClick((ConfirmDialog) this.cp, view);
+            ConfirmDialog.handleClick((ConfirmDialog) this.owner, view);
         }
     }
 }

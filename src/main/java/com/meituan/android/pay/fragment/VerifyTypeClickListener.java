@@ -13,17 +13,17 @@ import java.util.HashMap;
  * Confirms with a chosen verify type; byteCount is reported as verify_type.
  */
 public final class VerifyTypeClickListener implements View.OnClickListener {
-    public final VerifyTypeFragment cp;
+    public final VerifyTypeFragment fragment;
     public final int byteCount;
 
     public VerifyTypeClickListener(VerifyTypeFragment actionButtonDialog, int i) {
-        this.cp = actionButtonDialog;
+        this.fragment = actionButtonDialog;
         this.byteCount = i;
     }
 
     @Override
     public final void onClick(View view) {
-        VerifyTypeFragment actionButtonDialog = this.cp;
+        VerifyTypeFragment actionButtonDialog = this.fragment;
         int i = this.byteCount;
         int requestCode = VerifyTypeFragment.requestCode;
         actionButtonDialog.updatePayment(actionButtonDialog.getPaymentData(), actionButtonDialog.getSelectedPayment());

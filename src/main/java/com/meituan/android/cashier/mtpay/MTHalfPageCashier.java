@@ -119,7 +119,7 @@ public class MTHalfPageCashier extends CashierAdapter implements PayActionListen
       fallbackToStandardCashier((String) null);
       DeskAnalyseUtils.reportErrorCode(-11103);
       DeskAnalyseUtils.reportExitCode(-11028);
-      CatReporter.a("MTHalfPageCashier", "cashierRouterInfo为null");
+      CatReporter.reportModuleError("MTHalfPageCashier", "cashierRouterInfo为null");
     } else {
       if ("cashiertype_mt_hybrid_halfpage_cashier".equals(preType)) {
         // 降级时已带回 gohellopay 的结果, 可直接使用
@@ -246,7 +246,7 @@ public class MTHalfPageCashier extends CashierAdapter implements PayActionListen
         map.put(key, value);
       }
     } catch (JSONException e) {
-      CatReporter.a("MTHalfPageCashier", "json 解析异常 " + String.valueOf(cashierUri));
+      CatReporter.reportModuleError("MTHalfPageCashier", "json 解析异常 " + String.valueOf(cashierUri));
     }
 
     return map;
@@ -446,7 +446,7 @@ public class MTHalfPageCashier extends CashierAdapter implements PayActionListen
         guideRequestNo = decodeObject.getString("guide_request_no");
       } catch (Exception e) {
         guideRequestNo = "";
-        CatReporter.a("MTHalfPageCashier", "dealGoHelloPayResponse");
+        CatReporter.reportModuleError("MTHalfPageCashier", "dealGoHelloPayResponse");
       }
       // Stored so that later calls to onCreate(Bundle) push the same number to ThirdPayImpl.
       this.guideRequestNo = guideRequestNo;

@@ -33,7 +33,7 @@ public class SyncCashierSessionInfoHandler extends BaseBridgeHandler {
             result.put("code", 0);
             return result.toString();
         } catch (Exception e) {
-            BabelAnalyse.b("pay_syncCashierSessionInfo", e.getMessage());
+            BabelAnalyse.reportError("pay_syncCashierSessionInfo", e.getMessage());
             return null;
         }
     }

@@ -57,7 +57,7 @@ public class IdCardOcrDemoActivity extends PayBaseActivity implements PayBaseCal
                 .config(Bitmap.Config.ARGB_8888)
                 .into(imageView);
         RetrofitManager.getInstance().create(IdCardOcrRequestService.class, this, 1).getAuthentication(IdCardOcrState.getCardId());
-        AnalyseUtils.a(getPageName(), "", IdCardOcrState.getCardId(), IdCardOcrState.getNeedHandIdPhoto());
+        AnalyseUtils.logIdCardEvent(getPageName(), "", IdCardOcrState.getCardId(), IdCardOcrState.getNeedHandIdPhoto());
     }
 
     private void readIntentParams() {
@@ -94,7 +94,7 @@ public class IdCardOcrDemoActivity extends PayBaseActivity implements PayBaseCal
 
     @Override
     public void onBackPressed() {
-        AnalyseUtils.a("", getPageName(), "", IdCardOcrState.getCardId(), IdCardOcrState.getNeedHandIdPhoto());
+        AnalyseUtils.logIdCardEvent("", getPageName(), "", IdCardOcrState.getCardId(), IdCardOcrState.getNeedHandIdPhoto());
         setResult(RESULT_CANCELED);
         finish();
     }
@@ -129,14 +129,14 @@ public class IdCardOcrDemoActivity extends PayBaseActivity implements PayBaseCal
 
     // 开始拍摄
     private void startCapture(View v) {
-        AnalyseUtils.a(getPageName(), "点击开始拍摄", IdCardOcrState.getCardId(), IdCardOcrState.getNeedHandIdPhoto());
+        AnalyseUtils.logIdCardEvent(getPageName(), "点击开始拍摄", IdCardOcrState.getCardId(), IdCardOcrState.getNeedHandIdPhoto());
         Intent intent = new Intent(this, IdCardCaptureActivity.class);
         startActivity(intent);
     }
 
 
     private void failAndFinish() {
-        AnalyseUtils.a("", getPageName(), "", IdCardOcrState.getCardId(), "");
+        AnalyseUtils.logIdCardEvent("", getPageName(), "", IdCardOcrState.getCardId(), "");
         Intent data = new Intent();
         data.putExtra("result", "fail");
         setResult(Activity.RESULT_OK, data);
@@ -150,7 +150,7 @@ public class IdCardOcrDemoActivity extends PayBaseActivity implements PayBaseCal
     }
 
     private void failAndFinishSilently() {
-        AnalyseUtils.a("", getPageName(), "", IdCardOcrState.getCardId(), "");
+        AnalyseUtils.logIdCardEvent("", getPageName(), "", IdCardOcrState.getCardId(), "");
         Intent data = new Intent();
         data.putExtra("result", "fail");
         setResult(Activity.RESULT_OK, data);
@@ -173,13 +173,13 @@ public class IdCardOcrDemoActivity extends PayBaseActivity implements PayBaseCal
         if (intent.getExtras() != null && intent.getExtras().containsKey("result")) {
             String val = intent.getStringExtra("result");
             if ("cancel".equals(val)) {
-                AnalyseUtils.a("", getPageName(), "", IdCardOcrState.getCardId(), IdCardOcrState.getNeedHandIdPhoto());
+                AnalyseUtils.logIdCardEvent("", getPageName(), "", IdCardOcrState.getCardId(), IdCardOcrState.getNeedHandIdPhoto());
                 setResult(RESULT_CANCELED, intent);
             } else if ("success".equals(val)) {// 认证成功
-                AnalyseUtils.a("", getPageName(), "身份验证成功", IdCardOcrState.getCardId(), IdCardOcrState.getNeedHandIdPhoto());
+                AnalyseUtils.logIdCardEvent("", getPageName(), "身份验证成功", IdCardOcrState.getCardId(), IdCardOcrState.getNeedHandIdPhoto());
                 setResult(RESULT_OK, intent);
             } else {
-                AnalyseUtils.a("", getPageName(), "", IdCardOcrState.getCardId(), IdCardOcrState.getNeedHandIdPhoto());
+                AnalyseUtils.logIdCardEvent("", getPageName(), "", IdCardOcrState.getCardId(), IdCardOcrState.getNeedHandIdPhoto());
                 setResult(RESULT_OK, intent);
             }
             finish();

@@ -63,7 +63,7 @@ public class PeopleCaptureActivity extends OcrCaptureActivity implements View.On
 
     @Override
     public void onBackPressed() {
-        AnalyseUtils.a(getPageName(), "", IdCardOcrState.getCardId(), IdCardOcrState.getNeedHandIdPhoto());
+        AnalyseUtils.logIdCardEvent(getPageName(), "", IdCardOcrState.getCardId(), IdCardOcrState.getNeedHandIdPhoto());
         PeopleOcrDemoActivity.launch(this);
     }
 }

@@ -60,12 +60,12 @@ public final class AnalyseUtils {
     // ---- events ----
 
     /** An ID-card photo page's event: the page, what happened, the card and the hand-photo flag. */
-    public static void a(String pageName, String act, String cardId, String needHandIdPhoto) {
-        a(null, pageName, act, cardId, needHandIdPhoto);
+    public static void logIdCardEvent(String pageName, String act, String cardId, String needHandIdPhoto) {
+        logIdCardEvent(null, pageName, act, cardId, needHandIdPhoto);
     }
 
     /** The same under the event's bid. */
-    public static void a(String bid, String pageName, String act, String cardId, String needHandIdPhoto) {
+    public static void logIdCardEvent(String bid, String pageName, String act, String cardId, String needHandIdPhoto) {
         logEvent(bid, new ParamsBuilder().add("page", pageName).add("act", act).add("card_id", cardId)
                 .add("need_hand_id_photo", needHandIdPhoto).build());
     }

@@ -10,7 +10,7 @@ public final class BabelAnalyse {
     }
 
     /** An error of the named command, with its message. */
-    public static void b(String command, String message) {
+    public static void reportError(String command, String message) {
         CatReporter.reportError(command, message);
     }
 }

@@ -29,7 +29,7 @@ public final class CatReporter {
     /**
      * An error of a module, with its message.
      */
-    public static void a(String module, String message) {
+    public static void reportModuleError(String module, String message) {
         reportError(module, message);
     }
 

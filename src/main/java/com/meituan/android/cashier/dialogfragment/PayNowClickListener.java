@@ -27,7 +27,7 @@ public final class PayNowClickListener extends BaseClickListener {
         // With no selected payment or card info there is nothing to pay with, so a generic error
         // toast is shown instead.
         if (this.holder.payment == null || this.holder.payment.getCardInfo() == null) {
-            ToastUtils.i(this.holder.fragment.getPayContext(), "支付异常，请稍后再试", "", ToastUtils.ToastType.TOAST_TYPE_COMMON);
+            ToastUtils.showToastWithSubMessage(this.holder.fragment.getPayContext(), "支付异常，请稍后再试", "", ToastUtils.ToastType.TOAST_TYPE_COMMON);
         } else {
             this.holder.fragment.showCardInfo(this.holder.payment, null, this.holder.fragment.paymentType);
         }

@@ -63,11 +63,11 @@ public final class ToastUtils {
         showToastWithType(context, message, null, type, false);
     }
 
-    public static void a(Context context, Object message) {
+    public static void showMessage(Context context, Object message) {
         showToast(context, message);
     }
 
-    public static void a(Context context, Object message, ToastType type) {
+    public static void showMessage(Context context, Object message, ToastType type) {
         showToast(context, message, type);
     }
 
@@ -75,7 +75,7 @@ public final class ToastUtils {
         showToast(context, message);
     }
 
-    public static void i(Context context, String message, String subMessage, ToastType type) {
+    public static void showToastWithSubMessage(Context context, String message, String subMessage, ToastType type) {
         showToastWithType(context, message, subMessage, type, false);
     }
 

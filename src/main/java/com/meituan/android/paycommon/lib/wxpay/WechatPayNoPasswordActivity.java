@@ -116,12 +116,12 @@ public class WechatPayNoPasswordActivity extends MTWxNoPwdPayBaseActivity {
                 if (result instanceof WechatPayWithoutPswResult) {
                     WechatPayWithoutPswResult signResult = (WechatPayWithoutPswResult) result;
                     if (signResult.isResult()) {
-                        ToastUtils.a(this, signResult.getTitle(), ToastUtils.ToastType.TOAST_TYPE_SUCCESS);
+                        ToastUtils.showMessage(this, signResult.getTitle(), ToastUtils.ToastType.TOAST_TYPE_SUCCESS);
                         // This needs nopassSetting to be set already, by request 119 or by a
                         // restore. On failure the switch is forced back on.
                         nopassSetting.setIsNoPassOn(false);
                     } else {
-                        ToastUtils.a(this, signResult.getTitle(), ToastUtils.ToastType.TOAST_TYPE_EXCEPTION);
+                        ToastUtils.showMessage(this, signResult.getTitle(), ToastUtils.ToastType.TOAST_TYPE_EXCEPTION);
                         nopassSetting.setIsNoPassOn(true);
                     }
                     refreshView(nopassSetting);
@@ -257,7 +257,7 @@ public class WechatPayNoPasswordActivity extends MTWxNoPwdPayBaseActivity {
 
     @Override
     public void showOpenSuccessDialog(WechatPayWithoutPswResult result) {
-        ToastUtils.a(this, result.getTitle(), ToastUtils.ToastType.TOAST_TYPE_SUCCESS);
+        ToastUtils.showMessage(this, result.getTitle(), ToastUtils.ToastType.TOAST_TYPE_SUCCESS);
     }
 
     @Override

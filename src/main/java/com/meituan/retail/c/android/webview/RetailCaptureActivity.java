@@ -298,7 +298,7 @@ public class RetailCaptureActivity extends CaptureActivity
         // In debug builds a code accepted by the dev tool's mock handler closes the screen instead
         // of querying.
         if (AppContext.isDebug() && DevToolHelper.applyMock(code)) {
-            ToastUtils.a((Context) this, (Object) getString(R.string.mock_success));
+            ToastUtils.showMessage((Context) this, (Object) getString(R.string.mock_success));
             finish();
             return;
         }

@@ -139,7 +139,7 @@ public final class NetQualityMonitor implements MonitorObserver {
                 logCache.append(logStr);
                 logCache.append(";");
             } else {
-                PasswordUtils.p(logStr);
+                PasswordUtils.logDebug(logStr);
             }
             Objects.toString(this.currentStatus);
             Objects.toString(status);
@@ -155,7 +155,7 @@ public final class NetQualityMonitor implements MonitorObserver {
             if (NetMonitorConfig.getInstance().enableOptimizeSharkLog) {
                 logCache.append(logStr);
             } else {
-                PasswordUtils.p(logStr);
+                PasswordUtils.logDebug(logStr);
             }
             Objects.toString(this.currentStatus);
             Objects.toString(status);
@@ -171,7 +171,7 @@ public final class NetQualityMonitor implements MonitorObserver {
             }
         }
         if (logCache.length() > 0) {
-            PasswordUtils.p(logCache.toString());
+            PasswordUtils.logDebug(logCache.toString());
         }
 
         // Only source-2 records reschedule: the long link is checked again, or the default HTTP
@@ -288,7 +288,7 @@ public final class NetQualityMonitor implements MonitorObserver {
         // get a value at startup. This is UNKNOWN when no record has arrived yet.
         MonitorExecutor.getInstance().schedule(new Runnable() {
             public final void run() {
-                PasswordUtils.p("初始化：主动上报网络状态");
+                PasswordUtils.logDebug("初始化：主动上报网络状态");
                 NetStatusMonitor.getInstance().setNetStatus(NetQualityMonitor.this.currentStatus);
                 NetStatusMonitor.getInstance().setDetailStatus(currentStatusV2);
             }

@@ -174,7 +174,7 @@ public final class NetStatusStore {
                     this.shortLinkTime = 0;
                 }
 
-                PasswordUtils.p("网络类型发生变更，清空长连和短连网络质量");
+                PasswordUtils.logDebug("网络类型发生变更，清空长连和短连网络质量");
             }
 
         }
@@ -188,7 +188,7 @@ public final class NetStatusStore {
                 // The first record of each link is logged as a change from UNKNOWN, unless it is
                 // UNKNOWN itself.
                 if (record.getStatus() != previousStatus) {
-                    PasswordUtils.p("长连网络质量变更, " + previousStatus + " ==> " + record.getStatus() + ", source = " + record.getSource());
+                    PasswordUtils.logDebug("长连网络质量变更, " + previousStatus + " ==> " + record.getStatus() + ", source = " + record.getSource());
                 }
 
                 this.longLinkRecord = (LongLinkStatus) record;
@@ -202,7 +202,7 @@ public final class NetStatusStore {
                     previousStatus = this.shortLinkRecord.getStatus();
 
                 if (record.getStatus() != previousStatus) {
-                    PasswordUtils.p("短连网络质量变更, " + previousStatus + " ==> " + record.getStatus() + ", source = " + record.getSource());
+                    PasswordUtils.logDebug("短连网络质量变更, " + previousStatus + " ==> " + record.getStatus() + ", source = " + record.getSource());
                 }
 
                 this.shortLinkRecord = (ShortLinkNetResult) record;

@@ -119,7 +119,7 @@ public final class PasswordUtils {
         Log.d(TAG, String.valueOf(message));
     }
 
-    public static void p(String message) {
+    public static void logDebug(String message) {
         log(message);
     }
 

@@ -39,7 +39,7 @@ public final class LoginRecord {
             return value;
         }
 
-        public final String b() {
+        public final String getLabel() {
             return value;
         }
 

@@ -43,7 +43,7 @@ public final class OauthResultHandler implements LoginView<User> {
                     }
                     reporter.reportLoginResult(activity, 1, loginName);
                     OauthLoginPresenter oauthLoginPresenter = new OauthLoginPresenter(this.fragment, this.loginType, this);
-                    if (TextUtils.equals(this.loginType, LoginRecord.LoginType.RECOMMEND.b())) {
+                    if (TextUtils.equals(this.loginType, LoginRecord.LoginType.RECOMMEND.getLabel())) {
                         account.ticket = RecommendLoginHelper.getInstance().getTicket();
                     }
                     oauthLoginPresenter.setRequestParams(new TicketRequest<>(ParamEncoder.wrap(account)));

@@ -56,25 +56,25 @@ public class PassportConfig {
         }
 
         /** Bind-phone carrier page: the agreement is toggled by its centred tips (useCenterTips). */
-        public final T e() {
+        public final T enableCenterTips() {
             PassportConfig.centerTips = true;
             return self();
         }
 
         /** One-key login dialog: the whole checkbox area toggles the agreement (isCheckboxAreaEnabled). */
-        public final T d() {
+        public final T enableCheckboxArea() {
             PassportConfig.checkboxAreaEnabled = true;
             return self();
         }
 
         /** SMS code login counts as the quick SMS login (isQuickSmsLoginEnabled). */
-        public final T f() {
+        public final T enableQuickSmsLogin() {
             PassportConfig.quickSmsLoginEnabled = true;
             return self();
         }
 
         /** The carrier login page shows its privacy tips with the agreement checkbox (isPrivacyTipsEnabled). */
-        public final T i() {
+        public final T enablePrivacyTips() {
             PassportConfig.privacyTipsEnabled = true;
             return self();
         }

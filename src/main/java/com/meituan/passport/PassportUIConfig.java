@@ -44,13 +44,13 @@ public final class PassportUIConfig extends PassportConfig {
         }
 
         /** Hides the help menu of the pages' title bar (isMenuEnabled); one-way like hideTitle. */
-        public final Builder h() {
+        public final Builder hideMenu() {
             PassportUIConfig.showMenu = false;
             return this;
         }
 
         /** The pages' display type 2 (ActionBarHelper reads it when the host gives no provider). */
-        public final Builder a() {
+        public final Builder setDisplayTypeTwo() {
             PassportConfig.displayType = 2;
             return this;
         }

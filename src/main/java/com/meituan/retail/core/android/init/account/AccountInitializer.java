@@ -162,10 +162,10 @@ public final class AccountInitializer extends BaseAccountManager {
             PassportUIConfig.builder().hideTitle();
             PassportUIConfig.builder().setCyberIdentityAppId(AccountConstants.getSecurityAppId()).setCyberIdentityAppName(AccountConstants.getLoginAppName());
             PassportConfig.builder().setJoinKey(AccountConstants.getAppTag());
-            PassportUIConfig.builder().h();
-            PassportConfig.builder().e().d().f();
-            PassportUIConfig.builder().a();
-            PassportConfig.builder().i();
+            PassportUIConfig.builder().hideMenu();
+            PassportConfig.builder().enableCenterTips().enableCheckboxArea().enableQuickSmsLogin();
+            PassportUIConfig.builder().setDisplayTypeTwo();
+            PassportConfig.builder().enablePrivacyTips();
         }
         // Seeded with the current user so a logout before any new login in this process still
         // unbinds that user's token.

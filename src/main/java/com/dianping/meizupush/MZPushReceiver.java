@@ -133,7 +133,7 @@ public class MZPushReceiver extends MzPushMessageReceiver {
     public final void onUpdateNotificationBuilder(PushNotificationBuilder pushNotificationBuilder) {
 
         //此方法用于在处理通知栏消息时，开发者可以修改接收到的消息
-        pushNotificationBuilder.setLargeIcon(PushEntry.appConfig.C());
-        pushNotificationBuilder.setStatusBarIcon(PushEntry.appConfig.z());
+        pushNotificationBuilder.setLargeIcon(PushEntry.appConfig.getLargeIcon());
+        pushNotificationBuilder.setStatusBarIcon(PushEntry.appConfig.getSmallIcon());
     }
 }

@@ -10,26 +10,26 @@ public abstract class AppPushConfig {
     public abstract int x();
 
     /** Colour resource of the notification. */
-    public abstract int y();
+    public abstract int getNotificationColor();
 
     /** Small icon resource of the notification. */
-    public abstract int z();
+    public abstract int getSmallIcon();
 
     /** Large icon resource of the notification. */
-    public abstract int C();
+    public abstract int getLargeIcon();
 
     /** The app's name, the default title of a notification. */
-    public abstract String A();
+    public abstract String getAppName();
 
     /** The device's uuid. */
-    public abstract String u();
+    public abstract String getUuid();
 
     /** The address a notification opens when its message names none. */
-    public abstract String B();
+    public abstract String getDefaultUrl();
 
     /** A string setting of the app. */
     public abstract String w();
 
     /** Whether a user is logged in. */
-    public abstract boolean O();
+    public abstract boolean isLoggedIn();
 }

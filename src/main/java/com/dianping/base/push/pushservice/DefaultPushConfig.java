@@ -11,32 +11,32 @@ public final class DefaultPushConfig extends AppPushConfig {
   }
 
   @Override
-  public final int y() {
+  public final int getNotificationColor() {
     return 0;
   }
   
   @Override
-  public final int z() {
+  public final int getSmallIcon() {
     return 0;
   }
   
   @Override
-  public final int C() {
+  public final int getLargeIcon() {
     return 0;
   }
 
   @Override
-  public final String A() {
+  public final String getAppName() {
     return "";
   }
   
   @Override
-  public final String u() {
+  public final String getUuid() {
     return "";
   }
 
   @Override
-  public final String B() {
+  public final String getDefaultUrl() {
     return "";
   }
 
@@ -46,7 +46,7 @@ public final class DefaultPushConfig extends AppPushConfig {
   }
 
   @Override
-  public final boolean O() {
+  public final boolean isLoggedIn() {
     return false;
   }
 

@@ -113,7 +113,7 @@ public class HWPushDetailActivity extends Activity {
           }
           String s = jsonObject.optString("url");
           if (TextUtils.isEmpty(s)) {
-            s = PushEntry.appConfig.B();
+            s = PushEntry.appConfig.getDefaultUrl();
           }
           targetIntent = new Intent("android.intent.action.VIEW", Uri.parse(s));
           targetIntent.setPackage(this.getPackageName());

@@ -57,7 +57,7 @@ public final class PushBindTask implements Runnable {
             connection = (HttpURLConnection) ConnectionWrapper.wrap(url.openConnection());
             connection.setRequestProperty("PushToken", this.pushToken);
             connection.setRequestProperty("SdkVersion", "4061700");
-            connection.setRequestProperty("AppName", PushEntry.appConfig.A());
+            connection.setRequestProperty("AppName", PushEntry.appConfig.getAppName());
             connection.setRequestProperty("PhoneType", String.valueOf(1));
             connection.setRequestProperty("appmode", "0");
             connection.setRequestMethod("POST");

@@ -50,7 +50,7 @@ public final class PushConfig {
     public static final class Environment {
         /** The device's uuid from the app's push settings. */
         public String getUnionId() {
-            return PushEntry.appConfig.u();
+            return PushEntry.appConfig.getUuid();
         }
     }
 

@@ -42,7 +42,7 @@ public final class PushEntry {
         PushManager.initialize((android.app.Application) context.getApplicationContext());
         PushPreferences prefs = PushPreferences.getInstance(context);
         prefs.putString("app_key", appKey == null ? "" : appKey);
-        prefs.putBoolean("user_login", appConfig.O());
+        prefs.putBoolean("user_login", appConfig.isLoggedIn());
         if (useChannel) {
             createDefaultChannel();
         }
@@ -85,7 +85,7 @@ public final class PushEntry {
         if (context == null) {
             return;
         }
-        if (appConfig.O()) {
+        if (appConfig.isLoggedIn()) {
             bindToUser(context);
         } else {
             PushPreferences prefs = PushPreferences.getInstance(context);
@@ -102,7 +102,7 @@ public final class PushEntry {
         try {
             JSONObject channel = new JSONObject();
             channel.put("c_id", DEFAULT_CHANNEL_ID);
-            String name = appConfig.A();
+            String name = appConfig.getAppName();
             channel.put("c_name", TextUtils.isEmpty(name) ? DEFAULT_CHANNEL_ID : name);
             channel.put("c_imp", "3");
             NotificationChannels.createChannel(channel, null);

@@ -13,7 +13,7 @@ public final class PushResources {
         }
 
         public static int getSmallIconId() {
-            int icon = PushEntry.appConfig.z();
+            int icon = PushEntry.appConfig.getSmallIcon();
             return icon != 0 ? icon : android.R.drawable.stat_notify_chat;
         }
     }

@@ -62,7 +62,7 @@ public class MallPushReceiver extends BroadcastReceiver {
       try {
         // A missing "message" extra makes this throw. The catch below logs it and shows nothing.
         JSONObject json = new JSONObject(message);
-        String url = json.optString("url", PushEntry.appConfig.B());
+        String url = json.optString("url", PushEntry.appConfig.getDefaultUrl());
         int channelId = json.optInt("channel");
         // When "channel" is absent or 0, the hash of "pushmsgid" is used instead; for example
         // "abc" gives 96354. The hash may be negative, and messages with equal hashes share one
@@ -153,7 +153,7 @@ public class MallPushReceiver extends BroadcastReceiver {
             .getBroadcast(context, channelId, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    String title = json.optString("title", PushEntry.appConfig.A());
+    String title = json.optString("title", PushEntry.appConfig.getAppName());
     // "content" is required: without it this throws and no notification is shown. The title falls
     // back to a default.
     String content = json.getString("content");

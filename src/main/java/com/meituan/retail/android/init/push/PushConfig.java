@@ -39,7 +39,7 @@ public final class PushConfig extends com.dianping.base.push.pushservice.AppPush
     }
 
     @Override
-    public final int y() {
+    public final int getNotificationColor() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 1519762)) {
             return ((Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 1519762)).intValue();
         }
@@ -47,11 +47,11 @@ public final class PushConfig extends com.dianping.base.push.pushservice.AppPush
     }
 
     /**
-     * z() and C() both return the launcher icon from AppKeys, so changing one does not change the
-     * other.
+     * getSmallIcon() and getLargeIcon() both return the launcher icon from AppKeys, so changing one
+     * does not change the other.
      */
     @Override
-    public final int z() {
+    public final int getSmallIcon() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 16513040)) {
             return ((Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 16513040)).intValue();
         }
@@ -59,7 +59,7 @@ public final class PushConfig extends com.dianping.base.push.pushservice.AppPush
     }
 
     @Override
-    public final String A() {
+    public final String getAppName() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 8186042)) {
             return (String) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 8186042);
         }
@@ -67,7 +67,7 @@ public final class PushConfig extends com.dianping.base.push.pushservice.AppPush
     }
 
     @Override
-    public final int C() {
+    public final int getLargeIcon() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 14261966)) {
             return ((Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 14261966)).intValue();
         }
@@ -78,7 +78,7 @@ public final class PushConfig extends com.dianping.base.push.pushservice.AppPush
      * The UUID is read on every call, and no value is kept in this class.
      */
     @Override
-    public final String u() {
+    public final String getUuid() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 16169207)) {
             return (String) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 16169207);
         }
@@ -100,7 +100,7 @@ public final class PushConfig extends com.dianping.base.push.pushservice.AppPush
      * Login state is read from AppInitManager on every call, not stored at construction.
      */
     @Override
-    public final boolean O() {
+    public final boolean isLoggedIn() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 5409996)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 5409996)).booleanValue();
         }
@@ -111,7 +111,7 @@ public final class PushConfig extends com.dianping.base.push.pushservice.AppPush
      * Fixed callback address, so any change of environment means editing this literal.
      */
     @Override
-    public final String B() {
+    public final String getDefaultUrl() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, 5308748)) {
             return (String) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, 5308748);
         }

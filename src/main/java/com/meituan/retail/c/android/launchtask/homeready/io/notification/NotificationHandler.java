@@ -34,7 +34,7 @@ public enum NotificationHandler {
         if (manager == null) {
             return false;
         }
-        int icon = PushEntry.appConfig.z();
+        int icon = PushEntry.appConfig.getSmallIcon();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, PushEntry.DEFAULT_CHANNEL_ID)
                 .setSmallIcon(icon != 0 ? icon : ctx.getApplicationInfo().icon)
                 .setContentTitle(title)

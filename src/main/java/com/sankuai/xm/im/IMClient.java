@@ -18,22 +18,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class IMClient {
     /** Connection events: kicked out, logged off, authentication failed, connected, status. */
     public interface d_2 {
-        void a(long uid, int reason);
+        void onKickedOut(long uid, int reason);
 
-        void b(boolean loggedOff);
+        void onLoggedOff(boolean loggedOff);
 
-        void c(int code);
+        void onAuthFailed(int code);
 
-        void d(long uid, String xsid, String alToken, String cookie);
+        void onConnected(long uid, String xsid, String alToken, String cookie);
 
-        void e(ConnectStatus status);
+        void onStatusChanged(ConnectStatus status);
     }
 
     /** Session events: sessions deleted, sessions changed. */
     public interface f {
-        void a(List<SessionEntry> deleted);
+        void onSessionsDeleted(List<SessionEntry> deleted);
 
-        void b(List<SessionEntry> changed);
+        void onSessionsChanged(List<SessionEntry> changed);
     }
 
     /** Told when a sync with the server starts and ends. */
@@ -209,7 +209,7 @@ public final class IMClient {
         credential = null;
         setStatus(ConnectStatus.DISCONNECTED);
         for (d_2 listener : connectListeners) {
-            listener.b(wasLoggedIn);
+            listener.onLoggedOff(wasLoggedIn);
         }
     }
 
@@ -228,10 +228,10 @@ public final class IMClient {
     public void notifySessions(List<SessionEntry> deleted, List<SessionEntry> changed) {
         for (f listener : sessionListeners) {
             if (deleted != null && !deleted.isEmpty()) {
-                listener.a(deleted);
+                listener.onSessionsDeleted(deleted);
             }
             if (changed != null && !changed.isEmpty()) {
-                listener.b(changed);
+                listener.onSessionsChanged(changed);
             }
         }
     }
@@ -242,7 +242,7 @@ public final class IMClient {
         }
         status = newStatus;
         for (d_2 listener : connectListeners) {
-            listener.e(newStatus);
+            listener.onStatusChanged(newStatus);
         }
     }
 

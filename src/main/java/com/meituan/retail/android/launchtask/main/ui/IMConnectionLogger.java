@@ -16,27 +16,27 @@ public final class IMConnectionLogger implements IMClient.d_2 {
     }
 
     @Override
-    public void a(long l, int i) {
+    public void onKickedOut(long l, int i) {
         Logger2.logInfo(tagProvider.getName(), "踢登: " + l + "," + i);
     }
 
     @Override
-    public void b(boolean b) {
+    public void onLoggedOff(boolean b) {
         Logger2.logInfo(tagProvider.getName(), "登出: " + b);
     }
 
     @Override
-    public void c(int i) {
+    public void onAuthFailed(int i) {
         Logger2.logInfo(tagProvider.getName(), "认证失败: " + i);
     }
 
     @Override
-    public void d(long l, String s, String s1, String s2) {
+    public void onConnected(long l, String s, String s1, String s2) {
         Logger2.logInfo(tagProvider.getName(), "连接成功: " + l + "," + s + "," + s1 + "," + s2);
     }
 
     @Override
-    public void e(ConnectStatus connectStatus) {
+    public void onStatusChanged(ConnectStatus connectStatus) {
         Logger2.logInfo(tagProvider.getName(), "连接状态变化: " + connectStatus);
     }
 }

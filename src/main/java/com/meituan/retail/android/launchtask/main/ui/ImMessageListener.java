@@ -17,7 +17,7 @@ public final class ImMessageListener implements IMClient.f {
     public ImMessageListener(ImInitTask initTask) { this.initTask = initTask; }
 
     @Override
-    public final void a(List<SessionEntry> list) {
+    public final void onSessionsDeleted(List<SessionEntry> list) {
         LogUtils3.logInfo(initTask.getName(), "消息删除: ");
         // Each message is logged at debug level after one info header, so an empty list logs only
         // the header.
@@ -27,7 +27,7 @@ public final class ImMessageListener implements IMClient.f {
     }
 
     @Override
-    public final void b(List<SessionEntry> list) {
+    public final void onSessionsChanged(List<SessionEntry> list) {
         LogUtils3.logInfo(initTask.getName(), "消息变化: ");
         for (SessionEntry message : list) {
             LogUtils3.logDebug(initTask.getName(), message.toString());

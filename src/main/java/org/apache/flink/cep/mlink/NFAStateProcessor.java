@@ -118,7 +118,7 @@ public final  class NFAStateProcessor<T extends BaseEvent> {
                 if (!isStopState(computationState)) {
                     if (emitTimeouts) {
                         // Tuple2<Map<String,List<T>>, windowTime + startTimestamp>
-                        final Tuple2<Map<String, List<T>>, Long> tuple2 = Tuple2.a(sharedBufferAccessor.l(getMatchedEvents(sharedBufferAccessor, computationState)), computationState.g() + windowTime);
+                        final Tuple2<Map<String, List<T>>, Long> tuple2 = Tuple2.of(sharedBufferAccessor.l(getMatchedEvents(sharedBufferAccessor, computationState)), computationState.g() + windowTime);
                         timeoutResult.add(tuple2);
                     }
                     sharedBufferAccessor.u(computationState.e());
@@ -230,7 +230,7 @@ public final  class NFAStateProcessor<T extends BaseEvent> {
                 State<T> currentEntry = traversalQueue.pop();
                 for (StateTransition<T> t : currentEntry.n()) {
                     try {
-                        if (t.b() == null || t.b().a(event, context)) {
+                        if (t.b() == null || t.b().filter(event, context)) {
                             switch (t.a()) {
                                 case PROCEED:
                                     // stop states are not entered by proceeding
@@ -345,7 +345,7 @@ public final  class NFAStateProcessor<T extends BaseEvent> {
                                 while (!stack.isEmpty()) {
                                     for (StateTransition<T> stateTransition : stack.pop().n()) {
                                         if (stateTransition.a() == StateTransitionAction.PROCEED) {
-                                            if (stateTransition.b() == null || stateTransition.b().a(currentEvent, context)) {
+                                            if (stateTransition.b() == null || stateTransition.b().filter(currentEvent, context)) {
                                                 if ( stateTransition.f().o() || stateTransition.f().r()) {
                                                     // the first final or stop state found is taken
                                                     proceedState = stateTransition.f();

@@ -26,7 +26,7 @@ public class PatternProcessorTest {
     private static IterativeCondition<StreamData> named(final String nm) {
         return new IterativeCondition<StreamData>() {
             @Override
-            public boolean a(StreamData value, a_2<StreamData> context) {
+            public boolean filter(StreamData value, a_2<StreamData> context) {
                 return nm.equals(value.nm);
             }
         };

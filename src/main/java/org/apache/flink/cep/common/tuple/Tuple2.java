@@ -16,7 +16,7 @@ public class Tuple2<T0, T1> extends Tuple {
     }
 
     /** The pair of the two values. */
-    public static <T0, T1> Tuple2<T0, T1> a(T0 f0, T1 f1) {
+    public static <T0, T1> Tuple2<T0, T1> of(T0 f0, T1 f1) {
         return new Tuple2<>(f0, f1);
     }
 }

@@ -14,7 +14,7 @@ public class StateConditionProxy1<T> extends IterativeCondition<T> {
     }
 
     @Override
-    public boolean a(T value, a_2<T> context) throws Exception {
+    public boolean filter(T value, a_2<T> context) throws Exception {
         DataMetaValue result = expressionNode.evaluate((StreamData) value, context, null);
         return result != null && result.booleanValue();
     }

@@ -63,7 +63,7 @@ public final class StateBean<T> {
             this.ignoreCondition = null;
             break;
          case "IgnoreAll":
-            this.ignoreCondition = BooleanConditions.a();
+            this.ignoreCondition = BooleanConditions.trueFunction();
             break;
          case "NotTakeOrBegin":
             // This must come after the take fallback above, so a state with only a begin condition

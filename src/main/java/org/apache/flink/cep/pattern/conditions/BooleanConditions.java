@@ -4,10 +4,10 @@ package org.apache.flink.cep.pattern.conditions;
 public final class BooleanConditions {
 
     /** A condition every event meets. */
-    public static <T> IterativeCondition<T> a() {
+    public static <T> IterativeCondition<T> trueFunction() {
         return new IterativeCondition<T>() {
             @Override
-            public boolean a(T value, a_2<T> context) {
+            public boolean filter(T value, a_2<T> context) {
                 return true;
             }
         };

@@ -23,5 +23,5 @@ public abstract class IterativeCondition<T> {
     }
 
     /** Whether the event meets the condition, given the events matched so far. */
-    public abstract boolean a(T value, a_2<T> context) throws Exception;
+    public abstract boolean filter(T value, a_2<T> context) throws Exception;
 }

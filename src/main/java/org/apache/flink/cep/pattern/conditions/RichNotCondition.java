@@ -9,7 +9,7 @@ public class RichNotCondition<T> extends IterativeCondition<T> {
     }
 
     @Override
-    public boolean a(T value, a_2<T> context) throws Exception {
-        return original != null && !original.a(value, context);
+    public boolean filter(T value, a_2<T> context) throws Exception {
+        return original != null && !original.filter(value, context);
     }
 }

@@ -26,16 +26,16 @@ public class StateBeanTest {
                 "{\"name\":\"s\",\"type\":\"Singleton\",\"ignoreType\":\"NotTakeOrBegin\",\"begin\":" + TRUE_BEGIN + "}"));
         StreamData event = new StreamData();
         assertSame(met.beginCondition, met.takeCondition);
-        assertTrue(met.takeCondition.a(event, null));
-        assertFalse(met.ignoreCondition.a(event, null));
+        assertTrue(met.takeCondition.filter(event, null));
+        assertFalse(met.ignoreCondition.filter(event, null));
 
         StateBean<StreamData> unmet = new StateBean<>(new JSONObject(
                 "{\"name\":\"s\",\"type\":\"Singleton\",\"ignoreType\":\"NotTakeOrBegin\",\"begin\":" + FALSE_BEGIN + "}"));
-        assertFalse(unmet.takeCondition.a(event, null));
-        assertTrue(unmet.ignoreCondition.a(event, null));
+        assertFalse(unmet.takeCondition.filter(event, null));
+        assertTrue(unmet.ignoreCondition.filter(event, null));
 
         StateBean<StreamData> all = new StateBean<>(new JSONObject("{\"type\":\"Singleton\",\"ignoreType\":\"IgnoreAll\"}"));
         assertNull(all.takeCondition);
-        assertTrue(all.ignoreCondition.a(event, null));
+        assertTrue(all.ignoreCondition.filter(event, null));
     }
 }

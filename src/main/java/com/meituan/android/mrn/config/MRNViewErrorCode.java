@@ -15,7 +15,7 @@ public enum MRNViewErrorCode {
     }
 
     /** The code. */
-    public int a() {
+    public int getCode() {
         return code;
     }
 }

@@ -142,7 +142,7 @@ public class RETPageLoadLogger extends ReactContextBaseJavaModule {
         }
         LongTailMonitor m = LongTailMonitor.getInstance();
         // JS runtime exceptions are reported as page load errors instead of bundle errors
-        if (MRNViewErrorCode.ERROR_CODE_RUNTIME_JS_EXCEPTION.a() == mrnErrorCode) {
+        if (MRNViewErrorCode.ERROR_CODE_RUNTIME_JS_EXCEPTION.getCode() == mrnErrorCode) {
             reportLongTailMrnPageLoadError(pageLoadInfo);
             return;
         }

@@ -79,7 +79,7 @@ public class RETPageLoadLoggerTest {
 
     @Test
     public void nativeFailureIsReportedAsTypeZeroWithItsMrnErrorCode() throws Exception {
-        int jsException = MRNViewErrorCode.ERROR_CODE_RUNTIME_JS_EXCEPTION.a();
+        int jsException = MRNViewErrorCode.ERROR_CODE_RUNTIME_JS_EXCEPTION.getCode();
         RETPageLoadLogger.logError("rn_maicai_cart", jsException, 500, "rn_maicai_cart_bundle");
         Map<String, String> tags = nextTags();
         assertEquals("0", tags.get("type"));

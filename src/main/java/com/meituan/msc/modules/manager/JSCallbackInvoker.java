@@ -11,5 +11,5 @@ public abstract class JSCallbackInvoker {
     public abstract void invokeCallback(int callbackId, Object result);
 
     /** The executor that deliveries are posted to (the engine's bridge or the service's thread). */
-    public abstract Object f();
+    public abstract Object getExecutor();
 }

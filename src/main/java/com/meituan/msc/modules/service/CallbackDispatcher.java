@@ -46,7 +46,7 @@ public final class CallbackDispatcher extends JSCallbackInvoker {
 
     @NonNull
     @Override
-    public final CallbackExecutor f() {
+    public final CallbackExecutor getExecutor() {
         // Posted work runs on the owner's executor, not on the thread that posts it.
         return new CallbackExecutor() {
             @Override

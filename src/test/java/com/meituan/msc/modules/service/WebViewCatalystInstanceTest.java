@@ -129,7 +129,7 @@ public class WebViewCatalystInstanceTest {
 
         // A module's result goes back to its JS callback through the service's dispatcher, on the JS thread.
         CallbackDispatcher dispatcher = new CallbackDispatcher(service, instance);
-        dispatcher.f().execute(() -> dispatcher.invokeCallback(9, "done"));
+        dispatcher.getExecutor().execute(() -> dispatcher.invokeCallback(9, "done"));
         waitFor(() -> batches.size() == 3);
         assertEquals("javascript:window.__jsBatchedBridge.invokeCallbackAndReturnFlushedQueue('9', [\"done\"])", scripts.get(2));
 

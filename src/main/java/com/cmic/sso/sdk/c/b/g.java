@@ -16,9 +16,9 @@ import java.io.InputStream;
  * (type 2) and the exit-trace upload listener (type 4). A successful HTTP answer goes to
  * q(response); an error status to o(null, ServiceException parsed from the error body); a failed
  * call to p(throwable), which by default hands it on as o(ClientException, null). It is also the
- * base of the scripts a web view runs (type 3 bridge calls, type 1 plain scripts): f gives the
- * script's javascript: text, g its JSON payload, j its name; m tells whether it may wait in the
- * pending queue, and n runs just before a pending script is evaluated. Type 5 is the share result
+ * base of the scripts a web view runs (type 3 bridge calls, type 1 plain scripts): toJavascript gives the
+ * script's javascript: text, toJsonPayload its JSON payload, scriptName its name; mayWaitInPendingQueue tells whether it may wait in the
+ * pending queue, and beforePendingEvaluate runs just before a pending script is evaluated. Type 5 is the share result
  * monitors' base (ShareResultMonitor).
  */
 public abstract class g<T> implements Callback2<T> {
@@ -53,26 +53,26 @@ public abstract class g<T> implements Callback2<T> {
     }
 
     /** The script as javascript: text; isOldMode is the web view's old bridge mode. */
-    public String f(boolean isOldMode) {
+    public String toJavascript(boolean isOldMode) {
         return null;
     }
 
     /** The script as the JSON payload a message port posts. */
-    public String g() {
+    public String toJsonPayload() {
         return null;
     }
 
     /** Whether the script may wait in the pending queue rather than run at once on the UI thread. */
-    public boolean m() {
+    public boolean mayWaitInPendingQueue() {
         return true;
     }
 
     /** Runs just before a pending script is evaluated. */
-    public void n() {
+    public void beforePendingEvaluate() {
     }
 
     /** The script's name, for logs. */
-    public String j() {
+    public String scriptName() {
         return null;
     }
 

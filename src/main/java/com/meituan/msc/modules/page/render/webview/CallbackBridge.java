@@ -20,7 +20,7 @@ public final class CallbackBridge extends JSCallbackInvoker {
      * calling thread.
      */
     @Override
-    public final CallbackExecutor f() {
+    public final CallbackExecutor getExecutor() {
         return new CallbackExecutor() {
 
             @Override

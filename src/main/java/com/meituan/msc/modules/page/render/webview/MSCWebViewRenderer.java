@@ -304,7 +304,7 @@ public class MSCWebViewRenderer extends BaseWebViewRenderer implements RenderInt
      */
     @SuppressWarnings("unchecked")
     public void executeScript(com.cmic.sso.sdk.c.b.g script, @androidx.annotation.Nullable android.webkit.ValueCallback callback) {
-        evaluatedScripts.add(script.f(false));
+        evaluatedScripts.add(script.toJavascript(false));
         PageWebView webView = webViewWrapper;
         if (webView != null && loadStage.isAtLeast(LoadStage.HTML_LOADED)) {
             webView.evaluateJavascript(script, null);

@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Wraps one bridge call (module, method, args) and renders it either as a javascript: URL from f
- * or as a JSON payload from g.
+ * Wraps one bridge call (module, method, args) and renders it either as a javascript: URL from toJavascript
+ * or as a JSON payload from toJsonPayload.
  */
 public final class WebViewBridgeScript extends com.cmic.sso.sdk.c.b.g {
 
@@ -33,7 +33,7 @@ public final class WebViewBridgeScript extends com.cmic.sso.sdk.c.b.g {
     }
 
     @Override
-    public final String f(boolean isOldMode) {
+    public final String toJavascript(boolean isOldMode) {
         // Timestamps are appended only in old mode and only for traced module/method pairs. args
         // is inserted unquoted, so it must already be valid JavaScript expression text such as
         // JSON.
@@ -45,7 +45,7 @@ public final class WebViewBridgeScript extends com.cmic.sso.sdk.c.b.g {
     }
 
     @Override
-    public final String g() {
+    public final String toJsonPayload() {
         // Both branches produce the same keys. The flag only chooses between filling a JSONObject
         // directly and going through an intermediate HashMap.
         if (MSCHornRollbackConfig.isMSCJavaMemoryOptEnabled()) {
@@ -78,7 +78,7 @@ public final class WebViewBridgeScript extends com.cmic.sso.sdk.c.b.g {
     }
 
     @Override
-    public final boolean m() {
+    public final boolean mayWaitInPendingQueue() {
         // Returns false only for WebViewPageListener.onPageStart while the rollback flag is on.
         // Every other call returns true.
         if (MSCHornRollbackConfig.getConfig().enablePageStartSequenceFix
@@ -91,7 +91,7 @@ public final class WebViewBridgeScript extends com.cmic.sso.sdk.c.b.g {
     }
 
     @Override
-    public final void n() {
+    public final void beforePendingEvaluate() {
         // This trace point is stamped only for traced module/method pairs.
         if (MSCHornPerfConfig.getInstance().shouldTrace(module, method)) {
             context.getTrace().instant("beforePendingScriptEvaluateTime");
@@ -99,7 +99,7 @@ public final class WebViewBridgeScript extends com.cmic.sso.sdk.c.b.g {
     }
 
     @Override
-    public final String j() {
+    public final String scriptName() {
         return method;
     }
 }

@@ -14,17 +14,17 @@ public final class WebViewScript extends com.cmic.sso.sdk.c.b.g {
     }
 
     @Override
-    public String f(boolean isOldMode) {
+    public String toJavascript(boolean isOldMode) {
         return script;
     }
 
     @Override
-    public String g() {
+    public String toJsonPayload() {
         return script;
     }
 
     @Override
-    public String j() {
+    public String scriptName() {
         return "script";
     }
 }

@@ -109,9 +109,9 @@ public class RendererScriptTest {
 
         MSCHornPerfConfig.getInstance().onConfigReceived("{\"traceMethods\":[\"Page.*\"]}");
         WebViewBridgeScript traced = new WebViewBridgeScript(() -> trace, "Page", "onShow", "[]");
-        String oldMode = traced.f(true);
+        String oldMode = traced.toJavascript(true);
         assertTrue(oldMode, oldMode.startsWith("javascript:WebViewBridge.invoke('Page','onShow', [], {"));
-        JSONObject payload = new JSONObject(traced.g());
+        JSONObject payload = new JSONObject(traced.toJsonPayload());
         assertEquals("onShow", payload.getString("method"));
         assertTrue(new JSONObject(payload.getString("extra")).has("webViewBuildScript"));
 
@@ -129,7 +129,7 @@ public class RendererScriptTest {
 
         AtomicReference<String> thread = new AtomicReference<>();
         CountDownLatch ran = new CountDownLatch(1);
-        bridge.f().execute(() -> {
+        bridge.getExecutor().execute(() -> {
             thread.set(Thread.currentThread().getName());
             ran.countDown();
         });

@@ -147,7 +147,7 @@ public final class MTWebViewImpl implements PageWebView {
 
     @Override
     public void evaluateJavascript(g js, @Nullable ValueCallback<String> callback) {
-        systemWebView().evaluateJavascript(js.f(false), callback);
+        systemWebView().evaluateJavascript(js.toJavascript(false), callback);
     }
 
     @Override

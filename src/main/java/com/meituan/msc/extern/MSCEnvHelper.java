@@ -26,7 +26,7 @@ public final class MSCEnvHelper {
     private static final String DEFAULT_PREFERENCES = "msc_default";
 
     /** Hooks that complete initialisation; they run once, on the first ensureFullInited. */
-    public static final InitHooks p = new InitHooks();
+    public static final InitHooks initHooks = new InitHooks();
 
     private static volatile IEnvInfo envInfo;
     private static volatile Context context;
@@ -68,7 +68,7 @@ public final class MSCEnvHelper {
     }
 
     public static void ensureFullInited() {
-        p.runAll();
+        initHooks.runAll();
     }
 
     public static IEnvInfo getEnvInfo() {
@@ -173,13 +173,13 @@ public final class MSCEnvHelper {
         void onResourceChecked(String appId, String publishId, boolean available);
     }
 
-    /** Runnables registered with a(); each runs once, on the first runAll or at once after it. */
+    /** Runnables registered with register(); each runs once, on the first runAll or at once after it. */
     public static final class InitHooks {
 
         private final List<Runnable> pending = new ArrayList<>();
         private boolean done;
 
-        public void a(Runnable hook) {
+        public void register(Runnable hook) {
             synchronized (this) {
                 if (!done) {
                     pending.add(hook);

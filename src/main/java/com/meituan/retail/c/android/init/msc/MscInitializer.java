@@ -46,7 +46,7 @@ public final class MscInitializer extends NonUpgradeAuroraTask {
         }
 
         // Registered before MSCEnvHelper.init below; keep this order.
-        MSCEnvHelper.p.a(new Runnable() {
+        MSCEnvHelper.initHooks.register(new Runnable() {
             @Override
             public void run() {
                 RetrofitClients.setRawCallFactory(NetworkClientFactory.createFactory(new MscNetConfig()));

@@ -284,7 +284,7 @@ public class ContainerController implements IContainer {
 
     /** The page the container shows: the page on top of its stack; null before one is attached. */
     public final PageView getCurrentPageModule() {
-        return pageRuntime.h();
+        return pageRuntime.getCurrentPageModule();
     }
 
     /** The reporter of the container's opens and loads. */

@@ -203,7 +203,7 @@ public class PageView2 {
     }
 
     /** The page the top view shows; null when no view is on the stack. */
-    public final synchronized PageView h() {
+    public final synchronized PageView getCurrentPageModule() {
         return pageManagers.isEmpty() ? null : pageManagers.get(pageManagers.size() - 1).getCurPageModule();
     }
 

@@ -35,7 +35,7 @@ public class TopLoadingAndErrorView extends BaseLoadingAndErrorView {
     public String getCurrOpenType() {
         // Assumes the current page is a PageView2; any other page type throws ClassCastException.
         // Returns "" when there is no page view or renderer.
-        PageView pageView = ((PageView2) container.getCurrentPage()).h();
+        PageView pageView = ((PageView2) container.getCurrentPage()).getCurrentPageModule();
         if (pageView != null && pageView.getRenderer() != null) {
             return pageView.getRenderer().routeParams.openType;
         }

@@ -16,7 +16,7 @@ public final class MsiUtils {
     }
 
     /** The host app's version name, empty when it can't be read. */
-    public static String h(android.content.Context context) {
+    public static String getAppVersionName(android.content.Context context) {
         if (context == null) {
             return "";
         }

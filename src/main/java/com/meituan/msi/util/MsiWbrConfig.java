@@ -32,7 +32,7 @@ public final class MsiWbrConfig {
      */
     public static void registerConfig() {
         HashMap<String, Object> data = new HashMap<>();
-        data.put("msiMtSdkVersion", MsiUtils.h(MsiEnvironment.d()));
+        data.put("msiMtSdkVersion", MsiUtils.getAppVersionName(MsiEnvironment.d()));
         // The config is replaced only after a successful, non-null parse. A failed update, an
         // empty payload or a parse error leaves the previous config in place.
         Horn.register("msi_wbr_config", new HornCallback() {

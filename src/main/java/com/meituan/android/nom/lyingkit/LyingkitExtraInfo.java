@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 /**
  * Extra information a business hands the material kit with a request: the module and the material
- * it concerns; c gives the business's own fields.
+ * it concerns; getExtraFields gives the business's own fields.
  */
 public abstract class LyingkitExtraInfo implements Parcelable {
     public final String moduleName;
@@ -37,5 +37,5 @@ public abstract class LyingkitExtraInfo implements Parcelable {
     }
 
     /** The business's own fields; null when it has none. */
-    public abstract HashMap<String, Object> c();
+    public abstract HashMap<String, Object> getExtraFields();
 }

@@ -10,7 +10,7 @@ public final class MoreResultMonitor extends ShareResultMonitor {
     }
 
     @Override
-    public final String k() {
+    public final String getEventKey() {
         // Events become share_more_response_success, _fail and _cancel, all reported under
         // "biz_share".
         return "share_more_response";

@@ -15,7 +15,7 @@ public final class PasswordResultMonitor extends ShareResultMonitor {
      * "biz_share".
      */
     @Override
-    public final String k() {
+    public final String getEventKey() {
         return "share_password_response";
     }
 

@@ -14,7 +14,7 @@ public final class PosterResultMonitor extends ShareResultMonitor {
      * "biz_share".
      */
     @Override
-    public final String k() {
+    public final String getEventKey() {
         return "share_poster_response";
     }
 

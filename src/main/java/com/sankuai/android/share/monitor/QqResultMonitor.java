@@ -11,7 +11,7 @@ public final class QqResultMonitor extends ShareResultMonitor {
     }
 
     @Override
-    public final String k() {
+    public final String getEventKey() {
         // Any shareType other than QQ gets the qqzone key. getDescription makes the same check and
         // must stay in step.
         return shareType == IShareBase.ShareType.QQ ? "share_qq_response" : "share_qqzone_response";

@@ -10,7 +10,7 @@ public final class ScreenDownloadResultMonitor extends ShareResultMonitor {
     }
 
     @Override
-    public final String k() {
+    public final String getEventKey() {
         // Events become share_screen_download_response_success, _fail and _cancel, reported under
         // "biz_share".
         return "share_screen_download_response";

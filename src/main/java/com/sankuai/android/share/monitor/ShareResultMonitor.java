@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Base for per-channel result reporting. Each subclass's k() string is both the event key and the
+ * Base for per-channel result reporting. Each subclass's getEventKey() string is both the event key and the
  * prefix of its event names.
  */
 public abstract class ShareResultMonitor extends com.cmic.sso.sdk.c.b.g {
@@ -53,7 +53,7 @@ public abstract class ShareResultMonitor extends com.cmic.sso.sdk.c.b.g {
     }
 
     /** The event key, also the prefix of the event names. */
-    public abstract String k();
+    public abstract String getEventKey();
 
     /** The share went through. */
     public final void onShareEnd() {
@@ -73,7 +73,7 @@ public abstract class ShareResultMonitor extends com.cmic.sso.sdk.c.b.g {
     public final void reportSuccess() {
         // Success sends only the key and name, such as "share_copy_response_success", with no
         // description or params.
-        SkyeyeMonitorFacade.track("biz_share", k(), k() + "_success", null);
+        SkyeyeMonitorFacade.track("biz_share", getEventKey(), getEventKey() + "_success", null);
     }
     public final Map<String, String> buildParams(String pageName, int errorCode, String errorMsg) {
         Map<String, String> params = new HashMap<>();
@@ -88,7 +88,7 @@ public abstract class ShareResultMonitor extends com.cmic.sso.sdk.c.b.g {
 
     public final void reportFail(String pageName, int errorCode, String errorMsg) {
         Map<String, String> params = buildParams(pageName, errorCode, errorMsg);
-        SkyeyeMonitorFacade.report("biz_share", k(), k() + "_fail", getDescription(), params);
+        SkyeyeMonitorFacade.report("biz_share", getEventKey(), getEventKey() + "_fail", getDescription(), params);
     }
 
     /**
@@ -96,6 +96,6 @@ public abstract class ShareResultMonitor extends com.cmic.sso.sdk.c.b.g {
      */
     public final void reportCancel(String pageName, int errorCode, String errorMsg) {
         Map<String, String> params = buildParams(pageName, errorCode, errorMsg);
-        SkyeyeMonitorFacade.report("biz_share", k(), k() + "_cancel", getDescription(), params);
+        SkyeyeMonitorFacade.report("biz_share", getEventKey(), getEventKey() + "_cancel", getDescription(), params);
     }
 }

@@ -11,7 +11,7 @@ public final class WeixinResultMonitor extends ShareResultMonitor {
     }
 
     @Override
-    public final String k() {
+    public final String getEventKey() {
         // Any shareType other than WEIXIN_FRIEDN gets the pyq key. getDescription makes the same
         // check and must stay in step.
         return shareType == IShareBase.ShareType.WEIXIN_FRIEDN ? "share_wx_response" : "share_pyq_response";

@@ -54,7 +54,7 @@ public final class ShareExtraInfo extends LyingkitExtraInfo {
     }
 
     @Override
-    public HashMap<String, Object> c() {
+    public HashMap<String, Object> getExtraFields() {
         return null;
     }
 

@@ -65,9 +65,9 @@ public class EditAddrActivity extends BaseAddrActivity {
             return;
         }
 
-        // V() runs only while k0() reports false.
-        if (style.j() != null && !style.j().k0()) {
-            style.j().V();
+        // startEdit() runs only while isStarted() reports false.
+        if (style.j() != null && !style.j().isStarted()) {
+            style.j().startEdit();
         }
     }
 
@@ -80,19 +80,19 @@ public class EditAddrActivity extends BaseAddrActivity {
         }
 
         if (style.j() != null && style.e() != null) {
-            if (!style.e().r() && style.j().l0(this)) {
+            if (!style.e().endTypingOnBack() && style.j().prepareToClose(this)) {
                 ActivityUtils.hideSoftInput(this);
                 super.onBackPressed();
             }
 
         } else if (style.j() != null && style.e() == null) {
-            if (style.j().l0(this)) {
+            if (style.j().prepareToClose(this)) {
                 ActivityUtils.hideSoftInput(this);
                 super.onBackPressed();
             }
 
         } else if (style.j() == null && style.e() != null) {
-            if (!style.e().r()) {
+            if (!style.e().endTypingOnBack()) {
                 ActivityUtils.hideSoftInput(this);
                 super.onBackPressed();
             }
@@ -101,11 +101,11 @@ public class EditAddrActivity extends BaseAddrActivity {
         // This logging runs on every press, whether or not it was forwarded. Cabinet scenes log
         // without the bean; all others log with addressBean.
         if (scene.isCabinetScene()) {
-            AddrLogger.d();
+            AddrLogger.logCabinetBack();
         }
 
         if (!scene.isCabinetScene()) {
-            AddrLogger.a(addressBean);
+            AddrLogger.logEditBack(addressBean);
         }
     }
 
@@ -122,24 +122,24 @@ public class EditAddrActivity extends BaseAddrActivity {
             addressBean = (AddressBean) intent.getSerializableExtra("waimai_addrsdk_address");
 
             if (addressBean != null) {
-            	addressBean.G();
+            	addressBean.trimTexts();
                 // Coordinates of 1,000,000 or more are scaled by 1e6 and are rewritten from
                 // CoordinateUtils.round(value / 1e6, 6); e.g. 116397000 becomes 116.397 before round.
                 // Smaller values divide to under 1 and stay unchanged.
-                double tempSubMapLng = addressBean.s() / 1E6;
+                double tempSubMapLng = addressBean.getSubMapLng() / 1E6;
                 if (tempSubMapLng >= 1) {
-                    addressBean.J(CoordinateUtils.round(addressBean.s() / 1E6, 6));
+                    addressBean.setSubMapLng(CoordinateUtils.round(addressBean.getSubMapLng() / 1E6, 6));
                 }
-                double tempSubMapLat = addressBean.t() / 1E6;
+                double tempSubMapLat = addressBean.getSubMapLat() / 1E6;
                 if (tempSubMapLat >= 1) {
-                    addressBean.K(CoordinateUtils.round(addressBean.t() / 1E6, 6));
+                    addressBean.setSubMapLat(CoordinateUtils.round(addressBean.getSubMapLat() / 1E6, 6));
                 }
             }
         }
 
         // Finishing here leaves style null, which is why every lifecycle callback below checks
         // style first.
-        if (!AddressEnvUtils.a()) {
+        if (!AddressEnvUtils.isEnvReady()) {
             finish();
             return;
         }
@@ -147,16 +147,16 @@ public class EditAddrActivity extends BaseAddrActivity {
         setContentView(R.layout.waimai_addrsdk_new_style_activity_layout);
         rootView = (ViewGroup) findViewById(R.id.root_view);
         style = createStyle();
-        style.i(rootView);
-        style.g(addressBean, intent.getStringArrayListExtra("waimai_addrsdk_phone_list"), intent.getStringExtra("waimai_addrsdk_api_extra"));
+        style.buildPage(rootView);
+        style.bindAddress(addressBean, intent.getStringArrayListExtra("waimai_addrsdk_phone_list"), intent.getStringExtra("waimai_addrsdk_api_extra"));
         style.getMapView().createMap(savedInstanceState);
         // Width and height are 0 until the first layout pass, so sizing waits for that pass.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         if (scene.isCabinetScene()) {
-            AddrLogger.n(this);
+            AddrLogger.logCabinetPageView(this);
         } else {
-            AddrLogger.p(this);
+            AddrLogger.logEditPageView(this);
         }
     }
 
@@ -165,9 +165,9 @@ public class EditAddrActivity extends BaseAddrActivity {
         public void onGlobalLayout() {
             int rootViewHeight = rootView.getHeight();
             int rootViewWidth = rootView.getWidth();
-            style.d(rootViewHeight, rootViewWidth, addressBean);
-            style.r(addressBean);
-            // Removing the listener makes d() and r() run once, on the first layout, not on every
+            style.centerMapOnAddress(rootViewHeight, rootViewWidth, addressBean);
+            style.startEdit(addressBean);
+            // Removing the listener makes centerMapOnAddress() and startEdit() run once, on the first layout, not on every
             // relayout.
             rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
@@ -180,7 +180,7 @@ public class EditAddrActivity extends BaseAddrActivity {
             return;
         }
         if (style.j() != null) {
-            style.j().m0();
+            style.j().releasePresenter();
         }
         if (style.getMapView() != null) {
             style.getMapView().destroyMap();
@@ -194,7 +194,7 @@ public class EditAddrActivity extends BaseAddrActivity {
             return;
         }
         if (style.j() != null) {
-            style.j().o0();
+            style.j().onPagePause();
         }
         if (style.getMapView() != null) {
             style.getMapView().pauseMap();
@@ -209,7 +209,7 @@ public class EditAddrActivity extends BaseAddrActivity {
         }
 
         if (style.j() != null) {
-            style.j().p0();
+            style.j().onPageRestart();
         }
     }
 
@@ -221,21 +221,21 @@ public class EditAddrActivity extends BaseAddrActivity {
         }
 
         if (style.j() != null) {
-            style.j().q0();
+            style.j().onPageResume();
         }
         if (style.m() != null) {
-            style.m().x();
+            style.m().resetMapCameraFlags();
         }
         if (style.getMapView() != null) {
             style.getMapView().resumeMap();
         }
 
         // The extra refresh through E() applies only to the default style, and only when
-        // addressBean.z() is true.
+        // addressBean.hasMapPoint() is true.
         if(style instanceof DefaultAddressStyle){
             DefaultAddressStyle _style = (DefaultAddressStyle) style;
-            if (_style.E() != null && addressBean != null && addressBean.z()) {
-                _style.E().j();
+            if (_style.E() != null && addressBean != null && addressBean.hasMapPoint()) {
+                _style.E().relocateToAddress();
             }
         }
     }
@@ -271,7 +271,7 @@ public class EditAddrActivity extends BaseAddrActivity {
         }
 
         if (style.j() != null) {
-            style.j().r0();
+            style.j().onPageStop();
         }
         if (style.getMapView() != null) {
             style.getMapView().stopMap();

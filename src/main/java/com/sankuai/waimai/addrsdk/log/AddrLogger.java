@@ -41,24 +41,24 @@ public final class AddrLogger {
     }
 
     /** Back pressed on the cabinet address page. */
-    public static void d() {
+    public static void logCabinetBack() {
         click("b_waimai_addrsdk_cabinet_back");
     }
 
     /** Back pressed on the address edit page, with whether an address was being edited. */
-    public static void a(AddressBean addressBean) {
+    public static void logEditBack(AddressBean addressBean) {
         Map<String, Object> lab = new HashMap<>();
         lab.put("type", addressBean == null ? 0 : 1);
         Statistics.getChannel(CHANNEL).writeModelClick(null, "b_waimai_addrsdk_edit_back", lab, null);
     }
 
     /** Page view of the cabinet address page. */
-    public static void n(Activity activity) {
+    public static void logCabinetPageView(Activity activity) {
         Statistics.getChannel(CHANNEL).writePageView(AppUtil.generatePageInfoKey(activity), "c_waimai_addrsdk_cabinet_edit", null);
     }
 
     /** Page view of the address edit page. */
-    public static void p(Activity activity) {
+    public static void logEditPageView(Activity activity) {
         Statistics.getChannel(CHANNEL).writePageView(AppUtil.generatePageInfoKey(activity), "c_waimai_addrsdk_edit", null);
     }
 

@@ -31,50 +31,50 @@ public class AddrPageController {
     }
 
     /** Whether the edit has started. */
-    public boolean k0() {
+    public boolean isStarted() {
         return started;
     }
 
     /** Starts the edit once the page is attached: the keyboard watch, then the form. */
-    public void V() {
+    public void startEdit() {
         infoBlock.onEditShown();
         infoBlock.onEditStartAction();
         started = true;
     }
 
     /** The page may close: the edit lets go of its dialog and keyboard watch. */
-    public boolean l0(Activity activity) {
+    public boolean prepareToClose(Activity activity) {
         infoBlock.onEditDismissed();
         return !activity.isFinishing();
     }
 
-    public void m0() {
+    public void releasePresenter() {
         infoBlock.releasePresenter();
     }
 
     /** Paused: no keyboard shows while the page is away. */
-    public void o0() {
+    public void onPagePause() {
         infoBlock.onEditHidden();
     }
 
     /** Back on the page: the first empty field takes the keyboard again. */
-    public void p0() {
+    public void onPageRestart() {
         infoBlock.focusFirstEmptyField();
     }
 
-    public void q0() {
+    public void onPageResume() {
         if (started) {
             infoBlock.onEditShown();
         }
     }
 
     /** Stopped: the block goes back to its rest place. */
-    public void r0() {
+    public void onPageStop() {
         infoBlock.onEditEndAction();
     }
 
     /** A back press while a field is being typed in ends the typing and is used up. */
-    public boolean r() {
+    public boolean endTypingOnBack() {
         View focus = activity.getCurrentFocus();
         if (focus instanceof EditText) {
             infoBlock.onEditEndAction();
@@ -84,14 +84,14 @@ public class AddrPageController {
     }
 
     /** Resumed: the map's first camera change after the return is not taken as a move. */
-    public void x() {
+    public void resetMapCameraFlags() {
         mapView.resetCameraFlags();
     }
 
     /** The relocation button returns to the address's own point. */
-    public void j() {
-        if (address != null && address.z()) {
-            mapView.setInitialPoint(new LatLng(address.t(), address.s()));
+    public void relocateToAddress() {
+        if (address != null && address.hasMapPoint()) {
+            mapView.setInitialPoint(new LatLng(address.getSubMapLat(), address.getSubMapLng()));
         }
     }
 }

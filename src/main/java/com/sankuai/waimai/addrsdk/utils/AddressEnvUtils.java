@@ -5,7 +5,7 @@ public final class AddressEnvUtils {
     private AddressEnvUtils() {
     }
 
-    public static boolean a() {
+    public static boolean isEnvReady() {
         return AppContextUtils.getContext() != null;
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * A shipping address as the address service sends it. Its map coordinates may come scaled by
- * 1e6; s() and t() read them as sent, J() and K() set them in degrees.
+ * 1e6; getSubMapLng() and getSubMapLat() read them as sent, setSubMapLng() and setSubMapLat() set them in degrees.
  */
 public class AddressBean implements Serializable {
     @SerializedName("sub_map_lng")
@@ -32,32 +32,32 @@ public class AddressBean implements Serializable {
     private TagBean tag;
 
     /** The map longitude as sent. */
-    public double s() {
+    public double getSubMapLng() {
         return subMapLng;
     }
 
     /** The map latitude as sent. */
-    public double t() {
+    public double getSubMapLat() {
         return subMapLat;
     }
 
     /** Clears the blanks around the texts as sent, before the page shows them. */
-    public void G() {
+    public void trimTexts() {
         userName = userName == null ? null : userName.trim();
         phone = phone == null ? null : phone.trim();
         houseNumber = houseNumber == null ? null : houseNumber.trim();
     }
 
     /** Whether the address has its own map point. */
-    public boolean z() {
+    public boolean hasMapPoint() {
         return subMapLat != 0 && subMapLng != 0;
     }
 
-    public void J(double lng) {
+    public void setSubMapLng(double lng) {
         this.subMapLng = lng;
     }
 
-    public void K(double lat) {
+    public void setSubMapLat(double lat) {
         this.subMapLat = lat;
     }
 

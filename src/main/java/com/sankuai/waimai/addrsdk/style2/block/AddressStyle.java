@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * The address edit page's look: a map filling the page and the edit block over its lower part.
- * Styles differ by scene; the page drives them through i, g, d and r, in that order.
+ * Styles differ by scene; the page drives them through buildPage, bindAddress, centerMapOnAddress and startEdit, in that order.
  */
 public abstract class AddressStyle implements AddrBaseBlock.Callback {
     private static final String EXTRA_ADDRESS = "waimai_addrsdk_address";
@@ -39,7 +39,7 @@ public abstract class AddressStyle implements AddrBaseBlock.Callback {
     protected abstract boolean isCabinetScene();
 
     /** Builds the page in root. */
-    public void i(ViewGroup root) {
+    public void buildPage(ViewGroup root) {
         rootView = root;
         mapView = (AddressMapSimpleView) root.findViewById(R.id.waimai_addrsdk_address_map);
         mapView.setIsCabinetScene(isCabinetScene());
@@ -50,22 +50,22 @@ public abstract class AddressStyle implements AddrBaseBlock.Callback {
     }
 
     /** Hands the address, the phones the page brought and the service's extra text to the block. */
-    public void g(AddressBean bean, ArrayList<String> phones, String extra) {
+    public void bindAddress(AddressBean bean, ArrayList<String> phones, String extra) {
         address = bean;
         controller.setAddress(bean);
         infoBlock.bindAddress(bean, phones, extra, bean != null);
     }
 
     /** On the first layout: the map centres the address's point in the part above the block. */
-    public void d(int height, int width, AddressBean bean) {
-        if (bean == null || !bean.z()) {
+    public void centerMapOnAddress(int height, int width, AddressBean bean) {
+        if (bean == null || !bean.hasMapPoint()) {
             return;
         }
         int blockTop = infoBlock.rootView.getTop();
-        mapView.initMap(activity, new LatLng(bean.t(), bean.s()), 0, blockTop, blockTop / 2);
+        mapView.initMap(activity, new LatLng(bean.getSubMapLat(), bean.getSubMapLng()), 0, blockTop, blockTop / 2);
     }
 
-    public void r(AddressBean bean) {
+    public void startEdit(AddressBean bean) {
         infoBlock.onEditStart(bean);
     }
 

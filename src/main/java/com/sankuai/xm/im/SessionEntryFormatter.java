@@ -9,15 +9,15 @@ public final class SessionEntryFormatter implements TraceKeyProvider {
 
     @Override
     public final String getKey(Object obj) {
-        // Key joins c(), e() and the message uuid with colons; b() returning null makes this
+        // Key joins getChatId(), getChannel() and the message uuid with colons; getLastMessage() returning null makes this
         // throw.
         SessionEntry entry = (SessionEntry) obj;
         StringBuilder sb = new StringBuilder();
-        sb.append(entry.c());
+        sb.append(entry.getChatId());
         sb.append(":");
-        sb.append(entry.e());
+        sb.append(entry.getChannel());
         sb.append(":");
-        sb.append(entry.b().getMsgUuid());
+        sb.append(entry.getLastMessage().getMsgUuid());
         return sb.toString();
     }
 }

@@ -21,17 +21,17 @@ public final class SessionEntry {
     }
 
     /** The chat's latest message. */
-    public WatermarkHolder b() {
+    public WatermarkHolder getLastMessage() {
         return lastMessage;
     }
 
     /** The chat's id. */
-    public long c() {
+    public long getChatId() {
         return chatId;
     }
 
     /** The chat's channel. */
-    public short e() {
+    public short getChannel() {
         return channel;
     }
 

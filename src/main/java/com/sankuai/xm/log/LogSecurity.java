@@ -23,19 +23,19 @@ public final class LogSecurity {
     private LogSecurity() {
     }
 
-    public static LogSecurity a() {
+    public static LogSecurity getInstance() {
         return INSTANCE;
     }
 
     /** Remembers the app's context that the device key comes from. */
-    public static void a(Context ctx) {
+    public static void init(Context ctx) {
         if (ctx != null) {
             context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         }
     }
 
     /** The device key, or "" before the context is known or when the device gives no id. */
-    public static String c() {
+    public static String getDeviceKey() {
         Context ctx = context;
         if (ctx == null) {
             return "";
@@ -45,14 +45,14 @@ public final class LogSecurity {
     }
 
     /** The record's length prefix. */
-    public static String a(int length) {
+    public static String lengthPrefix(int length) {
         return String.format(Locale.US, "%08d", length);
     }
 
     /** The line encrypted with the device key, or with the app's key when noDeviceKey; "" on failure. */
-    public String a(String line, boolean noDeviceKey) {
+    public String encrypt(String line, boolean noDeviceKey) {
         Context ctx = context;
-        String seed = noDeviceKey ? (ctx == null ? "xm" : ctx.getPackageName()) : c();
+        String seed = noDeviceKey ? (ctx == null ? "xm" : ctx.getPackageName()) : getDeviceKey();
         try {
             byte[] key = MessageDigest.getInstance("SHA-256").digest(seed.getBytes(StandardCharsets.UTF_8));
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");

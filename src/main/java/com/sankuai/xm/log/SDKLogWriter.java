@@ -65,7 +65,7 @@ public class SDKLogWriter
         this.lock = new Object();
         this.pendingCount = new AtomicInteger(0);
         this.runningCount = new AtomicInteger(0);
-        this.logCipher = LogSecurity.a();
+        this.logCipher = LogSecurity.getInstance();
         this.bytesWritten = 0;
     }
 
@@ -104,7 +104,7 @@ public class SDKLogWriter
         // Both formats are static, so this time zone applies to every instance.
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         fileNameFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        LogSecurity.a(context);
+        LogSecurity.init(context);
         setLogPath(logPath);
     }
 
@@ -434,7 +434,7 @@ public class SDKLogWriter
                 if (this.writer != null) {
                     // The mode chosen here holds for every line written to this file, and
                     // reopening the file restores it through readEncryptFlag.
-                    this.noDeviceKey = TextUtils.isEmpty(LogSecurity.c());
+                    this.noDeviceKey = TextUtils.isEmpty(LogSecurity.getDeviceKey());
                     this.writer.write(this.noDeviceKey ? "1" : "0");
                 }
             }
@@ -470,7 +470,7 @@ public class SDKLogWriter
         // The file was written with a device key that is not available now. Rather than append
         // no-key records to it, a fresh file is started.
         if ((!this.noDeviceKey) &&
-                (TextUtils.isEmpty(LogSecurity.c()))) {
+                (TextUtils.isEmpty(LogSecurity.getDeviceKey()))) {
             Log.d(MLOG, "log file can not get device id key");
             rotateLogFile(System.currentTimeMillis());
         }
@@ -484,11 +484,11 @@ public class SDKLogWriter
         // Only the encrypted path counts characters, flushing every 32768, which is half the
         // 65536-character buffer. Plain lines wait for the batch flush.
         if (this.encryptEnabled) {
-            String log = this.logCipher.a(line, this.noDeviceKey);
+            String log = this.logCipher.encrypt(line, this.noDeviceKey);
             // A line whose cipher result is empty is dropped.
             if (!TextUtils.isEmpty(log)) {
                 // encrypted record: length prefix, payload, end marker
-                log = LogSecurity.a(log.length()) + log + "x-={";
+                log = LogSecurity.lengthPrefix(log.length()) + log + "x-={";
                 writer.write(log);
                 this.bytesWritten += log.length();
                 if (this.bytesWritten >= 32768) {

@@ -45,7 +45,7 @@ public class BaseActivity extends FragmentActivity {
     public void onNewMessage(ChatBundle chatBundle) {
     }
 
-    /** The slot r() fills: applyChatBundle, as the media picker names it. */
+    /** The slot registerChatListeners() fills: applyChatBundle, as the media picker names it. */
     public void registerListeners(ChatBundle chatBundle) {
         applyChatBundle(chatBundle);
     }
@@ -54,12 +54,12 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /** Hands the session's bundle to registerListeners. */
-    public void r() {
+    public void registerChatListeners() {
         registerListeners(chatBundle);
     }
 
     /** The owner the screen's listeners are registered under, as getListenerOwner. */
-    public Object p() {
+    public Object listenerOwner() {
         return getListenerOwner();
     }
 

@@ -129,7 +129,7 @@ public class MediaPickActivity extends BaseActivity {
             // The executor is created after the first fragment is requested, so getExecutor
             // returns null for any caller that runs before this line.
             executor = ThreadPools.newExecutor("picker", null);
-            r();
+            registerChatListeners();
         }
     }
 

@@ -123,7 +123,7 @@ public class PreviewActivity extends BaseActivity {
                 }
             }
         });
-        r();
+        registerChatListeners();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class PreviewActivity extends BaseActivity {
             return;
         }
         // Registers the bundle's two key/listener pairs; chatBundle must not be null.
-        ListenerRegistry.register(chatBundle.getFirstKey(), chatBundle.getFirstListener(), p());
-        ListenerRegistry.register(chatBundle.getSecondKey(), chatBundle.getSecondListener(), p());
+        ListenerRegistry.register(chatBundle.getFirstKey(), chatBundle.getFirstListener(), listenerOwner());
+        ListenerRegistry.register(chatBundle.getSecondKey(), chatBundle.getSecondListener(), listenerOwner());
     }
 }

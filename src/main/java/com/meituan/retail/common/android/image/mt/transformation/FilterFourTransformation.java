@@ -8,8 +8,8 @@ import com.meituan.robust.PatchProxy;
 import com.squareup.picasso.bitmap.BitmapScaling;
 
 /**
- * Applies BitmapScaling.centerInside to the bitmap with the a and b values from the base class. The cache key is the
- * class name alone, so the values of a and b do not affect caching.
+ * Applies BitmapScaling.centerInside to the bitmap with the outWidth and outHeight values from the base class. The cache key is the
+ * class name alone, so the values of outWidth and outHeight do not affect caching.
  */
 public final class FilterFourTransformation extends AbstractTransformation {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -30,6 +30,6 @@ public final class FilterFourTransformation extends AbstractTransformation {
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 3705630)) {
             return (Bitmap) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 3705630);
         }
-        return BitmapScaling.centerInside(bitmap, this.a, this.b);
+        return BitmapScaling.centerInside(bitmap, this.outWidth, this.outHeight);
     }
 }

@@ -8,7 +8,7 @@ import com.meituan.robust.PatchProxy;
 import com.squareup.picasso.bitmap.BitmapScaling;
 
 /**
- * Applies BitmapScaling.fitXy to the bitmap, using the a and b values kept by the base class. Its cache key is
+ * Applies BitmapScaling.fitXy to the bitmap, using the outWidth and outHeight values kept by the base class. Its cache key is
  * its own class name, so its results are cached apart from the other filters'.
  */
 public final class FilterOneTransformation extends AbstractTransformation {
@@ -30,6 +30,6 @@ public final class FilterOneTransformation extends AbstractTransformation {
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 8814051)) {
             return (Bitmap) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 8814051);
         }
-        return BitmapScaling.fitXy(bitmap, this.a, this.b);
+        return BitmapScaling.fitXy(bitmap, this.outWidth, this.outHeight);
     }
 }

@@ -8,7 +8,7 @@ import com.meituan.robust.PatchProxy;
 import com.squareup.picasso.bitmap.BitmapScaling;
 
 /**
- * Applies BitmapScaling.centerCrop to the bitmap, passing the a and b values held by the base class. Its class name
+ * Applies BitmapScaling.centerCrop to the bitmap, passing the outWidth and outHeight values held by the base class. Its class name
  * is its cache key, distinct from the other filter transformations.
  */
 public final class FilterThreeTransformation extends AbstractTransformation {
@@ -30,6 +30,6 @@ public final class FilterThreeTransformation extends AbstractTransformation {
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 15150967)) {
             return (Bitmap) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 15150967);
         }
-        return BitmapScaling.centerCrop(bitmap, this.a, this.b);
+        return BitmapScaling.centerCrop(bitmap, this.outWidth, this.outHeight);
     }
 }

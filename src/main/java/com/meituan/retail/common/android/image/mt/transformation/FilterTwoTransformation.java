@@ -8,8 +8,8 @@ import com.meituan.robust.PatchProxy;
 import com.squareup.picasso.bitmap.BitmapScaling;
 
 /**
- * Applies BitmapScaling.fitCenter to the bitmap with the base class's a and b values. Because the key comes from the
- * class name, instances with different a or b share cached results.
+ * Applies BitmapScaling.fitCenter to the bitmap with the base class's outWidth and outHeight values. Because the key comes from the
+ * class name, instances with different outWidth or outHeight share cached results.
  */
 public final class FilterTwoTransformation extends AbstractTransformation {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -30,6 +30,6 @@ public final class FilterTwoTransformation extends AbstractTransformation {
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 12203457)) {
             return (Bitmap) PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 12203457);
         }
-        return BitmapScaling.fitCenter(bitmap, this.a, this.b);
+        return BitmapScaling.fitCenter(bitmap, this.outWidth, this.outHeight);
     }
 }

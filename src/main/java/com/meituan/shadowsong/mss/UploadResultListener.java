@@ -19,7 +19,7 @@ public final class UploadResultListener extends g<Void> {
     public final UploadCallback listener;
 
     @Override
-    public final void q(Response<Void> response) {
+    public final void onSuccessResponse(Response<Void> response) {
         System.out.println("UploadManager:upload success");
         // A null task throws NullPointerException before the listener is told.
         Objects.requireNonNull(task);
@@ -31,7 +31,7 @@ public final class UploadResultListener extends g<Void> {
     }
 
     @Override
-    public final void p(Throwable th) {
+    public final void onCallFailure(Throwable th) {
         System.out.println("UploadManager:" + th);
         Objects.requireNonNull(task);
         UploadCallback callback = listener;

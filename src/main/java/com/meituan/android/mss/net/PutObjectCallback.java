@@ -26,7 +26,7 @@ public final class PutObjectCallback extends com.cmic.sso.sdk.c.b.g<Void> {
      * Both exceptions are handed on unchanged in one RequestError.
      */
     @Override
-    public final void o(ClientException exception, ServiceException exception1) {
+    public final void onError(ClientException exception, ServiceException exception1) {
         RequestError error = new RequestError(exception, exception1);
         if (observer != null) {
             ((UploadListener) observer).onError(error);
@@ -34,7 +34,7 @@ public final class PutObjectCallback extends com.cmic.sso.sdk.c.b.g<Void> {
     }
 
     @Override
-    public final void q(Response<Void> response) {
+    public final void onSuccessResponse(Response<Void> response) {
         // The response is typed Void, so there is no body to read. The result carries only the
         // request URL.
         TypefaceResolver jsonObject = new TypefaceResolver();

@@ -23,7 +23,7 @@ public final class InitMultipartCallback extends com.cmic.sso.sdk.c.b.g<Initiate
     }
 
     @Override
-    public void o(ClientException clientException, ServiceException serviceException) {
+    public void onError(ClientException clientException, ServiceException serviceException) {
         if (uploadState.callback != null) {
             if (5 == uploadState.status) {
                 uploadState.callback.onFailure(new RequestError(new ClientException(), null));
@@ -34,7 +34,7 @@ public final class InitMultipartCallback extends com.cmic.sso.sdk.c.b.g<Initiate
     }
 
     @Override
-    public void q(Response<InitiateMultipartUploadResult> response) {
+    public void onSuccessResponse(Response<InitiateMultipartUploadResult> response) {
         String uploadId = response.body().uploadId;
         // Both maps are filled before the status check, so the uploadId is registered even when
         // the result is then reported as a failure.

@@ -285,7 +285,7 @@ public final class MultipartUploadManager {
     call.enqueue(
         new com.cmic.sso.sdk.c.b.g<CompleteMultipartUploadResult>(2) {
           @Override
-          public void o(ClientException exception, ServiceException serviceException) {
+          public void onError(ClientException exception, ServiceException serviceException) {
             RequestError error = new RequestError(exception, serviceException);
             int errorCode = com.alipay.sdk.m.j.b_2.R(error);
             UploadState uploadState = (UploadState) uploadStates.get(uploadId);
@@ -306,7 +306,7 @@ public final class MultipartUploadManager {
           }
 
           @Override
-          public void q(Response<CompleteMultipartUploadResult> response) {
+          public void onSuccessResponse(Response<CompleteMultipartUploadResult> response) {
             UploadState uploadState = (UploadState) uploadStates.get(uploadId);
             if (uploadState != null) {
               uploadState.status = 3;

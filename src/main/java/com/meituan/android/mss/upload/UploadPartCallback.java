@@ -20,7 +20,7 @@ public final class UploadPartCallback extends com.cmic.sso.sdk.c.b.g<Void> {
     }
 
     @Override
-    public void o(ClientException clientException, ServiceException serviceException) {
+    public void onError(ClientException clientException, ServiceException serviceException) {
         // Error code order: the service status code first, then a code derived from the client
         // cause, otherwise -5012.
         int error = serviceException != null ?
@@ -36,7 +36,7 @@ public final class UploadPartCallback extends com.cmic.sso.sdk.c.b.g<Void> {
     }
 
     @Override
-    public void q(Response<Void> response) {
+    public void onSuccessResponse(Response<Void> response) {
         String eTag = null;
         // The header name is matched ignoring case; if several headers match, the last one's value
         // is kept. eTag stays null when none match.

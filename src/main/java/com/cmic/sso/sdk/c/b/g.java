@@ -14,12 +14,13 @@ import java.io.InputStream;
 /**
  * App callback base that the shrinker placed in this package: the object-store upload callbacks
  * (type 2) and the exit-trace upload listener (type 4). A successful HTTP answer goes to
- * q(response); an error status to o(null, ServiceException parsed from the error body); a failed
- * call to p(throwable), which by default hands it on as o(ClientException, null). It is also the
- * base of the scripts a web view runs (type 3 bridge calls, type 1 plain scripts): toJavascript gives the
- * script's javascript: text, toJsonPayload its JSON payload, scriptName its name; mayWaitInPendingQueue tells whether it may wait in the
- * pending queue, and beforePendingEvaluate runs just before a pending script is evaluated. Type 5 is the share result
- * monitors' base (ShareResultMonitor).
+ * onSuccessResponse(response); an error status to onError(null, ServiceException parsed from the
+ * error body); a failed call to onCallFailure(throwable), which by default hands it on as
+ * onError(ClientException, null). It is also the base of the scripts a web view runs (type 3 bridge
+ * calls, type 1 plain scripts): toJavascript gives the script's javascript: text, toJsonPayload its
+ * JSON payload, scriptName its name; mayWaitInPendingQueue tells whether it may wait in the pending
+ * queue, and beforePendingEvaluate runs just before a pending script is evaluated. Type 5 is the
+ * share result monitors' base (ShareResultMonitor).
  */
 public abstract class g<T> implements Callback2<T> {
     public final int type;
@@ -31,25 +32,25 @@ public abstract class g<T> implements Callback2<T> {
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
         if (response.isSuccessful()) {
-            q(response);
+            onSuccessResponse(response);
         } else {
-            o(null, new ServiceException(response.code(), readAll(response.errorBody())));
+            onError(null, new ServiceException(response.code(), readAll(response.errorBody())));
         }
     }
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        p(t);
+        onCallFailure(t);
     }
 
-    public void q(Response<T> response) {
+    public void onSuccessResponse(Response<T> response) {
     }
 
-    public void o(ClientException clientException, ServiceException serviceException) {
+    public void onError(ClientException clientException, ServiceException serviceException) {
     }
 
-    public void p(Throwable t) {
-        o(new ClientException(t), null);
+    public void onCallFailure(Throwable t) {
+        onError(new ClientException(t), null);
     }
 
     /** The script as javascript: text; isOldMode is the web view's old bridge mode. */

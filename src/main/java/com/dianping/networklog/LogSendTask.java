@@ -25,7 +25,7 @@ public final class LogSendTask implements Runnable {
             // resend pending logs once a network connection is available
             if (connected) {
                 for (PendingLog pendingLog : UploadTaskStore.getInstance().getPendingTasks()) {
-                    Logan.s(pendingLog.sendDate, pendingLog.taskId, pendingLog.isMustWifi, pendingLog.maxFileSize, pendingLog.logType, true, pendingLog.force, pendingLog.source, pendingLog.filePaths);
+                    Logan.send(pendingLog.sendDate, pendingLog.taskId, pendingLog.isMustWifi, pendingLog.maxFileSize, pendingLog.logType, true, pendingLog.force, pendingLog.source, pendingLog.filePaths);
                 }
                 if (LoganConfig2.isVipReportEnable()) {
                     LoganVipReporter.shouldReportNow();

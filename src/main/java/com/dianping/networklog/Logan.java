@@ -132,7 +132,7 @@ public class Logan {
      */
     public static void FATAL(String logTag, String s, int logType, String[] names, @NonNull String logID) {
         LoganCenter.getInstance().writeWarnLog(logTag, s, logType, names);
-        s(new String[]{LogFileKeys.getLogFileName()}, logID, logTag);
+        send(new String[]{LogFileKeys.getLogFileName()}, logID, logTag);
     }
 
     public static void w(String msg, int logType) {
@@ -203,7 +203,7 @@ public class Logan {
     }
 
     @Deprecated
-    public static void s(String logType, String logTag, boolean shoudEncrypt, int dateTime, int logID, boolean shoudEncrypt1, boolean sendCallback, String desc, List<String> names) {
+    public static void send(String logType, String logTag, boolean shoudEncrypt, int dateTime, int logID, boolean shoudEncrypt1, boolean sendCallback, String desc, List<String> names) {
         String[] whaleries = new String[1];
         whaleries[0] = logType;
         LoganCenter.getInstance().sendLog(whaleries, logTag, shoudEncrypt, dateTime, logID, shoudEncrypt1, sendCallback, desc, null, names, -1L);
@@ -362,39 +362,39 @@ public class Logan {
     }
 
     @Deprecated
-    public static void s(String[] names, String desc) {
-        s(names, desc, SEND_LOGAN_ACTION);
+    public static void send(String[] names, String desc) {
+        send(names, desc, SEND_LOGAN_ACTION);
     }
 
     @Deprecated
-    public static void s(String[] names, String desc, int mediaType) {
-        s(names, desc, mediaType, null);
+    public static void send(String[] names, String desc, int mediaType) {
+        send(names, desc, mediaType, null);
     }
 
 
     @Deprecated
-    public static void s(String[] names, String desc, LogSendCallback sendCallback) {
+    public static void send(String[] names, String desc, LogSendCallback sendCallback) {
         // The callback is dropped; null is passed on instead.
-        s(names, desc, SEND_LOGAN_ACTION, null);
+        send(names, desc, SEND_LOGAN_ACTION, null);
     }
 
     @Deprecated
-    public static void s(String[] names, String desc, @Nullable LogSendCallback sendCallback, String updateDesc) {
+    public static void send(String[] names, String desc, @Nullable LogSendCallback sendCallback, String updateDesc) {
         sendImpl(names, desc, SEND_LOGAN_ACTION, null, updateDesc);
     }
 
     @Deprecated
-    public static void s(String[] names, String desc, int mediaType, @Nullable LogSendCallback sendCallback, String updateDesc) {
+    public static void send(String[] names, String desc, int mediaType, @Nullable LogSendCallback sendCallback, String updateDesc) {
         sendImpl(names, desc, mediaType, null, updateDesc);
     }
 
     @Deprecated
-    public static void s(String[] names, String desc, int sendType, LogSendCallback sendCallback) {
+    public static void send(String[] names, String desc, int sendType, LogSendCallback sendCallback) {
         sendImpl(names, desc, sendType, null, null);
 
     }
 
-    public static void s(String[] names, String desc, String updateDesc) {
+    public static void send(String[] names, String desc, String updateDesc) {
         sendImpl(names, desc, SEND_LOGAN_ACTION, null, updateDesc);
     }
 

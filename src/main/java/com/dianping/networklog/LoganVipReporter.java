@@ -162,7 +162,7 @@ public final class LoganVipReporter {
                 }
             }
             // Upload the current log file under the VIP report tag
-            Logan.s(new String[] { LogFileKeys.getCurrentKey() }, reportKey, REPORT_TAG);
+            Logan.send(new String[] { LogFileKeys.getCurrentKey() }, reportKey, REPORT_TAG);
         } finally {
             reporting.set(false);
         }

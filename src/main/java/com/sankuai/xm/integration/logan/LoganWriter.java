@@ -117,7 +117,7 @@ public class LoganWriter implements ILoganWriter {
                 days[i] = dateFormat.format(currTime);
                 currTime -= oneDayMillis;
             }
-            com.dianping.networklog.Logan.s(days, email);
+            com.dianping.networklog.Logan.send(days, email);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ public final class LogUploader {
         for (int i = 0; i < days; i++) {
             dates[i] = String.valueOf(LogFileKeys.dayOf(now - i * DAY_MILLIS));
         }
-        Logan.s(dates, UuidProvider.getUuid());
+        Logan.send(dates, UuidProvider.getUuid());
         AppStateManager.getInstance().notifyLogReported(AppContext.getContext());
     }
 }

@@ -40,7 +40,7 @@ public final class LoganReportCallback implements com.meituan.crashreporter.Cras
                 // Keeps only the first 10 characters of crashTime; a 19-character value yields
                 // characters 0 to 9. A value shorter than 10 throws, the exception is swallowed,
                 // and no upload happens.
-                Logan.s(new String[]{crashTime.substring(0, 10)}, loganId, "maicai_report");
+                Logan.send(new String[]{crashTime.substring(0, 10)}, loganId, "maicai_report");
             }
         } catch (Exception ignored) {
         }

@@ -58,7 +58,7 @@ public final class LogInitializer {
             if (TextUtils.isEmpty(nonNullUuid)) {
                 return false;
             }
-            Logan.s(new String[]{format}, nonNullUuid, "maicai_report");
+            Logan.send(new String[]{format}, nonNullUuid, "maicai_report");
             return true;
         }
 

@@ -22,28 +22,28 @@ public class RouterDowngradeData implements Serializable {
     private String destAdapterType;
 
     public RouterDowngradeData(String destProductType, @RouterAdapterConstants.AdapterType String destAdapterType) {
-        NetworkUtils.j("RouterDowngradeData", "constructor");
+        NetworkUtils.traceEntry("RouterDowngradeData", "constructor");
         this.destProductType = destProductType;
         this.destAdapterType = destAdapterType;
     }
 
     public String getDestAdapterType() {
-        NetworkUtils.j("RouterDowngradeData", "getDestAdapterType");
+        NetworkUtils.traceEntry("RouterDowngradeData", "getDestAdapterType");
         return this.destAdapterType;
     }
 
     public String getDestProductType() {
-        NetworkUtils.j("RouterDowngradeData", "getDestProductType");
+        NetworkUtils.traceEntry("RouterDowngradeData", "getDestProductType");
         return this.destProductType;
     }
 
     public void setDestAdapterType(String destAdapterType) {
-        NetworkUtils.j("RouterDowngradeData", "setDestAdapterType");
+        NetworkUtils.traceEntry("RouterDowngradeData", "setDestAdapterType");
         this.destAdapterType = destAdapterType;
     }
 
     public void setDestProductType(String destProductType) {
-        NetworkUtils.j("RouterDowngradeData", "setDestProductType");
+        NetworkUtils.traceEntry("RouterDowngradeData", "setDestProductType");
         this.destProductType = destProductType;
     }
 }

@@ -28,7 +28,7 @@ public final class RouterLoadCallbackProxy implements RouterLoadCallback {
         RouterData data = routerData;
         // Throws NullPointerException when built without a module, before any report is sent.
         Objects.requireNonNull(module1);
-        NetworkUtils.j("RouterLoadModule", "loadEnd");
+        NetworkUtils.traceEntry("RouterLoadModule", "loadEnd");
         RouterReportModule.reportLoadEnd(data, loadResultData);
         RouterLoadCallback routerLoadCallback = callback;
         if (routerLoadCallback != null) {

@@ -8,7 +8,7 @@ public abstract class RouterLoadFactory {
      * Every call returns a new RouterLoadModule. No instance is shared.
      */
     public static RouterLoadFactory createDecisionLoader() {
-        NetworkUtils.j("RouterLoadInterface", "getDecisionByType");
+        NetworkUtils.traceEntry("RouterLoadInterface", "getDecisionByType");
         return new RouterLoadModule();
     }
 }

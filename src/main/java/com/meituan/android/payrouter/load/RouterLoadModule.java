@@ -18,8 +18,8 @@ public final class RouterLoadModule extends RouterLoadFactory {
      * delivered synchronously from invoke therefore already passes through reporting.
      */
     public final void loadAdapter(RouterData data, PayRouterAdapterInterface adapter, @NonNull RouterLoadCallback routerLoadCallback) {
-        NetworkUtils.j("RouterLoadModule", "loadAdapter");
-        NetworkUtils.j("RouterLoadModule", "loadStart");
+        NetworkUtils.traceEntry("RouterLoadModule", "loadAdapter");
+        NetworkUtils.traceEntry("RouterLoadModule", "loadStart");
         RouterReportModule.reportLoadStart(data);
         RouterLoadCallback proxy = new RouterLoadCallbackProxy(this, data, routerLoadCallback);
         adapter.setRouterLoadCallback(proxy);
@@ -37,7 +37,7 @@ public final class RouterLoadModule extends RouterLoadFactory {
      * again.
      */
     public final void restoreAdapter(RouterData data, PayRouterAdapterInterface adapter, RouterLoadCallback callback) {
-        NetworkUtils.j("RouterLoadModule", "onRestore");
+        NetworkUtils.traceEntry("RouterLoadModule", "onRestore");
         adapter.setRouterLoadCallback(new RouterLoadCallbackProxy(this, data, callback));
     }
 
@@ -46,7 +46,7 @@ public final class RouterLoadModule extends RouterLoadFactory {
      */
     public static void reportError(RouterLoadModule module, String errorMsg) {
         Objects.requireNonNull(module);
-        NetworkUtils.j("RouterLoadModule", "reportCommonError");
+        NetworkUtils.traceEntry("RouterLoadModule", "reportCommonError");
         HashMap<String, Object> params = new HashMap<>();
         if (!TextUtils.isEmpty("errorMsg")) {
             params.put("errorMsg", errorMsg);

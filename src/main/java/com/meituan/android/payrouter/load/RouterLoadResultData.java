@@ -28,19 +28,19 @@ public class RouterLoadResultData implements Serializable {
     private HashMap<String, Object> map;
 
     public RouterLoadResultData(LoadResultCode resultCode, String msg) {
-        NetworkUtils.j("RouterLoadResultData", "constructor4");
+        NetworkUtils.traceEntry("RouterLoadResultData", "constructor4");
         this.resultCode = resultCode;
         this.msg = msg;
     }
 
     public RouterLoadResultData(LoadResultCode resultCode, HashMap<String, Object> map) {
-        NetworkUtils.j("RouterLoadResultData", "constructor3");
+        NetworkUtils.traceEntry("RouterLoadResultData", "constructor3");
         this.resultCode = resultCode;
         this.map = map;
     }
 
     public RouterLoadResultData(LoadResultCode resultCode, String msg, RouterDowngradeData downGradeData, HashMap<String, Object> map) {
-        NetworkUtils.j("RouterLoadResultData", "constructor2");
+        NetworkUtils.traceEntry("RouterLoadResultData", "constructor2");
         this.resultCode = resultCode;
         this.msg = msg;
         this.downGradeData = downGradeData;
@@ -48,7 +48,7 @@ public class RouterLoadResultData implements Serializable {
     }
 
     public RouterLoadResultData(LoadResultCode resultCode, String msg, RouterDowngradeData downGradeData) {
-        NetworkUtils.j("RouterLoadResultData", "constructor1");
+        NetworkUtils.traceEntry("RouterLoadResultData", "constructor1");
         this.resultCode = resultCode;
         this.msg = msg;
         this.downGradeData = downGradeData;
@@ -58,27 +58,27 @@ public class RouterLoadResultData implements Serializable {
      * Shorthand for the (code, msg) constructor, so downgrade data and map stay null.
      */
     public static RouterLoadResultData build(LoadResultCode loadResultCode, String msg) {
-        NetworkUtils.j("RouterLoadResultData", "build");
+        NetworkUtils.traceEntry("RouterLoadResultData", "build");
         return new RouterLoadResultData(loadResultCode, msg);
     }
 
     public RouterDowngradeData getDowngradeData() {
-        NetworkUtils.j("RouterLoadResultData", "getDowngradeData");
+        NetworkUtils.traceEntry("RouterLoadResultData", "getDowngradeData");
         return this.downGradeData;
     }
 
     public HashMap<String, Object> getMap() {
-        NetworkUtils.j("RouterLoadResultData", "getMap");
+        NetworkUtils.traceEntry("RouterLoadResultData", "getMap");
         return this.map;
     }
 
     public String getMsg() {
-        NetworkUtils.j("RouterLoadResultData", "getMsg");
+        NetworkUtils.traceEntry("RouterLoadResultData", "getMsg");
         return this.msg;
     }
 
     public LoadResultCode getResultCode() {
-        NetworkUtils.j("RouterLoadResultData", "getResultCode");
+        NetworkUtils.traceEntry("RouterLoadResultData", "getResultCode");
         return this.resultCode;
     }
 
@@ -86,17 +86,17 @@ public class RouterLoadResultData implements Serializable {
      * These checks compare resultCode by identity. A null resultCode makes all three return false.
      */
     public boolean isLoadDowngrade() {
-        NetworkUtils.j("RouterLoadResultData", "isLoadDowngrade");
+        NetworkUtils.traceEntry("RouterLoadResultData", "isLoadDowngrade");
         return this.resultCode == LoadResultCode.ROUTER_LOAD_DOWNGRADE;
     }
 
     public boolean isLoadFail() {
-        NetworkUtils.j("RouterLoadResultData", "isLoadFail");
+        NetworkUtils.traceEntry("RouterLoadResultData", "isLoadFail");
         return this.resultCode == LoadResultCode.ROUTER_LOAD_FAIL;
     }
 
     public boolean isLoadSuccess() {
-        NetworkUtils.j("RouterLoadResultData", "isLoadSuccess");
+        NetworkUtils.traceEntry("RouterLoadResultData", "isLoadSuccess");
         return this.resultCode == LoadResultCode.ROUTER_LOAD_SUCCESS;
     }
 
@@ -105,13 +105,13 @@ public class RouterLoadResultData implements Serializable {
      * msg).setDowngradeData(d).setMap(m).
      */
     public RouterLoadResultData setDowngradeData(RouterDowngradeData routerDowngradeData) {
-        NetworkUtils.j("RouterLoadResultData", "setDowngradeData");
+        NetworkUtils.traceEntry("RouterLoadResultData", "setDowngradeData");
         this.downGradeData = routerDowngradeData;
         return this;
     }
 
     public RouterLoadResultData setLoadResultCode(LoadResultCode loadResultCode) {
-        NetworkUtils.j("RouterLoadResultData", "setLoadResultCode");
+        NetworkUtils.traceEntry("RouterLoadResultData", "setLoadResultCode");
         this.resultCode = loadResultCode;
         return this;
     }
@@ -120,7 +120,7 @@ public class RouterLoadResultData implements Serializable {
      * The map is stored as passed, not copied, so later changes by the caller show through getMap.
      */
     public RouterLoadResultData setMap(HashMap<String, Object> map) {
-        NetworkUtils.j("RouterLoadResultData", "setMap");
+        NetworkUtils.traceEntry("RouterLoadResultData", "setMap");
         this.map = map;
         return this;
     }

@@ -31,7 +31,7 @@ public final class NetworkUtils {
     }
 
     /** Records that an entry (method) of an interface was reached. */
-    public static void j(String className, String method) {
+    public static void traceEntry(String className, String method) {
         trace(className, method);
     }
 

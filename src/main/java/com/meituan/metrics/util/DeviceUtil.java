@@ -92,12 +92,12 @@ public final class DeviceUtil {
     }
 
     /** Same as {@link #getDeviceLevel}. */
-    public static LEVEL h(Context context) {
+    public static LEVEL deviceLevel(Context context) {
         return getDeviceLevel(context);
     }
 
     /** The device memory in GiB, rounded up (what a page may report as its memory class). */
-    public static long j(Context context) {
+    public static long getTotalMemoryGb(Context context) {
         long bytes = getTotalMemory(context);
         return bytes <= 0 ? -1 : (bytes + (1L << 30) - 1) >> 30;
     }

@@ -81,7 +81,7 @@ public final class MsiDeviceUtil {
     }
 
     public static int getDeviceMemory(Context context) {
-        return (int) DeviceUtil.j(context);
+        return (int) DeviceUtil.getTotalMemoryGb(context);
     }
 
     /**
@@ -118,7 +118,7 @@ public final class MsiDeviceUtil {
 
     public static int getDeviceLevelScore(Context context) {
         // HIGH, MIDDLE and LOW map to 90, 50 and 10; any other result, including null, gives -1.
-        DeviceUtil.LEVEL level = DeviceUtil.h(context);
+        DeviceUtil.LEVEL level = DeviceUtil.deviceLevel(context);
         if (DeviceUtil.LEVEL.HIGH == level) {
             return 90;
         } else if (DeviceUtil.LEVEL.MIDDLE == level) {

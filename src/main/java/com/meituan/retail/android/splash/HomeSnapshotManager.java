@@ -377,7 +377,7 @@ public final class HomeSnapshotManager {
   public boolean isEnabledForCurrentDevice() {
     try {
       // Any failure while reading the device level disables snapshots for this call.
-      DeviceUtil.LEVEL deviceLevel = DeviceUtil.h(AppInitManager.getAppContext());
+      DeviceUtil.LEVEL deviceLevel = DeviceUtil.deviceLevel(AppInitManager.getAppContext());
       boolean hit = snapshotEnabled && allowedLevels.contains(deviceLevel);
       LogUtils3.logDebug(TAG, "[Manager] isEnabledForCurrentDevice: enabled=" + hit
           + " mSnapshotEnabled=" + snapshotEnabled
@@ -397,7 +397,7 @@ public final class HomeSnapshotManager {
    */
   public long getDismissTimeoutMs() {
     try {
-      DeviceUtil.LEVEL deviceLevel = DeviceUtil.h(AppInitManager.getAppContext());
+      DeviceUtil.LEVEL deviceLevel = DeviceUtil.deviceLevel(AppInitManager.getAppContext());
       Long timeout = dismissTimeoutByLevel.get(deviceLevel);
       // A missing or non-positive entry for the current level yields the 5,000 ms default.
       if (timeout != null && timeout > 0) {

@@ -116,7 +116,7 @@ public final class LongTailConfig {
 
         // The suffix is "-" plus the lowercased DeviceUtil.h value. For example, "abc-x" matches a
         // device whose value lowercases to "x", and the result is ("abc", true).
-        String deviceSuffix = "-" + String.valueOf(DeviceUtil.h(AppInitManager.getAppContext())).toLowerCase();
+        String deviceSuffix = "-" + String.valueOf(DeviceUtil.deviceLevel(AppInitManager.getAppContext())).toLowerCase();
         if (eventType.endsWith(deviceSuffix)) {
             return new Pair<>(eventType.replace(deviceSuffix, ""), true);
         }

@@ -15,7 +15,7 @@ public final class DeviceLevelHelper {
         // Starts at UN_KNOW so a failed lookup still maps to 0.
         DeviceUtil.LEVEL level = DeviceUtil.LEVEL.UN_KNOW;
         try {
-            level = DeviceUtil.h(context);
+            level = DeviceUtil.deviceLevel(context);
         } catch (Exception e) {
             e.printStackTrace();
         }

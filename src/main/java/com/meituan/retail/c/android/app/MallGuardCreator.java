@@ -41,7 +41,7 @@ public final class MallGuardCreator implements Runnable {
             Logger2.logError("MallGuardCreator", "LaunchDefender.instance().ext().setHornConfig------" + ex.getMessage());
         }
         // Map the device level onto the launch defender's level
-        switch (DeviceUtil.h(AuroraApplication.getInstance().getApplicationContext())) {
+        switch (DeviceUtil.deviceLevel(AuroraApplication.getInstance().getApplicationContext())) {
             case HIGH:
                 LaunchDefender.getInstance().getReporter().reportDeviceLevel(IStage.DeviceLevelEnum.HIGH);
                 break;

@@ -167,7 +167,7 @@ public final class MscLaunchRouter {
             return;
         }
         // Device level is lowercased, so tag values do not vary by case.
-        String deviceLevel = String.valueOf(DeviceUtil.h(AppInitManager.getAppContext())).toLowerCase();
+        String deviceLevel = String.valueOf(DeviceUtil.deviceLevel(AppInitManager.getAppContext())).toLowerCase();
         MetricSet.MetricSetBuilder metricSetBuilder = new MetricSet.MetricSetBuilder();
         metricSetBuilder.setName(metricName);
         EventHub.dispatchEvent(metricSetBuilder.addValue(interval).addTag("type", type).addTag("platform", "android").addTag("appVersion", AppInitManager.getAppInfo().getVersionName()).addTag("deviceLevel", deviceLevel).addTag("startTime", String.valueOf(startTime)).addTag("interval", String.valueOf(interval)).addTag("version", String.valueOf(2)).build());

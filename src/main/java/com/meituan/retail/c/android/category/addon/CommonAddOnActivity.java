@@ -433,13 +433,13 @@ public class CommonAddOnActivity extends BaseActivity implements com.dianping.ju
     }
 
     @Override
-    public Set<Integer> a(Set<Integer> set) {
+    public Set<Integer> addStatusAreaViewIds(Set<Integer> set) {
         if (PatchProxy.isSupport(new Object[]{set}, this, patchRedirect, false, "0825811a30d2334088f0f505133e677c", 4611686018427387904L, new Class[]{Set.class}, Set.class)) {
             return (Set) PatchProxy.accessDispatch(new Object[]{set}, this, patchRedirect, false, "0825811a30d2334088f0f505133e677c", new Class[]{Set.class}, Set.class);
         }
         // This adds blank_view to the id set before delegating to the base implementation.
         set.add(R.id.blank_view);
-        return super.a(set);
+        return super.addStatusAreaViewIds(set);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class BaseActivity extends TraceActivity implements SwipeBackListener.Swi
     }
 
     /** The view ids of the page's status area, for the page tracker: pages add theirs to the set. */
-    public Set<Integer> a(Set<Integer> statusAreaViewIds) {
+    public Set<Integer> addStatusAreaViewIds(Set<Integer> statusAreaViewIds) {
         return statusAreaViewIds;
     }
 

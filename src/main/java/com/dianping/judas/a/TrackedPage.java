@@ -23,7 +23,7 @@ public interface TrackedPage {
     }
 
     /** The ids of the page's tabs, each reported as a part of the page (the main page's tabs); none by default. */
-    default int[] a() {
+    default int[] getTabIds() {
         return new int[0];
     }
 }

@@ -301,7 +301,7 @@ public class NewMainActivity extends BaseActivity
 
     @NonNull
     @Override
-    public int[] a() {
+    public int[] getTabIds() {
         if (PatchProxy.isSupport(new Object[]{}, this, changeQuickRedirect, false,
                 "0acf5eb848ef072db592650316e8ef16", 4611686018427387904L, new Class[]{},
                 int[].class)) {

@@ -44,7 +44,7 @@ public class NewMainActivityTest extends BackendScreenTest {
         assertTrue(home instanceof NewHomeFragment);
         assertTrue(home.isVisible());
         assertNotNull(page.findViewById(R.id.fl_main_content).findViewById(home.getId()));
-        assertEquals(MainTabManager.Tab.values().length, page.a().length);
+        assertEquals(MainTabManager.Tab.values().length, page.getTabIds().length);
 
         controller.newIntent(new Intent(app, NewMainActivity.class).putExtra("extra_tab", MainTabManager.Tab.MINE.getTabId()));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();

@@ -3,7 +3,7 @@ package com.meituan.retail.c.android.newhome.callback;
 /** What the host of the home page may ask of it, or hand it. */
 public interface HomeFragmentCallback {
     /** The listener told when the home has no usable store. */
-    void a(HomeScrollListener listener);
+    void setHomeScrollListener(HomeScrollListener listener);
 
     void h();
 

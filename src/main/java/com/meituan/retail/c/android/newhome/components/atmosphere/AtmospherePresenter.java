@@ -18,12 +18,12 @@ public class AtmospherePresenter {
     }
 
     /** Registers the module shown under the key. */
-    public void a(String key, AtmosphereView view) {
+    public void register(String key, AtmosphereView view) {
         views.put(key, view);
     }
 
     /** Clears the atmosphere from every registered module. */
-    public void a() {
+    public void clearAtmosphere() {
         for (AtmosphereView view : views.values()) {
             view.onAtmosphereClear();
         }

@@ -16,7 +16,7 @@ public class DialogPresenter {
         this.context = context;
     }
 
-    public void a(FragmentManager fragmentManager) {
+    public void setFragmentManager(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 }

@@ -13,57 +13,57 @@ public interface HomeContract {
 
     interface View {
         /** The load could not start: there is no network. */
-        void a();
+        void showNoNetwork();
 
         /** The first screen's load failed. */
-        void a(NetworkResponse networkResponse);
+        void showLoadError(NetworkResponse networkResponse);
 
         /** A load (first or pulled) has ended, well or not. */
-        void b(boolean refreshSuccess);
+        void onLoadFinished(boolean refreshSuccess);
 
         /** The first screen's modules, each under its own data type. */
-        void a(List<Object> firstScreenData);
+        void showFirstScreen(List<Object> firstScreenData);
 
         /** One module's data that came after the first screen. */
-        void c(Object homeSectionData);
+        void onModuleData(Object homeSectionData);
 
-        void a(FoodMarketItem foodMarketItem);
+        void showFoodMarket(FoodMarketItem foodMarketItem);
 
         /** No food market for this store. */
-        void al_();
+        void hideFoodMarket();
 
         /** The store is known (from the cache, or newly located). */
-        void a(PoiRequest poiRequest, boolean fromCache);
+        void onPoiLoaded(PoiRequest poiRequest, boolean fromCache);
 
         /** No store could be had for the location. */
-        void b(NetworkResponse<ResponseError> response);
+        void onPoiLoadFailed(NetworkResponse<ResponseError> response);
 
-        void a(HomeAddress homeAddress);
+        void onAddressLoaded(HomeAddress homeAddress);
 
         /** The chosen store changed. */
-        void a(PoiRequest poiRequest);
+        void onPoiChanged(PoiRequest poiRequest);
 
         /** Whether the page's loading time is measured. */
-        boolean J_();
+        boolean isLoadTimeMeasured();
 
         /** The name the loading time is measured under. */
-        String I_();
+        String getPerfPageName();
 
         /** A step of the measured load. */
-        void a(String endTag);
+        void onPerfStep(String endTag);
 
         /** The measured load starts (true) or ends (false). */
-        void c(boolean start);
+        void onPerfMonitor(boolean start);
     }
 
     interface Presenter {
         /** Loads the first screen's modules. */
-        void a(boolean showLoading);
+        void loadHomeData(boolean showLoading);
 
         /** Starts the page: its address and store, then its first load. */
-        void b();
+        void start();
 
         /** Loads the modules that follow the first screen. */
-        void c();
+        void loadModules();
     }
 }

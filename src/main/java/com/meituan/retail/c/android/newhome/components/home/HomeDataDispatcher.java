@@ -13,12 +13,12 @@ public class HomeDataDispatcher {
     private final Map<Class<?>, HomeComponent> components = new LinkedHashMap<>();
 
     /** Registers the view that shows the data type. */
-    public void a(Class<?> dataType, HomeComponent component) {
+    public void register(Class<?> dataType, HomeComponent component) {
         components.put(dataType, component);
     }
 
     /** Every view is registered: each is set up and sized to the screen. */
-    public void a() {
+    public void initComponents() {
         for (HomeComponent component : components.values()) {
             component.init();
             component.onAttach();
@@ -28,7 +28,7 @@ public class HomeDataDispatcher {
     }
 
     /** The first screen: the views with data in the list show it, the others are hidden. */
-    public void a(List<Object> firstScreenData) {
+    public void dispatchFirstScreen(List<Object> firstScreenData) {
         for (Map.Entry<Class<?>, HomeComponent> entry : components.entrySet()) {
             Object data = null;
             for (Object item : firstScreenData) {
@@ -47,7 +47,7 @@ public class HomeDataDispatcher {
     }
 
     /** One module's data that came later: its view shows it. */
-    public void a(Object sectionData) {
+    public void dispatchSectionData(Object sectionData) {
         if (sectionData == null) {
             return;
         }
@@ -59,7 +59,7 @@ public class HomeDataDispatcher {
     }
 
     /** The page's views go: each is released. */
-    public void b() {
+    public void releaseComponents() {
         for (HomeComponent component : components.values()) {
             component.onDetached();
             component.release();

@@ -35,27 +35,27 @@ public class HomePresenterImpl implements HomeContract.Presenter {
     }
 
     @Override
-    public void b() {
+    public void start() {
         Address address = PoiManager.getInstance().getCurrentAddress();
-        view.a(address == null ? new HomeAddress(HomeAddress.STATE_END_FAILED)
+        view.onAddressLoaded(address == null ? new HomeAddress(HomeAddress.STATE_END_FAILED)
                 : new HomeAddress(HomeAddress.STATE_END_SUCCESS, true, null, address));
         if (PoiManager.getInstance().isPoiValid()) {
-            view.a(PoiRequest.copyOf(PoiManager.getCurrent()), true);
+            view.onPoiLoaded(PoiRequest.copyOf(PoiManager.getCurrent()), true);
         } else {
-            view.b(new NetworkResponse<ResponseError>(-1, "no store for the location", null));
+            view.onPoiLoadFailed(new NetworkResponse<ResponseError>(-1, "no store for the location", null));
         }
     }
 
     @Override
-    public void a(boolean showLoading) {
+    public void loadHomeData(boolean showLoading) {
         if (!NetworkUtils.isConnected()) {
-            view.a();
-            view.b(false);
+            view.showNoNetwork();
+            view.onLoadFinished(false);
             return;
         }
-        boolean measured = showLoading && view.J_();
+        boolean measured = showLoading && view.isLoadTimeMeasured();
         if (measured) {
-            view.c(true);
+            view.onPerfMonitor(true);
         }
         long poiId = PoiManager.getInstance().getPoiId();
         Networks.createService(IHomePageService.class)
@@ -66,27 +66,27 @@ public class HomePresenterImpl implements HomeContract.Presenter {
                     @Override
                     public void onSuccess(PoiHomeData data) {
                         titleBarHelper.setHomeData(data);
-                        view.a(dataHelper.firstScreen(data));
-                        view.b(true);
+                        view.showFirstScreen(dataHelper.firstScreen(data));
+                        view.onLoadFinished(true);
                         if (measured) {
-                            view.a("first_screen");
-                            view.c(false);
+                            view.onPerfStep("first_screen");
+                            view.onPerfMonitor(false);
                         }
                     }
 
                     @Override
                     public void onFailure(NetworkResponse<ApiError> response) {
-                        view.a(response);
-                        view.b(false);
+                        view.showLoadError(response);
+                        view.onLoadFinished(false);
                         if (measured) {
-                            view.c(false);
+                            view.onPerfMonitor(false);
                         }
                     }
                 });
     }
 
     @Override
-    public void c() {
+    public void loadModules() {
         Networks.createService(IHomePageService.class)
                 .getHomeFoodMarket(PoiManager.getInstance().getPoiId(), PrivacyUtils.getPrivacyCloseStatus(),
                         PrivacyUtils.getLastClearHistoryTimestamp())
@@ -95,12 +95,12 @@ public class HomePresenterImpl implements HomeContract.Presenter {
                 .subscribe(new NetworkCallback<FoodMarketItem, ApiError>() {
                     @Override
                     public void onSuccess(FoodMarketItem item) {
-                        view.a(item);
+                        view.showFoodMarket(item);
                     }
 
                     @Override
                     public void onFailure(NetworkResponse<ApiError> response) {
-                        view.al_();
+                        view.hideFoodMarket();
                     }
                 });
     }

@@ -33,17 +33,17 @@ public class HomeScrollController {
     }
 
     /** Starts following the column. */
-    public void a() {
+    public void start() {
         scrollableLayout.setOnScrollChangeListener((View v, int x, int y, int oldX, int oldY) -> onScrolled(y));
     }
 
-    public void a(Listener listener) {
+    public void addListener(Listener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void b(Listener listener) {
+    public void removeListener(Listener listener) {
         listeners.remove(listener);
     }
 

@@ -198,13 +198,13 @@ public class NewHomeFragment extends RetailBaseFragment
         // The helpers and presenters are created before initViews, because bindViews registers
         // views with homeDataDispatcher and bindAtmosphere hands atmospherePresenter to them. The
         // presenter calls run only after every view is bound.
-        homePresenter = new HomePresenterImpl(this, homeDataHelper, TitleBarHelper.a());
+        homePresenter = new HomePresenterImpl(this, homeDataHelper, TitleBarHelper.getInstance());
         atmosphereHelper = new AtmosphereHelperImpl();
         atmospherePresenter = new AtmospherePresenter(atmosphereHelper);
         RetailAccountManager.getInstance().addOnLoginSuccessListener(this);
         initViews(view);
-        homePresenter.b();
-        homePresenter.c();
+        homePresenter.start();
+        homePresenter.loadModules();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class NewHomeFragment extends RetailBaseFragment
         super.onResume();
         // The banner is re-enabled only while the fragment is visible. onStop and onVisibilityChanged(false) pass
         // false to balance it.
-        dialogPresenter.a(getFragmentManager());
+        dialogPresenter.setFragmentManager(getFragmentManager());
         if (isVisible()) {
             setBannerVisible(true);
         }
@@ -227,10 +227,10 @@ public class NewHomeFragment extends RetailBaseFragment
     public void onDestroyView() {
         super.onDestroyView();
         RetailAccountManager.getInstance().removeOnLoginSuccessListener(this);
-        homeDataDispatcher.b();
+        homeDataDispatcher.releaseComponents();
         secKillModuleView.stopLoad();
         brandPromotionView.release();
-        bannerHelper.a();
+        bannerHelper.release();
     }
 
     private void initViews(View view) {
@@ -269,9 +269,9 @@ public class NewHomeFragment extends RetailBaseFragment
         kingKongView.setAtmospherePresenter(atmospherePresenter);
         noticeView.setAtmospherePresenter(atmospherePresenter);
         brandPromotionView.setAtmospherePresenter(atmospherePresenter);
-        atmospherePresenter.a("KING_KONG_KEY", kingKongView);
-        atmospherePresenter.a("NOTICE_KEY", noticeView);
-        atmospherePresenter.a("BRAND_PROMOTION_KEY", brandPromotionView);
+        atmospherePresenter.register("KING_KONG_KEY", kingKongView);
+        atmospherePresenter.register("NOTICE_KEY", noticeView);
+        atmospherePresenter.register("BRAND_PROMOTION_KEY", brandPromotionView);
     }
 
     /**
@@ -312,16 +312,16 @@ public class NewHomeFragment extends RetailBaseFragment
         homeSectionPresenter = new HomeSectionPresenter(view);
 
         // Each data type is routed to the view that renders it
-        homeDataDispatcher.a(OrderStatusContract.class, bannerView);
-        homeDataDispatcher.a(BrandPromotion.class, brandPromotionView);
-        homeDataDispatcher.a(NoticeList.class, noticeView);
-        homeDataDispatcher.a(NewUserArea.class, newUserBannerView);
-        homeDataDispatcher.a(OftenBuyData.class, oftenBuyView);
-        homeDataDispatcher.a(HomeKingKongData.class, kingKongView);
-        homeDataDispatcher.a(WhatToEatData.class, whatToEatView);
-        homeDataDispatcher.a(HomeBannerModel.class, middleBannerView);
-        homeDataDispatcher.a(HomeTileResponse.class, tileView);
-        homeDataDispatcher.a();
+        homeDataDispatcher.register(OrderStatusContract.class, bannerView);
+        homeDataDispatcher.register(BrandPromotion.class, brandPromotionView);
+        homeDataDispatcher.register(NoticeList.class, noticeView);
+        homeDataDispatcher.register(NewUserArea.class, newUserBannerView);
+        homeDataDispatcher.register(OftenBuyData.class, oftenBuyView);
+        homeDataDispatcher.register(HomeKingKongData.class, kingKongView);
+        homeDataDispatcher.register(WhatToEatData.class, whatToEatView);
+        homeDataDispatcher.register(HomeBannerModel.class, middleBannerView);
+        homeDataDispatcher.register(HomeTileResponse.class, tileView);
+        homeDataDispatcher.initComponents();
 
         tabView = view.findViewById(R.id.home_tab_view);
         tabView.setupTabs(getChildFragmentManager());
@@ -330,7 +330,7 @@ public class NewHomeFragment extends RetailBaseFragment
         // refresh layout, the tab view and the title bar, all already bound.
         scrollableLayout.a(bannerView);
         homeScrollController = new HomeScrollController(scrollableLayout, refreshLayout, tabView, titleBarView);
-        homeScrollController.a();
+        homeScrollController.start();
     }
 
     /**
@@ -367,7 +367,7 @@ public class NewHomeFragment extends RetailBaseFragment
         if (PoiManager.getInstance().isPoiValid()) {
             refreshContent(showLoading);
         } else {
-            // Without a usable location and without a listener set through a(HomeScrollListener),
+            // Without a usable location and without a listener set through setHomeScrollListener(HomeScrollListener),
             // nothing happens.
             if (scrollListener2 != null) {
                 scrollListener2.aw_();
@@ -376,16 +376,16 @@ public class NewHomeFragment extends RetailBaseFragment
     }
 
     /**
-     * The refresh repeats the presenter's c() call made on first view creation, preceded by
-     * a(showLoading). Sec-kill and the tab view are reloaded alongside it.
+     * The refresh repeats the presenter's loadModules() call made on first view creation, preceded by
+     * loadHomeData(showLoading). Sec-kill and the tab view are reloaded alongside it.
      */
     private void refreshContent(boolean showLoading) {
         scrollableLayout.c();
-        atmospherePresenter.a();
+        atmospherePresenter.clearAtmosphere();
         titleBarView.refresh();
-        homePresenter.a(showLoading);
+        homePresenter.loadHomeData(showLoading);
         loadSecKill();
-        homePresenter.c();
+        homePresenter.loadModules();
         tabView.loadTabs();
     }
 
@@ -411,17 +411,17 @@ public class NewHomeFragment extends RetailBaseFragment
 
 
     @Override
-    public void a() {
+    public void showNoNetwork() {
         statusFrameLayout.showNetworkError();
-        homeSectionPresenter.a();
+        homeSectionPresenter.onLoadFailed();
         HomeTracker.trackHomeLoaded();
     }
 
     @Override
-    public void a(@NonNull NetworkResponse networkResponse) {
+    public void showLoadError(@NonNull NetworkResponse networkResponse) {
         statusFrameLayout.showResponseError(networkResponse);
-        bannerHelper.a(getActivity());
-        homeSectionPresenter.a();
+        bannerHelper.checkWifiAuth(getActivity());
+        homeSectionPresenter.onLoadFailed();
         HomeTracker.trackHomeLoaded();
     }
 
@@ -429,7 +429,7 @@ public class NewHomeFragment extends RetailBaseFragment
      * The refresh layout is finished here, with the refresh result passed on.
      */
     @Override
-    public void b(boolean refreshSuccess) {
+    public void onLoadFinished(boolean refreshSuccess) {
         refreshLayout.h(refreshSuccess);
     }
 
@@ -438,44 +438,44 @@ public class NewHomeFragment extends RetailBaseFragment
      * statusFrameLayout is null-checked in case it is not bound.
      */
     @Override
-    public void a(List<Object> firstScreenData) {
+    public void showFirstScreen(List<Object> firstScreenData) {
         y();
         if (statusFrameLayout != null) {
             statusFrameLayout.showContent();
         }
-        homeDataDispatcher.a(firstScreenData);
-        homeSectionPresenter.b();
+        homeDataDispatcher.dispatchFirstScreen(firstScreenData);
+        homeSectionPresenter.onFirstScreenShown();
     }
 
 
 
     @Override
-    public boolean J_() {
+    public boolean isLoadTimeMeasured() {
         return true;
     }
 
     @Override
-    public String I_() {
+    public String getPerfPageName() {
         return "homepage";
     }
 
     @Override
-    public void a(String endTag) {
-        PerfMonitor.addTag(I_(), endTag);
+    public void onPerfStep(String endTag) {
+        PerfMonitor.addTag(getPerfPageName(), endTag);
     }
 
     @Override
-    public void c(boolean start) {
+    public void onPerfMonitor(boolean start) {
         if (start) {
-            PerfMonitor.start(I_(), null);
+            PerfMonitor.start(getPerfPageName(), null);
         } else {
-            PerfMonitor.end(I_());
+            PerfMonitor.end(getPerfPageName());
         }
     }
 
     @Override
-    public void c(Object homeSectionData) {
-        homeDataDispatcher.a(homeSectionData);
+    public void onModuleData(Object homeSectionData) {
+        homeDataDispatcher.dispatchSectionData(homeSectionData);
     }
 
     /**
@@ -483,9 +483,9 @@ public class NewHomeFragment extends RetailBaseFragment
      * item.
      */
     @Override
-    public void a(FoodMarketItem foodMarketItem) {
+    public void showFoodMarket(FoodMarketItem foodMarketItem) {
         if (foodMarketItem == null) {
-            al_();
+            hideFoodMarket();
         } else {
             bindFoodMarket(foodMarketItem);
             setFoodMarketVisible(foodMarketItem.newVersion);
@@ -493,7 +493,7 @@ public class NewHomeFragment extends RetailBaseFragment
     }
 
     @Override
-    public void al_() {
+    public void hideFoodMarket() {
         if (newFoodMarketItemView != null) {
             newFoodMarketItemView.setVisibility(View.GONE);
         }
@@ -510,7 +510,7 @@ public class NewHomeFragment extends RetailBaseFragment
                 // that point because it does not exist when bindAtmosphere runs.
                 newFoodMarketItemView = (HomePageFoodMarketItemViewB) newFoodMarketStub.inflate();
                 newFoodMarketItemView.setAtmospherePresenter(atmospherePresenter);
-                atmospherePresenter.a("FOOD_MARKET_KEY", newFoodMarketItemView);
+                atmospherePresenter.register("FOOD_MARKET_KEY", newFoodMarketItemView);
             }
             newFoodMarketItemView.bind(foodMarketItem);
         } else {
@@ -519,7 +519,7 @@ public class NewHomeFragment extends RetailBaseFragment
                 oldFoodMarketItemView.setAtmospherePresenter(atmospherePresenter);
                 // Both food market variants register under the same "FOOD_MARKET_KEY", so the key
                 // follows whichever variant was inflated most recently.
-                atmospherePresenter.a("FOOD_MARKET_KEY", oldFoodMarketItemView);
+                atmospherePresenter.register("FOOD_MARKET_KEY", oldFoodMarketItemView);
             }
             oldFoodMarketItemView.bindData(foodMarketItem);
         }
@@ -539,7 +539,7 @@ public class NewHomeFragment extends RetailBaseFragment
     }
 
     @Override
-    public void a(HomeScrollListener listener) {
+    public void setHomeScrollListener(HomeScrollListener listener) {
         this.scrollListener2 = listener;
     }
 
@@ -552,26 +552,26 @@ public class NewHomeFragment extends RetailBaseFragment
      * This refreshes with the loading state no matter whether the POI came from cache.
      */
     @Override
-    public void a(@NonNull PoiRequest poiRequest, boolean fromCache) {
+    public void onPoiLoaded(@NonNull PoiRequest poiRequest, boolean fromCache) {
         refreshContent(true);
     }
 
     /**
      * An error resets the title bar to style 1 and ends the refresh. It then reuses the general
-     * failure handling in a(NetworkResponse).
+     * failure handling in showLoadError(NetworkResponse).
      */
     @Override
-    public void b(@NonNull NetworkResponse<ResponseError> response) {
+    public void onPoiLoadFailed(@NonNull NetworkResponse<ResponseError> response) {
         titleBarView.refresh();
         titleBarView.setBarStyle(1);
         refreshLayout.h(false);
-        a(response);
+        showLoadError(response);
     }
 
     @Override
-    public void a(@NonNull HomeAddress homeAddress) {
+    public void onAddressLoaded(@NonNull HomeAddress homeAddress) {
         titleBarView.setAddress(homeAddress);
-        homeSectionPresenter.a(homeAddress);
+        homeSectionPresenter.onAddressLoaded(homeAddress);
     }
 
     /**
@@ -579,13 +579,13 @@ public class NewHomeFragment extends RetailBaseFragment
      * state.
      */
     @Override
-    public void a(@NonNull PoiRequest poiRequest) {
+    public void onPoiChanged(@NonNull PoiRequest poiRequest) {
         if (poiRequest.isPOIValid()) {
             refreshContent(false);
         }
     }
 
-    public void i() {
+    public void scrollToTop() {
         scrollableLayout.a();
     }
 
@@ -595,13 +595,13 @@ public class NewHomeFragment extends RetailBaseFragment
      */
     public void addScrollListener(HomeScrollController.Listener listener) {
         if (homeScrollController != null) {
-            homeScrollController.a(listener);
+            homeScrollController.addListener(listener);
         }
     }
 
     public void removeScrollListener(HomeScrollController.Listener listener) {
         if (homeScrollController != null) {
-            homeScrollController.b(listener);
+            homeScrollController.removeListener(listener);
         }
     }
 

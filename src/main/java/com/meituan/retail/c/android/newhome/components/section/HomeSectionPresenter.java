@@ -18,16 +18,16 @@ public class HomeSectionPresenter {
     }
 
     /** A load ended without a first screen. */
-    public void a() {
+    public void onLoadFailed() {
         sections.setVisibility(View.GONE);
     }
 
     /** The first screen is shown. */
-    public void b() {
+    public void onFirstScreenShown() {
         sections.setVisibility(inDeliveredArea ? View.VISIBLE : View.GONE);
     }
 
-    public void a(HomeAddress homeAddress) {
+    public void onAddressLoaded(HomeAddress homeAddress) {
         inDeliveredArea = homeAddress.getState() != HomeAddress.STATE_END_SUCCESS || homeAddress.isInDeliveredArea();
         if (!inDeliveredArea) {
             sections.setVisibility(View.GONE);

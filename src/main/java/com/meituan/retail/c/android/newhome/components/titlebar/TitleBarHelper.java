@@ -11,7 +11,7 @@ public final class TitleBarHelper {
 
     private String messageJumpUrl;
 
-    public static TitleBarHelper a() {
+    public static TitleBarHelper getInstance() {
         return INSTANCE;
     }
 

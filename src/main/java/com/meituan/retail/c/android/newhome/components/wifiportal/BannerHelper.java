@@ -12,7 +12,7 @@ import com.meituan.retail.c.android.utils.NetworkUtils;
 public class BannerHelper implements NetworkChecker.NetworkCheckListener {
     private Activity activity;
 
-    public void a(Activity activity) {
+    public void checkWifiAuth(Activity activity) {
         if (activity == null || !NetworkUtils.isConnected()) {
             return;
         }
@@ -30,7 +30,7 @@ public class BannerHelper implements NetworkChecker.NetworkCheckListener {
         activity = null;
     }
 
-    public void a() {
+    public void release() {
         NetworkChecker.getInstance().removeListener(this);
         activity = null;
     }

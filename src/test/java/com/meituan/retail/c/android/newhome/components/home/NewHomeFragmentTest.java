@@ -107,7 +107,7 @@ public class NewHomeFragmentTest extends BackendScreenTest {
         NewHomeFragment home = new NewHomeFragment();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         List<String> asked = new ArrayList<>();
-        home.a(() -> asked.add("store"));
+        home.setHomeScrollListener(() -> asked.add("store"));
 
         // the error view stands in place of the modules
         assertNotNull(home.getView().findViewById(R.id.btn_net_request_retry));

@@ -73,7 +73,7 @@ public class HomeKingKongViewTest {
         HomeKingKongView view = new HomeKingKongView(RuntimeEnvironment.getApplication());
         // as the home fragment joins them
         view.setAtmospherePresenter(presenter);
-        presenter.a("KING_KONG_KEY", view);
+        presenter.register("KING_KONG_KEY", view);
 
         HomeKingKongData data = data(3);
         view.bindData(data);
@@ -89,7 +89,7 @@ public class HomeKingKongViewTest {
         HomeKingKongView plain = new HomeKingKongView(RuntimeEnvironment.getApplication());
         AtmospherePresenter none = new AtmospherePresenter(() -> null);
         plain.setAtmospherePresenter(none);
-        none.a("KING_KONG_KEY", plain);
+        none.register("KING_KONG_KEY", plain);
         plain.bindData(data(3));
         assertNull(atmospherePicture(plain));
     }

@@ -51,11 +51,11 @@ public final class LogUtils {
         return print(Log.DEBUG, tag, msg, args);
     }
 
-    public static int b(String tag, Object msg, Object... args) {
+    public static int printDebug(String tag, Object msg, Object... args) {
         return print(Log.DEBUG, tag, msg, args);
     }
 
-    public static int a(String tag, Object msg, Object... args) {
+    public static int printError(String tag, Object msg, Object... args) {
         return print(Log.ERROR, tag, msg, args);
     }
 

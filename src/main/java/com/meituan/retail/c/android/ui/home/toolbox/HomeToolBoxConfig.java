@@ -75,7 +75,7 @@ public class HomeToolBoxConfig {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, "a4ea5ae38cb70c1b390b531e40f48dbe", new Class[0], Void.TYPE);
             return;
         }
-        LogUtils.b("toolbox#HomeToolBoxConfig", "fetchToolBoxJsonData");
+        LogUtils.printDebug("toolbox#HomeToolBoxConfig", "fetchToolBoxJsonData");
         //先取消再发起
         cancelRequest();
         ApiServiceFactory.a().a(GoodsService.class).a().a(rx.a.b.a_2.a()).a(requestHandle.b()).b(new ApiCallback<HomeToolBoxModel, ApiError>() {
@@ -86,7 +86,7 @@ public class HomeToolBoxConfig {
                 if (PatchProxy.isSupport(new Object[]{response}, this, quickRedirect, false, "621797f4fe5fe5272f459bbeb5389577", 4611686018427387904L, new Class[]{ApiResponse.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{response}, this, quickRedirect, false, "621797f4fe5fe5272f459bbeb5389577", new Class[]{ApiResponse.class}, Void.TYPE);
                 } else {
-                    LogUtils.a("toolbox#HomeToolBoxConfig", "#fetchToolBoxJsonData#onFailed", new Object[0]);
+                    LogUtils.printError("toolbox#HomeToolBoxConfig", "#fetchToolBoxJsonData#onFailed", new Object[0]);
                 }
             }
 
@@ -101,9 +101,9 @@ public class HomeToolBoxConfig {
                 List<HomeToolBoxModel.ToolBoxItem> assistants = HomeToolBoxConfig.this.filterValid(data);
                 if (assistants == null) {
                     a(new ApiResponse<ApiError>(null, -2));
-                    LogUtils.b("toolbox#HomeToolBoxConfig", "fetchToolBoxJsonData#onFailed#data_error");
+                    LogUtils.printDebug("toolbox#HomeToolBoxConfig", "fetchToolBoxJsonData#onFailed#data_error");
                 } else {
-                    LogUtils.b("toolbox#HomeToolBoxConfig", "#fetchToolBoxJsonData#onSuccess");
+                    LogUtils.printDebug("toolbox#HomeToolBoxConfig", "#fetchToolBoxJsonData#onSuccess");
                     HomeToolBoxConfig.this.updateCache(assistants);
                 }
             }
@@ -127,7 +127,7 @@ public class HomeToolBoxConfig {
         // Defaults are added in the order self-buy, pay code, scan, which is the order they will
         // be shown in.
         fillDefaults();
-        LogUtils.b("toolbox#HomeToolBoxConfig", "getToolBoxConfig#mAssistants.size=" + assistants.size());
+        LogUtils.printDebug("toolbox#HomeToolBoxConfig", "getToolBoxConfig#mAssistants.size=" + assistants.size());
         return assistants;
     }
 
@@ -167,13 +167,13 @@ public class HomeToolBoxConfig {
             assistants.clear();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppContext.a());
             String json = prefs.getString(CACHE_KEY, "");
-            LogUtils.a(TAG, "#getToolBoxConfigFromLocalCache" + json, new Object[0]);
+            LogUtils.printError(TAG, "#getToolBoxConfigFromLocalCache" + json, new Object[0]);
             Type type = new TypeToken<List<HomeToolBoxModel.ToolBoxItem>>() {
                 public static ChangeQuickRedirect quickRedirect;
             }.getType();
             assistants.addAll(JsonUtils.a(json, type));
         } catch (Exception e) {
-            LogUtils.a(TAG, "#getToolBoxConfigFromLocalCache  e = " + (e == null ? "" : e.toString()), new Object[0]);
+            LogUtils.printError(TAG, "#getToolBoxConfigFromLocalCache  e = " + (e == null ? "" : e.toString()), new Object[0]);
             e.printStackTrace();
             assistants.clear();
         }
@@ -230,7 +230,7 @@ public class HomeToolBoxConfig {
             // apply() writes asynchronously; a crash right after may lose the cached copy.
             prefs.edit().putString(CACHE_KEY, JsonUtils.a(data)).apply();
         } catch (Exception e) {
-            LogUtils.b("toolbox#HomeToolBoxConfig", "#updateToolBoxConfig  e = " + (e == null ? "" : e.toString()));
+            LogUtils.printDebug("toolbox#HomeToolBoxConfig", "#updateToolBoxConfig  e = " + (e == null ? "" : e.toString()));
         }
         //发送功能栏配置已更新的消息
         BusMessage e2 = new BusMessage() {
@@ -249,7 +249,7 @@ public class HomeToolBoxConfig {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, "d0e66e5fcb731b000c7db8d67b57b8c9", new Class[0], Void.TYPE);
             return;
         }
-        LogUtils.b("toolbox#HomeToolBoxConfig", "#onCancel");
+        LogUtils.printDebug("toolbox#HomeToolBoxConfig", "#onCancel");
         requestHandle.a();
         // Clearing here forces the next getAssistants to reload from cache or defaults.
         assistants.clear();

@@ -28,7 +28,7 @@ public class RetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /** The factory of the item types and their mappers. */
-    public void a(ItemMapperFactory factory) {
+    public void setItemMapperFactory(ItemMapperFactory factory) {
         this.factory = factory;
         mappers.clear();
     }
@@ -37,7 +37,7 @@ public class RetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * The items shown. Another list than the one shown replaces all rows; the same list grown in
      * place is left to the caller's notice of the rows it inserted.
      */
-    public void a(List<?> items) {
+    public void setItems(List<?> items) {
         List<?> next = items == null ? Collections.emptyList() : items;
         if (next != this.items) {
             this.items = next;
@@ -46,7 +46,7 @@ public class RetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /** The list has left the window: its mappers are let go and made again when next needed. */
-    public void a() {
+    public void releaseMappers() {
         mappers.clear();
     }
 

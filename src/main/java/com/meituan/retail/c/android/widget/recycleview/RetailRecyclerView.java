@@ -96,7 +96,7 @@ public class RetailRecyclerView extends NovaRecyclerView implements DataFetchLis
                 public void a(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
                     // Load-more does nothing until setDataSourceFetcher has created the helper.
                     if (RetailRecyclerView.this.fetcherHelper != null) { // 上拉加载
-                        RetailRecyclerView.this.fetcherHelper.b();
+                        RetailRecyclerView.this.fetcherHelper.loadNext();
                     }
 
                 }
@@ -107,8 +107,8 @@ public class RetailRecyclerView extends NovaRecyclerView implements DataFetchLis
                     if (RetailRecyclerView.this.fetcherHelper != null) { // 下拉刷新
                         // a() runs before b(), and b() is the same call the load-more listener
                         // makes.
-                        RetailRecyclerView.this.fetcherHelper.a();
-                        RetailRecyclerView.this.fetcherHelper.b();
+                        RetailRecyclerView.this.fetcherHelper.restart();
+                        RetailRecyclerView.this.fetcherHelper.loadNext();
                     }
                     // This runs on every pull, even when no fetcher is set.
                     RetailRecyclerView.this.refreshLayout.f();
@@ -123,7 +123,7 @@ public class RetailRecyclerView extends NovaRecyclerView implements DataFetchLis
             PatchProxy.accessDispatch(new Object[]{factory}, this, quickRedirect, false, "fd6821e5a22237bf73f0d9162a5e31cd", new Class[]{ItemMapperFactory.class}, void.class);
             return;
         }
-        adapter.a(factory);
+        adapter.setItemMapperFactory(factory);
     }
 
     public void setLoadMoreEnable(boolean enable) {
@@ -156,7 +156,7 @@ public class RetailRecyclerView extends NovaRecyclerView implements DataFetchLis
             return;
         }
         this.dataSource = dataList;
-        adapter.a(dataList);
+        adapter.setItems(dataList);
         adapter.notifyDataSetChanged();
     }
 
@@ -253,11 +253,11 @@ public class RetailRecyclerView extends NovaRecyclerView implements DataFetchLis
         }
 
         if (refreshLayout != null) {
-            // A load starting at fetcherHelper.c() is treated as the refresh and is closed with
+            // A load starting at fetcherHelper.getFirstStart() is treated as the refresh and is closed with
             // h(false). Any other start closes the load-more with i(false). This assumes
             // fetcherHelper is set, which holds when the helper made in setDataSourceFetcher is
             // the caller.
-            if (start == fetcherHelper.c()) {
+            if (start == fetcherHelper.getFirstStart()) {
                 refreshLayout.h(false);
             } else {
                 refreshLayout.i(false);
@@ -276,7 +276,7 @@ public class RetailRecyclerView extends NovaRecyclerView implements DataFetchLis
         }
 
         if (refreshLayout != null) {
-            if (start == fetcherHelper.c()) {
+            if (start == fetcherHelper.getFirstStart()) {
                 refreshLayout.h(true);
             } else {
                 refreshLayout.i(true);
@@ -287,14 +287,14 @@ public class RetailRecyclerView extends NovaRecyclerView implements DataFetchLis
             }
         }
 
-        dataSource = fetcherHelper.d();
+        dataSource = fetcherHelper.getItems();
         // The adapter gets the helper's full list before being notified, so the inserted range
         // already exists when the view binds it.
-        adapter.a(dataSource);
+        adapter.setItems(dataSource);
         // Only rows past start are reported as new. For example, start 20 with 30 items inserts 10
         // rows at position 20. When the list is no longer than start, no change is reported.
-        if (fetcherHelper.d().size() > start) {
-            adapter.notifyItemRangeInserted(start, fetcherHelper.d().size() - start);
+        if (fetcherHelper.getItems().size() > start) {
+            adapter.notifyItemRangeInserted(start, fetcherHelper.getItems().size() - start);
         }
     }
 
@@ -313,7 +313,7 @@ public class RetailRecyclerView extends NovaRecyclerView implements DataFetchLis
         }
         super.onDetachedFromWindow();
         // The adapter is told after the superclass has handled detachment.
-        adapter.a();
+        adapter.releaseMappers();
     }
 
     @Override

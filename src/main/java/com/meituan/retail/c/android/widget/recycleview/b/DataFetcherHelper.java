@@ -23,7 +23,7 @@ public class DataFetcherHelper {
     }
 
     /** Starts over: the next load is the first page of a new list. */
-    public void a() {
+    public void restart() {
         generation++;
         loading = false;
         items = new ArrayList<>();
@@ -31,7 +31,7 @@ public class DataFetcherHelper {
     }
 
     /** Loads the next page, unless one is loading. */
-    public void b() {
+    public void loadNext() {
         if (loading) {
             return;
         }
@@ -63,12 +63,12 @@ public class DataFetcherHelper {
     }
 
     /** The start of the first page. */
-    public int c() {
+    public int getFirstStart() {
         return FIRST_START;
     }
 
     /** The items loaded so far. */
-    public List<Object> d() {
+    public List<Object> getItems() {
         return items;
     }
 }

@@ -31,12 +31,12 @@ public final class DpMonitorUtil {
     }
 
     /** A line of the net controller's log. */
-    public static void p(String message) {
+    public static void logController(String message) {
         Log.d(TAG, message);
     }
 
     /** A line of the config (horn) control log. */
-    public static void o(String message) {
+    public static void logConfig(String message) {
         Log.i(TAG, message);
     }
 

@@ -17,9 +17,9 @@ public final class AutoLeaveWhenEmptyTask implements Runnable {
         // shutdownNow in resetExecutors interrupts a task that is already running. An interrupted
         // run skips the quit, because a new page or a new request has taken over.
         if (Thread.currentThread().isInterrupted()) {
-            DpMonitorUtil.p("net_controller:newpageStrategy:run:mAutoLeaveWhenRequestQueueEmpty:shutdown");
+            DpMonitorUtil.logController("net_controller:newpageStrategy:run:mAutoLeaveWhenRequestQueueEmpty:shutdown");
         } else {
-            DpMonitorUtil.p("net_controller:newpageStrategy:run:mAutoLeaveWhenRequestQueueEmpty:quitControl");
+            DpMonitorUtil.logController("net_controller:newpageStrategy:run:mAutoLeaveWhenRequestQueueEmpty:quitControl");
             strategy.quitControl(strategy.currentUri, true, "quitWhenRequestQueueEmpty");
         }
     }

@@ -197,7 +197,7 @@ public final class ConcurrencyPriorityURLManager {
 
         if (NetTunnelConfig.isHornControlEnabled()) {
             Horn.setControlPeriod(true);
-            DpMonitorUtil.o("horn_control:Horn.setControlPeriod(true)");
+            DpMonitorUtil.logConfig("horn_control:Horn.setControlPeriod(true)");
         }
         // This is set last, so isControlActive turns true only after every control has been
         // entered.
@@ -356,7 +356,7 @@ public final class ConcurrencyPriorityURLManager {
         }
         if (NetTunnelConfig.isHornControlEnabled()) {
             Horn.setControlPeriod(false);
-            DpMonitorUtil.o("horn_control:Horn.setControlPeriod(false)");
+            DpMonitorUtil.logConfig("horn_control:Horn.setControlPeriod(false)");
         }
         lastControlChangeTime = System.currentTimeMillis();
         try {
@@ -381,7 +381,7 @@ public final class ConcurrencyPriorityURLManager {
                 } else {
                     ScheduledExecutorService executor = Jarvis.newSingleThreadScheduledExecutor("net-controller-autorelaseconcurrent");
                     QuitControlTask quitControlTask = new QuitControlTask(this, currentPageUri, executor, autoReleaseConfig);
-                    DpMonitorUtil.p("net_controller:control_manager:quitControl:pageId:" + (currentPageUri != null ? currentPageUri.toString() : "def") + " setMaxConcurrentRequests:" + maxConcurrency);
+                    DpMonitorUtil.logController("net_controller:control_manager:quitControl:pageId:" + (currentPageUri != null ? currentPageUri.toString() : "def") + " setMaxConcurrentRequests:" + maxConcurrency);
                     executor.schedule(quitControlTask, autoReleaseConfig.autoReleaseConcurrentInterval, TimeUnit.MILLISECONDS);
                 }
             }
@@ -447,10 +447,10 @@ public final class ConcurrencyPriorityURLManager {
                 // With a non-null page, recovery stops as soon as another page takes control.
                 // Page-limit recovery also stops once control is entered again.
                 if ((pageUri != null && !pageUri.equals(currentPageUri)) || (target == RecoverTarget.CURRENT_LIMIT && generation != controlGeneration.get())) {
-                    DpMonitorUtil.p("net_controller:control_manager:" + recoverTag + ":pageId:" + pageUri + " is not current page: " + currentPageUri);
+                    DpMonitorUtil.logController("net_controller:control_manager:" + recoverTag + ":pageId:" + pageUri + " is not current page: " + currentPageUri);
                     executor.shutdown();
                 } else if (limit > autoReleaseConfig.maxRequestConcurrentCnt) {
-                    DpMonitorUtil.p("net_controller:control_manager:" + recoverTag + ":cancelRequestControl cause max concurrent" + limit + "_" + autoReleaseConfig.maxRequestConcurrentCnt);
+                    DpMonitorUtil.logController("net_controller:control_manager:" + recoverTag + ":cancelRequestControl cause max concurrent" + limit + "_" + autoReleaseConfig.maxRequestConcurrentCnt);
                     if (target == RecoverTarget.CURRENT_LIMIT) {
                         maxConcurrency = 0;
                     } else if (target == RecoverTarget.THERMAL_LIMIT) {
@@ -471,7 +471,7 @@ public final class ConcurrencyPriorityURLManager {
                     int newLimit = limit == 1 ? 2 : (int) (limit * autoReleaseConfig.autoReleaseConcurrentRatio);
                     // A result of 0 or less ends recovery and keeps the last limit applied.
                     if (newLimit <= 0) {
-                        DpMonitorUtil.p("net_controller:control_manager:" + recoverTag + ":setMaxConcurrentRequests_1.5x: on zero- quit");
+                        DpMonitorUtil.logController("net_controller:control_manager:" + recoverTag + ":setMaxConcurrentRequests_1.5x: on zero- quit");
                         executor.shutdown();
                     } else {
                         if (target == RecoverTarget.CURRENT_LIMIT) {
@@ -485,7 +485,7 @@ public final class ConcurrencyPriorityURLManager {
                 }
             }
         };
-        DpMonitorUtil.p("net_controller:control_manager:" + recoverTag + ":startLinearRecover:start=" + initialConcurrency);
+        DpMonitorUtil.logController("net_controller:control_manager:" + recoverTag + ":startLinearRecover:start=" + initialConcurrency);
         executor.schedule(task, autoReleaseConfig.autoReleaseConcurrentInterval, TimeUnit.MILLISECONDS);
     }
 

@@ -65,7 +65,7 @@ public final class FirstLaunchStrategy implements FlagStrategy {
         if (!firstLaunchEntered.compareAndSet(false, true)) {
             return;
         }
-        DpMonitorUtil.p("net_controller:enterFirstLaunch:");
+        DpMonitorUtil.logController("net_controller:enterFirstLaunch:");
         int weak = NetTunnelConfig.getStrategyLvcDeviceConfig().weakLimitCount;
         // Level 2 is passed together with weakLimitCount, the same pairing NewPageStrategy uses
         // for a weak network.
@@ -92,7 +92,7 @@ public final class FirstLaunchStrategy implements FlagStrategy {
 
         try {
             ConcurrencyPriorityURLManager.getInstance(context).quitControl(EMPTY_URI, "quitHomePageLvc");
-            DpMonitorUtil.p("net_controller:leaveFirstLaunch");
+            DpMonitorUtil.logController("net_controller:leaveFirstLaunch");
             // After this, flag changes no longer reach this instance.
             StrategyRegistry.getInstance().unregister(this);
             if (lifecycleCallbacks != null) {

@@ -34,12 +34,12 @@ public final class NetControlRecorder {
             tracker.startTime = System.currentTimeMillis();
             tracker.requestCount = 0;
         }
-        DpMonitorUtil.p("net_controller:recorder:enterControl");
+        DpMonitorUtil.logController("net_controller:recorder:enterControl");
     }
 
     public void quitControl() {
         inControl = false;
-        DpMonitorUtil.p("net_controller:recorder:quitControl");
+        DpMonitorUtil.logController("net_controller:recorder:quitControl");
     }
 
     /** The detailed network status the short-link and long-link monitors agree on. */
@@ -48,15 +48,15 @@ public final class NetControlRecorder {
     }
 
     public static void enterBabelControl(int networkType, boolean commonControl) {
-        DpMonitorUtil.p("net_controller:babel:enterControl:networkType:" + networkType + " common:" + commonControl);
+        DpMonitorUtil.logController("net_controller:babel:enterControl:networkType:" + networkType + " common:" + commonControl);
     }
 
     public static void quitBabelControl() {
-        DpMonitorUtil.p("net_controller:babel:quitControl");
+        DpMonitorUtil.logController("net_controller:babel:quitControl");
     }
 
     /** Level 0: good connection, 1: normal. */
     public static void recordNetworkLevel(int level, boolean commonControl) {
-        DpMonitorUtil.p("net_controller:babel:networkLevel:" + level + " common:" + commonControl);
+        DpMonitorUtil.logController("net_controller:babel:networkLevel:" + level + " common:" + commonControl);
     }
 }

@@ -135,13 +135,13 @@ public final class NewPageStrategy implements FlagStrategy {
                         NetTunnelConfig.StrategyLvcDeviceConfig configLvcStrategy = NetTunnelConfig.getPageStrategyLvcDeviceConfig();
                         if (tcpRtt < configLvcStrategy.goodConnDuration) {
                             weak = configLvcStrategy.goodLimitCount;
-                            DpMonitorUtil.p("net_controller:newpageStrategy:tcpRtt:goodLimitCount:" + configLvcStrategy.goodLimitCount + ",tcpRtt:" + tcpRtt);
+                            DpMonitorUtil.logController("net_controller:newpageStrategy:tcpRtt:goodLimitCount:" + configLvcStrategy.goodLimitCount + ",tcpRtt:" + tcpRtt);
                         } else if (tcpRtt > configLvcStrategy.weakConnDuration) {
                             weak = configLvcStrategy.weakLimitCount;
-                            DpMonitorUtil.p("net_controller:newpageStrategy:tcpRtt:weakLimitCount:" + configLvcStrategy.weakLimitCount + ",tcpRtt:" + tcpRtt);
+                            DpMonitorUtil.logController("net_controller:newpageStrategy:tcpRtt:weakLimitCount:" + configLvcStrategy.weakLimitCount + ",tcpRtt:" + tcpRtt);
                         } else {
                             weak = configLvcStrategy.normalLimitCount;
-                            DpMonitorUtil.p("net_controller:newpageStrategy:tcpRtt:normalLimitCount:" + configLvcStrategy.normalLimitCount + ",tcpRtt:" + tcpRtt);
+                            DpMonitorUtil.logController("net_controller:newpageStrategy:tcpRtt:normalLimitCount:" + configLvcStrategy.normalLimitCount + ",tcpRtt:" + tcpRtt);
                         }
                         level = 0;
                     }
@@ -171,7 +171,7 @@ public final class NewPageStrategy implements FlagStrategy {
                 // every such page. It also runs on the very first page when common control is
                 // enabled.
                 if (!applied && (this.currentUri != null || (NetTunnelConfig.isCommonControlEnabled() && this.firstPage))) {
-                    DpMonitorUtil.p("net_controller:newpageStrategy:onEnterPage:defaultQuitControl");
+                    DpMonitorUtil.logController("net_controller:newpageStrategy:onEnterPage:defaultQuitControl");
                     quitControl(newUri, false, "quitWhenEnterNonControlPage");
                 }
                 this.firstPage = false;
@@ -222,9 +222,9 @@ public final class NewPageStrategy implements FlagStrategy {
 
     public static void runTimeoutQuit(NewPageStrategy strategy) {
         if (Thread.currentThread().isInterrupted()) {
-            DpMonitorUtil.p("net_controlle:newpageStrategyr:run:mAutoLeaveWhenTimeout:shutdown");
+            DpMonitorUtil.logController("net_controlle:newpageStrategyr:run:mAutoLeaveWhenTimeout:shutdown");
         } else {
-            DpMonitorUtil.p("net_controlle:newpageStrategyr:run:mAutoLeaveWhenTimeout:quitControl");
+            DpMonitorUtil.logController("net_controlle:newpageStrategyr:run:mAutoLeaveWhenTimeout:quitControl");
             strategy.quitControl(strategy.currentUri, true, "quitWhenTimeout");
         }
     }

@@ -33,7 +33,7 @@ public final class QuitControlTask implements Runnable {
         // A null pageUri skips this check. Otherwise, once another page is current, this page's
         // release is dropped and the scheduler stops, as it is once control is entered again.
         if ((this.pageUri != null && !this.pageUri.equals(this.urlManager.currentPageUri)) || generation != urlManager.controlGeneration.get()) {
-            DpMonitorUtil.p("net_controller:control_manager:quitControl_autoRelease:pageId:" + (this.pageUri != null ? this.pageUri.toString() : "def") + " is not current page: " + urlManager.currentPageUri);
+            DpMonitorUtil.logController("net_controller:control_manager:quitControl_autoRelease:pageId:" + (this.pageUri != null ? this.pageUri.toString() : "def") + " is not current page: " + urlManager.currentPageUri);
             scheduler.shutdown();
             return;
         }
@@ -41,7 +41,7 @@ public final class QuitControlTask implements Runnable {
         // completely and the manager's fields are reset, so a later applyConfig starts from a
         // clean state.
         if (urlManager.maxConcurrency > tunnelConfig.maxRequestConcurrentCnt) {
-            DpMonitorUtil.p("net_controller:control_manager:quitControl_autoRelease:pageId:" + (this.pageUri != null ? this.pageUri.toString() : "def") + " cancelRequestControl cause max concurrent" + urlManager.maxConcurrency + "_" + tunnelConfig.maxRequestConcurrentCnt);
+            DpMonitorUtil.logController("net_controller:control_manager:quitControl_autoRelease:pageId:" + (this.pageUri != null ? this.pageUri.toString() : "def") + " cancelRequestControl cause max concurrent" + urlManager.maxConcurrency + "_" + tunnelConfig.maxRequestConcurrentCnt);
             RxForkHttpService.getInstance(this.urlManager.context).cancelConcurrencyControl();
             urlManager.veryHighWhiteList = null;
             urlManager.highWhiteList = null;
@@ -56,7 +56,7 @@ public final class QuitControlTask implements Runnable {
         // 1.5. With ratio 1.5 the steps are 2, 3, 4, 6, 9. A limit of 0, or a ratio of 0, gives 0
         // here, and the task stops.
         if (urlManager.maxConcurrency <= 0) {
-            DpMonitorUtil.p("net_controller:control_manager:quitControl_autoRelease:pageId:" + (this.pageUri != null ? this.pageUri.toString() : "def") + " setMaxConcurrentRequests_1.5x: on zero- quit");
+            DpMonitorUtil.logController("net_controller:control_manager:quitControl_autoRelease:pageId:" + (this.pageUri != null ? this.pageUri.toString() : "def") + " setMaxConcurrentRequests_1.5x: on zero- quit");
             scheduler.shutdown();
             return;
         }

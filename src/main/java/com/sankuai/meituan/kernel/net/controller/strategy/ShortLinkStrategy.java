@@ -30,13 +30,13 @@ public final class ShortLinkStrategy implements FlagStrategy {
         }
         try {
             if (!PassportUtils.hasFlag(oldFlags, 8) && PassportUtils.hasFlag(newFlags, 8)) {
-                DpMonitorUtil.p("net_controller:shortLinkStrategy:enter");
+                DpMonitorUtil.logController("net_controller:shortLinkStrategy:enter");
                 int weak = NetTunnelConfig.getStrategyLvcDeviceConfig().weakLimitCount;
                 ConcurrencyPriorityURLManager.ControlConfig config = new ConcurrencyPriorityURLManager.ControlConfig(
                         weak, NetTunnelConfig.getVeryHighPriorityWhiteList(), NetTunnelConfig.getHighPriorityWhiteList(), 2);
                 ConcurrencyPriorityURLManager.getInstance(app).applyConfig(config, CONTROL_URI, true);
             } else if (PassportUtils.hasFlag(oldFlags, 8) && !PassportUtils.hasFlag(newFlags, 8)) {
-                DpMonitorUtil.p("net_controller:shortLinkStrategy:quit");
+                DpMonitorUtil.logController("net_controller:shortLinkStrategy:quit");
                 ConcurrencyPriorityURLManager.getInstance(app).quitControl(CONTROL_URI, "quitShortLink");
             }
         } catch (Throwable th) {

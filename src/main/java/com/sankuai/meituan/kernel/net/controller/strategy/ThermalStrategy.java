@@ -25,7 +25,7 @@ public final class ThermalStrategy implements FlagStrategy {
         this.thermalLevel = level;
         int limit = NetTunnelConfig.getThermalLimitCount(level);
         if (limit > 0) {
-            DpMonitorUtil.p("net_controller:thermalStrategy:level:" + level + " limit:" + limit);
+            DpMonitorUtil.logController("net_controller:thermalStrategy:level:" + level + " limit:" + limit);
             ConcurrencyPriorityURLManager.getInstance(context).setThermalLimit(limit);
         }
     }

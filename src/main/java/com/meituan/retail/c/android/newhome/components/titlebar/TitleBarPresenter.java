@@ -25,7 +25,7 @@ public class TitleBarPresenter {
     public void refresh() {
         long poiId = PoiManager.getInstance().getPoiId();
         long cityId = PoiManager.getInstance().getCityId();
-        view.setMessageJumpUrl(TitleBarHelper.a().getMessageJumpUrl());
+        view.setMessageJumpUrl(TitleBarHelper.getInstance().getMessageJumpUrl());
         requests.add(model.loadWords(poiId, cityId, TitleBarModel.HOT_WORDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> view.setHotSearchTips(data.hotWords == null || data.hotWords.length == 0 ? null : data.hotWords),

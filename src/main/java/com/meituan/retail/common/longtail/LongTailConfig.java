@@ -114,7 +114,7 @@ public final class LongTailConfig {
             return new Pair<>(eventType, true);
         }
 
-        // The suffix is "-" plus the lowercased DeviceUtil.h value. For example, "abc-x" matches a
+        // The suffix is "-" plus the lowercased DeviceUtil.deviceLevel value. For example, "abc-x" matches a
         // device whose value lowercases to "x", and the result is ("abc", true).
         String deviceSuffix = "-" + String.valueOf(DeviceUtil.deviceLevel(AppInitManager.getAppContext())).toLowerCase();
         if (eventType.endsWith(deviceSuffix)) {

@@ -47,7 +47,6 @@ public class PayContainerCashierRouterAdapter extends CashierRouterAdapter {
 
     public final void attachContainer(PayHybridFragment fragment) {
         if (fragment != null) {
-            final PayHybridFragment payHybridFragment = fragment;
             PreDisplayInfo preDisplayInfo = getCashierParams().getPreDisplayInfo();
             if (preDisplayInfo != null) {
                 CashierInfo cashierInfo = preDisplayInfo.getCashierInfo();
@@ -66,7 +65,7 @@ public class PayContainerCashierRouterAdapter extends CashierRouterAdapter {
                             HybridPayResult result = HybridPayResult.parse(intent);
                             // A downgrade action takes precedence over any status value.
                             if ("downgrade".equals(result.getAction())) {
-                                commitFragment(payHybridFragment, result.getDestCashierType(), result.getDowngradeInfo());
+                                commitFragment(fragment, result.getDestCashierType(), result.getDowngradeInfo());
                             } else if ("success".equals(result.getStatus())) {
                                 RouterResultBuilder resultBuilder = RouterResultBuilder.fromAdapter(PayContainerCashierRouterAdapter.this);
                                 resultBuilder.setSuccess();
@@ -91,7 +90,7 @@ public class PayContainerCashierRouterAdapter extends CashierRouterAdapter {
                         public void finishWithFailure() {
                             // A load failure downgrades with no target cashier type and no
                             // downgrade info.
-                            commitFragment(payHybridFragment, null, null);
+                            commitFragment(fragment, null, null);
                         }
 
                         @Override

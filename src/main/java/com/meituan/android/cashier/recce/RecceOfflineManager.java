@@ -558,7 +558,6 @@ public class RecceOfflineManager {
             RecceOfflineReportConstant.report(context, "recce_offline_prepare", MapBuilder.builder().add("status", "time_out").add("wasm_name", businessId).add("offline_manager_v", "v2").add("step_time", System.currentTimeMillis() - t0).add("latest_wasm_version", latestVersion).build());
             onResourceListener.onResourceError("wasai_get_resource_timeout");
         };
-        final String _businessId = businessId;
 
         mainHandler.postDelayed(timeoutTask, timeoutInMillis);
         RecceOfflineReportConstant.report(context, "recce_offline_prepare", MapBuilder.builder().add("status", "start").add("wasm_name", businessId).add("offline_manager_v", "v2").add("step_time", System.currentTimeMillis() - t0).add("latest_wasm_version", latestVersion).build());
@@ -566,26 +565,26 @@ public class RecceOfflineManager {
         // 监听下载回调
         downloadCallbacks.put(businessId, (version, filePath) -> {
             if (whiteList.contains(version) && FileUtils.fileExists(filePath)) {
-                new StringBuilder().append("fetch offline callback success, businessId is ").append(_businessId).append(", version is ").append(version);
-                currentVersions.put(_businessId, version);
+                new StringBuilder().append("fetch offline callback success, businessId is ").append(businessId).append(", version is ").append(version);
+                currentVersions.put(businessId, version);
                 cachedPaths.put(filePath, version);
                 // This bookkeeping runs even if the timeout already fired. Only the callback and
                 // the report are skipped then.
                 mainHandler.removeCallbacks(timeoutTask);
-                downloadCallbacks.remove(_businessId);
-                markReading(_businessId, version);
+                downloadCallbacks.remove(businessId);
+                markReading(businessId, version);
                 if (postCancelled[0]) {
                     return;
                 }
                 postCancelled[0] = true;
                 onResourceListener.onResourceReady(filePath, RecceOfflineSource.NET);
-                RecceOfflineReportConstant.report(context, "recce_offline_prepare", MapBuilder.builder().add("status", "success").add("wasm_name", _businessId).add("wasm_version", version).add("offline_manager_v", "v2").add("duration_total", System.currentTimeMillis() - t0).add("duration", System.currentTimeMillis() - startTime).add("latest_wasm_version", latestVersion).build());
+                RecceOfflineReportConstant.report(context, "recce_offline_prepare", MapBuilder.builder().add("status", "success").add("wasm_name", businessId).add("wasm_version", version).add("offline_manager_v", "v2").add("duration_total", System.currentTimeMillis() - t0).add("duration", System.currentTimeMillis() - startTime).add("latest_wasm_version", latestVersion).build());
                 cipStorageCenter.setString("latest_wasm_version", version);
             } else {
                 // Versions outside the whitelist or without a file are only reported. The listener
                 // stays registered and the timeout stays pending.
-                new StringBuilder().append("fetch offline callback fail, businessId is ").append(_businessId).append(", version is ").append(version);
-                RecceOfflineReportConstant.report(context, "recce_offline_prepare", MapBuilder.builder().add("status", "unavailable").add("wasm_name", _businessId).add("wasm_version", version).add("offline_manager_v", "v2").add("step_time", System.currentTimeMillis() - t0).add("latest_wasm_version", latestVersion).build());
+                new StringBuilder().append("fetch offline callback fail, businessId is ").append(businessId).append(", version is ").append(version);
+                RecceOfflineReportConstant.report(context, "recce_offline_prepare", MapBuilder.builder().add("status", "unavailable").add("wasm_name", businessId).add("wasm_version", version).add("offline_manager_v", "v2").add("step_time", System.currentTimeMillis() - t0).add("latest_wasm_version", latestVersion).build());
             }
         });
         // 请求第一个离线包
@@ -596,7 +595,7 @@ public class RecceOfflineManager {
             }
             postCancelled[0] = true;
             onResourceListener.onResourceError("recce_fetch_from_ddd_error");
-            RecceOfflineReportConstant.report(context, "recce_offline_prepare", MapBuilder.builder().add("status", "fail").add("wasm_name", _businessId).add("wasm_version", whiteList.get(0)).add("offline_manager_v", "v2").add("error_message", errorMsg).add("step_time", System.currentTimeMillis() - t0).add("latest_wasm_version", latestVersion).build());
+            RecceOfflineReportConstant.report(context, "recce_offline_prepare", MapBuilder.builder().add("status", "fail").add("wasm_name", businessId).add("wasm_version", whiteList.get(0)).add("offline_manager_v", "v2").add("error_message", errorMsg).add("step_time", System.currentTimeMillis() - t0).add("latest_wasm_version", latestVersion).build());
         });
     }
 

@@ -93,8 +93,6 @@ public class CaptureUtils {
             // a 1080x1920 view with 540x3000 requested gives 540x1920.
             int newW = view.getWidth() < width ? view.getWidth() : width;
             int newH = view.getHeight() < height ? view.getHeight() : height;
-            final int finalNewH = newH;
-            final int finalNewW = newW;
 
             // The cache is taken on the calling thread; scaling and compression happen in the
             // background task.
@@ -116,8 +114,8 @@ public class CaptureUtils {
                 protected byte[] doInBackground(String... strings) {
                     Bitmap resBitmap;
                     try {
-                        resBitmap = Bitmap.createScaledBitmap(cache, finalNewW,
-                            finalNewH, false);
+                        resBitmap = Bitmap.createScaledBitmap(cache, newW,
+                            newH, false);
                         byte[] compressBytes = compressBitmap(resBitmap, quality, needGzip);
                         resBitmap.recycle();
                         return compressBytes;

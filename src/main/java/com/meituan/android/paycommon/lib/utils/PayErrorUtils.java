@@ -42,11 +42,8 @@ public final class PayErrorUtils {
     }
 
     @MTPaySuppressFBWarnings("DB_DUPLICATE_SWITCH_CLAUSES")
-    public static void handlePayException(Activity activity, Exception exc, @Nullable Class<?> cls) {
-        Activity hostActivity = activity;
-        Exception error = exc;
-        Class<?> targetClass = cls;
-        if (hostActivity != null) {
+    public static void handlePayException(Activity activity, Exception error, @Nullable Class<?> targetClass) {
+        if (activity != null) {
             if (error instanceof PayException) {
                 PayException payException = (PayException) error;
                 HashMap<String, Object> map = new HashMap<>();
@@ -67,31 +64,31 @@ public final class PayErrorUtils {
                 AnalyseUtils.logEvent("b_dfqxkh81", map);
                 switch (level != null ? level : 1) {
                     // Level 1 and any unlisted level show an error toast. Level 2 shows a dialog
-                    // whose button navigates to cls. Level 3 shows a dialog with no navigation.
+                    // whose button navigates to targetClass. Level 3 shows a dialog with no navigation.
                     case 1:
-                        ToastUtils.showErrorToast(hostActivity, payException.getMessage(), payException.getErrorCodeStr());
+                        ToastUtils.showErrorToast(activity, payException.getMessage(), payException.getErrorCodeStr());
                         return;
                     case 2:
                         // With an empty message, showMessageDialog skips the dialog and navigates
                         // at once.
-                        showMessageDialog(hostActivity, exc.getMessage(), payException.getErrorCodeStr(), targetClass);
+                        showMessageDialog(activity, error.getMessage(), payException.getErrorCodeStr(), targetClass);
                         return;
                     case 3:
                         // No button listener is set on this dialog, so dismissing it does not call
                         // returnToActivity.
                         BasePayDialog.Builder dialogBuilder = new CommonPayDialog.PayDialogBuilderImpl(activity);
-                        dialogBuilder.setMessage(exc.getMessage());
+                        dialogBuilder.setMessage(error.getMessage());
                         dialogBuilder.setExtraText(payException.getErrorCodeStr());
                         dialogBuilder.build().show();
                         return;
                     default:
-                        ToastUtils.showErrorToast(hostActivity, payException.getMessage(), payException.getErrorCodeStr());
+                        ToastUtils.showErrorToast(activity, payException.getMessage(), payException.getErrorCodeStr());
                         return;
                 }
             }
             // Only non-PayException errors reach this point, because every PayException branch
             // returns.
-            ToastUtils.showToast(hostActivity, activity.getString(R.string.paycommon__error_msg_load_later));
+            ToastUtils.showToast(activity, activity.getString(R.string.paycommon__error_msg_load_later));
         }
     }
 

@@ -30,9 +30,8 @@ public final class AnimUtils {
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int oldHeight = view.getMeasuredHeight();
-        final int height = newHeight;
 
-        ValueAnimator animator = ValueAnimator.ofInt(oldHeight, height);
+        ValueAnimator animator = ValueAnimator.ofInt(oldHeight, newHeight);
         animator.setDuration(duration);
         animator.addUpdateListener(new IntHeightUpdateListener(view));
         animator.start();

@@ -51,8 +51,7 @@ public final class DecisionManager implements PayRouterMarker {
 
 
     public DecisionManager(RouterContext routerContext, RouterData routerData) {
-        RouterContext routerContext1 = routerContext;
-        this.routerContext = routerContext1;
+        this.routerContext = routerContext;
         this.businessData = routerData.businessData();
         String routerType1 = routerData.getRouterType();
         this.routerType = routerType1;
@@ -167,15 +166,14 @@ public final class DecisionManager implements PayRouterMarker {
      * @param originProductType 原始产品
      */
     public final void decideOriginProduct(String originProductType) {
-        String originProductType1 = originProductType;
         // Origin and dest product are set before the lookup, so even on failure a later
         // findDowngradeResult(null) starts from this product.
-        this.decisionData.setOriginProductType(originProductType1);
-        this.decisionData.setDestProductType(originProductType1);
-        DecisionProductTypeData data = this.decisionData.getProductTypeData(originProductType1);
+        this.decisionData.setOriginProductType(originProductType);
+        this.decisionData.setDestProductType(originProductType);
+        DecisionProductTypeData data = this.decisionData.getProductTypeData(originProductType);
         DecisionResult decisionResult;
         if (data != null) {
-            decisionResult = DecisionResult.success(originProductType1, data.getDecisionType());
+            decisionResult = DecisionResult.success(originProductType, data.getDecisionType());
         } else {
             // A failed result has neither product nor adapter. dispatchResult therefore neither
             // traces it nor calls the template; only the listener receives it.

@@ -246,12 +246,11 @@ public final class CipsObjectStorage implements StorageBackend {
         final String primaryObjectStringPath = this.primaryPath(fileKey);
         final String secondaryObjectStringPath = this.secondaryPath(fileKey);
         boolean[] putResult = new boolean[2];
-        final boolean[] innerResult = putResult;
         // the object key stores the file path; the serialized value is written to that file
-        innerResult[0] = this.store.encode(objectKey(key), primaryObjectStringPath, new CipsObjectStorage$ObjectWriteCallback(innerResult, primaryObjectStringPath, serializer, value, secondaryObjectStringPath));
+        putResult[0] = this.store.encode(objectKey(key), primaryObjectStringPath, new CipsObjectStorage$ObjectWriteCallback(putResult, primaryObjectStringPath, serializer, value, secondaryObjectStringPath));
         // True only when the key write and the file write both succeed. Slot 1 is set only inside
         // the callback, so it stays false if the callback does not run or gets a failure.
-        return innerResult[0] && innerResult[1];
+        return putResult[0] && putResult[1];
     }
 
     @Override

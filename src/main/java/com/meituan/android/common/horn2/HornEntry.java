@@ -463,10 +463,9 @@ public final class HornEntry {
         synchronized (HornEntry.class) {
             int hashCode = 0;
             if (hornCallback != null) hashCode = hornCallback.hashCode();
-            int finalHashCode = hashCode;
             TraceLogBuilder builder = new TraceLogBuilder(TraceLogNode.REGISTER);
             builder.setType(key);
-            builder.putExtra("callback", finalHashCode);
+            builder.putExtra("callback", hashCode);
             builder.putExtra("isConf", isConf);
             if (isPreloadCallback(hornCallback))
                 builder.putExtra("isPreload", Boolean.TRUE);

@@ -35,12 +35,10 @@ public final class ConsistencyCheckTask implements Runnable {
         long currentTimeMillis = SntpClock.currentTimeMillis();
         // For example, a duration of 3600 gives fromTm = now - 3,600,000 ms.
         long preEndTimeStamp = currentTimeMillis - checkRangeSeconds * 1000;
-        long timestamp = preEndTimeStamp;
         long[] array = new long[2];
-        long tm = timestamp;
-        array[0] = tm;
+        array[0] = preEndTimeStamp;
         // The window end is capped at the current time, so the query never reaches past now.
-        long toTm = Math.min(PasswordUtils.shiftTime(tm, 1), currentTimeMillis);
+        long toTm = Math.min(PasswordUtils.shiftTime(preEndTimeStamp, 1), currentTimeMillis);
         array[1] = toTm;
         long fromTm = array[0];
 

@@ -129,10 +129,9 @@ public final class JSEngineRegistry {
                     .addCallback(new ResultCallback<BundleInfo, BundleModel>() {
                 @Override
                 public final void onResult(Map<BundleInfo, BundleModel> map, BundleModel result, List<Exception> pending) {
-                    BundleModel res = result;
                     // A missing or invalid result, or an empty name, removes the bundle info;
                     // callback is not told.
-                    if (res == null || res.isInvalid() || TextUtils.isEmpty(bizName)) {
+                    if (result == null || result.isInvalid() || TextUtils.isEmpty(bizName)) {
                         Objects.toString(msg);
                         AIDispatcher.getInstance().removeBundle(autoGenJsBundleInfo);
                         return;

@@ -25,10 +25,9 @@ public final class PredictorManager {
         }
 
         @Override
-        public final boolean test(String input) {
+        public final boolean test(String modelName) {
             // The key is cast to String, so a key of any other type throws ClassCastException. An
             // empty key never matches, and null names in the list are skipped.
-            String modelName = input;
             if (TextUtils.isEmpty(modelName)) {
                 return false;
             }

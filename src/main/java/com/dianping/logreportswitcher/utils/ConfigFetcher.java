@@ -94,12 +94,11 @@ public final class ConfigFetcher implements Runnable {
                         int code = httpUrlConnection.getResponseCode();
                         ReceiverUtils.debug();
                         if (code / 100 == 2) {
-                            String contentData = configData;
                             ReceiverUtils.debug();
-                            if (!TextUtils.isEmpty(contentData)) {
-                                JSONObject respJsonObj = new JSONObject(contentData);
+                            if (!TextUtils.isEmpty(configData)) {
+                                JSONObject respJsonObj = new JSONObject(configData);
                                 // save content
-                                ReportSwitchConfig.getInstance().saveConfig(contentData);
+                                ReportSwitchConfig.getInstance().saveConfig(configData);
                                 // If "hertz" is absent, optJSONArray returns null and listeners
                                 // are notified with null after the config has been saved.
                                 String hertzConfig = respJsonObj.optJSONArray("hertz") != null ? respJsonObj.optJSONArray("hertz").toString() : null;

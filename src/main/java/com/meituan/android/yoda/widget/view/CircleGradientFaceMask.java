@@ -302,14 +302,13 @@ public final class CircleGradientFaceMask extends CameraFaceMask {
 
     @Override
     public final void animateTo(float targetAngle, ValueAnimator.AnimatorUpdateListener listener) {
-        final float target = targetAngle;
         // A call made while an animation runs is ignored, not queued.
         if (animator != null && animator.isRunning()) {
             return;
         }
         // Animates from the current sweep over 200 ms. Both end and cancel snap sweepAngle to the
         // target.
-        animator = ValueAnimator.ofFloat(sweepAngle, target);
+        animator = ValueAnimator.ofFloat(sweepAngle, targetAngle);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(200);
         animator.addListener((new Animator.AnimatorListener() {
@@ -319,12 +318,12 @@ public final class CircleGradientFaceMask extends CameraFaceMask {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                sweepAngle = target;
+                sweepAngle = targetAngle;
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                sweepAngle = target;
+                sweepAngle = targetAngle;
             }
 
             @Override

@@ -63,16 +63,15 @@ public class RequestLimitLog {
             if (subscription != null && !subscription.isUnsubscribed()) {
                 return;
             }
-            final Context finalAppContext = appContext;
             subscription = Observable.timer(30, TimeUnit.SECONDS, Schedulers.newThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     // Without a context nothing is sent and logMap is kept, so the entries wait
                     // for a later timer.
-                    if (finalAppContext == null) {
+                    if (appContext == null) {
                         return;
                     }
-                    sendOperLog(finalAppContext);
+                    sendOperLog(appContext);
                 }
             });
         } catch (Exception e) {

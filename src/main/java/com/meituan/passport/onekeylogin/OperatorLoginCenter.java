@@ -74,9 +74,8 @@ public enum OperatorLoginCenter {
      * gives "code:102101;msg:无网络". The center argument is not read.
      */
     public static String formatErrorMessage(OperatorLoginCenter operatorLoginCenter,    int code, String msg) {
-        int tempCode = code;
         String tempMsg = msg;
-        switch (tempCode) {
+        switch (code) {
             case 102101:
                 tempMsg = "无网络";
                 break;
@@ -90,7 +89,7 @@ public enum OperatorLoginCenter {
                 // 不处理
         }
 
-        return "code:" + tempCode + ";msg:" + tempMsg;
+        return "code:" + code + ";msg:" + tempMsg;
     }
 
     public static void notifyPreloginResult(boolean success) {

@@ -366,12 +366,10 @@ public class PassportUtils implements ValueSupplier, RetryPolicy, EncodationMode
         StdMonitorReporter.reportLogout(getHostAndPath(url), code, networkLib);
         HashMap logoutExtras = new HashMap();
         logoutExtras.put("is_mtcp_logout", "1");
-        String codeText = code;
-        int errorCode = com.alipay.sdk.m.b.b_2.s(codeText, -999);
-        String eventUrl = url;
-        CommonUtils2.logEvent(eventUrl, errorCode, logoutExtras);
+        int errorCode = com.alipay.sdk.m.b.b_2.s(code, -999);
+        CommonUtils2.logEvent(url, errorCode, logoutExtras);
         if (TextUtils.equals("1", reaction)) {
-            CommonUtils2.reportStatus(eventUrl, com.alipay.sdk.m.b.b_2.s(codeText, -999), logoutExtras);
+            CommonUtils2.reportStatus(url, com.alipay.sdk.m.b.b_2.s(code, -999), logoutExtras);
             return true;
         }
         return false;

@@ -121,8 +121,6 @@ public class TestEnvListFragment extends Fragment implements AdapterView.OnItemC
                 } else {
                     ((TextView) convertView.findViewById(AppResources.id.name)).setText("");
                 }
-                // This final copy lets the switch listener capture this row's group.
-                final EnvManager.EnvGroup envGroup1 = envGroup;
                 Switch switchUrl = (Switch) convertView.findViewById(AppResources.id.envswitch);
                 // groups with children expand instead of being selectable
                 if (envGroup == null || envGroup.children.size() > 0) {
@@ -146,7 +144,7 @@ public class TestEnvListFragment extends Fragment implements AdapterView.OnItemC
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
-                            EnvManager.selectedGroup = envGroup1;
+                            EnvManager.selectedGroup = envGroup;
                             EnvManager.applySelection(false);
                         } else {
                             EnvManager.clearSelection();

@@ -56,10 +56,8 @@ public final class ExecutorScheduler implements Scheduler2 {
                 // This cast holds because the constructor builds a scheduled pool whenever
                 // scheduled is true, and the flag never changes afterwards.
                 ScheduledExecutorService scheduledExecutor = (ScheduledExecutorService) this.executor;
-                Runnable scheduledTask = task;
-                long delay = delayMillis;
                 TimeUnit unit = TimeUnit.MILLISECONDS;
-                Future scheduledFuture = scheduledExecutor.schedule(scheduledTask, delay, unit);
+                Future scheduledFuture = scheduledExecutor.schedule(task, delayMillis, unit);
                 return scheduledFuture;
             } else {
                 // Without scheduling support the delay is ignored and the task runs as soon as possible.

@@ -383,8 +383,7 @@ public class BasePayDialog extends Dialog {
         primaryButton.setTextColor(color);
       }
     }
-    final View view = layout;
-    ImageView closeIcon = (ImageView) view.findViewById(R.id.alert_close_icon);
+    ImageView closeIcon = (ImageView) layout.findViewById(R.id.alert_close_icon);
     if (showCloseIcon) {
       closeIcon.setVisibility(View.VISIBLE);
       closeIcon.setOnClickListener(new ActionButtonDialog(this, closeListener, 0));
@@ -412,27 +411,27 @@ public class BasePayDialog extends Dialog {
     // and at most 1440 high.
     int width = (int) (((double) defaultDisplay.getWidth()) * 0.8233d);
     final int height = (int) (((double) defaultDisplay.getHeight()) * 0.75d);
-    view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+    layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
       public final void onGlobalLayout() {
         // Removed first so the height adjustment runs only once, on the first layout pass.
-        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         // Cap the dialog height and let the content area take what the buttons leave
-        if (view.getHeight() > height) {
+        if (layout.getHeight() > height) {
           int buttonAreaHeight =
-              BasePayDialog.measureView(BasePayDialog.this, view.findViewById(R.id.alert_button_container))[1]
-                  + BasePayDialog.measureView(BasePayDialog.this, view.findViewById(R.id.alert_divider_h))[1];
+              BasePayDialog.measureView(BasePayDialog.this, layout.findViewById(R.id.alert_button_container))[1]
+                  + BasePayDialog.measureView(BasePayDialog.this, layout.findViewById(R.id.alert_divider_h))[1];
           // For example, a 1440 cap with 160 used by the buttons and divider leaves 1280 for the
           // content.
           container.getLayoutParams().height = height - buttonAreaHeight;
-          view.getLayoutParams().height = height;
+          layout.getLayoutParams().height = height;
           container.postInvalidate();
         }
       }
     });
     // -2 is WRAP_CONTENT: the width is fixed and the height grows until the layout listener caps
     // it.
-    setContentView(view, new ViewGroup.LayoutParams(width, -2));
+    setContentView(layout, new ViewGroup.LayoutParams(width, -2));
     setCanceledOnTouchOutside(canceledOnTouchOutside);
     setCancelable(cancelable);
   }

@@ -299,8 +299,7 @@ public class PreviewAddressFragment extends Fragment implements BackHandleFragme
     Bundle bundle = this.getActivity() == null ? null : this.getActivity().getIntent().getExtras();
     boolean isCompat = BundleUtils.getValue(bundle, "key_use_compat_request", 0) != 0;
     // The group dialog is shown only in compat mode. Otherwise the part-delivery tip is shown.
-    boolean isPartGroup = isCompat;
-    if (isPartGroup) {
+    if (isCompat) {
       this.showPartGroupDialog(context, item);
     } else {
       DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {

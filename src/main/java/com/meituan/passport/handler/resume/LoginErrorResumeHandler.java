@@ -191,7 +191,6 @@ public final class LoginErrorResumeHandler extends BaseResumeHandler<User> {//�
             if (!alternateFlow&&loginType == 700) {
                 LoginReporter.getInstance().reportPhoneLoginFailure(activity, this.phoneNumber, this.sessionId, apiException.code);
             }
-            final ApiException finalApiException = apiException;
             // Error data may carry a different username. Only a non-empty string replaces the
             // field. Malformed JSON, a non-object or a non-string value is logged and ignored, so
             // navigation still happens.
@@ -213,11 +212,11 @@ public final class LoginErrorResumeHandler extends BaseResumeHandler<User> {//�
                 @Override
                 public void run() {
                     ErrorNavigator.getInstance()
-                            .navigate(activity, finalApiException.code, finalApiException.getMessage(), username, userTicket,
+                            .navigate(activity, apiException.code, apiException.getMessage(), username, userTicket,
                                     new ErrorNavigator.NavigationListener() {
                                         @Override
                                         public void onNavigated() {
-                                            PassportUtils.reportUnfreezeUnlock("成功", finalApiException.code);
+                                            PassportUtils.reportUnfreezeUnlock("成功", apiException.code);
                                             if (resultSubject != null) {
                                                 // This branch returns Observable.empty(), not
                                                 // resultSubject. This completion reaches only other

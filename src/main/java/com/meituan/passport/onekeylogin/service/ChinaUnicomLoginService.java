@@ -107,13 +107,11 @@ public final class ChinaUnicomLoginService extends BaseRequestService<OperatorLo
      * Unlike execute(), this does not check service.request, so it must be non-null when called.
      */
     public static Observable<User> requestChinaUnicomLogin(ChinaUnicomLoginService service,
-                                                           String platformActionBizVersion,
-                                                           String manualActionSendToken) {
+                                                           String thirdToken,
+                                                           String bizApVersion) {
         String phoneToken = service.request.phoneToken.getValue();
         String sceneCode = service.request.sceneCode.getValue();
         String loginExtra = service.request.loginExtra.getValue();
-        String thirdToken = platformActionBizVersion;
-        String bizApVersion = manualActionSendToken;
         String appId = service.request.appId.getValue();
         Map<String, Object> extraRequestMap = service.request.buildMap();
 

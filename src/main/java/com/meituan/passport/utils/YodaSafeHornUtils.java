@@ -119,9 +119,8 @@ public final class YodaSafeHornUtils {
             public void onChanged(boolean success, String result) {
                 // Only successful, non-empty updates are saved and applied.
                 if (success && !TextUtils.isEmpty(result)) {
-                    final CIPStorageCenter storage1 = storage;
-                    if (storage1 != null) {
-                        storage1.setString("account_safe_style_Android", result);
+                    if (storage != null) {
+                        storage.setString("account_safe_style_Android", result);
                     }
                     parseConfigResult(result);
                 }

@@ -180,8 +180,7 @@ public abstract class BaseFileManager implements FileLogWriter {
     public final List<SendAction.FileInfo> collectNormalFiles(String type, File[] files, String key, File typeSendDir) {
         final List<SendAction.FileInfo> fileInfoList = new ArrayList<>();
         try {
-            File[] dirList = files;
-            for (File typeFile : dirList) {
+            for (File typeFile : files) {
                 String typeFileName = typeFile.getName();
                 // Any name containing "send", other than the current send directory, is never
                 // collected. It is deleted only when empty.
@@ -227,11 +226,10 @@ public abstract class BaseFileManager implements FileLogWriter {
                         typeFile.delete();
                     }
                 } else if (typeFile.exists() || typeFile.isFile()) {
-                    File logFile = typeFile;
-                    if (logFile.length() > 0 && typeFileName.contains(key)) {
+                    if (typeFile.length() > 0 && typeFileName.contains(key)) {
                         String destFileName = String.format("%s_%s", type, typeFileName);
                         File destFile = new File(typeSendDir, destFileName);
-                        if (logFile.renameTo(destFile)) {
+                        if (typeFile.renameTo(destFile)) {
                             fileInfoList.add(new SendAction.FileInfo(destFile, type, destFileName));
                         }
                     }
@@ -369,8 +367,7 @@ public abstract class BaseFileManager implements FileLogWriter {
 
     public final String getLogDirPath() {
         File file = logRootDir;
-        String absolutePath = file != null ? file.getAbsolutePath() : "";
-        return absolutePath;
+        return file != null ? file.getAbsolutePath() : "";
     }
 
     /**

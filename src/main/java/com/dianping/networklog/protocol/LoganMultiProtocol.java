@@ -232,9 +232,8 @@ public final class LoganMultiProtocol implements LoganProtocol {
                 }
             } else {
                 // 选择单独实例或者回退到原有实例
-                int spaceType = type;
-                if (LoganConfig.isTypeSpaceSeparated(spaceType)) {
-                    clen = newProtocol.cCurrentLength(spaceType);
+                if (LoganConfig.isTypeSpaceSeparated(type)) {
+                    clen = newProtocol.cCurrentLength(type);
                 } else {
                     clen = legacyProtocol.cCurrentLength();
                 }
@@ -253,11 +252,10 @@ public final class LoganMultiProtocol implements LoganProtocol {
         }
         try {
             // 选择单独实例或者回退到原有实例
-            int spaceType = type;
-            if (LoganConfig.isTypeSpaceSeparated(spaceType)) {
+            if (LoganConfig.isTypeSpaceSeparated(type)) {
                 // The separated open's return value is not reported; only the legacy open's error
                 // code is.
-                newProtocol.cOpen(out, spaceType);
+                newProtocol.cOpen(out, type);
             } else {
                 int errorCode = legacyProtocol.cOpen(out);
                 reportError("clogan_open", errorCode);;

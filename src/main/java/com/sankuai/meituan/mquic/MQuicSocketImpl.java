@@ -87,14 +87,13 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
                     listener.onConnected(dcid);
                 }
                 // ##################################单独线程处理#################################################
-                final int finalParam2 = param;
                 Runnable runnable101 = new Runnable() {
                     public void run() {
                         try {
                             MQuicLog.i("MQuicSocketImplCid", "quic connect success dcid " + dcid);
                             // This report runs through ActionButtonDialog's execute rather than on
                             // the event thread.
-                            StatsReporter.getInstance().pv4(0L, "mquic_connect", 0, 5, 200, 10, 10, finalParam2, "", "", 100);
+                            StatsReporter.getInstance().pv4(0L, "mquic_connect", 0, 5, 200, 10, 10, param, "", "", 100);
                         } catch (Exception e) {
                         }
                     }
@@ -132,33 +131,29 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
 
             case 103:
                 // ##################################独立出来，单独线程处理#################################################
-                final int finalParam = param;
-                final byte[] finalData = data;
-                final int finalDataLen = dataLen;
-                final int finalNotifyType = notifyType;
                 Runnable runnable103 = new Runnable() {
                     public void run() {
                         // 功能：收到数据
                         if (listener != null && client != null && streamBuffers != null) {
                             if (MQuicLog.debug) {
-                                MQuicLog.d("QUIC_EVENT_READ_DATA processRead " + finalDataLen);
+                                MQuicLog.d("QUIC_EVENT_READ_DATA processRead " + dataLen);
                             }
-                            LinkedList<byte[]> buffers = streamBuffers.get(finalParam);
+                            LinkedList<byte[]> buffers = streamBuffers.get(param);
                             if (buffers == null) {
                                 buffers = new LinkedList<>();
                             }
                             synchronized (buffers) {
-                                buffers.add(finalData);
+                                buffers.add(data);
                             }
                             // The queue is put back into the map because a queue created just
                             // above is not in it yet.
-                            streamBuffers.put(finalParam, buffers);
-                            listener.onReadable(finalParam);
+                            streamBuffers.put(param, buffers);
+                            listener.onReadable(param);
                         }
 
                         if (MQuicLog.debug) {
-                            MQuicLog.packet("###pkg### read-> streamID: " + finalParam);
-                            MQuicLog.d("QUIC_EVENT_READ_DATA " + finalNotifyType + ", param: " + finalParam);
+                            MQuicLog.packet("###pkg### read-> streamID: " + param);
+                            MQuicLog.d("QUIC_EVENT_READ_DATA " + notifyType + ", param: " + param);
                         }
                     }
                 };
@@ -170,21 +165,19 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
                 break;
             case 104:
                 // ##################################独立出来，单独线程处理#################################################
-                final int finalParam1 = param;
-                final int finalNotifyType1 = notifyType;
                 Runnable runnable104 = new Runnable() {
                     public void run() {
                         // 功能：关流
                         if (MQuicLog.debug) {
-                            MQuicLog.d("QUIC_EVENT_STREAM_CLOSED " + finalNotifyType1 + " stream_id " + finalParam1);
+                            MQuicLog.d("QUIC_EVENT_STREAM_CLOSED " + notifyType + " stream_id " + param);
                         }
-                        LinkedList<byte[]> buffers = streamBuffers.get(finalParam1);
+                        LinkedList<byte[]> buffers = streamBuffers.get(param);
                         // A stream with unread chunks keeps its entry so read() can still drain it
                         // after the close.
                         if (buffers != null && buffers.size() == 0) {
-                            streamBuffers.remove(finalParam1);
+                            streamBuffers.remove(param);
                             if (MQuicLog.debug) {
-                                MQuicLog.d(String.format("QUIC_EVENT_READ_DATA free key  %d", finalParam1));
+                                MQuicLog.d(String.format("QUIC_EVENT_READ_DATA free key  %d", param));
                             }
                         }
                         if (MQuicLog.debug) {
@@ -200,13 +193,11 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
                 break;
             case 105:
                 // ##################################独立出来，单独线程处理#################################################
-                final int finalParam3 = param;
-                final int finalNotifyType2 = notifyType;
                 Runnable runnable105 = new Runnable() {
                     public void run() {
                         synchronized (pendingWrites) {
-                            if (pendingWrites != null && pendingWrites.containsKey((long) finalParam3)) {
-                                long streamId = (long) finalParam3;
+                            if (pendingWrites != null && pendingWrites.containsKey((long) param)) {
+                                long streamId = (long) param;
                                 if (MQuicLog.debug) {
                                     MQuicLog.d("do stream writable " + streamId);
                                 }
@@ -244,7 +235,7 @@ public final class MQuicSocketImpl implements com.dianping.nvtunnelkit.kit.Conne
                             }
                         }
                         if (MQuicLog.debug) {
-                            MQuicLog.d("QUIC_EVENT_STREAM_WRITABLE " + finalNotifyType2 + " stream_id " + finalParam3);
+                            MQuicLog.d("QUIC_EVENT_STREAM_WRITABLE " + notifyType + " stream_id " + param);
                         }
                     }
                 };

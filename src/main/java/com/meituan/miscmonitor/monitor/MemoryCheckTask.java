@@ -55,8 +55,7 @@ public final class MemoryCheckTask implements Runnable {
             long vssAfter = ProcessStats.getVmSize() * 1024L;
             if (config.optBoolean("debuggable", true)) {
                 StringBuilder message = new StringBuilder("resize success, step = ").append(shrinkStep).append("mb, current vss = ");
-                long current = vssAfter;
-                Logger2.debug(LOG_TAG, message.append(current / 1048576).append("mb").toString());
+                Logger2.debug(LOG_TAG, message.append(vssAfter / 1048576).append("mb").toString());
             }
             Logger2.info(LOG_TAG, "enter strict mode after resize");
             Patrons.strictCheckCount.set(1);
@@ -70,8 +69,7 @@ public final class MemoryCheckTask implements Runnable {
             StringBuilder sb = new StringBuilder("[");
             AtomicInteger counter = Patrons.strictCheckCount;
             StringBuilder okMessage = sb.append(counter.get()).append("] every thing is OK, vss = ");
-            long vssBytes = vss;
-            StringBuilder withPeriod = okMessage.append(vssBytes / 1048576).append(" mb, current period = ").append(cur_period).append(", heap = ");
+            StringBuilder withPeriod = okMessage.append(vss / 1048576).append(" mb, current period = ").append(cur_period).append(", heap = ");
             Logger2.debug(LOG_TAG, withPeriod.append(Patrons.getCurrentRegionSpaceSize() / 1048576).append(" mb").toString());
         }
     }

@@ -416,13 +416,12 @@ public final class PageStabilityTracker {
         FFPUtils.now();
 
         if (rootNodePair != null) {
-            Pair<View, BaseVirtualNode> pair = rootNodePair;
 
             Map<BaseVirtualNode, PageStabilityTracker.RectPair> desireNode = new HashMap<>();
 
-            if (FFPUtils.isNodeVisible(pair.second, true)) {
+            if (FFPUtils.isNodeVisible(rootNodePair.second, true)) {
                 LinkedList<BaseVirtualNode> queue = new LinkedList<>();
-                queue.push(pair.second);
+                queue.push(rootNodePair.second);
 
                 while (queue.size() > 0) {
 
@@ -452,7 +451,7 @@ public final class PageStabilityTracker {
             }
             // The node tree is stored as a tag on the host view; findVirtualNodeTree and
             // calculateNodeScore read it back from there.
-            pair.first.setTag(R.id.ffp_virtual_node_tree, desireNode);
+            rootNodePair.first.setTag(R.id.ffp_virtual_node_tree, desireNode);
         }
         return desireView;
     }

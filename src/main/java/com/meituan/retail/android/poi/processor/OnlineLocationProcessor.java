@@ -218,24 +218,23 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
      * A null location requests the poi by requestType alone, without coordinates.
      */
     public final void requestPoi(MtLocation mtLocation) {
-        MtLocation mtLocation2 = mtLocation;
-        Object[] objArr = {mtLocation2};
+        Object[] objArr = {mtLocation};
         ChangeQuickRedirect changeQuickRedirect2 = changeQuickRedirect;
         if (PatchProxy.isSupport(objArr, this, changeQuickRedirect2, 2798145)) {
             PatchProxy.accessDispatch(objArr, this, changeQuickRedirect2, 2798145);
             return;
         }
-        if (mtLocation2 == null) {
+        if (mtLocation == null) {
             this.logger.info("requestPoi location is null");
         } else {
-            this.logger.info("requestPoi location=[" + mtLocation2.getLatitude() + "," + mtLocation2.getLongitude() + "]");
+            this.logger.info("requestPoi location=[" + mtLocation.getLatitude() + "," + mtLocation.getLongitude() + "]");
         }
         // Only the latest request may deliver, so any earlier subscription is cancelled first.
         if (this.subscription != null) {
             this.subscription.unsubscribe();
             this.subscription = null;
         }
-        Object[] objArr2 = {mtLocation2};
+        Object[] objArr2 = {mtLocation};
         ChangeQuickRedirect changeQuickRedirect3 = changeQuickRedirect;
         Observable observable;
         if (PatchProxy.isSupport(objArr2, this, changeQuickRedirect3, 509133)) {
@@ -243,7 +242,7 @@ public final class OnlineLocationProcessor extends BaseGeoProcessor<PoiEntity> i
         } else {
             // The side actions run on the main thread before the subscriber sees the value or
             // error.
-            observable = getLocationObservable(mtLocation2)
+            observable = getLocationObservable(mtLocation)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(new StoreDetailAction(this))
                     .doOnError(new ErrorAction(this));

@@ -43,7 +43,6 @@ public final class SnowHelper {
                 view.stop();
                 
                 // 延迟一些时间后再从父布局移除，让动画先完成
-                final SnowFallView finalView = view;
                 Handler delayHandler = new Handler(Looper.getMainLooper());
                 // 800 ms equals SnowFallView.FADE_DURATION. If snowflakes are still on screen
                 // then, removal detaches the view, which ends its draw loop.
@@ -53,9 +52,9 @@ public final class SnowHelper {
                         try {
                             // getParent() is null once the view has been removed, and the
                             // instanceof check then skips removal.
-                            View parent = (View) finalView.getParent();
+                            View parent = (View) view.getParent();
                             if (parent instanceof ViewGroup) {
-                                ((ViewGroup) parent).removeView(finalView);
+                                ((ViewGroup) parent).removeView(view);
                             }
                         } catch (Exception e) {
                             Logger2.logError("SnowHelper", "Error removing snow view: " + e.getMessage());

@@ -86,7 +86,6 @@ public final class StringParser {
         if (TextUtils.isEmpty(str)) {
             return defaultValue;
         }
-        long result = defaultValue;
         String newStr = str.trim();
         if (TextUtils.isEmpty(newStr)) {
             return defaultValue;
@@ -94,7 +93,7 @@ public final class StringParser {
         try {
             return Long.parseLong(newStr);
         } catch (Exception e) {
-            return result;
+            return defaultValue;
         }
     }
 

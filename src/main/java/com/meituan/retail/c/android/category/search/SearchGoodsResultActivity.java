@@ -530,16 +530,15 @@ public class SearchGoodsResultActivity extends BaseActivity implements View.OnCl
                                 }
 
                                 SearchGoodsResultActivity.this.goodsManager.updateKeywordHint();
-                                List totalList1 = data.itemList == null ? null : Arrays.asList(data.itemList);
+                                List newItemList = data.itemList == null ? null : Arrays.asList(data.itemList);
                                 // An empty page with hits still advances offset and records the
                                 // total, so the next pull asks for the following page. noMore is
                                 // not changed here.
-                                if(CollectionUtils.isEmpty(totalList1)) {
+                                if(CollectionUtils.isEmpty(newItemList)) {
                                     SearchGoodsResultActivity.this.offset += 30;
                                     SearchGoodsResultActivity.this.totalCount = data.totalNum;
                                 } else {
                                     Styles.put("style_module_list_search_result", data.styleMap);
-                                    List newItemList = totalList1;
                                     // On the first page the grid scrolls to the top. setItems then
                                     // replaces the list, because its append flag is offset != 0.
                                     if(SearchGoodsResultActivity.this.offset == 0) {

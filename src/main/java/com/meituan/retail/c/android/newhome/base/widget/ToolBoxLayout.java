@@ -189,10 +189,9 @@ public class ToolBoxLayout extends HorizontalScrollView {
 
         //页数，按补齐前的数量计算
         int actualRowCount = (size + itemsPerPage - 1) / itemsPerPage;
-        int rowCount = actualRowCount;
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        for (int row = 0; row < rowCount; row++) {
+        for (int row = 0; row < actualRowCount; row++) {
             // 插入左侧的空间
             itemContainer.addView(createDivider());
 

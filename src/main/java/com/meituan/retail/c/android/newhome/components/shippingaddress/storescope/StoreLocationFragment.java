@@ -109,7 +109,6 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
                 if (poiInfo != null) {
                     textView.setText(poiInfo.address);
                 }
-                final PoiInfo poiInfo2 = poiInfo;
                 inflate2.findViewById(NewHomeResources.id.navi).setOnClickListener(new View.OnClickListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -118,7 +117,7 @@ public class StoreLocationFragment extends Fragment implements View.OnClickListe
                         if (PatchProxy.isSupport(new Object[]{view}, this, changeQuickRedirect, false, "8bbf0a628f411f6495674ad1c0149925", 4611686018427387906L, new Class[]{View.class}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{view}, this, changeQuickRedirect, false, "8bbf0a628f411f6495674ad1c0149925", new Class[]{View.class}, Void.TYPE);
                         } else {
-                            StoreLocationFragment.this.showMapChooser(poiInfo2);
+                            StoreLocationFragment.this.showMapChooser(poiInfo);
                         }
                     }
                 });

@@ -1269,10 +1269,9 @@ public final class PageEventListener
     }
 
     public final <Key> void removeIfSame(@NonNull Map<Key, PageViewEvent> mapper, @NonNull Key key, PageViewEvent event) {
-        PageViewEvent currEvent = event;
         // Removed only if the map still holds this exact event, so a newer event under the key
         // survives.
-        if (currEvent != null && event == mapper.get(key)) {
+        if (event != null && event == mapper.get(key)) {
             mapper.remove(key);
         }
     }

@@ -18,8 +18,7 @@ public final class BatchResultCallback implements ValueCallback<String> {
     }
 
     @Override
-    public final void onReceiveValue(String value) {
-        String queue = value;
+    public final void onReceiveValue(String queue) {
         if (this.callback != null) {
             this.callback.onReceiveValue(queue);
         }

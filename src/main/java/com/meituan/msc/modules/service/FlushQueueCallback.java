@@ -17,8 +17,7 @@ public final class FlushQueueCallback implements ValueCallback<String> {
     }
 
     @Override
-    public final void onReceiveValue(String value) {
-        String queue = value;
+    public final void onReceiveValue(String queue) {
         if (this.callback != null) {
             this.callback.onReceiveValue(queue);
         }

@@ -19,11 +19,10 @@ public final class ScriptEvalCallback implements ValueCallback<String> {
 
     @Override
     public final void onReceiveValue(String value) {
-        String result = value;
         this.instance.logWarning("evaluateJavascript, script:", this.script);
-        this.instance.logWarning("evaluateJavascript, value:", result);
+        this.instance.logWarning("evaluateJavascript, value:", value);
         if (this.callback != null) {
-            this.callback.onReceiveValue(result);
+            this.callback.onReceiveValue(value);
         }
     }
 }

@@ -121,9 +121,7 @@ public final class BizPackageCache {
                 return;
             }
 
-            final HashSet<String> finalFileNames = fileNames;
-            final String finalAppId = appId;
-            preloadExecutor.execute(new PackagePreloadTask2(this, finalFileNames, cacheType, pkgFilePath, finalAppId));
+            preloadExecutor.execute(new PackagePreloadTask2(this, fileNames, cacheType, pkgFilePath, appId));
         } catch (Exception e) {
             MSCLogger.error("BizPackageCache", "\u9884\u52a0\u8f7d\u5305\u6587\u4ef6\u8fc7\u7a0b\u53d1\u751f\u5f02\u5e38", e);
         }

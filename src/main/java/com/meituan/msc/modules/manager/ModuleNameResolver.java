@@ -17,9 +17,8 @@ public final class ModuleNameResolver {
     public static <T> String getModuleName(Class<T> classType, boolean required) throws RuntimeException {
         String moduleName = null;
         try {
-            Class<T> clazz = classType;
-            if (clazz.isAnnotationPresent(ModuleName.class)) {
-                ModuleName annotation = clazz.getAnnotation(ModuleName.class);
+            if (classType.isAnnotationPresent(ModuleName.class)) {
+                ModuleName annotation = classType.getAnnotation(ModuleName.class);
                 moduleName = annotation.name();
             }
         } catch (Exception e) {

@@ -109,13 +109,12 @@ public final class NativeViewManager implements ViewFactory {
                     } else {
                         markerId = "";
                     }
-                    String resolvedKey = parentKey;
+                    String markerIdKey = parentKey;
                     // Without a parent key, the key is built from mapId and markerId. For example,
                     // mapId "m1" and markerId "7" give "m1_7".
-                    if (resolvedKey == null && jsonObject.has("mapId")) {
-                        resolvedKey = jsonObject.get("mapId").getAsString() + "_" + markerId;
+                    if (markerIdKey == null && jsonObject.has("mapId")) {
+                        markerIdKey = jsonObject.get("mapId").getAsString() + "_" + markerId;
                     }
-                    String markerIdKey = resolvedKey;
                     ConcurrentHashMap<String, List<String>> markerViewIdsMap = this.multiLayerPage.getMarkerViewIdsMap();
                     if (markerIdKey != null) {
                         // An existing list gets the viewId appended. A new list is created only

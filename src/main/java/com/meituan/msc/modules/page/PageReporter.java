@@ -83,11 +83,10 @@ public final class PageReporter extends MSCReporter {
         if (url == null) {
             url = "";
         }
-        String mPagePath = url;
-        String purePath = AppUtils.getFileNameWithoutExtension(mPagePath);
+        String purePath = AppUtils.getFileNameWithoutExtension(url);
         ReportBuilder reportBuilder = record("msc.user.launch.start");
         reportBuilder.tag("widget", String.valueOf(mIsWidget));
-        reportBuilder.tag("pagePath", mPagePath);
+        reportBuilder.tag("pagePath", url);
         reportBuilder.tag("purePath", purePath);
         reportBuilder.tag("startScene", startScence);
         reportBuilder.tag("MMPToMSCIntercept", mMMPToMSCIntercept);

@@ -16,14 +16,13 @@ public final class LocationLoadListener implements Loader.OnLoadCompleteListener
 
     @Override
     public final void onLoadComplete(Loader<MtLocation> loader, MtLocation location) {
-        MtLocation location2 = location;
         // A missing location is reported with code 5 and a message, never with a null error text.
-        if (location2 == null) {
+        if (location == null) {
             this.loader.onLocationResult(5, null, "location info not found");
-        } else if (location2.getStatusCode() == 0) {
-            this.loader.onLocationResult(0, location2, null);
+        } else if (location.getStatusCode() == 0) {
+            this.loader.onLocationResult(0, location, null);
         } else {
-            this.loader.onLocationResult(location2.getStatusCode(), null, !LocationUtils2.hasPermission(MSCEnvHelper.getEnvInfo().getApplicationContext(), this.config.permissionToken) ? "auth denied" : "");
+            this.loader.onLocationResult(location.getStatusCode(), null, !LocationUtils2.hasPermission(MSCEnvHelper.getEnvInfo().getApplicationContext(), this.config.permissionToken) ? "auth denied" : "");
         }
     }
 

@@ -76,10 +76,10 @@ public final class PageFfpCallback implements FFPDataProcessor {
             final PageRenderer pageRenderer = pageDelegateRef.get();
         }
 
-        final MSCEngine engine1 = engineRef.get();
+        final MSCEngine nativeEngine = engineRef.get();
 
-        if (engine1 != null) {
-            if (MSCJSMemoryReportHelper.isEnabled() && engine1.getMemoryReportHelper().enabled) {
+        if (nativeEngine != null) {
+            if (MSCJSMemoryReportHelper.isEnabled() && nativeEngine.getMemoryReportHelper().enabled) {
                 String renderType = null;
                 // JsRunningInfoCallback receives WEBVIEW's string when the renderer is alive,
                 // otherwise null.
@@ -87,18 +87,17 @@ public final class PageFfpCallback implements FFPDataProcessor {
                 if (pageRenderer != null) {
                     renderType = RendererType.WEBVIEW.toString();
                 }
-                engine1.requestEngineInfo(new JsRunningInfoCallback(this, responder, renderType));
+                nativeEngine.requestEngineInfo(new JsRunningInfoCallback(this, responder, renderType));
             } else {
                 MSCLogger.logDebug();
             }
 
             if (MSCHornRollbackConfig.isJSEngineReportEnabled()) {
                 // Perf info is requested independently of the memory-report switches.
-                engine1.requestJsPerfInfo(ffpPageRecord, new JsPerfInfoCallback(responder));
+                nativeEngine.requestJsPerfInfo(ffpPageRecord, new JsPerfInfoCallback(responder));
             }
         }
 
-        final MSCEngine nativeEngine = engine1;
         // ApiReporter is called only while the engine is alive.
         if (nativeEngine != null && !nativeEngine.isDestroyed()) {
             PageRenderer curPageRenderer = pageDelegateRef.get();

@@ -149,13 +149,11 @@ public final class FileSizeUtils {
             for (size = 0L; em.hasMoreElements(); size += ((ZipEntry) em.nextElement()).getSize()) {
             }
 
-            long size1 = size;
-            return size1;
+            return size;
         } catch (IOException e) {
             // Not readable as a zip: fall back to the plain file length
             long out = (new File(zipFilePath)).length();
-            long length = out;
-            return length;
+            return out;
         } finally {
             // Runs on the fallback path too. A close failure is ignored, so it cannot replace the
             // returned size.

@@ -70,8 +70,7 @@ public final class CameraRenderer extends BaseRenderer {
         // Nothing is drawn until an encoder is set and rendering is enabled, yet the callback
         // still gets the frame buffer texture every frame.
         if (encoder != null && renderEnabled) {
-            int frameTexture = texture;
-            int outputTexture = ((SurfaceEncoder.EncodeProduct) encoder).processTexture(frameTexture);
+            int outputTexture = ((SurfaceEncoder.EncodeProduct) encoder).processTexture(texture);
             textureRender.setTextureId(outputTexture);
             surfaceHelper.beginDraw();
             textureRender.draw(flip);

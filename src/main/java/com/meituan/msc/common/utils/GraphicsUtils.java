@@ -98,9 +98,7 @@ public final class GraphicsUtils {
                 }
             }
 
-            String newFontUrl = fontFamilyTemp;
-
-            Typeface typeface = ((MsiFontProvider) MsiEnvironment.getFontProvider()).loadTypeface(newFontUrl);
+            Typeface typeface = ((MsiFontProvider) MsiEnvironment.getFontProvider()).loadTypeface(fontFamilyTemp);
             // Typeface.DEFAULT counts as a match only when the requested name is the default
             // family itself. DEFAULT returned for any other name is treated as not found.
             if (typeface != null && (Typeface.DEFAULT != typeface || defaultFamily.equals(fontFamilyTemp))) {

@@ -89,8 +89,7 @@ public final class TabBadgeView extends RelativeLayout {
 
         String text = value == null ? "" : value;
 
-        int h5 = ActionButtonDialog.getBadgeHeight(badgeStyle);
-        int textViewWidth = h5;
+        int badgeHeight = ActionButtonDialog.getBadgeHeight(badgeStyle);
         int borderSize = ScreenUtils.dpToPx(badgeStyle.borderSize);
         int borderRadius = ScreenUtils.dpToPx(badgeStyle.borderRadius);
 
@@ -172,15 +171,15 @@ public final class TabBadgeView extends RelativeLayout {
                     textWidth1 = padding;
                 }
             }
-            layoutParams = new LayoutParams((int) textWidth1, textViewWidth);
+            layoutParams = new LayoutParams((int) textWidth1, badgeHeight);
         } else {
-            layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, textViewWidth);
+            layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, badgeHeight);
         }
 
         layoutParams.leftMargin = x;
         this.textView.setLayoutParams(layoutParams);
 
-        GradientDrawable backgroundDrawable = ActionButtonDialog.createBackground(layoutParams.width, ActionButtonDialog.createBackgroundColor(textViewWidth, badgeStyle, paint, borderRadius), borderSize, badgeStyle, scaleEnabled, density);
+        GradientDrawable backgroundDrawable = ActionButtonDialog.createBackground(layoutParams.width, ActionButtonDialog.createBackgroundColor(badgeHeight, badgeStyle, paint, borderRadius), borderSize, badgeStyle, scaleEnabled, density);
         BadgeStyle.BorderCornerRadius borderCornerRadius = badgeStyle.borderCornerRadius;
         if (borderCornerRadius != null) {
             // Negative radii are clamped to 0. setCornerRadii takes x/y pairs in the order

@@ -129,10 +129,9 @@ public final class MessageDialog extends Dialog {
                 dialog.rightButton.setOnClickListener(new DialogClickListener(dialog, listener));
             }
 
-            String leftButtonText = leftText;
             // With the left text always empty, the bottom bar is visible exactly when the right
             // button text is non-empty.
-            int visibility = ((TextUtils.isEmpty(leftButtonText)) && ((!TextUtils.isEmpty(leftButtonText) || !TextUtils.isEmpty(text)))) ? View.VISIBLE : View.GONE;
+            int visibility = ((TextUtils.isEmpty(leftText)) && ((!TextUtils.isEmpty(leftText) || !TextUtils.isEmpty(text)))) ? View.VISIBLE : View.GONE;
             dialog.bottomContainer.setVisibility(visibility);
 
             return dialog;

@@ -141,7 +141,6 @@ public class NativeRenderCameraView extends CameraView implements IMsiComponent<
 
 
     public boolean updateComponentView(String originViewId, String compId, CameraParam data) {
-        CameraParam param = data;
-        return updateCamera(param);
+        return updateCamera(data);
     }
 }

@@ -1584,14 +1584,13 @@ public final class Camera1Controller extends CameraViewBase
         if (sizes == null || sizes.isEmpty()) {
             size = new Size(1920, 1080);
         } else {
-            int runLengths = 1280;
+            int heightPixels = 1280;
             if ("high".equals(quality)) {
-                runLengths = 1920;
+                heightPixels = 1920;
             } else if ("low".equals(quality)) {
-                runLengths = 640;
+                heightPixels = 640;
             }
-            int heightPixels = runLengths;
-            int widthPixels = (int) (runLengths / (this.aspectRatio == null ? BaseCameraView.DEFAULT_ASPECT_RATIO : this.aspectRatio).getRatio());
+            int widthPixels = (int) (heightPixels / (this.aspectRatio == null ? BaseCameraView.DEFAULT_ASPECT_RATIO : this.aspectRatio).getRatio());
             size = chooseSize(widthPixels, heightPixels, sizes, false);
             if (size == null) {
                 size = sizes.iterator().next();

@@ -294,7 +294,6 @@ public class MenuPlugin extends BasePlugin implements MenuClickListener, Plugin 
         // The throttle check has no effect: the menu is always queried.
         if (lastQueryStamp != 0L && System.currentTimeMillis() - lastQueryStamp < 10000L) {
         }
-        final MenuModel menuModelFinal = menuModel;
         HashMap<String, Object> params = new HashMap<>();
         params.put("u", currentUid);
         ResponseListener listener = new ResponseListener() {
@@ -313,7 +312,7 @@ public class MenuPlugin extends BasePlugin implements MenuClickListener, Plugin 
                 // parseMenuValue yields null on any parse error, in which case no items are added.
                 if (!CollectionUtils.isEmpty(menuItems)) {
                     for (MenuItemData menuItemData : menuItems) {
-                        menuModelFinal.addItem(menuItemData);
+                        menuModel.addItem(menuItemData);
                     }
                 }
             }

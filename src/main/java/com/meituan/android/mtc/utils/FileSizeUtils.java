@@ -152,8 +152,7 @@ public final class FileSizeUtils {
             return size;
         } catch (IOException e) {
             // Not readable as a zip: fall back to the plain file length
-            long out = (new File(zipFilePath)).length();
-            return out;
+            return (new File(zipFilePath)).length();
         } finally {
             // Runs on the fallback path too. A close failure is ignored, so it cannot replace the
             // returned size.

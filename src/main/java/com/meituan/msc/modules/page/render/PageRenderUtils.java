@@ -675,8 +675,7 @@ public final class PageRenderUtils {
             String userAndPassword = username + ":" + password;
             // ISO-8859-1 is a charset every Java runtime must support, so the AssertionError is
             // not expected to be reached. The header input is "username:password".
-            String header = "Basic " + ByteString.of(userAndPassword.getBytes("ISO-8859-1")).base64();
-            return header;
+            return "Basic " + ByteString.of(userAndPassword.getBytes("ISO-8859-1")).base64();
         } catch (UnsupportedEncodingException e) {
             throw new AssertionError();
         }
@@ -706,8 +705,7 @@ public final class PageRenderUtils {
         String postfix = TextUtils.isEmpty("...[stack_truncated]")
                 ? ""
                 : "...[stack_truncated]";
-        String result = truncated + postfix;
-        return result;
+        return truncated + postfix;
     }
 
     // 获取截取的堆栈信息

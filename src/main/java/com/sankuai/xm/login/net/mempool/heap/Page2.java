@@ -89,8 +89,7 @@ public final class Page2 implements PoolBuffer
     {
         BufferChannel bufferIoHandler = obj;
         ByteBuffer byteBuffer = buffer;
-        int i = ((BufferIoHandler)bufferIoHandler).readFrom(byteBuffer);
-        return i;
+        return ((BufferIoHandler)bufferIoHandler).readFrom(byteBuffer);
     }
 
     /**
@@ -117,8 +116,7 @@ public final class Page2 implements PoolBuffer
     {
         BufferChannel bufferIoHandler = obj;
         ByteBuffer byteBuffer = buffer;
-        int i = ((BufferIoHandler)bufferIoHandler).writeTo(byteBuffer);
-        return i;
+        return ((BufferIoHandler)bufferIoHandler).writeTo(byteBuffer);
     }
 
     public static Page2 create(int i)

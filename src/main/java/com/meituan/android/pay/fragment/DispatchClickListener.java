@@ -15,12 +15,12 @@ import com.meituan.retail.v.android.R;
 import java.util.HashMap;
 
 /**
- * Shared click listener for three owners, chosen by byteCount: 0 treats owner as the confirm page
+ * Shared click listener for three owners, chosen by kind: 0 treats owner as the confirm page
  * (VerifyTypeFragment, its pay button), 1 as a LoginActivity.LoginClickHandler (the login
  * screen's back button), and any other value as a ConfirmDialog.
  */
 public final class DispatchClickListener implements View.OnClickListener {
-    public final int byteCount;
+    public final int kind;
     public final Object owner;
 
     /**
@@ -28,15 +28,15 @@ public final class DispatchClickListener implements View.OnClickListener {
      * fails with ClassCastException on click.
      */
     public DispatchClickListener(Object owner, int kind) {
-        this.byteCount = kind;
+        this.kind = kind;
         this.owner = owner;
     }
 
-    // byteCount selects what owner holds and which click handling runs
+    // kind selects what owner holds and which click handling runs
     @Override
     public final void onClick(View view) {
         String verifyType;
-        int i = this.byteCount;
+        int i = this.kind;
         if (i == 0) {
             VerifyTypeFragment actionButtonDialog = (VerifyTypeFragment) this.owner;
             int requestCode = VerifyTypeFragment.requestCode;

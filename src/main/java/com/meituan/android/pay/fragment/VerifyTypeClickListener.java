@@ -10,26 +10,26 @@ import com.meituan.android.paybase.common.analyse.AnalyseUtils;
 import java.util.HashMap;
 
 /**
- * Confirms with a chosen verify type; byteCount is reported as verify_type.
+ * Confirms with a chosen verify type; verifyType is reported as verify_type.
  */
 public final class VerifyTypeClickListener implements View.OnClickListener {
     public final VerifyTypeFragment fragment;
-    public final int byteCount;
+    public final int verifyType;
 
-    public VerifyTypeClickListener(VerifyTypeFragment actionButtonDialog, int i) {
-        this.fragment = actionButtonDialog;
-        this.byteCount = i;
+    public VerifyTypeClickListener(VerifyTypeFragment fragment, int verifyType) {
+        this.fragment = fragment;
+        this.verifyType = verifyType;
     }
 
     @Override
     public final void onClick(View view) {
-        VerifyTypeFragment actionButtonDialog = this.fragment;
-        int i = this.byteCount;
+        VerifyTypeFragment fragment = this.fragment;
+        int i = this.verifyType;
         int requestCode = VerifyTypeFragment.requestCode;
-        actionButtonDialog.updatePayment(actionButtonDialog.getPaymentData(), actionButtonDialog.getSelectedPayment());
-        // Stores "1" whatever byteCount is, and removes the fingerprint tip from the payment data.
-        PaymentPreferences.putString(actionButtonDialog.getActivity(), "verify_type", String.valueOf(1));
-        DeskDataUtils.deleteFingerprintTip(actionButtonDialog.getPaymentData());
+        fragment.updatePayment(fragment.getPaymentData(), fragment.getSelectedPayment());
+        // Stores "1" whatever verifyType is, and removes the fingerprint tip from the payment data.
+        PaymentPreferences.putString(fragment.getActivity(), "verify_type", String.valueOf(1));
+        DeskDataUtils.deleteFingerprintTip(fragment.getPaymentData());
         AnalyseUtils.report("b_meuu0ldq", null);
         HashMap<String, Object> params = new HashMap<>();
         Integer verifyType = i;
@@ -39,7 +39,7 @@ public final class VerifyTypeClickListener implements View.OnClickListener {
         AnalyseUtils.report("b_pay_y1azohzx_mc", params);
         // Dismiss and confirm run last, after the payment, the preference and both reports are
         // written.
-        actionButtonDialog.dismissDialog();
-        actionButtonDialog.onConfirm();
+        fragment.dismissDialog();
+        fragment.onConfirm();
     }
 }

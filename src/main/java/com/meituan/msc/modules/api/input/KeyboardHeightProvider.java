@@ -74,10 +74,8 @@ public final class KeyboardHeightProvider extends PopupWindow {
         int realScreenHeight = DisplayUtil.getRealScreenHeight();
         Rect rect = new Rect();
         provider.contentView.getWindowVisibleDisplayFrame(rect);
-        // This value is the configuration orientation, not a height; it is passed as the second
-        // argument to the listener.
-        int screenHeight = provider.activity == null ? provider.orientation : provider.activity.getResources().getConfiguration().orientation;
-        provider.orientation = screenHeight;
+        int orientation = provider.activity == null ? provider.orientation : provider.activity.getResources().getConfiguration().orientation;
+        provider.orientation = orientation;
         // Keyboard height is the gap below the visible frame. For example, a real height of 2400
         // with bottom 1500 gives 900.
         int i = realScreenHeight - rect.bottom;
@@ -121,11 +119,11 @@ public final class KeyboardHeightProvider extends PopupWindow {
         if (provider.lastHeight != Math.abs(i) || SystemClock.elapsedRealtime() - provider.lastUpdateTime >= 100) {
             provider.lastHeight = Math.abs(i);
             if (i == 0) {
-                provider.notifyHeightChanged(0, screenHeight);
-            } else if (screenHeight == 1) {
-                provider.notifyHeightChanged(i, screenHeight);
+                provider.notifyHeightChanged(0, orientation);
+            } else if (orientation == 1) {
+                provider.notifyHeightChanged(i, orientation);
             } else {
-                provider.notifyHeightChanged(i, screenHeight);
+                provider.notifyHeightChanged(i, orientation);
             }
             provider.lastUpdateTime = SystemClock.elapsedRealtime();
         }

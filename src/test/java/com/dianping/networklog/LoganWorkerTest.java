@@ -28,7 +28,10 @@ public class LoganWorkerTest {
         // the app's platform type (1); id 10 is held back until allowed
         Logan.init(app, 1, "test", "1.0", () -> "one-id");
         long deadline = System.currentTimeMillis() + 15000;
-        while (LoganCenter.getInstance().logThread == null && System.currentTimeMillis() < deadline) {
+        // the worker thread starts first and opens its log folder a moment later
+        while ((LoganCenter.getInstance().logThread == null
+                || LoganCenter.getInstance().logThread.getLogFilePath().isEmpty())
+                && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,6 +5,9 @@ import android.util.Base64;
 
 import com.meituan.android.common.locate.util.LogUtils;
 
+import java.security.SecureRandom;
+import java.util.Arrays;
+
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.IvParameterSpec;
@@ -35,8 +38,14 @@ public class AESUtils {
         }
         SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
-        return cipher.doFinal(plaintext);
+        // A random IV for each message, carried in front of the ciphertext
+        byte[] iv = new byte[cipher.getBlockSize()];
+        new SecureRandom().nextBytes(iv);
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(iv));
+        byte[] encrypted = cipher.doFinal(plaintext);
+        byte[] result = Arrays.copyOf(iv, iv.length + encrypted.length);
+        System.arraycopy(encrypted, 0, result, iv.length, encrypted.length);
+        return result;
     }
 
     private static byte[] deriveKey(char[] seed) throws Exception {
@@ -66,7 +75,8 @@ public class AESUtils {
         }
         SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
-        return cipher.doFinal(encrypted);
+        int ivLength = cipher.getBlockSize();
+        cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(encrypted, 0, ivLength));
+        return cipher.doFinal(encrypted, ivLength, encrypted.length - ivLength);
     }
 }

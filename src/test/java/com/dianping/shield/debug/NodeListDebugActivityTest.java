@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,4 +80,20 @@ public class NodeListDebugActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.fragment.getChildFragmentManager().findFragmentByTag("NodeEditFragment"));
     }
+
+    @Test
+    public void aLoneMinusInAnOffsetBoxWaitsForTheDigits() {
+        NodeEditFragment editor = new NodeEditFragment();
+        editor.topOffsetInput = new EditText(RuntimeEnvironment.getApplication());
+        editor.topInfoSwitch = new Switch(RuntimeEnvironment.getApplication());
+        CellNode2 node = new CellNode2();
+        node.nodeItem = new RowItem();
+        NodeEditFragment.InputWatcher watcher = editor.new InputWatcher(node, editor.topOffsetInput);
+
+        watcher.onTextChanged("-", 0, 0, 1);
+        watcher.onTextChanged("-5", 1, 0, 1);
+
+        assertEquals(-5, node.nodeItem.getTopInfo().offset);
+    }
 }
+

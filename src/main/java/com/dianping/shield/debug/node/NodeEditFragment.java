@@ -194,47 +194,50 @@ public class NodeEditFragment extends androidx.fragment.app.DialogFragment imple
         @Override
         public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
-            // Blank text is ignored. Text that is not a plain integer, such as "-", makes
-            // Integer.parseInt throw NumberFormatException.
+            // Blank text is ignored, and so is text that is not yet a plain integer, such as a
+            // lone "-" typed before the digits.
             if (charSequence.toString().trim().length() > 0) {
-                String value = charSequence.toString();
-                if (this.inputView == gridXGapInput) {
-                    cellNode.staggeredGridXGap = Integer.parseInt(value.trim());
-                } else if (this.inputView == gridYGapInput) {
-                    cellNode.staggeredGridYGap = Integer.parseInt(value.trim());
-                } else if (this.inputView == gridLeftMarginInput) {
-                    cellNode.staggeredGridLeftMargin = Integer.parseInt(value.trim());
-                } else if (this.inputView == gridRightMarginInput) {
-                    cellNode.staggeredGridRightMargin = Integer.parseInt(value.trim());
-                } else if (this.inputView == headerGapInput) {
-                    // Gap info is created before its first write.
-                    ensureCellExtras(NodeEditFragment.this, this.cellNode);
-                    cellNode.gapInfo.headerGapHeight = Integer.parseInt(value.trim());
-                } else if (this.inputView == footerGapInput) {
-                    ensureCellExtras(NodeEditFragment.this, this.cellNode);
-                    cellNode.gapInfo.footerGapHeight = Integer.parseInt(value.trim());
-                } else if (this.inputView == cellTopLineOffsetInput) {
-                    ensureCellExtras(NodeEditFragment.this, this.cellNode);
-                    // Exactly four comma-separated integers are needed, as left,top,right,bottom.
-                    // "1,2,3," splits into three parts and is ignored.
-                    String[] offsetString = value.split(",");
-                    if (offsetString.length == 4) {
-                        cellNode.gapInfo.cellTopLineOffset = new Rect(Integer.parseInt(offsetString[0].trim()), Integer.parseInt(offsetString[1].trim()),
-                                Integer.parseInt(offsetString[2].trim()), Integer.parseInt(offsetString[3].trim()));
+                try {
+                    String value = charSequence.toString();
+                    if (this.inputView == gridXGapInput) {
+                        cellNode.staggeredGridXGap = Integer.parseInt(value.trim());
+                    } else if (this.inputView == gridYGapInput) {
+                        cellNode.staggeredGridYGap = Integer.parseInt(value.trim());
+                    } else if (this.inputView == gridLeftMarginInput) {
+                        cellNode.staggeredGridLeftMargin = Integer.parseInt(value.trim());
+                    } else if (this.inputView == gridRightMarginInput) {
+                        cellNode.staggeredGridRightMargin = Integer.parseInt(value.trim());
+                    } else if (this.inputView == headerGapInput) {
+                        // Gap info is created before its first write.
+                        ensureCellExtras(NodeEditFragment.this, this.cellNode);
+                        cellNode.gapInfo.headerGapHeight = Integer.parseInt(value.trim());
+                    } else if (this.inputView == footerGapInput) {
+                        ensureCellExtras(NodeEditFragment.this, this.cellNode);
+                        cellNode.gapInfo.footerGapHeight = Integer.parseInt(value.trim());
+                    } else if (this.inputView == cellTopLineOffsetInput) {
+                        ensureCellExtras(NodeEditFragment.this, this.cellNode);
+                        // Exactly four comma-separated integers are needed, as left,top,right,bottom.
+                        // "1,2,3," splits into three parts and is ignored.
+                        String[] offsetString = value.split(",");
+                        if (offsetString.length == 4) {
+                            cellNode.gapInfo.cellTopLineOffset = new Rect(Integer.parseInt(offsetString[0].trim()), Integer.parseInt(offsetString[1].trim()),
+                                    Integer.parseInt(offsetString[2].trim()), Integer.parseInt(offsetString[3].trim()));
+                        }
+                    } else if (this.inputView == cellBottomLineOffsetInput) {
+                        ensureCellExtras(NodeEditFragment.this, this.cellNode);
+                        String[] offsetString = value.split(",");
+                        if (offsetString.length == 4) {
+                            cellNode.gapInfo.cellBottomLineOffset = new Rect(Integer.parseInt(offsetString[0].trim()), Integer.parseInt(offsetString[1].trim()),
+                                    Integer.parseInt(offsetString[2].trim()), Integer.parseInt(offsetString[3].trim()));
+                        }
+                    } else if (this.inputView == topOffsetInput) {
+                        ensureTopInfo(NodeEditFragment.this, this.cellNode);
+                        cellNode.nodeItem.getTopInfo().offset = Integer.parseInt(value.trim());
+                    } else if (this.inputView == bottomOffsetInput) {
+                        ensureBottomInfo(NodeEditFragment.this, this.cellNode);
+                        cellNode.nodeItem.getBottomInfo().offset = Integer.parseInt(value.trim());
                     }
-                } else if (this.inputView == cellBottomLineOffsetInput) {
-                    ensureCellExtras(NodeEditFragment.this, this.cellNode);
-                    String[] offsetString = value.split(",");
-                    if (offsetString.length == 4) {
-                        cellNode.gapInfo.cellBottomLineOffset = new Rect(Integer.parseInt(offsetString[0].trim()), Integer.parseInt(offsetString[1].trim()),
-                                Integer.parseInt(offsetString[2].trim()), Integer.parseInt(offsetString[3].trim()));
-                    }
-                } else if (this.inputView == topOffsetInput) {
-                    ensureTopInfo(NodeEditFragment.this, this.cellNode);
-                    cellNode.nodeItem.getTopInfo().offset = Integer.parseInt(value.trim());
-                } else if (this.inputView == bottomOffsetInput) {
-                    ensureBottomInfo(NodeEditFragment.this, this.cellNode);
-                    cellNode.nodeItem.getBottomInfo().offset = Integer.parseInt(value.trim());
+                } catch (NumberFormatException e) {
                 }
             }
         }

@@ -44,9 +44,8 @@ public final class HandlerMap<H> {
 
     public final ArrayList<Object> dispatch(Object msg) {
         ArrayList<Object> list = new ArrayList<>();
-        // Only the "pageremotelist" group is dispatched. msg is only passed to the invoker and
-        // does not pick handlers.
-        CopyOnWriteArrayList<H> handlers = handlersByKey.get("pageremotelist");
+        // msg picks the group: the handlers registered under its message id are dispatched.
+        CopyOnWriteArrayList<H> handlers = handlersByKey.get(String.valueOf(msg));
         if (handlers != null) {
             if (!handlers.isEmpty()) {
                 for (H handler : handlers) {

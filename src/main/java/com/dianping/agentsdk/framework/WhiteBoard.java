@@ -256,7 +256,7 @@ public final class WhiteBoard {
     }
 
     /**
-     * Both maps dispatch only handlers stored under "pageremotelist". Message handlers always
+     * Both maps dispatch the handlers stored under msg's message id. Message handlers always
      * yield null, so only keyed providers add items.
      */
     public final ArrayList<Object> collectMessages(Object msg) {

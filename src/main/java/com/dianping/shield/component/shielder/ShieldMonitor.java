@@ -11,8 +11,8 @@ import java.util.List;
 
 public final class ShieldMonitor {
     /**
-     * Maps a key to a list of listeners. Entries are cast to ShieldMonitorListener during
-     * dispatch.
+     * Maps an event's name to a list of listeners. Entries are cast to ShieldMonitorListener
+     * during dispatch.
      */
     public final HashMap listeners = new HashMap<>();
 
@@ -43,7 +43,7 @@ public final class ShieldMonitor {
         if (!config.isEnabled()) {
             return;
         }
-        String key = "";
+        String key = event != null ? event.name() : "";
         if (TextUtils.isEmpty(key))
             return;
 

@@ -20,10 +20,10 @@ public final class TopPositionResolver implements TopPositionAdapter.TopPosition
         this.adapter.getInnerSectionIndex(section, row);
         Pair innerIndexPath = this.adapter.getInnerIndexPath(section, row);
         TopPositionInterface extraInfo = this.adapter.extraInfo;
-        // only the inner row is passed on to the top position lookup
+        // the inner section and row are passed on to the top position lookup
         ((Integer) innerIndexPath.first).intValue();
         // extraInfo is not null-checked here because the adapter guarantees it.
-        TopPositionInterface.TopPositionInfo info = extraInfo.getTopPositionInfo((Integer) innerIndexPath.second);
+        TopPositionInterface.TopPositionInfo info = extraInfo.getTopPositionInfo((Integer) innerIndexPath.first, (Integer) innerIndexPath.second);
         // A null info means the row does not stick and is left out.
         if (info == null) {
             return null;

@@ -11,8 +11,8 @@ public interface TopPositionInterface {
         void onTopStateChanged(TopLinearLayoutManager.TopState state);
     }
 
-    /** Where a row sticks and how, or null when it doesn't stick. */
-    TopPositionInfo getTopPositionInfo(int row);
+    /** Where a section's row sticks and how, or null when it doesn't stick. */
+    TopPositionInfo getTopPositionInfo(int section, int row);
 
     /** When a cell starts to stick: when it itself reaches the top. */
     enum AutoStartTop {

@@ -79,18 +79,17 @@ public class SectionAdaptersTest {
         assertEquals(LinkType.Previous.DISABLE_LINK_TO_PREVIOUS, other.getPreviousLinkType(0));
     }
 
-    @Test
-    public void theTopCellsAreTheRowsTheExtraInfoPins() {
-        final SectionHost rows = host(3, LinkType.Next.DEFAULT);
-        SectionConfig config = new SectionConfig(context) {
+    /** The given number of sections, each of the given rows. */
+    private SectionConfig config(final int sections, final int rows) {
+        return new SectionConfig(context) {
             @Override
             public int getSectionCount() {
-                return rows.getSectionCount();
+                return sections;
             }
 
             @Override
             public int getRowCount(int sectionIndex) {
-                return rows.getRowCount(sectionIndex);
+                return rows;
             }
 
             @Override
@@ -99,10 +98,14 @@ public class SectionAdaptersTest {
 
             @Override
             public CellViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return rows.onCreateViewHolder(parent, viewType);
+                return new CellViewHolder(new View(context));
             }
         };
-        TopPositionAdapter adapter = new TopPositionAdapter(context, config, row -> {
+    }
+
+    @Test
+    public void theTopCellsAreTheRowsTheExtraInfoPins() {
+        TopPositionAdapter adapter = new TopPositionAdapter(context, config(1, 3), (section, row) -> {
             if (row != 1) {
                 return null;
             }
@@ -117,5 +120,16 @@ public class SectionAdaptersTest {
         assertEquals(1, cells.get(0).row);
         assertEquals(12, cells.get(0).y);
         assertEquals(TopPositionInterface.AutoStartTop.SELF, cells.get(0).autoStartTop);
+    }
+
+    @Test
+    public void theExtraInfoPinsARowOfOneSectionOnly() {
+        TopPositionAdapter adapter = new TopPositionAdapter(context, config(2, 2),
+                (section, row) -> section == 1 && row == 1 ? new TopPositionInterface.TopPositionInfo() : null);
+
+        List<TopPositionAdapter.TopPositionCell> cells = adapter.getTopPositionCells();
+        assertEquals(1, cells.size());
+        assertEquals(1, cells.get(0).section);
+        assertEquals(1, cells.get(0).row);
     }
 }

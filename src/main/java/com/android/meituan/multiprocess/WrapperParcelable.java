@@ -27,7 +27,7 @@ public class WrapperParcelable implements Parcelable {
             TypeTransfer transfer = TypeTransferRegistry.findTransfer(value);
             if (transfer != null) {
                 parcel.writeInt(1);
-                parcel.writeString(transfer.getClass().getName());
+                parcel.writeString(transfer.name());
                 transfer.write(this.payload, parcel);
                 return;
             }

@@ -17,7 +17,7 @@ public final class ArrayTransfer implements TypeTransfer {
             Object element = array[i];
             TypeTransfer transfer = element == null ? TypeTransferRegistry.nullTransfer() : TypeTransferRegistry.findTransfer(element);
             if (transfer != null) {
-                parcel.writeString(transfer.getClass().getName());
+                parcel.writeString(transfer.name());
                 transfer.write(element, parcel);
             } else {
                 element.getClass();

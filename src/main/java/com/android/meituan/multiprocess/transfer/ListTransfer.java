@@ -17,7 +17,7 @@ public final class ListTransfer implements TypeTransfer {
             Object element = list.get(i);
             TypeTransfer transfer = TypeTransferRegistry.findTransfer(element);
             if (transfer != null) {
-                parcel.writeString(transfer.getClass().getName());
+                parcel.writeString(transfer.name());
                 TypeTransferRegistry.writeValue(element, parcel);
             } else {
                 element.getClass();

@@ -18,12 +18,12 @@ public final class MapTransfer implements TypeTransfer {
             Object key = entry.getKey();
             TypeTransfer keyTransfer = TypeTransferRegistry.findTransfer(key);
             if (keyTransfer != null) {
-                parcel.writeString(keyTransfer.getClass().getName());
+                parcel.writeString(keyTransfer.name());
                 TypeTransferRegistry.writeValue(key, parcel);
                 Object value = entry.getValue();
                 TypeTransfer valueTransfer = TypeTransferRegistry.findTransfer(value);
                 if (valueTransfer != null) {
-                    parcel.writeString(valueTransfer.getClass().getName());
+                    parcel.writeString(valueTransfer.name());
                     TypeTransferRegistry.writeValue(value, parcel);
                 } else {
                     if ("writeToParcel, valueTransfer(%s) not found" + value != null) {

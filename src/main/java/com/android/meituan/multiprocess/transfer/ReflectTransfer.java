@@ -16,6 +16,11 @@ public final class ReflectTransfer implements TypeTransfer {
     }
 
     @Override // com.android.meituan.multiprocess.transfer.TypeTransfer
+    public final String name() {
+        return this.kind == 0 ? getClass().getName() : getClass().getName() + "$Enum";
+    }
+
+    @Override // com.android.meituan.multiprocess.transfer.TypeTransfer
     public final void write(Object obj, Parcel parcel) {
         switch (this.kind) {
             case 0:
@@ -29,7 +34,7 @@ public final class ReflectTransfer implements TypeTransfer {
                 Class[] parameterTypes = method.getParameterTypes();
                 TypeTransfer findTransfer = TypeTransferRegistry.findTransfer(parameterTypes);
                 if (findTransfer != null) {
-                    parcel.writeString(findTransfer.getClass().getName());
+                    parcel.writeString(findTransfer.name());
                     TypeTransferRegistry.writeValue(parameterTypes, parcel);
                     return;
                 } else {
@@ -51,7 +56,7 @@ public final class ReflectTransfer implements TypeTransfer {
             case 0:
                 return obj instanceof Method;
             default:
-                return obj != null && obj.getClass().isEnum();
+                return obj instanceof Enum;
         }
     }
 

@@ -9,4 +9,9 @@ public interface TypeTransfer {
     void write(Object value, Parcel parcel);
 
     Object read(Parcel parcel);
+
+    /** The name written before a value and looked up by the reader; unique for each registered transfer. */
+    default String name() {
+        return getClass().getName();
+    }
 }

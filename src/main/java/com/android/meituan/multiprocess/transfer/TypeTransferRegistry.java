@@ -19,11 +19,13 @@ public final class TypeTransferRegistry {
         transfers.put(NullTransfer.class.getName(), new NullTransfer());
         transfers.put(JsonObjectTransfer.class.getName(), new JsonObjectTransfer());
         transfers.put(ReflectTransfer.class.getName(), new ReflectTransfer(0));
+        ReflectTransfer enumTransfer = new ReflectTransfer(1);
+        transfers.put(enumTransfer.name(), enumTransfer);
         transfers.put(ThrowableTransfer.class.getName(), new ThrowableTransfer());
     }
 
     public static void register(TypeTransfer typeTransfer) {
-        String name = typeTransfer.getClass().getName();
+        String name = typeTransfer.name();
         ConcurrentHashMap registry = transfers;
         if (registry.containsKey(name)) {
             return;

@@ -80,6 +80,8 @@ public final class WebPFrameRenderer {
             scratchBitmap.recycle();
             scratchBitmap = null;
         }
+        pixels = null;
+        outputBitmap = null;
     }
 
     public void resetFrameIndex() {

@@ -42,17 +42,21 @@ public class WebPFrameRendererTest {
         return out.toByteArray();
     }
 
-    /** A 4x4 animation: a whole frame cleared after showing, an unblended corner, a blended one. */
     private static byte[] animation() {
+        return animation(4);
+    }
+
+    /** A size x size animation: a whole frame cleared after showing, an unblended corner, a blended one. */
+    private static byte[] animation(int size) {
         ByteArrayOutputStream chunks = new ByteArrayOutputStream();
         ByteArrayOutputStream canvas = new ByteArrayOutputStream();
         canvas.write(0x02);
         le24(canvas, 0);
-        le24(canvas, 3);
-        le24(canvas, 3);
+        le24(canvas, size - 1);
+        le24(canvas, size - 1);
         chunk(chunks, "VP8X", canvas.toByteArray());
         chunk(chunks, "ANIM", new byte[6]);
-        chunk(chunks, "ANMF", frame(0, 0, 4, 4, 100, 0x01));
+        chunk(chunks, "ANMF", frame(0, 0, size, size, 100, 0x01));
         chunk(chunks, "ANMF", frame(2, 2, 2, 2, 50, 0x02));
         chunk(chunks, "ANMF", frame(0, 0, 2, 2, 70, 0x00));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -93,6 +97,19 @@ public class WebPFrameRendererTest {
         assertEquals(70, playing.getFrameDuration(5));
         playing.release();
         assertNull(playing.renderNextFrame());
+    }
+
+    @Test
+    public void aLargerImageLoadedAfterASmallerOneRendersAtItsOwnSize() {
+        WebPFrameRenderer renderer = new WebPFrameRenderer();
+        renderer.initFromBytes(animation(4));
+        renderer.advanceFrame();
+        assertEquals(4, renderer.renderNextFrame().getWidth());
+        renderer.initFromBytes(animation(8));
+        renderer.advanceFrame();
+        Bitmap shown = renderer.renderNextFrame();
+        assertEquals(8, shown.getWidth());
+        assertEquals(8, shown.getHeight());
     }
 
     @Test

@@ -38,9 +38,9 @@ public final class InterceptorManager {
      * 拦截钩子
      */
     public interface InterceptorHook {
-        Request getRequest();
+        Request getRequest(Request request);
 
-        Response getResponse();
+        Response getResponse(Response response);
     }
 
     /**
@@ -99,7 +99,7 @@ public final class InterceptorManager {
     private Request applyRequestInterceptors(List<InterceptorHook> interceptors, Request request) {
         for (int i = 0; i < interceptors.size(); i++) {
             try {
-                request = interceptors.get(i).getRequest();
+                request = interceptors.get(i).getRequest(request);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
@@ -113,7 +113,7 @@ public final class InterceptorManager {
     private Response applyResponseInterceptors(List<InterceptorHook> interceptors, Response response) {
         for (int i = interceptors.size() - 1; i >= 0; i--) {
             try {
-                response = interceptors.get(i).getResponse();
+                response = interceptors.get(i).getResponse(response);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }

@@ -21,6 +21,8 @@ import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.SSLException;
+
 public final class CacheAwareCall<T> implements Call<T> {
     public final RequestFactory requestFactory;
     public final RawCall.RawCallFactory callFactory;
@@ -111,7 +113,8 @@ public final class CacheAwareCall<T> implements Call<T> {
 
     /**
      * Executes the request according to the cache mode of its origin. On an IOException the
-     * request is retried once over http when auto-downgrade is enabled.
+     * request is retried once over http when auto-downgrade is enabled, but never after a failed
+     * TLS handshake or certificate check (SSLException).
      */
     public RawResponse executeWithPolicy(Request request, boolean isProxyRequest) throws IOException {
         CacheOrigin.Mode mode = CacheOrigin.Mode.NET;
@@ -194,7 +197,7 @@ public final class CacheAwareCall<T> implements Call<T> {
                 raw = executeCached(request, isProxyRequest);
             }
         } catch (IOException e) {
-            if (!isProxyRequest && request.isAutoDowngrade() && autoTryDowngrade) {
+            if (!isProxyRequest && request.isAutoDowngrade() && autoTryDowngrade && !(e instanceof SSLException)) {
                 String httpsHost = "https://";
                 String httpHost = "http://";
                 request = request.newBuilder().url(request.url().replace(httpsHost, httpHost)).build();

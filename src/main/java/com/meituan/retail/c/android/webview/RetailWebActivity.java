@@ -19,6 +19,7 @@ import com.meituan.retail.client.android.utils.UrlRouter;
 import com.meituan.retail.v.android.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
+import com.sankuai.meituan.android.knb.KNBWebManager;
 
 public class RetailWebActivity extends BaseActivity {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -128,7 +129,9 @@ public class RetailWebActivity extends BaseActivity {
         if (TextUtils.isEmpty(uri.getQueryParameter("version_name"))) {
             builder.appendQueryParameter("version_name", AppInfoUtils.getVersionName(AppContext.getContext()));
         }
-        if (TextUtils.isEmpty(uri.getQueryParameter("token"))) {
+        // the token goes only to a host the web container trusts (its host white set)
+        KNBWebManager.IWhiteSet whiteSet = KNBWebManager.getWhiteSet();
+        if (TextUtils.isEmpty(uri.getQueryParameter("token")) && whiteSet != null && whiteSet.getHostWhiteSet().contains(uri.getHost())) {
             builder.appendQueryParameter("token", RetailAccountManager.getInstance().getToken());
         }
         if (TextUtils.isEmpty(uri.getQueryParameter("userid"))) {

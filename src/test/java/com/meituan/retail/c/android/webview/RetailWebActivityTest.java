@@ -1,6 +1,7 @@
 package com.meituan.retail.c.android.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,12 +19,17 @@ import com.dianping.titans.js.JsHandlerFactory;
 import com.dianping.titans.js.JsHost;
 import com.dianping.titans.js.jshandler.JsHandler;
 import com.dianping.titans.utils.StorageUtil;
+import com.meituan.passport.UserCenter;
+import com.meituan.passport.pojo.User;
+import com.meituan.retail.c.android.account.RetailAccountManager;
 import com.meituan.retail.c.android.poi.PoiManager;
 import com.meituan.retail.c.android.spi.trade.TradeServiceProvider;
 import com.meituan.retail.core.android.init.account.AccountInitializer;
 import com.meituan.retail.elephant.initimpl.app.AppInitManager;
+import com.meituan.retail.elephant.web.WebWhiteSet;
 import com.meituan.retail.stub.BackendScreenTest;
 import com.meituan.retail.v.android.R;
+import com.sankuai.meituan.android.knb.KNBWebManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +129,29 @@ public class RetailWebActivityTest extends BackendScreenTest {
         JsHandlerFactory.invoke(host(activity), new JsBean("zhangyu.addGoodsToShoppingCart", "{\"skuId\":\"99999\"}", "10"));
         await(() -> scripts.size() > 3);
         assertTrue(scripts.get(3), scripts.get(3).contains("\"10\"") && scripts.get(3).contains("fail"));
+    }
+
+    @Test
+    public void theTokenIsAddedOnlyForAHostTheWebContainerTrusts() {
+        KNBWebManager.init(app, new WebWhiteSet(), null, null, null, 0, null);
+        RetailAccountManager.getInstance().init(app);
+        User user = new User();
+        user.token = "t42";
+        UserCenter.getInstance(app).loginSuccess(user);
+        try {
+            String trusted = AppInitManager.getInstance().getBaseUrl() + "promo";
+            assertEquals("t42", Uri.parse(openedUrl(trusted)).getQueryParameter("token"));
+            assertNull(Uri.parse(openedUrl("https://other.example/promo")).getQueryParameter("token"));
+        } finally {
+            UserCenter.getInstance(app).logout(0);
+            KNBWebManager.init(app, null, null, null, null, 0, null);
+        }
+    }
+
+    private String openedUrl(String url) {
+        Intent intent = new Intent(app, RetailWebActivity.class).putExtra("extra_url", url);
+        RetailWebActivity activity = Robolectric.buildActivity(RetailWebActivity.class, intent).setup().get();
+        return ((RetailWebFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_stub)).getArguments().getString("url");
     }
 
     @Test

@@ -31,8 +31,8 @@ public final class TitansPluginRegistry implements IAppTitansPlugin {
     public ArrayList<ITitansPlugin> tailPlugins;
 
     /**
-     * Plugins are listed in insertion order, and getTopPlugins returns that same order. The login
-     * check runs once at construction, so logging in later adds no debug plugins to this instance.
+     * Plugins are listed in insertion order, and getTopPlugins returns that same order. The debug
+     * plugins (web proxy, app mock) are added only in a debug build.
      */
     public TitansPluginRegistry() {
         topPlugins = new ArrayList<>();
@@ -46,7 +46,7 @@ public final class TitansPluginRegistry implements IAppTitansPlugin {
 
 
 
-        if (AppInitManager.getInstance().isLoggedIn()) {
+        if (AppInitManager.getInstance().isDebug()) {
             try {
                 // Loaded by name through reflection so that a build without this class still
                 // works. ClassNotFoundException and cast failures are caught and only printed.
@@ -58,7 +58,7 @@ public final class TitansPluginRegistry implements IAppTitansPlugin {
             }
         }
 
-        if (AppInitManager.getInstance().isLoggedIn()) {
+        if (AppInitManager.getInstance().isDebug()) {
             try {
                 // Failures here are ignored silently, so a missing AppMockPlugin leaves no trace.
                 Class<?> webProxyClazz = Class.forName("com.sankuai.titans.proxy.appmock.AppMockPlugin");

@@ -144,8 +144,8 @@ public class ImuiScreensTest {
                 .putExtra(WebViewActivity.LINK_URL_EXTRA, "https://shop.example/a?x=1&__SAit=1"));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         String loaded = Shadows.shadowOf((SafeWebView) auth.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith("http://pub.vendor.example/cms/content/auth?url=https%3A%2F%2Fshop.example"));
-        assertTrue(CookieManager.getInstance().getCookie("http://pub.vendor.example/cms").contains("uid=42"));
+        assertTrue(loaded, loaded.startsWith("https://pub.vendor.example/cms/content/auth?url=https%3A%2F%2Fshop.example"));
+        assertTrue(CookieManager.getInstance().getCookie("https://pub.vendor.example/cms").contains("uid=42"));
     }
 
     /** A link for an app the phone hasn't got is not loaded as a page: the screen says no app opens it. */

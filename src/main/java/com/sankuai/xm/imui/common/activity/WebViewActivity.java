@@ -439,7 +439,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     //处理自定义url
     static class PCMSHelper {
 
-        private static final String PUB_PLATFORM_BASE_URL = "http://pub.vendor.example/cms";
+        private static final String PUB_PLATFORM_BASE_URL = "https://pub.vendor.example/cms";
         private static final String AUTH_URL_FORMAT = "%s/content/auth?url=%s";
         private static final String AUTH_FLAG_PARAM = "&__SAit=1";
         private WebViewActivity activity;

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -97,6 +98,17 @@ public class ImScreensTest {
         SafeWebView webView = activity.findViewById(R.id.webview);
         assertEquals("https://shop.example/page", Shadows.shadowOf(webView).getLastLoadedUrl());
         assertEquals("Shop", titleBarChild(activity, 1).getText().toString());
+    }
+
+    /** A link flagged for sign-in opens through the platform's auth page over https, with the login cookie. */
+    @Test
+    public void webScreenOpensAnAuthLinkOverHttps() {
+        WebViewActivity activity = open(WebViewActivity.class,
+                new Intent().putExtra(WebViewActivity.LINK_URL_KEY, "https://shop.example/a?x=1&__SAit=1"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        String loaded = Shadows.shadowOf((SafeWebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("https://cms.company.example/cms/content/auth?url=https%3A%2F%2Fshop.example"));
+        assertTrue(CookieManager.getInstance().getCookie("https://cms.company.example/cms").contains("uid=42"));
     }
 
     /** A link for an app the phone hasn't got is not loaded as a page: the screen says no app opens it. */

@@ -386,7 +386,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     static class UrlHelper {
         public static ChangeQuickRedirect changeQuickRedirect;
         private static final String AUTH_URL_FORMAT = "%s/content/auth?url=%s";
-        private static final String BASE_URL = "http://cms.company.example/cms";
+        private static final String BASE_URL = "https://cms.company.example/cms";
         private static final String AUTH_PARAM = "&__SAit=1";
         private WebViewActivity activity;
         private SafeWebView webView;

@@ -44,7 +44,7 @@ public final class MSCDispatcher {
             return uri;
         }
 
-        Logger2.logInfo("MSCDispatcher routeMap()", "source uri: " + uri.toString());
+        Logger2.logInfo("MSCDispatcher routeMap()", "source uri: " + maskTokens(uri));
 
         String path = uri.getPath();
 
@@ -421,8 +421,14 @@ public final class MSCDispatcher {
         }
 
         Uri build = builder.build();
-        Logger2.logInfo("MSCDispatcher transToMrnPath() result:", build.toString());
+        Logger2.logInfo("MSCDispatcher transToMrnPath() result:", maskTokens(build));
         return build;
+    }
+
+    // the login and passport tokens (mc_source, mc_subset) are masked in the log, also where the
+    // uri carrying them is encoded into another uri's parameter
+    private static String maskTokens(Uri uri) {
+        return uri.toString().replaceAll("(mc_source|mc_subset)(=|%(25)*3D).*?(?=&|%(25)*26|$)", "$1$2***");
     }
 
     public static String getActivityClassName(@Nullable Activity activity) {

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.meituan.android.mtc.api.file.FileManagerApi;
 import com.meituan.android.mtc.api.framework.MTCApiManager;
+import com.meituan.android.mtc.api.framework.callback.MTCSyncCallback;
 import com.meituan.android.mtc.utils.StorageUtils;
 import com.meituan.msc.extern.MSCEnvHelper;
 
@@ -51,6 +53,18 @@ public class MTCApiManagerTest {
         request.add("payload", payload);
         String answer = manager.invoke(event, request.toString());
         return JsonParser.parseString(answer).getAsJsonObject();
+    }
+
+    /** A file event with no Sync form, answered as its callback is. */
+    private static JsonObject callFileApi(String event, JsonObject payload) {
+        JsonObject request = new JsonObject();
+        request.addProperty("event", event);
+        request.addProperty("callbackId", 7);
+        payload.addProperty("gameId", "game1");
+        request.add("payload", payload);
+        MTCSyncCallback callback = new MTCSyncCallback("game1");
+        new FileManagerApi("game1").invoke(event, request.toString(), callback);
+        return JsonParser.parseString(callback.consumeResult()).getAsJsonObject();
     }
 
     @Test
@@ -110,5 +124,24 @@ public class MTCApiManagerTest {
         assertEquals("meituan", first.get("mtApp").getAsString());
         assertEquals(32, first.get("nonce").getAsString().length());
         assertTrue(!first.get("nonce").getAsString().equals(second.get("nonce").getAsString()));
+    }
+
+    @Test
+    public void removeSavedFileRemovesTheGamesSavedFileButNotTheSharedImageCache() throws Exception {
+        File saved = new File(StorageUtils.getStoreDir("game1"), "saved.txt");
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), new byte[]{1});
+        File cached = new File(StorageUtils.getImageCacheDir(), "shared.png");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[]{1});
+
+        JsonObject remove = new JsonObject();
+        remove.addProperty("filePath", "mgcfile://store/saved.txt");
+        assertEquals(0, callFileApi("fs_removeSavedFile", remove).get("status").getAsInt());
+        assertTrue(!saved.exists());
+
+        remove.addProperty("filePath", "mgcfile://imageCache/shared.png");
+        assertEquals(-1, callFileApi("fs_removeSavedFile", remove).get("status").getAsInt());
+        assertTrue(cached.exists());
     }
 }

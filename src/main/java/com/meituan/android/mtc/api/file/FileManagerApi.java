@@ -586,6 +586,10 @@ public final class FileManagerApi extends MTCAbstractApi {
                     failWithMessage(api, event, "filepath = \"" + filepath + "\" is invalid");
                     return;
                 }
+                if (!ErrorChecker.isPathAllowed(nativePath, StoragePaths.getRootDir(gameId))) {
+                    failWithMessage(api, event, "filepath = \"" + filepath + "\" is invalid");
+                    return;
+                }
                 File removeFile = new File(nativePath);
                 if (removeFile.exists()) {
                     if (FileUtils.deleteFileOrDirectory(removeFile)) {

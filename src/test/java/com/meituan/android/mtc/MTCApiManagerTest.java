@@ -144,4 +144,30 @@ public class MTCApiManagerTest {
         assertEquals(-1, callFileApi("fs_removeSavedFile", remove).get("status").getAsInt());
         assertTrue(cached.exists());
     }
+
+    @Test
+    public void copyFileCopiesWithinTheGamesFoldersOnly() throws Exception {
+        MTCApiManager manager = new MTCApiManager("game1");
+        File own = new File(StorageUtils.getUsrDir("game1"), "a.txt");
+        own.getParentFile().mkdirs();
+        Files.write(own.toPath(), new byte[]{1, 2});
+        File cached = new File(StorageUtils.getImageCacheDir(), "shared.png");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[]{3});
+
+        JsonObject copy = new JsonObject();
+        copy.addProperty("srcPath", "mgcfile://usr/a.txt");
+        copy.addProperty("destPath", "mgcfile://usr/b.txt");
+        assertEquals(0, call(manager, "fs_copyFileSync", copy).get("status").getAsInt());
+        assertArrayEquals(new byte[]{1, 2}, Files.readAllBytes(new File(StorageUtils.getUsrDir("game1"), "b.txt").toPath()));
+
+        copy.addProperty("destPath", "mgcfile://imageCache/b.txt");
+        assertEquals(-1, call(manager, "fs_copyFileSync", copy).get("status").getAsInt());
+        assertTrue(!new File(StorageUtils.getImageCacheDir(), "b.txt").exists());
+
+        copy.addProperty("srcPath", "mgcfile://imageCache/shared.png");
+        copy.addProperty("destPath", "mgcfile://usr/c.png");
+        assertEquals(-1, call(manager, "fs_copyFileSync", copy).get("status").getAsInt());
+        assertTrue(!new File(StorageUtils.getUsrDir("game1"), "c.png").exists());
+    }
 }

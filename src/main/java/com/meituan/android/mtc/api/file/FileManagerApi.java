@@ -905,6 +905,8 @@ public final class FileManagerApi extends MTCAbstractApi {
                 if (TextUtils.isEmpty(srcLocalFilePath)) {
                     LogUtils2.logSafe(TAG, "localFilePath is empty");
                     srcData = Pair.create(null, "localFilePath is empty");
+                } else if (!ErrorChecker.isPathAllowed(srcLocalFilePath, StoragePaths.getRootDir(gameId))) {
+                    srcData = Pair.create(null, "srcFilePath [" + srcFilePath + "] can not access");
                 } else {
                     if (!FileUtils.fileExists(srcLocalFilePath)) {
                         LogUtils2.logSafe(TAG, "localFilePath is not exist");
@@ -938,6 +940,12 @@ public final class FileManagerApi extends MTCAbstractApi {
 
         if (TextUtils.isEmpty(localDestFilePath)) {
             failWithMessage(api, event, "localDestFilePath is empty");
+            return;
+        }
+
+        if (!ErrorChecker.isPathAllowed(localDestFilePath, StoragePaths.getUserDir(gameId))) {
+            ByteBufferUtils.closeQuietly(srcData.first);
+            failWithMessage(api, event, "destFilePath [" + destFilePath + "] is invalid");
             return;
         }
 

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.gson.JsonObject;
 import com.meituan.android.yoda.YodaResponseListener;
 import com.meituan.android.yoda.activity.YodaKNBActivity;
@@ -57,7 +59,7 @@ public final class SchemeUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.getApplicationContext().registerReceiver(YodaResultReceiver.instance, resultFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.getApplicationContext().registerReceiver(YodaResultReceiver.instance, resultFilter);
+            ContextCompat.registerReceiver(context.getApplicationContext(), YodaResultReceiver.instance, resultFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         context.startActivity(intent);
 

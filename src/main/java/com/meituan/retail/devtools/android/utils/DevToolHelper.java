@@ -12,6 +12,8 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import com.meituan.passport.api.ILogoutCallback;
 import com.meituan.retail.c.android.app.AppPreferences;
 import com.meituan.retail.c.android.poi.PoiManager;
@@ -35,11 +37,11 @@ public final class DevToolHelper {
 
     public static void initDevTools(Application application) {
         IntentFilter filter = new IntentFilter("com.meituan.retail.env.switch");
-        application.registerReceiver(new EnvSwitchReceiver(), filter);
+        ContextCompat.registerReceiver(application, new EnvSwitchReceiver(), filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         IntentFilter filter2 = new IntentFilter("com.meituan.retail.net.err.debug");
-        application.registerReceiver(new NetErrDebugReceiver(), filter2);
+        ContextCompat.registerReceiver(application, new NetErrDebugReceiver(), filter2, ContextCompat.RECEIVER_NOT_EXPORTED);
         IntentFilter filter3 = new IntentFilter("com.meituan.retail.relaunch");
-        application.registerReceiver(new RelaunchReceiver(), filter3);
+        ContextCompat.registerReceiver(application, new RelaunchReceiver(), filter3, ContextCompat.RECEIVER_NOT_EXPORTED);
         initDevApplication(application);
     }
 

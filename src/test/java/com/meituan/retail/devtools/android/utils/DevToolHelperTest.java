@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Proxy;
 
@@ -80,5 +81,18 @@ public class DevToolHelperTest {
         assertFalse(PoiManager.getInstance().hasPoiId());
         assertFalse(app.getSharedPreferences("retail_app_preferences", Context.MODE_PRIVATE).contains("k"));
         assertEquals(1, logouts);
+    }
+
+    /** Only the app itself can send to the receivers: each is registered not exported. */
+    @Test
+    public void theReceiversAreNotOpenToOtherApps() {
+        int found = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver.getClass().getEnclosingClass() == DevToolHelper.class) {
+                found++;
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, wrapper.flags & Context.RECEIVER_NOT_EXPORTED);
+            }
+        }
+        assertEquals(3, found);
     }
 }

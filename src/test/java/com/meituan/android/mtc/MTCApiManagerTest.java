@@ -170,4 +170,31 @@ public class MTCApiManagerTest {
         assertEquals(-1, call(manager, "fs_copyFileSync", copy).get("status").getAsInt());
         assertTrue(!new File(StorageUtils.getUsrDir("game1"), "c.png").exists());
     }
+
+    @Test
+    public void zipsAreReadAndUnpackedFromTheGamesFoldersOnly() throws Exception {
+        File own = new File(StorageUtils.getUsrDir("game1"), "pack.zip");
+        File cached = new File(StorageUtils.getImageCacheDir(), "pack.zip");
+        for (File zip : new File[]{own, cached}) {
+            zip.getParentFile().mkdirs();
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
+                out.putNextEntry(new java.util.zip.ZipEntry("a.txt"));
+                out.write("hi".getBytes(StandardCharsets.UTF_8));
+            }
+        }
+
+        JsonObject read = new JsonObject();
+        read.addProperty("filePath", "mgcfile://usr/pack.zip");
+        read.addProperty("entries", "all");
+        read.addProperty("encoding", "utf8");
+        assertEquals(0, callFileApi("fs_readZipEntry", read).get("status").getAsInt());
+        read.addProperty("filePath", "mgcfile://imageCache/pack.zip");
+        assertEquals(-1, callFileApi("fs_readZipEntry", read).get("status").getAsInt());
+
+        JsonObject unzip = new JsonObject();
+        unzip.addProperty("zipFilePath", "mgcfile://imageCache/pack.zip");
+        unzip.addProperty("targetPath", "mgcfile://usr/out");
+        assertEquals(-1, callFileApi("fs_unzip", unzip).get("status").getAsInt());
+        assertTrue(!new File(StorageUtils.getUsrDir("game1"), "out/a.txt").exists());
+    }
 }

@@ -713,6 +713,10 @@ public final class FileManagerApi extends MTCAbstractApi {
                     failWithMessage(api, event, "localZipFilePath is empty");
                     return;
                 }
+                if (!ErrorChecker.isPathAllowed(localZipFilePath, StoragePaths.getRootDir(gameId))) {
+                    failWithMessage(api, event, "filePath [" + srcFilePath + "] can not access");
+                    return;
+                }
                 File zipFile = new File(localZipFilePath);
                 // 文件不存在或者是文件夹 失败
                 if (!zipFile.exists() || !zipFile.isFile()) {
@@ -1136,6 +1140,11 @@ public final class FileManagerApi extends MTCAbstractApi {
 
         if (!ErrorChecker.isPathAllowed(targetFileNativePath, StoragePaths.getUserDir(gameId))) {
             failWithMessage(api, event, "targetPath [" + mtcUnzipPayload.targetPath + "] is invalid");
+            return;
+        }
+
+        if (!ErrorChecker.isPathAllowed(srcFileNativePath, StoragePaths.getRootDir(gameId))) {
+            failWithMessage(api, event, "zipFilePath [" + srcFilePath + "] can not access");
             return;
         }
 

@@ -197,4 +197,29 @@ public class MTCApiManagerTest {
         assertEquals(-1, callFileApi("fs_unzip", unzip).get("status").getAsInt());
         assertTrue(!new File(StorageUtils.getUsrDir("game1"), "out/a.txt").exists());
     }
+
+    @Test
+    public void aFileIsWrittenThroughItsDescriptorAndTruncated() throws Exception {
+        MTCApiManager manager = new MTCApiManager("game1");
+        File file = new File(StorageUtils.getUsrDir("game1"), "log.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
+
+        JsonObject open = new JsonObject();
+        open.addProperty("filePath", "mgcfile://usr/log.txt");
+        JsonObject write = new JsonObject();
+        write.addProperty("fd", call(manager, "fs_openSync", open).getAsJsonObject("payload").get("fd").getAsString());
+        write.addProperty("data", "J");
+        write.addProperty("isStringData", true);
+        write.addProperty("encoding", "utf8");
+        write.addProperty("position", 0);
+        assertEquals(0, call(manager, "fs_writeSync", write).get("status").getAsInt());
+        assertEquals("Jello", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+
+        JsonObject truncate = new JsonObject();
+        truncate.addProperty("filePath", "mgcfile://usr/log.txt");
+        truncate.addProperty("length", 2);
+        assertEquals(0, call(manager, "fs_truncateSync", truncate).get("status").getAsInt());
+        assertEquals("Je", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
 }

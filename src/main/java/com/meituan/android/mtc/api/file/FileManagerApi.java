@@ -665,7 +665,7 @@ public final class FileManagerApi extends MTCAbstractApi {
 
                 RandomAccessFile write = null;
                 try {
-                    write = new RandomAccessFile(writeFilePath, "");
+                    write = new RandomAccessFile(writeFilePath, "rw");
                     if (mtcWritePayload.position < 0) {
                         mtcWritePayload.position = fileInfo.offset;
                     }
@@ -882,7 +882,7 @@ public final class FileManagerApi extends MTCAbstractApi {
                 ByteBufferUtils.closeQuietly(out);
             }
         } else {
-            try (RandomAccessFile tic = new RandomAccessFile(truncateFile, "")) {
+            try (RandomAccessFile tic = new RandomAccessFile(truncateFile, "rw")) {
                 tic.setLength(flen);
                 callFailure(event, new MTCEvent<>(api, event.callbackId, null, true));
             } catch (Exception e) {

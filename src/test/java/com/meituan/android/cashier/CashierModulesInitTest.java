@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.meituan.android.cashier.common.CashierInit;
 import com.meituan.android.cashier.common.mesh.CashierService;
 import com.meituan.android.cashier.launcher.CashierResult;
+import com.meituan.android.cashier.launcher.CashierResultCallback;
 import com.meituan.android.cashier.launcher.CashierResultDispatcher;
 import com.meituan.android.cashier.oneclick.hybrid.OneClickInit;
 import com.meituan.android.cashier.oneclick.hybrid.OneClickModalFragment;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -63,6 +65,27 @@ public class CashierModulesInitTest {
         CashierResult delivered = (CashierResult) CashierResultDispatcher.pendingResults.get("page-1");
         assertEquals("success", delivered.getStatus());
         assertEquals("trade-1", delivered.getTradeNo());
+    }
+
+    /** A result for a page whose callback is still waiting is handed to that callback. */
+    @Test
+    public void aWaitingCallbackGetsItsResult() {
+        module("cashier", CashierInit.class).init(app);
+        CashierResult[] got = new CashierResult[1];
+        CashierResultCallback callback = new CashierResultCallback() {
+            public boolean isDone() {
+                return false;
+            }
+
+            public void onResult(CashierResult cashierResult) {
+                got[0] = cashierResult;
+            }
+        };
+        CashierResultDispatcher.receivers.put("page-2", new WeakReference<>(callback));
+
+        CashierResult.newCancelResult().uniqueId("page-2").build().publish();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cancel", got[0].getStatus());
     }
 
     /** "one_click": the one-click pay modal can be opened by its registered name. */

@@ -5,4 +5,6 @@ package com.meituan.android.cashier.launcher;
  */
 public interface CashierResultCallback {
     boolean isDone();
+
+    void onResult(CashierResult cashierResult);
 }

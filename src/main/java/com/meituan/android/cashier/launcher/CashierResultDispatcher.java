@@ -30,7 +30,7 @@ public final class CashierResultDispatcher {
             receivers.remove(uniqueId);
             return;
         }
-        pendingResults.put(uniqueId, cashierResult);
+        ((CashierResultCallback) weakReceiver.get()).onResult(cashierResult);
     }
 
     public static void register() {

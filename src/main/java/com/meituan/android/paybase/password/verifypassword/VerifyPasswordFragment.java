@@ -78,11 +78,9 @@ public class VerifyPasswordFragment extends BasePasswordVerifyFragment implement
 
     @Override
     public final void onPasswordSubmit(String password) {
-        if (getActivity() instanceof OnPasswordInsertListener) {
-            // The password is sent only after the hide animation finishes; hosts that are not
-            // listeners ignore the submit.
-            playHideAnimation(new PasswordInsertAction(this, password));
-        }
+        // The password is sent only after the hide animation finishes, to the host or, when the
+        // host is not a listener, to the service-loaded one.
+        playHideAnimation(new PasswordInsertAction(this, password));
     }
 
     public static void finishActivity(VerifyPasswordFragment verifyPasswordFragment) {

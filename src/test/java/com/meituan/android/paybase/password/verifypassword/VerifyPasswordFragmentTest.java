@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.meituan.android.pay.activity.PayActivity;
+import com.meituan.android.payaccount.paymanager.activity.SetNoPassPayActivity;
 import com.meituan.android.paybase.password.retrievepassword.RetrievePasswordActivity;
 import com.meituan.android.paybase.retrofit.PayException;
 import com.meituan.android.paycommon.lib.utils.FragmentUtils;
@@ -61,6 +62,19 @@ public class VerifyPasswordFragmentTest {
         // The pay page takes the password and hands it back to the flow's caller.
         assertTrue(activity.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("123456", shadowOf(activity).getResultIntent().getStringExtra("pay_password"));
+    }
+
+    @Test
+    public void aHostThatIsNoListenerHandsThePasswordToTheServiceLoadedOne() {
+        SetNoPassPayActivity activity = Robolectric.buildActivity(SetNoPassPayActivity.class).setup().get();
+        VerifyPasswordFragment fragment = VerifyPasswordFragment.newInstance(new PasswordPageText());
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        for (int i = 1; i <= 6; i++) {
+            fragment.keyboard.keyboardListener.onInput(String.valueOf(i));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.isFinishing());
         assertEquals("123456", shadowOf(activity).getResultIntent().getStringExtra("pay_password"));
     }
 

@@ -155,7 +155,7 @@ public class WechatPayNoPasswordActivity extends MTWxNoPwdPayBaseActivity {
     }
 
     @Override
-    public void onRequestStart(int requestCode) {
+    public void onRequestEnd(int requestCode) {
     }
 
     @Override
@@ -237,7 +237,7 @@ public class WechatPayNoPasswordActivity extends MTWxNoPwdPayBaseActivity {
     }
 
     @Override
-    public void onRequestEnd(int requestCode) {
+    public void onRequestStart(int requestCode) {
         if (requestCode != 31) {
             showProgress(true, PayBaseActivity.ProcessType.COMMON_PAY, null);
         }

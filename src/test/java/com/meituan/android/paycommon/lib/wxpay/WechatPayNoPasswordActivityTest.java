@@ -1,8 +1,10 @@
 package com.meituan.android.paycommon.lib.wxpay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -60,6 +62,17 @@ public class WechatPayNoPasswordActivityTest {
 
         activity.findViewById(R.id.cellview).performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theProgressShowsWhileARequestRunsAndGoesWithItsAnswer() {
+        MTPayConfig.config(RuntimeEnvironment.getApplication(), new TestPayProvider());
+        WechatPayNoPasswordActivity activity = Robolectric.buildActivity(WechatPayNoPasswordActivity.class).setup().get();
+        activity.onRequestStart(97);
+        assertTrue(activity.getProgressDialog().isShowing());
+        activity.onRequestSuccess(97, null);
+        activity.onRequestEnd(97);
+        assertFalse(activity.getProgressDialog().isShowing());
     }
 
     @SuppressWarnings("unchecked")

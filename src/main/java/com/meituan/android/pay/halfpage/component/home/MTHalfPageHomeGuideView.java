@@ -130,7 +130,7 @@ public class MTHalfPageHomeGuideView extends RelativeLayout {
     }
 
     public void setMTPayment(MTPayment newPayment) {
-        if (TextUtils.equals(payment.getPayTypeUniqueKey(), newPayment.getPayTypeUniqueKey())) {
+        if (payment != null && TextUtils.equals(payment.getPayTypeUniqueKey(), newPayment.getPayTypeUniqueKey())) {
             setVisibility(GONE);
             dismissed = true;
         }

@@ -10,10 +10,12 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.gson.Gson;
 import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.android.common.horn.Horn;
 import com.meituan.android.paycommon.lib.config.MTPayConfig;
 import com.meituan.android.paykeqing.core.action.PollingScheduler;
+import com.meituan.android.paykeqing.horn.KQHornConfig;
 import com.meituan.android.paykeqing.horn.KQHornManager;
 import com.meituan.retail.android.launchtask.main.ui.PayProviderImpl;
 
@@ -44,6 +46,17 @@ public class PayKeqingEnvTest {
         assertTrue(KQHornManager.isTestMode());
         assertEquals(5, KQHornManager.getConfig().getPollingConfigMap().get("p1").getPollingTimeMinute());
         assertNotNull(PollingScheduler.pollingSubscription);
+        PollingScheduler.refreshPolling();
+    }
+
+    @Test
+    public void aSecondHornConfigKeepsThePollingRunning() {
+        KQHornManager.currentConfig = new Gson().fromJson(
+                "{\"enable_polling\":true,\"polling_configs\":[{\"project_id\":\"p1\",\"polling_time\":5}]}", KQHornConfig.class);
+        PollingScheduler.refreshPolling();
+        PollingScheduler.refreshPolling();
+        assertNotNull(PollingScheduler.pollingSubscription);
+        KQHornManager.currentConfig = null;
         PollingScheduler.refreshPolling();
     }
 

@@ -13,13 +13,13 @@ public final class PollingScheduler {
     public static Subscription pollingSubscription;
 
     /**
-     * Each call toggles polling. A running subscription is always cancelled, and a new one-minute
-     * tick starts only when polling is enabled and none was running.
+     * A running subscription is cancelled when polling is disabled, and a new one-minute tick
+     * starts only when polling is enabled and none is running.
      */
     public static void refreshPolling() {
 
         if (!KQHornManager.shouldPoll() || pollingSubscription != null) {
-            if (pollingSubscription != null) {
+            if (pollingSubscription != null && !KQHornManager.shouldPoll()) {
                 pollingSubscription.unsubscribe();
                 pollingSubscription = null;
             }

@@ -116,11 +116,11 @@ public class MTHalfPageConfirmAreaView extends LinearLayout {
             agreementView = new MTHalfPageAgreementPaymentView(getContext());
             agreementView.setPadding(0,DpUtils.dp2px(getContext(),18f),0,0);
             addView(agreementView,1,new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            // Toggling the agreement refreshes the button text. While a credit pay update
-            // agreement is checked, the text switches to the no-password text.
-            agreementView.setOnCheckedChangeListener((buttonView, isChecked) ->
-                    confirmButton.setText(getButtonText(payment, isUpdateAgreementChecked(payment))));
         }
+        // Toggling the agreement refreshes the button text. While a credit pay update
+        // agreement is checked, the text switches to the no-password text.
+        agreementView.setOnCheckedChangeListener((buttonView, isChecked) ->
+                confirmButton.setText(getButtonText(payment, isUpdateAgreementChecked(payment))));
         agreementView.setMTPayment(payment);
     }
 

@@ -258,19 +258,14 @@ public class RunningLoaderController {
         if(locationStrategy == null) {
             return;
         }
-        boolean isInstant = locationStrategy instanceof Instant;
-
         String privacyToken = locationStrategy.getPrivacyToken();
 
         String businessId = locationStrategy.getBusinessId();
-        // The timer entry goes only when the last loader of a business leaves and that loader is
-        // an Instant strategy.
+        // The timer entry goes when the last loader of a business leaves, whatever its strategy.
         if(isRemoveBiz(businessId, mRunningLoaderBizKeysNum)) {
             removeBizKey(businessId);
-            if(isInstant) {
-                if(mRunningLoaderBizKeysTimers.containsKey(businessId)) {
-                    mRunningLoaderBizKeysTimers.remove(businessId);
-                }
+            if(mRunningLoaderBizKeysTimers.containsKey(businessId)) {
+                mRunningLoaderBizKeysTimers.remove(businessId);
             }
         }
         // isRemoveBiz runs before the empty check so the count also falls for empty or null

@@ -42,13 +42,13 @@ public final class SurveyFetcher {
         AIData.getFeature(requests, RouterTraceFunctions.paramsSource, new FeatureCache() {
             @Override
             public void onFailed(@Nullable Exception e) {
-                MiscMonitor.log("Blue-getFeature-error:获取失败" + e.getMessage());
+                MiscMonitor.log("Blue-getFeature-error:获取失败" + (e != null ? e.getMessage() : null));
                 // the callback handed in here is always a SurveyResultCallback
                 ((BlueSurveyCache.SurveyResultCallback) callback).onSurveyFailed();
                 ParamMap loadSurveyMap = new ParamMap();
                 loadSurveyMap.put("entranceSource", entranceSource);
                 loadSurveyMap.put("", cid);
-                loadSurveyMap.put("error", e.getMessage());
+                loadSurveyMap.put("error", e != null ? e.getMessage() : null);
                 SkyeyeMonitorFacade.report(
                         "",
                         "entrance_blue_feature",

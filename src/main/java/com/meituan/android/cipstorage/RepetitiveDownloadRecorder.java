@@ -128,7 +128,7 @@ class RepetitiveDownloadRecorder {
 
     }
 
-    // 记录自动清理的模块删除操作
+    // 记录自动清理的模块下载操作
     synchronized void recordDownload(Object framework, CIPSStrategy.DownloadStrategy strategy) {
         // strategy enabled + daily window ready
         if (!CIPSStrategy.enabled || !updateDailyWindow()) {
@@ -145,12 +145,12 @@ class RepetitiveDownloadRecorder {
         for (CIPSStrategy.DownloadRule rule : strategy.rules) {
             // Keys are "category::name", the same form recordDelete builds, so both timestamps for
             // an item meet in one entry.
-            record.markDeleted(rule.category + "::" + rule.name, framework, current_ts);
+            record.markDownloaded(rule.category + "::" + rule.name, framework, current_ts);
         }
         record.save(center);
     }
 
-    // 上报自动清理的模块下载操作
+    // 上报自动清理的模块删除操作
     synchronized void recordDelete(Object framework, CIPSStrategy.DeleteStrategy deleteStrategy) {
         // updateDailyWindow is synchronized on the same object, and the re-entrant lock lets this
         // method call it.
@@ -166,7 +166,7 @@ class RepetitiveDownloadRecorder {
         }
 
         for (CIPSStrategy.DeleteRule rule : deleteStrategy.rules) {
-            record.markDownloaded(rule.category + "::" + rule.name, framework, current_ts);
+            record.markDeleted(rule.category + "::" + rule.name, framework, current_ts);
         }
         record.save(center);
     }

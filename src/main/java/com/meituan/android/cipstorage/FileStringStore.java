@@ -50,40 +50,40 @@ public final class FileStringStore {
             if (fileEntry.value != null) {
                 return fileEntry.value;
             }
+            String result = null;
+            FileInputStream is = null;
+            InputStreamReader reader = null;
+            try {
+                File file = new File(fileEntry.filePath);
+
+                if (!file.exists()) {
+                    return null;
+                }
+
+                File bakFile = new File(file.getPath() + ".bak");
+                // A leftover .bak is taken as the good copy and replaces the file before it is read.
+                if (bakFile.exists()) {
+                    // 存在备份文件时用备份文件恢复
+                    file.delete();
+                    bakFile.renameTo(file);
+                }
+                is = new FileInputStream(file);
+                reader = new InputStreamReader(is, "UTF-8");
+                StringBuilder content = new StringBuilder();
+                char[] buf = new char[0x4000];
+                int count;
+                while ((count = reader.read(buf)) != -1) {
+                    content.append(buf, 0, count);
+                }
+                result = content.toString();
+            } catch (IOException e) {
+            } finally {
+                FileEntry.closeQuietly(reader);
+                FileEntry.closeQuietly(is);
+
+            }
+            return result;
         }
-        String result = null;
-        FileInputStream is = null;
-        InputStreamReader reader = null;
-        try {
-            File file = new File(fileEntry.filePath);
-
-            if (!file.exists()) {
-                return null;
-            }
-
-            File bakFile = new File(file.getPath() + ".bak");
-            // A leftover .bak is taken as the good copy and replaces the file before it is read.
-            if (bakFile.exists()) {
-                // 存在备份文件时用备份文件恢复
-                file.delete();
-                bakFile.renameTo(file);
-            }
-            is = new FileInputStream(file);
-            reader = new InputStreamReader(is, "UTF-8");
-            StringBuilder content = new StringBuilder();
-            char[] buf = new char[0x4000];
-            int count;
-            while ((count = reader.read(buf)) != -1) {
-                content.append(buf, 0, count);
-            }
-            result = content.toString();
-        } catch (IOException e) {
-        } finally {
-            FileEntry.closeQuietly(reader);
-            FileEntry.closeQuietly(is);
-
-        }
-        return result;
     }
 
     public static boolean writeString(Context ctx, String filePath, String value) {
@@ -124,46 +124,46 @@ public final class FileStringStore {
             } else {
                 fileEntry.value = null;
             }
-        }
-        try {
-            File file = new File(fileEntry.filePath);
-            boolean fileReady = true;
-            if (!file.exists()) {
-                // Deleting a file that does not exist counts as success.
+            try {
+                File file = new File(fileEntry.filePath);
+                boolean fileReady = true;
+                if (!file.exists()) {
+                    // Deleting a file that does not exist counts as success.
+                    if (value == null) {
+                        return true;
+                    }
+                    if ((file.getParentFile().exists() || file.getParentFile().mkdirs()) && file.createNewFile()) {
+                        fileReady = true;
+                    } else {
+                        fileReady = false;
+                    }
+                }
+                if (!fileReady) {
+                    return false;
+                }
+                fileWriter = new AtomicFileWriter(file);
                 if (value == null) {
+                    fileWriter.deleteFiles();
                     return true;
                 }
-                if ((file.getParentFile().exists() || file.getParentFile().mkdirs()) && file.createNewFile()) {
-                    fileReady = true;
-                } else {
-                    fileReady = false;
+
+                fileOutputStream = fileWriter.startWrite();
+                writer = new OutputStreamWriter(fileOutputStream, "UTF-8");
+                writer.write(value);
+                writer.flush();
+                fileWriter.finishWrite(fileOutputStream);
+                result = true;
+
+            } catch (IOException e) {
+                if (fileWriter != null) {
+                    // Lets the writer undo a partial write.
+                    fileWriter.failWrite(fileOutputStream);
                 }
+                result = false;
+            } finally {
+                FileEntry.closeQuietly(writer);
+                FileEntry.closeQuietly(fileOutputStream);
             }
-            if (!fileReady) {
-                return false;
-            }
-            fileWriter = new AtomicFileWriter(file);
-            if (value == null) {
-                fileWriter.deleteFiles();
-                return true;
-            }
-
-            fileOutputStream = fileWriter.startWrite();
-            writer = new OutputStreamWriter(fileOutputStream, "UTF-8");
-            writer.write(value);
-            writer.flush();
-            fileWriter.finishWrite(fileOutputStream);
-            result = true;
-
-        } catch (IOException e) {
-            if (fileWriter != null) {
-                // Lets the writer undo a partial write.
-                fileWriter.failWrite(fileOutputStream);
-            }
-            result = false;
-        } finally {
-            FileEntry.closeQuietly(writer);
-            FileEntry.closeQuietly(fileOutputStream);
         }
 
         return result;

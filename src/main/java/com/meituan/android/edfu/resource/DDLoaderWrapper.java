@@ -45,8 +45,8 @@ public final class DDLoaderWrapper {
         Object lock = new Object();
         loader.load(resource, strategy, new ResourceCallback(result, lock, resource));
         // Blocks until the callback stores a local path, or "" on failure.
-        while (result[0] == null) {
-            synchronized (lock) {
+        synchronized (lock) {
+            while (result[0] == null) {
                 try {
                     lock.wait();
                 }

@@ -323,11 +323,13 @@ public final class ElsaRenderRecorder
                             // 如果预期外的崩溃，就直接上报异常。
                             RecorderListener listener = self.callback;
                             // Failure goes through the internal callback, which deletes the output
-                            // file and returns state to UNINITIALIZED. The break skips GL setup.
+                            // file and returns state to UNINITIALIZED. The looper quits, as stop()
+                            // does nothing before RECORDING, and the break skips GL setup.
                             if(listener != null) {
                                 listener.onRecordFail(self.outputFile.getAbsolutePath());
                             }
                             DebugLogger2.logInfo(TAG, CLASSTAG, "prepareEncoder: error: " + e.getLocalizedMessage());
+                            Looper.myLooper().quit();
                             break;
                         }
                         success = true;

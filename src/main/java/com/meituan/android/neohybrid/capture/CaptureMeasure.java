@@ -59,9 +59,9 @@ public class CaptureMeasure {
 
         // 截屏尺寸 <= 0 或者 质量 <0 或者 质量>100 不合法
         if (getCaptureWidth() <= 0 || getCaptureHeight() <= 0 || getCaptureQuality() < 0 || getCaptureQuality() > 100) {
-            return true;
+            return false;
         }
 
-        return false;
+        return true;
     }
 }

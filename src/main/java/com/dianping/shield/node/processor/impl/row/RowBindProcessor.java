@@ -20,11 +20,10 @@ final public class RowBindProcessor extends RowItemProcessor {
     @Override
     public final void processRow(@NotNull RowItem item, @NotNull ShieldRow row) {
         row.divider = item.divider;
-        row.cardConfig = item.cardConfig;
+        // The row takes its own copy, so the item keeps its dp values when it is bound again.
+        row.cardConfig = item.cardConfig != null ? item.cardConfig.clone() : null;
         if (row.cardConfig != null) {
             float cardTopMargin = row.cardConfig.cardTopMargin;
-            // row.cardConfig is the same object the item holds, so this dp-to-px result is written
-            // into the item's config as well.
             row.cardConfig.cardTopMargin = Integer.valueOf(ViewUtils.dip2px(getContext(), cardTopMargin));
         }
         if (row.cardConfig != null) {

@@ -14,16 +14,16 @@ final public class RowFieldCopyProcessor extends RowItemProcessor {
     public final void processRow(@NotNull RowItem item, @NotNull ShieldRow row) {
         row.setRowItem(item);
         row.divider = item.divider;
-        row.cardConfig = item.cardConfig;
-        // cardConfig is shared with the item, so the pixel value replaces the dp value in both.
+        // The row takes its own copy, so the item keeps its dp values when it is processed again.
+        row.cardConfig = item.cardConfig != null ? item.cardConfig.clone() : null;
         if (row.cardConfig != null) {
             float cardTopMargin = row.cardConfig.cardTopMargin;
             row.cardConfig.cardTopMargin = Integer.valueOf(ViewUtils.dip2px(getContext(), cardTopMargin));
         }
         if (row.cardConfig != null) {
             Integer cardBottomMargin;
-            // Here item.cardConfig is the same object as row.cardConfig, so this check passes
-            // whenever the outer one does.
+            // Here row.cardConfig is a copy of item.cardConfig, so this check passes whenever the
+            // outer one does.
             if (item.cardConfig != null) {
                 float margin = item.cardConfig.cardBottomMargin;
                 cardBottomMargin = ViewUtils.dip2px(getContext(), margin);

@@ -67,16 +67,6 @@ public final class SwipeBackListener implements GestureDetector.OnGestureListene
         }
         this.activity = activity;
 
-        // 判断该页面是否开启了滑动返回开关
-        Intent intent = activity.getIntent();
-        if (intent != null) {
-            Uri uri = intent.getData();
-            String url = uri == null ? "" : (intent.getScheme() + "://" + uri.getHost());
-            if (urlHosts != null && urlHosts.size() > 0 && urlHosts.contains(url)) {
-                return;
-            }
-        }
-
         config = SwipeBackConfig.getInstance();
 
         if (config != null) {
@@ -91,6 +81,16 @@ public final class SwipeBackListener implements GestureDetector.OnGestureListene
             }
             if (config.ignoredClassNames != null) {
                 scrollClassNames = Arrays.asList(config.ignoredClassNames);
+            }
+        }
+
+        // 判断该页面是否开启了滑动返回开关
+        Intent intent = activity.getIntent();
+        if (intent != null) {
+            Uri uri = intent.getData();
+            String url = uri == null ? "" : (intent.getScheme() + "://" + uri.getHost());
+            if (urlHosts != null && urlHosts.size() > 0 && urlHosts.contains(url)) {
+                return;
             }
         }
 

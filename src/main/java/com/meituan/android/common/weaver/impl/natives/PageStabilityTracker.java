@@ -1,6 +1,7 @@
 package com.meituan.android.common.weaver.impl.natives;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.Pair;
 import android.view.View;
@@ -418,6 +419,9 @@ public final class PageStabilityTracker {
         if (rootNodePair != null) {
 
             Map<BaseVirtualNode, PageStabilityTracker.RectPair> desireNode = new HashMap<>();
+            // Node bounds are relative to the host view; its global top-left places them on screen.
+            Point hostOffset = new Point();
+            rootNodePair.first.getGlobalVisibleRect(new Rect(), hostOffset);
 
             if (FFPUtils.isNodeVisible(rootNodePair.second, true)) {
                 LinkedList<BaseVirtualNode> queue = new LinkedList<>();
@@ -436,6 +440,8 @@ public final class PageStabilityTracker {
 
                     Rect hitRect = new Rect();
                     hitRect.set(node.getLeft(), node.getTop(), node.getRight(), node.getBottom());
+                    symbolRect.set(hitRect);
+                    symbolRect.offset(hostOffset.x, hostOffset.y);
                     desireNode.put(node, new PageStabilityTracker.RectPair(hitRect, symbolRect));
 
                     int cc = node.getChildCount();

@@ -21,7 +21,7 @@ public final class RequestHook extends PageInterceptor<Object> {
         if (appInfo.hasServicePath()) {
             return String.format("https://api.example/%s/%s/service", appInfo.getAppId(), appInfo.getAppVersion());
         } else {
-            return "https://api.example/%s/%s/service";
+            return null;
         }
     }
 

@@ -2,6 +2,7 @@ package com.meituan.msc.modules.api.msi.hook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -71,7 +72,8 @@ public class NetworkApiHookTest {
 
         send("request", requestApi);
         assertTrue(requestApi.isInitialized());
-        assertEquals("https://api.example/%s/%s/service", requestApi.referer);
+        // The app has no version yet, so there is no service URL to send as Referer.
+        assertNull(requestApi.referer);
 
         requestApi.userAgent = "kept";
         send("request", requestApi);
@@ -79,6 +81,7 @@ public class NetworkApiHookTest {
 
         send("connectSocket", socketApi);
         assertTrue(socketApi.isInitialized());
+        assertNull(socketApi.referer);
         assertEquals(4, proceeded);
     }
 }

@@ -53,14 +53,14 @@ public abstract class BaseContainer implements IContainer {
     }
 
     public void onContainerResume() {
-        paused = true;
+        paused = false;
         if (containerListener != null) {
             containerListener.detachContainer(this);
         }
     }
 
     public void onContainerPause() {
-        paused = false;
+        paused = true;
         if (containerListener != null) {
             containerListener.removeContainer(this);
         }

@@ -69,31 +69,30 @@ public final class LocalCacheMetaInfoCallback implements UpdateResultCallback {
             PackageLoadReporter.reportMetaInfoFetch(packageInfo.appId, appMetaInfo.getBuildId(), true, true);
         }
         MSCEngine engine = this.updateManager.getEngine();
-        // The future is only settled here when both the engine and its action button dialog exist.
-        if (engine != null) {
-            MscAppInfo dialog = engine.getAppInfo();
-            if (dialog != null) {
-                boolean allowS3Fallback = this.allowS3Fallback;
-                String buildId = null;
-                // Version checks apply only when S3 fallback is disallowed. With fallback allowed,
-                // any cached meta info is accepted. Both mismatches use code 106997.
-                if (!allowS3Fallback && !MetaInfoManager.getInstance().matchesMinVersion(appMetaInfo, null)) {
-                    future.completeExceptionally(new AppLoadException(106997, "local cache not match min version"));
-                } else {
-                    if (!this.allowS3Fallback) {
-                        AppUpdateController updateManager = this.updateManager;
-                        // minBuildId comes from the launch params, and is null when there are
-                        // none.
-                        if (!AppUpdateController.checkMinBuildId(updateManager, updateManager.getLaunchParams() != null ? this.updateManager.getLaunchParams().getMinBuildId() : buildId, appMetaInfo)) {
-                            future.completeExceptionally(new AppLoadException(106997, "local cache not match minBuildId param"));
-                            return;
-                        }
-                    }
-                    // The dialog gets the meta info before the future is given the result.
-                    dialog.setMetaInfo(appMetaInfo);
-                    future.complete(appMetaInfo);
+        // The future is settled even without an engine or its app info; only the app info's update
+        // needs them.
+        MscAppInfo dialog = engine != null ? engine.getAppInfo() : null;
+        boolean allowS3Fallback = this.allowS3Fallback;
+        String buildId = null;
+        // Version checks apply only when S3 fallback is disallowed. With fallback allowed,
+        // any cached meta info is accepted. Both mismatches use code 106997.
+        if (!allowS3Fallback && !MetaInfoManager.getInstance().matchesMinVersion(appMetaInfo, null)) {
+            future.completeExceptionally(new AppLoadException(106997, "local cache not match min version"));
+        } else {
+            if (!this.allowS3Fallback) {
+                AppUpdateController updateManager = this.updateManager;
+                // minBuildId comes from the launch params, and is null when there are
+                // none.
+                if (!AppUpdateController.checkMinBuildId(updateManager, updateManager.getLaunchParams() != null ? this.updateManager.getLaunchParams().getMinBuildId() : buildId, appMetaInfo)) {
+                    future.completeExceptionally(new AppLoadException(106997, "local cache not match minBuildId param"));
+                    return;
                 }
             }
+            // The dialog gets the meta info before the future is given the result.
+            if (dialog != null) {
+                dialog.setMetaInfo(appMetaInfo);
+            }
+            future.complete(appMetaInfo);
         }
     }
 

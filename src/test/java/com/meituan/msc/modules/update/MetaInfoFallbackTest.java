@@ -74,4 +74,13 @@ public class MetaInfoFallbackTest {
             assertSame(fallback, e.getCause());
         }
     }
+
+    @Test
+    public void cachedMetaInfoReadBeforeTheEngineIsSetCompletesTheLaunch() {
+        CompletableFuture<Object> future = new CompletableFuture<>();
+        AppMetaInfo cached = new AppMetaInfo("app3", "App", "1.0.0", "b1", "p1", "pages/index", "cache", true);
+        new LocalCacheMetaInfoCallback(new AppUpdateController(), true, new PackageUpdateInfo("app3"), future, null)
+                .onSuccess(cached);
+        assertSame(cached, future.getNow(null));
+    }
 }

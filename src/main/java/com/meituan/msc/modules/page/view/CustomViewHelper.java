@@ -57,12 +57,12 @@ public final class CustomViewHelper implements FullScreenListener {
   @Override
   public final void showCustomView(View view, CustomViewHideListener callback) {
     // if a view already exists then immediately terminate the new one
-    this.viewCallback = callback;
     // Only one custom view at a time: a second request is ended at once through its own callback.
     if (pageView.fullscreenContainer != null) {
       callback.onHideCustomView();
       return;
     }
+    this.viewCallback = callback;
     // With a non-Activity context, nothing is shown and the callback is not invoked.
     if (pageView.getContext() instanceof Activity) {
 

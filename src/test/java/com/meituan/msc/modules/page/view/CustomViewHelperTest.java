@@ -53,6 +53,8 @@ public class CustomViewHelperTest {
 
         helper.hideCustomView();
         assertNull(pageView.fullscreenContainer);
+        assertEquals(1, hidden[0]);
+        assertEquals(1, hidden[1]);
         assertEquals(-1, decor.indexOfChild((View) video.getParent()));
         EngineManager.destroyRuntime(runtime, "test");
     }

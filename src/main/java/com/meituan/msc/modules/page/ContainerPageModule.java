@@ -244,7 +244,8 @@ public class ContainerPageModule implements PageView {
     }
 
     @Override
-    public void getRendererType() {
+    public RendererType getRendererType() {
+        return page.runtime != null ? page.runtime.getAppInfo().getRendererType(getPagePath()) : null;
     }
 
     @Override

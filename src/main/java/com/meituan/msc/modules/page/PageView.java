@@ -10,6 +10,7 @@ import com.meituan.msc.modules.metrics.MetricsSource;
 import com.meituan.msc.modules.page.custom.PullLoadingIconConfig;
 import com.meituan.msc.modules.page.render.PageRenderer;
 import com.meituan.msc.modules.page.render.RenderHost;
+import com.meituan.msc.modules.page.render.RendererType;
 import com.meituan.msc.modules.page.transition.PageTransitionConfig;
 import com.meituan.msi.bean.MsiContext;
 import com.meituan.msi.page.PageAware;
@@ -119,7 +120,7 @@ public interface PageView extends PageUiMethods, ModuleManager2, PageViewProvide
 
     PullLoadingIconConfig getCustomConfig();
 
-    void getRendererType();
+    RendererType getRendererType();
 
     PageRenderer getRenderer();
 

@@ -33,6 +33,8 @@ public final class LaunchTracker {
     public final Map<LaunchTaskBase<?>, ExecuteStatus> statuses = new LinkedHashMap<>();
     public final Map<LaunchTaskBase<?>, Object> results = new LinkedHashMap<>();
     public final Map<String, Long> events = new LinkedHashMap<>();
+    /** When each task started to run (elapsed realtime). */
+    public final Map<LaunchTaskBase<?>, Long> startTimes = new LinkedHashMap<>();
     public final String source;
     public volatile boolean started;
     public volatile boolean pausedByLaunch;
@@ -100,6 +102,7 @@ public final class LaunchTracker {
                 }
                 if (status.isPending() && dependenciesSucceeded(task)) {
                     statuses.put(task, ExecuteStatus.RUNNING);
+                    startTimes.put(task, SystemClock.elapsedRealtime());
                     ready.add(task);
                 }
             }
@@ -180,6 +183,18 @@ public final class LaunchTracker {
         }
         CompletableFuture<LaunchTracker> future = targetState.getFuture();
         return future != null && future.isDone() ? ExecuteStatus.SUCCEED.name() : ExecuteStatus.PENDING.name();
+    }
+
+    /** The names of the tasks still running that started at least timeout ms ago. */
+    public synchronized List<String> getTaskNamesRunningLongerThan(long timeout) {
+        List<String> names = new ArrayList<>();
+        long now = SystemClock.elapsedRealtime();
+        for (Map.Entry<LaunchTaskBase<?>, Long> entry : startTimes.entrySet()) {
+            if (getStatus(entry.getKey()) == ExecuteStatus.RUNNING && now - entry.getValue() >= timeout) {
+                names.add(entry.getKey().getName());
+            }
+        }
+        return names;
     }
 
     public synchronized boolean isExecuting() {

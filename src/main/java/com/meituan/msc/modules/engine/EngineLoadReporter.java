@@ -371,7 +371,7 @@ public final class EngineLoadReporter extends PageReporter {
         if (engine == null) return;
         ReportBuilder reportBuilder = record("msc.load.task.timeout");
         AppLoader appLoader = engine.getService(AppLoader.class);
-        List<String> timeoutTasks = appLoader.getPagePathsSince(MSCConfig.getLoadTaskTimeout());
+        List<String> timeoutTasks = appLoader.getLaunchTracker().getTaskNamesRunningLongerThan(MSCConfig.getLoadTaskTimeout());
         if (timeoutTasks != null && !timeoutTasks.isEmpty()) {
             // Default code for several tasks or an unrecognised one. A single timed-out task with
             // a known name gets its own code.

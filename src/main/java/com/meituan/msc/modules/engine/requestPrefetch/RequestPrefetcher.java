@@ -243,9 +243,10 @@ public final class RequestPrefetcher {
             listener = listenerList.get(0);
         }
 
-        // With a registered listener, no request is built or enqueued here and call stays null.
+        // With a registered listener, no request is built or enqueued here and call stays null:
+        // the listener sends it and completes the future.
         if (listener != null) {
-            listener.onPrefetch();
+            listener.onPrefetch(requestUrl, method, requestHeaders, bodyParams, future);
         } else {
             // Ends the prepare span and opens the network span that PrefetchCallback closes.
             PerfTracer.getInstance().end("request_prefetch_prepare");

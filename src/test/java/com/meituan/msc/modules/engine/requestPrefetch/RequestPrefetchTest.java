@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.gson.JsonElement;
 import com.meituan.msc.common.report.BaseReporter;
+import com.meituan.msc.common.support.java.util.concurrent.CompletableFuture;
 import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.msc.lib.interfaces.requestprefetch.RequestPrefetchListener;
 import com.meituan.msc.modules.api.network.FetchTokenResponse;
 import com.meituan.msc.modules.api.network.NetworkApi;
 import com.meituan.msc.modules.engine.EngineManager;
@@ -18,6 +22,9 @@ import com.meituan.msc.modules.engine.MSCEngine;
 import com.meituan.msc.modules.router.ExternalAppHandler;
 import com.meituan.msc.modules.update.bean.AppMetaInfo;
 import com.meituan.retail.c.android.init.msc.MscEnvInfo;
+import com.sankuai.meituan.retrofit2.Response;
+import com.sankuai.meituan.retrofit2.ResponseBody;
+import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -28,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -69,6 +78,7 @@ public class RequestPrefetchTest {
         EngineManager.destroyRuntime(EngineManager.getEngine("app1"), "test");
         RequestPrefetchManagerCache.getInstance().takeManager("app1");
         NetworkApi.storeToken("app1", null);
+        ServiceLoaderHelper.cache.entries.remove(RequestPrefetchListener.class.getName());
     }
 
     private AppMetaInfo meta(JSONObject prefetch) {
@@ -124,6 +134,25 @@ public class RequestPrefetchTest {
         Thread.sleep(200);
         assertNull(query.get());
         assertNull(manager.getResult());
+    }
+
+    /** A host listener that takes the app's prefetch over and answers that it is offline. */
+    public static final class OfflineListener implements RequestPrefetchListener {
+        @Override
+        public void onPrefetch(String url, String method, Map<String, String> headers, JsonElement body,
+                               CompletableFuture<Response<ResponseBody>> future) {
+            future.completeExceptionally(new IOException("offline: " + method + " " + url));
+        }
+    }
+
+    @Test
+    public void aListenerThatTakesThePrefetchOverEndsItWithItsAnswer() throws Exception {
+        ServiceLoaderHelper.cache.entries.put(RequestPrefetchListener.class.getName(),
+                Collections.singletonMap("app1", OfflineListener.class.getName()));
+        RequestPrefetchManager manager = new RequestPrefetchManager();
+        manager.startPrefetch(null, meta(new JSONObject().put("url", "http://h/data").put("method", "GET")),
+                "pages/goods", 1001, TriggerPrefetchDataScene.ROUTER);
+        assertTrue(String.valueOf(manager.getFailReason()).contains("offline: GET http://h/data?"));
     }
 
     @Test

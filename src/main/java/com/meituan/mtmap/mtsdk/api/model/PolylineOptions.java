@@ -205,6 +205,9 @@ public class PolylineOptions implements Parcelable {
         textColor = in.readInt();
         textStrokeColor = in.readInt();
         allSegmentText = in.createTypedArrayList(SegmentText.CREATOR);
+        alpha = in.readFloat();
+        clickable = in.readByte() != 0;
+        geodesic = in.readByte() != 0;
     }
 
     public int getLevel() {
@@ -473,6 +476,9 @@ public class PolylineOptions implements Parcelable {
         dest.writeInt(textColor);
         dest.writeInt(textStrokeColor);
         dest.writeTypedList(allSegmentText);
+        dest.writeFloat(alpha);
+        dest.writeByte((byte) (clickable ? 1 : 0));
+        dest.writeByte((byte) (geodesic ? 1 : 0));
     }
 
     public static final Creator<PolylineOptions> CREATOR = new Creator<PolylineOptions>() {
@@ -489,7 +495,7 @@ public class PolylineOptions implements Parcelable {
 
     /**
      * Makes an independent copy by a Parcel round trip, with new lists and arrays. Only what
-     * writeToParcel writes is carried over; other fields come back at their defaults.
+     * writeToParcel writes is carried over.
      */
     public PolylineOptions copy(){
         Parcel p = null;

@@ -444,17 +444,15 @@ public final class ViewEventRecorder {
     }
 
     /**
-     * When the queue already holds more than MAX_CACHE_SIZE snapshots, the oldest is dropped and
-     * the current events are discarded rather than saved. So the size peaks at MAX_CACHE_SIZE + 1.
-     * With a limit of 3, saves grow the queue to 4, and the next save drops one back to 3. The
-     * live map is replaced in both cases.
+     * When the queue already holds more than MAX_CACHE_SIZE snapshots, the oldest is dropped
+     * before the current events are saved, so the queue holds at most MAX_CACHE_SIZE + 1. The
+     * live map is then replaced.
      */
     public final void saveScrollHitSnapshot() {
         if (snapshots.size() > MAX_CACHE_SIZE) {
             this.snapshots.poll();
-        } else {
-            this.snapshots.offer(new ConcurrentHashMap<>(scrollHitEvents));
         }
+        this.snapshots.offer(new ConcurrentHashMap<>(scrollHitEvents));
 
         this.scrollHitEvents = new ConcurrentHashMap<>();
     }

@@ -25,9 +25,9 @@ public final class TempFileCleanReporter extends MSCReporter {
             builder.addTag("mscAppId", mscAppId);
             builder.addTag("cleanScene", cleanScene);
             builder.addTag("dirName", entry.getKey());
-            builder.addTag("totalSizeBeforeClean", cleanResult.totalSize);
-            builder.addTag("totalSizeAfterClean", cleanResult.fileCount);
-            builder.addTag("cleanedSize", cleanResult.totalSize - cleanResult.fileCount);
+            builder.addTag("totalSizeBeforeClean", cleanResult.totalSizeBeforeClean);
+            builder.addTag("totalSizeAfterClean", cleanResult.totalSizeBeforeClean - cleanResult.totalSize);
+            builder.addTag("cleanedSize", cleanResult.totalSize);
             builder.send();
         }
     }

@@ -51,7 +51,8 @@ public final class FileBytesReader {
 
     /**
      * Cleans the mini-program's own folder down to max bytes: while its files add up to more, the
-     * least recently modified goes first. The result counts the files and bytes deleted.
+     * least recently modified goes first. The result counts the files and bytes deleted, and the
+     * bytes there before.
      */
     public static com.meituan.msc.modules.storage.CacheCleanResult cleanUsrDir(java.io.File dir, long max) {
         return cleanDir(dir, max);
@@ -65,6 +66,7 @@ public final class FileBytesReader {
         for (java.io.File file : files) {
             size += file.length();
         }
+        result.totalSizeBeforeClean = size;
         java.util.Collections.sort(files, new java.util.Comparator<java.io.File>() {
             @Override
             public int compare(java.io.File a, java.io.File b) {

@@ -4,6 +4,7 @@ public final class CacheCleanResult {
 
     public long totalSize;
     public long fileCount;
+    public long totalSizeBeforeClean;
 
     /**
      * Immutable record of one deleted file; every field is final and set only in the constructor.

@@ -12,16 +12,19 @@ import com.meituan.android.cipstorage.CIPStorageCenter;
 import com.meituan.met.mercury.load.core.DDLoaderFactory;
 import com.meituan.met.mercury.load.core.LoaderConfig;
 import com.meituan.met.mercury.load.core.LoaderManager;
+import com.meituan.msc.common.report.TempFileCleanReporter;
 import com.meituan.msc.extern.MSCEnvHelper;
 import com.meituan.msc.modules.container.ContainerUrlParams;
 import com.meituan.msc.modules.container.LaunchParams;
 import com.meituan.msc.modules.engine.EngineManager;
 import com.meituan.msc.modules.engine.MSCEngine;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +62,27 @@ public class StorageCacheManagerTest {
         // No usr limit given: the launch default (200 MB) keeps the file.
         assertTrue(usr.exists());
         assertEquals(0, results.get("usr").fileCount);
+    }
+
+    @Test
+    public void theCleanReportGivesTheFolderSizeBeforeAndAfterTheClean() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File app = new File(context.getFilesDir(), "msc/report_app");
+        file(new File(app, "tmp"), "old.bin", 700, 1_000_000L);
+        file(new File(app, "tmp"), "new.bin", 700, 2_000_000L);
+
+        Map<String, CacheCleanResult> results = StorageCacheManager.buildStores(context, "report_app", "appLaunch", 1, 0);
+        TempFileCleanReporter.create().reportTempFileClean("report_app", "appLaunch", results);
+
+        JSONObject temp = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MSCReporter")) {
+            if (item.msg.contains("msc.temp.file.clean.count") && item.msg.contains("\"dirName\":\"temp\"")) {
+                temp = new JSONObject(item.msg).getJSONObject("tags");
+            }
+        }
+        assertEquals(String.valueOf(1400 * 1024), temp.getString("totalSizeBeforeClean"));
+        assertEquals(String.valueOf(700 * 1024), temp.getString("totalSizeAfterClean"));
+        assertEquals(String.valueOf(700 * 1024), temp.getString("cleanedSize"));
     }
 
     @Test

@@ -12,12 +12,14 @@ public final class CloseKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         FeedBackMenuManager2 manager = FeedBackMenuManager2.instance;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            MsiEventHelper.sendEvent(
-                    "ptcem.onBackPress",
-                    "ptcem",
-                    null,
-                    true
-            );
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                MsiEventHelper.sendEvent(
+                        "ptcem.onBackPress",
+                        "ptcem",
+                        null,
+                        true
+                );
+            }
             return true;
         }
         return false;

@@ -3,6 +3,7 @@ package com.meituan.android.recce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import com.meituan.android.recce.props.gens.PropVisitorAcceptIndex;
 import com.meituan.android.recce.reporter.RecceReporter;
 import com.meituan.android.recce.reporter.StatisticsPlugin;
 import com.meituan.android.recce.so.RecceSoManager;
+import com.meituan.android.recce.views.base.business.HostRunData;
 import com.meituan.android.recce.views.base.rn.root.RecceRootView;
 
 import org.junit.Test;
@@ -195,5 +197,10 @@ public class RecceRuntimeTest {
         } finally {
             RecceAppInfo.setReporter(null);
         }
+    }
+
+    @Test
+    public void aPageUrlOfAnotherSchemeGivesNoRunData() {
+        assertThrows(AssertionError.class, () -> HostRunData.init("https://pay/demo"));
     }
 }

@@ -43,12 +43,12 @@ public class HostRunData {
         HostRunData hostRunData = null;
         new StringBuilder().append("init url is ").append(url);
         if (!TextUtils.isEmpty(url)) {
-            hostRunData = new HostRunData();
             Uri uri = Uri.parse(url);
             String schema = uri.getScheme();
             // The comparison is case-sensitive. A URL without a scheme gives null here, and
             // TextUtils.equals then returns false instead of throwing.
             if (TextUtils.equals(schema, "recce")) {
+                hostRunData = new HostRunData();
                 String host = uri.getHost();
                 String path = uri.getPath();
                 String businessData = uri.getQueryParameter("business_data");

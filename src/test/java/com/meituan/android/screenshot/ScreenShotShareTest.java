@@ -2,6 +2,7 @@ package com.meituan.android.screenshot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -247,6 +248,22 @@ public class ScreenShotShareTest {
         assertEquals(1, taken.size());
         assertEquals("/sdcard/Pictures/Screenshots/Screenshot_1.png", taken.get(0));
         assertSame(second, dispatcher.getListener());
+    }
+
+    /** An entity stands for its listener: the entities of two listeners are told apart. */
+    @Test
+    public void theEntitiesOfTwoListenersAreNotEqual() {
+        class Listener implements IScreenShotListener {
+            @Override
+            public boolean isAvailable() {
+                return true;
+            }
+
+            @Override
+            public void onCapture(ScreenShotFile file) {
+            }
+        }
+        assertNotEquals(new ScreenShotEntity(new Listener()), new ScreenShotEntity(new Listener()));
     }
 
     /** The panel opens for the link the loader's callback starts and lists the channels its filters leave. */

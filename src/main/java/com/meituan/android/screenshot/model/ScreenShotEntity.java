@@ -29,11 +29,11 @@ public final class ScreenShotEntity {
         if (o == null || getClass() != o.getClass())
             return false;
         ScreenShotEntity that = (ScreenShotEntity) o;
-        return priority == that.priority;
+        return priority == that.priority && Objects.equals(listener, that.listener);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(priority);
+        return Objects.hash(priority, listener);
     }
 }

@@ -6,11 +6,10 @@ public final class EglTriple {
     public int second = 0;
     public int third = 0;
 
-    // The arguments are ignored; all values start at zero.
     public EglTriple(int first, int second, int third) {
-        this.first = 0;
-        this.second = 0;
-        this.third = 0;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     /**

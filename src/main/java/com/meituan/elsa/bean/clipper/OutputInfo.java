@@ -3,8 +3,7 @@ package com.meituan.elsa.bean.clipper;
 import androidx.annotation.Keep;
 
 /**
- * Encode settings that cannot change after construction, since all fields are final. The
- * constructor is private, so only code inside OutputInfo can create one.
+ * Encode settings that cannot change after construction, since all fields are final.
  */
 @Keep
 public class OutputInfo {
@@ -22,7 +21,7 @@ public class OutputInfo {
      * Parameter order differs from field order, and six of the arguments are ints, so swapped
      * values would still compile.
      */
-    private OutputInfo(int width, int height, int framerate, String out_path, int videoBitrate, int audioBitrate, int outputFormat, int videoEncodeFormat) {
+    public OutputInfo(int width, int height, int framerate, String out_path, int videoBitrate, int audioBitrate, int outputFormat, int videoEncodeFormat) {
         this.width = width;
         this.height = height;
         this.framerate = framerate;

@@ -334,7 +334,9 @@ public class RecordManager {
                         //等待唤醒
                         OnPauseEvent onPauseEvent = new OnPauseEvent();
                         msiContext.publish("RecorderManager.onPause", onPauseEvent, taskIdTmp);
-                        pauseLock.wait();
+                        while (state == RecorderState.PAUSED) {
+                            pauseLock.wait();
+                        }
                     }
                     mOutTime += (System.nanoTime() - beginPauseTime);
                 }

@@ -22,6 +22,7 @@ import com.meituan.msi.provider.PathProvider;
 import com.meituan.retail.android.launchtask.main.ui.AppLogoProvider;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -46,6 +47,8 @@ public class RecordServiceTest {
 
     @After
     public void tearDown() {
+        // The recorder is one for the process: a later bare start must not record this test's request again.
+        RecordManager.getInstance().setStartParam(null);
         MsiEnvironment.context = null;
         MsiEnvironment.appContext = null;
     }
@@ -134,6 +137,65 @@ public class RecordServiceTest {
         assertTrue(stop.duration >= 300);
         assertEquals(new File(stop.tempFilePath).length(), stop.fileSize);
         assertTrue(stop.fileSize > 44);
+    }
+
+    @Test
+    public void aResumeJustBeforeTheRecorderWaitsLetsTheRecordingStop() throws Exception {
+        PermissionGuardInit.init(RuntimeEnvironment.getApplication(), new AppLogoProvider(RuntimeEnvironment.getApplication()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(Math.max(1, sizeInBytes / 32));
+                } catch (InterruptedException e) {
+                    return AudioRecord.ERROR;
+                }
+                return sizeInBytes;
+            }
+        });
+        RecorderPage page = new RecorderPage(Robolectric.buildActivity(Activity.class).setup().get());
+        JsonObject args = new JsonObject();
+        args.addProperty("taskId", "memo");
+        args.addProperty("duration", 60000);
+        args.addProperty("sampleRate", 16000);
+        args.addProperty("numberOfChannels", 1);
+        args.addProperty("encodeBitRate", 48000);
+        args.addProperty("format", "wav");
+        page.call("default", "RecorderManager.start", args);
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        RecordService service = Robolectric.buildService(RecordService.class, start).create().get();
+        service.onStartCommand(start, 0, 1);
+        long end = System.currentTimeMillis() + 30000;
+        while (page.events.get("RecorderManager.onStart") == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+
+        // The recording thread sees the pause, and the resume comes before it can wait.
+        Field lockField = RecordManager.class.getDeclaredField("pauseLock");
+        lockField.setAccessible(true);
+        synchronized (lockField.get(RecordManager.getInstance())) {
+            service.onStartCommand(new Intent("ACTION_PAUSE_RECORDING"), 0, 2);
+            Thread recorder = null;
+            while (recorder == null || recorder.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(5);
+                for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                    for (StackTraceElement frame : thread.getValue()) {
+                        if ("recordAudio".equals(frame.getMethodName())) {
+                            recorder = thread.getKey();
+                        }
+                    }
+                }
+            }
+            service.onStartCommand(new Intent("ACTION_RESUME_RECORDING"), 0, 3);
+        }
+        service.onStartCommand(new Intent("ACTION_STOP_RECORDING"), 0, 4);
+
+        end = System.currentTimeMillis() + 10000;
+        while (page.events.get("RecorderManager.onStop") == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertNotNull(page.events.get("RecorderManager.onStop"));
     }
 
     @Test

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.StatFs;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -304,6 +306,30 @@ public class MsiSystemApisTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("", picked.result);
         assertEquals("tel:13800138000,,123", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void closingTheNumberPickerReportsTheCallOnce() {
+        JsonObject mt = new JsonObject();
+        mt.addProperty("dealSpecialTel", true);
+        JsonObject args = new JsonObject();
+        args.add("_mt", mt);
+        args.addProperty("phoneNumber", "10100000/10100001");
+        Container picked = call("makePhoneCall", args);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", picked.result);
+        assertNull(picked.error);
+
+        Container refused = call("makePhoneCall", args);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("user click cancel button", refused.errorMsg);
+
+        Container outside = call("makePhoneCall", args);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("user cancel with click outset", outside.errorMsg);
     }
 
     @Test

@@ -6,9 +6,10 @@ import com.meituan.msi.api.ApiError;
 import com.meituan.msi.bean.MsiContext;
 
 /**
- * Reports any closing of the number picker as a user cancel, error 400 with system error 20005.
+ * Reports the number picker cancelled with the back key or a tap outside it as a user cancel, error
+ * 400 with system error 20005.
  */
-public final class DismissListener implements DialogInterface.OnDismissListener {
+public final class DismissListener implements DialogInterface.OnCancelListener {
     public final MsiContext context;
 
     public DismissListener(MsiContext context) {
@@ -16,7 +17,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
     }
 
     @Override
-    public final void onDismiss(DialogInterface dialogInterface) {
+    public final void onCancel(DialogInterface dialogInterface) {
         context.onError(400, "user cancel with click outset", ApiError.systemError(20005));
     }
 }

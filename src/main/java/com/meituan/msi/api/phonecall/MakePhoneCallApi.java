@@ -57,7 +57,7 @@ public class MakePhoneCallApi implements IMakePhoneCall {
                         .setTitle("拨打电话")
                         .setItems(strings, new ItemClickListener(this, strings, msiContext, activity))
                         .setCancelable(true)
-                        .setOnDismissListener(new DismissListener(msiContext))
+                        .setOnCancelListener(new DismissListener(msiContext))
                         .setNegativeButton("取消", new CancelClickListener(msiContext))
                         .create()
                         .show();

@@ -11,10 +11,13 @@ import com.android.meituan.multiprocess.MetricsHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.meituan.msi.api.ipc.CrossProcessCaller;
+import com.meituan.msi.api.ipc.IpcCallback;
 import com.meituan.msi.api.ipc.IpcInvocation;
 import com.meituan.msi.api.ipc.IpcStringInvoker;
 import com.meituan.msi.bean.IpcResponse;
 import com.meituan.msi.MsiStartup;
+import com.sankuai.common.utils.ProcessUtils;
 import com.sankuai.meituan.switchtestenv.CustomerServiceUtils;
 
 import org.junit.Test;
@@ -89,5 +92,42 @@ public class MsiIpcProviderTest {
         assertEquals("refused", refused.get("errorMsg").getAsString());
         JsonElement data = refused.get("data");
         assertFalse(data != null && !data.isJsonNull());
+    }
+
+    @Test
+    public void anAnswerFromTheMainProcessIsReadAsTheCallbacksResultClass() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MSIInitializer.initialized = false;
+        MsiStartup.init(app);
+        Robolectric.setupContentProvider(MSIIPCMainContentProvider.class, app.getPackageName() + ".MSIIPCMainContentProvider");
+        final AtomicReference<Object> answer = new AtomicReference<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        String processName = ProcessUtils.currentProcessName;
+        // A call from another of the app's processes.
+        ProcessUtils.currentProcessName = app.getPackageName() + ":other";
+        try {
+            CrossProcessCaller.invoke(CustomerServiceUtils.getPendingValue(), new EchoInvocation(), new IpcCallback<String>() {
+                @Override
+                public void onFail(String errorMsg) {
+                    answer.set(new Exception(errorMsg));
+                    done.countDown();
+                }
+
+                @Override
+                public void onSuccess(String data) {
+                    answer.set(data);
+                    done.countDown();
+                }
+
+                @Override
+                public Class<String> getResultClass() {
+                    return String.class;
+                }
+            });
+        } finally {
+            ProcessUtils.currentProcessName = processName;
+        }
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals("pong:", answer.get());
     }
 }

@@ -61,4 +61,9 @@ public final class RiskControlFingerprintCallback implements IpcCallback<Fingerp
             this.apiContext.<FingerprintResult>reportLegacyError(500, s, ApiError.clientError(20002));
         }
     }
+
+    @Override
+    public Class<FingerprintResult> getResultClass() {
+        return FingerprintResult.class;
+    }
 }

@@ -9,7 +9,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.meituan.msi.MsiEnvironment;
-import com.meituan.msi.addapter.fingerprint.FingerprintResult;
 import com.meituan.msi.bean.EmptyParam;
 import com.meituan.msi.bean.IpcRequest;
 import com.meituan.msi.bean.IpcResponse;
@@ -66,7 +65,7 @@ public final class CrossProcessCaller {
 							if (response.isFail()) {
 								callback.onFail(response.getErrorMsg());
 							} else {
-								// Remote results are always decoded as FingerprintResult; a
+								// Remote results are decoded as the callback's result class; a
 								// conversion error is reported through onFail.
 								JsonElement realResult = (JsonElement) response.getData();
 								// Missing data or JSON null in a successful response is treated as
@@ -76,7 +75,7 @@ public final class CrossProcessCaller {
 								} else {
 									try {
 										callback.onStart();
-										callback.onSuccess(gson.fromJson(realResult, FingerprintResult.class));
+										callback.onSuccess(gson.fromJson(realResult, callback.getResultClass()));
 									} catch (Exception e) {
 										callback.onFail(e.getMessage());
 									}

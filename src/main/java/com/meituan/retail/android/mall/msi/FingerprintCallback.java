@@ -43,4 +43,9 @@ public final class FingerprintCallback implements IpcCallback<FingerprintResult>
             apiContext.reportDeprecatedError(500, error, new LegacyError(2, 20002));
         }
     }
+
+    @Override
+    public Class<FingerprintResult> getResultClass() {
+        return FingerprintResult.class;
+    }
 }

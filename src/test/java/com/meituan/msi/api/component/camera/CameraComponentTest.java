@@ -18,8 +18,10 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.meituan.android.privacy.impl.permission.PermissionGuardInit;
 import com.meituan.msi.MsiEnvironment;
+import com.meituan.msi.MsiStartup;
 import com.meituan.msi.TestContainer;
 import com.meituan.msi.api.ApiRequest;
+import com.meituan.msi.api.component.camera.cameralmode.CameraModeView2;
 import com.meituan.msi.api.component.camera.cameralmode.CameraModeViewImpl;
 import com.meituan.msi.api.component.camera.cameralmode.param.GetAvailablePictureSizeeResponse;
 import com.meituan.msi.api.component.camera.cameralmode.param.GetCameraIdsResponse;
@@ -30,7 +32,9 @@ import com.meituan.msi.component.IMsiComponent;
 import com.meituan.msi.dispather.EventDispatcher;
 import com.meituan.msi.view.MsiNativeViewApi;
 import com.meituan.msi.util.JsonUtils;
+import com.meituan.msi.util.MsiConfigManager;
 import com.meituan.retail.android.launchtask.main.ui.AppLogoProvider;
+import com.meituan.retail.c.android.init.msc.MsiProviderConfig;
 import com.sankuai.meituan.serviceloader.ServiceLoaderHelper;
 
 import org.junit.After;
@@ -105,6 +109,7 @@ public class CameraComponentTest {
     public void tearDown() {
         MsiEnvironment.context = null;
         MsiEnvironment.appContext = null;
+        MsiEnvironment.appEnvironment = null;
     }
 
     private void call(String name, int viewId, String operation, JsonObject args) {
@@ -181,6 +186,32 @@ public class CameraComponentTest {
         camera.destroy();
         shadowOf(camera.cameraHandler.getLooper()).idle();
         assertFalse(camera.isCameraOpened());
+    }
+
+    @Test
+    public void anEdfuCameraTurnsToTheFrontWhenThePageAsks() {
+        // As the app's start sets it, and with the edfu camera switched on.
+        MsiStartup.setAppEnvironment(RuntimeEnvironment.getApplication(), new MsiProviderConfig());
+        MsiConfigManager.config.cameraConfig.edfuEnabled = true;
+        try {
+            insert(14, CameraView.NORMAL_MODE);
+        } finally {
+            MsiConfigManager.config.cameraConfig.edfuEnabled = false;
+        }
+        CameraModeView2 camera = (CameraModeView2) ((CameraView) MsiNativeViewApi.findView(PAGE, 14)).getChildAt(0);
+
+        JsonObject mt = new JsonObject();
+        mt.addProperty("sceneToken", "camera-test");
+        JsonObject args = new JsonObject();
+        args.addProperty("mode", CameraView.NORMAL_MODE);
+        args.addProperty("devicePosition", "front");
+        args.add("_mt", mt);
+        call("camera", 14, "update", args);
+        assertNull(container.error);
+        assertEquals(1, camera.cameraView.encoder.cameraView.getFacing());
+        // The preview still follows the device's rotation.
+        assertEquals(-1, camera.cameraView.encoder.displayRotation);
+        call("camera", 14, "remove", new JsonObject());
     }
 
     @Test

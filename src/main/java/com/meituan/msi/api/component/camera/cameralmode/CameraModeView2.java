@@ -186,7 +186,7 @@ public final class CameraModeView2 extends FrameLayout implements NormalCameraMo
             return;
         }
         cameraView.setCameraQuality(resolutionToQuality(param.resolution));
-        cameraView.setDisplayRotation(facingFromPosition(param.devicePosition));
+        cameraView.encoder.switchCamera(facingFromPosition(param.devicePosition));
         cameraView.startFlash(flashModeFromString(param.flash));
         if (param._mt != null) {
             cameraView.setShouldDetectTouches(param._mt.touchDetectorEnabled);

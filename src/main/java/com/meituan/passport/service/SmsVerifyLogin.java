@@ -39,7 +39,7 @@ public final class SmsVerifyLogin extends BaseRequestService<BindMobileRequest, 
         if (yodaChallenge != null) {
             yodaChallenge.setCallback(this);
         }
-        yodaChallenge.start(request.challengeParam.getValue());
+        yodaChallenge.start(request.challengeParam != null ? request.challengeParam.getValue() : null);
     }
 
     @Override

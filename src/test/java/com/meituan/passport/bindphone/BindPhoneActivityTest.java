@@ -80,4 +80,24 @@ public class BindPhoneActivityTest {
         activity.onBackPressed();
         assertTrue(page(activity) instanceof BindPhoneMobileIndexFragment);
     }
+
+    /** A whole code typed on the code page before its SMS was sent starts no verification, and the page stays open. */
+    @Test
+    public void aCodeTypedBeforeItsSmsWasSentLeavesTheCodePageOpen() {
+        android.app.Application app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        PageRenderUtils.setAppContext(app);
+        com.meituan.passport.UserCenter.getInstance(app);
+        DynamicBindPhoneFragment.resetSmsState();
+        Intent intent = new Intent("com.meituan.android.intent.action.passport_bind_phone").putExtra("ticket", "tk-1").putExtra("loginType", "weixin");
+        BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
+        BindPhoneMobileIndexFragment number = (BindPhoneMobileIndexFragment) page(activity);
+        number.mobileInput.phoneEditText.setText("13800138000");
+        number.getView().findViewById(R.id.bind_phone_get_dynamic_btn).performClick();
+        DynamicBindPhoneFragment code = (DynamicBindPhoneFragment) page(activity);
+
+        code.verificationView.inputEditText.setText("123456");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(activity) == code);
+        assertTrue(!activity.isFinishing());
+    }
 }

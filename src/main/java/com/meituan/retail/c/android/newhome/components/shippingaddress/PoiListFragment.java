@@ -84,7 +84,9 @@ public class PoiListFragment extends Fragment {
         RecyclerView recyclerView = (RecyclerView) ptrRecyclerView.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        if (adapter.poiList != null) {
+        if (adapter.poiList != null && adapter.getItemCount() == 0) {
+            statusLayout.showEmpty();
+        } else if (adapter.poiList != null) {
             statusLayout.showContent();
         }
         return rootView;
@@ -155,11 +157,12 @@ public class PoiListFragment extends Fragment {
                     PatchProxy.accessDispatch(new Object[]{poiList}, this, patchRedirect, false, "d9dafa22ed400a9b5777aad169c17ab5", new Class[]{PoiInfoList.class}, Void.TYPE);
                     return;
                 }
-                // A null body changes nothing, so the status layout stays in whatever state it was
-                // in.
-                if (poiList != null) {
-                    adapter.setPoiList(poiList);
-                    adapter.notifyDataSetChanged();
+                // A null body reads as an empty list; an empty list shows the empty view.
+                adapter.setPoiList(poiList == null ? new PoiInfoList() : poiList);
+                adapter.notifyDataSetChanged();
+                if (adapter.getItemCount() == 0) {
+                    statusLayout.showEmpty();
+                } else {
                     statusLayout.showContent();
                 }
             }

@@ -7,20 +7,27 @@ import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.meituan.retail.c.android.newhome.NewHomeResources;
 import com.meituan.retail.c.android.poi.PoiManager;
 import com.meituan.retail.c.android.widget.PullToRefreshRecyclerView;
 import com.meituan.retail.stub.BackendScreenTest;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 /**
  * The store list page asks the stores endpoint through a service whose calls come back as request
- * handles: the answer shows the list; a failed load shows the retry panel, and retry loads again.
+ * handles: the answer shows the list, or the empty view when it names no store or has no data; a
+ * failed load shows the retry panel, and retry loads again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PoiListFragmentTest extends BackendScreenTest {
@@ -41,20 +48,49 @@ public class PoiListFragmentTest extends BackendScreenTest {
         return true;
     }
 
-    private static boolean listShown(PoiListFragment page) {
-        return page.statusLayout.findViewById(NewHomeResources.id.ptr_goods_list) != null
-                && shown(page, NewHomeResources.id.ptr_goods_list)
-                && page.statusLayout.findViewById(NewHomeResources.id.btn_net_request_retry) == null;
+    private static boolean emptyShown(PoiListFragment page) {
+        for (int i = 0; i < page.statusLayout.getChildCount(); i++) {
+            View child = page.statusLayout.getChildAt(i);
+            if (child instanceof TextView && "Nothing here yet".contentEquals(((TextView) child).getText())) {
+                return child.getVisibility() == View.VISIBLE && !shown(page, NewHomeResources.id.ptr_goods_list);
+            }
+        }
+        return false;
     }
 
     @Test
-    public void theStoresAnswerShowsTheList() throws Exception {
+    public void theStoresAnswerWithNoStoreShowsTheEmptyView() throws Exception {
         PoiListFragment page = open();
-        await(() -> listShown(page) && page.statusLayout.getChildAt(1).getVisibility() == View.GONE);
+        await(() -> emptyShown(page) && page.statusLayout.getChildAt(1).getVisibility() == View.GONE);
 
-        assertTrue(listShown(page));
+        assertTrue(emptyShown(page));
         PullToRefreshRecyclerView list = page.statusLayout.findViewById(NewHomeResources.id.ptr_goods_list);
         assertEquals(0, ((RecyclerView) list.getRefreshableView()).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anAnswerWithNoBodyShowsTheEmptyView() throws Exception {
+        int port = Uri.parse(backend.baseUrl()).getPort();
+        PoiManager.getInstance().getRetrofit();
+        backend.stop();
+        // In the backend's place, a server that answers success with no data.
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"code\":0}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            PoiListFragment page = open();
+            await(() -> emptyShown(page) && page.statusLayout.getChildAt(1).getVisibility() == View.GONE);
+            assertTrue(emptyShown(page));
+        } finally {
+            server.stop(0);
+            backend.listen(port);
+        }
     }
 
     @Test
@@ -69,8 +105,8 @@ public class PoiListFragmentTest extends BackendScreenTest {
 
         backend.listen(port);
         page.statusLayout.findViewById(NewHomeResources.id.btn_net_request_retry).performClick();
-        await(() -> !shown(page, NewHomeResources.id.btn_net_request_retry) && shown(page, NewHomeResources.id.ptr_goods_list));
-        assertTrue(shown(page, NewHomeResources.id.ptr_goods_list));
+        await(() -> !shown(page, NewHomeResources.id.btn_net_request_retry) && emptyShown(page));
+        assertTrue(emptyShown(page));
         assertTrue(!shown(page, NewHomeResources.id.btn_net_request_retry));
     }
 }

@@ -205,7 +205,8 @@ public class TitleBarView extends NovaConstraintLayout implements
 
             if (isAddressUnavailable()) {
                 Activity activity = JumpUtil.getActivity(v.getContext());
-                ChooseShoppingAddressActivity.start(activity, addressModel.getAddress(), !addressModel.isInDeliveredArea(), 1);
+                ChooseShoppingAddressActivity.start(activity, addressModel == null ? null : addressModel.getAddress(),
+                        addressModel == null || !addressModel.isInDeliveredArea(), 1);
             } else {
                 openLocationPop();
             }

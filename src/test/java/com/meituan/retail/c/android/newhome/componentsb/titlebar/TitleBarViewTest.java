@@ -1,6 +1,7 @@
 package com.meituan.retail.c.android.newhome.componentsb.titlebar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -99,5 +100,16 @@ public class TitleBarViewTest extends BackendScreenTest {
         Intent opened = shadowOf((Activity) bar.getContext()).getNextStartedActivity();
         assertEquals(ChooseShoppingAddressActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("5 Far Lane", ((Address) opened.getSerializableExtra("extra_located_address")).shippingAddressTip);
+    }
+
+    @Test
+    public void tappingTheLocationBeforeAnyAddressOpensTheAddressChooser() {
+        TitleBarView bar = showBar(1001, "Riverside Fresh Market");
+        TextView locationText = bar.findViewById(R.id.tv_location);
+
+        locationText.performClick();
+        Intent opened = shadowOf((Activity) bar.getContext()).getNextStartedActivity();
+        assertEquals(ChooseShoppingAddressActivity.class.getName(), opened.getComponent().getClassName());
+        assertNull(opened.getSerializableExtra("extra_located_address"));
     }
 }

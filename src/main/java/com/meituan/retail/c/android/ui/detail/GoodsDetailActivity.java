@@ -248,9 +248,11 @@ public class GoodsDetailActivity extends CommonActivity implements TrackedPage, 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The extras are re-read and then loaded, but the presenter keeps the ids it was
-        // constructed with.
+        // The new intent's extras are read, and a presenter is built with their ids before loading.
+        setIntent(intent);
         parseIntent();
+        reload();
+        referPageModule = intent.getStringExtra("extra_refer_page_module");
         loadData();
     }
 

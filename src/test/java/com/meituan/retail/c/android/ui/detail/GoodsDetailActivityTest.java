@@ -97,6 +97,20 @@ public class GoodsDetailActivityTest extends BackendScreenTest {
         assertTrue(spec.isShown());
     }
 
+    @Test
+    public void aNewIntentForAnotherSkuLoadsThatSku() throws Exception {
+        ActivityController<GoodsDetailActivity> controller = Robolectric.buildActivity(GoodsDetailActivity.class,
+                intent(50001, null)).setup();
+        GoodsDetailActivity page = controller.get();
+        await(() -> list(page).getAdapter().getItemCount() == 6);
+
+        // Banana is sold out: its page has no recommend modules.
+        controller.newIntent(intent(50002, null));
+        await(() -> list(page).getAdapter().getItemCount() == 4);
+        assertEquals(4, list(page).getAdapter().getItemCount());
+        assertEquals(50002L, page.getIntent().getLongExtra("extra_sku_id", 0));
+    }
+
     private static int cartCount() {
         return Networks.getService(IGoodsService.class).getCartCount().toBlocking().first().data.allItemsCounts;
     }

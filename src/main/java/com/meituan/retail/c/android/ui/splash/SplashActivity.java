@@ -237,7 +237,7 @@ public class SplashActivity extends BaseActivity {
             return;
         }
         Logger.log("retail_splash", "ActivityCompat.requestPermissions requestCode:2");
-        ActivityCompat.requestPermissions(this, new String[0], 2);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 2);
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("key_location_perm_requested", true).apply();
     }
 

@@ -77,4 +77,19 @@ public class SplashActivityTest {
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
+
+    @Test
+    public void withTheLaunchPermissionsGrantedItAsksForLocation() {
+        Application app = RuntimeEnvironment.getApplication();
+        PageRenderUtils.setAppContext(app);
+        AppConfig.getInstance().init(app, "main");
+        MSCEnvHelper.setContext(app);
+        shadowOf(app).grantPermissions(LAUNCH_PERMISSIONS);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(2, asked.requestCode);
+        assertArrayEquals(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"},
+                asked.requestedPermissions);
+    }
 }

@@ -51,12 +51,16 @@ public class AutoGoneTextView extends AppCompatTextView {
         // Left and right padding from XML are kept here and count toward the needed width. The
         // spec size is taken regardless of its mode.
         if (((float) MeasureSpec.getSize(widthMeasureSpec)) < getPaddingLeft() + textWidth + ((float) getPaddingRight())) {
-            // GONE frees the view's space. Visibility is re-evaluated on each measure pass, before
-            // the normal measurement runs.
-            setVisibility(View.GONE);
+            // INVISIBLE with no size (set below) frees the view's space as GONE would, but a parent
+            // still measures it, so visibility is re-evaluated on each measure pass, before the
+            // normal measurement runs.
+            setVisibility(View.INVISIBLE);
         } else {
             setVisibility(View.VISIBLE);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (getVisibility() == View.INVISIBLE) {
+            setMeasuredDimension(0, 0);
+        }
     }
 }

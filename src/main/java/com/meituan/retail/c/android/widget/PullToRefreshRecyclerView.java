@@ -159,7 +159,9 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<NovaRecyclerVie
 
     /**
      * The same listener receives pull refreshes through the base class and scroll-triggered loads
-     * from onScrolled. A non-null listener also switches e() to the prefetch rule.
+     * from onScrolled. A non-null listener also switches e() to the prefetch rule while the list
+     * scrolls; on an idle list, where the base class decides whether a drag pulls the footer, e()
+     * keeps the end rule.
      */
     public final void setRefreshListenerWithPrefetch(PullToRefreshBase.OnRefreshListener2<NovaRecyclerView> refreshListener, int prefetchDistance) {
         this.refreshListener = refreshListener;
@@ -255,7 +257,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<NovaRecyclerVie
             // (itemCount 0) the checks below still come out true, since -1 >= -5 and -1 >= -1.
             int lastCompletelyVisibleItemPosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
             Log.d("ptr_recycler", "isReadyForPullEnd itemCount:" + itemCount + ", lastCompletelyVisibleItemPosition:" + lastCompletelyVisibleItemPosition);
-            if (this.refreshListener != null) {
+            if (this.refreshListener != null && getRefreshableView().getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                 if (lastCompletelyVisibleItemPosition >= itemCount - this.prefetchDistance) {
                     readyForPullEnd = true;
                 }
@@ -269,7 +271,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<NovaRecyclerVie
             View lastVisibleView = getRefreshableView().getChildAt(getRefreshableView().getChildCount() - 1);
             int bottomPosition = getRefreshableView().getChildAdapterPosition(lastVisibleView);
             Log.d("ptr_recycler", "isReadyForPullEnd itemCount:" + itemCount + ", lastVisiblePosition:" + bottomPosition);
-            if (this.refreshListener != null) {
+            if (this.refreshListener != null && getRefreshableView().getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                 if (bottomPosition >= itemCount - this.prefetchDistance) {
                     readyForPullEnd = true;
                 }

@@ -310,6 +310,47 @@ public class RouteInterceptorsTest {
     }
 
     @Test
+    public void aSignedInUsersJumpErrorShowsNoRequestDetailInAReleaseBuild() {
+        // A release build's start with a user signed in: RouterInitializer sets up the live router.
+        MSCEnvHelper.setContext(app);
+        AppInitManager.getInstance().setAppInfo(new com.meituan.retail.app.android.init.AppConfig(app));
+        com.meituan.passport.pojo.User user = new com.meituan.passport.pojo.User();
+        user.id = 42;
+        user.token = "t42";
+        com.meituan.passport.UserCenter.getInstance(app).loginSuccess(user);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        com.meituan.retail.core.android.app.ActivityTracker.getInstance().onActivityResumed(screen);
+        try {
+            new com.meituan.retail.shell.android.init.router.RouterInitializer().init(app);
+            // Its root with the error callback, without the global interceptors (each tested above).
+            com.sankuai.waimai.router.UriRouter.init(new com.sankuai.waimai.router.common.RouterRoot(app, "shopapp", "www.shop.example")
+                    .setGlobalListener(new com.meituan.retail.shell.android.init.router.PortalJumpCallback()));
+            new PageUriRequest(screen, "shopapp://www.shop.example/no_such_page?order=7").start();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // The router's message and the code, without the request appended below them.
+            assertEquals("no route for shopapp://www.shop.example/no_such_page?order=7(404)",
+                    shownText(screen.getWindow().getDecorView()));
+        } finally {
+            com.meituan.retail.core.android.app.ActivityTracker.getInstance().onActivityPaused(screen);
+            com.meituan.passport.UserCenter.getInstance(app).logout(0);
+        }
+    }
+
+    private static String shownText(android.view.View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText().toString();
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                text.append(shownText(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    @Test
     public void queryValuesAndSourceGoIntoTheExtrasAndTheSourceIsKept() {
         AppInitManager.setConfig(new PermissionInit());
         Results routed = route(FACE_PAY + "?order=7&mc_source=push&liveId=9", new RouterParamsHandler());

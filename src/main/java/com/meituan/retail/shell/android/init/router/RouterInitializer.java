@@ -67,7 +67,7 @@ public final class RouterInitializer extends SyncRetailTask {
     // Router初始化
     com.sankuai.waimai.router.UriRouter.init(config);
     // 设置是否是调试模式
-    RouterDebug.setDebug(isLogin);
+    RouterDebug.setDebug(AppInitManager.getInstance().isDebug());
     RouterDebug.setLogSink(new RouterLogger());
   }
 

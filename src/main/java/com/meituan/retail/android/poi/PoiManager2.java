@@ -305,12 +305,12 @@ public final class PoiManager2 extends ThreadSafeList<Poi.StoreChangeListener> i
 
         //5. 下发粘性
         StoreUpdateNotifier storeUpdateNotifier = new StoreUpdateNotifier(PoiManager2.this, oldPoiEntity, storeEntity);
-        // On the main thread the notifier is posted to run after the current main-thread work. On
-        // any other thread it runs at once on that thread, still holding this lock.
+        // On the main thread the notifier runs at once. On any other thread it is posted to the
+        // main thread, so listeners never run on the caller's thread while this lock is held.
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            Schedulers2.getMainScheduler().schedule(storeUpdateNotifier, 0L);
-        } else {
             storeUpdateNotifier.run();
+        } else {
+            Schedulers2.getMainScheduler().schedule(storeUpdateNotifier, 0L);
         }
 
         //6.打印日志

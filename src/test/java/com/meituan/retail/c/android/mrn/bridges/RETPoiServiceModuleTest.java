@@ -14,6 +14,7 @@ import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.meituan.msc.extern.MSCEnvHelper;
+import com.meituan.retail.android.poi.Poi;
 import com.meituan.retail.android.poi.PoiManager2;
 import com.meituan.retail.app.android.init.NetworkConfig;
 import com.meituan.retail.c.android.account.IAccountManager;
@@ -38,7 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The RN POI module (RETPOIService): a chosen shipping address gets its store from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,5 +167,29 @@ public class RETPoiServiceModuleTest {
         assertEquals("FROM_CHOOSE_SHOPPING_ADDRESS_BY_HOME_DIALOG", entity.getFrom());
         assertEquals(79, LocationStore.getInstance().getShippingAddress().id);
         assertEquals("Link Road 2, flat 5", LocationStore.getInstance().getAddress().shippingAddressTip);
+    }
+
+    @Test
+    public void aStoreAnRnPageSetsFromTheModulesThreadRefreshesTheStoresListenersOnTheMainThread() throws Exception {
+        List<Boolean> onMainThread = new CopyOnWriteArrayList<>();
+        Poi.Refreshable listener = () -> onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+        PoiManager2.getInstance().poiListeners.add(listener);
+        try {
+            // Nested values as the bridge's toHashMap hands them on: plain maps and lists.
+            Map<String, Object> store = new HashMap<>();
+            store.put("poiId", 1002.0);
+            store.put("address", "Link Road 2");
+            ReadableMap poi = JavaOnlyMap.of("poiViews", Collections.singletonList(store));
+            // React Native calls a module's methods on its own modules thread, not the main thread.
+            Thread modulesThread = new Thread(() -> module.updatePOIResponse(poi, new PromiseImpl(args -> { }, args -> { })));
+            modulesThread.start();
+            modulesThread.join();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            PoiManager2.getInstance().poiListeners.remove(listener);
+        }
+
+        assertEquals(1002, PoiManager2.getInstance().getStoreEntity().getPoiId());
+        assertEquals(Collections.singletonList(Boolean.TRUE), onMainThread);
     }
 }

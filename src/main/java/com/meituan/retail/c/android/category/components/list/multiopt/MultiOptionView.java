@@ -807,6 +807,7 @@ public class MultiOptionView extends LinearLayout implements GestureDetector.OnG
             }
             OptionViewHolder viewHolder = (OptionViewHolder) holder;
             viewHolder.titleView.setText(list.get(holder.getAdapterPosition()).meta.itemValue);
+            viewHolder.titleView.setSelected(false);
 
             for (int i = 0; i < aggregationItemList.aggregationItemList.size(); i++) {
                 AggregationItemList.Item item = aggregationItemList.aggregationItemList.get(i);

@@ -134,8 +134,10 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
             addCartButton = findView(itemView, R.id.btn_add_to_shopping_cart);
             originalPriceView = findView(itemView, R.id.tv_original_price);
             videoIconView = findView(itemView, R.id.video_icon);
-            // These four views are optional in the layout. findViewById returns null when the id
+            // These six views are optional in the layout. findViewById returns null when the id
             // is absent, which is why they are null-checked before use.
+            limitTagView1 = (TextView) itemView.findViewById(R.id.tv_goods_buy_max_limit);
+            limitTagView2 = (TextView) itemView.findViewById(R.id.tv_goods_buy_max_limit_2);
             soldOutPicView = (PaintView) itemView.findViewById(R.id.sdv_goods_sold_out_pic);
             tagsContainer = (TagLinearLayout) itemView.findViewById(R.id.tags_container);
             subtitleView = (TextView) itemView.findViewById(R.id.tv_goods_subtitle);

@@ -99,9 +99,11 @@ public class GoodsListItemSpanCount2Layout extends NovaLinearLayout {
             cartButton = findView(itemView, R.id.btn_add_to_shopping_cart);
             originalPriceView = findView(itemView, R.id.tv_original_price);
             videoIconView = findView(itemView, R.id.video_icon);
-            // These three are looked up without findView and may be missing from the layout. That
-            // is why soldOutPicView and tagsContainer are null-checked and subtitleView is checked
-            // in bindSubtitle.
+            // These five are looked up without findView and may be missing from the layout. That
+            // is why the limit tags, soldOutPicView and tagsContainer are null-checked and
+            // subtitleView is checked in bindSubtitle.
+            limitTagView1 = (TextView) itemView.findViewById(R.id.tv_goods_buy_max_limit);
+            limitTagView2 = (TextView) itemView.findViewById(R.id.tv_goods_buy_max_limit_2);
             soldOutPicView = (PaintView) itemView.findViewById(R.id.sdv_goods_sold_out_pic);
             tagsContainer = (TagLinearLayout) itemView.findViewById(R.id.tags_container);
             subtitleView = (TextView) itemView.findViewById(R.id.tv_goods_subtitle);

@@ -31,7 +31,7 @@ public class AggregationItemList implements Serializable {
 
     /**
      * Returns false for a null list. It also returns false when there is no price range (priceItem
-     * null, or both prices 0) and the item list is empty. Otherwise it returns true.
+     * null, both prices 0 or both unset at -1) and the item list is empty. Otherwise it returns true.
      */
     public static boolean isAggregationItemListEnable(AggregationItemList list) {
         if (PatchProxy.isSupport(new Object[]{list}, null, changeQuickRedirect, true, "a0c67adf0e786c8d8b151d4570ccaf66", 4611686018427387904L, new Class[]{AggregationItemList.class}, Boolean.TYPE)) {
@@ -40,15 +40,16 @@ public class AggregationItemList implements Serializable {
             boolean result = true;
             if (list == null)
                 result = false;
-            else if ((list.priceItem == null || list.priceItem.highPrice == 0 && list.priceItem.lowPrice == 0) && list.aggregationItemList.size() == 0)
+            else if ((list.priceItem == null || list.priceItem.highPrice == 0 && list.priceItem.lowPrice == 0
+                    || list.priceItem.highPrice == -1 && list.priceItem.lowPrice == -1) && list.aggregationItemList.size() == 0)
                 result = false;
             return result;
         }
     }
 
     /**
-     * Prices start at -1, so an unset range is not read as 0. A freshly constructed
-     * AggregationItemList therefore counts as enabled.
+     * Prices start at -1, the unset range, so an unset range is not read as 0. A freshly
+     * constructed AggregationItemList therefore counts as not enabled.
      */
     public static class PriceItem implements Serializable {
         public static ChangeQuickRedirect changeQuickRedirect;

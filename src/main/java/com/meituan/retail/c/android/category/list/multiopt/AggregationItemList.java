@@ -30,8 +30,9 @@ public class AggregationItemList implements Serializable {
     }
 
     /**
-     * Null input gives false. Only a missing priceItem or the exact pair 0 and 0 counts as no
-     * price range; in that case the result depends on the list size, so the list must be non-null.
+     * Null input gives false. A missing priceItem, the pair 0 and 0 or the unset pair -1 and -1
+     * counts as no price range; in that case the result depends on the list size, so the list
+     * must be non-null.
      */
     public static boolean hasContent(AggregationItemList aggregationItemList) {
         if (PatchProxy.isSupport(new Object[]{aggregationItemList}, null, changeQuickRedirect, true, "e91ab426d1878ef114e1a55fdaa241b0", 4611686018427387904L, new Class[]{AggregationItemList.class}, Boolean.TYPE)) {
@@ -40,7 +41,8 @@ public class AggregationItemList implements Serializable {
         if (aggregationItemList == null) {
             return false;
         }
-        if (aggregationItemList.priceItem == null || (aggregationItemList.priceItem.highPrice == 0 && aggregationItemList.priceItem.lowPrice == 0)) {
+        if (aggregationItemList.priceItem == null || (aggregationItemList.priceItem.highPrice == 0 && aggregationItemList.priceItem.lowPrice == 0)
+                || (aggregationItemList.priceItem.highPrice == -1 && aggregationItemList.priceItem.lowPrice == -1)) {
             return aggregationItemList.aggregationItemList.size() != 0;
         }
         return true;
@@ -49,8 +51,8 @@ public class AggregationItemList implements Serializable {
     public static class PriceItem implements Serializable {
         public static ChangeQuickRedirect changeQuickRedirect;
         /**
-         * Both bounds are -1 when the JSON omits them, which is not the 0 and 0 pair that
-         * hasContent treats as empty.
+         * Both bounds are -1 when the JSON omits them, an unset pair that hasContent treats as
+         * empty, like 0 and 0.
          */
         @SerializedName("highPrice")
         public long highPrice = -1;

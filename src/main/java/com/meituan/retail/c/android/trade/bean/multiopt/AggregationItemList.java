@@ -39,7 +39,7 @@ public class AggregationItemList implements Serializable {
 
     /**
      * AggregationItemList可显示的条件(满足其一即可):
-     * 1.priceItem不为空, 而且highPrice和lowPrice不全为0
+     * 1.priceItem不为空, 而且highPrice和lowPrice不全为0, 也不全为-1
      * 2. 聚合筛选项列表至少有1个
      */
     public static boolean isAggregationItemListEnable(AggregationItemList aggregationItemList) {
@@ -49,12 +49,13 @@ public class AggregationItemList implements Serializable {
         if (aggregationItemList == null) {
             return false;
         }
-        // The price range counts only when both bounds are 0. The default -1 bounds therefore
-        // pass, so a PriceItem never filled from JSON still enables the view.
+        // The price range doesn't count when both bounds are 0 or both are the default -1, so a
+        // PriceItem never filled from JSON doesn't enable the view.
         boolean enable = true;
         if (aggregationItemList.priceItem == null) {
             enable = false;
-        } else if (aggregationItemList.priceItem.highPrice == 0 && aggregationItemList.priceItem.lowPrice == 0) {
+        } else if (aggregationItemList.priceItem.highPrice == 0 && aggregationItemList.priceItem.lowPrice == 0
+                || aggregationItemList.priceItem.highPrice == -1 && aggregationItemList.priceItem.lowPrice == -1) {
             enable = false;
         }
         // Relies on the inner list being non-null. Example: high 0, low 0 and an empty list give

@@ -39,15 +39,7 @@ public class WechatPayNoPasswordActivityTest {
     public void showsTheSettingOrTheRetryState() throws Exception {
         MTPayConfig.config(RuntimeEnvironment.getApplication(), new TestPayProvider());
         WechatPayNoPasswordActivity activity = Robolectric.buildActivity(WechatPayNoPasswordActivity.class).setup().get();
-        StatusView status = null;
-        for (int i = 0; i < 100 && status == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            status = find(activity.getWindow().getDecorView(), StatusView.class);
-            if (status == null) {
-                Thread.sleep(50);
-            }
-        }
-        assertNotNull(status);
+        assertNotNull(awaitTheRetryState(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.wechat_nopass_container).getVisibility());
 
         WxNopassSetting setting = new Gson().fromJson("{\"isNoPassOn\":true,\"canOpen\":true,"
@@ -65,14 +57,29 @@ public class WechatPayNoPasswordActivityTest {
     }
 
     @Test
-    public void theProgressShowsWhileARequestRunsAndGoesWithItsAnswer() {
+    public void theProgressShowsWhileARequestRunsAndGoesWithItsAnswer() throws Exception {
         MTPayConfig.config(RuntimeEnvironment.getApplication(), new TestPayProvider());
         WechatPayNoPasswordActivity activity = Robolectric.buildActivity(WechatPayNoPasswordActivity.class).setup().get();
+        // The setting's own request (119) is let end first, so that its answer reaches no later test.
+        awaitTheRetryState(activity);
         activity.onRequestStart(97);
         assertTrue(activity.getProgressDialog().isShowing());
         activity.onRequestSuccess(97, null);
         activity.onRequestEnd(97);
         assertFalse(activity.getProgressDialog().isShowing());
+    }
+
+    /** Idles the main looper until the failed setting request has put up the retry state. */
+    private static StatusView awaitTheRetryState(WechatPayNoPasswordActivity activity) throws InterruptedException {
+        StatusView status = null;
+        for (int i = 0; i < 100 && status == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            status = find(activity.getWindow().getDecorView(), StatusView.class);
+            if (status == null) {
+                Thread.sleep(50);
+            }
+        }
+        return status;
     }
 
     @SuppressWarnings("unchecked")
